@@ -1,0 +1,8 @@
+package android.support.v4;
+
+/**
+ * Marker type restricted to the library group. It declares no members.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public interface LibraryGroup {
+}

@@ -1,0 +1,15 @@
+package android.support.v4;
+
+import android.content.Context;
+
+public class OrderDbProvider {
+
+    /**
+     * 获取OfflineOrderDao的单例
+     */
+    public static OfflineOrderDao getOrderDao(@Keep2 Context context) {
+        // Uses the application context, since the singleton outlives any single caller.
+        return OfflineOrderDao.getInstance(context.getApplicationContext());
+    }
+
+}

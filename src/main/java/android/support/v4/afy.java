@@ -1,0 +1,532 @@
+package android.support.v4;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dralero.smartpos.aidl.printer.PrintDataObject;
+import com.example.bluedemo.BlueToothService;
+import com.newland.mtype.module.common.printer.Printer;
+import com.newland.mtype.module.common.printer.PrinterStatus;
+import com.newland.mtype.module.common.printer.ThrowType;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+
+// Builds and prints transaction receipts.
+public class afy {
+	public static boolean a = false;
+	/**
+	 * Separator used by a() to split rawData into copies.
+	 */
+	public static final String b = "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@";
+	private static final int c = 10;
+	private static final String d = "1000";
+
+	/**
+	 * Builds the merchant copy. The date part needs y() of at least 4 characters and z() of at
+	 * least 6, otherwise substring throws. For example, y "1231" and z "235959" print "12/31
+	 * 23:59:59".
+	 */
+	public static List<PrintDataObject> c(
+			wf activity, String triple, agb rec)
+			throws JSONException {
+		List<PrintDataObject> out = new ArrayList<>();
+		out.add(new PrintDataObject("         银联POS签购单\n\n", 24));
+		out.add(new PrintDataObject("商户联           MERCHANTS COPY\n\n", 24));
+		out.add(new PrintDataObject("商户名称：" + rec.C(), 24));
+		out.add(new PrintDataObject("商户编号：" + rec.B(), 24));
+		out.add(new PrintDataObject("终端编号：" + rec.s(), 24));
+		out.add(new PrintDataObject("发卡行号：" + rec.c(), 24));
+		out.add(new PrintDataObject("发卡行名称：" + rec.d(), 24));
+		out.add(new PrintDataObject("卡 号：" + rec.v(), 24));
+		out.add(new PrintDataObject("收单行号：" + rec.e(), 24));
+		out.add(new PrintDataObject("收单行名称：" + rec.f(), 24));
+		out.add(new PrintDataObject("交易类型：" + rec.w(), 24));
+		out.add(new PrintDataObject("凭证号：" + rec.x(), 24));
+		out.add(new PrintDataObject("参考号：" + rec.k(), 24));
+		out.add(new PrintDataObject(
+				"日期时间:" + rec.y().substring(0, 2) + "/"
+						+ rec.y().substring(2, 4) + " "
+						+ rec.z().substring(0, 2) + ":"
+						+ rec.z().substring(2, 4) + ":"
+						+ rec.z().substring(4, 6), 24));
+		out.add(new PrintDataObject("金额：" + rec.A(), 24));
+		out.add(new PrintDataObject("备注：", 24));
+		out.add(new PrintDataObject("持卡人签名：", 24));
+		out.add(new PrintDataObject("CARD HOLDER SIGNATURE", 24));
+		out.add(new PrintDataObject("本人确认以上交易，同意将其记入本卡账户", 24));
+		out.add(new PrintDataObject(
+				"I ACKNOWLEDGE SATISFACTORY RECEIPT OF RELATIVE GOODS/SERVICES",
+				24));
+		out.add(new PrintDataObject("\n", 24));
+		out.add(new PrintDataObject("\n", 24));
+		out.add(new PrintDataObject("\n", 24));
+		return out;
+	}
+
+	/**
+	 * Same as the merchant copy except for the copy line in the header; the same length rules on
+	 * y() and z() apply.
+	 */
+	public static List<PrintDataObject> d(
+			wf activity, String triple, agb rec)
+			throws JSONException {
+		List<PrintDataObject> out = new ArrayList<>();
+		out.add(new PrintDataObject("         银联POS签购单\n\n", 24));
+		out.add(new PrintDataObject("客户联           CARDHOLDER COPY\n\n", 24));
+		out.add(new PrintDataObject("商户名称：" + rec.C(), 24));
+		out.add(new PrintDataObject("商户编号：" + rec.B(), 24));
+		out.add(new PrintDataObject("终端编号：" + rec.s(), 24));
+		out.add(new PrintDataObject("发卡行号：" + rec.c(), 24));
+		out.add(new PrintDataObject("发卡行名称：" + rec.d(), 24));
+		out.add(new PrintDataObject("卡 号：" + rec.v(), 24));
+		out.add(new PrintDataObject("收单行号：" + rec.e(), 24));
+		out.add(new PrintDataObject("收单行名称：" + rec.f(), 24));
+		out.add(new PrintDataObject("交易类型：" + rec.w(), 24));
+		out.add(new PrintDataObject("凭证号：" + rec.x(), 24));
+		out.add(new PrintDataObject("参考号：" + rec.k(), 24));
+		out.add(new PrintDataObject(
+				"日期时间:" + rec.y().substring(0, 2) + "/"
+						+ rec.y().substring(2, 4) + " "
+						+ rec.z().substring(0, 2) + ":"
+						+ rec.z().substring(2, 4) + ":"
+						+ rec.z().substring(4, 6), 24));
+		out.add(new PrintDataObject("金额：" + rec.A(), 24));
+		out.add(new PrintDataObject("备注：", 24));
+		out.add(new PrintDataObject("持卡人签名：", 24));
+		out.add(new PrintDataObject("CARD HOLDER SIGNATURE", 24));
+		out.add(new PrintDataObject("本人确认以上交易，同意将其记入本卡账户", 24));
+		out.add(new PrintDataObject(
+				"I ACKNOWLEDGE SATISFACTORY RECEIPT OF RELATIVE GOODS/SERVICES",
+				24));
+		out.add(new PrintDataObject("\n", 24));
+		out.add(new PrintDataObject("\n", 24));
+		out.add(new PrintDataObject("\n", 24));
+		return out;
+	}
+
+	/**
+	 * Right-aligns the amount: padding shrinks by one space for each extra digit, so padding +
+	 * length stays 16. For example, "1000" gets 12 spaces and "1000000" gets 9. Lengths outside
+	 * 4..10 return "".
+	 */
+	private static String c(String amountLong, String txnName) {
+		String prefix = "消费金额";
+		String spaces = "";
+		int width = amountLong.length();
+		String v;
+		// A void transaction as judged by j() gets the void label and a leading minus; others get
+		// a space, so the sign column keeps the same width.
+		if (j(txnName)) {
+			prefix = "撤销金额";
+			v = "-" + amountLong;
+		} else {
+			v = " " + amountLong;
+		}
+		if (width == 4) {
+			spaces = prefix + "：            " + "RMB " + v;
+		} else if (width == 5) {
+			spaces = prefix + "：           " + "RMB " + v;
+		} else if (width == 6) {
+			spaces = prefix + "：          " + "RMB " + v;
+		} else if (width == 7) {
+			spaces = prefix + "：         " + "RMB " + v;
+		} else if (width == 8) {
+			spaces = prefix + "：        " + "RMB " + v;
+		} else if (width == 9) {
+			spaces = prefix + "：       " + "RMB " + v;
+		} else if (width == 10) {
+			spaces = prefix + "：      " + "RMB " + v;
+		}
+		return spaces;
+	}
+
+	// 打印的方法
+	public static void b(BlueToothService bltSvr,
+			String txnName, agb rec) {
+		// When rec.d is set, q() replaces the amount; values shorter than 20 characters get nine
+		// leading spaces.
+		if (rec.d) {
+			if (rec.q().length() < 20) {
+				rec.A("         " + rec.q());
+			} else {
+				rec.A(rec.q());
+			}
+		}
+		// A non-empty p() overrides the merchant number before it is printed below.
+		if (!TextUtils.isEmpty(rec.p())) {
+			rec.B(rec.p());
+		}
+		int align = 0x0;
+		// Sent once before any text, with 0 as the parameter byte.
+		bltSvr.write(new byte[] { (byte) 0x1B, '8', (byte) align });
+		bltSvr.PrintCharacters("\n");
+		bltSvr.PrintCharacters("终端编号： " + e(rec.s()) + "\n");
+		if (!TextUtils.isEmpty(rec.r())) {
+			bltSvr.PrintCharacters("订单编号： " + e(rec.r()) + "\n");
+		}
+		// Merchant numbers shorter than 20 characters get extra padding to push them right.
+		if (rec.B().length() < 20) {
+			bltSvr.PrintCharacters("商户编号：      " + rec.B() + "\n");
+		} else {
+			bltSvr.PrintCharacters("商户编号： " + rec.B() + "\n");
+		}
+		if (!TextUtils.isEmpty(rec.C())) {
+			bltSvr.PrintCharacters("商户名称： " + e(rec.C()) + "\n");
+		}
+		if (!TextUtils.isEmpty(rec.l())) {
+			// Only lengths 6, 11 and 20 are printed; any other non-empty value prints no branch
+			// line at all.
+			if (rec.l().length() == 6) {
+				bltSvr.PrintCharacters("网点编号:                " + rec.l() + "\n");
+			} else if (rec.l().length() == 11) {
+				bltSvr.PrintCharacters("网点编号:           " + rec.l() + "\n");
+			} else if (rec.l().length() == 20) {
+				bltSvr.PrintCharacters("网点编号： " + rec.l() + "\n");
+			}
+		}
+		if (!TextUtils.isEmpty(rec.m())) {
+			bltSvr.PrintCharacters("网点名称： " + e(rec.m()) + "\n");
+		}
+		if (!TextUtils.isEmpty(rec.t())) {
+			bltSvr.PrintCharacters("操作员：   " + e(rec.t()) + "\n");
+		}
+		bltSvr.PrintCharacters("手机号:             " + rec.u() + "\n");
+		bltSvr.PrintCharacters("卡 号：              "
+				+ agp.j(rec.v()) + "\n");
+		// This line is fixed text; only the amount line below reflects txnName.
+		bltSvr.PrintCharacters("交 易：                             消费" + "\n");// 交易名称
+		bltSvr.PrintCharacters("凭证号：                          "
+				+ rec.x() + "\n");
+		bltSvr.PrintCharacters("日期：                        " + rec.y() + "\n");
+		bltSvr.PrintCharacters("时间：                          "
+				+ rec.z() + "\n");
+		bltSvr.PrintCharacters("        " + "\n");
+		bltSvr.PrintCharacters(d(rec.A(), txnName)
+				+ "\n");// 交易金额
+		bltSvr.PrintCharacters("        " + "\n");
+		bltSvr.PrintCharacters("持卡人签名： " + "\n");
+		bltSvr.PrintCharacters("        " + "\n");
+		bltSvr.PrintCharacters("        " + "\n");
+		bltSvr.PrintCharacters("        " + "\n");
+		bltSvr.PrintCharacters("        " + "\n");
+		bltSvr.PrintCharacters("        " + "\n");
+		bltSvr.PrintCharacters("        " + "\n");
+	}
+
+	/**
+	 * Same layout as c(String, String) with wider padding for the Bluetooth receipt: padding +
+	 * length stays 26, so "1000" gets 22 spaces. Lengths outside 4..10 return "", and b() then
+	 * prints a blank line.
+	 */
+	private static String d(String amountLong, String txnName) {
+		String prefix = "消费金额";
+		String spaces = "";
+		int width = amountLong.length();
+		String v;
+		if (j(txnName)) {
+			prefix = "撤销金额";
+			v = "-" + amountLong;
+		} else {
+			v = " " + amountLong;
+		}
+		if (width == 4) {
+			spaces = prefix + "："
+					+ "                      " + "RMB " + v;
+		} else if (width == 5) {
+			spaces = prefix + "："
+					+ "                     " + "RMB " + v;
+		} else if (width == 6) {
+			spaces = prefix + "："
+					+ "                    " + "RMB " + v;
+		} else if (width == 7) {
+			spaces = prefix + "："
+					+ "                   " + "RMB " + v;
+		} else if (width == 8) {
+			spaces = prefix + "："
+					+ "                  " + "RMB " + v;
+		} else if (width == 9) {
+			spaces = prefix + "："
+					+ "                 " + "RMB " + v;
+		} else if (width == 10) {
+			spaces = prefix + "："
+					+ "                " + "RMB " + v;
+		}
+		return spaces;
+	}
+
+	/**
+	 * An empty name yields only the label, ending in a half-width colon.
+	 */
+	private static String h(String merchantName) {
+		if (!TextUtils.isEmpty(merchantName)) {
+			return "00" + "商户名称： " + e(merchantName);
+		} else {
+			return "00" + "商户名称:";
+		}
+	}
+
+	private static String i(String operatorId) {
+		return "00" + "操作员：   " + e(operatorId);
+	}
+
+	/**
+	 * Prints rawData on the local printer and returns true only if the printer reports NORMAL
+	 * afterwards; a null printer or any exception gives false. printChoiceValue picks which copies
+	 * to print, and IS_PRINT_OTHER_TRIPLE switches each choice to its complementary set of copies.
+	 */
+	public static boolean a(wf activityContext,
+			String rawData, String printTrailing) {
+		// Cleared first so an error flagged by an earlier call does not carry over; it is set
+		// again only in the branches that show the "nothing to print" dialog.
+		abm.setIsConfigurationError(false);
+		Printer localPrinter = a(activityContext, printTrailing);
+		if (localPrinter != null) {
+			try {
+				// A non-null result means rawData held several copies joined by b. More than two
+				// parts means three copies, otherwise two. Index 1 is read on every path except
+				// the error dialogs, so there must be at least two parts; otherwise the exception
+				// is caught below and the result is false.
+				String[] chunks = b(b, rawData);
+				if (chunks != null) {
+					if ("1".equals(abm.printChoiceValue)) {
+						// Consecutive copies are always separated by a 3-second sleep; the wait
+						// blocks the calling thread.
+						if (chunks.length > 2) {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[1], 10L,
+										TimeUnit.SECONDS);
+								Thread.sleep(3000);
+								localPrinter.print(chunks[2], 10L,
+										TimeUnit.SECONDS);
+							} else {
+								localPrinter.print(chunks[0], 10L,
+										TimeUnit.SECONDS);
+							}
+
+						} else {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[1], 10L,
+										TimeUnit.SECONDS);
+							} else {
+								localPrinter.print(chunks[0], 10L,
+										TimeUnit.SECONDS);
+							}
+						}
+					}
+					else if ("2".equals(abm.printChoiceValue)) {
+						if (chunks.length > 2) {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[0], 10L,
+										TimeUnit.SECONDS);
+								Thread.sleep(3000);
+								localPrinter.print(chunks[2], 10L,
+										TimeUnit.SECONDS);
+							} else {
+								localPrinter.print(chunks[1], 10L,
+										TimeUnit.SECONDS);
+							}
+						} else {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[0], 10L,
+										TimeUnit.SECONDS);
+							} else {
+								localPrinter.print(chunks[1], 10L,
+										TimeUnit.SECONDS);
+							}
+						}
+					}else if ("3".equals(abm.printChoiceValue)) {
+						if (chunks.length > 2) {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[0], 10L,
+										TimeUnit.SECONDS);
+								Thread.sleep(3000);
+								localPrinter.print(chunks[1], 10L,
+										TimeUnit.SECONDS);
+							} else {
+								localPrinter.print(chunks[2], 10L,
+										TimeUnit.SECONDS);
+							}
+						} else {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[0], 10L, TimeUnit.SECONDS);
+								Thread.sleep(3000);
+								localPrinter.print(chunks[1], 10L, TimeUnit.SECONDS);
+							} else {
+								//提示当前没有联小票需要打印，请确认
+								abm.setIsConfigurationError(true);
+								// The dialog is posted to the UI thread because Android views may
+								// only be touched there. On click it sets result 10000 and
+								// finishes the activity, while this method still goes on to the
+								// status check.
+								activityContext.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										abd.a(activityContext,
+												"没有当前联小票需要打印",
+												new abc.a() {
+													@Override
+													public void onButtonClick(int which, View view) {
+														ze.N = 10000;
+														activityContext.setResult(ze.N);
+														activityContext.finish();
+													}
+												});
+									}
+								});
+							}
+						}
+					}
+					else if ("2,1".equals(abm.printChoiceValue)) {
+						if (chunks.length > 2) {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[2], 10L,
+										TimeUnit.SECONDS);
+							} else {
+								localPrinter.print(chunks[0], 10L,
+										TimeUnit.SECONDS);
+								Thread.sleep(3000);
+								localPrinter.print(chunks[1], 10L,
+										TimeUnit.SECONDS);
+							}
+						} else {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								//提示当前没有其他联小票需要打印，请确认
+								abm.setIsConfigurationError(true);
+								activityContext.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										abd.a(activityContext,
+												"没有其他联小票需要打印",
+												new abc.a() {
+													@Override
+													public void onButtonClick(int which, View view) {
+														ze.N = 10000;
+														activityContext.setResult(ze.N);
+														activityContext.finish();
+													}
+												});
+									}
+								});
+
+							} else {
+								localPrinter.print(chunks[0], 10L,
+										TimeUnit.SECONDS);
+								Thread.sleep(3000);
+								localPrinter.print(chunks[1], 10L,
+										TimeUnit.SECONDS);
+							}
+						}
+					}
+					else if("3,1".equals(abm.printChoiceValue)){
+						if (chunks.length > 2) {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[1], 10L,TimeUnit.SECONDS);
+							} else {
+								localPrinter.print(chunks[0], 10L,TimeUnit.SECONDS);
+								Thread.sleep(3000);
+								localPrinter.print(chunks[2], 10L,TimeUnit.SECONDS);
+							}
+						} else {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[1], 10L,TimeUnit.SECONDS);
+
+							} else {
+								localPrinter.print(chunks[0], 10L,TimeUnit.SECONDS);
+							}
+						}
+					}
+					else if("3,2".equals(abm.printChoiceValue)){
+						if (chunks.length > 2) {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[0], 10L,TimeUnit.SECONDS);
+							} else {
+								localPrinter.print(chunks[1], 10L,TimeUnit.SECONDS);
+								Thread.sleep(3000);
+								localPrinter.print(chunks[2], 10L,TimeUnit.SECONDS);
+							}
+						} else {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[0], 10L,TimeUnit.SECONDS);
+							} else {
+								localPrinter.print(chunks[1], 10L,TimeUnit.SECONDS);
+							}
+						}
+					}
+					else if ("3,2,1".equals(abm.printChoiceValue)) {
+						if (chunks.length > 2) {
+							localPrinter.print(chunks[0], 10L, TimeUnit.SECONDS);
+							Thread.sleep(3000);
+							localPrinter.print(chunks[1], 10L, TimeUnit.SECONDS);
+							Thread.sleep(3000);
+							localPrinter.print(chunks[2], 10L, TimeUnit.SECONDS);
+						} else {
+							if (abm.IS_PRINT_OTHER_TRIPLE) {
+								localPrinter.print(chunks[0], 10L, TimeUnit.SECONDS);
+								Thread.sleep(3000);
+								localPrinter.print(chunks[1], 10L, TimeUnit.SECONDS);
+							} else {
+								localPrinter.print(chunks[0], 10L, TimeUnit.SECONDS);
+								Thread.sleep(3000);
+								localPrinter.print(chunks[1], 10L, TimeUnit.SECONDS);
+							}
+						}
+					}
+					else {
+						localPrinter.print(chunks[0], 10L, TimeUnit.SECONDS);
+						Thread.sleep(3000);
+						localPrinter.print(chunks[1], 10L, TimeUnit.SECONDS);
+						if (chunks.length > 2) {
+							Thread.sleep(3000);
+							localPrinter.print(chunks[2], 10L, TimeUnit.SECONDS);
+						}
+					}
+				} else {
+					// Without separators, rawData is printed line by line with one line fed before
+					// and two after.
+					localPrinter.paperThrow(ThrowType.BY_LINE, 1);
+					String[] lines = adc.i(rawData);
+					for (int i = 0; i < lines.length; i++) {
+						localPrinter.print(lines[i] + "\n", 10L,
+								TimeUnit.SECONDS);
+					}
+					localPrinter.paperThrow(ThrowType.BY_LINE, 1);
+					localPrinter.paperThrow(ThrowType.BY_LINE, 1);
+				}
+				// compareTo on an enum gives the ordinal difference, so 0 means the status equals
+				// that value. These four readings are only logged; only the NORMAL check decides
+				// the result.
+				int diffPaper =
+						localPrinter.getStatus()
+								.compareTo(PrinterStatus.OUTOF_PAPER);
+				acp.b("print", "OUTOF_PAPER: " + diffPaper);
+				int diffBusy =
+						localPrinter.getStatus()
+								.compareTo(PrinterStatus.BUSY);
+				acp.b("print", "BUSY: " + diffBusy);
+				int diffFlash =
+						localPrinter.getStatus()
+								.compareTo(PrinterStatus.FLASH_READWRITE_ERROR);
+				acp.b("print", "FLASH_READWRITE_ERROR: " + diffFlash);
+				int normal =
+						localPrinter.getStatus().compareTo(PrinterStatus.NORMAL);
+				acp.b("print", "NORMAL: " + normal);
+				int diffOverhot =
+						localPrinter.getStatus()
+						.compareTo(PrinterStatus.HEAT_LIMITED);
+				acp.b("print", "HEAT_LIMITED: " + diffOverhot);
+				// Only a NORMAL status counts as success; every other status falls through to
+				// false.
+				if (localPrinter.getStatus().compareTo(PrinterStatus.NORMAL) == 0)
+					return true;
+			} catch (Exception e) {
+				e.printStackTrace();
+				acp.b("打印异常");
+			}
+		}
+		return false;
+	}
+
+}

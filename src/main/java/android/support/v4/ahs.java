@@ -1,0 +1,19 @@
+package android.support.v4;
+
+import privador.sdk.api.msg.IntfTradeMsg;
+
+/**
+ * 支付通信的结果回调
+ */
+public interface ahs {
+    /**
+     * 成功，并返回成功的消息
+     */
+    void a(IntfTradeMsg msg);
+
+    /**
+     * 错误
+     */
+    void a(int code, String errMsg);
+
+}

@@ -1,0 +1,287 @@
+package android.support.v4;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import privador.sdk.api.msg.IntfTradeMsg;
+import privador.sdk.api.msg.convertor.IntfTradeMsgJson;
+
+/**
+ * Shows an Alipay QR code and polls the payment status every five seconds until it is paid,
+ * cancelled or failed. Results sent to the caller: 10000 paid, 10007 cancelled with errorMsg,
+ * 10011 failed with failResult.
+ */
+public class wb extends wf {
+    private ImageView qrCodeView;
+    private TextView cancelText;
+    private TextView tipText;
+    private ImageLoader imageLoader;
+    private a pollThread = null;
+    JSONObject failResultJson;
+
+    /**
+     * Created with the activity on the main thread, so each empty message from the poll thread
+     * runs one status query there.
+     */
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            queryPayStatus();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (abm.IS_PORTRAIT) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+        imageLoader = ImageLoader.getInstance();
+        // Must exist before requestQrCode, because its failure callback writes into it.
+        failResultJson = new JSONObject();
+        initViews();
+        requestQrCode();
+    }
+
+    private void initViews() {
+        setContentView(acu.d("R.layout.activity_alipay_codepay"));
+        aab.a((Activity) this)
+                .a("支付宝支付").b();
+        qrCodeView = (ImageView) findViewById(acu.i("R.id.qrcode"));
+        cancelText = (TextView) findViewById(acu.i("R.id.cancel_text"));
+        tipText = (TextView) findViewById(acu.i("R.id.alipay_tip"));
+        tipText.setText("打开支付宝，点击左上角\"扫一扫\"，扫描二维码支付");
+        cancelText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Stop the loop and wake it from its sleep so no further queries are queued once
+                // this screen finishes.
+                if (pollThread != null) {
+                    pollThread.running = false;
+                    pollThread.interrupt();
+                }
+                pollThread = null;
+                setResult(10007, getIntent().putExtra("errorMsg", "用户取消"));
+                finish();
+            }
+        });
+    }
+
+    /**
+     * 获取支付宝二维码，然后启动线程轮询支付结果
+     */
+    private void requestQrCode() {
+        showDialog("正在获取支付宝二维码...");
+        ahm.b().g(new ahl() {
+            @Override
+            public void success(final IntfTradeMsg msg) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissDialog();
+                        JSONObject result = aak.a(IntfTradeMsgJson
+                                .toJSONString(msg));
+                        acp.a("获取支付宝二维码链接result", result.toString());
+                        String qCodeUrl;
+                        try {
+                            qCodeUrl = result.getJSONObject("IntfTrade").getJSONObject("IntfTradeParams").getString("code_img_url");
+                            acp.a("获取支付宝二维码qCodeUrl", qCodeUrl);
+                            // The order id is stored before polling starts, because every status
+                            // query sends abm.institution_order_id. If any key is missing, the
+                            // JSONException skips the rest, so no polling starts.
+                            abm.setInstitution_order_id(result.getJSONObject("IntfTrade").getJSONObject("IntfTradeParams").getString("institutionOrderId"));
+                            imageLoader.displayImage(qCodeUrl, qrCodeView);
+                            pollThread = new a();
+                            pollThread.start();
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void fail(final String errorCode, final String message) {
+                dismissDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(message + "(" + errorCode + ")");
+                        if(ze.d){
+                            try {
+                                // Put overwrites the same three keys, so reusing failResultJson
+                                // across failures keeps one value per key.
+                                failResultJson.put("thirdOrderNo",abm.thirdOrderNo);
+                                failResultJson.put("institutionOrderId",abm.institution_order_id);
+                                failResultJson.put("amount",abm.transMoney);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            abm.setPayfailresultobj(failResultJson);
+                            abd.a(wb.this,message + "(" + errorCode + ")", new abc.a() {
+                                @Override
+                                public void onButtonClick(int id, View view) {
+                                    setResult(10011,getIntent().putExtra("failResult",abm.getPayfailresultobj().toString()));
+                                    finish();
+                                }
+                            });
+                        }
+                    }
+                });
+
+            }
+        });
+
+    }
+
+    /**
+     * 查询支付状态，支付成功时停止轮询
+     */
+    private void queryPayStatus() {
+        ahm.b().c(abm.mallId, abm.merchantId,
+                abm.channelType, abm.institution_order_id, new ahl() {
+                    @Override
+                    public void success(final IntfTradeMsg msg) {
+                        com.alibaba.fastjson.JSONObject result = JSON.parseObject(IntfTradeMsgJson.toJSONString(msg), com.alibaba.fastjson.JSONObject.class);
+                        com.alibaba.fastjson.JSONObject params = result.getJSONObject("IntfTrade").getJSONObject("IntfTradeParams").getJSONObject("mpiOrder");
+                        String queryActionStatus = params.getString("status");
+                        String orderId = params.getString("pkid");
+                        // An empty order id only shows a toast; the status check below still runs
+                        // and may pass it on.
+                        if (TextUtils.isEmpty(orderId)) {
+                            showToast("服务器返回orderId为空");
+                        }
+                        // Status 2 counts as paid. Checking pollThread keeps a late reply,
+                        // arriving after polling stopped and the field was cleared, from reporting
+                        // success twice.
+                        if ("2".equals(queryActionStatus) && pollThread != null) {
+                            pollThread.running = false;
+                            acp.b("interrupt", String.valueOf(!pollThread.isInterrupted()));
+                            acp.b("interrupt", "interrupt");
+                            if (!pollThread.isInterrupted()) {
+                                pollThread.interrupt();
+                            } else {
+                                try {
+                                    throw new InterruptedException();
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            pollThread = null;
+                            if(ze.d && abm.isShowSuccess()){
+                                adc.b(mInstance, orderId,1, true);
+                            }else if(ze.d){
+                                abd.a(wb.this,"支付成功",new abc.a() {
+                                    @Override
+                                    public void onButtonClick(int id, View view) {
+                                        setResult(10000);
+                                        finish();
+                                    }
+                                });
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void fail(final String errorCode, final String message) {
+                        dismissDialog();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(!mInstance.isFinishing()){
+                                    showToast(message +"(" + errorCode + ")");
+                                }
+                                if(ze.d){
+                                    try {
+                                        failResultJson.put("thirdOrderNo",abm.thirdOrderNo);
+                                        failResultJson.put("institutionOrderId",abm.institution_order_id);
+                                        failResultJson.put("amount",abm.transMoney);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    abm.setPayfailresultobj(failResultJson);
+                                    setResult(10011, getIntent().putExtra("failResult",abm.getPayfailresultobj().toString()));
+                                    finish();
+                                }
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * Sends one query request to the handler, then sleeps five seconds. The catch swallows the
+     * interrupt, so only running set to false ends the loop; interrupt just cuts the wait short.
+     */
+    class a extends Thread {
+        public boolean running = true;
+
+        @Override
+        public void run() {
+            while (running) {
+                handler.sendEmptyMessage(0);
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (pollThread != null) {
+            pollThread.running = false;
+            pollThread.interrupt();
+        }
+        pollThread = null;
+        // The result must be set before super.onBackPressed, which finishes the activity.
+        setResult(10007, getIntent().putExtra("errorMsg", "用户取消"));
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops polling when the screen goes away so the thread does not keep posting queries for
+        // a destroyed activity.
+        if (pollThread != null) {
+            pollThread.running = false;
+            if (!pollThread.isInterrupted()) {
+                pollThread.interrupt();
+            }
+        }
+        pollThread = null;
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only a paid result (10000) for request 11 is passed back with its data; any other result
+        // leaves this screen open.
+        if (requestCode == 11 && resultCode == 10000) {
+            setResult(10000, data);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package android.support.v4;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+/**
+ * About screen showing the app version and three clickable texts.
+ */
+public class wc extends Activity
+{
+    private TextView versionText;
+    private TextView numberText;
+    private TextView protocolText;
+    private TextView httpText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Must come before setContentView; Android rejects window features requested after the
+        // content is set.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(acu.d("R.layout.activity_appintro"));
+        aab.a(this)
+                .a(acu.a(this,"R.string.app_about"))
+                .a()
+                .b();
+        versionText = (TextView) findViewById(acu.i("R.id.version_name"));
+        versionText.setText(zh.d(wc.this) + "V" + aca.b(this));
+        numberText = (TextView) findViewById(acu.i("R.id.number_text"));
+        protocolText = (TextView) findViewById(acu.i("R.id.protocol_text"));
+        httpText = (TextView) findViewById(acu.i("R.id.http_text"));
+        bindClickListeners();
+    }
+
+    /**
+     * 设置各文字的点击事件
+     */
+    private void bindClickListeners()
+    {
+        // Only the base zx click handling runs here; nothing else is added.
+        numberText.setOnClickListener(new zx(wc.this)
+        {
+            @Override
+            public void onClick(View v)
+            {
+                super.onClick(v);
+
+            }
+        });
+        protocolText.setOnClickListener(new zx(wc.this)
+        {
+            @Override
+            public void onClick(View v)
+            {
+                super.onClick(v);
+                Intent intent = new Intent(wc.this,wd.class);
+                startActivity(intent);
+            }
+        });
+        httpText.setOnClickListener(new zx(wc.this)
+        {
+            @Override
+            public void onClick(View v)
+            {
+                super.onClick(v);
+                String httpTextString = httpText.getText().toString();
+                Uri uri = Uri.parse(!httpTextString.startsWith("http") ? "http://" + httpTextString : httpTextString);
+                Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+                startActivity(intent);
+            }
+        });
+    }
+}

@@ -1,0 +1,1405 @@
+package android.support.v4;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.landicorp.android.mpos.reader.PrivaDorMPOS;
+import com.landicorp.mpos.reader.BasicReaderListeners;
+import com.landicorp.mpos.reader.model.MPosPrintLine;
+import com.landicorp.mpos.reader.model.MPosPrintTextLine;
+import com.luoxudong.app.threadpool.ThreadPoolHelp;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Screen that prints a receipt. The intent extra "TYPE" (kept in F) picks the job, and
+ * abm.deviceType (kept in h) picks the device route. Every route passes handler b, a text and one
+ * of the codes handled in b's switch. Codes 0 and 4 finish the screen, code 1 clears the print
+ * flags and offers a retry through listener d, and code 3 finishes after calling agn.a.
+ */
+public class wn extends wf {
+    private afc B;//打印任务
+    private String H;
+    private String I;
+    private String J;
+    private String K;
+    private String L;
+    private String M;
+    private String N;
+    private String O;
+    private String P;
+    private String Q;
+    private String R;
+    public agh a;//V8.4 打印机
+    /**
+     * The current print task. d() replaces it on every call, and onDestroy cancels it through e().
+     */
+    protected AsyncTask<Object, Object, Object> c;
+    private agb e;//打印数据
+    private String f;//补充打印信息
+    private aab g;//标题栏
+    private String h;//设备类型
+    private String i = "";//银行卡类型
+    private String j = "";//金额
+    private String k = "";//卡号
+    private String l = "";//商户名称
+    private String m = "";//商户名称
+    private String n = "";//商户编号
+    private String o = "";//操作员
+    private String p = "";
+    private String q = "";//订单号
+    private String r = "";//证件号
+    private String s = "";//机构号
+    private String t = "";//终端号
+    private String u = "";//日期
+    private String v = "";//时间
+    private String w = "";//交易类型
+    private String x = "";
+    private String y = "";//自定义打印内容
+    private String z = "";//自定义二维码
+    private boolean A = false;
+    private String C = "";//签名地址
+    private String D = "";
+    private String E = "";
+    private int F = 0;//0:交易打印，1:其他打印，2：自定义内容打印，3：透传打印
+    private String G = "";//透传打印信息
+    private String S = "";
+    private String T = "";
+    private boolean U = false;//是否重打
+    /**
+     * Incremented in a's c() callback. The 1014 routes set it before printing: to 0 in f(), g()
+     * and i(), and to 1 in h().
+     */
+    private int V = 0;//打印完成次数
+
+    /**
+     * Built with no Looper argument while the activity is constructed, so handleMessage runs on
+     * that thread's looper. The UI calls below reach it from the background print routines only by
+     * way of b.
+     */
+    public Handler b = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Every message, including unknown codes, first closes the dialog opened in c().
+            wn.this.dismissDialog();
+            switch (msg.what) {
+                // Code 0 shows the optional text and calls agn.a with the current abm device
+                // settings. It clears the three IS_PRINT_ST flags and printInfoSize so the next
+                // job starts from zero, then finishes with 10000.
+                case 0:
+                    if (!TextUtils.isEmpty((String) msg.obj)) {
+                        wn.this.showToast((String) msg.obj);
+                    }
+                    agn.a(wn.this, abm.deviceType, abm.deviceName,
+                            abm.connectMode, abm.bluetoothMac, abm.bluetoothName, abm.isSoftKeyboard);
+                    abm.IS_PRINT_ST_CARDHOLDER = false;
+                    abm.IS_PRINT_ST_BANKSCOPY = false;
+                    abm.IS_PRINT_ST_CUSTOMPRINT = false;
+                    abm.printInfoSize = 0;
+                    // Both branches finish with 10000. Only when ze.d is set is the
+                    // "successResult" extra added, and only if abm.getPayresultobj() is non-null
+                    // with non-empty text. The extra goes on this activity's own intent, which is
+                    // then handed over as the result data.
+                    if (ze.d) {
+                        ze.N = 10000;
+                        if (null != abm.getPayresultobj() && !TextUtils.isEmpty(abm.getPayresultobj().toString())) {
+                            wn.this.setResult(ze.N, wn.this.getIntent().putExtra("successResult", abm.getPayresultobj().toString()));
+                        } else {
+                            wn.this.setResult(ze.N);
+                        }
+                        wn.this.finish();
+                    } else {
+                        ze.N = 10000;
+                        wn.this.setResult(ze.N);
+                        wn.this.finish();
+                    }
+                    break;
+                // Code 4 neither calls agn.a nor clears the print flags. A reprint (U) finishes
+                // with 10009; otherwise it ends the same way as code 0.
+                case 4:
+                    if (!TextUtils.isEmpty((String) msg.obj)) {
+                        wn.this.showToast((String) msg.obj);
+                    }
+                    if (wn.this.U) {
+                        ze.N = 10009;
+                        wn.this.setResult(ze.N);
+                        wn.this.finish();
+                    } else {
+                        if (ze.d) {
+                            ze.N = 10000;
+                            if (null != abm.getPayresultobj() && !TextUtils.isEmpty(abm.getPayresultobj().toString())) {
+                                wn.this.setResult(ze.N, wn.this.getIntent().putExtra("successResult", abm.getPayresultobj().toString()));
+                            } else {
+                                wn.this.setResult(ze.N);
+                            }
+                            wn.this.finish();
+                        } else {
+                            ze.N = 10000;
+                            wn.this.setResult(ze.N);
+                            wn.this.finish();
+                        }
+                    }
+                    break;
+                // Code 3 calls agn.a and finishes with 10000, but leaves the print flags,
+                // printInfoSize and ze.d untouched.
+                case 3:
+                    if (!TextUtils.isEmpty((String) msg.obj)) {
+                        wn.this.showToast((String) msg.obj);
+                    }
+                    agn.a(wn.this, abm.deviceType, abm.deviceName,
+                            abm.connectMode, abm.bluetoothMac, abm.bluetoothName, abm.isSoftKeyboard);
+                    ze.N = 10000;
+                    acp.b("AppConfig.RESULTOK_CODE", String.valueOf(10000));
+                    wn.this.setResult(ze.N);
+                    wn.this.finish();
+                    break;
+                // Code 1 clears the flags first so a retry starts from zero. The text is logged
+                // through abq.a, then abd.b gets the text and listener d.
+                case 1:
+                    abm.IS_PRINT_ST_CARDHOLDER = false;
+                    abm.IS_PRINT_ST_BANKSCOPY = false;
+                    abm.IS_PRINT_ST_CUSTOMPRINT = false;
+                    abm.printInfoSize = 0;
+                    abq.a(wn.this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], (String) msg.obj);
+                    abd.b(wn.this, (String) msg.obj, wn.this.d);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Listener for the abd.b call in code 1. Button 0 calls abg.b() and then c(), which reopens
+     * the dialog and starts a fresh AsyncTask with the same F and the same data. Any other button
+     * ends the screen with 10009 for a reprint or 10000 otherwise.
+     */
+    abc.a d = new abc.a() {
+        @Override
+        public void onButtonClick(int which, View view) {
+            if (which == 0) {
+                abg.b();
+                wn.this.c();
+            } else {
+                abg.b();
+                if (wn.this.U) {
+                    ze.N = 10009;
+                } else {
+                    ze.N = 10000;
+                }
+                wn.this.setResult(ze.N);
+                wn.this.finish();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (abm.IS_PORTRAIT) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+        setContentView(acu.d("R.layout.bills"));
+        g = aab.a(this);
+        // The title-bar back action goes through j(), the same exit as the hardware back key.
+        g.a(new zx(this) {
+            @Override
+            public void onClick(View v) {
+                super.onClick(v);
+                wn.this.j();
+            }
+        });
+        g.a("打印票据");
+        // B serves the 1011 and 1020 routes. Its a() override reports failure with code 1 and the
+        // name returned by agn.a for device type h.
+        B = new afc(this) {
+            @Override
+            protected void a() {
+                agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+
+            }
+        };
+
+        // a is built only when Build.MODEL is exactly "V8.4". On any other model it stays null,
+        // and the 1014 routes pass it to afy.a as it is.
+        if ("V8.4".equals(Build.MODEL)) {
+            a = new agh(this) {
+                @Override
+                protected void a() {
+                    agp.a(wn.this.b, "打印失败, 是否重试?", 1);
+                }
+
+                // Paper-out callback. Code 1 is sent only in three states: printInfoSize 3 with
+                // IS_PRINT_ST_BANKSCOPY, printInfoSize 2 with IS_PRINT_ST_CARDHOLDER, or
+                // IS_PRINT_ST_CUSTOMPRINT set. In any other state the event is only logged and
+                // nothing reaches b.
+                @Override
+                protected void b() {
+                    acp.b("打印机缺纸printInfoSize", String.valueOf(abm.printInfoSize));
+                    acp.b("打印机缺纸IS_PRINT_ST_BANKSCOPY", String.valueOf(abm.IS_PRINT_ST_BANKSCOPY));
+                    acp.b("打印机缺纸IS_PRINT_ST_CARDHOLDER", String.valueOf(abm.IS_PRINT_ST_CARDHOLDER));
+                    if (abm.printInfoSize == 3 && abm.IS_PRINT_ST_BANKSCOPY) {
+                        agp.a(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+                    } else if (abm.printInfoSize == 2 && abm.IS_PRINT_ST_CARDHOLDER) {
+                        agp.a(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+                    } else if (abm.IS_PRINT_ST_CUSTOMPRINT) {
+                        agp.a(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+                    }
+                }
+
+                // Completion callback; V counts the calls. When the static flag afy.a is true,
+                // every call ends the job. Otherwise a call ends it only in the same three flag
+                // states as b(); in any other state it just logs.
+                @Override
+                protected void c() {
+                    wn.this.V++;
+                    acp.b("打印数据完成count", String.valueOf(wn.this.V));
+                    acp.b("printInfoSize", String.valueOf(abm.printInfoSize));
+                    acp.b("IS_PRINT_ST_BANKSCOPY", String.valueOf(abm.IS_PRINT_ST_BANKSCOPY));
+                    acp.b("IS_PRINT_ST_CARDHOLDER", String.valueOf(abm.IS_PRINT_ST_CARDHOLDER));
+                    if (afy.a) {
+                        if (wn.this.U) {
+                            agp.a(wn.this.b, null, 4);
+                        } else {
+                            agp.a(wn.this.b, null, 0);
+                        }
+                    } else {
+                        if (abm.printInfoSize == 3 && abm.IS_PRINT_ST_BANKSCOPY) {
+                            if (wn.this.U) {
+                                agp.a(wn.this.b, null, 4);
+                            } else {
+                                agp.a(wn.this.b, null, 0);
+                            }
+                        } else if (abm.printInfoSize == 2 && abm.IS_PRINT_ST_CARDHOLDER) {
+                            if (wn.this.U) {
+                                agp.a(wn.this.b, null, 4);
+                            } else {
+                                agp.a(wn.this.b, null, 0);
+                            }
+                        } else if (abm.IS_PRINT_ST_CUSTOMPRINT) {
+                            agp.a(wn.this.b, null, 0);
+                        }
+                    }
+                }
+
+                // Status callback. 0 only logs. Each listed code has its own retry text sent with
+                // code 1, and any other value is shown with the number appended.
+                @Override
+                protected void a(int errorCode) {
+                    switch (errorCode) {
+                        case 0:
+                            acp.b("打印机可用");
+                            break;
+                        case 4099:
+                            agp.a(wn.this.b, "V8打印失败(打印机繁忙), 是否重试?", 1);
+                            break;
+                        case 4100:
+                            agp.a(wn.this.b, "V8打印失败(打印机无响应), 是否重试?", 1);
+                            break;
+                        case 4101:
+                            agp.a(wn.this.b, "V8打印失败(打印机数据错误), 是否重试?", 1);
+                            break;
+                        case 4102:
+                            agp.a(wn.this.b, "V8打印失败(打印机高温), 是否重试?", 1);
+                            break;
+                        case 4103:
+                            agp.a(wn.this.b, "V8打印失败(打印机过热), 是否重试?", 1);
+                            break;
+                        case 4104:
+                            agp.a(wn.this.b, "V8打印失败(缺纸), 是否重试?", 1);
+                            break;
+                        case 4105:
+                            agp.a(wn.this.b, "V8打印失败(打印机命令错误), 是否重试?", 1);
+                            break;
+                        case 4112:
+                            agp.a(wn.this.b, "V8打印失败(打印机内存不足), 是否重试?", 1);
+                            break;
+                        case 4115:
+                            agp.a(wn.this.b, "V8打印失败(打印机低电量), 是否重试?", 1);
+                            break;
+                        default:
+                            agp.a(wn.this.b, "V8打印失败,其他异常，异常码：" + String.valueOf(errorCode) + "是否重试", 1);
+                            break;
+                    }
+                }
+            };
+        }
+        a();
+    }
+
+
+    private void a() {
+        // h is read once here, so later changes to abm.deviceType do not reroute this screen.
+        h = abm.deviceType;
+        // p is always "0" and reaches the print data only through b().
+        p = "0";
+        // A missing "TYPE" extra means 0. Values outside 0 to 3 match no case, but c() still runs;
+        // doInBackground then calls no routine, so nothing is passed to b from that task.
+        F = getIntent().getIntExtra("TYPE", 0);
+        switch (F) {
+            case 0:
+                // Without a "PRINT_INFO" map the receipt comes from the abm globals. With a map,
+                // any missing key yields null instead of the "" defaults. i, s, D, E, S, T and C
+                // are filled only on the map path.
+                Map<String, String> map = (Map<String, String>) getIntent().getSerializableExtra("PRINT_INFO");
+                if (map == null) {
+                    j = agp.g(abm.transMoney);
+
+                    k = abm.mainAccount;
+                    n = abm.merchantId;
+
+                    q = abm.thirdOrderNo;
+                    r = abm.certifNo;
+
+                    t = abm.sn;
+                    w = abm.payORDiscard;
+                    l = abm.merchantName;
+                    m = abm.merchantName;
+                    o = abm.userRealName;
+
+                    // u takes the first 10 characters of agp.r's output and v the last 8. For a
+                    // 19-character value, u is characters 0 to 9 and v characters 11 to 18, so
+                    // character 10 is dropped. Fewer than 10 characters throws
+                    // StringIndexOutOfBoundsException.
+                    String transTimeTemp = agp.r(abm.transTime);
+                    u = transTimeTemp.substring(0, 10);
+                    v = transTimeTemp.substring(transTimeTemp.length() - 8, transTimeTemp.length());
+                } else {
+                    t = map.get("terminalNo");
+                    q = map.get("orderNo");
+                    n = map.get("merchantCode");
+
+                    k = map.get("cardNo");
+                    r = map.get("certifyNo");
+
+                    u = map.get("date");
+                    v = map.get("time");
+                    j = map.get("amount");
+                    i = map.get("bankCardType");
+
+                    l = map.get("merchantName");
+                    m = map.get("merchantName");
+                    o = map.get("operateName");
+                    w = map.get("transType");
+                    s = map.get("institutionId");
+                    D = map.get("basicInfo");
+                    E = map.get("otherInfo");
+                    S = map.get("STD_SELL_MERCHANT_ID");
+                    T = map.get("std_buy_merchant_idName");
+                    C = map.get("signUrl");
+                }
+                // Only TYPE 0 builds e, and f() is the only routine that reads it.
+                b();
+                break;
+            case 1:
+                f = getIntent().getStringExtra("PRINT_STRING");
+                // U is read only for TYPE 1; every other type keeps false. Only a TYPE 1 job can
+                // therefore end with 10009.
+                U = getIntent().getBooleanExtra("ISREPRINT", false);
+                break;
+            case 2:
+                y = getIntent().getStringExtra("customMsg");
+                z = getIntent().getStringExtra("customQrCode");
+                break;
+            case 3:
+                //透传打印时将已经组装好的字符串打印出来
+                G = getIntent().getStringExtra("PASSTHROUGH_PRINT_INFO");
+                break;
+        }
+        // Every type, including unknown ones, goes straight to printing from here.
+        c();
+    }
+
+    /**
+     * Copies the collected fields into a fresh agb. n is passed to both A and p, and l and m (both
+     * the merchant name) go to B and o. C is called only when E is neither null nor empty.
+     */
+    private void b() {
+        e = new agb();
+        e.G(i);
+        e.z(j);
+        e.u(k);
+        e.A(n);
+        e.p(n);
+        e.B(l);
+        e.o(m);
+        e.a(A);
+        e.n(p);
+        e.s(o);
+        e.q(q);
+        e.w(r);
+        e.r(t);
+        e.x(u);
+        e.y(v);
+        e.v(w);
+        e.D(s);
+        e.E(S);
+        e.F(T);
+        e.H(C);
+        if (!TextUtils.isEmpty(E)) {
+            e.C(E);
+        }
+        acp.a("printData", e.toString());
+    }
+
+    @SuppressLint("NewApi")
+    private void c() {
+        showDialog("打印中, 请稍候..", false);
+        acp.b("typetypetype", String.valueOf(F));
+        d();
+    }
+
+    //region Async task
+
+    private void d() {
+        // Each call replaces c with a new task and does not cancel an earlier one. isCancelled is
+        // checked once before dispatch, so cancelling while a routine is already running is not
+        // seen by this check.
+        c = new AsyncTask<Object, Object, Object>() {
+            @Override
+            protected Object doInBackground(Object... params) {
+                if (!isCancelled()) {
+                    if (wn.this.F == 0) {
+                        wn.this.f();
+                    } else if (wn.this.F == 1) {
+                        wn.this.g();
+                    } else if (wn.this.F == 2) {
+                        wn.this.h();
+                    } else if (wn.this.F == 3) {
+                        wn.this.i();
+                    }
+                }
+                return null;
+            }
+        };
+
+        // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of queueing
+        // on the default serial executor.
+        c.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Called from onDestroy. cancel(true) may interrupt the AsyncTask worker, which ends a
+     * Thread.sleep running on it. Work already moved to a separate new Thread is not reached by
+     * this.
+     */
+    private void e() {
+        if (c != null && !c.isCancelled()) {
+            c.cancel(true);
+        }
+        c = null;
+    }
+
+    //endregion
+
+    private void f() {
+        // TYPE 0 print. The 1006 route prints inline and sends 0 or 1 itself. The 1011/1020 and
+        // 1014 routes hand the job to B or a, whose callbacks report the outcome; for 1014, only
+        // an immediate false from afy.a sends 1 here.
+        if ("1006".equals(h)) {
+            if (afy.a(this, e, e.w(), abm.bluetoothMac)) {
+                agp.a(b, null, 0);
+            } else {
+                agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+            }
+        } else if ("1008".equals(h)) {
+            // The 1008 print starts only from openSucc. openFail only logs, so on an open failure
+            // this route sends nothing to b.
+            aff.a(mContext, abm.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
+                @Override
+                public void openFail() {
+                    acp.a("readcard", "蓝牙设备初始化失败");
+                }
+
+                @Override
+                public void openSucc() {
+                    // The sends block, so they run in a new Thread. The three copies are built
+                    // with the last afy.a argument set to 1, 0 and 2, and are sent in that order
+                    // with 3 s sleeps between.
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            acp.a("readcard", "蓝牙设备初始化成功");
+                            ArrayList<MPosPrintLine> lines4send1 = afy.a(wn.this.mContext, wn.this.w, wn.this.e, 1);
+                            ArrayList<MPosPrintLine> lines4send2 = afy.a(wn.this.mContext, wn.this.w, wn.this.e, 0);
+                            ArrayList<MPosPrintLine> lines4send3 = afy.a(wn.this.mContext, wn.this.w, wn.this.e, 2);
+                            // Only the first copy can send code 0; the second and third send only
+                            // failures. A 0 for the first copy may therefore be followed by a 1
+                            // for a later one. A null or empty copy is skipped without any
+                            // message.
+                            if (lines4send1 != null && lines4send1.size() > 0) {
+                                String result = afl.a(wn.this.mContext).a(1, lines4send1, 30000);
+                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                    agp.a(wn.this.b, null, 0);
+                                } else {
+                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                }
+                            }
+                            try {
+                                Thread.sleep(3000);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                            }
+                            if (lines4send2 != null && lines4send2.size() > 0) {
+                                String result = afl.a(wn.this.mContext).a(1, lines4send2, 30000);
+                                if (!"9000".equals(result)) {
+                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                }
+                            }
+                            try {
+                                Thread.sleep(3000);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                            }
+                            if (lines4send3 != null && lines4send3.size() > 0) {
+                                String result = afl.a(wn.this.mContext).a(1, lines4send3, 30000);
+                                if (!"9000".equals(result)) {
+                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                }
+                            }
+                        }
+                    }.start();
+                }
+            });
+        } else if ("1011".equals(h) || "1020".equals(h)) {
+            B.a(b, e, e.w(), 0);
+        } else if ("1014".equals(h)) {
+            // V is reset because a's c() callback counts completions for this job.
+            V = 0;
+            if (!afy.a(this, w, e, a)) {
+                agp.a(b, "打印失败, 是否重试?", 1);
+            }
+        } else {
+            // Any device type not listed is logged as unsupported and reported with code 1, which
+            // offers a retry.
+            abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+            agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
+        }
+    }
+
+    /**
+     * TYPE 1 print of the free text f. A null or empty f is reported with code 1 and a data-empty
+     * text before any device is touched.
+     */
+    private void g() {
+        acp.b("otherPrintInfo", f);
+        if (!TextUtils.isEmpty(f)) {
+            if ("1006".equals(h)) {
+                if (afy.a(this, f, abm.bluetoothMac)) {
+                    agp.a(b, null, 0);
+                } else {
+                    agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                }
+            } else if ("1008".equals(h)) {
+                aff.a(mContext, abm.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
+                    @Override
+                    public void openFail() {
+                        acp.a("readcard", "蓝牙设备初始化失败");
+                        // Unlike f(), an open failure here does report code 1.
+                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                    }
+
+                    @Override
+                    public void openSucc() {
+                        acp.a("readcard", "蓝牙设备初始化成功");
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                // f is split at a marker of 32 '@' characters. When the result is
+                                // non-null, entries 0 and 1 are always read, so it must hold at
+                                // least two; a third entry is printed only if present.
+                                String[] array = afy.b("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", wn.this.f);
+                                ArrayList<MPosPrintLine> lines4send = null;
+                                if (array != null) {
+                                    String part1 = array[0];
+                                    String part2 = array[1];
+                                    lines4send = new ArrayList<MPosPrintLine>();
+                                    lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, part1));
+
+                                    if (lines4send != null && lines4send.size() > 0) {
+                                        String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                        if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                            // After the first part, code 0 is sent only when ze.d
+                                            // is false. Success on the second part always sends 0,
+                                            // and a third part sends 0 again, so b can receive
+                                            // code 0 more than once.
+                                            if (!ze.d) {
+                                                agp.a(wn.this.b, null, 0);
+                                            }
+                                        } else {
+                                            agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                        }
+                                    }
+                                    try {
+                                        Thread.sleep(3000);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                    }
+
+                                    lines4send = new ArrayList<MPosPrintLine>();
+                                    lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, part2));
+
+                                    if (lines4send != null && lines4send.size() > 0) {
+                                        String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                        if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                            agp.a(wn.this.b, null, 0);
+                                        } else {
+                                            agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                        }
+                                    }
+
+                                    if (array.length > 2) {
+
+                                        String part3 = array[2];
+                                        try {
+                                            Thread.sleep(3000);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                        }
+
+                                        lines4send = new ArrayList<MPosPrintLine>();
+                                        lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, part3));
+
+                                        if (lines4send != null && lines4send.size() > 0) {
+                                            String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                            if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                agp.a(wn.this.b, null, 0);
+                                            } else {
+                                                agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            }
+                                        }
+
+                                    }
+                                } else {
+                                    // Without the marker, the text from adc.i is grouped by zw.a
+                                    // with 65, and each group is sent as one batch. A failed batch
+                                    // sends 1, but the loop goes on to the next.
+                                    Object[] partitionsSplitByLine = zw.a(adc.i(wn.this.f), 65);
+                                    for (Object partition : partitionsSplitByLine) {
+                                        String[] lines = (String[]) partition;
+                                        lines4send = new ArrayList<MPosPrintLine>();
+                                        for (int j = 0; j < lines.length; j++) {
+                                            lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, lines[j]));
+                                        }
+                                        String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                        if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
+                                            agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                        }
+                                    }
+
+                                    // The same line object is added twice to feed two blank lines.
+                                    // Code 0 follows regardless of the batch results, so it can
+                                    // arrive after a 1.
+                                    MPosPrintTextLine line = new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, "\n");
+                                    ArrayList<MPosPrintLine> nLinefeed = new ArrayList<MPosPrintLine>();
+                                    nLinefeed.add(line);
+                                    nLinefeed.add(line);
+
+                                    afl.a(wn.this.mContext).a(1, nLinefeed, 30000);
+                                    agp.a(wn.this.b, null, 0);
+                                }
+                            }
+                        }.start();
+                    }
+                });
+            } else if ("1011".equals(h) || "1020".equals(h)) {
+                // Same mode argument 1 as the TYPE 3 call in i(). The transaction route in f()
+                // uses the other overload with 0.
+                B.a(this, b, f, 1);
+            } else if ("1014".equals(h)) {
+                // V is reset as in f(), since a's c() counts completions.
+                V = 0;
+                if (!afy.a(this, f, a)) {
+                    agp.a(b, "打印失败, 是否重试?", 1);
+                }
+            } else {
+                abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+                agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
+            }
+        } else {
+            agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
+        }
+    }
+
+    /**
+     * TYPE 2 prints the custom content y with the QR text z. Only 1011/1020 (through B with mode
+     * 2) and 1014 are supported.
+     */
+    private void h() {
+        if (!("1011".equals(h) || "1020".equals(h))) {
+            if ("1014".equals(h)) {
+                // V starts at 1 here, not 0 as in the other 1014 routes. A true return from afy.a
+                // sends code 4 at once instead of 0.
+                V = 1;
+                if (afy.a(this, y, z, a)) {
+                    agp.a(b, null, 4);
+                } else {
+                    agp.a(b, "打印失败, 是否重试?", 1);
+                }
+            } else {
+                abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+                // Unlike f() and g(), an unsupported device here sends code 0, so the screen
+                // finishes with 10000 instead of offering a retry.
+                agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
+            }
+        } else {
+            B.a(b, y, z, 2);
+        }
+    }
+
+    /**
+     * TYPE 3 prints the prepared string G as it is. A null or empty G is reported with code 1
+     * before any device call.
+     */
+    private void i() {
+        acp.b("print——> passThroughInfo", G);
+        if (!TextUtils.isEmpty(G)) {
+            if ("1006".equals(h)) {
+                if (afy.a(this, G, abm.bluetoothMac)) {
+                    //配置错误时不发送打印完成消息
+                    if (abm.isConfigurationError()) {
+                        acp.b("M31 isConfigurationError");
+                    } else {
+                        agp.a(b, null, 0);
+                    }
+                } else {
+                    agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                }
+            } else if ("1008".equals(h)) {
+                acp.b("readcard", "蓝牙设备初始化开始");
+                aff.a(mContext, abm.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
+                    @Override
+                    public void openFail() {
+                        acp.b("readcard", "蓝牙设备初始化失败");
+                        // On an open failure the device is closed first. Code 1 is sent only from
+                        // closeSucc.
+                        PrivaDorMPOS.getInstance(wn.this.mContext).closeDevice(new BasicReaderListeners.CloseDeviceListener() {
+                            @Override
+                            public void closeSucc() {
+                                acp.b("readcard", "断开设备成功");
+                                agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void openSucc() {
+                        acp.b("readcard", "蓝牙设备初始化成功");
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                // Parts are numbered from 1 below. Part1 fills lines4send and
+                                // part2 fills lines4sendCill. Part3 fills lines4sendTriplet only
+                                // when the split gave more than two entries; otherwise that list
+                                // stays null.
+                                String[] array = afy.b("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", wn.this.G);
+                                ArrayList<MPosPrintLine> lines4send = null;
+                                ArrayList<MPosPrintLine> lines4sendCill = null;
+                                ArrayList<MPosPrintLine> lines4sendTriplet = null;
+                                // printChoiceValue names the parts to print, and
+                                // IS_PRINT_OTHER_TRIPLE switches to the remaining parts instead.
+                                // Parts always go out in ascending order, with a 3 s sleep between
+                                // two sends.
+                                if (array != null) {
+                                    String part1 = array[0];
+                                    String part2 = array[1];
+                                    Object[] partitionsSplitByLine = zw.a(adc.i(part1), 65);
+                                    for (Object partition : partitionsSplitByLine) {
+                                        String[] lines4 = (String[]) partition;
+                                        lines4send = new ArrayList<MPosPrintLine>();
+                                        for (int j = 0; j < lines4.length; j++) {
+                                            lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, lines4[j]));
+                                        }
+                                    }
+
+                                    Object[] partitionsSplitByLine2 = zw.a(adc.i(part2), 65);
+                                    for (Object partition : partitionsSplitByLine2) {
+                                        String[] linestwo = (String[]) partition;
+                                        lines4sendCill = new ArrayList<MPosPrintLine>();
+                                        for (int j = 0; j < linestwo.length; j++) {
+                                            lines4sendCill.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, linestwo[j]));
+                                        }
+                                    }
+                                    if (array.length > 2) {
+                                        String part3 = array[2];
+                                        Object[] partitionsSplitByLine3 = zw.a(adc.i(part3), 65);
+                                        for (Object partition : partitionsSplitByLine3) {
+                                            String[] linestriplet = (String[]) partition;
+                                            lines4sendTriplet = new ArrayList<MPosPrintLine>();
+                                            for (int j = 0; j < linestriplet.length; j++) {
+                                                lines4sendTriplet.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, linestriplet[j]));
+                                            }
+                                        }
+                                    }
+
+                                    //判断打印顺序
+                                    if ("1".equals(abm.printChoiceValue)) {
+                                        if (array.length > 2) {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                // Every successful send in these branches reports
+                                                // code 0 on its own, so a two-part choice can give b
+                                                // code 0 twice.
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+
+                                                if (lines4sendTriplet != null) {
+                                                    String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
+                                                        agp.a(wn.this.b, null, 0);
+                                                    } else {
+                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+
+                                            } else {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        } else {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            } else {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        }
+                                    } else if ("2".equals(abm.printChoiceValue)) {
+                                        if (array.length > 2) {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+
+                                                if (lines4sendTriplet != null) {
+                                                    String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
+                                                        agp.a(wn.this.b, null, 0);
+                                                    } else {
+                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+
+                                            } else {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        } else {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            } else {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        }
+                                    } else if ("3".equals(abm.printChoiceValue)) {
+                                        if (array.length > 2) {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            } else {
+                                                if (lines4sendTriplet != null) {
+                                                    String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                        agp.a(wn.this.b, null, 0);
+                                                    } else {
+                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            }
+                                        } else {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            } else {
+                                                wn.this.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        abd.a(wn.this, "没有当前联小票需要打印", new abc.a() {
+                                                            @Override
+                                                            public void onButtonClick(int which, View view) {
+                                                                ze.N = 10000;
+                                                                wn.this.setResult(ze.N);
+                                                                wn.this.finish();
+                                                            }
+                                                        });
+                                                    }
+                                                });
+                                            }
+                                        }
+                                    } else if ("2,1".equals(abm.printChoiceValue)) {
+                                        if (array.length > 2) {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (lines4sendTriplet != null) {
+                                                    String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                        agp.a(wn.this.b, null, 0);
+                                                    } else {
+                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            } else {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        } else {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                wn.this.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        abd.a(wn.this, "没有其他联小票需要打印", new abc.a() {
+                                                            @Override
+                                                            public void onButtonClick(int which, View view) {
+                                                                ze.N = 10000;
+                                                                wn.this.setResult(ze.N);
+                                                                wn.this.finish();
+                                                            }
+                                                        });
+                                                    }
+                                                });
+                                            } else {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        }
+                                    } else if ("3,1".equals(abm.printChoiceValue)) {
+                                        if (array.length > 2) {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            } else {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                if (lines4sendTriplet != null) {
+                                                    String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
+                                                        agp.a(wn.this.b, null, 0);
+                                                    } else {
+                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            }
+                                        } else {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            } else {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        }
+                                    } else if ("3,2".equals(abm.printChoiceValue)) {
+                                        if (array.length > 2) {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            } else {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                if (lines4sendTriplet != null) {
+                                                    String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
+                                                        agp.a(wn.this.b, null, 0);
+                                                    } else {
+                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            }
+                                        } else {
+                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            } else {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        }
+                                    } else if ("3,2,1".equals(abm.printChoiceValue)) {
+                                        // For "3,2,1", success on part1 sends 0 only when ze.d is
+                                        // false. Later parts always send 0 on success.
+                                        if (array.length > 2) {
+                                            if (lines4send != null) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    if (!ze.d) {
+                                                        agp.a(wn.this.b, null, 0);
+                                                    }
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                            if (lines4sendCill != null) {
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                            if (lines4sendTriplet != null) {
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        } else {
+                                            if (lines4send != null) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    if (!ze.d) {
+                                                        agp.a(wn.this.b, null, 0);
+                                                    }
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                            if (lines4sendCill != null) {
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        // For any other choice, every failure sends 1, but only
+                                        // the last part sent can send 0. With three parts that is
+                                        // part3. With two parts the result of part1 is not checked
+                                        // at all and part2 decides.
+                                        acp.b("readcard", "正常打印");
+                                        if (array.length > 2) {
+                                            if (lines4send != null) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                            if (lines4sendCill != null) {
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                            if (lines4sendTriplet != null) {
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        } else {
+                                            if (lines4send != null) {
+                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                }
+                                            }
+                                            if (lines4sendCill != null) {
+                                                try {
+                                                    Thread.sleep(3000);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, null, 0);
+                                                } else {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                }
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    // Without the marker this is the same batching and two-line
+                                    // feed as the matching branch in g(), with code 0 sent after
+                                    // the feed whatever the batch results.
+                                    Object[] partitionsSplitByLine = zw.a(adc.i(wn.this.G), 65);
+                                    for (Object partition : partitionsSplitByLine) {
+                                        String[] lines = (String[]) partition;
+                                        lines4send = new ArrayList<MPosPrintLine>();
+                                        for (int j = 0; j < lines.length; j++) {
+                                            lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, lines[j]));
+                                        }
+                                        String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                        if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
+                                            agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                        }
+                                    }
+
+                                    MPosPrintTextLine line = new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, "\n");
+                                    ArrayList<MPosPrintLine> nLinefeed = new ArrayList<MPosPrintLine>();
+                                    nLinefeed.add(line);
+                                    nLinefeed.add(line);
+
+                                    afl.a(wn.this.mContext).a(1, nLinefeed, 30000);
+                                    agp.a(wn.this.b, null, 0);
+                                }
+                            }
+                        }.start();
+                    }
+                });
+            } else if ("1011".equals(h) || "1020".equals(h)) {
+                // Mode 1, the same as the TYPE 1 route in g().
+                B.a(this, b, G, 1);
+            } else if ("1014".equals(h)) {
+                V = 0;
+                // Unlike the 1014 routes in f() and g(), afy.a is not called directly on the
+                // AsyncTask thread; it is handed to the ThreadPoolHelp single executor.
+                ThreadPoolHelp.Builder.single().builder().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!afy.a(wn.this, wn.this.G, wn.this.a)) {
+                            agp.a(wn.this.b, "打印失败, 是否重试?", 1);
+                        }
+                    }
+                });
+            } else {
+                abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+                // As in h(), an unsupported device sends code 0 here, so the screen finishes with
+                // 10000.
+                agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
+            }
+        } else {
+            agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
+        }
+    }
+
+    /**
+     * super is not called, so the back key always goes through j().
+     */
+    @Override
+    public void onBackPressed() {
+        j();
+    }
+
+    /**
+     * Shared exit for the back key and the title bar. ze.N and the activity result are both set to
+     * 10007 before finishing.
+     */
+    private void j() {
+        ze.N = 10007;
+        setResult(10007);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The task is cancelled before super.onDestroy(). abg.b() is the same call the retry
+        // dialog's buttons make, and dismissDialog covers a dialog still showing when the screen
+        // goes away.
+        e();
+        abg.b();
+        dismissDialog();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results from started activities are only logged and do not change the print flow.
+        super.onActivityResult(requestCode, resultCode, data);
+        acp.c("jsonprint", "requestCode = " + requestCode);
+        acp.c("jsonprint", "resultCode = " + resultCode);
+    }
+}

@@ -1,0 +1,2468 @@
+package android.support.v4;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.android.http.RequestManager;
+import com.dralero.smartpos.aidl.pboc.EmvTransData;
+import com.dralero.smartpos.aidl.pinpad.PinInfo;
+import com.dralero.smartpos.util.HexUtil;
+import com.landicorp.android.eptapi.utils.SystemInfomation;
+import com.landicorp.android.mpos.reader.PrivaDorMPOS;
+import com.landicorp.mpos.reader.BasicReaderListeners;
+import com.landicorp.mpos.reader.model.MPosDeviceInfo;
+import com.landicorp.pinpad.TusnInfo;
+import com.newland.me.ConnUtils;
+import com.newland.me.DeviceManager;
+import com.newland.mtype.DeviceRTException;
+import com.newland.mtype.ModuleType;
+import com.newland.mtype.module.common.emv.EmvTransController;
+import com.newland.mtype.module.common.emv.EmvTransInfo;
+import com.newland.mtype.module.common.pin.AccountInputType;
+import com.newland.mtype.module.common.pin.PinInput;
+import com.newland.mtype.module.common.pin.PinInputEvent;
+import com.newland.mtype.module.common.pin.PinManageType;
+import com.newland.mtype.module.common.pin.WorkingKey;
+import com.newland.mtype.module.common.swiper.SwipResult;
+import com.newland.mtype.util.ISOUtils;
+
+import java.math.BigDecimal;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import privador.sdk.api.msg.IntfBusiMsg;
+import privador.sdk.api.msg.IntfTradeMsg;
+import privador.sdk.api.msg.convertor.IntfTradeMsgJson;
+
+public class wq extends wf {
+    private static final String TAG = "ReadCardActivity";
+    private View swipeLayout, attachLayout, smartLayout;
+    private ImageView cardImage;
+    private String deviceType;
+    private Animation cardAnimation;
+    private long lastBackTime;
+    /**
+     * Window for the second back press in handleBackCancel.
+     */
+    private static final int BACK_INTERVAL_MS = 2000;
+    private boolean getCardNoOnly = false;
+    private String randomNumber;
+    private byte[] randomKey;
+    private String pinBlock = "";
+    private TextView tvMoney;
+    private static final int MODE_ONE = 1;
+    private static final int MODE_TWO = 2;
+    private static final int DELAY_MS = 10000;
+    private String bluetoothMac = "";
+    private boolean fromKeyboard = false;
+    private String inputPrompt = "";
+    private int inputMinLen = 0;
+    private int inputMaxLen = 127;
+    private int inputTimeout = 30;
+    boolean flag = false;
+    /**
+     * Counts code 17 retries; the second one ends the screen.
+     */
+    private int retryCount = 0;
+    private boolean softKeyboardEnabled = false;
+    private Context context;
+    private int payTryNums = 0;
+    private int signTryNums = 0;
+    /**
+     * Shared by every status-query round on this screen; see startTransaction MODE_TWO.
+     */
+    private int queryChannelTryNums = 0;
+    /**
+     * Set only by a failed payment request; lets queryOrderStatus stop after 10 queries.
+     */
+    private boolean isNetWorkErr = false;
+    public EmvTransData emvTransData;
+    public agg pinCallback;
+    private aab titleBar;
+    private afb smartCardReader;
+    private aex.a readerController;
+    private RequestManager.RequestListener jsonCallback;
+    private acr.a errorCallback;
+
+    @SuppressLint("HandlerLeak")
+    public Handler mainHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Every code first closes the progress dialog, so a code that only moves the flow on
+            // (3, 6, 11) must open its own dialog again.
+            dismissDialog();
+            switch (msg.what) {
+                case 0: // 获取密码, 发起交易
+                    // Code 0 means the PIN block, or its no-PIN substitute, is ready. Device input
+                    // is stopped before submit so the reader is no longer waiting for a PIN.
+                    cancelPinAndDevice();
+                    submit();
+                    break;
+                // Codes 1 and 4 both end with result 10007 and msg.obj as errorMsg, so msg.obj
+                // must be a String or null.
+                case 1: // 读卡失败
+                    agn.a(context, deviceType);
+                    cancelPinAndDevice();
+                    setResult(10007, new Intent().putExtra("errorMsg", (String) msg.obj));
+                    wq.this.finish();
+                    break;
+                case 2: // 发起读卡
+                    // For 1014, an empty amount switches the EMV data to transtype 5 with e-cash
+                    // off and online forced; otherwise transtype is 1.
+                    if ("1014".equals(deviceType)) {
+                        if (TextUtils.isEmpty(abm.transMoney)) {
+                            emvTransData.setIsEcashEnable(false);
+                            emvTransData.setIsForceOnline(true); // 强制联网
+                            emvTransData.setTranstype((byte) 5);
+                        } else {
+                            emvTransData.setTranstype((byte) 1);
+                        }
+                        agj.a(wq.this, emvTransData, mainHandler, pinCallback, new agf() {
+                            @Override
+                            public void a(JSONObject jsonObject) {
+                                handleCardResult(jsonObject.toString());
+                            }
+
+                            @Override
+                            public void a() {
+                                int pinMode = 0;
+                                acp.b("获取PIN输入");
+                                try {
+                                    acp.b("取PIN,请输入密码");
+                                    String acctNo = "";
+                                    int pinFlag = 2;
+                                    // Channels 0022, 0096, 0114, 0081 and 0097 pass the card
+                                    // number with pinFlag and pinMode set to 1. All others send an
+                                    // empty account with pinFlag 2 and pinMode 0.
+                                    if ("0022".equals(abm.channelType) || "0096".equals(abm.channelType)
+                                            || "0114".equals(abm.channelType)) {
+                                        acctNo = abm.cardNo;
+                                        pinMode = 1;
+                                        pinFlag = 1;
+                                    }
+                                    if ("0081".equals(abm.channelType) || "0097".equals(abm.channelType)) {
+                                        acctNo = abm.cardNo;
+                                        pinMode = 1;
+                                        pinFlag = 1;
+                                    }
+                                    PinInfo mPinInfo = new PinInfo(
+                                        (byte) pinFlag,
+                                        (byte) 0,
+                                        acctNo,
+                                        "0.05",
+                                        6,
+                                        6,
+                                        "0000000000000000",
+                                        (byte) 0,
+                                        (byte) pinMode,
+                                        (byte) 0);
+                                    mPinInfo.setCanclable(true);
+                                    mPinInfo.setShowInputBox(true);
+                                    mPinInfo.setRandomKeybord(false);
+                                    wq.this.getPaymentManager().f().b.getPin(mPinInfo, pinCallback.c);
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
+                                    acp.b("PIN输入异常");
+                                }
+                            }
+                        });
+                        break;
+                    }
+                    // Code 2 restarts reading. msg.obj is ignored here, so text such as "交易中断(…)"
+                    // from handleDeviceState is never shown.
+                    readEmvCard();
+                    break;
+                case 3: // 开始签到
+                    dismissDialog();
+                    startSign();
+                    break;
+                case 4: // 操作失败
+                    agn.a(context, deviceType);
+                    cancelPinAndDevice();
+                    setResult(10007, new Intent().putExtra("errorMsg", (String) msg.obj));
+                    wq.this.finish();
+                    break;
+                case 6: // 签到完成, 发起读卡
+                    // Code 6 follows a successful sign-in, and also a "请插卡" result. Only operaType
+                    // 1 (sale), 3003 (pre-authorisation), 0 and 3 start reading; any other value
+                    // stops with the dialog closed.
+                    if (1 == abm.operaType || 3003 == abm.operaType) {
+                        if (1 == abm.operaType) {
+                            showDialog("正在创建消费订单以及流水");
+                        } else if (3003 == abm.operaType) {
+                            showDialog("正在创建预授权订单以及流水");
+                        }
+                        // 1011, 1014 and 1020 read the card and take the PIN together through
+                        // startPinInput. Other devices go through startReadCard, which handles
+                        // only 1004, 1006, 1007 and 1008.
+                        if ("1011".equals(abm.deviceType) || "1014".equals(abm.deviceType)
+                                || "1020".equals(abm.deviceType)) {
+                            startPinInput();
+                        } else {
+                            startReadCard();
+                        }
+                    } else if (abm.operaType == 0 || 3 == abm.operaType) {
+                        if ("1011".equals(abm.deviceType) || "1014".equals(abm.deviceType)
+                                || "1020".equals(abm.deviceType)) {
+                            startPinInput();
+                        } else {
+                            startReadCard();
+                        }
+                    }
+                    break;
+                case 7: // 签到失败
+                    acp.b("objread", (String) msg.obj);
+                    cancelPinAndDevice();
+                    setResult(10007, new Intent().putExtra("errorMsg", (String) msg.obj));
+                    adf.b("签到失败，请重试");
+                    wq.this.finish();
+                    break;
+                case 8:
+                    cancelPinAndDevice();
+                    setResult(10007, new Intent().putExtra("errorMsg", (String) msg.obj));
+                    adf.b("签到失败，请重试");
+                    wq.this.finish();
+                    break;
+                case 10:
+                    // Code 10 logs the device error and resets through acr without finishing, so
+                    // the screen stays open. Stack element 2 is the frame that called
+                    // handleMessage.
+                    abq.a(wq.this, "DEVICE_ERROR", "READ_CARD", "0",
+                            Thread.currentThread().getStackTrace()[2], msg.obj + ":" + deviceType);
+                    Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    agn.a(context, deviceType);
+                    acr.a().a(wq.this);
+                    break;
+                case 11:
+                    startTransaction(MODE_TWO, (String) msg.obj);
+                    break;
+                case 12:
+                    cancelPinAndDevice();
+                    // Code 12 ends with 10006 and no result intent.
+                    setResult(10006);
+                    finish();
+                    break;
+                case 13:
+                    // Code 13 acts only on 1014 with a terminal service present. finish runs only
+                    // if all four calls succeed; a RemoteException skips it.
+                    if ("1014".equals(abm.deviceType) && getPaymentManager().f() != null) {
+                        try {
+                            getPaymentManager().f().b.stopGetPin();
+                            getPaymentManager().f().c.abortPBOC();
+                            getPaymentManager().f().c.endPBOC();
+                            getPaymentManager().f().c.cancelCheckCard();
+                            finish();
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                case 17: // 发起重试
+                    if ("1011".equals(abm.deviceType) || "1020".equals(abm.deviceType)) {
+                        // retryCount starts at 0, so the first code 17 dispatches again and the
+                        // second finishes with 10007. Device types other than 1011, 1014 and 1020
+                        // ignore code 17.
+                        retryCount++;
+                        if (retryCount >= 2) {
+                            cancelPinAndDevice();
+                            setResult(10007, new Intent().putExtra("errorMsg", (String) msg.obj));
+                            finish();
+                        } else {
+                            dispatchByDevice();
+                        }
+                    } else if ("1014".equals(abm.deviceType)) {
+                        retryCount++;
+                        if (retryCount >= 2) {
+                            cancelPinAndDevice();
+                            setResult(10007, new Intent().putExtra("errorMsg", (String) msg.obj));
+                            finish();
+                        } else {
+                            dispatchByDevice();
+                        }
+                    }
+                    break;
+                case 19:
+                    // Counts sign-in attempts before trying again; signTryNums is not checked
+                    // here.
+                    signTryNums += 1;
+                    startSign();
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    @SuppressLint("HandlerLeak")
+    Handler finishHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Only code 0 is handled: it shows msg.obj and closes the screen.
+            if (msg.what == 0) {
+                showToast((String) msg.obj);
+                finish();
+            }
+        }
+    };
+
+    private aet simpleResultCallback = new aet() {
+        @Override
+        public void a(String result) {
+            handleSimpleResult(result);
+        }
+    };
+
+    ahl tradeCallback = new ahl() {
+        @Override
+        public void success(IntfTradeMsg tradeMsg) {
+            wq.this.dismissDialog();
+            String payOrderId = tradeMsg.getParams().getString("payOrderId");
+            String pos8583 = tradeMsg.getParams().getString("pos8583");
+            String tradeStatus = tradeMsg.getParams().getString("tradeStatus");
+            // Revocation result. processSuccess parses the Base64 pos8583 reply into
+            // abm.cupa8583rsp. If decoding or parsing throws, the freshly built ads is still
+            // stored; it is null only if its constructor throws.
+            if ("processSuccess".equals(tradeStatus)) {
+                ads cupa8583rsp = null;
+                try {
+                    cupa8583rsp = new ads();
+                    cupa8583rsp.a(Base64.decode(pos8583, Base64.NO_WRAP));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                abm.cupa8583rsp = cupa8583rsp;
+                // Channels other than 0081, 0102 and 0022 finish the revocation without a MAC
+                // check. Those three finish only when aes.a() returns true.
+                if (!"0081".equals(abm.channelType) && !"0102".equals(abm.channelType)
+                        && !"0022".equals(abm.channelType)) {
+                    yv.a();
+                    agn.a(context, null, deviceType);
+                    if (ze.d) {
+                        adc.b(wq.this, payOrderId, 3, true);
+                    } else {
+                        adc.b(wq.this, payOrderId, 3, false);
+                    }
+                } else if (aes.a()) { // MAC 校验
+                    yv.a();
+                    agn.a(context, null, deviceType);
+                    if (ze.d) {
+                        adc.b(wq.this, payOrderId, 3, true);
+                    } else {
+                        adc.b(wq.this, payOrderId, 3, false);
+                    }
+                } else {
+                    // When the check fails, 0081 hands abm.recordDiscardInfo to adc.h, 0022 shows
+                    // a retry toast, and 0102 does nothing further.
+                    if ("0081".equals(abm.channelType)) {
+                        adc.h(wq.this, abm.recordDiscardInfo);
+                    }
+                    if ("0022".equals(abm.channelType)) {
+                        adf.b("mac校验失败，撤销冲正失败，请重试");
+                    }
+                }
+            } else if ("processing".equals(tradeStatus)) {
+                // "processing" goes to adc.c with "3" and the discard record. "processFail"
+                // reports the revocation as failed. Any other status finishes with 10007 and both
+                // order ids.
+                adc.c(wq.this, "3", abm.recordDiscardInfo);
+            } else if ("processFail".equals(tradeStatus)) {
+                yv.a();
+                agn.a(context, null, deviceType);
+                adc.a(wq.this, 3, "撤销失败", "");
+            } else {
+                wq.this.setResult(10007,
+                        wq.this.getIntent().putExtra("thirdOrderNo", abm.thirdOrderNo)
+                        .putExtra("institutionOrderId", abm.institution_order_id));
+                wq.this.finish();
+            }
+        }
+
+        @Override
+        public void fail(final String code, final String message) {
+            yv.a();
+            agn.a(context, null, deviceType);
+            wq.this.dismissDialog();
+            // The dialog is posted through runOnUiThread. The result is set only when the user
+            // presses its button.
+            wq.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    abd.a(wq.this, message + "(" + code + ")", new abc.a() {
+                        @Override
+                        public void onButtonClick(int which, View view) {
+                            wq.this.setResult(10007,
+                                    wq.this.getIntent().putExtra("thirdOrderNo", abm.thirdOrderNo)
+                                    .putExtra("institutionOrderId", abm.institution_order_id)
+                                    .putExtra("errorMsg", message));
+                            wq.this.finish();
+                        }
+                    });
+                }
+            });
+        }
+    };
+
+    private aeo deviceResultCallback = new aeo() {
+        @Override
+        public void a(JSONObject object) {
+            wq.this.dismissDialog();
+            // Any result whose acr text contains "ERROR" becomes code 10.
+            if (acr.a().a(object).contains("ERROR")) {
+                agp.a(mainHandler, acu.a(context, "R.string.equipment_communication_failed"), 10);
+            }
+        }
+    };
+
+    String resultFlag = "0";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (abm.IS_PORTRAIT)
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 竖屏
+        else
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // 横屏
+        context = this;
+
+        // Replaced by the reader's "random" value whenever a read result carries one.
+        randomNumber = zu.b(agp.a(8)).toUpperCase();
+        randomKey = agp.a(3);
+
+        // 初始化密码键盘回调
+        if ("1014".equals(abm.deviceType)) {
+            pinCallback = new agg(context) {
+                @Override
+                protected void a(int errorCode, String errorInfo) {
+                    acp.b("PIN输入错误，错误码:" + errorCode + "&#160;错误信息:" + errorInfo);
+                    agp.a(mainHandler, "PinError:" + errorInfo, 4);
+                }
+
+                @Override
+                protected void a() {
+                    acp.b("您取消了PIN输入");
+                    agp.a(mainHandler, "用户取消", 4);
+                }
+
+                @Override
+                protected void a(byte[] pin) {
+                    // An empty PIN sends the sixteen-zero block and leaves bccomm unchanged. A
+                    // non-empty PIN is hex-encoded and stored in bccomm before code 0.
+                    if (pin.length == 0) {
+                        pinBlock = "0000000000000000";
+                        agp.a(mainHandler, null, 0);
+                    } else {
+                        pinBlock = HexUtil.bytesToHexString(pin);
+                        abm.setBccomm(pinBlock);
+                        agp.a(mainHandler, null, 0);
+                    }
+                }
+
+                @Override
+                protected void b(int count, String message) {
+                    acp.b("arg0", String.valueOf(count));
+                    acp.b("arg1", String.valueOf(message));
+                    if (count == 0) {
+                        acp.b("请在密码键盘输入PIN");
+                    } else { // 出现*号
+                        // count is the number of digits typed so far. With no message it is logged
+                        // as that many asterisks, e.g. 3 → "***".
+                        if (message == null) {
+                            String str = "";
+                            while (count > 0) {
+                                str += "*";
+                                count--;
+                            }
+                            acp.b("正在输入", str);
+                        } else {
+                            acp.b("", message);
+                        }
+                    }
+                }
+
+                @Override
+                protected void b() {
+                    acp.b("输入PIN超时");
+                    agp.a(mainHandler, "操作超时", 4);
+                }
+
+                @Override
+                protected void c() {
+                    acp.b("获取PIN异常");
+                }
+            };
+        }
+
+        // 初始化 A8 密码输入
+        if ("1011".equals(abm.deviceType) || "1020".equals(abm.deviceType)) {
+            smartCardReader = new afb(mInstance) {
+                @Override
+                protected void a() {
+                    a();
+                }
+
+                @Override
+                protected void a(int pinLength) {
+                }
+
+                @Override
+                protected void a(byte[] pinByte, boolean canceled) {
+                    // When zw.a returns no block, the user is asked again. On success the CSN is
+                    // read into abm.pn before code 0 submits.
+                    pinBlock = zw.a(pinByte);
+                    if (pinBlock == null) {
+                        wq.this.showToast("请输入密码");
+                        startPinInput();
+                    } else {
+                        abm.pn = SystemInfomation.getDeviceInfo().getSpecialSerialNo();
+                        agp.a(mainHandler, null, 0);
+                    }
+                    abm.setBccomm(pinBlock);
+                }
+
+                @Override
+                protected void b() {
+                    acp.a("取消输入");
+                    agp.a(mainHandler, "用户取消", 4);
+                }
+
+                @Override
+                protected void a(String errorMsg) {
+                    agp.a(mainHandler, "PinError:" + errorMsg, 4);
+                }
+            };
+        }
+
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        setContentView(acu.d("R.layout.read_card"));
+        tvMoney = (TextView) findViewById(acu.i("R.id.tv_transmoney"));
+        TextView tv_money_unit = (TextView) findViewById(acu.i("R.id.tv_money_unit"));
+        if (!TextUtils.isEmpty(abm.transMoney) && !abm.transMoney.equals("0")) {
+            tvMoney.setText(agp.g(abm.transMoney));
+        }
+        // extAmount, when set and not "0", overrides transMoney in the display.
+        if (!TextUtils.isEmpty(abm.extAmount) && !abm.extAmount.equals("0")) {
+            tvMoney.setText(agp.g(abm.extAmount));
+        }
+
+        // 查余额
+        if (abm.operaType == 0) {
+            tv_money_unit.setVisibility(View.GONE);
+            tvMoney.setVisibility(View.GONE);
+        }
+
+        cardImage = (ImageView) findViewById(acu.i("R.id.iamge_card"));
+        swipeLayout = findViewById(acu.i("R.id.swiping_card_layout"));
+        attachLayout = findViewById(acu.i("R.id.attaching_card_layout"));
+        smartLayout = findViewById(acu.i("R.id.smart_card_layout"));
+
+        titleBar = aab.a((Activity) this);
+        // 1011 and 1020 get no title-bar cancel handler; they cancel through the double back press
+        // in handleBackCancel.
+        if (!"1011".equals(abm.deviceType) && !"1020".equals(abm.deviceType)) {
+            if ("1014".equals(abm.deviceType)) {
+                titleBar.a(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        agp.a(mainHandler, "用户取消", 4);
+                    }
+                });
+            } else {
+                titleBar.a(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        agp.a(mainHandler, "用户取消", 4);
+                    }
+                });
+            }
+        }
+        titleBar.a("读卡");
+
+        cardAnimation = AnimationUtils.loadAnimation(this, acu.c("R.anim.card_swip"));
+        cardImage.setAnimation(cardAnimation);
+        cardAnimation.startNow();
+
+        swipeLayout.setVisibility(View.GONE);
+        attachLayout.setVisibility(View.GONE);
+        smartLayout.setVisibility(View.GONE);
+    }
+
+    private void initData() {
+        JSONObject deviceJson = agn.c(this);
+        deviceType = deviceJson.optString("DEVICE_ID");
+        // DEVICE_ID from the saved device config wins, and abm.deviceType is only the fallback.
+        // deviceType and abm.deviceType can therefore differ, and the methods below use one or the
+        // other.
+        if (TextUtils.isEmpty(deviceType))
+            deviceType = abm.deviceType;
+        acp.b("mDeviceTypemDeviceType", deviceType);
+        softKeyboardEnabled = deviceJson.optBoolean("SOFT_KEYBOARD");
+        bluetoothMac = deviceJson.optString("BLUETOOTH_MAC");
+        getCardNoOnly = getIntent().getBooleanExtra("IS_GET_CARD_NO", false);
+        fromKeyboard = getIntent().getBooleanExtra("IS_GET_DATA_FROM_KEYBOARD", false);
+        if (fromKeyboard) {
+            inputPrompt = getIntent().getStringExtra("GET_DATA_FROM_KEYBOARD_IN_STR");
+            // The defaults match the field initialisers: 0, 127 and 30.
+            inputMinLen = getIntent().getIntExtra("GET_DATA_FROM_KEYBOARD_MIN", 0);
+            inputMaxLen = getIntent().getIntExtra("GET_DATA_FROM_KEYBOARD_MAX", 127);
+            inputTimeout = getIntent().getIntExtra("GET_DATA_FROM_KEYBOARD_TimeOut", 30);
+        }
+        dispatchByDevice();
+    }
+
+    /**
+     * Every path that queries the device ends with code 3 (sign-in), then code 6 (read). 1014
+     * skips the query, and 0005 reads directly without signing in.
+     */
+    private void dispatchByDevice() {
+        acp.b("mDeviceType", deviceType);
+        if ("1006".equals(deviceType) || "1004".equals(deviceType)) {
+            aff.a();
+            // For 1006 and 1004, keyboard input is checked before card-number-only; for 1007 and
+            // 1008 below, the order is reversed.
+            if (fromKeyboard) {
+                readCardByDevice(inputPrompt, inputMinLen, inputMaxLen, inputTimeout);
+            } else if (getCardNoOnly) {
+                readCardWithTimeout();
+            } else {
+                showDialog("正在获取设备信息..");
+                fetchPnAndSn();
+            }
+        }
+        // A8
+        else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
+            showDialog("正在获取设备信息..");
+            fetchA8SerialNo();
+        }
+        else if ("1014".equals(deviceType)) {
+            showDialog("正在获取设备信息..");
+            acp.b("SN", abm.sn);
+            acp.b("PN", abm.pn);
+            emvTransData = new EmvTransData();
+            // A fresh EmvTransData is created for each dispatch, so a retry through code 17 starts
+            // with clean EMV settings.
+            agp.a(mainHandler, null, 3);
+        }
+        else if ("0005".equals(deviceType)) {
+            startSwipeReading();
+        }
+        // 蓝牙设备
+        else if ("1007".equals(deviceType) || "1008".equals(deviceType)) {
+            aff.a();
+            if (getCardNoOnly) {
+                readCardBluetooth();
+            } else if (fromKeyboard) {
+                readCardViaBluetooth(inputPrompt, inputTimeout);
+            } else {
+                showDialog("正在获取设备信息..", true);
+                fetchDeviceInfo();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        acp.b(TAG, String.valueOf(requestCode));
+        acp.b(TAG, String.valueOf(resultCode));
+        switch (requestCode) {
+            case 11:
+            case 19:
+            case 22:
+            case 18:
+            case 36:
+                // Requests 11, 18, 19, 22 and 36 pass the child's result code and data straight up
+                // and close this screen, whatever the data carries.
+                if (data != null && !TextUtils.isEmpty(data.getStringExtra("msg"))) {
+                    setResult(resultCode, data);
+                } else if (data != null && !TextUtils.isEmpty(data.getStringExtra("ORDER_ID"))) {
+                    setResult(resultCode, data);
+                } else {
+                    if (10001 == resultCode) {
+                        setResult(resultCode, data);
+                    } else {
+                        setResult(resultCode, data);
+                    }
+                }
+                finish();
+                break;
+            case 35:
+                // Request 35 chains to the print screen. Its result comes back as request 36 and
+                // is forwarded.
+                Intent printIntent = zh.a(this, wm.class);
+                printIntent.putExtra("typeflag", abm.typeFlag);
+                printIntent.putExtra("ALL_PRINT_INFO", abm.printString);
+                printIntent.putExtra("basicData", abm.basicJsonData);
+                printIntent.putExtra("customData", abm.customData);
+                startActivityForResult(printIntent, 36);
+                break;
+            case 10:
+                if (data != null) {
+                    // Request 10 returns the PIN block as "bccom". A null data intent ends the
+                    // screen with the child's result code.
+                    pinBlock = data != null ? data.getStringExtra("bccom") : null;
+                    submit();
+                } else {
+                    setResult(resultCode);
+                    wq.this.finish();
+                }
+                break;
+            case 15:
+                wq.this.finish();
+                break;
+            case 24:
+                // Request 24 is the sign-before-pay screen. Only 10000 goes on to payment (cap
+                // "3"); anything else ends with 10001.
+                if (resultCode == 10000) {
+                    startTransaction(MODE_ONE, "3");
+                } else {
+                    setResult(10001);
+                    finish();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // 获取到交易数据
+    private void submit() {
+        acp.b("submit被调用！！！！");
+        // 查余额
+        if (abm.operaType == 0) {
+            queryBalance();
+        } else if (1 == abm.operaType) {
+            if (abm.isSignBeforePay()) {
+                startActivityForResult(zh.a(mInstance, wr.class), 24);
+            } else {
+                startTransaction(MODE_ONE, "3");
+            }
+        } else if (3003 == abm.operaType) {
+            startTransaction(MODE_ONE, "3");
+        } else if (3 == abm.operaType && "1".equals(abm.isCheckAcctNo)) {
+            abm.icOrMag = getIntent().getStringExtra("VETOR_TYPE_DISCAED");
+            adc.a(this, tradeCallback);
+        }
+    }
+
+    void queryBalanceByChannel() {
+        showDialog("正在查询余额，请稍候...");
+        if (!TextUtils.isEmpty(pinBlock)) {
+            abm.setBccomm(pinBlock);
+        }
+        ahm.b().a(
+            abm.channelType,
+            abm.batchNo,
+            abm.deviceType,
+            abm.vectorType,
+            abm.sn,
+            abm.pn,
+            abm.merchantId,
+            abm.swipeResult,
+            abm.randomNumber,
+            abm.bccomm,
+            abm.icCardData,
+            new ahl() {
+
+                @Override
+                public void success(final IntfTradeMsg tradeMsg) {
+                    wq.this.mInstance.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            acp.b("queryBalanceSdk", aak.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
+                            wq.this.dismissDialog();
+                            agn.a(context, null, deviceType);
+                            // Channel 0080 returns the 8583 response fields to the caller with
+                            // result 30. Other channels show the amount on the wp screen as
+                            // request 18, whose result is forwarded.
+                            if ("0080".equals(abm.channelType)) {
+                                // 银联8583响应码
+                                String respCode = tradeMsg.getParams().getString("code8583");
+                                String respDesc = tradeMsg.getError().getDesc();
+                                String mainAccount = tradeMsg.getParams().getString("bankCardMainAccount");
+
+                                JSONObject object = null;
+                                try {
+                                    object = new JSONObject();
+                                    object.put("respCode", respCode);
+                                    object.put("respCodeDes", respDesc);
+                                    object.put("mainAccount", mainAccount);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                Intent intent = wq.this.getIntent();
+                                intent.putExtra("result", object.toString());
+                                wq.this.setResult(30, intent);
+                                wq.this.finish();
+                            } else {
+                                String amount = tradeMsg.getParams().getString("amount");
+                                Intent intent = zh.a(wq.this, wp.class);
+                                intent.putExtra("transMoney", amount);
+                                wq.this.startActivityForResult(intent, 18);
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                public void fail(final String code, final String message) {
+                    wq.this.mInstance.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            acp.b("queryBalanceSdk", message + code);
+                            wq.this.dismissDialog();
+                            agn.a(context, null, deviceType);
+                            wq.this.mInstance.showToast(message);
+                            adc.a(wq.this, 0, code + message, code);
+                        }
+                    });
+                }
+
+            });
+    }
+
+    /**
+     * 查余额
+     */
+    private void queryBalance() {
+        vn oTradeCallback = new vn() {
+            @Override
+            public void success(int code, IntfTradeMsg tradeMsg, IntfBusiMsg busiMsg) {
+                wq.this.dismissDialog();
+                agp.a(mainHandler, acu.b(wq.this.mInstance, "查询余额返回"), 14);
+
+                if ("0080".equals(abm.channelType)) {
+                    // 银联8583响应码
+                    String respCode = tradeMsg.getParams().getString("code8583");
+                    String respDesc = busiMsg.getError().getDesc();
+                    String mainAccount = tradeMsg.getParams().getString("bankCardMainAccount");
+
+                    JSONObject object = null;
+                    try {
+                        object = new JSONObject();
+                        object.put("respCode", respCode);
+                        object.put("respCodeDes", respDesc);
+                        object.put("mainAccount", mainAccount);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Intent intent = wq.this.getIntent();
+                    intent.putExtra("result", object.toString());
+                    wq.this.setResult(30, intent);
+                    wq.this.finish();
+                } else {
+                    String amount = tradeMsg.getParams().getString("amount");
+                    Intent intent = zh.a(wq.this, wp.class);
+                    intent.putExtra("transMoney", amount);
+                    wq.this.startActivity(intent);
+                    wq.this.finish();
+                }
+            }
+
+            @Override
+            public void failed(String code, String message) {
+                adc.a(wq.this, 0, code + message, code);
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+
+        RequestManager.RequestListener oBannerUnionCardTradeListener = new RequestManager.RequestListener() {
+
+            @Override
+            public void onSuccess(String response, String url, int actionId) {
+                dismissDialog();
+                agp.a(mainHandler, acu.b(mInstance, "查询余额返回"), 14);
+
+                Map<String, Object> obj = abv.a(wq.this).a(response);
+                if (obj == null) {
+                    agn.a(context, null, deviceType);
+                    showToast("解析8583报文失败, 请重试");
+                    ze.N = 10001;
+                    setResult(10001);
+                    wq.this.finish();
+                }
+                acp.a(TAG + " response : ", obj.toString());
+                adc.j(mInstance, response);
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage, int actionId) {
+                acp.a(TAG + " onError: ", errorCode);
+                dismissDialog();
+
+                adh.c(zt.i, "查询余额", ze.ay);
+                agn.a(context, null, deviceType);
+                agp.a(mainHandler, acu.b(mInstance, "R.string.network_error"), 4);
+            }
+
+            @Override
+            public void onRequest() {
+                showDialog("正在查询余额, 请稍候..");
+            }
+
+        };
+
+        // 0081, 0022 and 0114 go through vz first. Its failure callback sends its what value to
+        // mainHandler unchanged, so it must be one of the codes handled there.
+        if ("0081".equals(abm.channelType) || "0022".equals(abm.channelType) || "0114".equals(abm.channelType)) {
+            vz.a().a(mInstance, new vz.a() {
+                @Override
+                public void a() {
+                    queryBalanceByChannel();
+                }
+
+                @Override
+                public void a(int what, String message) {
+                    agp.a(mainHandler, message, what);
+                }
+            });
+        } else {
+            queryBalanceByChannel();
+        }
+    }
+
+    void payForSdkNew() {
+        showDialog(acu.b(getContext(), "R.string.paying"));
+        if (!TextUtils.isEmpty(pinBlock)) {
+            abm.setBccomm(pinBlock);
+        }
+        ahm.b().a(abm.channelType,
+                abm.transMoney,
+                abm.thirdOrderNo,
+                vi.d(),
+                abm.appCode,
+                abm.terminalInfo,
+                abm.cardType,
+                abm.transCode,
+                abm.otherMoney, abm.deviceType,
+                abm.vectorType, abm.sn,
+                abm.pn,
+                abm.userRealName,
+                abm.userPhone,
+                abm.userId,
+                abm.merchantId,
+                abm.mallId,
+                abm.randomNumber,
+                abm.swipeResult,
+                abm.icCardData,
+                abm.bccomm,
+                abm.serviceId,
+                abm.serviceName,
+                abm.bankcardWhiteList,
+                abm.verifySign,
+                new ahl() {
+
+                    @Override
+                    public void fail(final String code, final String message) {
+                        wq.this.mInstance.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                acp.b("payForSdkNew", message + code);
+                                // These codes leave the payment outcome unknown, so a status query
+                                // is queued (code 11, cap "3", 10000) instead of failing. 010001
+                                // counts only for channel 0114.
+                                if (code.equals("000105") || code.equals("000108")
+                                        || code.equals("000107") || code.equals("000300")
+                                        || code.equals("000301")) {
+                                    agp.a(mainHandler, "3", 11, 10000L);
+                                }
+                                else if (code.equals("010001") && "0114".equals(abm.channelType)) {
+                                    agp.a(mainHandler, "3", 11, 10000L);
+                                } else if ("88A0".equals(code)) {
+                                    wq.this.dismissDialog();
+                                    wq.this.mInstance.showToast(message);
+                                    aiw.b().a(true);
+                                    startSign();
+                                } else {
+                                    wq.this.dismissDialog();
+                                    wq.this.mInstance.showToast(message);
+                                    agn.a(context, null, deviceType);
+                                    adc.a(wq.this.mInstance, 1, message, code);
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void success(final IntfTradeMsg tradeMsg) {
+                        wq.this.mInstance.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                acp.b("getTransNo", aak.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
+                                abm.transNo = tradeMsg.getParams().getString("serialNo");
+                                abm.institution_order_id = tradeMsg.getParams().getString("institutionOrderId");
+                                acp.b("serialNo", tradeMsg.getParams().getString("serialNo"));
+                                // For 0022, 0114 and 0081, success is shown only if aes.a() passes
+                                // on the Base64 pos8583 reply stored in abm.cupa8583rsp.
+                                if ("0022".equals(abm.channelType)
+                                        || "0114".equals(abm.channelType)
+                                        || "0081".equals(abm.channelType)) {
+                                    String pos8583 = tradeMsg.getParams().getString("pos8583");
+                                    ads cupa8583rsp = null;
+                                    try {
+                                        cupa8583rsp = new ads();
+                                        byte[] decode8583Data = Base64.decode(pos8583, Base64.NO_WRAP);
+                                        cupa8583rsp.a(decode8583Data);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    // MAC 校验
+                                    abm.cupa8583rsp = cupa8583rsp;
+                                    if (aes.a()) {
+                                        yv.a();
+                                        agn.a(context, null, deviceType);
+                                        wq.this.dismissDialog();
+                                        String payOrderId = tradeMsg.getParams().getString("payOrderId");
+                                        // An empty payOrderId only adds a toast; adc.b still runs
+                                        // with it.
+                                        if (TextUtils.isEmpty(payOrderId)) {
+                                            wq.this.showToast("服务器返回orderId为空");
+                                        }
+                                        adc.b(wq.this.mInstance, payOrderId, 1, true);
+                                    } else {
+                                        // mac 校验未通过，交易冲正
+                                        if ("0114".equals(abm.channelType)) {
+                                            // When the check fails, 0114 is settled by status
+                                            // queries. 0022 and 0081 reverse with code "A0" after
+                                            // 10000 ms.
+                                            agp.a(mainHandler, "3", 11, 10000L);
+                                        } else {
+                                            mainHandler.postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    reverseTransaction("A0");
+                                                }
+                                            }, 10000L);
+                                        }
+                                    }
+                                } else {
+                                    // Other channels report success with abm.orderNo rather than
+                                    // an id from the reply.
+                                    yv.a();
+                                    agn.a(context, null, deviceType);
+                                    wq.this.dismissDialog();
+                                    adc.b(wq.this.mInstance, abm.orderNo, 1, true);
+                                }
+                            }
+                        });
+                    }
+                });
+    }
+
+    void getTransNo() {
+        if (!TextUtils.isEmpty(pinBlock)) {
+            abm.setBccomm(pinBlock);
+        }
+        // 0096 and 0097 need vz to succeed and zh.m to hold; otherwise code 12 ends with 10006.
+        // 0076 pays directly. Any other channel does nothing here.
+        if ("0096".equals(abm.channelType) || "0097".equals(abm.channelType)) {
+            vz.a().a(mInstance, new vz.a() {
+                @Override
+                public void a() {
+                    if (zh.m(wq.this.mInstance)) {
+                        payForSdk();
+                    } else {
+                        wq.this.dismissDialog();
+                        agp.a(mainHandler, null, 12);
+                    }
+                }
+
+                @Override
+                public void a(int what, String message) {
+                    acp.b("onGetTransNoFail", String.valueOf(what));
+                    acp.b("onGetTransNoFail", message);
+                    wq.this.dismissDialog();
+                    wq.this.showToast(message);
+                    agp.a(mainHandler, message, 4);
+                }
+            });
+        }
+        if ("0076".equals(abm.channelType)) {
+            payForSdk();
+        }
+    }
+
+    void payForSdk() {
+        showDialog(acu.b(getContext(), "R.string.paying"));
+        aef.a().a(pinBlock, new vn() {
+            @Override
+            public void success(int code, IntfTradeMsg tradeMsg, IntfBusiMsg busiMsg) {
+                acp.b("success", tradeMsg.getError().getCode());
+                acp.b("success", tradeMsg.getError().getDesc());
+                wq.this.dismissDialog();
+                // Only code 0 is acted on. A non-zero code here leaves the dialog closed with no
+                // further step.
+                if (code == 0) {
+                    String channelType = abm.channelType;
+                    if (!"0096".equals(channelType) && !"0097".equals(channelType)) {
+                        adc.b(wq.this.mInstance, abm.orderNo, 1, true);
+                    } else {
+                        String pos8583 = tradeMsg.getParams().getString("pos8583");
+                        abm.setOrderNo(tradeMsg.getParams().getString("payOrderId"));
+                        ads cupa8583rsp = null;
+                        try {
+                            cupa8583rsp = new ads();
+                            cupa8583rsp.a(Base64.decode(pos8583, Base64.NO_WRAP));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        abm.cupa8583rsp = cupa8583rsp;
+                        if (aes.a()) {
+                            acp.b("验证mac通过");
+                            agn.a(context, null, deviceType);
+                            acp.b("PayCommonInfo.orderNo", abm.orderNo);
+                            adc.b(wq.this.mInstance, abm.orderNo, 1, true);
+                        } else {
+                            acp.b("验证mac不通过");
+                            // When the MAC check fails, the payment is reversed at once through
+                            // aef. A successful reversal closes through adc.a as type 4001; a
+                            // failed one ends with code 4.
+                            wq.this.showDialog("交易冲正中...");
+                            abm.setOperaType(3007);
+                            aef.a().e(new vn() {
+                                @Override
+                                public void success(int reverseCode, IntfTradeMsg reverseMsg, IntfBusiMsg reverseBusiMsg) {
+                                    acp.b("success", reverseMsg.getError().getCode());
+                                    acp.b("success", reverseMsg.getError().getDesc());
+                                    wq.this.dismissDialog();
+                                    adc.a(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
+                                }
+
+                                @Override
+                                public void failed(String errorCode, String errorMessage) {
+                                    wq.this.dismissDialog();
+                                    acp.b("apiTradeerrorcode", errorCode);
+                                    acp.b("apiTrademessage", errorMessage);
+                                    yv.a();
+                                    agp.a(mainHandler, "交易超时，冲正失败(" + errorCode + ")", 4);
+                                }
+
+                                @Override
+                                public void cancel() {
+                                }
+                            });
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void failed(String errorCode, String errorMessage) {
+                wq.this.dismissDialog();
+                acp.b("apiTradeerrorcode", errorCode);
+                acp.b("apiTrademessage", errorMessage);
+                agn.a(context, null, deviceType);
+                adc.a(wq.this.mInstance, 1, errorMessage, errorCode);
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+    }
+
+    /**
+     * MODE_ONE pays and MODE_TWO runs one status query. flag is a decimal query cap and must parse
+     * as an int.
+     */
+    private void startTransaction(final int modeType, final String flag) {
+
+        jsonCallback = new RequestManager.RequestListener() {
+
+            @Override
+            public void onSuccess(String response, String url, int actionId) {
+                acp.a(TAG + " url---:" + url, "actionId--" + actionId);
+                // An empty or unparseable reply leaves the outcome unknown. It is settled by
+                // status queries (code 11, cap "3", 10000) rather than reported as a failure.
+                if (TextUtils.isEmpty(response)) {
+                    agn.a(context, null, deviceType);
+                    agp.a(mainHandler, "3", 11, 10000L);
+                } else {
+                    Map<String, Object> results = abv.a(mInstance).a(response);
+                    if (results == null) {
+                        agn.a(context, null, deviceType);
+                        agp.a(mainHandler, "3", 11, 10000L);
+                    } else {
+                        String respCode = (String) results.get("respCode");
+                        // zh.a returning false is the success path. It uses the same MAC rule as
+                        // payForSdkNew: 0081, 0022 and 0114 succeed only when aes.a() is true.
+                        if (!zh.a(results, url, "消费")) {
+                            dismissDialog();
+                            if (!"0081".equals(abm.channelType) && !"0022".equals(abm.channelType)
+                                    && !"0114".equals(abm.channelType)) {
+                                agn.a(context, results.toString(), deviceType);
+                                adc.b(mInstance, (String) results.get("orderNo"), 1, true);
+                            } else if (aes.a()) {
+                                agn.a(context, results.toString(), deviceType);
+                                adc.b(mInstance, (String) results.get("orderNo"), 1, true);
+                            } else if ("0114".equals(abm.channelType)) {
+                                agp.a(mainHandler, "3", 11, 10000L);
+                            } else {
+                                mainHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // mac 校验未通过，交易冲正
+                                        reverseTransaction("A0");
+                                    }
+                                }, 10000L);
+                            }
+                        } else if (zh.b(results, url, "消费")) {
+                            agp.a(mainHandler, "3", 11, 10000L);
+                        } else if (!"0022".equals(abm.channelType) && !"0081".equals(abm.channelType)
+                                && !"0114".equals(abm.channelType) || abm.cupa8583rsp != null) {
+                            // Reached when the reply is a definite failure: either the channel is
+                            // not 0022, 0081 or 0114, or an 8583 reply has already been parsed (&&
+                            // binds before ||). Those three channels without a parsed reply fall
+                            // through to status queries.
+                            dismissDialog();
+                            agn.a(context, null, deviceType);
+                            adc.a(mInstance, 1, adc.a(results), respCode);
+                        } else {
+                            agp.a(mainHandler, "3", 11, 10000L);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage, int actionId) {
+                acp.a(TAG + " onError: ", errorCode);
+                adh.c(errorCode, errorMessage, ze.ay);
+                abq.a(wq.this, "NET_ERROR",
+                        "Payment", "0", Thread.currentThread().getStackTrace()[2], errorCode);
+                // Sets the flag that lets queryOrderStatus stop after 10 failed queries instead of
+                // querying without end.
+                isNetWorkErr = true;
+
+                agp.a(mainHandler, "3", 11, 10000L);
+            }
+
+            @Override
+            public void onRequest() {
+                showDialog(acu.b(getContext(), "R.string.paying"));
+            }
+
+        };
+        errorCallback = new acr.a() {
+            @Override
+            public void a(String message) {
+                wq.this.dismissDialog();
+                agp.a(mainHandler, message, 4);
+            }
+        };
+
+        switch (modeType) {
+            case MODE_ONE:
+                payTryNums += 1;
+                adh.a(zt.i, "消费", ze.ay);
+                boolean isBindCardPay = getIntent().getBooleanExtra("bindBankcardPay", false);
+                /**
+                 * 营销的绑卡支付
+                 */
+                if (isBindCardPay) {
+                    // Bind-card payments from marketing skip the channel choice below and use acr
+                    // directly.
+                    mLoadControler = acr.a().b(mInstance, pinBlock, jsonCallback, errorCallback);
+                } else {
+                    if ("0076".equals(abm.channelType)) {
+                        getTransNo();
+                    } else if ("0096".equals(abm.channelType)
+                            || "0097".equals(abm.channelType)) {
+                        getTransNo();
+                    } else if ("0081".equals(abm.channelType)
+                            || "0022".equals(abm.channelType)
+                            || "0114".equals(abm.channelType)) {
+                        vz.a().a(mInstance, new vz.a() {
+                            @Override
+                            public void a() {
+                                if (zh.m(wq.this.mInstance)) {
+                                    payForSdkNew();
+                                } else {
+                                    agp.a(mainHandler, null, 12);
+                                }
+                            }
+
+                            @Override
+                            public void a(int what, String message) {
+                                agp.a(mainHandler, message, what);
+                            }
+                        });
+
+                    } else {
+                        payForSdkNew();
+                    }
+                }
+                break;
+            case MODE_TWO:
+                queryChannelTryNums += 1;
+                // queryChannelTryNums is never reset on this screen, so flag caps the total number
+                // of status queries, not the number in the current round. After 4 queries, a "3"
+                // flag goes straight to reversal, while a "10" flag still allows queries up to the
+                // tenth.
+                if (queryChannelTryNums <= Integer.parseInt(flag)) {
+                    acp.b("发起第" + queryChannelTryNums + "次查询订单:" + abm.thirdOrderNo);
+                    if ("0114".equals(abm.channelType)) {
+                        abm.operaType = 5555;
+                    }
+                    queryOrderStatus();
+                }
+                /**
+                 * 查询次数用完，发起交易冲正
+                 */
+                else {
+                    // Once the cap is passed, 0022 reverses with an empty response code and 0081
+                    // with "98". Every other channel tells the user to look in the records later
+                    // and closes through adc.a with type 7.
+                    if ("0022".equals(abm.channelType)) {
+                        reverseTransaction("");
+                    } else if ("0081".equals(abm.channelType)) {
+                        reverseTransaction("98");
+                    }
+                    else {
+                        dismissDialog();
+                        agn.a(this.context, null, deviceType);
+                        adc.a(mInstance, 7,
+                                "交易申请已提交，具体交易结果请10分钟后至交易记录中查看。", "-1");
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 查询订单状态
+     */
+    void queryOrderStatus() {
+        showDialog("正在查询,请稍候…");
+        ahm.b().c(abm.mallId,
+                abm.merchantId, abm.channelType,
+                abm.institution_order_id,
+                new ahl() {
+
+                    @Override
+                    public void success(IntfTradeMsg tradeMsg) {
+                        com.alibaba.fastjson.JSONObject result = JSON.parseObject(
+                                IntfTradeMsgJson.toJSONString(tradeMsg),
+                                com.alibaba.fastjson.JSONObject.class);
+
+                        // Throws if IntfTrade, IntfTradeParams or mpiOrder is missing from the
+                        // reply, because getJSONObject then returns null.
+                        com.alibaba.fastjson.JSONObject queryObj = result.getJSONObject("IntfTrade")
+                                .getJSONObject("IntfTradeParams").getJSONObject("mpiOrder");
+                        String status = queryObj.getString("status");
+                        // Status "99" queries again under the larger cap "10". "2" is success,
+                        // with pkid as the order id. "1" is failure. Any other status queries
+                        // again under cap "3".
+                        if ("99".equals(status)) {
+                            agp.a(mainHandler, "10", 11, 10000L);
+                        } else if ("2".equals(status)) {
+                            wq.this.dismissDialog();
+                            agn.a(context, null, deviceType);
+                            acp.b("查询得到支付状态为——成功");
+                            adh.b("查询得到支付状态为:2", zt.k, ze.ay);
+                            String payOrderId = queryObj.getString("pkid");
+                            if (TextUtils.isEmpty(payOrderId)) {
+                                wq.this.showToast("服务器返回pkid为空");
+                            }
+                            adc.b(wq.this.mInstance, payOrderId, 1, true);
+                        }
+                        else if ("1".equals(status)) {
+                            wq.this.dismissDialog();
+                            adh.b("查询得到支付状态为:1", zt.k, ze.ay);
+                            acp.b("查询得到支付状态为——失败");
+                            agn.a(context, null, deviceType);
+                            String respCode = queryObj.getString("responseCode");
+                            String respMsg = queryObj.getString("responseMsg");
+                            String message = TextUtils.isEmpty(respMsg) ? "订单查询结果:支付失败(1)" : respMsg;
+                            adc.a(wq.this.mInstance, 1, message, respCode);
+                        } else {
+                            agp.a(mainHandler, "3", 11, 10000L);
+                        }
+                    }
+
+                    /**
+                     * 网络异常且已查询 10 次时关闭页面，否则继续查询
+                     */
+                    @Override
+                    public void fail(String code, String message) {
+                        acp.b("onError:" + message);
+                        // Gives up with 10006 only when the payment request itself hit a network
+                        // error (isNetWorkErr, set in onError) and at least 10 queries have been
+                        // made. Otherwise another query is queued with cap "10".
+                        if (isNetWorkErr && queryChannelTryNums >= 10) {
+                            acp.b("网络异常");
+                            wq.this.dismissDialog();
+                            agn.a(context, null, deviceType);
+                            ze.N = 10006;
+                            wq.this.setResult(10006);
+                            wq.this.showToast("网络异常");
+                            wq.this.finish();
+                        } else {
+                            agp.a(mainHandler, "10", 11, 10000L);
+                        }
+                    }
+                });
+    }
+
+    private void reverseTransaction(String respCode) {
+        // operaType 4001 and respCode are stored in abm before the request. The code is "A0" after
+        // a failed MAC check, and "98" or "" when status queries run out.
+        abm.operaType = 4001;
+        abm.respCode = respCode;
+        showDialog("交易失败，消费冲正中...");
+        ahm.b().a(abm.channelType,
+                abm.batchNo,
+                abm.deviceType,
+                abm.vectorType,
+                abm.sn,
+                abm.pn,
+                abm.merchantId,
+                abm.swipeResult,
+                abm.randomNumber,
+                abm.bccomm,
+                new ahl() {
+
+                    @Override
+                    public void success(IntfTradeMsg tradeMsg) {
+                        wq.this.dismissDialog();
+                        yv.a();
+                        // Both outcomes close the flow through adc.a with type 4001; they differ
+                        // only in the message.
+                        adc.a(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
+                    }
+
+                    @Override
+                    public void fail(String code, String message) {
+                        wq.this.dismissDialog();
+                        yv.a();
+                        adc.a(wq.this.mInstance, 4001, "交易超时，冲正超时", "");
+                    }
+                });
+
+        vn oTradeCallback = new vn() {
+
+            @Override
+            public void success(int code, IntfTradeMsg tradeMsg, IntfBusiMsg busiMsg) {
+                wq.this.dismissDialog();
+                adc.a(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
+
+            }
+
+            @Override
+            public void failed(String code, String message) {
+                wq.this.dismissDialog();
+                agn.a(context, null, deviceType);
+                adc.a(wq.this.mInstance, 4001, "交易超时，冲正失败" + "(" + code + ")", "");
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+    }
+
+    private void startReadCard() {
+        if ("1006".equals(deviceType) || "1004".equals(deviceType)) {
+            readEmvCard();
+        } else if ("1007".equals(deviceType) || "1008".equals(deviceType)) {
+            openBluetoothReader();
+        }
+    }
+
+    private void startPinInput() {
+        if ("1011".equals(abm.deviceType) || "1020".equals(abm.deviceType)) {
+            readerController = new aey();
+            // An empty amount becomes "0" because it is parsed as an int. Only whole-number
+            // strings are accepted here; "12.50" would throw.
+            if (TextUtils.isEmpty(abm.transMoney))
+                abm.transMoney = "0";
+            readerController.a(Integer.parseInt(abm.transMoney), smartCardReader,
+                    new afj() {
+                        @Override
+                        public void a(JSONObject jsonObject) {
+                            handleCardInfo(jsonObject.toString());
+                        }
+                    });
+        }
+        else if ("1014".equals(abm.deviceType)) {
+            if (TextUtils.isEmpty(abm.transMoney))
+                abm.transMoney = "0";
+            emvTransData.setRequestAmtPosition((byte) 1);
+            if (TextUtils.isEmpty(abm.transMoney)) {
+                emvTransData.setIsEcashEnable(false);
+                emvTransData.setIsForceOnline(true); // 强制联网
+                emvTransData.setTranstype((byte) 5);
+            } else {
+                emvTransData.setIsEcashEnable(false);
+                emvTransData.setIsForceOnline(true); // 强制联网
+                emvTransData.setTranstype((byte) 1);
+            }
+
+            emvTransData.setIsSmEnable(false); // 禁止国密消费
+            emvTransData.setEMVFlow((byte) 1);
+
+            agj.a(this, emvTransData, mainHandler, pinCallback, new agf() {
+                @Override
+                public void a(JSONObject jsonObject) {
+                    handleCardResult(jsonObject.toString());
+                }
+
+                @Override
+                public void a() {
+                    int pinMode = 0;
+                    // Revocation (operaType 3) takes no PIN here; handleCardResult compares the
+                    // card number instead.
+                    if (3 != abm.operaType) {
+                        acp.b("获取PIN输入");
+                        try {
+                            acp.b("取PIN,请输入密码");
+                            String acctNo = "";
+                            int pinFlag = 2;
+                            if ("0022".equals(abm.channelType) || "0114".equals(abm.channelType) || "0096".equals(abm.channelType)) {
+                                acctNo = abm.cardNo;
+                                pinMode = 1;
+                                pinFlag = 1;
+                            }
+                            if ("0081".equals(abm.channelType) || "0097".equals(abm.channelType)) {
+                                acctNo = abm.cardNo;
+                                pinMode = 1;
+                                pinFlag = 1;
+                            }
+                            PinInfo mPinInfo = new PinInfo(
+                                (byte) pinFlag,
+                                (byte) 0,
+                                acctNo,
+                                "0.05",
+                                6,
+                                6,
+                                "0000000000000000",
+                                (byte) 0,
+                                (byte) pinMode,
+                                (byte) 0);
+                            mPinInfo.setCanclable(true);
+                            mPinInfo.setShowInputBox(true);
+                            mPinInfo.setRandomKeybord(false);
+
+                            // Contactless no-PIN cards get a fixed block, stop the pending PIN
+                            // input, and submit with code 0.
+                            if (abm.icOrMag.equals("02") && abm.isFree()) {
+                                acp.b("双免V8", "V8读卡成功");
+                                pinBlock = "26888888FFFFFF";
+                                abm.setBccomm(pinBlock);
+                                wq.this.getPaymentManager().f().b.stopGetPin();
+                                agp.a(mainHandler, null, 0);
+                            } else if (3 != abm.operaType) {
+                                wq.this.getPaymentManager().f().b.getPin(mPinInfo, pinCallback.c);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            acp.b("PIN输入异常");
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void handleCardResult(String result) {
+        JSONObject object = null;
+        try {
+            object = new JSONObject(result);
+            String state = object.optString("state");
+            // On 9000 the reader data is stored, and only operaType 3 posts a code from here.
+            if ("9000".equals(state)) {
+                if (!TextUtils.isEmpty(object.optString("random"))) {
+                    randomNumber = object.optString("random");
+                }
+                agn.a(context, deviceType, randomNumber, object);
+                if (3 == abm.operaType) {
+                    if (abm.cardNo.equals(abm.fromAccount)) {
+                        pinBlock = "26888888FFFFFF";
+                        abm.setBccomm(pinBlock);
+                        agp.a(mainHandler, null, 0);
+                    } else {
+                        agp.a(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
+                    }
+                }
+            } else if ("9015".equals(state)) {
+                agp.a(mainHandler, "禁止降级交易", 4);
+            } else if ("9002".equals(state)) {
+                agp.a(mainHandler, "请插卡", 6);
+            } else if ("9003".equals(state)) {
+                acp.b("内核流程终止");
+            } else {
+                agp.a(mainHandler, acu.a(context, "R.string.equipment_communication_failed"), 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            adh.a(e, 2, ze.ay);
+            agp.a(mainHandler,
+                    acu.a(context, "R.string.equipment_communication_failed"), 1);
+        }
+    }
+
+    /**
+     * Same mapping as handleCardResult, except 9003 also asks for the card to be inserted and
+     * there is no revocation check.
+     */
+    public void handleCardResultLegacy(String result) {
+        JSONObject object = null;
+        try {
+            object = new JSONObject(result);
+            String state = object.optString("state");
+            if ("9000".equals(state)) {
+                if (!TextUtils.isEmpty(object.optString("random"))) {
+                    randomNumber = object.optString("random");
+                }
+                agn.a(context, deviceType, randomNumber, object);
+            } else if ("9015".equals(state)) {
+                agp.a(mainHandler, "禁止降级交易", 4);
+            } else if ("9002".equals(state)) {
+                agp.a(mainHandler, "请插卡", 6);
+            } else if ("9003".equals(state)) {
+                agp.a(mainHandler, "请插卡", 6);
+            } else {
+                agp.a(mainHandler,
+                    acu.a(context, "R.string.equipment_communication_failed"), 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            adh.a(e, 2, ze.ay);
+            agp.a(mainHandler,
+                acu.a(context, "R.string.equipment_communication_failed"), 1);
+        }
+    }
+
+    /**
+     * 连接蓝牙设备并读卡
+     */
+    private void openBluetoothReader() {
+        try {
+            // When not connected, connects first; openSucc calls this method again to take the
+            // read branch.
+            if (!PrivaDorMPOS.getInstance(context).isConnected()) {
+                // 连接蓝牙设备
+                aff.a(context, bluetoothMac,
+                        new BasicReaderListeners.OpenDeviceListener() {
+                            @Override
+                            public void openFail() {
+                                acp.a("readcard", "蓝牙设备初始化失败");
+                                agp.a(mainHandler,
+                                        acu.a(context, "R.string.equipment_communication_failed"), 10);
+                            }
+
+                            @Override
+                            public void openSucc() {
+                                acp.a("readcard", "蓝牙设备初始化成功");
+                                dismissDialog();
+                                openBluetoothReader();
+                            }
+                        });
+            } else {
+                showDialog(acu.a(context, "R.string.device_connecting"), false); // 设备连接中
+                afg.a(context, afg.b(abm.transMoney),
+                        new afj() {
+                            @Override
+                            public void a(JSONObject jsonObject) {
+                                handleCardNoState(jsonObject);
+                            }
+                        });
+            }
+        } catch (JSONException e) {
+            adh.a(e, 2, ze.ay);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 通用设备读卡(蓝牙设备通用)
+     *
+     * @param inputText
+     * @param minLength
+     * @param maxLength
+     * @param timeout
+     */
+    private void readCardByDevice(final String inputText, final int minLength, final int maxLength, final int timeout) {
+        showDialog(acu.a(context, "R.string.device_connecting"), /** 设备连接中*/
+                true);
+        // Runs on a worker thread. Result 22 carries state 9000 with the data, or 8E11 when
+        // nothing came back; handleCardNoState reads 8E11 as a cancel.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                aff.a(context, afp.b(), bluetoothMac, finishHandler);
+                try {
+                    afq.a(afp.b(), mainHandler);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    adh.a(e, 2, ze.ay);
+                    agp.a(mainHandler,
+                            acu.b(mInstance, "R.string.connect_bluetooth_device_failed"),//连接蓝牙设备失败
+                            1);
+                }
+
+                // A connection error above is posted as code 1, but the device check below still
+                // runs.
+                if (ConnUtils.getDeviceManager().getDevice() != null) {
+                    String result = afq.a(afp.b(), inputText, minLength, maxLength, timeout);
+                    acp.b("readCard", "卡号: " + result);
+                    Intent intent = getIntent();
+                    if (!TextUtils.isEmpty(result)) {
+                        intent.putExtra("state", "9000");
+                        intent.putExtra("result", result);
+                    } else
+                        intent.putExtra("state", "8E11");
+                    setResult(22, intent);
+                    wq.this.finish();
+                } else {
+                    acp.a("readcard", "蓝牙设备连接失败");
+                    adh.a(abm.deviceType, "getDeviceManager().getDevice()", null, null, ze.ay);
+                    Intent intent = zh.a(mInstance, we.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("errorDevice", true);
+                    ((Activity) context).startActivityForResult(intent, 22);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * 连接蓝牙&读卡
+     *
+     * @param inputText
+     * @param timeout
+     */
+    private void readCardViaBluetooth(final String inputText, final int timeout) {
+        // Result 22 returns the reader's own state and result; a failed connection opens the we
+        // screen with request 22 instead.
+        showDialog(acu.a(context, "R.string.device_connecting")); // 设备连接中
+        final afh oCardReader = afl.a(context);
+        // 连接蓝牙设备
+        aff.a(context, bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
+            @Override
+            public void openFail() {
+                acp.a("readcard", "蓝牙设备初始化失败");
+                Intent intent = zh.a(wq.this, we.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("errorDevice", true);
+                ((Activity) context).startActivityForResult(intent, 22);
+            }
+
+            @Override
+            public void openSucc() {
+                acp.a("readcard", "蓝牙设备初始化成功");
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject result = afg.a(oCardReader, inputText, timeout);
+                            acp.b("readCard", "卡号: " + result);
+                            Intent intent = wq.this.getIntent();
+                            intent.putExtra("state", result.optString("state"));
+                            intent.putExtra("result", result.optString("result"));
+                            wq.this.setResult(22, intent);
+                            wq.this.finish();
+                        } catch (JSONException e) {
+                            adh.a(e, 2, ze.ay);
+                            e.printStackTrace();
+                        }
+                    }
+                }.start();
+            }
+        });
+    }
+
+    /**
+     * 连接蓝牙&读卡号
+     */
+    private void readCardBluetooth() {
+        showDialog(acu.a(context, "R.string.device_connecting"));/** 设备连接中*/
+
+        // Result 19 returns the card number read. A failed connection opens the we screen with
+        // request 19, whose result is forwarded.
+        final afh oCardReader = afl.a(context);
+        // 连接蓝牙设备
+        aff.a(context, bluetoothMac,
+                new BasicReaderListeners.OpenDeviceListener() {
+                    @Override
+                    public void openFail() {
+                        acp.a("readcard", "蓝牙设备初始化失败");
+                        onBluetoothConnectFail();
+                    }
+
+                    @Override
+                    public void openSucc() {
+                        acp.a("readcard", "蓝牙设备初始化成功");
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                try {
+                                    acp.a("readcard", "蓝牙设备连接成功");
+                                    JSONObject result = afg.c(oCardReader);
+                                    acp.b("readCard", "卡号: " + result);
+                                    Intent intent = wq.this.getIntent();
+                                    intent.putExtra("state", result.optString("state"));
+                                    intent.putExtra("result", result.optString("result"));
+                                    wq.this.setResult(19, intent);
+                                    wq.this.finish();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    adh.a(e, 0, ze.ay);
+                                    e.printStackTrace();
+                                }
+                            }
+                        }.start();
+                    }
+                });
+    }
+
+    /**
+     * 连接蓝牙&读卡
+     */
+    private void readCardWithTimeout() {
+        showDialog(acu.a(context, "R.string.device_connecting"));/** 设备连接中*/
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    aff.a(context, afp.b(), bluetoothMac, finishHandler);
+                    afq.a(afp.b(), mainHandler);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    adh.a(e, 1, ze.ay);
+                    // A connection error falls through to the device check, which may open the
+                    // error screen a second time.
+                    onBluetoothConnectFail();
+                }
+
+                try {
+                    if (ConnUtils.getDeviceManager().getDevice() != null) {
+                        JSONObject result = afq.a(afp.b(), 60000L);
+                        String state = result.optString("state");
+                        Intent intent = getIntent();
+                        intent.putExtra("state", state);
+                        intent.putExtra("result", result.optString("result"));
+                        setResult(19, intent);
+                        wq.this.finish();
+                    } else {
+                        adh.a(abm.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
+                        onBluetoothConnectFail();
+                    }
+                } catch (Exception e) {
+                    adh.a(e, 2, ze.ay);
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    private void onBluetoothConnectFail() {
+        acp.a("readcard", "蓝牙设备连接失败");
+        Intent intent = zh.a((Activity) context, we.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("errorDevice", true);
+        ((Activity) context).startActivityForResult(intent, 19);
+    }
+
+    /**
+     * 处理卡数据
+     *
+     * @param result
+     */
+    private void handleSimpleResult(String result) {
+        JSONObject object = null;
+        try {
+            object = new JSONObject(result);
+            String state = object.optString("state");
+            if ("9000".equals(state)) {
+                if (!TextUtils.isEmpty(object.optString("random"))) {
+                    randomNumber = object.optString("random");
+                }
+                agn.a(context, deviceType, randomNumber, object);
+                // With the soft keyboard enabled, the screen stays open after a good read.
+                if (!softKeyboardEnabled)
+                    finish();
+            } else {
+                agp.a(mainHandler,
+                    acu.a(context, "R.string.equipment_communication_failed"), 10);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            adh.a(e, 2, ze.ay);
+            agp.a(mainHandler,
+                acu.a(context, "R.string.equipment_communication_failed"), 10);
+        }
+    }
+
+    /**
+     * 处理 A8 读卡返回的数据
+     */
+    private void handleCardInfo(String result) {
+        byte[] panBytes = null;
+        JSONObject object = null;
+        try {
+            object = new JSONObject(result);
+            String state = object.optString("state");
+            if ("9000".equals(state)) {
+                if (!TextUtils.isEmpty(object.optString("random"))) {
+                    randomNumber = object.optString("random");
+                }
+                agn.a(context, deviceType, randomNumber, object);
+                // cancelPinAndDevice sets smartCardReader to null. A read result that arrives
+                // after cancellation therefore lands in the communication-failure branch below
+                // instead of asking for a PIN.
+                if (smartCardReader != null) {
+                    if ("0022".equals(abm.channelType) || "0114".equals(abm.channelType) || "0081".equals(abm.channelType)
+                            || "0096".equals(abm.channelType) || "0097".equals(abm.channelType)) {
+                        String cardType = object.optString("type");
+                        String mData = object.optString("mData");
+                        if ("00".equals(cardType)) {
+                            abm.icCardData = null;
+                            if (mData == null) {
+                                agp.a(mainHandler, "读卡失败", 1);
+                                return;
+                            }
+                            // The card number sits between the first four characters and the first
+                            // "D" of mData. With no "D", indexOf gives -1, substring throws, and
+                            // the catch below reports a communication failure with code 1.
+                            String cardNo = mData.substring(4, mData.indexOf("D"));
+                            abm.cardNo = cardNo;
+                            // The PIN account field is "000" plus the last 13 card digits, always
+                            // 16 characters: "6222021234567890123" gives "0001234567890123". A
+                            // card number shorter than 13 digits throws into the catch below.
+                            String pan = "000" + cardNo.substring(cardNo.length() - 13, cardNo.length());
+                            Log.d("PAN>>", pan);
+                            panBytes = zu.c(pan);
+                        } else if ("01".equals(cardType) || "02".equals(cardType)) {
+                            abm.track2 = null;
+                            abm.track3 = null;
+                            String cardNo = new add().b(mData).a("5A");
+                            // The tag 5A value must be longer than 16 characters. Its first two
+                            // characters are dropped before use.
+                            if (cardNo == null || cardNo.length() <= 16) {
+                                agp.a(mainHandler, "读卡失败", 1);
+                                return;
+                            }
+                            cardNo = cardNo.substring(2);
+                            /**
+                             * 有些 IC 卡卡号后有F，交易时做转换
+                             */
+                            if (cardNo.endsWith("F"))
+                                cardNo = cardNo.substring(0, cardNo.lastIndexOf("F"));
+                            // After the prefix is dropped and one trailing "F" removed
+                            // ("6222021234567890F" → "6222021234567890"), the same rule applies:
+                            // "000" plus the last 13 digits gives "0002021234567890".
+                            String pan = "000" + cardNo.substring(cardNo.length() - 13, cardNo.length());
+                            Log.d("PAN>>", pan);
+                            panBytes = zu.c(pan);
+                        } else {
+                            agp.a(mainHandler, "读卡失败", 1);
+                            return;
+                        }
+                    }
+
+                    // Contactless ("02") no-PIN cards skip PIN entry: bccomm is cleared and code 0
+                    // submits at once.
+                    if (abm.icOrMag.equals("02") && abm.isFree()) {
+                        acp.b("双免A8", "A8读卡成功");
+                        abm.bccomm = "";
+                        agp.a(mainHandler, null, 0);
+                    } else if (3 == abm.operaType) {
+                        abm.bccomm = "";
+                        if (abm.cardNo.equals(abm.fromAccount)) {
+                            agp.a(mainHandler, null, 0);
+                        } else {
+                            agp.a(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
+                        }
+                    } else {
+                        // panBytes is still null here for channels outside the list above.
+                        smartCardReader.a(panBytes, new byte[] { 0, 6 });
+                    }
+                } else {
+                    agp.a(mainHandler,
+                        acu.a(context, "R.string.equipment_communication_failed"), 1);
+                }
+            } else if ("9002".equals(state)) {
+                adf.b("复合卡禁止降级交易，请插卡");
+                agp.a(mainHandler, "请插卡", 6);
+            } else if ("9001".equals(state)) {
+                agp.a(mainHandler, "操作超时", 4);
+            } else if ("9004".equals(state)) {
+                agp.a(mainHandler, object.optString("errorMsg"), 1);
+            } else {
+                agp.a(mainHandler,
+                    acu.a(context, "R.string.equipment_communication_failed"), 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            adh.a(e, 2, ze.ay);
+            agp.a(mainHandler,
+                acu.a(context, "R.string.equipment_communication_failed"), 1);
+        }
+    }
+
+    /**
+     * 读卡(IC 卡与磁条卡)
+     */
+    private void readEmvCard() {
+        acp.a("readcard", "开始读卡..");
+        showDialog(acu.a(context, "R.string.device_connecting"), false);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                aff.a(context, afp.b(), bluetoothMac, finishHandler);
+                try {
+                    afq.a(afp.b(), mainHandler);
+                    if (ConnUtils.getDeviceManager().getDevice() != null) {
+                        afq.a(afp.b(), agp.h(abm.transMoney), 60000L, new afr(afp.b()) {
+                            @Override
+                            public void onError(EmvTransController controller, Exception e) {
+                                super.onError(controller, e);
+                                acp.b(wq.TAG, e.getMessage());
+                                adh.a(e, 2, ze.ay);
+                                agp.a(mainHandler, "用户取消", 4);
+                            }
+
+                            @Override
+                            public void onFallback(EmvTransInfo info) throws Exception {
+                                super.onFallback(info);
+                                agp.a(mainHandler, "IC卡读取失败", 4);
+                            }
+
+                            @Override
+                            public void onRequestOnline(EmvTransController controller, EmvTransInfo info)
+                                    throws Exception {
+                                super.onRequestOnline(controller, info);
+                                // icOrMag records how the card was read: "01" from the online
+                                // request, "00" from the swipe callback, "02" from the card-data
+                                // callback. The no-PIN checks later test for "02".
+                                abm.icOrMag = "01";
+                                handleDeviceState(afq.a(afp.b(), info));
+                            }
+
+                            @Override
+                            public void onEmvFinished(boolean success, EmvTransInfo info) throws Exception {
+                                super.onEmvFinished(success, info);
+                                acp.b(wq.TAG, "EMV success? " + success);
+                                acp.b(wq.TAG, "EMV errorCode: " + ISOUtils.hexdump(info.getErrorcode()));
+                                acp.b(wq.TAG, "EMV result " + info.getExecuteRslt());
+                                if (!success) {
+                                    // An execute result of 255 is reported as an interrupted
+                                    // transaction. Any other failure ends with code 4 and no
+                                    // message; success posts nothing from here.
+                                    if (info.getExecuteRslt().intValue() == 255) {
+                                        agp.a(mainHandler, "交易中断", 4);
+                                    } else {
+                                        agp.a(mainHandler, null, 4);
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void a(SwipResult result, BigDecimal amount) {
+                                super.a(result, amount);
+                                abm.icOrMag = "00";
+                                handleDeviceState(afq.a(afp.b(), result, amount));
+                            }
+
+                            @Override
+                            public void a(final EmvTransInfo transInfo) {
+                                super.a(transInfo);
+                                abm.icOrMag = "02";
+                                final DeviceManager deviceManager = ConnUtils.getDeviceManager();
+                                final String amount = transInfo.getAmountAuthorisedNumeric();
+                                wq.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        PinInput pinInput = (PinInput) deviceManager.getDevice()
+                                                .getStandardModule(ModuleType.COMMON_PININPUT);
+                                        // A read without a card number stops here with code 4
+                                        // instead of starting PIN entry.
+                                        if (TextUtils.isEmpty(transInfo.getCardNo())) {
+                                            agp.a(mainHandler, "读卡失败,请重试", 4);
+                                        } else {
+                                            // PIN entry on the reader keypad is tied to the card
+                                            // number and waits up to 30 seconds. A null or
+                                            // unsuccessful event ends with code 4 and no message.
+                                            PinInputEvent event = pinInput.startStandardPinInput(new WorkingKey(2),
+                                                    PinManageType.MKSK, AccountInputType.USE_ACCOUNT, transInfo.getCardNo(), 6,
+                                                    new byte[]{70, 70, 70, 70, 70, 70, 70, 70, 70, 70}, true,
+                                                    afq.a(agp.h(amount)), 30L, TimeUnit.SECONDS);
+                                            if (event != null && event.isSuccess()) {
+                                                handleDeviceState(afq.a(afp.b(), transInfo, event));
+                                            } else {
+                                                agp.a(mainHandler, null, 4);
+                                            }
+                                        }
+                                    }
+                                });
+                            }
+                        });
+                    } else {
+                        adh.a(abm.deviceType, "getDeviceManager().getDevice()", null,
+                                "获取设备信息失败", ze.ay);
+                        agp.a(mainHandler, acu.a(context, "R.string.equipment_communication_failed"), 10);
+                    }
+                } catch (Exception e) {
+                    adh.a(e, 1, ze.ay);
+                    // Every exception is read as a DeviceRTException. Code 1003 becomes a cancel,
+                    // -101 a timeout, and anything else a communication failure (code 10), which
+                    // leaves the screen open.
+                    DeviceRTException rtException = (DeviceRTException) e;
+                    acp.b("" + rtException.code);
+                    if (rtException.code == 1003) {
+                        agp.a(mainHandler, "用户取消", 4);
+                    } else if (rtException.code == -101) {
+                        agp.a(mainHandler, "操作超时", 4);
+                    } else {
+                        agp.a(mainHandler, acu.a(context, "R.string.equipment_communication_failed"), 10);
+                    }
+                }
+            }
+        }).start();
+    }
+
+    private void startSwipeReading() {
+        afm.a(this).a(new aet() {
+            @Override
+            public void a(String result) {
+                handleSimpleResult(result);
+            }
+        });
+    }
+
+    private void handleDeviceState(JSONObject result) {
+        if (result != null) {
+            String state = result.optString("state");
+            acp.b("状态码:" + state);
+            adh.a(abm.deviceType, "startTransfer", null, state, ze.ay);
+            acp.b(TAG, "result:" + result);
+            // 9000 stores the data and submits (code 0). 1003 ends with no message, 1004 and 1006
+            // as a cancel, 1007 as a timeout. Anything else posts code 2, which restarts reading.
+            if (state.equals("9000")) {// 刷卡成功
+                agn.a(context, deviceType, randomNumber, result);
+                agp.a(mainHandler, null, 0);
+            } else if (state.equals("1003")) {
+                agp.a(mainHandler, null, 4);
+            } else if (state.equals("1004") || state.equals("1006")) { // 用户取消
+                agp.a(mainHandler, "用户取消", 4);
+            } else if (state.equals("1007")) { // 操作超时
+                agp.a(mainHandler, "操作超时", 4);
+            } else {
+                agp.a(mainHandler, "交易中断(" + state + ")", 2);
+            }
+        } else {
+            acp.b(TAG, "result null");
+            agp.a(mainHandler,
+                acu.a(context, "R.string.equipment_bluetooth_pin_empty"), 1);
+        }
+    }
+
+    private void handleCardNoState(JSONObject result) {
+        if (result != null) {
+            String state = result.optString("state");
+            acp.b("状态码:" + state);
+            if (state.equals("9000")) {// 刷卡并读卡号成功
+                agn.a(context, deviceType, randomNumber, result);
+
+                if (3 == abm.operaType) {
+                    if (abm.cardNo.equals(abm.fromAccount)) {
+                        agp.a(mainHandler, null, 0);
+                    } else {
+                        // On a mismatch for a 0081 or 0022 revocation on 1007 or 1008, h() is
+                        // called on the reader unless afg.b returns "9000". The mismatch message
+                        // follows either way.
+                        if ("1".equals(abm.isCheckAcctNo)
+                                && ("0081".equals(abm.channelType) || "0022".equals(abm.channelType))
+                                && ("1007".equals(abm.deviceType) || "1008".equals(abm.deviceType))) {
+                            String cardReaderResult = afg.b(afl.a(this));
+                            acp.b("CardUtilsLandi_result", cardReaderResult);
+                            if (!cardReaderResult.contentEquals("9000")) {
+                                afl.a(this).h();
+                            }
+                        }
+                        agp.a(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
+                    }
+                } else {
+                    agp.a(mainHandler, null, 0);
+                }
+            } else if (state.equals("8E11") || state.equals("36369")) { // 用户取消
+                agp.a(mainHandler, "用户取消", 4);
+            } else if (state.equals("0003") || state.equals("8E10") || state.equals("36368") || state.equals("3")) {
+                // 操作超时
+                agp.a(mainHandler, "操作超时", 4);
+            } else if (state.equals("8E50")) {
+                agp.a(mainHandler,
+                    acu.a(context, "R.string.card_is_not_in_place"), 4);
+            } else {
+                agp.a(mainHandler, "交易中断(" + state + ")", 4);
+            }
+        } else {
+            acp.b(TAG, "result null");
+            agp.a(mainHandler,
+                acu.a(context, "R.string.equipment_bluetooth_pin_empty"), 1);
+        }
+    }
+
+    private void handleBackCancel() {
+        // Needs two presses within BACK_INTERVAL_MS. With a press at 0 ms and another at 1500 ms,
+        // the second cancels. lastBackTime moves on every press, so presses at 0 and 2500 ms only
+        // show the hint twice.
+        if (lastBackTime + BACK_INTERVAL_MS > System.currentTimeMillis()) {
+            agp.a(mainHandler, "用户取消", 4);
+        } else {
+            showToast("再按一次取消操作");
+        }
+        lastBackTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Only 1011 and 1020 need the double press; every other device cancels on the first.
+        if ("1011".equals(abm.deviceType) || "1020".equals(abm.deviceType)) {
+            handleBackCancel();
+        } else {
+            agp.a(mainHandler, "用户取消", 4);
+        }
+    }
+
+    private void startSign() {
+        // 签到
+        aiw.b().a(this, new aiw.a() {
+            @Override
+            public void onSignSuccess() {
+                acp.b("onSignSuccess", "onSignSuccess");
+                agp.a(mainHandler, null, 6);
+            }
+
+            @Override
+            public void onSignFail(String errMsg) {
+                acp.b("onSignFail", errMsg);
+                agp.a(mainHandler, errMsg, 7);
+            }
+        });
+    }
+
+    /**
+     * 获取 PN 和 SN
+     */
+    private void fetchPnAndSn() {
+        acp.a("readcard", "获取PN和SN");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                aff.a(context, afp.b(), bluetoothMac, finishHandler);
+                try {
+                    afq.a(afp.b(), mainHandler);
+                } catch (Exception e) {
+                    acp.b("新大陆连接设备异常..");
+                    adh.a(e, 1, ze.ay);
+                    e.printStackTrace();
+                    agp.a(mainHandler,
+                        acu.a(context, "R.string.equipment_communication_failed"), 10);
+                    // Returns so that no sign-in (code 3) follows a failed connection.
+                    return;
+                }
+                if (ConnUtils.getDeviceManager().getDevice() != null) {
+                    abm.setSN(afp.b().k().getSN());
+                    // The CSN is stored as PN.
+                    abm.setPN(afp.b().k().getCSN());
+                    adh.a(abm.deviceType, "getSN()", null, abm.sn, ze.ay);
+                    adh.a(abm.deviceType, "getCSN", null, abm.pn, ze.ay);
+                    acp.a("readcard SN ", abm.sn);
+                    acp.a("readcard PN ", abm.pn);
+                    agp.a(mainHandler, null, 3);
+
+                } else {
+                    acp.b("获取设备信息失败..");
+                    adh.a(abm.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
+                    agp.a(mainHandler,
+                        acu.a(context, "R.string.equipment_communication_failed"), 10);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * 连接蓝牙设备并获取设备信息
+     */
+    private void fetchDeviceInfo() {
+        aff.a(context, bluetoothMac,
+                new BasicReaderListeners.OpenDeviceListener() {
+                    @Override
+                    public void openFail() {
+                        acp.a("readcard", "蓝牙设备初始化失败");
+                        agp.a(mainHandler,
+                                acu.a(context, "R.string.equipment_communication_failed"), 10);
+                    }
+
+                    @Override
+                    public void openSucc() {
+                        acp.a("readcard", "蓝牙设备初始化成功");
+                        PrivaDorMPOS.getInstance(context).getDeviceInfo(new BasicReaderListeners.GetDeviceInfoListener() {
+                            @Override
+                            public void onError(int errorCode, String errorInfo) {
+                                acp.a("readcard", "获取设备信息失败");
+                                agp.a(mainHandler,
+                                        acu.a(context, errorInfo + "(" + errorCode + ")"), 10);
+                            }
+
+                            @Override
+                            public void onGetDeviceInfoSucc(MPosDeviceInfo info) {
+                                // 获取设备信息成功, 缓存设备信息
+                                acp.a("readcard", "获取设备信息成功");
+                                // clientSN is stored as PN and deviceSN as SN, the reverse order
+                                // of the names.
+                                abm.setPN(info.clientSN);
+                                abm.setSN(info.deviceSN);
+                                agp.a(mainHandler, null, 3);
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * 获取 A8 SN/CSN
+     */
+    private void fetchA8SerialNo() {
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                String sn = SystemInfomation.getDeviceInfo().getSerialNo();
+                String pn = SystemInfomation.getDeviceInfo().getSpecialSerialNo();
+                // SN is checked before CSN; either one empty ends with code 4.
+                if (TextUtils.isEmpty(sn)) {
+                    agp.a(mainHandler, "获取设备SN失败", 4);
+                } else if (TextUtils.isEmpty(pn)) {
+                    agp.a(mainHandler, "获取设备CSN失败", 4);
+                } else {
+                    acp.b("readcard", "A8 sn:" + sn);
+                    abm.setSN(sn);
+                    acp.b("readcard", "A8 csn:" + pn);
+                    abm.setPN(pn);
+                    agp.a(mainHandler, null, 3);
+                }
+            }
+        }).start();
+    }
+
+    private void fetchTerminalData() {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (null != smartCardReader) {
+                    String hardWareSn = SystemInfomation.getDeviceInfo().getHardWareSn();
+                    SystemInfomation.getDeviceInfo().getTerminalType();
+                    SystemInfomation.getDeviceInfo().getSerialNo();
+                    // Needs a mainAccount of at least 6 characters. The last six
+                    // ("6222021234567890" → "567890") are the bytes passed to getTUSN and stored
+                    // as RANDOM_NUMBER.
+                    byte[] temp = abm.mainAccount.substring(
+                            abm.mainAccount.length() - 6,
+                            abm.mainAccount.length()).getBytes();
+                    TusnInfo info = SystemInfomation.getTUSN(0, temp);
+                    String terminalMac = "";
+                    // HARDWARE_SERIAL_NUMBER stays empty when no TUSN info comes back.
+                    if (null != info) {
+                        terminalMac = info.getMac();
+                    }
+                    JSONObject object = new JSONObject();
+                    try {
+                        object.put("TERMINAL_SERIAL_NUMBER", hardWareSn);
+                        object.put("RANDOM_NUMBER", zu.a(temp));
+                        object.put("HARDWARE_SERIAL_NUMBER", terminalMac);
+                        object.put("VERSION_CODE", aca.b(context));
+                    } catch (JSONException e1) {
+                        Thread.currentThread().interrupt();
+                        e1.printStackTrace();
+                    } finally {
+                        // Shuts the single-thread executor down after its one task, whether or not
+                        // the JSON was built.
+                        executor.shutdown();
+                    }
+                    abm.setNumberDataFor21(object.toString());
+                }
+            }
+        });
+    }
+
+    /*
+     * 取消密码输入与读卡
+     */
+    private void cancelPinAndDevice() {
+        // Each terminal part is checked for null because the service may not be bound. A
+        // RemoteException skips the rest of the calls.
+        if ("1014".equals(abm.deviceType)) {
+            try {
+                agi terminalService = getPaymentManager().f();
+                if (terminalService != null) {
+                    if (terminalService.b != null) {
+                        terminalService.b.stopGetPin();
+                    }
+                    if (terminalService.c != null) {
+                        terminalService.c.cancelCheckCard();
+                    }
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        } else if ("1011".equals(abm.deviceType) || "1020".equals(abm.deviceType)) {
+            // Dropping the reader makes any later A8 read result report a communication failure
+            // instead of starting PIN entry.
+            smartCardReader = null;
+            if (readerController != null) {
+                readerController.e();
+                readerController = null;
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != cardAnimation) {
+            cardAnimation.cancel();
+            cardAnimation = null;
+        }
+        // Clears the PIN block and the shared amounts in abm so that a later screen does not start
+        // with them.
+        pinBlock = "";
+        abm.extAmount = "";
+        abm.transMoney = "";
+        dismissDialog();
+        abm.setRepayContent("");
+        super.onDestroy();
+    }
+
+}

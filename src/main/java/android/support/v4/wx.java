@@ -1,0 +1,1872 @@
+package android.support.v4;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.http.RequestManager;
+import com.luoxudong.app.threadpool.ThreadPoolHelp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import privador.sdk.api.msg.IntfBusiMsg;
+import privador.sdk.api.msg.IntfTradeMsg;
+import privador.sdk.api.msg.convertor.IntfBusiMsgJson;
+import privador.sdk.api.msg.convertor.IntfTradeMsgJson;
+
+/*
+ * 插件入口，为外部应用提供业务插件服务
+ */
+
+@SuppressLint("NewApi")
+public class wx extends wf {
+	/**
+	 * 权限请求requestCode
+	 */
+	private static final int J = 123;
+	/**
+	 * 1-收银
+	 */
+	private static final int f = 1;
+	/**
+	 * 2-余额查询
+	 */
+	private static final int g_2 = 2;
+	/**
+	 * 3-设备清除
+	 */
+	private static final int h = 3;
+	/**
+	 * 4-交易撤销
+	 */
+	private static final int i = 4;
+	/**
+	 * 5-交易退货
+	 */
+	private static final int j = 5;
+	/**
+	 * 6-无
+	 */
+	private static final int k = 6;
+	/**
+	 * 7-补打印
+	 */
+	private static final int l = 7;
+	/**
+	 * 8-补签名
+	 */
+	private static final int m = 8;
+	/**
+	 * 9-打印指定信息
+	 */
+	private static final int n = 9;
+	/**
+	 * 10-预授权取消
+	 */
+	private static final int o = 10;
+	/**
+	 * 11-预授权完成交易
+	 */
+	private static final int p = 11;
+	/**
+	 * 12-预授权完成撤销
+	 */
+	private static final int q = 12;
+	/**
+	 * 13-无
+	 */
+	private static final int r = 13;
+	private TextView A;
+	private TextView B;
+	private LinearLayout C;
+	private ListView D;
+	private aaf F;
+	private boolean G;
+
+	/**
+	 * xml控件
+	 */
+	private RelativeLayout I;
+	private View s;
+	private LinearLayout t;
+	private LinearLayout u;
+	private View v;
+	private TextView w;
+	private TextView x;
+	private TextView y;
+	private TextView z;
+
+	protected String a = "";
+	private String e = "";
+	public List<String> b = new ArrayList<>();
+	private List<abn> E = new ArrayList<>();
+	private int H = 0;
+	int c = 0;
+	Handler d = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+
+			if (67777 == msg.what || 0 == msg.what) {
+				wx.this.b(wx.this.mInstance, abm.institution_order_id);
+			}
+			super.handleMessage(msg);
+		}
+	};
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// 设置屏幕方向
+		if (getIntent().getBooleanExtra("IS_PORTRAIT", true)) {
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			abm.setIS_PORTRAIT(true);
+		} else {
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			abm.setIS_PORTRAIT(false);
+		}
+
+		if (getIntent().getBooleanExtra("IS_SHOW_SUCCESS", true)) {
+			abm.setIsShowSuccess(true);
+		} else {
+			abm.setIsShowSuccess(false);
+		}
+
+		if (ze.d) { //插件调用
+			// 动态申请所需权限
+			f();
+			abm.pluginKeyTime = getIntent().getStringExtra("keyTime");
+			abm.pluginKeySign = getIntent().getStringExtra("keySign");
+
+			abm.merId = getIntent().getStringExtra("merId");// 商户号
+			abm.merchantId = getIntent().getStringExtra("merchantId");// 商户号
+			abm.merchantName = getIntent().getStringExtra("merchantName");
+			abm.userId = getIntent().getStringExtra("userId");
+			abm.transMoney = getIntent().getStringExtra("transMoney");// 订单金额
+			abm.mallId = getIntent().getStringExtra("mallId");// 商城
+			abm.businessKey = "0003";//业务码
+			abm.channelType = getIntent().getStringExtra("channelType") == null ? "" : getIntent().getStringExtra("channelType");
+			abm.orderType = getIntent().getStringExtra("orderType");
+			abm.userRealName = getIntent().getStringExtra("userRealName");
+			abm.userPhone = getIntent().getStringExtra("userPhone");
+			abm.orderId = getIntent().getStringExtra("orderId");
+			abm.transId = getIntent().getStringExtra("transId");
+			abm.thirdOrderId = getIntent().getStringExtra("thirdOrderNo");
+			abm.thirdOrderNo = getIntent().getStringExtra("transId");
+			abm.institution_order_id = getIntent().getStringExtra("transId");
+			abm.isSpeak = getIntent().getStringExtra("MEDIAPLAY_ENABLE");
+
+			abm.isShowOrderConfirm = getIntent().getBooleanExtra("isShowOrderConfirm", true);
+			// 是否自动打印
+			if ("1".equals(getIntent().getStringExtra("IS_AUTO_PRINT"))) {
+				// 自动打印
+				abm.IS_AUTO_PRINT = true;
+			} else {
+				// 不自动打印
+				abm.IS_AUTO_PRINT = false;
+			}
+			if ("1".equals(getIntent().getStringExtra("ISNOTOPEN_SCAN_ISSUE_INVOICE"))) {
+				abm.setIsnotopen_Scan_Issue_Invoice(true);
+			} else {
+				abm.setIsnotopen_Scan_Issue_Invoice(false);
+			}
+			setContentView(acu.d("R.layout.activity_newwebhosthost")); // 插件样式
+
+			findViewById(acu.i("R.id.lay_login")).setVisibility(View.GONE);
+			d();
+			abm.setSp(ze.aa);
+
+			adc.a(mInstance);
+			if (getIntent().getIntExtra("pluginOperateType", 0) == f) {// 1-收银
+
+				abm.remark = getIntent().getStringExtra("remark");// 备注
+
+				abm.setCustomData(getIntent().getStringExtra("custom"));// 自定义域
+				abm.xscDeptCode = getIntent().getStringExtra("xscDeptCode") == null ? "" : getIntent().getStringExtra("xscDeptCode");
+				abm.userName = getIntent().getStringExtra("userName") == null ? "" : getIntent().getStringExtra("userName");// 会员名称
+				G = getIntent().getBooleanExtra("IS_SCAN_GUN", false);
+				y.setText(getIntent().getStringExtra("thirdOrderNo"));
+
+				if (!TextUtils.isEmpty(getIntent().getStringExtra("extAmount"))) {
+					String extAmount = getIntent().getStringExtra("extAmount");// 消费金额
+					if (TextUtils.isEmpty(extAmount) || !agp.s(extAmount) || agp.t(extAmount)) {
+						setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
+						finish();
+					}
+				} else {
+					String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
+					if (TextUtils.isEmpty(transMoney) || !agp.s(transMoney) || agp.t(transMoney)) {
+						setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
+						finish();
+					}
+				}
+				String orderNo = getIntent().getStringExtra("thirdOrderNo");
+
+				if (zw.c(orderNo)) {
+					showToast("第三方订单号为空");
+					setResult(25, new Intent().putExtra("errorMsg", "第三方订单号为空"));
+					finish();
+				}
+
+				if (!TextUtils.isEmpty(getIntent().getStringExtra("extAmount"))) {
+					String extAmount = getIntent().getStringExtra("extAmount");// 消费金额
+					if (!TextUtils.isEmpty(extAmount)) {
+						z.setText(agp.g(extAmount));
+					}
+				} else {
+					String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
+					if (!TextUtils.isEmpty(transMoney)) {
+						z.setText(agp.g(transMoney));
+					}
+				}
+				if (getIntent().getStringExtra("channelType") != null) {
+					abm.setChannelType(getIntent().getStringExtra("channelType"));
+				}
+				boolean isShowThirdOrderNo = getIntent().getBooleanExtra("IS_SHOW_THIRDORDER_NO", true);
+				if (isShowThirdOrderNo) {// 是否隐藏第三方订单号
+					x.setVisibility(View.VISIBLE);
+					y.setVisibility(View.VISIBLE);
+					v.setVisibility(View.VISIBLE);
+				} else {
+					x.setVisibility(View.GONE);
+					y.setVisibility(View.GONE);
+					v.setVisibility(View.GONE);
+				}
+				if (!abm.isShowOrderConfirm) {
+					s.setVisibility(View.GONE);
+				}
+
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == g_2) {// 2-余额查询
+				a(g_2);
+
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == h) {// 3-设备清除
+
+				a();
+
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == i) {// 4-交易撤销
+
+				String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
+				if (getIntent().getStringExtra("channelType") != null) {
+					abm.setChannelType(getIntent().getStringExtra("channelType"));
+				}
+				if (!TextUtils.isEmpty(transMoney) && agp.s(transMoney) && !agp.t(transMoney)) {
+					z.setText(agp.g(transMoney));
+				} else {
+					setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
+					finish();
+				}
+				w.setText("交易撤销");
+				x.setText("交易流水号");
+				y.setText(getIntent().getStringExtra("transId"));
+				B.setVisibility(View.VISIBLE);
+				B.setText("确认");
+				B.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						abm.isFree = false;
+						abm.isSign = false;
+						a(i);
+					}
+				});
+
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == j) {// 5-交易退货
+
+				w.setText("交易退货");
+				x.setText("交易流水号");
+				String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
+				if (!TextUtils.isEmpty(transMoney) && agp.s(transMoney) && !agp.t(transMoney)) {
+					z.setText(agp.g(transMoney));
+
+				} else {
+					setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
+					finish();
+				}
+				if (getIntent().getStringExtra("channelType") != null) {
+					abm.setChannelType(getIntent().getStringExtra("channelType"));
+				}
+				y.setText(getIntent().getStringExtra("transId"));
+				B.setVisibility(View.VISIBLE);
+				B.setText("确认");
+				B.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						abm.isFree = false;
+						abm.isSign = false;
+						a(j);
+					}
+				});
+
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == o) {// 10-预授权取消
+				w.setText("预授权取消");
+				x.setText("交易流水号");
+
+				u.setVisibility(View.GONE);
+				t.setVisibility(View.GONE);
+				D.setVisibility(View.GONE);
+
+				y.setText(getIntent().getStringExtra("transId"));
+				B.setVisibility(View.VISIBLE);
+				B.setText("确认");
+				B.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						abm.isFree = false;
+						abm.isSign = false;
+						a(o);
+					}
+				});
+
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == p) {// 11-预授权完成交易
+
+				abm.setCustomData(getIntent().getStringExtra("custom"));// 自定义域
+				x.setText("第三方订单号");
+				y.setText(getIntent().getStringExtra("thirdOrderNo"));
+				String transMoney = getIntent().getStringExtra("transMoney");// 消费金额
+
+				if (TextUtils.isEmpty(transMoney) || !agp.s(transMoney) || agp.t(transMoney)) {
+					setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
+					finish();
+				}
+				String orderNo1 = getIntent().getStringExtra("thirdOrderNo");
+
+				if (zw.c(orderNo1)) {
+					showToast("第三方订单号为空");
+					setResult(25, new Intent().putExtra("errorMsg", "第三方订单号为空"));
+					finish();
+				}
+
+				z.setText(agp.g(transMoney));
+				if (getIntent().getStringExtra("channelType") != null) {
+					abm.setChannelType(getIntent().getStringExtra("channelType"));
+				}
+				boolean isShowThirdOrderNo1 = getIntent().getBooleanExtra("IS_SHOW_THIRDORDER_NO", true);
+				if (isShowThirdOrderNo1) {// 是否隐藏第三方订单号
+					x.setVisibility(View.VISIBLE);
+					y.setVisibility(View.VISIBLE);
+					v.setVisibility(View.VISIBLE);
+				} else {
+					x.setVisibility(View.GONE);
+					y.setVisibility(View.GONE);
+					v.setVisibility(View.GONE);
+				}
+				w.setText("预授权完成交易");
+				x.setText("交易流水号");
+				y.setText(getIntent().getStringExtra("thirdOrderNo"));
+				B.setVisibility(View.VISIBLE);
+				B.setText("确认");
+				B.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+
+						acp.b("transId", getIntent().getStringExtra("transId"));
+						if (!TextUtils.isEmpty(getIntent().getStringExtra("transId"))) {
+							h(getIntent().getStringExtra("transId"));
+						} else if (!TextUtils.isEmpty(getIntent().getStringExtra("oldTransId"))) {
+							h(getIntent().getStringExtra("oldTransId"));
+						}
+					}
+				});
+
+				if (!abm.isShowOrderConfirm) {
+					s.setVisibility(View.GONE);
+				}
+
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == q) {// 12-预授权完成撤销
+				w.setText("预授权完成撤销");
+				x.setText("交易流水号");
+				u.setVisibility(View.GONE);
+				y.setText(getIntent().getStringExtra("transId"));
+				t.setVisibility(View.GONE);
+				D.setVisibility(View.GONE);
+
+				B.setVisibility(View.VISIBLE);
+				B.setText("确认");
+				B.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+
+						abm.isFree = false;
+						abm.isSign = false;
+						a(q);
+					}
+				});
+
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == k) {//6-无
+				a(k);
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == l) {//7-补打印
+				w.setText("补打印");
+				x.setText("交易流水号");
+				if (getIntent().getStringExtra("channelType") != null) {
+					abm.setChannelType(getIntent().getStringExtra("channelType"));
+				}
+				u.setVisibility(View.GONE);
+				y.setText(getIntent().getStringExtra("transId"));
+				t.setVisibility(View.GONE);
+
+				B.setVisibility(View.VISIBLE);
+				B.setText("打印");
+				B.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						a(l);
+					}
+				});
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == m) {// 8-补签名
+				w.setText("补签名");
+				x.setText("交易流水号");
+				if (getIntent().getStringExtra("channelType") != null) {
+					abm.setChannelType(getIntent().getStringExtra("channelType"));
+				}
+				u.setVisibility(View.GONE);
+				y.setText(getIntent().getStringExtra("transId"));
+
+				t.setVisibility(View.GONE);
+
+				B.setVisibility(View.VISIBLE);
+				B.setText("签名");
+				B.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						abm.isSign = false;  //是否有签名
+						abm.isFree = false;  //是否是免密支付
+						a(m);
+					}
+				});
+
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == n) {//9-打印指定信息
+				a(n);
+
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == r) {//13
+				a(r);
+
+			} else {
+				finish();
+			}
+
+			if (abm.isShowOrderConfirm) {
+				//请求支付方式
+				e();
+			} else {// 不显示订单确认页面时直接发起收银
+				if (getIntent().getIntExtra("pluginOperateType", 0) == f) {
+					a(f);
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		super.onActivityResult(requestCode, resultCode, data);
+		acp.c("json", "requestCode = " + requestCode);
+		acp.c("json", "resultCode = " + resultCode);
+
+		abm.signUrl = "";// H5签名url
+
+		if (requestCode == 38 && ze.d) {
+			if (ze.c) {
+				b();
+			}
+		}
+
+		if (requestCode == 14) { // 蓝牙连接返回
+
+			if (data != null) {
+				abm.setBluetoothMac(data.getStringExtra("BLUETOOTH_MAC"));
+				abm.setBluetoothName(data.getStringExtra("BLUETOOTH_NAME"));
+				c();
+			} else { // 无返回数据则结束
+				finish();
+			}
+
+		} else if (requestCode == 16 || requestCode == 26 || requestCode == 34) {
+
+			if (resultCode == RESULT_OK) {// 返回码为OK，处理用户输入的数据。
+				a(requestCode, data);
+			} else if (resultCode == 1) {// 返回码为1，退出
+				if (ze.d) {
+					setResult(25, new Intent().putExtra("errorMsg", "用户取消"));
+					finish();
+				}
+
+			} else if (data == null || resultCode == 0) {
+				if (ze.d) {
+					Intent intent = new Intent();
+					intent.putExtra("errorMsg", "用户取消");
+					setResult(25, intent);
+					finish();
+				}
+			}
+		} else if (requestCode == 19) {
+			if (abm.operaType == 4003) {
+				adc.g(this, abm.orderInfo.toString());
+			} else if (abm.operaType == 4004) {
+				adc.i(this, abm.orderInfo.toString());
+			}
+		} else if (requestCode == 17 && resultCode == 3) {
+			if (data != null) {
+				abm.setBluetoothMac(data.getStringExtra("BLUETOOTH_MAC"));
+				abm.setBluetoothName(data.getStringExtra("BLUETOOTH_NAME"));
+				// 重新打开打印服务
+				adc.l(mInstance, e);
+			}
+		} else if (requestCode == 17 && resultCode == 1) {
+			adc.l(mInstance, e);
+		} else if (requestCode == 18) {
+			if (resultCode == 10000) {// 余额查询成功，退出当前插件
+				ze.N = 0;
+				showToast("余额查询成功");
+				if (ze.d) {
+					setResult(21);
+					finish();
+				}
+			} else if (resultCode == 10006) {
+				// 如果resultCode是10006，表示网络连接失败
+				ze.N = 0;
+				showToast("网络连接失败");
+
+				if (ze.d) {
+					Intent intent = new Intent();
+					intent.putExtra("errorMsg", "网络连接失败");
+					setResult(24, intent);
+					finish();
+				}
+			} else if (resultCode == 10007) {
+				ze.N = 0;
+				if (ze.d) {
+					setResult(25, data);
+					finish();
+				}
+			} else if (resultCode == 20001) {
+				ze.N = 0;
+				if (ze.d) {
+					setResult(22, data);
+					finish();
+				}
+			} else {
+				ze.N = 0;
+				if (ze.d) {
+					setResult(22, data);
+					finish();
+				}
+			}
+		} else if (requestCode == 11) {
+			if (resultCode == 10000) {// 交易成功，退出当前插件
+
+				ze.N = 0;
+
+				if (("1".equals(abm.printChoiceValue) || "2".equals(abm.printChoiceValue) || "3".equals(abm.printChoiceValue)
+						|| "2,1".equals(abm.printChoiceValue) || "3,1".equals(abm.printChoiceValue) || "3,2".equals(abm.printChoiceValue))
+						&& 5 == abm.operaType) {
+					// 若打印模板为3联单或其他任意2联模板，则支持第二张打印
+
+					abd.a(mInstance, "是否打印其他联小票?", new abc.a() {
+						@Override
+						public void onButtonClick(final int button, final View dialogContentView) {
+							dismissDialog();
+							abm.setIsPrintOtherTriple(true);
+
+							zo pm = zo.a(mInstance);
+							pm.a(abm.generalPrintString);
+							pm.b(abm.deviceType);
+							pm.a(3);
+							pm.a();
+						}
+					}, new abc.a() {
+						@Override
+						public void onButtonClick(final int button, final View dialogContentView) {
+							dismissDialog();
+							abm.setIsPrintOtherTriple(false);
+						}
+					}, "打印", "取消");
+				}
+
+				if (ze.d) {
+					setResult(21, data);
+					finish();
+				}
+			} else if (resultCode == -1) {// 扫码成功
+
+				a(requestCode, data);
+			} else if (resultCode == 10009) {
+				ze.N = 0;
+				if (ze.d) {
+					setResult(21);
+					finish();
+				}
+			} else if (resultCode == 10002) {// 用户取消
+				ze.N = 0;
+				if (ze.d) {
+
+					setResult(25, new Intent().putExtra("errorMsg", "用户取消"));
+					finish();
+				}
+			} else if (resultCode == 10004) {
+				ze.N = 0;
+
+			} else if (resultCode == 10005) {
+				ze.N = 0;
+				dismissDialog();
+				if (ze.d) {
+					setResult(23);
+					finish();
+				}
+			} else if (resultCode == 10006) {// 网络连接失败
+				ze.N = 0;
+				if (ze.d) {
+					setResult(24);
+					finish();
+				}
+			} else if (resultCode == 10007) {
+				ze.N = 0;
+
+				if (ze.d) {
+					setResult(25, data);
+					finish();
+				}
+			} else if (resultCode == 10010) {
+				ze.N = 0;
+
+				if (ze.d) {
+					setResult(37, data);
+					finish();
+				}
+			} else {
+				ze.N = 0;
+				if (ze.d) {
+					setResult(22, data);
+					finish();
+				}
+			}
+		} else if (requestCode == 35) {
+
+			if (resultCode == 10000) {
+				ze.N = 0;
+				Intent intent = zh.a(this, wm.class);
+				intent.putExtra("typeflag", abm.typeFlag);
+				intent.putExtra("ALL_PRINT_INFO", abm.printString);
+				intent.putExtra("basicData", abm.basicJsonData);
+				intent.putExtra("customData", abm.customData);
+				startActivityForResult(intent, 36); // 打印操作
+			}
+		} else if (requestCode == 36) {
+
+			if (resultCode == 10000) {
+				ze.N = 0;
+			}
+		} else if (requestCode == 9) {
+
+			if (resultCode == 10000) {// 成功，退出当前插件
+				if (ze.d) {
+					setResult(21, data);
+					finish();
+				}
+			} else {// 失败
+				ze.N = 0;
+
+				if (data != null) {
+					final String errorMsg = data.getStringExtra("errorMsg");
+					if (!TextUtils.isEmpty(errorMsg)) {
+						if (ze.d) {
+							abd.a(this, errorMsg, new abc.a() {
+								@Override
+								public void onButtonClick(int button, View contentView) {
+									if (ze.d) {
+										setResult(22, new Intent().putExtra("errorMsg", errorMsg));
+										finish();
+									}
+								}
+							});
+						}
+					}
+				}
+			}
+
+		}
+		if (requestCode == 8 && resultCode == 10000) {
+			acp.b("A8打印完成");
+			if (ze.d) {
+				finish();
+			}
+		}
+	}
+
+	private void a(int requestCode, Intent data) {
+		if (requestCode == 11 || (requestCode == 26 && data != null)) {// 传入请求码编码后的二维码数据
+			String codeNum = data.getStringExtra("result");
+			abm.setAuthCode(codeNum);
+			H = 0;
+			if ("0102".equals(abm.channelType)) {
+				adc.u(mInstance, codeNum);
+			} else {
+				adc.s(mInstance, codeNum);
+			}
+		} else if (requestCode == 34 && data != null) {// 传入请求码编码后的二维码数据
+			String codeNum = data.getStringExtra("result");
+			if (!TextUtils.isEmpty(codeNum)) {
+				abm.setAuthCode(codeNum);
+			}
+			Intent intent = zh.a(mInstance, wq.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivityForResult(intent, 11);
+		}
+	}
+
+	// 交易状态查询
+	private void b(final wf mInstance, String orderNo2) {
+		mInstance.showDialog("正在查询订单状态");
+		String orderNo = orderNo2;
+		ahm.b().c(abm.mallId, abm.merchantId, abm.channelType, orderNo,
+				new ahl() {
+
+					@Override
+					public void fail(String error, String errorMsg) {
+						// 查询失败，5秒后重试，最多3次
+						if (wx.this.H < 3) {
+							wx.this.H++;
+							acp.b("微信支付查询重发次数:" + wx.this.H);
+
+							wx.this.d.sendEmptyMessageDelayed(67777, 5000);
+						} else {
+							mInstance.dismissDialog();
+							if (ze.d) {
+								setResult(23, getIntent().putExtra("thirdOrderNo", abm.thirdOrderNo).putExtra("institutionOrderId",
+										abm.institution_order_id));
+								finish();
+							}
+						}
+					}
+
+					@Override
+					public void success(IntfTradeMsg TradeMsg) {
+						String jsonString = IntfTradeMsgJson.toJSONString(TradeMsg);
+
+						JSONObject obj0 = JSON.parseObject(jsonString, JSONObject.class);
+						JSONObject obj1 = obj0.getJSONObject("IntfTrade");
+						JSONObject obj3 = obj1.getJSONObject("IntfTradeParams");
+						JSONObject mpiOrder = obj3.getJSONObject("mpiOrder");
+						String orderId = mpiOrder.getString("pkid");
+						abm.orderId = TradeMsg.getParams().getString("orderPkid");
+						abm.transTime = aci.a(new Date(Long.parseLong(mpiOrder.getString("updateDate"))));
+						abm.transMoney = mpiOrder.getString("amount");
+						// 查询成功
+						String transactionResult = TradeMsg.getParams().getString("tradeStatus");
+
+						if ("processSuccess".equals(transactionResult)) {
+							mInstance.dismissDialog();
+							if (3 == abm.operaType || 3001 == abm.operaType) {// 撤销/退款
+								adc.b(wx.this, orderId, 3, true);
+							} else {
+								adc.b(wx.this, orderId, 1, true);
+							}
+
+						} else if ("processFail".equals(transactionResult)) {
+							mInstance.dismissDialog();
+
+							adh.c(transactionResult, zt.k, ze.ay);
+							if (3 == abm.operaType) {
+								adc.a(mInstance, 3, "撤销失败", "");
+							} else if (3001 == abm.operaType) {
+								adc.a(mInstance, 3, "退款失败", "");
+							} else {
+								adc.a(mInstance, 1, "交易失败", "");
+							}
+						} else if ("processing".equals(transactionResult)) {
+							acp.b("查询得到支付状态为——支付中");
+
+							wx.this.c++;
+							acp.b("查询次数第" + wx.this.c + "次查询..");
+							if (wx.this.c < 6) {
+								acp.b("发起第" + wx.this.c + "次查询订单:");
+								wx.this.d.sendEmptyMessageDelayed(67777, 5000);
+
+							} else {// 查询6次后仍在处理中，显示受理结果，避免用户等待时间过长
+								if (3 == abm.operaType) {
+									adc.a(mInstance, 7, "撤销受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", "-1");
+								} else if (3001 == abm.operaType) {
+									adc.a(mInstance, 7, "退款受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", "-1");
+								} else {
+									adc.a(mInstance, 7, "交易申请已提交，具体交易结果请15分钟后至交易记录中查看，请注意查询,具体查询结果及到账时间以微信/支付宝通知为准。", "-1");
+								}
+							}
+						}
+					}
+				});
+	}
+
+	private void c() {
+		agn.a(mContext, abm.deviceType, abm.deviceName, abm.connectMode, abm.bluetoothMac, abm.bluetoothName,
+				abm.isSoftKeyboard);
+		adc.c(mContext);
+		adc.a(mInstance, new vq() {
+			@Override
+			public void informPayFail() {
+			}
+		});
+	}
+
+	/**
+	 * 功能描述：初始化控件
+	 */
+	private void d() {
+		abm.channelType = "";
+		b.clear();
+		s = findViewById(acu.i("R.id.orderconfirm"));
+		s.setVisibility(View.VISIBLE);
+		I = (RelativeLayout) s.findViewById(acu.i("R.id.plugin_banner_layout"));
+		w = (TextView) s.findViewById(acu.i("R.id.plugin_title"));
+		x = (TextView) s.findViewById(acu.i("R.id.notext"));
+		v = s.findViewById(vx.g.plugin_line_one);
+		t = (LinearLayout) s.findViewById(vx.g.payway_layout);
+		y = (TextView) s.findViewById(acu.i("R.id.thirdorderno_text"));
+		z = (TextView) s.findViewById(acu.i("R.id.money_text"));
+		A = (TextView) s.findViewById(acu.i("R.id.payway_text"));
+		D = (ListView) s.findViewById(acu.i("R.id.plugin_lv_pay_channel"));
+		B = (TextView) s.findViewById(acu.i("R.id.orderconfirm_text"));
+		u = (LinearLayout) s.findViewById(acu.i("R.id.plugin_amount_layout"));
+
+		B.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+				int operateType = getIntent().getIntExtra("pluginOperateType", 0);
+				a(operateType);
+			}
+
+		});
+
+		C = (LinearLayout) s.findViewById(acu.i("R.id.close_text"));
+		C.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				boolean isExitDialog = getIntent().getBooleanExtra("isExitDialog", false);
+				if (isExitDialog) {
+					abd.b(mInstance, zh.a(mInstance, "R.string.app_exit_text"), new abc.a() {
+						@Override
+						public void onButtonClick(int button, View contentView) {
+							if (button == 0) {
+								setResult(25, new Intent().putExtra("errorMsg", "用户取消"));
+								finish();
+							}
+						}
+					});
+				} else {
+					setResult(25, new Intent().putExtra("errorMsg", "用户取消"));
+					finish();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onDestroy() {
+		dismissDialog();
+		abg.b();
+		if (mLoadControler != null) {
+			mLoadControler.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (ze.d) {
+				boolean isExitDialog = getIntent().getBooleanExtra("isExitDialog", false);
+				if (isExitDialog) {
+
+					abd.b(mInstance, zh.a(mInstance, "R.string.app_exit_text"), new abc.a() {
+						@Override
+						public void onButtonClick(int button, View contentView) {
+
+							if (button == 0) {
+								setResult(25, getIntent().putExtra("errorMsg", "用户取消"));
+								finish();
+							}
+						}
+					});
+				} else {
+					setResult(25, getIntent().putExtra("errorMsg", "用户取消"));
+					finish();
+				}
+			}
+			return true;
+		} else {
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	@Override
+	public void showToast(String text) {
+		acp.a("showToast");
+		try {
+			if (!TextUtils.isEmpty(text)) {
+				super.showToast(text);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 余额查询
+	 * @param data 业务请求参数字符串
+	 */
+	public void a(final String data) {
+		adc.b(mInstance, data);
+	}
+
+	/**
+	 * 消费
+	 * @param data 业务请求参数字符串
+	 */
+	public void b(final String data) {
+		org.json.JSONObject jsonObject = zl.g(data);
+		if (jsonObject == null) {
+			showToast("解析业务数据失败");
+			return;
+		}
+		adc.a(mInstance, data, ze.d, new vq() {
+
+			@Override
+			public void informPayFail() {
+				acp.a("Start informPayFail");
+			}
+		});
+	}
+
+	/**
+	 * 消费----主扫
+	 * @param data 业务请求参数字符串
+	 */
+	public void c(final String data) {
+
+		try {
+			acp.a("主扫支付入参：", data);
+			org.json.JSONObject bussinessJson = zl.g(data);
+			if (bussinessJson == null) {
+				showToast("解析业务数据失败");
+				return;
+			}
+			adc.a(bussinessJson);
+			abm.setOperaType(1);
+			abm.setPayORDiscard("0");
+			abm.setVoucherType("50");
+			abm.setTransMoney(bussinessJson.optString("transMoney"));// 订单金额
+			abm.setThirdOrderNo(bussinessJson.optString("thirdOrderNo"));
+			abm.setInstitution_order_id(bussinessJson.optString("institutionOrderId"));
+			abm.setMallId(bussinessJson.optString("mallId"));// 商城
+			abm.setAppCode(bussinessJson.optString("appCode"));// 应用号
+			abm.setTransCode(bussinessJson.optString("transCode"));// 交易码
+			abm.setAreaCode(bussinessJson.optString("areaCode"));// 地区编码
+			abm.setTransTime(bussinessJson.optString("transTime"));// 交易时间
+			abm.setPayType(bussinessJson.optString("payType"));// 支付类型
+			abm.setServiceId(bussinessJson.optString("SERVICE_ID"));// 服务id
+			abm.setMainAccount(bussinessJson.optString("mainAccount"));
+			abm.setOtherMoney("0");// 其他费用
+			if (!ze.d) {
+				abm.setMerchantId(bussinessJson.optString("merchantId"));
+				abm.setMerchantName(bussinessJson.optString("merchantName"));
+				abm.setUserId(bussinessJson.optString("userId"));
+				abm.setUserRealName(bussinessJson.optString("operatorName"));
+				abm.setUserPhone(bussinessJson.optString("operatorPhone"));
+				abm.merId = bussinessJson.optString("merId");
+			}
+			abm.businessKey = bussinessJson.optString("businessKey");
+			abm.businessCode = bussinessJson.optString("businessCode");
+			abm.transMoney = bussinessJson.optString("amount");
+			abm.institutionId = bussinessJson.optString("institutionId");
+
+			abm.setMallId(bussinessJson.optString("institutionId"));// 商城
+			abm.setChannelType(bussinessJson.optString("payChannelId"));
+
+			if (Arrays.asList(zg.bM).contains(abm.channelType)) {
+				if (!G) {
+					adc.a(mInstance, 26);
+				} else {
+					H = 0;
+					new xc(mInstance).show();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 消费撤销
+	 * @param data 业务请求参数字符串
+	 */
+	public void d(String data) {
+		acp.a("消费撤销插件入参", data);
+		org.json.JSONObject bussinessJson = zl.g(data);
+		if (bussinessJson == null) {
+			showToast("业务数据解析错误");
+			return;
+		}
+		acp.b("recordDiscardResult", bussinessJson.toString());
+		abm.setRecordDiscardInfo(data);// 整个对象的json串，供母类获取参数
+		abm.isCheckAcctNo = bussinessJson.optString("isCheckAcctNo");
+
+		//订单原信息
+		abm.orderInfo = bussinessJson;
+
+		adc.g(mInstance, data);
+	}
+
+	/**
+	 * 消费退货
+	 * @param data 业务请求参数字符串
+	 */
+	public void e(String data) {
+		acp.a("消费退货插件入参", data);
+		org.json.JSONObject bussinessJson = zl.g(data);
+		if (bussinessJson == null) {
+			showToast("业务数据解析错误");
+			return;
+		}
+		//订单原信息
+		abm.orderInfo = bussinessJson;
+
+		abm.setReturnGoodsInfo(data);// 整个对象的json串，供母类获取参数
+
+		String channelType = bussinessJson.optString("channelType");
+		if ("1".equals(bussinessJson.optString("isCheckAcctNo"))) {
+			if ("0081".equals(channelType) || "0022".equals(channelType)) {
+				abm.operaType = 4004;
+				adc.e(this, data);
+			} else {
+				adc.i(mInstance, data);
+			}
+		} else {
+			adc.i(mInstance, data);
+		}
+	}
+
+	/**
+	 * 补签名
+	 * @param data 业务请求参数字符串
+	 */
+	public void f(String data) {
+		try {
+			acp.a("打开签名插件入参：", data);
+			org.json.JSONObject bussinessJson = zl.g(data);
+			if (bussinessJson == null) {
+				showToast("业务数据解析错误");
+				return;
+			}
+			abm.setIsNormalSign(false);
+			abm.setOrderNo(bussinessJson.optString("PAY_ORDER_ID"));
+			abm.setPayORDiscard(bussinessJson.optString("PAY_OR_DISCARD")); // 支付或者撤销信息
+			abm.setThirdOrderNo(bussinessJson.optString("transId"));
+			if (!ze.d) {
+				abm.setMerchantId(bussinessJson.optString("merchantId"));
+			}
+
+			abm.setChannelType(bussinessJson.optString("payChannelId")); // 设置支付渠道编号
+			abm.orderId = bussinessJson.optString("orderId");//订单主键号
+
+			adc.v(mInstance, data); // 补签名
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 补打印
+	 * @param data 业务请求参数字符串
+	 */
+	public void g(String data) {
+		this.e = data;
+		abm.printChoiceValue = "";
+		try {
+			acp.b("开启打印插件入参：", data);
+			abm.setOperaType(2);
+			org.json.JSONObject bussinessJson = zl.g(this.e);
+			abm.setVoucherType(bussinessJson.optString("vectorType"));// 联数
+			abm.setPayChannel(bussinessJson.optString("payChannel"));// 支付渠道编号
+			abm.response = ""; // 清空上一笔的打印内容
+			if (bussinessJson == null) {
+				showToast("业务数据解析错误");
+				return;
+			}
+
+			if (abm.deviceType.equals("1011") || abm.deviceType.equals("1014") || abm.deviceType.equals("1020") || abm.deviceType.equals("1105")) {
+				adc.l(mInstance, this.e);
+			} else {
+				adc.a(bussinessJson);
+				adc.h();
+				acp.b("webHost", abm.channelDeviceTypeList.toString());
+				if (abm.channelDeviceTypeList == null || abm.channelDeviceTypeList.size() < 1) {
+					showToast("暂无支持打印的设备");
+					return;
+				}
+
+				// 判断是否已连有打印设备
+				abm.deviceType = agn.c(mInstance).optString("DEVICE_ID");
+
+				if (adc.e()) {
+
+					abm.deviceName = agn.c(mInstance).optString("DEVICE_NAME");
+					abm.connectMode = agn.c(mInstance).optString("CONNECT_MODE");
+					abm.bluetoothMac = agn.c(mInstance).optString("BLUETOOTH_MAC");
+					abm.bluetoothName = agn.c(mInstance).optString("BLUETOOTH_NAME");
+					abm.isSoftKeyboard = agn.c(mInstance).optBoolean("SOFT_KEYBOARD");
+					adc.l(mInstance, this.e);
+
+				} else {
+					// 应用跳转选择打印设备的界面
+					Intent deviceSel = new Intent(this, we.class);
+					startActivityForResult(deviceSel, 17);
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			adh.a(e, 2, ze.ay);
+			showToast("解析打印信息失败");
+		}
+	}
+
+	/**
+	 * 设备清除
+	 */
+	public void a() {
+		if (abm.deviceType == null || "".equals(abm.deviceType) || abm.deviceType.equals("1008") || abm.deviceType.equals("1007")
+				|| abm.deviceType.equals("1006") || abm.deviceType.equals("1004")) {
+			adc.e(mContext);
+			if (agn.d(mContext)) {
+				showToast("清除完毕");
+			} else {
+				showToast("清除失败");
+			}
+		}
+		finish();
+	}
+
+	/**
+	 * 校验授权码，一致时发起预授权完成交易
+	 * @param orderNo 交易流水号
+	 */
+	public void h(String orderNo) {
+		showDialog("正在验证授权码,请稍候…");
+		ahm.b().c(abm.mallId, abm.merchantId, abm.channelType, orderNo, new ahl() {
+			@Override
+			public void success(IntfTradeMsg t) {
+				wx.this.dismissDialog();
+				String jsonString = IntfTradeMsgJson.toJSONString(t);
+				acp.b("jsonString", jsonString);
+				JSONObject obj0 = null;
+				obj0 = JSON.parseObject(jsonString, JSONObject.class);
+				JSONObject obj1 = obj0.getJSONObject("IntfTrade");
+				JSONObject obj3 = obj1.getJSONObject("IntfTradeParams");
+				JSONObject mpiOrder = obj3.getJSONObject("mpiOrder");
+				final String preAuthId = mpiOrder.getString("preAuthId");
+				wx.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!TextUtils.isEmpty(getIntent().getStringExtra("authorizationCode"))) {
+							if (preAuthId.equals(getIntent().getStringExtra("authorizationCode"))) {
+								wx.this.a(wx.p);
+							} else {
+
+								showToast("授权码错误，请传请传正确的授权码");
+								setResult(22, getIntent().putExtra("thirdOrderNo", abm.thirdOrderNo).putExtra("errorMsg", "授权码错误"));
+								finish();
+							}
+						} else {
+
+							showToast("授权码为空，请传授权码");
+						}
+					}
+				});
+			}
+
+			@Override
+			public void fail(final String error, final String errorMsg) {
+				acp.b("onError:" + errorMsg);
+				wx.this.dismissDialog();
+				wx.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+
+						showToast(errorMsg + "(" + error + ")");
+					}
+				});
+			}
+
+		});
+	}
+
+	/**
+	 * <pre>
+	 * 功能描述: 根据不同的操作类型进行跳转至不同的业务处理页面
+	 * </pre>
+	 *
+	 * @param operateType 操作类型
+	 */
+	private void a(int operateType) {
+		switch (operateType) {
+			case f:// 收银
+				org.json.JSONObject scanValueJsonObject = new org.json.JSONObject();
+				abm.setPayORDiscard("0");// 支付
+				abm.setOperaType(1);
+				try {
+					scanValueJsonObject.put("payChannelId", abm.channelType);
+					scanValueJsonObject.put("businessKey", "0003");
+					scanValueJsonObject.put("appCode", "2100");
+					scanValueJsonObject.put("SERVICE_ID", "1");
+					scanValueJsonObject.put("SERVICE_NAME", "1");
+					scanValueJsonObject.put("callBackUrl", getIntent().getStringExtra("callBackUrl"));
+					scanValueJsonObject.put("payType", getIntent().getStringExtra("payType"));
+					scanValueJsonObject.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+
+					scanValueJsonObject.put("amount", getIntent().getStringExtra("transMoney"));
+					scanValueJsonObject.put("extAmount", getIntent().getStringExtra("extAmount"));
+					scanValueJsonObject.put("thirdOrderNo", abm.thirdOrderNo);
+					scanValueJsonObject.put("institutionOrderId", abm.thirdOrderNo);
+					scanValueJsonObject.put("operatorName", getIntent().getStringExtra("userRealName"));
+					scanValueJsonObject.put("operatorPhone", getIntent().getStringExtra("userPhone"));
+					scanValueJsonObject.put("userId", getIntent().getStringExtra("userId"));
+					// 优先使用merId
+					String merId = getIntent().getStringExtra("merId");
+					if (!TextUtils.isEmpty(merId)) {
+						scanValueJsonObject.put("merId", getIntent().getStringExtra("merId"));
+					} else {
+						scanValueJsonObject.put("merId", getIntent().getStringExtra("merchantId"));
+					}
+
+					scanValueJsonObject.put("institutionId", getIntent().getStringExtra("mallId"));
+					scanValueJsonObject.put("mallId", getIntent().getStringExtra("mallId"));
+					scanValueJsonObject.put("certNo", getIntent().getStringExtra("certNo"));
+
+					scanValueJsonObject.put("merchantName", getIntent().getStringExtra("merchantName"));
+					scanValueJsonObject.put("IS_USER_PAY_FEE", getIntent().getStringExtra("IS_USER_PAY_FEE"));
+					scanValueJsonObject.put("DEBIT_OR_CREDIT_CARD", getIntent().getStringExtra("DEBIT_OR_CREDIT_CARD"));
+					scanValueJsonObject.put("voucherType", getIntent().getStringExtra("voucherType"));
+					scanValueJsonObject.put("ORDERNO", abm.ORDERNO);
+					scanValueJsonObject.put("MERJNLNO", abm.MERJNLNO);
+					scanValueJsonObject.put("MCHNO", abm.MCHNO);
+				} catch (JSONException e) {
+					e.printStackTrace();
+					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+					finish();
+				}
+				if (Arrays.asList(zg.bM).contains(abm.channelType)) { // 主扫
+					abm.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
+					c(scanValueJsonObject.toString());
+				} else if (Arrays.asList(zg.bL).contains(abm.channelType)) {
+					abm.setVoucherType("50");
+					abm.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
+					adc.c(getIntent().getStringExtra("deviceTypeList"));
+					Intent intent = new Intent(mInstance, wo.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivityForResult(intent, 11);
+				} else if ("0024".equals(abm.channelType) || "0035".equals(abm.channelType)) {
+					adc.c(getIntent().getStringExtra("deviceTypeList"));
+					abm.setIsNormalSign(true);
+					adc.l(this);
+				} else {
+					abm.setVoucherType("10");
+					b(scanValueJsonObject.toString());
+				}
+				break;
+			case g_2: // 余额查询
+				org.json.JSONObject balanceJsonObject = new org.json.JSONObject();
+				try {
+					balanceJsonObject.put("payChannelId", getIntent().getStringExtra("channelType"));
+					balanceJsonObject.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+					balanceJsonObject.put("merchantId", getIntent().getStringExtra("merchantId"));
+					// 优先使用merId
+					String merId = getIntent().getStringExtra("merId");
+					if (!TextUtils.isEmpty(merId)) {
+						balanceJsonObject.put("merId", getIntent().getStringExtra("merId"));
+					} else {
+						balanceJsonObject.put("merId", getIntent().getStringExtra("merchantId"));
+					}
+					balanceJsonObject.put("institutionId", getIntent().getStringExtra("mallId"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+					finish();
+				}
+				a(balanceJsonObject.toString());
+				break;
+			case i://交易撤销
+
+				abm.setPayORDiscard("1");
+				abm.setOperaType(3);
+				if ("0024".equals(abm.channelType) || "0035".equals(abm.channelType)) {
+					abm.setVoucherType("50");
+					adc.c(getIntent().getStringExtra("deviceTypeList"));
+					adc.b(mInstance, 3);
+				} else if (Arrays.asList(zg.bK).contains(abm.channelType)) {
+					abm.setVoucherType("50");
+					adc.c(getIntent().getStringExtra("deviceTypeList"));
+					adc.n(mInstance);
+				} else {
+					org.json.JSONObject jsonObject2 = new org.json.JSONObject();
+					try {
+						jsonObject2.put("transId", getIntent().getStringExtra("transId"));
+						jsonObject2.put("institutionId", getIntent().getStringExtra("mallId"));
+						//优先使用merId
+						String merId1 = getIntent().getStringExtra("merId");
+						if (!TextUtils.isEmpty(merId1)) {
+							jsonObject2.put("merId", getIntent().getStringExtra("merId"));
+						} else {
+							jsonObject2.put("merId", getIntent().getStringExtra("merchantId"));
+						}
+
+						jsonObject2.put("operatorName", getIntent().getStringExtra("userRealName"));
+						jsonObject2.put("operatorPhone", getIntent().getStringExtra("userPhone"));
+						jsonObject2.put("payChannelId", getIntent().getStringExtra("channelType"));
+						jsonObject2.put("amount", getIntent().getStringExtra("transMoney"));
+						jsonObject2.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+					} catch (JSONException e) {
+						e.printStackTrace();
+						setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+						finish();
+					}
+
+					abm.setVoucherType("10");
+					d(jsonObject2.toString());
+				}
+				break;
+			case j://交易退货
+				abm.setPayORDiscard("1");
+				abm.setOperaType(3001);
+				if ("0024".equals(abm.channelType) || "0035".equals(abm.channelType)) {
+					abm.setVoucherType("50");
+					adc.c(getIntent().getStringExtra("deviceTypeList"));
+					adc.b(mInstance, 3001);
+				} else if (Arrays.asList(zg.bK).contains(abm.channelType)) {
+					abm.setVoucherType("50");
+					adc.c(getIntent().getStringExtra("deviceTypeList"));
+					adc.m(mInstance);
+				} else {
+					org.json.JSONObject jsonObject3 = new org.json.JSONObject();
+					try {
+						jsonObject3.put("userId", getIntent().getStringExtra("userId"));//userId
+						jsonObject3.put("transId", getIntent().getStringExtra("transId"));
+						jsonObject3.put("institutionId", getIntent().getStringExtra("mallId"));
+
+						//优先使用merId
+						String merId1 = getIntent().getStringExtra("merId");
+						if (!TextUtils.isEmpty(merId1)) {
+							jsonObject3.put("merId", getIntent().getStringExtra("merId"));
+						} else {
+							jsonObject3.put("merId", getIntent().getStringExtra("merchantId"));
+						}
+
+						jsonObject3.put("operatorName", getIntent().getStringExtra("userRealName"));
+						jsonObject3.put("operatorPhone", getIntent().getStringExtra("userPhone"));
+						jsonObject3.put("payChannelId", getIntent().getStringExtra("channelType"));
+						jsonObject3.put("amount", getIntent().getStringExtra("transMoney"));
+						jsonObject3.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+					} catch (JSONException e) {
+						e.printStackTrace();
+						setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+						finish();
+					}
+
+					abm.setVoucherType("10");
+					e(jsonObject3.toString());//退货
+				}
+				break;
+			case l: // 补打印
+				org.json.JSONObject jsonObject4 = new org.json.JSONObject();
+				try {
+					jsonObject4.put("transId", getIntent().getStringExtra("transId"));// 订单号
+					jsonObject4.put("PAY_OR_DISCARD", getIntent().getStringExtra("PAY_OR_DISCARD"));
+
+					jsonObject4.put("vectorType", getIntent().getStringExtra("vectorType"));// 联数
+					jsonObject4.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+				} catch (JSONException e) {
+					e.printStackTrace();
+					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+					finish();
+				}
+				g(jsonObject4.toString()); // 补打印
+				break;
+			case m://补签名
+				org.json.JSONObject jsonObject5 = new org.json.JSONObject();
+				try {
+					jsonObject5.put("payAmt", getIntent().getStringExtra("transMoney"));
+					jsonObject5.put("orderId", getIntent().getStringExtra("orderId"));        //订单号
+					jsonObject5.put("transId", getIntent().getStringExtra("transId"));        //流水号
+					jsonObject5.put("mallId", getIntent().getStringExtra("mallId"));
+
+					//优先使用merId
+					String merId1 = getIntent().getStringExtra("merId");
+					if (!TextUtils.isEmpty(merId1)) {
+						jsonObject5.put("merId", getIntent().getStringExtra("merId"));
+					} else {
+						jsonObject5.put("merId", getIntent().getStringExtra("merchantId"));
+					}
+					jsonObject5.put("vectorType", getIntent().getStringExtra("vectorType"));// 联数
+					jsonObject5.put("payChannelId", getIntent().getStringExtra("channelType"));
+
+					if (getIntent().getStringExtra("vectorType") == null) {
+						jsonObject5.put("vectorType", "30");// 联数
+					}
+
+					if (getIntent() != null) {
+						String payOrderId = getIntent().getStringExtra("payOrderId");
+						String payOrDiscard = getIntent().getStringExtra("payOrDiscard");
+
+						if (!TextUtils.isEmpty(payOrderId)) {
+							jsonObject5.put("PAY_ORDER_ID", payOrderId); // 统一付款流水号
+						}
+						if (!TextUtils.isEmpty(payOrDiscard)) {
+							jsonObject5.put("PAY_OR_DISCARD", getIntent().getStringExtra("payOrDiscard"));
+						}
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+					finish();
+				}
+				f(jsonObject5.toString()); // 补签名
+				break;
+			case n://打印指定信息
+				String printMsg = getIntent().getStringExtra("printMsg");
+				String qrCode = getIntent().getStringExtra("qrCodeStr");
+				adc.a(mInstance, printMsg, qrCode);
+				break;
+			case o://预授权取消
+				org.json.JSONObject jsonObject6 = new org.json.JSONObject();
+				try {
+					jsonObject6.put("transId", getIntent().getStringExtra("transId"));
+					jsonObject6.put("institutionId", getIntent().getStringExtra("mallId"));
+
+					jsonObject6.put("operatorName", getIntent().getStringExtra("userRealName"));
+					jsonObject6.put("operatorPhone", getIntent().getStringExtra("userPhone"));
+					jsonObject6.put("payChannelId", getIntent().getStringExtra("channelType"));
+					//优先使用merId
+					String merId1 = getIntent().getStringExtra("merId");
+					if (!TextUtils.isEmpty(merId1)) {
+						jsonObject6.put("merId", getIntent().getStringExtra("merId"));
+					} else {
+						jsonObject6.put("merId", getIntent().getStringExtra("merchantId"));
+					}
+
+					jsonObject6.put("amount", getIntent().getStringExtra("transMoney"));
+					jsonObject6.put("voucherType", getIntent().getStringExtra("voucherType"));
+
+					jsonObject6.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+				} catch (JSONException e) {
+					e.printStackTrace();
+					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+					finish();
+				}
+
+				b(jsonObject6.toString(), getIntent().getStringExtra("channelType"));
+				break;
+			case p: //预授权完成交易
+				org.json.JSONObject jsonObject7 = new org.json.JSONObject();
+				try {
+
+					if (!TextUtils.isEmpty(getIntent().getStringExtra("transId"))) {
+						jsonObject7.put("transId", getIntent().getStringExtra("transId"));
+					} else if (!TextUtils.isEmpty(getIntent().getStringExtra("oldTransId"))) {
+						jsonObject7.put("transId", getIntent().getStringExtra("oldTransId"));
+					}
+					jsonObject7.put("institutionId", getIntent().getStringExtra("mallId"));
+					jsonObject7.put("operatorName", getIntent().getStringExtra("userRealName"));
+					jsonObject7.put("operatorPhone", getIntent().getStringExtra("userPhone"));
+					jsonObject7.put("payChannelId", getIntent().getStringExtra("channelType"));
+					//优先使用merId
+					String merId1 = getIntent().getStringExtra("merId");
+					if (!TextUtils.isEmpty(merId1)) {
+						jsonObject7.put("merId", getIntent().getStringExtra("merId"));
+					} else {
+						jsonObject7.put("merId", getIntent().getStringExtra("merchantId"));
+					}
+					jsonObject7.put("amount", getIntent().getStringExtra("transMoney"));
+					jsonObject7.put("extAmout", getIntent().getStringExtra("extAmount"));
+					jsonObject7.put("authorizationCode", getIntent().getStringExtra("authorizationCode"));
+					jsonObject7.put("voucherType", getIntent().getStringExtra("voucherType"));
+					jsonObject7.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+				} catch (JSONException e) {
+					e.printStackTrace();
+					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+					finish();
+				}
+				a(jsonObject7.toString(), getIntent().getStringExtra("channelType"));
+				break;
+			case q://预授权完成撤销
+				org.json.JSONObject jsonObject8 = new org.json.JSONObject();
+				try {
+					jsonObject8.put("transId", getIntent().getStringExtra("transId"));
+					jsonObject8.put("institutionId", getIntent().getStringExtra("mallId"));
+					jsonObject8.put("operatorName", getIntent().getStringExtra("userRealName"));
+					jsonObject8.put("operatorPhone", getIntent().getStringExtra("userPhone"));
+					jsonObject8.put("payChannelId", getIntent().getStringExtra("channelType"));
+					//优先使用merId
+					String merId1 = getIntent().getStringExtra("merId");
+					if (!TextUtils.isEmpty(merId1)) {
+						jsonObject8.put("merId", getIntent().getStringExtra("merId"));
+					} else {
+						jsonObject8.put("merId", getIntent().getStringExtra("merchantId"));
+					}
+					jsonObject8.put("amount", getIntent().getStringExtra("transMoney")); // 撤销金额（原交易金额）
+					jsonObject8.put("voucherType", getIntent().getStringExtra("voucherType"));
+
+					jsonObject8.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+				} catch (JSONException e) {
+					e.printStackTrace();
+					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+					finish();
+				}
+				c(jsonObject8.toString(), getIntent().getStringExtra("channelType"));
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * 请求支付方式
+	 */
+	private void e() {
+		showDialog("正在进入安全支付环境...");
+		String merId;
+		if (!TextUtils.isEmpty(getIntent().getStringExtra("merId"))) {
+			merId = getIntent().getStringExtra("merId");
+		} else {
+			merId = getIntent().getStringExtra("merchantId");
+			abm.merchantId = "";
+		}
+		abm.setMerId(merId);
+		final String requestParams = acc.a(abm.merchantId, merId);
+		acp.a("requestPayWay请求参数: " + requestParams);
+		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
+			@Override
+			public void run() {
+				zh.a(wx.this.mContext, requestParams, "GET_PAY_CHANNEL_LIST", null, new ahk() {
+					@Override
+					public void fail(String error, String errorMsg) {
+						wx.this.dismissDialog();
+
+						acp.b("GET_PAY_CHANNEL_LIST", error + errorMsg);
+						// 3-设备清除、7-补打印、9-打印指定信息 无需反馈结果给调用方
+						if (getIntent().getIntExtra("pluginOperateType", 0) != wx.h
+								&& getIntent().getIntExtra("pluginOperateType", 0) != wx.l
+								&& getIntent().getIntExtra("pluginOperateType", 0) != wx.n) {
+							setResult(25, getIntent().putExtra("errorMsg", errorMsg));
+							finish();
+						}
+					}
+
+					@Override
+					public void success(final IntfBusiMsg busiMsg) {
+						wx.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								wx.this.dismissDialog();
+								String result = IntfBusiMsgJson.toJSONString(busiMsg);
+								org.json.JSONObject json = aak.a(result);
+								try {
+									org.json.JSONObject busiJsonObject = json.getJSONObject("IntfBusi");
+									org.json.JSONObject busiParamsJson = busiJsonObject.getJSONObject("IntfBusiParams");
+									String data = busiParamsJson.getString("data");
+									acp.b("requestPayWay：" + data);
+									org.json.JSONObject messageJsonObject = aak.a(data);
+									org.json.JSONObject dataJson = messageJsonObject.getJSONObject("ACTION_INFO");
+
+									// 获取userRealName,userPhone ,merchantName,userId的值，用于快捷传参
+									org.json.JSONObject userTokenJson = messageJsonObject.getJSONObject("ACTION_TOKEN");
+									String operatorName = userTokenJson.optString("operatorName");
+									String operatorPhone = userTokenJson.optString("operatorPhone");
+									String userId = userTokenJson.optString("userId");
+									String merchantName = userTokenJson.optString("merchantName");
+									String merchantId = userTokenJson.optString("merchantId");
+
+									// 获取deviceTypeList值,用于添加deviceTypeObject参数
+									String deviceTypeList = userTokenJson.optString("deviceTypeList");
+
+									if (!TextUtils.isEmpty(deviceTypeList)) {
+										org.json.JSONObject deviceTypeListJson = aak.a(deviceTypeList);
+										org.json.JSONObject deviceTypeJson = deviceTypeListJson.getJSONObject("ACTION_INFO");
+										adc.a(deviceTypeJson);
+									}
+
+									if (abm.isShowOrderConfirm) {
+										abm.setUserRealName(operatorName);
+										abm.setUserPhone(operatorPhone);
+										abm.setUserId(userId);
+									}
+									abm.setMerchantName(merchantName);
+									abm.setMerchantId(merchantId);
+									acp.b("00userRealName", abm.userRealName);
+									acp.b("00userPhone", abm.userPhone);
+									acp.b("00userId", abm.userId);
+									acp.b("00merchantName", abm.merchantName);
+									acp.b("00merchantId", abm.merchantId);
+									acp.b("00merId", abm.merId);
+
+									JSONArray payChannelArray = dataJson.getJSONArray("channelList");
+
+									boolean isChannelExists = false;
+									wx.this.b.clear();
+									for (int index = 0; index < payChannelArray.length(); index++) {
+										org.json.JSONObject payChannelJson = payChannelArray.getJSONObject(index);
+										String payChannel = payChannelJson.optString("payChannel") + payChannelJson.optString("payChannelName");
+										acp.b("payChannelStr:" + payChannel);
+										acp.b("channelType:" + abm.channelType);
+										if (TextUtils.isEmpty(abm.channelType) || abm.channelType.equals(payChannelJson.optString("payChannel"))) {
+											isChannelExists = true;
+											wx.this.A.setText(zv.g(payChannelJson.optString("payChannelName")));
+										}
+
+										wx.this.b.add(payChannel);
+									}
+									if (!isChannelExists) {
+										setResult(25, getIntent().putExtra("errorMsg",
+												"支付能力不正确或没有配置支付能力"));
+										finish();
+									}
+
+									if (TextUtils.isEmpty(abm.channelType)) {
+
+										wx.this.E = JSONObject.parseArray(dataJson.optString("channelList"), abn.class);
+										wx.this.F = new aaf(wx.this.getContext(), wx.this.E);
+										wx.this.D.setAdapter(wx.this.F);
+										wx.this.D.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+											@Override
+											public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+												for (abn payChannel : wx.this.E) {
+													payChannel.setChecked(false);
+												}
+												wx.this.E.get(position).setChecked(true);
+												wx.this.F.notifyDataSetChanged();
+												wx.this.A.setText(zv.g(wx.this.E.get(position).getPayChannelName()));
+												abm.setChannelType(wx.this.E.get(position).getPayChannel());
+											}
+										});
+
+									}
+
+									if (ze.d && ze.c) {
+										// 检测定位服务
+										if (!acn.a((Context) wx.this)) {
+											// Location services have not been turned on
+											abd.a(wx.this, "定位服务权限未开启，可能导致部分功能无法正常使用，确认开启？", 17,
+													new abc.a() {
+														@Override
+														public void onButtonClick(int button, View contentView) {
+															if (button == 0) {
+																acn.a(wx.this);
+															} else {
+																wx.this.b();
+															}
+														}
+													});
+										} else {
+											wx.this.b();
+										}
+									} else {
+										if (!abm.isShowOrderConfirm) {// 不显示订单确认页面时直接触发确认按钮
+											wx.this.B.performClick();
+										}
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * 预授权完成
+	 *
+	 * @param data              业务请求参数字符串
+	 * @param payChannelType    支付渠道
+	 */
+	public void a(final String data, final String payChannelType) {
+		acp.a("预授权完成插件入参：", data);
+
+		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
+			adc.d(mInstance, data, ze.d, new vq() {
+				@Override
+				public void informPayFail() {
+					acp.a("Start informPayFail");
+				}
+			});
+		}
+	}
+
+	/**
+	 * 预授权撤销
+	 *
+	 * @param data              业务请求参数字符串
+	 * @param payChannelType    支付方式
+	 */
+	public void b(final String data, final String payChannelType) {
+		acp.a("预授权撤销插件入参：", data);
+
+		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
+			adc.e(mInstance, data, ze.d, new vq() {
+				@Override
+				public void informPayFail() {
+					acp.a("Start informPayFail");
+				}
+			});
+		}
+	}
+
+	/**
+	 * 预授权完成撤销
+	 *
+	 * @param data              业务请求参数字符串
+	 * @param payChannelType    支付方式
+	 */
+	public void c(final String data, final String payChannelType) {
+		acp.a("预授权完成撤销插件入参：", data);
+		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
+			adc.f(mInstance, data, ze.d, new vq() {
+				@Override
+				public void informPayFail() {
+					acp.a("Start informPayFail");
+				}
+			});
+		}
+	}
+
+	/**
+	 * 插件校验版本更新
+	 */
+	public void b() {
+		RequestManager.RequestListener listener = new RequestManager.RequestListener() {
+			@Override
+			public void onError(String error, String errorMsg, int indicator) {
+
+				acp.a("检测版本更新", error);
+			}
+
+			@Override
+			public void onRequest() {
+			}
+
+			@Override
+			public void onSuccess(String response, String url, int indicator) {
+				wx.this.a(wx.this.mInstance, response);
+			}
+		};
+
+		mLoadControler = adc.c(mInstance, listener, 0);
+	}
+
+	public void a(wf paramContext, String response) {
+		adc.a(paramContext, response, new abz() {
+			@Override
+			public void a() {
+
+				if (!abm.isShowOrderConfirm) {// 不显示订单确认页面时直接触发确认按钮
+					wx.this.B.performClick();
+				}
+			}
+		});
+
+	}
+
+	/**
+	 * 判断是否已获得权限
+	 * @param permission 请求的权限
+	 */
+	private boolean i(String permission) {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	/**
+	 * 批量请求应用所需权限
+	 */
+	private void f() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			//需要请求的权限队列
+			List<String> permissions = new ArrayList<>();
+			if (!i(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+				permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+			}
+			if (!i(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			}
+			if (!i(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+				permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+			}
+			if (!i(Manifest.permission.CAMERA)) {
+				permissions.add(Manifest.permission.CAMERA);
+			}
+			if (!i(Manifest.permission.READ_PHONE_STATE)) {
+				permissions.add(Manifest.permission.READ_PHONE_STATE);
+			}
+
+			if (permissions.size() > 0) {
+				requestPermissions(permissions.toArray(new String[permissions.size()]), J);
+			}
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			switch (requestCode) {
+				case J: {
+					boolean result = true;
+					for (int permissionItem : grantResults) {
+						if (permissionItem == PackageManager.PERMISSION_DENIED) {
+							// 还有权限被拒绝的情况
+							result = false;
+						}
+					}
+					if (!result) {
+						// 弹窗提示
+						abd.a(mInstance, "请允许相关系统权限,否则应用无法正常运行!", new abc.a() {
+							@Override
+							public void onButtonClick(int button, View contentView) {
+								wx.this.f();
+							}
+						}, new abc.a() {
+							@Override
+							public void onButtonClick(int button, View contentView) {
+								dismissDialog();
+							}
+						}, "去允许", "忽略");
+					}
+					break;
+				}
+				default:
+					super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+			}
+		}
+	}
+}

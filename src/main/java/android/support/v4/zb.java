@@ -1,0 +1,790 @@
+package android.support.v4;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.dralero.smartpos.util.HexUtil;
+import com.landicorp.android.mpos.reader.PrivaDorMPOS;
+import com.landicorp.mpos.reader.BasicReaderListeners;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Builds ISO 8583 request messages for each operation type, has the MPOS reader compute their MAC,
+ * and returns them Base64-encoded. Input comes from abm's fields. c holds the MAC bytes of the
+ * message being built.
+ */
+public class zb extends yu {
+    private static String a = "PaymentChannelMposForCUPA";
+    /**
+     * Static trace number of the last original request. The reversals c() and k() send this
+     * instead of abm.transNo, so they match only if the original was built earlier in the same
+     * process. Before that it is null. m(), n() and o() never change it.
+     */
+    private static String b;
+    /**
+     * Each MAC'd builder clears this first, so after a reader error it is still null rather than
+     * an earlier message's MAC.
+     */
+    private byte[] c = null;
+
+    /**
+     * Dispatches on abm.operaType. The tests are separate ifs, but the codes are distinct, so at
+     * most one builder runs. An unknown code, or any exception in a builder (such as a null field
+     * in abm), returns "" after logging, so callers must treat "" as failure.
+     */
+    @Override
+    public String a() {
+        String res = "";
+        try {
+            if (abm.operaType == 0) {
+                res = a(abm.icCardData);
+            }
+            if (1 == abm.operaType) {
+                res = b(abm.icCardData);
+            }
+            if (4001 == abm.operaType) {
+                res = c();
+            }
+            if (3 == abm.operaType) {
+                // Only when both flags match does the void carry track data and the card sequence
+                // number. Otherwise d() builds it without them.
+                if ("1".equals(abm.isCheckAcctNo) && "0022".equals(abm.channelType)) {
+                    res = c(abm.mposIcData);
+                } else {
+                    res = d();
+                }
+            }
+            if (4002 == abm.operaType) {
+                res = k();
+            }
+            if (3001 == abm.operaType) {
+                res = l();
+            }
+            if (3003 == abm.operaType) {
+                res = e();
+            }
+            if (3004 == abm.operaType) {
+                res = f();
+            }
+            if (3005 == abm.operaType) {
+                res = g();
+            }
+            if (3006 == abm.operaType) {
+                res = h();
+            }
+            if (3007 == abm.operaType) {
+                res = i();
+            }
+            if (9701 == abm.operaType) {
+                res = m();
+            }
+            if (9702 == abm.operaType) {
+                res = n();
+            }
+            if (9703 == abm.operaType) {
+                res = o();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            acp.a(a + e.getMessage());
+        }
+        return res;
+    }
+
+    @Override
+    public String b() {
+        return null;
+    }
+
+    @Override
+    public String a(String req) throws Exception {
+        c = null;
+        ads cup8583response = new ads("0200");
+
+        if (abm.icOrMag.equals("00")) {
+            cup8583response.a(2, abm.cardNo);
+            cup8583response.a(3, "310000");
+            // Remembered for a later reversal; see b.
+            cup8583response.a(11, b = abm.transNo);
+            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(25, "00");
+            cup8583response.a(26, "06");
+            cup8583response.a(35, abm.track2);
+            // Field 36 is optional, and an empty track3 leaves it out rather than sending an empty
+            // value.
+            if (!TextUtils.isEmpty(abm.track3)) {
+                cup8583response.a(36, abm.track3);
+            }
+            cup8583response.a(41, abm.terminalNo);
+            cup8583response.a(42, abm.merchantCode);
+            // "156" is the ISO 4217 numeric code for Chinese yuan, used by every financial message
+            // here.
+            cup8583response.a(49, "156");
+            // Here field 52 is set unconditionally, so bccomm must be present. The chip branches
+            // of b() and e() skip it when bccomm is empty.
+            cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            cup8583response.a(53, "260000000000000");
+            cup8583response.a(60, vi.e());
+
+            // Field 64 is marked before the MAC is computed, so the bytes passed to the reader
+            // already reflect it. The MAC returned by the reader then replaces it below.
+            cup8583response.a(64, true);
+        } else if (abm.icOrMag.equals("01") || abm.icOrMag.equals("02")) {
+            cup8583response.a(2, abm.cardNo);
+            cup8583response.a(3, "310000");
+            cup8583response.a(11, b = abm.transNo);
+            cup8583response.a(22, yv.a(abm.icOrMag));
+            // Card sequence number: a trailing "F" is dropped and a "0" is prefixed, e.g. "01F"
+            // becomes "01" and then "001", and "12" becomes "012". A null cardSerialNumber throws,
+            // and the dispatcher returns "".
+            String serialNumber = abm.cardSerialNumber;
+            if (serialNumber.endsWith("F")) {
+                serialNumber = serialNumber.substring(0, serialNumber.length() - 1);
+            }
+            serialNumber = "0" + serialNumber;
+
+            cup8583response.a(23, serialNumber);
+            cup8583response.a(25, "00");
+            cup8583response.a(26, "06");
+            cup8583response.a(35, abm.track2);
+            cup8583response.a(41, abm.terminalNo);
+            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(49, "156");
+            cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            cup8583response.a(53, "260000000000000");
+            // Field 55 is sent only when the reader supplied IC data and the parsed result holds
+            // the wanted entry. A null at any step just leaves the field out.
+            if (!(abm.mposIcData == null)) {
+                add icDataBuilder = new add().b(abm.mposIcData);
+                if (null != icDataBuilder) {
+                    String filed55 = icDataBuilder.b(add.a);
+                    if (filed55 != null) {
+                        cup8583response.a(55, filed55);
+                    }
+                }
+            }
+            cup8583response.a(60, vi.e());
+
+            cup8583response.a(64, true);
+        }
+        // Stored before the MAC is added. It is the same object, so abm.cupa8583req also ends up
+        // holding the MAC.
+        abm.cupa8583req = cup8583response;
+        // Blocks until the reader answers; see a(ads).
+        c = HexUtil.hexStringToByte(a(cup8583response));
+
+        String result = "";
+        cup8583response.a(64, c);
+        // NO_WRAP keeps the encoded message free of line breaks.
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        // Only the length is logged, not the message content.
+        acp.c("CUPA余额查询请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+
+        return result;
+    }
+
+    @Override
+    public String b(String req) throws Exception {
+        c = null;
+        ads cup8583response = new ads("0200");
+        if (abm.icOrMag.equals("00")) {
+            cup8583response.a(2, abm.cardNo);
+            cup8583response.a(3, "000000");
+            // Purchase amount comes from transMoney, while e() and g() send extAmount.
+            cup8583response.a(4, zw.a(abm.transMoney, 12));
+            cup8583response.a(11, b = abm.transNo);
+            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(25, "00");
+            cup8583response.a(26, "06");
+            cup8583response.a(35, abm.track2);
+            if (!TextUtils.isEmpty(abm.track3)) {
+                cup8583response.a(36, abm.track3);
+            }
+            cup8583response.a(41, abm.terminalNo);
+            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(49, "156");
+            cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            cup8583response.a(53, "260000000000000");
+            // Location is optional. p() returns "" when either coordinate is missing, and the
+            // field is then left out.
+            String field59 = p();
+            if (!TextUtils.isEmpty(field59)) {
+                cup8583response.a(59, field59);
+            }
+            cup8583response.a(60, vi.e());
+
+            cup8583response.a(64, true);
+        } else if (abm.icOrMag.equals("01") || abm.icOrMag.equals("02")) {
+            cup8583response.a(2, abm.cardNo);
+            cup8583response.a(3, "000000");
+            cup8583response.a(4, zw.a(abm.transMoney, 12));
+            cup8583response.a(11, b = abm.transNo);
+            cup8583response.a(22, yv.a(abm.icOrMag));
+
+            String serialNumber = abm.cardSerialNumber;
+            if (serialNumber.endsWith("F")) {
+                serialNumber = serialNumber.substring(0, serialNumber.length() - 1);
+            }
+            serialNumber = "0" + serialNumber;
+            cup8583response.a(23, serialNumber);
+            cup8583response.a(25, "00");
+            cup8583response.a(26, "06");
+            cup8583response.a(35, abm.track2);
+            cup8583response.a(41, abm.terminalNo);
+            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(49, "156");
+            // On chip cards field 52 is skipped when bccomm is empty.
+            if (!TextUtils.isEmpty(abm.bccomm)) {
+                cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            }
+            cup8583response.a(53, "260000000000000");
+            if (!(abm.mposIcData == null)) {
+                add icDataBuilder = new add().b(abm.mposIcData);
+                if (null != icDataBuilder) {
+                    String filed55 = icDataBuilder.b(add.a);
+                    if (filed55 != null) {
+                        cup8583response.a(55, filed55);
+                    }
+                }
+            }
+            String field59 = p();
+            if (!TextUtils.isEmpty(field59)) {
+                cup8583response.a(59, field59);
+            }
+            cup8583response.a(60, vi.e());
+
+            cup8583response.a(64, true);
+        }
+        abm.cupa8583req = cup8583response;
+        c = HexUtil.hexStringToByte(a(cup8583response));
+
+        String result = "";
+        cup8583response.a(64, c);
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        acp.c("CUPA消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+
+        return result;
+    }
+
+    // 获取预授权消费请求参数
+    @Override
+    public String e() throws Exception {
+        c = null;
+        ads cup8583response = new ads("0100");
+        if (abm.icOrMag.equals("00")) {
+            cup8583response.a(2, abm.cardNo);
+            cup8583response.a(3, "030000");
+            cup8583response.a(4, zw.a(abm.extAmount, 12));
+            cup8583response.a(11, b = abm.transNo);
+            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(25, "06");
+            cup8583response.a(26, "06");
+            cup8583response.a(35, abm.track2);
+            if (!TextUtils.isEmpty(abm.track3)) {
+                cup8583response.a(36, abm.track3);
+            }
+            cup8583response.a(41, abm.terminalNo);
+            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(49, "156");
+            cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            cup8583response.a(53, "260000000000000");
+
+            String field59 = p();
+            if (!TextUtils.isEmpty(field59)) {
+                cup8583response.a(59, field59);
+            }
+            cup8583response.a(60, vi.e());
+
+            cup8583response.a(64, true);
+        } else if (abm.icOrMag.equals("01") || abm.icOrMag.equals("02")) {
+            // In the chip branch the card number is optional.
+            if (!TextUtils.isEmpty(abm.cardNo)) {
+                cup8583response.a(2, abm.cardNo);
+            }
+            cup8583response.a(3, "030000");
+            cup8583response.a(4, zw.a(abm.extAmount, 12));
+            cup8583response.a(11, b = abm.transNo);
+            cup8583response.a(22, yv.a(abm.icOrMag));
+
+            String serialNumber = abm.cardSerialNumber;
+            if (serialNumber.endsWith("F")) {
+                serialNumber = serialNumber.substring(0, serialNumber.length() - 1);
+            }
+            serialNumber = "0" + serialNumber;
+
+            cup8583response.a(23, serialNumber);
+            cup8583response.a(25, "06");
+            cup8583response.a(26, "06");
+            cup8583response.a(35, abm.track2);
+            cup8583response.a(41, abm.terminalNo);
+            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(49, "156");
+            if (!TextUtils.isEmpty(abm.bccomm)) {
+                cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            }
+            cup8583response.a(53, "260000000000000");
+            if (!(abm.mposIcData == null)) {
+                add icDataBuilder = new add().b(abm.mposIcData);
+                if (null != icDataBuilder) {
+                    String filed55 = icDataBuilder.b(add.a);
+                    if (filed55 != null) {
+                        cup8583response.a(55, filed55);
+                    }
+                }
+            }
+
+            String field59 = p();
+            if (!TextUtils.isEmpty(field59)) {
+                cup8583response.a(59, field59);
+            }
+            cup8583response.a(60, vi.e());
+
+            cup8583response.a(64, true);
+        }
+        abm.cupa8583req = cup8583response;
+        c = HexUtil.hexStringToByte(a(cup8583response));
+
+        String result = "";
+        cup8583response.a(64, c);
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        acp.c("CUPA预授权消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+
+        return result;
+    }
+
+    @Override
+    public String f() throws Exception {
+        c = null;
+        ads cup8583response = new ads("0200");
+        // Completion, void and reversal builders take the account from fromAccount, not cardNo,
+        // and send no track data.
+        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(3, "000000");
+        cup8583response.a(4, zw.a(abm.transMoney, 12));
+        cup8583response.a(11, b = abm.transNo);
+        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(25, "06");
+        cup8583response.a(38, abm.preAuthId);
+        cup8583response.a(41, abm.terminalNo);
+        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(49, "156");
+        cup8583response.a(53, "260000000000000");
+        cup8583response.a(60, vi.e());
+        // Field 61 is plain concatenation, so a null part becomes the text "null" instead of
+        // failing.
+        String field61 = abm.batchNo + abm.serialNumber;
+
+        cup8583response.a(61, field61);
+        cup8583response.a(64, true);
+        abm.cupa8583req = cup8583response;
+        c = HexUtil.hexStringToByte(a(cup8583response));
+        String result = "";
+        cup8583response.a(64, c);
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        acp.c("CUPA预授权完成消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        return result;
+    }
+
+    // 预授权撤销组装8583
+    @Override
+    public String g() throws Exception {
+        c = null;
+        ads cup8583response = new ads("0100");
+        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(3, "200000");
+        cup8583response.a(4, zw.a(abm.extAmount, 12));
+        cup8583response.a(11, b = abm.transNo);
+        // Field 22 is fixed here instead of being derived from icOrMag.
+        cup8583response.a(22, "012");
+        cup8583response.a(25, "06");
+        cup8583response.a(38, abm.preAuthId);
+        cup8583response.a(41, abm.terminalNo);
+        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(49, "156");
+        cup8583response.a(53, "260000000000000");
+        String field60 = vi.e();
+        acp.b("field60StringextAmount", zw.a(abm.extAmount, 12));
+        acp.b("field60StringpreAuthId", abm.preAuthId);
+        acp.b("field60StringterminalNo", abm.terminalNo);
+        acp.b("field60StringmerchantCode", abm.merchantCode);
+        acp.b("field60String", field60);
+
+        cup8583response.a(60, field60);
+        // Unlike f() and h(), this field 61 also appends transDate.
+        String field61 = abm.batchNo + abm.serialNumber + abm.transDate;
+        acp.b("field61String", field61);
+        cup8583response.a(61, field61);
+        cup8583response.a(64, true);
+        abm.cupa8583req = cup8583response;
+        c = HexUtil.hexStringToByte(a(cup8583response));
+        String result = "";
+        cup8583response.a(64, c);
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        acp.c("预授权CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        return result;
+    }
+
+    //预授权完成撤销组装8583
+    @Override
+    public String h() throws Exception {
+        c = null;
+        ads cup8583response = new ads("0200");
+        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(3, "200000");
+        cup8583response.a(4, zw.a(abm.transMoney, 12));
+        cup8583response.a(11, b = abm.transNo);
+        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(25, "06");
+        cup8583response.a(37, abm.referNo);
+        cup8583response.a(38, abm.preAuthId);
+        cup8583response.a(41, abm.terminalNo);
+        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(49, "156");
+        cup8583response.a(53, "260000000000000");
+        cup8583response.a(60, vi.e());
+        cup8583response.a(61, abm.batchNo + abm.serialNumber);
+        cup8583response.a(64, true);
+        abm.cupa8583req = cup8583response;
+        c = HexUtil.hexStringToByte(a(cup8583response));
+        String result = "";
+        cup8583response.a(64, c);
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        acp.c("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        return result;
+    }
+
+    @Override
+    public String i() throws Exception {
+        c = null;
+        ads cup8583response = new ads("0200");
+        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(3, "030000");
+        cup8583response.a(4, zw.a(abm.extAmount, 12));
+        cup8583response.a(11, b = abm.transNo);
+        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(25, "06");
+        cup8583response.a(37, abm.referNo);
+        cup8583response.a(38, abm.preAuthId);
+        cup8583response.a(41, abm.terminalNo);
+        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(49, "156");
+        cup8583response.a(53, "260000000000000");
+        cup8583response.a(60, vi.e());
+        cup8583response.a(61, abm.batchNo + abm.serialNumber);
+        cup8583response.a(64, true);
+        abm.cupa8583req = cup8583response;
+        c = HexUtil.hexStringToByte(a(cup8583response));
+        String result = "";
+        cup8583response.a(64, c);
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        acp.c("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        return result;
+    }
+
+    @Override
+    public String c() throws Exception {
+        c = null;
+        ads cup8583response = new ads("0400");
+        cup8583response.a(2, abm.cardNo);
+        cup8583response.a(3, "000000");
+        cup8583response.a(4, zw.a(abm.transMoney, 12));
+        // Uses the static trace number of the last original request, not abm.transNo, and does not
+        // update it. A repeated reversal therefore keeps the same number.
+        cup8583response.a(11, b);
+        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(25, "00");
+        // Both reversal builders set field 39 on the request.
+        cup8583response.a(39, "06");
+        cup8583response.a(41, abm.terminalNo);
+        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(49, "156");
+        cup8583response.a(60, vi.e());
+
+        cup8583response.a(64, true);
+        abm.cupa8583req = cup8583response;
+        c = HexUtil.hexStringToByte(a(cup8583response));
+
+        String result = "";
+        cup8583response.a(64, c);
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        acp.c("CUPA消费冲正请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+
+        return result;
+    }
+
+    @Override
+    public String d() throws Exception {
+        c = null;
+        ads cup8583response = new ads("0200");
+        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(3, "200000");
+        cup8583response.a(4, zw.a(abm.transMoney, 12));
+        cup8583response.a(11, b = abm.transNo);
+        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(25, "00");
+        cup8583response.a(37, abm.referNo);
+        cup8583response.a(41, abm.terminalNo);
+        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(49, "156");
+        cup8583response.a(53, "260000000000000");
+        cup8583response.a(60, vi.e());
+        cup8583response.a(61, abm.batchNo + abm.serialNumber);
+        cup8583response.a(64, true);
+        abm.cupa8583req = cup8583response;
+        c = HexUtil.hexStringToByte(a(cup8583response));
+
+        String result = "";
+        cup8583response.a(64, c);
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        acp.c("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+
+        return result;
+    }
+
+
+    /**
+     * Void that carries track 2 (and track 3 when present) and, on chip cards, the card sequence
+     * number. Unlike the purchase, it never adds field 55.
+     */
+    public String c(String req) throws Exception {
+        c = null;
+        ads cup8583response = new ads("0200");
+
+        if (abm.icOrMag.equals("00")) {
+            cup8583response.a(2, abm.fromAccount);
+            cup8583response.a(3, "200000");
+            cup8583response.a(4, zw.a(abm.transMoney, 12));
+            cup8583response.a(11, b = abm.transNo);
+            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(25, "00");
+            cup8583response.a(35, abm.track2);
+            if (!TextUtils.isEmpty(abm.track3)) {
+                cup8583response.a(36, abm.track3);
+            }
+            cup8583response.a(37, abm.referNo);
+            cup8583response.a(41, abm.terminalNo);
+            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(49, "156");
+            cup8583response.a(53, "260000000000000");
+            cup8583response.a(60, vi.e());
+            cup8583response.a(61, abm.batchNo + abm.serialNumber);
+            cup8583response.a(64, true);
+        } else if ("01".equals(abm.icOrMag) || "02".equals(abm.icOrMag)) {
+            cup8583response.a(2, abm.fromAccount);
+            cup8583response.a(3, "200000");
+            cup8583response.a(4, zw.a(abm.transMoney, 12));
+            cup8583response.a(11, b = abm.transNo);
+            cup8583response.a(22, yv.a(abm.icOrMag));
+
+            String serialNumber = abm.cardSerialNumber;
+            if (serialNumber.endsWith("F")) {
+                serialNumber = serialNumber.substring(0, serialNumber.length() - 1);
+            }
+            serialNumber = "0" + serialNumber;
+
+            cup8583response.a(23, serialNumber);
+            cup8583response.a(25, "00");
+            cup8583response.a(35, abm.track2);
+            cup8583response.a(37, abm.referNo);
+            cup8583response.a(41, abm.terminalNo);
+            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(49, "156");
+            cup8583response.a(53, "260000000000000");
+            cup8583response.a(60, vi.e());
+            cup8583response.a(61, abm.batchNo + abm.serialNumber);
+            cup8583response.a(64, true);
+        }
+        abm.cupa8583req = cup8583response;
+        c = HexUtil.hexStringToByte(a(cup8583response));
+
+        String result = "";
+        cup8583response.a(64, c);
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        acp.c("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+
+        return result;
+    }
+
+    public String k() throws Exception {
+        c = null;
+        ads cup8583response = new ads("0400");
+        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(3, "200000");
+        cup8583response.a(4, zw.a(abm.transMoney, 12));
+        cup8583response.a(11, b);
+        cup8583response.a(22, "012");
+        cup8583response.a(25, "00");
+        cup8583response.a(39, "06");
+        cup8583response.a(41, abm.terminalNo);
+        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(49, "156");
+        cup8583response.a(53, "260000000000000");
+        // Field 60 is assembled here instead of taken from vi.e(). This reversal uses "23" as the
+        // leading digits and l() uses "25".
+        cup8583response.a(60, "23" + vi.d() + "00050");
+        // Field 61 ends with the reversed request's trace number b, not abm.serialNumber.
+        cup8583response.a(61, abm.batchNo + b);
+        cup8583response.a(64, true);
+        abm.cupa8583req = cup8583response;
+        c = HexUtil.hexStringToByte(a(cup8583response));
+
+        String result = "";
+        cup8583response.a(64, c);
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        acp.c("CUPA撤销冲正请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+
+        return result;
+    }
+
+    /**
+     * The log labels this message a refund (退货). Its field 61 includes transDate.
+     */
+    public String l() throws Exception {
+        c = null;
+        ads cup8583response = new ads("0220");
+        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(3, "200000");
+        cup8583response.a(4, zw.a(abm.transMoney, 12));
+        cup8583response.a(11, b = abm.transNo);
+        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(25, "00");
+        cup8583response.a(26, "6");
+        cup8583response.a(37, abm.referNo);
+        cup8583response.a(41, abm.terminalNo);
+        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(49, "156");
+        cup8583response.a(60, "25" + vi.d() + "00050");
+        cup8583response.a(61, abm.batchNo +abm.serialNumber+abm.transDate);
+        cup8583response.a(63, "001");
+        cup8583response.a(64, true);
+        abm.cupa8583req = cup8583response;
+        c = HexUtil.hexStringToByte(a(cup8583response));
+        String result = "";
+        cup8583response.a(64, c);
+        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        acp.c("CUPA退货请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+
+        return result;
+    }
+
+    /**
+     * m(), n() and o() send no MAC: field 64 is never set, and neither c nor b is touched.
+     */
+    public String m() throws Exception {
+
+        ads cup8583response = new ads("0820");
+
+        cup8583response.a(41, abm.terminalNo);
+        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(60, abm.customDomin60);
+        cup8583response.a(62, abm.customDomin62);
+
+        return Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+
+    }
+
+    public String n() throws Exception {
+
+        ads cup8583response = new ads("0800");
+
+        cup8583response.a(41, abm.terminalNo);
+        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(60, abm.customDomin60);
+        cup8583response.a(62, abm.customDomin62);
+
+        return Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+    }
+
+    public String o() throws Exception {
+
+        ads cup8583response = new ads("0800");
+
+        cup8583response.a(41, abm.terminalNo);
+        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(60, abm.customDomin60);
+
+        // Unlike m() and n(), this message carries no field 62.
+        return Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+    }
+
+    // 组装59域位置信息（经度、纬度、坐标系）
+    private String p() {
+        // Layout: tag "01" with longitude, tag "02" with latitude, tag "05" with the fixed
+        // coordinate system name "BD09". Each value is preceded by its length, and the whole block
+        // is wrapped in tag "A5" with its own length.
+        String resultStr = "";
+        // Map values are cast to String, so a value of another type throws ClassCastException, and
+        // the dispatcher then returns "".
+        String longitude = (String) vk.f().get("Longitude");
+        String latitude = (String) vk.f().get("Latitude");
+
+        // Both coordinates are required. With either one missing the result stays "", and callers
+        // omit field 59.
+        if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
+
+            if (!TextUtils.isEmpty(longitude)) {
+                resultStr += "01" + zw.a(String.valueOf(longitude.length()), 3) + longitude;
+            }
+
+            if (!TextUtils.isEmpty(latitude)) {
+                resultStr += "02" + zw.a(String.valueOf(latitude.length()), 3) + latitude;
+            }
+
+            if (!TextUtils.isEmpty("BD09")) {
+                resultStr += "05" + zw.a(String.valueOf("BD09".length()), 3) + "BD09";
+            }
+
+            // resultStr is never null here, so the wrapper is always applied.
+            if (resultStr != null) {
+                // The length counts characters of the inner string, before the conversion below.
+                resultStr = "A5" + zw.a(String.valueOf(resultStr.length()), 3) + resultStr;
+                resultStr = zu.b(resultStr.getBytes());
+            }
+        }
+
+        return resultStr;
+    }
+
+    // 通过MPOS设备计算MAC，阻塞等待回调结果
+    @Override
+    public String a(ads cup8583Response) {
+
+        acp.c("mac输入" + cup8583Response.e().length);
+
+        PrivaDorMPOS instance = PrivaDorMPOS.getInstance(vr.getAppContext());
+        // A count of one means whichever callback fires first releases the wait.
+        final CountDownLatch latch = new CountDownLatch(1);
+        instance.calculateMacEcb(cup8583Response.e(), new BasicReaderListeners.CalcMacListener() {
+            @Override
+            public void onError(int errorCode, String seControllerInfo) {
+                adf.b("mac计算错误，请重试");
+                acp.a("M36 M35计算MAC", "计算mac失败" + errorCode + "||" + seControllerInfo);
+                // On error c is not assigned, so it keeps the null the builder set.
+                latch.countDown();
+            }
+
+            @Override
+            public void onCalcMacSucc(byte[] bytes) {
+                // Written on the callback thread. Because countDown follows this write and await
+                // comes before the read, the waiting thread sees the value.
+                zb.this.c = bytes;
+                acp.a("M36 M35计算MAC成功", HexUtil.bytesToHexString(zb.this.c));
+                latch.countDown();
+            }
+        });
+
+        try {
+            // No timeout: the call blocks until a callback arrives, so it must not run on the
+            // thread that delivers the callbacks. An interrupt ends the wait early, and c may then
+            // still be null.
+            latch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        return HexUtil.bytesToHexString(c);
+    }
+
+
+}

@@ -1,0 +1,1147 @@
+package android.support.v4;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.landicorp.android.mpos.reader.PrivaDorMPOS;
+import com.landicorp.mpos.reader.BasicReaderListeners;
+import com.landicorp.mpos.reader.model.MPosPrintLine;
+import com.landicorp.mpos.reader.model.MPosPrintTextLine;
+import com.luoxudong.app.threadpool.ThreadPoolHelp;
+
+import java.util.ArrayList;
+
+/**
+ * Drives receipt printing for the current device. a() checks g and h, shows a progress dialog and
+ * starts a background task that picks a printer path from the device code h. Outcomes come back
+ * through Handler c, which dismisses the dialog on every message it handles.
+ */
+public class zo {
+
+    /**
+     * Print mode read by the background task: 2 runs e(), 3 runs f(). Any other value starts the
+     * task but prints nothing and posts nothing to c. Defaults to 3.
+     */
+    private int k = 3;
+
+
+    private String g;
+    private String h;
+    /**
+     * l and m start empty rather than null and are used only by e(), the mode-2 path.
+     */
+    private String l = "";
+    public wf b;
+
+
+    private int n = 0;
+    /**
+     * Read only by the 1105 branch of f(); this class never changes it from false.
+     */
+    private boolean o = false;
+    protected AsyncTask<Object, Object, Object> a;
+
+    private agb f;
+    /**
+     * Passed to afy.a in both 1014 paths; never assigned in this class.
+     */
+    private agh j;
+    private String m = "";
+
+    /**
+     * Single shared instance; volatile so the double-checked read in a(wf) never sees a partly
+     * built object.
+     */
+    private static volatile zo e = null;
+
+    /**
+     * Leaves b null, so b must be assigned before a() or b() is called; both dereference it.
+     */
+    zo() {
+
+    }
+
+
+    zo(wf activity) {
+        this.b = activity;
+    }
+
+    /**
+     * Only the first call's activity is kept. Later calls return the same instance and ignore
+     * their argument, so b stays the activity from the first call.
+     */
+    public static synchronized zo a(wf activity) {
+        if (e == null) {
+            synchronized (zo.class) {
+                if (e == null) {
+                    e = new zo(activity);
+                }
+            }
+        }
+        return e;
+    }
+
+
+    /**
+     * Starts a print. Setters a(String) and b(String) must run first. If either g or h is null or
+     * empty it returns silently, with no dialog and no message to c. The retry button of listener
+     * d calls this again with the same g, h and k.
+     */
+    public void a() {
+        if (TextUtils.isEmpty(g) || TextUtils.isEmpty(h))
+            return;
+
+        // Stays up until c handles a message or b() is called, so a path that posts nothing leaves
+        // it showing.
+        b.showDialog("打印中,请稍候...");
+
+        acp.b("typetypetype", String.valueOf(k));
+        // Values set before this call are visible to the background task, because handing a task
+        // to an executor orders earlier writes before the task runs.
+        c();
+    }
+
+
+    public void a(String printData) {
+        this.g = printData;
+    }
+
+    public void b(String deviceCode) {
+        this.h = deviceCode;
+    }
+
+    public void c(String printArg2) {
+        this.m = printArg2;
+    }
+
+    public void d(String printArg1) {
+        this.l = printArg1;
+    }
+
+    /**
+     * Only 2 and 3 lead to printing; see doInBackground.
+     */
+    public void a(int printMode) {
+        this.k = printMode;
+    }
+
+    /**
+     * Cancels the pending task and closes the progress dialog. Work already handed to reader
+     * callbacks or other threads by e() or f() keeps running and may still post to c.
+     */
+    public void b() {
+        d();
+        b.dismissDialog();
+    }
+
+    private void c() {
+        // A new task is built per print, since an AsyncTask instance can be executed only once.
+        a = new AsyncTask<Object, Object, Object>() {
+
+            @Override
+            protected Object doInBackground(Object... arg0) {
+                // Cancellation is checked once, before dispatch. After e() or f() has started,
+                // cancel(true) only interrupts the thread.
+                if (!isCancelled()) {
+                    if (zo.this.k == 2) {
+                        zo.this.e();
+                    } else if (zo.this.k == 3) {
+                        zo.this.f();
+                    }
+                }
+                return null;
+            }
+
+        };
+        // Runs on the shared parallel pool rather than the default serial executor, so it does not
+        // wait behind other AsyncTasks. A second a() before the first finishes runs both at once.
+        a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * cancel(true) may interrupt the running task. a is cleared in every case so the next c()
+     * starts fresh.
+     */
+    private void d() {
+        if (a != null && !a.isCancelled()) {
+            a.cancel(true);
+        }
+        a = null;
+    }
+
+    /**
+     * Latest afc helper; replaced on every 1011 or 1020 print in e() or f().
+     */
+    private afc i;
+
+    /**
+     * Mode-2 print of l and m. Device codes 1011 and 1020 go through afc and 1014 through afy with
+     * j. Any other code posts the not-supported text with code 0.
+     */
+    private void e() {
+        if ("1011".equals(h) || "1020".equals(h)) {
+            // The override runs the base a() first and then posts the retry prompt with code 1.
+            // The handler turns that into the dialog whose confirm button calls a() again.
+            i = new afc(b) {
+                @Override
+                protected void a() {
+                    super.a();
+                    agp.a(zo.this.c,
+                            agn.a(zo.this.b, zo.this.h, null, null, null)
+                                    .getDeviceName() + "打印失败, 是否重试?", 1);
+                }
+            };
+            if (i != null) {
+                // Mode 2 passes the handler, l, m and 2. f() passes the activity, the handler, g
+                // and 1 for the same device codes.
+                i.a(c, l, m, 2);
+            }
+        } else if ("1014".equals(h)) {
+            // Set to 1 here and to 0 in the 1014 branch of f().
+            n = 1;
+            // Runs synchronously on the task thread. Success posts code 4, which skips the agn.a
+            // call and the flag reset done for code 0.
+            if (afy.a(b, l, m, j)) {
+                agp.a(c, null, 4);
+            } else {
+                agp.a(c, "打印失败, 是否重试?", 1);
+            }
+        } else {
+            // Code 0 is the handler's success path, so when ze.d is set the activity still
+            // finishes after showing this text.
+            agp.a(c,
+                    agn.a(b, h, null, null, null)
+                            .getDeviceName() + "设备不支持打印", 0);
+        }
+    }
+
+    /**
+     * 按设备类型打印小票
+     */
+    private void f() {
+        // Reached when g was cleared after a() passed its check. The retry this offers calls a(),
+        // which returns without printing while g stays empty.
+        if (TextUtils.isEmpty(g)) {
+            agp.a(c,
+                    agn.a(b, h, null, null, null)
+                            .getDeviceName() + "打印数据为空, 是否重试?", 1);
+            return;
+        }
+        // Device code 1006: afy.a prints g to the device at abm.bluetoothMac and returns whether
+        // it succeeded.
+        if ("1006".equals(h)) {
+            if (afy.a(b, g,
+                    abm.bluetoothMac)) {
+                // On a configuration error only a log line is written and nothing is posted to c,
+                // so this path does not dismiss the progress dialog.
+                if (abm.isConfigurationError()) {
+                    //打印配置属性失败
+                    acp.b("M31 isConfigurationError");
+                } else {
+                    agp.a(c, null, 0);
+                }
+            } else {
+                agp.a(c,
+                        agn.a(b, h, null, null, null)
+                                .getDeviceName() + "打印失败, 是否重试?", 1);
+            }
+        } else if ("1008".equals(h)) {
+            // Device code 1008: opens the reader at abm.bluetoothMac. Printing happens only in
+            // openSucc.
+            acp.b("readcard", "蓝牙设备初始化开始");
+
+            aff.a(b,
+                    abm.bluetoothMac,
+                    new BasicReaderListeners.OpenDeviceListener() {
+                        @Override
+                        public void openFail() {
+                            acp.b("readcard", "蓝牙设备初始化失败");
+                            // After a failed open the reader is closed first. The retry prompt is
+                            // posted only from closeSucc, so if closing does not succeed nothing
+                            // reaches c.
+                            PrivaDorMPOS posInstance = PrivaDorMPOS
+                                    .getInstance(zo.this.b);
+                            posInstance.closeDevice(new BasicReaderListeners.CloseDeviceListener() {
+                                @Override
+                                public void closeSucc() {// 成功
+                                    acp.b("readcard", "断开设备成功");
+                                    agp
+                                            .a(
+                                                    zo.this.c,
+                                                    agn
+                                                            .a(zo.this.b, zo.this.h,
+                                                                    null, null, null)
+                                                            .getDeviceName()
+                                                            + "打印失败, 是否重试?",
+                                                    1);
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void openSucc() {
+                            acp.b("readcard", "蓝牙设备初始化成功");
+                            // Printing blocks on each printer call and on 3 s sleeps between
+                            // copies, so it runs on its own thread instead of inside the reader
+                            // callback.
+                            new Thread() {
+                                @Override
+                                public void run() {
+                                    // Splits g at the run of @ characters into copy parts: index 0
+                                    // fills PrintLines, 1 fills PrintLinesd and an optional 2
+                                    // fills PrintLinest. A null result sends the whole of g down
+                                    // the single-part path at the end. A non-null result must hold
+                                    // at least two elements, because index 1 is read
+                                    // unconditionally.
+                                    String[] printsplit = afy
+                                            .b(
+                                                    "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@",
+                                                    zo.this.g);
+                                    if (printsplit != null) {
+                                        String printparts = printsplit[0];
+                                        String printpartd = printsplit[1];
+                                        ArrayList<MPosPrintLine> PrintLines = null;
+                                        ArrayList<MPosPrintLine> PrintLinesd = null;
+                                        // zw.a returns groups, each a String[] of lines. Every
+                                        // line becomes one left-aligned, normal-font text line.
+                                        Object[] object = zw.a(
+                                                adc.i(printparts), 65);
+                                        for (Object lines : object) {
+                                            String[] text = (String[]) lines;
+                                            // A new list is made for each group, so after the loop
+                                            // PrintLines holds only the last group's lines. It
+                                            // stays null when zw.a returns no groups; the 3,2,1
+                                            // and default branches check for that.
+                                            PrintLines = new ArrayList<MPosPrintLine>();
+                                            for (int i = 0; i < text.length; i++) {
+                                                MPosPrintTextLine textLine = new MPosPrintTextLine(
+                                                        MPosPrintLine.AlignPosition.LEFT,
+                                                        MPosPrintLine.Font.NORMAL, (byte) 1, text[i]);
+                                                PrintLines.add(textLine);
+                                            }
+                                        }
+                                        Object[] objectd = zw.a(
+                                                adc.i(printpartd), 65);
+                                        for (Object lines : objectd) {
+                                            String[] text = (String[]) lines;
+                                            PrintLinesd = new ArrayList<MPosPrintLine>();
+                                            for (int i = 0; i < text.length; i++) {
+                                                MPosPrintTextLine textLine = new MPosPrintTextLine(
+                                                        MPosPrintLine.AlignPosition.LEFT,
+                                                        MPosPrintLine.Font.NORMAL, (byte) 1, text[i]);
+                                                PrintLinesd.add(textLine);
+                                            }
+                                        }
+                                        // Stays null for a two-part split; branches that print it
+                                        // check for null first.
+                                        ArrayList<MPosPrintLine> PrintLinest = null;
+                                        if (printsplit.length > 2) {
+                                            String printpartt = printsplit[2];
+                                            Object[] objectt = zw.a(
+                                                    adc.i(printpartt), 65);
+                                            for (Object lines : objectt) {
+                                                String[] text = (String[]) lines;
+                                                PrintLinest = new ArrayList<MPosPrintLine>();
+                                                for (int i = 0; i < text.length; i++) {
+                                                    MPosPrintTextLine textLine = new MPosPrintTextLine(
+                                                            MPosPrintLine.AlignPosition.LEFT,
+                                                            MPosPrintLine.Font.NORMAL, (byte) 1, text[i]);
+                                                    PrintLinest.add(textLine);
+                                                }
+                                            }
+                                        }
+                                        // 按打印联次选项打印对应部分
+                                        if ("1".equals(abm.printChoiceValue)) {
+                                            if (printsplit.length > 2) {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    // Each copy reports on its own. A result equal to
+                                                    // "9000" posts code 0; anything else, including
+                                                    // null, posts the retry prompt with code 1. With
+                                                    // ze.d set, the first code 0 makes the handler
+                                                    // finish the activity.
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                    try {
+                                                        // 3 s pause between copies. If the sleep is
+                                                        // interrupted, the retry prompt is posted and the
+                                                        // next copy still prints.
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+
+                                                    if (PrintLinest != null) {
+                                                        String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
+                                                            agp.a(zo.this.c, null, 0);
+                                                        } else {
+                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        }
+                                                    }
+                                                } else {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            } else {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                } else {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            }
+                                        } else if ("2".equals(abm.printChoiceValue)) {
+                                            if (printsplit.length > 2) {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+
+                                                    if (PrintLinest != null) {
+                                                        String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
+                                                            agp.a(zo.this.c, null, 0);
+                                                        } else {
+                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        }
+                                                    }
+                                                } else {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            } else {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                } else {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            }
+                                        } else if ("3".equals(abm.printChoiceValue)) {
+                                            if (printsplit.length > 2) {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+
+                                                    String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                } else {
+                                                    // Only part 2 prints here, so nothing at all is
+                                                    // posted to c when the split had an empty third
+                                                    // part.
+                                                    if (PrintLinest != null) {
+                                                        String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                            agp.a(zo.this.c, null, 0);
+                                                        } else {
+                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        }
+                                                    }
+                                                }
+                                            } else {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+
+                                                    String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                } else {
+                                                    // abd.a shows a dialog, so it must run on the UI
+                                                    // thread rather than this worker thread. Its button
+                                                    // sets ze.N to 10000 and finishes with that result
+                                                    // code, the same code the handler returns when ze.d
+                                                    // is set.
+                                                    zo.this.b.runOnUiThread(new Runnable() {
+
+                                                        @Override
+                                                        public void run() {
+                                                            abd.a(
+                                                                    zo.this.b,
+                                                                    "没有当前联小票需要打印", new abc.a() {
+
+                                                                        @Override
+                                                                        public void onButtonClick(int which, View v) {
+                                                                            ze.N = 10000;
+                                                                            zo.this.b.setResult(ze.N);
+                                                                            zo.this.b.finish();
+                                                                        }
+                                                                    });
+
+                                                        }
+                                                    });
+                                                }
+                                            }
+                                        } else if ("2,1".equals(abm.printChoiceValue)) {
+                                            if (printsplit.length > 2) {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    if (PrintLinest != null) {
+                                                        String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                            agp.a(zo.this.c, null, 0);
+                                                        } else {
+                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        }
+                                                    }
+                                                } else {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+                                                    String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            } else {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    // Same no-copy dialog and finish as in the 3 branch,
+                                                    // for the two-part split with the flag set.
+                                                    zo.this.b.runOnUiThread(new Runnable() {
+
+                                                        @Override
+                                                        public void run() {
+                                                            abd.a(
+                                                                    zo.this.b,
+                                                                    "没有其他联小票需要打印", new abc.a() {
+
+                                                                        @Override
+                                                                        public void onButtonClick(int which,
+                                                                                                  View v) {
+                                                                            ze.N = 10000;
+                                                                            zo.this.b.setResult(ze.N);
+                                                                            zo.this.b.finish();
+                                                                        }
+                                                                    });
+
+                                                        }
+                                                    });
+                                                } else {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+
+                                                    String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            }
+                                        } else if ("3,1".equals(abm.printChoiceValue)) {
+                                            if (printsplit.length > 2) {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                } else {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+                                                    if (PrintLinest != null) {
+                                                        String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
+                                                            agp.a(zo.this.c, null, 0);
+                                                        } else {
+                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        }
+                                                    }
+                                                }
+                                            } else {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                } else {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+
+                                                }
+                                            }
+                                        } else if ("3,2".equals(abm.printChoiceValue)) {
+                                            if (printsplit.length > 2) {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                } else {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+                                                    if (PrintLinest != null) {
+                                                        String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
+                                                            agp.a(zo.this.c, null, 0);
+                                                        } else {
+                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        }
+                                                    }
+                                                }
+                                            } else {
+                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                } else {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            }
+                                        } else if ("3,2,1".equals(abm.printChoiceValue)) {
+                                            if (printsplit.length > 2) {
+                                                // In the 3,2,1 branch, success of the first copy is
+                                                // posted only when ze.d is clear. With ze.d set,
+                                                // code 0 would make the handler finish the activity
+                                                // before the remaining copies print.
+                                                if (PrintLines != null) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        if (!ze.d) {
+                                                            agp.a(zo.this.c, null, 0);
+                                                        }
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                                if (PrintLinesd != null) {
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                                if (PrintLinest != null) {
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            } else {
+                                                if (PrintLines != null) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        if (!ze.d) {
+                                                            agp.a(zo.this.c, null, 0);
+                                                        }
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                                if (PrintLinesd != null) {
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            }
+                                        } else {
+                                            // Default branch: success of parts 0 and 1 posts
+                                            // nothing; only failures and the success of the last
+                                            // part reach c. With two parts, the result of part 0
+                                            // is not checked at all.
+                                            acp.b("readcard", "正常打印");
+                                            if (printsplit.length > 2) {
+                                                if (PrintLines != null) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                                if (PrintLinesd != null) {
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                                if (PrintLinest != null) {
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            } else {
+                                                if (PrintLines != null) {
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                    }
+                                                }
+                                                if (PrintLinesd != null) {
+                                                    try {
+                                                        Thread.sleep(3000);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        agp
+                                                                .a(
+                                                                        zo.this.c,
+                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                                null,
+                                                                                null, null).getDeviceName()
+                                                                                + "打印失败, 是否重试?",
+                                                                        1);
+                                                    }
+                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                        agp.a(zo.this.c, null, 0);
+                                                    } else {
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        // No separator found: each group from zw.a goes out as its
+                                        // own print call, and every failed call posts its own
+                                        // retry prompt.
+                                        Object[] object1 = null;
+                                        object1 = zw.a(
+                                                adc.i(zo.this.g), 65);
+                                        for (Object lines : object1) {
+                                            String[] text = (String[]) lines;
+                                            ArrayList<MPosPrintLine> textLines = new ArrayList<MPosPrintLine>();
+                                            for (int i = 0; i < text.length; i++) {
+                                                MPosPrintTextLine textLine = new MPosPrintTextLine(
+                                                        MPosPrintLine.AlignPosition.LEFT,
+                                                        MPosPrintLine.Font.NORMAL, (byte) 1, text[i]);
+                                                textLines.add(textLine);
+                                            }
+                                            String printReturn = afl.a(zo.this.b).a(1, textLines, 30000);
+                                            if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                            } else {
+                                                agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            }
+                                        }
+                                        // 结束时打印两行空行
+                                        MPosPrintTextLine lines1 = new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 1, "\n");
+                                        // The same line object is added twice, giving two blank
+                                        // lines in one call.
+                                        ArrayList<MPosPrintLine> PrintLines1 = new ArrayList<MPosPrintLine>();
+                                        PrintLines1.add(lines1);
+                                        PrintLines1.add(lines1);
+                                        // The result of the blank feed is not checked, and code 0
+                                        // is posted even if an earlier group failed.
+                                        String printReturn = afl.a(zo.this.b).a(1, PrintLines1, 30000);
+                                        agp.a(zo.this.c, null, 0);
+                                    }
+                                }
+                            }.start();
+                        }
+                    });
+
+        } else if ("1011".equals(h) || "1020".equals(h)) {
+            // Same failure override as in e().
+            i = new afc(b) {
+                @Override
+                protected void a() {
+                    super.a();
+                    agp.a(zo.this.c,
+                            agn.a(zo.this.b, zo.this.h, null, null, null)
+                                    .getDeviceName() + "打印失败, 是否重试?", 1);
+                }
+            };
+            if (i != null) {
+                // Mode 3 passes the activity, the handler, g and 1.
+                i.a(b, c, g, 1);
+            }
+        } else if ("1014".equals(h)) {
+            // 1014 prints g through afy.a on a single-thread pool. Only a failure posts to c; a
+            // success posts nothing from here.
+            n = 0;
+            ThreadPoolHelp.Builder.single().builder().execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (!afy.a(zo.this.b, zo.this.g,
+                            zo.this.j)) {
+                        agp.a(zo.this.c, "打印失败, 是否重试?", 1);
+                    }
+                }
+            });
+        } else if ("1105".equals(h)) {
+            // 1105 hands the handler to afy.a along with g and o; this branch posts nothing to c
+            // itself.
+            afy.a(b, c, g,
+                    o);
+        } else {
+            // As in e(), code 0 takes the handler's success path for this not-supported text.
+            agp.a(c,
+                    agn.a(b, h, null, null, null)
+                            .getDeviceName() + "设备不支持打印", 0);
+        }
+    }
+
+
+    /**
+     * Created together with the instance, so it binds to the Looper of the thread that runs the
+     * constructor; that thread must have one. Background paths post here so that UI work happens
+     * on that thread.
+     */
+    public Handler c = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Every message, including a what value with no case, first dismisses the progress
+            // dialog. msg.obj must be a String or null, or the casts below throw.
+            zo.this.b.dismissDialog();
+            switch (msg.what) {
+                // Code 0: print finished. Passes the saved abm device settings to agn.a and clears
+                // the per-receipt print flags. When ze.d is set, it returns result 10000, adds
+                // successResult only when the pay result text is non-empty, and finishes the
+                // activity.
+                case 0:
+                    if (!TextUtils.isEmpty((String) msg.obj)) {
+                        zo.this.b.showToast((String) msg.obj);
+                    }
+                    agn.a(zo.this.b,
+                            abm.deviceType,
+                            abm.deviceName,
+                            abm.connectMode,
+                            abm.bluetoothMac,
+                            abm.bluetoothName,
+                            abm.isSoftKeyboard);
+                    abm.IS_PRINT_ST_CARDHOLDER = false;
+                    abm.IS_PRINT_ST_BANKSCOPY = false;
+                    abm.IS_PRINT_ST_CUSTOMPRINT = false;
+                    abm.printInfoSize = 0;
+                    if (ze.d) {
+                        ze.N = 10000;
+                        if (abm.getPayresultobj() != null) {
+                            if (!TextUtils.isEmpty(abm.getPayresultobj().toString())) {
+                                zo.this.b.setResult(ze.N,
+                                        zo.this.b.getIntent().putExtra("successResult",
+                                                abm.getPayresultobj().toString()));
+                            } else {
+                                zo.this.b.setResult(ze.N);
+                            }
+                        } else {
+                            zo.this.b.setResult(ze.N);
+                        }
+                        zo.this.b.finish();
+                    }
+                    break;
+                // Code 4: same ending as code 0 but without agn.a and the flag reset; sent by the
+                // 1014 path in e().
+                case 4:
+                    if (!TextUtils.isEmpty((String) msg.obj)) {
+                        zo.this.b.showToast((String) msg.obj);
+                    }
+                    if (ze.d) {
+                        ze.N = 10000;
+                        if (abm.getPayresultobj() != null) {
+                            if (!TextUtils.isEmpty(abm.getPayresultobj().toString())) {
+                                zo.this.b.setResult(ze.N,
+                                        zo.this.b.getIntent().putExtra("successResult",
+                                                abm.getPayresultobj().toString()));
+                            } else {
+                                zo.this.b.setResult(ze.N);
+                            }
+                        } else {
+                            zo.this.b.setResult(ze.N);
+                        }
+                        zo.this.b.finish();
+                    }
+                    break;
+                // Code 3: shows the text and calls agn.a but never finishes the activity.
+                case 3:
+                    if (!TextUtils.isEmpty((String) msg.obj)) {
+                        zo.this.b.showToast((String) msg.obj);
+                    }
+                    agn.a(zo.this.b,
+                            abm.deviceType,
+                            abm.deviceName,
+                            abm.connectMode,
+                            abm.bluetoothMac,
+                            abm.bluetoothName,
+                            abm.isSoftKeyboard);
+                    break;
+                // Code 1: failure. Clears the print flags, then shows msg.obj in a dialog whose
+                // buttons go to listener d.
+                case 1:
+                    abm.IS_PRINT_ST_CARDHOLDER = false;
+                    abm.IS_PRINT_ST_BANKSCOPY = false;
+                    abm.IS_PRINT_ST_CUSTOMPRINT = false;
+                    abm.printInfoSize = 0;
+                    abd.b(
+                            zo.this.b,
+                            (String) msg.obj,
+                            zo.this.d);
+                    break;
+            }
+        }
+    };
+    // 打印失败对话框的监听
+    abc.a d = new abc.a() {
+
+        @Override
+        public void onButtonClick(int which, View v) {
+            // 确认
+            if (which == 0) {
+                // Both buttons call abg.b(). Only button 0 then starts a new print through a(),
+                // reusing the current g, h and k.
+                abg.b();
+                zo.this.a();
+            } else {
+                // 取消
+                abg.b();
+            }
+        }
+    };
+
+
+}

@@ -1,0 +1,36 @@
+package com.landicorp.test;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import com.qd.pay.R;
+
+public class DialogTest extends AlertDialog{
+
+	Button btn;
+	public DialogTest(Context context) {
+		super(context);
+		
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.mipmap.bg_view_color_circle);
+		// findViewById returns a view only after setContentView, so this must stay after it.
+		btn=(Button)findViewById(R.raw.bankdata);
+		btn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View view) {
+				Log.i("landi_tag_", "&&&&DDDDDDDDDDDDDDD&&&&&&&&&&&&&&&&&");
+			}
+		});
+	}
+	
+	
+
+}

@@ -1,0 +1,128 @@
+package com.qd.pay.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.abc;
+import android.support.v4.abd;
+import android.support.v4.abg;
+import android.support.v4.abm;
+import android.support.v4.acp;
+import android.support.v4.acu;
+import android.support.v4.adc;
+import android.support.v4.ahk;
+import android.support.v4.ahm;
+import android.support.v4.wf;
+import android.support.v4.ze;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qd.pay.common.SystemNewUtil;
+
+import privador.sdk.api.msg.IntfBusiMsg;
+import privador.sdk.api.msg.convertor.IntfBusiMsgJson;
+
+/**
+ * 启动加载页，检查应用更新
+ */
+public class NewLoadingPageActivity extends wf {
+	
+	/**
+	 * Shows launch progress text while the update check runs.
+	 */
+	private TextView mNoteText;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(acu.d("R.layout.activity_newloading"));
+		mNoteText = (TextView) findViewById(acu.i("R.id.note_text"));
+		mNoteText.setVisibility(View.VISIBLE);
+		// Runs before the update check is scheduled.
+		abm.setSp(ze.aa);
+		adc.a(mInstance);
+		postCheck();
+	}
+	
+	
+	/**
+	 * 延迟校验
+	 *
+	 */
+	private void postCheck(){
+		// The Handler binds to the calling thread's looper. The check runs 1 second after each
+		// call.
+		Handler mHandler = new Handler();
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				checkAppupdate();
+			}
+		}, 1000);
+	}
+	
+	/**
+	 * 检查升级
+	 */
+	private void checkAppupdate(){
+		mNoteText.setText(acu.a(this,"R.string.app_checkupdate"));
+		ahm.b().a(
+				"1001", 
+				ze.p, 
+				ze.r, new ahk() {
+			@Override
+			public void success(final IntfBusiMsg intfBusiMsg) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						final String json = IntfBusiMsgJson.toJSONString(intfBusiMsg);
+						SystemNewUtil.checkAppupdateResult(NewLoadingPageActivity.this, json);
+					}
+				});
+			}
+			
+			@Override
+			public void fail(final String errorcode, final String msg) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Whichever button is pressed, the same adc.b call runs, because which is
+						// not checked.
+						abd.a(NewLoadingPageActivity.this, msg + "("+errorcode+")", new abc.a() {
+							@Override
+							public void onButtonClick(int which, View v) {
+								adc.b((Context) NewLoadingPageActivity.this);
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// The dialog is dismissed before super.onDestroy().
+		dismissDialog();
+		abg.b();
+		super.onDestroy();
+	}
+	
+	/**
+	 * @see android.app.Activity#onActivityResult(int, int,
+	 *      android.content.Intent)
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		acp.b("NewLoadingPageActivity","requestCode = " + requestCode);
+		acp.b("NewLoadingPageActivity","resultCode = " + resultCode);
+		// Result 38 re-runs the update check with the same 1-second delay.
+		if (requestCode == 38) {
+			// 延迟校验
+			postCheck();
+		}
+	}
+}

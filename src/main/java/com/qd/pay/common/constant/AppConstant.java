@@ -1,0 +1,4 @@
+package com.qd.pay.common.constant;
+
+public class AppConstant {
+}

@@ -1,0 +1,11 @@
+package com.qd.pay.common.listener;
+
+/**
+ * Two outcomes; implementers handle both cancel and confirm.
+ */
+public interface OnPolicyAgreeListener {
+
+    void onCancel();
+
+    void onConfirm();
+}

@@ -1,0 +1,5 @@
+package com.qd.pay.common.update;
+
+public interface PluginUpdateResultListener {
+	void onNoUpdate();
+}

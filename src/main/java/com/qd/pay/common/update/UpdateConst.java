@@ -1,0 +1,5 @@
+package com.qd.pay.common.update;
+
+public class UpdateConst {
+	public static final String fileName = "update.apk";
+}

@@ -1,0 +1,106 @@
+package com.qd.xyf.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.oh;
+
+import com.qd.common.commonutils.LogUtils;
+import com.qd.common.commonutils.PackageUtils;
+import com.qd.pay.common.utils.WXAuthManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * Entry activity the WeChat SDK starts from the app's wxapi package; results reach onReq and
+ * onResp.
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+    private IWXAPI wxAPI;
+	private oh localBroadcastManager;
+	private WXAuthManager authManager;
+	private WXAuthManager.WXBroadcastReceiver broadcastReceiver;
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        wxAPI = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", true);
+        wxAPI.registerApp("WECHAT_APP_ID_PLACEHOLDER");
+        // handleIntent parses the launching intent and dispatches to onReq or onResp on this
+        // activity.
+        wxAPI.handleIntent(getIntent(), this);
+    }
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+	}
+
+	@Override
+    protected void onDestroy() {
+    	super.onDestroy();
+
+		// Both the receiver and localBroadcastManager are assigned only in onResp, so they are
+		// null if no response arrived.
+		if (broadcastReceiver != null) {
+			localBroadcastManager.a(broadcastReceiver);
+		}
+    }
+    
+	public void onReq(BaseReq req) {
+		LogUtils.logd("BaseReq:" + req.toString());
+	}
+
+    public void onResp(BaseResp resp) {
+    	localBroadcastManager = oh.a(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.garnenex.mer.mss.LOCAL_BROADCAST");
+		authManager = WXAuthManager.getInstance(this);
+		broadcastReceiver = authManager.new WXBroadcastReceiver();
+		localBroadcastManager.a(broadcastReceiver, filter);
+
+		String packageName = PackageUtils.getPackageName(this);
+		// Action is package name plus ".LOCAL_BROADCAST", e.g. "com.qd.xyf" yields
+		// "com.qd.xyf.LOCAL_BROADCAST".
+		Intent intent = new Intent(packageName + ".LOCAL_BROADCAST");
+
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+    		// Cast is valid only after the COMMAND_SENDAUTH type check.
+    		SendAuth.Resp authResp = (SendAuth.Resp) resp;
+    		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+				LogUtils.logd("TAG_WECHAT_CODE:received");
+    			// The "code" extra is set only here; every failure branch broadcasts the same
+    			// action without it.
+    			intent.putExtra("code", authResp.code);
+				// setPackage restricts delivery to this app.
+				intent.setPackage(packageName);
+				localBroadcastManager.a(intent);
+			    finish();
+    		} else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
+				LogUtils.logd("ERROR:" + "用户取消微信授权登录");
+				intent.setPackage(packageName);
+				localBroadcastManager.a(intent);
+				finish();
+    		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+				LogUtils.logd("ERROR:" + "用户拒绝微信授权登录");
+				intent.setPackage(packageName);
+				localBroadcastManager.a(intent);
+				finish();
+    		} else {
+				LogUtils.logd("ERROR:" + "微信授权登录失败");
+				intent.setPackage(packageName);
+				localBroadcastManager.a(intent);
+				 finish();
+    		}
+    	} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+    		if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+    			// 错误码
+    			int resultCode = resp.errCode;
+    		}
+    	}
+    } 
+}
