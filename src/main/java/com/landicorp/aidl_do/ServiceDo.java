@@ -2,6 +2,7 @@ package com.landicorp.aidl_do;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.RemoteException;
 
 import com.landicorp.config.AndComLib;
@@ -41,6 +42,10 @@ public class ServiceDo {
         Log.i(TAG, "bindService...");
         Intent intent = new Intent();
         intent.setAction("com.landicorp.aidl.AndComLibAidl");
+        // Android 5+ binds explicit intents only: name the service that answers the action.
+        for (ResolveInfo info : context.getPackageManager().queryIntentServices(intent, 0)) {
+            intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
         // BIND_AUTO_CREATE starts the service if needed, but the proxy only arrives later in
         // ServiceConnect.onServiceConnected. Remote calls made right after this return false or do
         // nothing.

@@ -1,5 +1,6 @@
 package com.landicorp.communication;
 
+import com.landicorp.config.ServerSetting;
 import com.landicorp.poslog.Log;
 import com.landicorp.sleeper.Sleeper;
 
@@ -28,7 +29,7 @@ public class Tcp {
      */
     public Socket connectSocket(String remoteIP, int remotePort, int timeout) {
         Socket mSocket = new Socket();
-        InetSocketAddress socketAddress = new InetSocketAddress(remoteIP, remotePort);
+        InetSocketAddress socketAddress = new InetSocketAddress(ServerSetting.host(remoteIP), ServerSetting.port(remotePort));
         try {
             mSocket.connect(socketAddress, timeout);
         } catch (Exception e) {

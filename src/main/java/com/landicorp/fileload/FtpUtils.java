@@ -2,6 +2,7 @@ package com.landicorp.fileload;
 
 import android.os.Environment;
 
+import com.landicorp.config.ServerSetting;
 import com.landicorp.file.FileCfg;
 import com.landicorp.poslog.Log;
 import com.landicorp.sdcard.SDCard;
@@ -117,7 +118,7 @@ public class FtpUtils extends FTPClient{
 		setConnectTimeout(time);
 		setPar(1024 * 4, 1000 * 60 * 15);
 		try {
-			connect(server, port);
+			connect(ServerSetting.host(server), ServerSetting.port(port));
 			int reply = getReplyCode();
 			if (!FTPReply.isPositiveCompletion(reply)) {
 				disconnect();

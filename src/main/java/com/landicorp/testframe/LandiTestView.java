@@ -1,0 +1,56 @@
+package com.landicorp.testframe;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.landicorp.poslog.OutputRet;
+
+import java.util.LinkedHashMap;
+
+/**
+ * A test case screen: init() on the main thread, then test() on a worker thread, whose result()
+ * is written to the case's result file; messages show in a LogView that fills the screen.
+ */
+public abstract class LandiTestView extends Activity {
+	LogView logView;
+	ShowLogHandler showLogHandler;
+
+	public abstract String getCaseName();
+
+	public abstract void init();
+
+	public abstract void test();
+
+	public abstract LinkedHashMap<String, LinkedHashMap<String, String>> result();
+
+	public abstract void destory();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		logView = new LogView(this);
+		setContentView(logView);
+		showLogHandler = new ShowLogHandler(logView);
+		setTitle(getCaseName());
+		init();
+		new Thread() {
+			@Override
+			public void run() {
+				showMessage(getCaseName() + " start", true);
+				test();
+				boolean saved = OutputRet.writeOutputResult(getCaseName(), result(), false);
+				showMessage(getCaseName() + " end, result saved:" + saved, true);
+			}
+		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destory();
+	}
+
+	public void showMessage(String msg, boolean showTime) {
+		showLogHandler.showMessage(msg, showTime);
+	}
+}

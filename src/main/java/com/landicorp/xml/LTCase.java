@@ -1,0 +1,25 @@
+package com.landicorp.xml;
+
+/**
+ * One LTCase element of a case list file: its id and name.
+ */
+public class LTCase {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
