@@ -161,7 +161,7 @@ public class IntfBusiService extends IntfService {
             if (keyReqCount.get() == 1) {
                 resp = sendBusi(busiMsg, url, keyReqCount);
             } else {
-                resp.getError().setDesc("网络请求异常，请稍后重试！");
+                resp.setError(resp.getError().getCode(), "网络请求异常，请稍后重试！");
             }
         }
 

@@ -117,7 +117,7 @@ public class IntfTradeService extends IntfService {
                             if (hasExecuteCount.get() == 1) {
                                 parsedMsg = this.sendTrade(requestMsg, url, hasExecuteCount);
                             } else {
-                                parsedMsg.getError().setDesc("网络请求异常，请稍后重试！");
+                                parsedMsg.setError(parsedMsg.getError().getCode(), "网络请求异常，请稍后重试！");
                             }
                         }
 
