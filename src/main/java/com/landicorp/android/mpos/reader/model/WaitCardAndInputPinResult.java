@@ -1,0 +1,5 @@
+package com.landicorp.android.mpos.reader.model;
+
+/** Card data handed to WaitCardAndInputPinListener. */
+public class WaitCardAndInputPinResult {
+}

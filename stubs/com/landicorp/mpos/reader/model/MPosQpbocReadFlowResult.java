@@ -1,0 +1,5 @@
+// Stand-in for the Landi mPOS reader SDK's com.landicorp.mpos.reader.model.MPosQpbocReadFlowResult (only named by listener signatures).
+package com.landicorp.mpos.reader.model;
+
+public class MPosQpbocReadFlowResult {
+}
