@@ -233,12 +233,7 @@ public class AccountMethods {
         if (r == null) {
             throw new GatewayException("100006", "未找到版本信息");
         }
-        boolean newer;
-        try {
-            newer = version == null || r.version > Integer.parseInt(version.trim());
-        } catch (NumberFormatException e) {
-            throw new GatewayException("005001", "参数错误: version");
-        }
+        boolean newer = version == null || isNewer(r, version.trim());
         JSONObject out = new JSONObject(true);
         out.put("option", newer ? r.option : "0");
         out.put("version", String.valueOf(r.version));
@@ -249,6 +244,27 @@ public class AccountMethods {
         out.put("signature", r.signature);
         out.put("updateContent", r.updateContent);
         return out;
+    }
+
+    /** the client sends a version code ("838") or a version name ("2.1.1") */
+    private static boolean isNewer(Release r, String version) throws GatewayException {
+        if (version.matches("\\d+")) {
+            return r.version > Integer.parseInt(version);
+        }
+        String[] ours = r.verName.split("\\.");
+        String[] theirs = version.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(ours.length, theirs.length); i++) {
+                int a = i < ours.length ? Integer.parseInt(ours[i]) : 0;
+                int b = i < theirs.length ? Integer.parseInt(theirs[i]) : 0;
+                if (a != b) {
+                    return a > b;
+                }
+            }
+        } catch (NumberFormatException e) {
+            throw new GatewayException("005001", "参数错误: version");
+        }
+        return false;
     }
 
     /** the signed-in user's merchant, or the merchantId asked for */

@@ -5,7 +5,7 @@ import privador.sdk.api.msg.IntfBusiMsg;
 /**
  * 服务器通信的结果回调
  */
-public interface ahk {
+public interface ahk extends BusiMsgCallback {
 
     /**
      * 成功，并返回成功的消息（服务器返回的数据）

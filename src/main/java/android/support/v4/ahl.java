@@ -5,7 +5,7 @@ import privador.sdk.api.msg.IntfTradeMsg;
 /**
  * 支付通信的结果回调
  */
-public interface ahl {
+public interface ahl extends TradeMsgCallback {
     /**
      * 成功，并返回成功的消息
      */

@@ -1,0 +1,15 @@
+package android.support.v4;
+
+import privador.sdk.api.msg.IntfTradeMsg;
+
+/**
+ * 支付通信的结果回调 (ahl 是其另一名称)
+ */
+public interface TradeMsgCallback {
+
+    /** 成功，返回服务器应答 */
+    void success(IntfTradeMsg msg);
+
+    /** 失败，返回应答码与原因 */
+    void fail(String respCode, String errMsg);
+}
