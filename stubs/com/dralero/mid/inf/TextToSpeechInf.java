@@ -1,0 +1,5 @@
+package com.dralero.mid.inf;
+
+/** Stand-in for the Dralero mid-layer device interface TextToSpeechInf (the factory's return type; no member is called). */
+public interface TextToSpeechInf {
+}
