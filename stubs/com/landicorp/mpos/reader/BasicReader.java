@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.landicorp.liu.comm.api.DownloadCallback;
 import com.landicorp.mpos.reader.BasicReaderListeners.*;
-import com.landicorp.mpos.reader.SimulatedReader.Card;
 import com.landicorp.mpos.reader.SimulatedReader.ReaderException;
 import com.landicorp.mpos.reader.model.*;
 import com.landicorp.mpos.util.BERTLV;
@@ -20,17 +19,19 @@ import com.landicorp.robert.comm.api.CommunicationManagerBase.DeviceSearchListen
 import com.landicorp.robert.comm.api.DeviceInfo;
 
 import java.io.File;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import devicesim.SimCard;
+import devicesim.SimCrypto;
+import devicesim.SimEmv;
 
 public class BasicReader {
     /** Command id of calculateMac (the APDU header FF 8A 02 00). */
@@ -47,8 +48,7 @@ public class BasicReader {
     private boolean showLog;
     private volatile boolean cancelled;
     private final Map<DOLType, List<String>> dols = new HashMap<DOLType, List<String>>();
-    private MPosEMVStartParameter trade;
-    private Map<String, byte[]> terminalData;
+    private SimEmv emv;
 
     private interface Op {
         void run() throws ReaderException;
@@ -239,7 +239,7 @@ public class BasicReader {
             if (master == null) {
                 listener.onQuerryKeyInfoSucc(QuerryMasterKeyResult.NO_MASTERKEY, null);
             } else {
-                listener.onQuerryKeyInfoSucc(QuerryMasterKeyResult.HAS_MATERKEY, SimulatedReader.des(master, new byte[8], true)[0]);
+                listener.onQuerryKeyInfoSucc(QuerryMasterKeyResult.HAS_MATERKEY, SimCrypto.kcv(master)[0]);
             }
         });
     }
@@ -286,9 +286,9 @@ public class BasicReader {
         submit(listener, () -> {
             long end = System.currentTimeMillis() + maxCountDownTime * 1000L;
             while (true) {
-                Card c = SimulatedReader.card;
-                if (c != null && accepts(waitCardType, c.type)) {
-                    listener.onWaitingCardSucc(c.type);
+                SimCard c = SimulatedReader.card;
+                if (c != null && accepts(waitCardType, type(c))) {
+                    listener.onWaitingCardSucc(type(c));
                     return;
                 }
                 if (cancelled) {
@@ -304,6 +304,10 @@ public class BasicReader {
                 }
             }
         });
+    }
+
+    private static CardType type(SimCard c) {
+        return c.kind == SimCard.MAG ? CardType.MAGNETIC_CARD : c.kind == SimCard.IC ? CardType.IC_CARD : CardType.RF_CARD;
     }
 
     private static boolean accepts(WaitCardType wait, CardType type) {
@@ -331,7 +335,7 @@ public class BasicReader {
 
     public void getTrackDataPlain(MPosTrackParameter param, final GetTrackDataPlainListener listener) {
         submit(listener, () -> {
-            Card c = SimulatedReader.requireCard();
+            SimCard c = SimulatedReader.requireCard();
             listener.onGetTrackDataPlainSucc(null, c.track2, c.track3);
         });
     }
@@ -339,7 +343,7 @@ public class BasicReader {
     /** Delivers the track 1, 2 and 3 ciphers and the PAN cipher, all under the track key. */
     public void getTrackDataCipher(MPosTrackParameter param, final GetTrackDataCipherListener listener) {
         submit(listener, () -> {
-            Card c = SimulatedReader.requireCard();
+            SimCard c = SimulatedReader.requireCard();
             listener.onGetTrackDataCipherSucc(null, SimulatedReader.encryptTrack(c.track2),
                     SimulatedReader.encryptTrack(c.track3), SimulatedReader.encryptTrack(c.pan));
         });
@@ -377,30 +381,25 @@ public class BasicReader {
     /** The card answers SELECT of its own application and EXTERNAL AUTHENTICATE; other commands are not supported. */
     public void sendAPDU(byte slotIndex, final byte[] datain, final SendAPDUListener listener) {
         submit(listener, () -> {
-            Card c = requireIcCard();
+            SimCard c = requireIcCard();
             int ins = datain[1] & 0xFF;
             String sw = "6D00";
             if (ins == 0x82) {
                 sw = "9000";
             } else if (ins == 0xA4) {
-                BERTLV aid = cardTlv(c).get("4F");
                 String selected = ByteUtils.byte2hex(java.util.Arrays.copyOfRange(datain, 5, 5 + (datain[4] & 0xFF)));
-                sw = aid != null && selected.equals(ByteUtils.byte2hex(aid.getValueBytes())) ? "9000" : "6A82";
+                sw = selected.equalsIgnoreCase(c.aid) ? "9000" : "6A82";
             }
             listener.onSendAPDUSucc(ByteUtils.hex2byte(sw));
         });
     }
 
-    private static Card requireIcCard() throws ReaderException {
-        Card c = SimulatedReader.requireCard();
-        if (c.type != CardType.IC_CARD) {
+    private static SimCard requireIcCard() throws ReaderException {
+        SimCard c = SimulatedReader.requireCard();
+        if (c.kind != SimCard.IC) {
             throw new ReaderException(SimulatedReader.ERR_CARD_NOT_IN_PLACE, "no card in the IC slot");
         }
         return c;
-    }
-
-    private static Hashtable<String, BERTLV> cardTlv(Card c) {
-        return TlvUtils.parseTLV(ByteUtils.hex2byte(c.icData == null ? "" : c.icData));
     }
 
     // ---- EMV ----
@@ -450,44 +449,43 @@ public class BasicReader {
 
     public void startEMVTrade(final MPosEMVStartParameter param, final StartEmvTradeListener listener) {
         submit(listener, () -> {
-            requireIcCard();
-            trade = param;
-            terminalData = terminalData(param.getAuthorizedAmount(), param.getOtherAmount(), param.getDate(),
-                    param.getTime(), param.getTransactionType());
+            emv = trade(requireIcCard(), param.getAuthorizedAmount(), param.getOtherAmount(),
+                    param.getTransactionType(), param.getDate(), param.getTime());
             listener.onStartEmvTradeSucc(new MPosSelectApplicationResult());
         });
     }
 
     public void EMVProcess(byte[] aid, final EMVProcessListener listener) {
         submit(listener, () -> {
-            Card c = requireTrade();
-            listener.onEMVProcessSucc(new MPosEMVProcessResult(c.pan, c.track2.replace('=', 'D'), c.expiry, c.panSerial));
+            SimCard c = requireTrade().card;
+            listener.onEMVProcessSucc(new MPosEMVProcessResult(c.pan, c.track2.replace('=', 'D'), c.expiry, c.cardSeq));
         });
     }
 
     public void EMVContinueTrade(MPosCardHolderValidResult validResult, final EMVContinueTradeListener listener) {
-        submit(listener, () -> {
-            Card c = requireTrade();
-            listener.onEMVContinueTradeSucc(new MPosEMVContinueTradeResult(dolData(DOLType.ONLINE_DOL, c, null)));
-        });
+        submit(listener, () -> listener.onEMVContinueTradeSucc(new MPosEMVContinueTradeResult(dolData(DOLType.ONLINE_DOL, requireTrade()))));
     }
 
     /** The card approves (TC) when the issuer's response code is "00", and declines (AAC) otherwise. */
     public void EMVComplete(final MPosPBOCOnlineData onlineData, final EMVCompleteListener listener) {
         submit(listener, () -> {
-            Card c = requireTrade();
+            SimEmv trade = requireTrade();
             byte[] code = onlineData.getAuthorizationRespCode();
             boolean approve = code != null && "3030".equals(ByteUtils.byte2hex(code));
-            byte[] dol = dolData(DOLType.RESPONSE_DOL, c, new byte[] {(byte) (approve ? 0x40 : 0x00)});
-            trade = null;
+            trade.put("9F27", new byte[] {(byte) (approve ? 0x40 : 0x00)});
+            if (code != null) {
+                trade.put("8A", code);
+            }
+            emv = null;
             listener.onEMVCompleteSucc(new MPosEMVCompleteResult(
-                    approve ? MPosEMVCompleteResult.AC.AC_APPROVE : MPosEMVCompleteResult.AC.AC_DENIAL, dol));
+                    approve ? MPosEMVCompleteResult.AC.AC_APPROVE : MPosEMVCompleteResult.AC.AC_DENIAL,
+                    dolData(DOLType.RESPONSE_DOL, trade)));
         });
     }
 
     public void EMVStop(final EMVStopListener listener) {
         submit(listener, () -> {
-            trade = null;
+            emv = null;
             listener.onEMVStopSucc();
         });
     }
@@ -495,76 +493,37 @@ public class BasicReader {
     /** A tapped card goes online: delivers its IC data, PAN, track 2, PAN serial, expiry and the unpredictable number. */
     public void qpbocStartTrade(final MPosQPBOCStartTradeParameter param, final QpbocStartListener listener) {
         submit(listener, () -> {
-            Card c = SimulatedReader.requireCard();
-            if (c.type != CardType.RF_CARD) {
+            SimCard c = SimulatedReader.requireCard();
+            if (c.kind != SimCard.RF) {
                 throw new ReaderException(SimulatedReader.ERR_CARD_NOT_IN_PLACE, "no card in the contactless field");
             }
-            terminalData = terminalData(param.getTradeAmount(), "000000000000", param.getDate(), param.getTime(),
-                    param.getTradeType());
-            String tlv = ByteUtils.byte2hex(dolData(DOLType.ONLINE_DOL, c, null));
-            listener.onQpbocStartSucc(QpbocStartTrade.TURN_ONLINE, tlv, c.pan, c.track2.replace('=', 'D'), c.panSerial,
-                    c.expiry, ByteUtils.byte2hex(terminalData.get("9F37")));
+            SimEmv trade = trade(c, param.getTradeAmount(), "0", param.getTradeType(), param.getDate(), param.getTime());
+            listener.onQpbocStartSucc(QpbocStartTrade.TURN_ONLINE, ByteUtils.byte2hex(dolData(DOLType.ONLINE_DOL, trade)),
+                    c.pan, c.track2.replace('=', 'D'), c.cardSeq, c.expiry, ByteUtils.byte2hex(trade.get("9F37")));
         });
     }
 
-    private Card requireTrade() throws ReaderException {
-        Card c = requireIcCard();
-        if (trade == null) {
+    /** One transaction of the card; each raises its application transaction counter. */
+    private static SimEmv trade(SimCard c, String amount, String otherAmount, byte type, String date, String time) {
+        c.atc++;
+        SimEmv trade = new SimEmv(c, Long.parseLong(amount), Long.parseLong(otherAmount), type & 0xFF, date, time);
+        String sn = SimulatedReader.deviceSN;
+        trade.put("9F1E", sn.substring(Math.max(0, sn.length() - 8)).getBytes());
+        return trade;
+    }
+
+    private SimEmv requireTrade() throws ReaderException {
+        requireIcCard();
+        if (emv == null) {
             throw new ReaderException(SimulatedReader.ERR_STATE, "no EMV trade started");
         }
-        return c;
+        return emv;
     }
 
-    private static Map<String, byte[]> terminalData(String amount, String otherAmount, String date, String time, byte type) {
-        Map<String, byte[]> t = new HashMap<String, byte[]>();
-        byte[] unpredictable = new byte[4];
-        new SecureRandom().nextBytes(unpredictable);
-        int counter;
-        synchronized (SimulatedReader.class) {
-            counter = ++SimulatedReader.transactionCounter;
-        }
-        t.put("9F02", ByteUtils.hex2byte(String.format("%12s", amount).replace(' ', '0')));
-        t.put("9F03", ByteUtils.hex2byte(otherAmount));
-        t.put("9A", ByteUtils.hex2byte(date));
-        t.put("9F21", ByteUtils.hex2byte(time));
-        t.put("9C", new byte[] {type});
-        t.put("9F37", unpredictable);
-        t.put("95", new byte[5]);
-        t.put("5F2A", ByteUtils.hex2byte("0156"));
-        t.put("9F1A", ByteUtils.hex2byte("0156"));
-        t.put("9F33", ByteUtils.hex2byte("E0E1C8"));
-        t.put("9F34", ByteUtils.hex2byte("420300"));
-        t.put("9F35", new byte[] {0x22});
-        t.put("9F1E", SimulatedReader.deviceSN.substring(Math.max(0, SimulatedReader.deviceSN.length() - 8)).getBytes());
-        t.put("9F41", ByteUtils.hex2byte(String.format("%08d", counter)));
-        return t;
-    }
-
-    /**
-     * The configured DOL (all terminal and card tags when none is configured) filled from the terminal's
-     * data and the card's; tags neither holds are left out.
-     */
-    private byte[] dolData(DOLType type, Card c, byte[] cryptogramInfo) {
-        Hashtable<String, BERTLV> card = cardTlv(c);
-        List<BERTLV> out = new ArrayList<BERTLV>();
+    /** The configured DOL (every data element when none is configured) as TLVs; absent tags are left out. */
+    private byte[] dolData(DOLType type, SimEmv trade) {
         List<String> tags = dols.get(type);
-        if (tags == null) {
-            tags = new ArrayList<String>(terminalData.keySet());
-            tags.addAll(card.keySet());
-        }
-        for (String tag : tags) {
-            byte[] value = "9F27".equals(tag) && cryptogramInfo != null ? cryptogramInfo : terminalData.get(tag);
-            if (value == null && "5F34".equals(tag) && c.panSerial != null) {
-                value = ByteUtils.hex2byte(c.panSerial);
-            }
-            if (value == null && card.get(tag) != null) {
-                value = card.get(tag).getValueBytes();
-            }
-            if (value != null) {
-                out.add(new BERTLV(tag, value));
-            }
-        }
-        return TlvUtils.makeTlvHex(out);
+        return trade.tlv((tags == null ? new ArrayList<String>(trade.tags.keySet()) : tags).toArray(new String[0]));
     }
 
     // ---- offline flows: this reader approves nothing offline, so it never stores a flow ----

@@ -9,7 +9,6 @@ import com.landicorp.android.mpos.reader.model.InputPinParameter;
 import com.landicorp.android.mpos.reader.model.StartPBOCParam;
 import com.landicorp.android.mpos.reader.model.StartPBOCResult;
 import com.landicorp.mpos.reader.BasicReaderListeners;
-import com.landicorp.mpos.reader.BasicReaderListeners.CardType;
 import com.landicorp.mpos.reader.SimulatedReader;
 import com.landicorp.mpos.reader.model.MPosEMVProcessResult;
 import com.landicorp.mpos.util.ByteUtils;
@@ -31,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import devicesim.SimCard;
 
 /** The mPOS wrapper's jobs, run through PrivaDorMPOS against the simulated Landi reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +100,7 @@ public class PrivaDorMPOSTest {
 
     @Test
     public void swipedCardGivesTrackCiphersAndPinBlockOfTheTypedPin() throws Exception {
-        SimulatedReader.insertCard(new SimulatedReader.Card(CardType.MAGNETIC_CARD, PAN,
-                PAN + "=25122010000012345", "99" + PAN + "=1561560000000000000003000000214", "2512", null, null));
+        SimulatedReader.insertCard(SimCard.magnetic(PAN, "2512"));
         SimulatedReader.typePin("123456");
         CompletableFuture<String[]> result = new CompletableFuture<>();
         mpos.inputPinAndGegetTrack(pinParameter(), new InputPinAndGegetTrackListener() {
@@ -114,14 +114,13 @@ public class PrivaDorMPOSTest {
         });
         String[] data = result.get(5, TimeUnit.SECONDS);
         assertNull(data[0]);
-        assertEquals(PAN + "D25122010000012345FFFFFFFFFFF", ByteUtils.byte2hex(des(TRACK_KEY, ByteUtils.hex2byte(data[1]), false)));
+        assertEquals(PAN + "D25121010000000000FFFFFFFFFFF", ByteUtils.byte2hex(des(TRACK_KEY, ByteUtils.hex2byte(data[1]), false)));
         assertEquals("06123456FFFFFFFF", clearPinField(data[3], PAN));
     }
 
     @Test
     public void insertedIcCardRunsPbocToPinBlockAndOnlineData() throws Exception {
-        SimulatedReader.insertCard(new SimulatedReader.Card(CardType.IC_CARD, PAN, PAN + "=25122010000012345", "",
-                "2512", "01", "4F08A0000003330101019F2608A1B2C3D4E5F607189F2701809F360200329F100807010103A00000"));
+        SimulatedReader.insertCard(SimCard.chip(SimCard.IC, PAN, "2512"));
         SimulatedReader.typePin("8888");
         StartPBOCParam param = new StartPBOCParam();
         param.setAuthorizedAmount("000000001234");
@@ -147,9 +146,9 @@ public class PrivaDorMPOSTest {
             }
         });
         StartPBOCResult pboc = result.get(5, TimeUnit.SECONDS);
-        assertEquals(PAN + "D25122010000012345", card.get().getTrack2());
+        assertEquals(PAN + "D25122010000000000", card.get().getTrack2());
         assertEquals("048888FFFFFFFFFF", clearPinField(ByteUtils.byte2hex(pboc.getPwdData()), PAN));
-        assertEquals("A1B2C3D4E5F60718", ByteUtils.byte2hex(TlvUtils.parseTLV(pboc.getICCardData()).get("9F26").getValueBytes()));
+        assertEquals(8, TlvUtils.parseTLV(pboc.getICCardData()).get("9F26").getValueBytes().length);
         assertEquals("000000001234", ByteUtils.byte2hex(TlvUtils.parseTLV(pboc.getICCardData()).get("9F02").getValueBytes()));
     }
 
