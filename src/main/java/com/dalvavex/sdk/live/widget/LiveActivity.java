@@ -108,9 +108,9 @@ public class LiveActivity extends qc {
         });
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.content, fragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.content, fragment)
+                .commit();
     }
     private void startLiveCheck() {
         Intent intent = getIntent();
@@ -157,9 +157,9 @@ public class LiveActivity extends qc {
         });
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.content, liveFragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.content, liveFragment)
+                .commit();
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.DialogFragment;
-import android.support.v4.NonNull;
-import android.support.v4.Nullable;
-import android.support.v4.PagerAdapter;
-import android.support.v4.ViewPager;
+import android.support.v4.app.DialogFragment;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +137,7 @@ public class HelpFragment extends DialogFragment {
         vp_guide.setAdapter(new MyAdapter(mImgList));
 
         /** 监听ViewPager滑动的事件 */
-        vp_guide.a(new ViewPager.f() {
+        vp_guide.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
 

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.Fragment;
-import android.support.v4.NonNull;
-import android.support.v4.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -332,7 +332,7 @@ public class LiveFragment extends Fragment {
 
         camera2Fragment = Camera2Fragment.newInstance(presenter);
         camera2Fragment.setCameraType(cameraType);
-        getChildFragmentManager().a().b(R.id.container, camera2Fragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, camera2Fragment).commit();
         // Assigned last, so startWork and stopWork stay no-ops until the presenter and camera
         // fragment exist.
         mlivePresenter = presenter;

@@ -1,0 +1,90 @@
+package com.dalvavex.sdk.live.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.dalvavex.sdk.live.enums.ActionDifficult;
+import com.dalvavex.sdk.live.enums.ActionType;
+import com.dalvavex.sdk.live.widget.bean.Action;
+import com.dalvavex.sdk.view.Camera2Fragment;
+import com.veldevia.so.JYManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest {
+
+    /** The host's start: SDK set up with its licence, then LiveActivity with its extras. */
+    @Test
+    public void liveCheckRunsBehindTheRefusedLicenceAndEndsInFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
+
+        JYManager.initialize(app, "YOUR_JY_LICENSE_KEY");
+        Intent intent = new Intent(app, LiveActivity.class);
+        ArrayList<Action> actions = new ArrayList<>();
+        actions.add(new Action(ActionType.EYE, ActionDifficult.EASY));
+        actions.add(new Action(ActionType.NOD, ActionDifficult.EASY));
+        actions.add(new Action(ActionType.MOUTH, ActionDifficult.EASY));
+        intent.putExtra("actionArray", actions);
+        intent.putExtra("timeout", 10);
+        intent.putExtra("showTip", true);
+        intent.putExtra("openVoice", true);
+        intent.putExtra("stopWhenWrong", true);
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+
+        TextView tip = activity.findViewById(R.id.txt_tip);
+        assertEquals("请摘掉眼镜，按提示操作", tip.getText().toString());
+        activity.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the live screen with its camera is up, and the SDK refused its licence
+        Fragment live = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(live.getChildFragmentManager().findFragmentById(R.id.container) instanceof Camera2Fragment);
+        assertEquals("未获得授权", ShadowToast.getTextOfLatestToast());
+        assertFalse(JYManager.getInstance().isInited());
+
+        // the help opens on the first action's page and closes
+        activity.findViewById(R.id.img_help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog help = ((DialogFragment) live.getChildFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals("缓慢眨眼", ((TextView) help.findViewById(R.id.tv_help)).getText().toString());
+        help.findViewById(R.id.btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(help.isShowing());
+
+        // the first action is asked for; without the SDK it can't pass and times out
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(2);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(10000, shadowOf(activity).getResultCode());
+        assertEquals("异常停止:Step Timeout活体检测动作超时",
+                ((TextView) activity.findViewById(R.id.txt_error)).getText().toString());
+    }
+}
