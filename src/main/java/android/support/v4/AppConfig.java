@@ -86,6 +86,12 @@ public class AppConfig {
     public static String selectedBank = "";
     
     public static boolean isPrintEnabled = false;
+    /** Whether the server certificate is checked (BuildConfig IS_CHECK_CERTIFICATE). */
+    public static boolean isCheckCertificate = false;
+    /** Page name that error reports and traces carry (the same role as ze.ay). */
+    public static String REPORT_CONFIG = "";
+    /** Receipt layout: print the order id after the terminal id. */
+    public static boolean orderIdAfterTerminalId = false;
     
     public static int RESULT_CODE = 0;
     
@@ -161,18 +167,18 @@ public class AppConfig {
             bundle.putInt("choosePicType", choosePicType);
             bundle.putBoolean("IS_PLUGIN", isPluginEnabled);
             bundle.putBoolean("IS_A8_SMART", isA8Smart);
-            // Server addresses held in UrlConfig are saved here too, so they survive a process
+            // Server addresses held in ApiConstants are saved here too, so they survive a process
             // restart along with AppConfig's own fields.
-            bundle.putString("PLUGIN", UrlConfig.plugin);
-            bundle.putString("UPDATE_URL", UrlConfig.updateUrl);
-            bundle.putString("ZIP_UPDATE_URL", UrlConfig.zipUpdateUrl);
-            bundle.putString("ZIP_NEW_UPDATE_URL", UrlConfig.zipNewUpdateUrl);
-            bundle.putString("IMG_URL", UrlConfig.imgUrl);
-            bundle.putString("APP_INTRO", UrlConfig.appIntro);
-            bundle.putString("BUSINESS_SERVER", UrlConfig.businessServer);
-            bundle.putString("NEW_PAYMENT_SERVER", UrlConfig.newPaymentServer);
-            bundle.putString("WX_PAY", UrlConfig.wxPay);
-            bundle.putString("WX_QUERY", UrlConfig.wxQuery);
+            bundle.putString("PLUGIN", ApiConstants.PLUGIN_URL);
+            bundle.putString("UPDATE_URL", ApiConstants.UPDATE_URL);
+            bundle.putString("ZIP_UPDATE_URL", ApiConstants.ZIP_UPDATE_URL);
+            bundle.putString("ZIP_NEW_UPDATE_URL", ApiConstants.ZIP_NEW_UPDATE_URL);
+            bundle.putString("IMG_URL", ApiConstants.IMG_URL);
+            bundle.putString("APP_INTRO", ApiConstants.APP_INTRO);
+            bundle.putString("BUSINESS_SERVER", ApiConstants.BUSINESS_SERVER);
+            bundle.putString("NEW_PAYMENT_SERVER", ApiConstants.NEW_PAYMENT_SERVER);
+            bundle.putString("WX_PAY", ApiConstants.WX_PAY);
+            bundle.putString("WX_QUERY", ApiConstants.WX_QUERY);
             bundle.putInt("RESULT_CODE", RESULT_CODE);
             bundle.putString("cardTypeErrorResponse", cardTypeErrorResponse);
             saveMerchantState(bundle);
@@ -313,16 +319,16 @@ public class AppConfig {
             choosePicType = bundle.getInt("choosePicType");
             isPluginEnabled = bundle.getBoolean("IS_PLUGIN");
             isA8Smart = bundle.getBoolean("IS_A8_SMART");
-            UrlConfig.plugin = bundle.getString("PLUGIN");
-            UrlConfig.updateUrl = bundle.getString("UPDATE_URL");
-            UrlConfig.zipUpdateUrl = bundle.getString("ZIP_UPDATE_URL");
-            UrlConfig.zipNewUpdateUrl = bundle.getString("ZIP_NEW_UPDATE_URL");
-            UrlConfig.imgUrl = bundle.getString("IMG_URL");
-            UrlConfig.appIntro = bundle.getString("APP_INTRO");
-            UrlConfig.businessServer = bundle.getString("BUSINESS_SERVER");
-            UrlConfig.newPaymentServer = bundle.getString("NEW_PAYMENT_SERVER");
-            UrlConfig.wxPay = bundle.getString("WX_PAY");
-            UrlConfig.wxQuery = bundle.getString("WX_QUERY");
+            ApiConstants.PLUGIN_URL = bundle.getString("PLUGIN");
+            ApiConstants.UPDATE_URL = bundle.getString("UPDATE_URL");
+            ApiConstants.ZIP_UPDATE_URL = bundle.getString("ZIP_UPDATE_URL");
+            ApiConstants.ZIP_NEW_UPDATE_URL = bundle.getString("ZIP_NEW_UPDATE_URL");
+            ApiConstants.IMG_URL = bundle.getString("IMG_URL");
+            ApiConstants.APP_INTRO = bundle.getString("APP_INTRO");
+            ApiConstants.BUSINESS_SERVER = bundle.getString("BUSINESS_SERVER");
+            ApiConstants.NEW_PAYMENT_SERVER = bundle.getString("NEW_PAYMENT_SERVER");
+            ApiConstants.WX_PAY = bundle.getString("WX_PAY");
+            ApiConstants.WX_QUERY = bundle.getString("WX_QUERY");
             // getInt gives 0 when the key is missing.
             RESULT_CODE = bundle.getInt("RESULT_CODE");
             cardTypeErrorResponse = bundle.getString("cardTypeErrorResponse");

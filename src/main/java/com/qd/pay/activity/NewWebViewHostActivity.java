@@ -59,6 +59,118 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import privador.sdk.api.msg.IntfTradeMsg;
 import privador.sdk.api.msg.convertor.IntfTradeMsgJson;
+import android.content.Context;
+import android.os.Environment;
+import android.support.v4.aak;
+import android.support.v4.acb;
+import android.support.v4.acm;
+import android.support.v4.acu;
+import android.support.v4.acw;
+import android.support.v4.adi;
+import android.support.v4.ahk;
+import android.support.v4.aii;
+import android.support.v4.aij;
+import android.support.v4.vk;
+import android.support.v4.vu;
+import android.support.v4.zu;
+import android.support.v4.zx;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.LinkMovementMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.CompoundButton;
+import com.qd.pay.common.dialog.ServiceAgreeDialog;
+import com.qd.pay.common.listener.AgreeLinkListener;
+import com.qd.pay.common.listener.OnAgreementListener;
+import com.qd.pay.common.utils.AppManager;
+import com.qd.pay.common.view.NoLineClickSpan;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import privador.sdk.api.msg.IntfBusiMsg;
+import privador.sdk.api.msg.convertor.IntfBusiMsgJson;
+import android.Manifest;
+import android.net.http.SslError;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.support.v4.abg;
+import android.support.v4.abq;
+import android.support.v4.il;
+import android.support.v4.vq;
+import android.support.v4.wc;
+import android.support.v4.zl;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import com.qd.pay.R;
+import com.qd.pay.common.SystemNewUtil;
+import com.qd.pay.common.listener.PermListener;
+import com.qd.pay.common.utils.ApplicationUtils;
+import com.qd.pay.common.utils.PhotoFileUtil;
+import com.yanzhenjie.permission.AndPermission;
+import android.support.v4.agn;
+import android.support.v4.we;
+import android.support.v4.xc;
+import android.support.v4.zg;
+import com.yanzhenjie.permission.Permission;
+import java.util.Arrays;
+import android.graphics.Bitmap;
+import android.support.v4.aca;
+import android.support.v4.aco;
+import android.support.v4.act;
+import android.support.v4.wu;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.qd.pay.activity.h5face.H5FaceActivity;
+import java.util.Hashtable;
+import org.json.JSONException;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.support.v4.zw;
+import android.view.MotionEvent;
+import com.android.http.RequestManager;
+import com.android.http.RequestMap;
+import com.luoxudong.app.threadpool.ThreadPoolHelp;
+import android.support.v4.aiw;
+import android.support.v4.wo;
+import android.content.ClipboardManager;
+import android.database.Cursor;
+import android.support.v4.zv;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import com.qd.pay.common.listener.SaveImgListener;
+import com.qd.pay.common.utils.BitmapUtils;
+import java.util.Iterator;
+import android.app.ActivityManager;
+import android.support.v4.aef;
+import android.support.v4.vn;
+import android.view.Gravity;
+import com.dalvavex.sdk.live.enums.ActionDifficult;
+import com.dalvavex.sdk.live.enums.ActionType;
+import com.dalvavex.sdk.live.widget.LiveActivity;
+import com.dalvavex.sdk.live.widget.bean.Action;
+import com.veldevia.so.JYManager;
+import com.megvii.meglive_sdk.listener.DetectCallback;
+import com.megvii.meglive_sdk.listener.PreCallback;
+import com.qd.pay.common.listener.AmapListener;
+import com.qd.pay.common.listener.WXBroadcastListener;
+import com.qd.pay.common.utils.GpsUtil;
+import com.qd.pay.common.utils.MegLiveStillManager;
+import com.qd.pay.common.utils.WXAuthManager;
+import android.widget.BaseAdapter;
 
 /**
  * WebView啓窗體
@@ -556,4 +668,4574 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             }
         }
     };
+
+	
+	/* login页相关 */
+    /* login页相关 */
+
+    public NewWebViewHostActivity getInstance() {
+        return instance;
+    }
+    protected void initView() {
+        setContentView(acu.d("R.layout.activity_login"));
+        initLoginView();
+        parent_web_layout = (RelativeLayout) findViewById(acu.i("R.id.parent_web_layout"));
+        /**
+         * 创建WebView
+         */
+        createWebView();
+
+        setupWebview();
+    }
+
+    private void initLoginView() {
+        loginLay = (RelativeLayout) findViewById(acu.i("R.id.lay_login"));
+        mPhoneNumberEt = (EditText) findViewById(acu.i("R.id.et_phone"));
+        mPasswordEt = (EditText) findViewById(acu.i("R.id.et_password"));
+        mSubmitBtn = (TextView) findViewById(acu.i("R.id.btn_login"));
+        mRemberPswCheckbox = (CheckBox) findViewById(acu.i("R.id.cb_rember_pwd"));
+        mCb_conceal = (CheckBox) findViewById(acu.i("R.id.cb_agreement"));
+        txt_agreement = (TextView) findViewById(acu.i("R.id.txt_agreement"));
+        mFindpswTv = (TextView) findViewById(acu.i("R.id.findpsw_text"));
+        mSeepswTv = (CheckBox) findViewById(acu.i("R.id.seepsw_text"));
+        btn_regist = (TextView) findViewById(acu.i("R.id.btn_regist"));
+        setAgreementStyle(txt_agreement);
+        String phoneNumber = acc.a().d(mInstance, "PHONE_NUMBER");
+        if (!TextUtils.isEmpty(phoneNumber)) {
+            mPhoneNumberEt.setText(phoneNumber);
+        }
+        boolean rembPsw = acc.a().b(mInstance, "REMEMBER_PASSWORD");
+        mRemberPswCheckbox.setChecked(rembPsw);
+        boolean serviceAgreement = acc.a().b(mInstance, "SERVICE_AGREEMENT_LOGIN");
+        mCb_conceal.setChecked(serviceAgreement);
+
+        if (rembPsw) {
+            String pwd = acc.a().d(mInstance, "PASSWORD");
+            mPasswordEt.setText(pwd);
+        }
+        setLoginClickListener();
+    }
+
+    private void setAgreementStyle(TextView txt_agreement) {
+        SpannableString spstr = new SpannableString("《注册及服务协议》");
+        SpannableString spstr1 = new SpannableString("《用户隐私协议》");
+        SpannableString spstr2 = new SpannableString("《收单服务协议》");
+        spstr.setSpan(new NoLineClickSpan(spstr.toString(), new AgreeLinkListener() {
+            @Override
+            public void onPress() {
+                startServiceAgreeDialog("http://agreements.example/merchantRegistrationService", "《注册及服务协议》");
+            }
+        }), 0, spstr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spstr1.setSpan(new NoLineClickSpan(spstr1.toString(), new AgreeLinkListener() {
+
+            @Override
+            public void onPress() {
+                startServiceAgreeDialog("http://agreements.example/merchantPrivacyPolicy", "《用户隐私协议》");
+            }
+        }), 0, spstr1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spstr2.setSpan(new NoLineClickSpan(spstr2.toString(), new AgreeLinkListener() {
+
+            @Override
+            public void onPress() {
+                startServiceAgreeDialog("http://agreements.example/merchantAcquiringService", "《收单服务协议》");
+            }
+        }), 0, spstr2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        txt_agreement.append(spstr);
+        txt_agreement.append(spstr1);
+        txt_agreement.append(spstr2);
+        txt_agreement.setMovementMethod(LinkMovementMethod.getInstance());
+
+    }
+
+    private void setLoginClickListener() {
+        mSubmitBtn.setOnClickListener(new zx(this, mSubmitBtn.getText().toString()) {
+
+            @Override
+            public void onClick(View v) {
+                super.onClick(v);
+                String phoneNumber = mPhoneNumberEt.getText().toString();
+                String password = mPasswordEt.getText().toString();
+                login(phoneNumber, password);
+            }
+        });
+
+        mFindpswTv.setOnClickListener(new zx(this, "点击找回密码按钮") {
+
+            @Override
+            public void onClick(View v) {
+                super.onClick(v);
+                Intent intent = zh.a(instance, FindPwdActivity.class);
+                startActivity(intent);
+            }
+        });
+        btn_regist.setOnClickListener(new zx(this, "点击注册按钮") {
+
+            @Override
+            public void onClick(View v) {
+                super.onClick(v);
+                Intent intent = zh.a(instance, RegistActivity.class);
+                startActivity(intent);
+            }
+        });
+        mSeepswTv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSeepswTv.isChecked()) {
+                    mPasswordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    mPasswordEt.setSelection(mPasswordEt.getText().toString().length());
+                } else {
+                    mPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    mPasswordEt.setSelection(mPasswordEt.getText().toString().length());
+                }
+            }
+        });
+    }
+
+    private void remPwd(String psdStr) {
+        boolean rembPassword = mRemberPswCheckbox.isChecked();
+        if (rembPassword) {
+            acc.a().a(mInstance, "PASSWORD", psdStr);
+        }
+        boolean mcb_conceal = mCb_conceal.isChecked();
+        if (mcb_conceal) {
+            acc.a().a(mInstance, "SERVICE_AGREEMENT_LOGIN", mcb_conceal);
+        }
+        String phoneNumber = mPhoneNumberEt.getText().toString();
+        acc.a().a(mInstance, "PHONE_NUMBER", phoneNumber);
+        acc.a().a(mInstance, "REMEMBER_PASSWORD", rembPassword);
+    }
+
+    private void startServiceAgreeDialog(String url, String title) {
+        new ServiceAgreeDialog(mInstance, url, title, new OnAgreementListener() {
+
+            @Override
+            public void OnSure() {
+
+            }
+        }).show();
+    }
+
+    private void login(String phoneNumber, String psdStr) {
+        if (phoneNumber.equals("") || psdStr.equals("")) {
+            showToastById("R.string.login_input");
+        } else if (!acm.a(phoneNumber)) {
+            showToast("手机号格式不正确");
+        } else if (!zh.g(psdStr)) {
+            showToast("登录密码长度应为6-20位");
+        } else if (!mCb_conceal.isChecked()) {
+            showToast("请先阅读并勾选服务协议");
+        } else {
+            // login
+            AppManager.getInstance(mInstance).initJPush();
+            requestLoginForSdk(phoneNumber, psdStr);
+        }
+    }
+
+    /**
+     * sdk登录请求
+     * @param mPhoneNumber
+     * @param psdStr
+     */
+    public void requestLoginForSdk(final String mPhoneNumber, final String psdStr) {
+        this.showDialog(acu.b(instance, "R.string.login_toast"));
+        ahm.b().c(mPhoneNumber, psdStr, new ahk() {
+
+            @Override
+            public void success(final IntfBusiMsg intfBusiMsg) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissDialog();
+                        String jsonStr = IntfBusiMsgJson.toJSONString(intfBusiMsg);
+                        acp.a("请求API登录返回数据");
+                        JSONObject jsonobject = aak.a(jsonStr);
+                        boolean isFailResponse = zh.c(jsonobject);
+
+                        try {
+                            if (!isFailResponse) {
+                                JSONObject intfBusiParams = jsonobject.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams");
+                                // 登录成功
+                                String appUserToken = intfBusiParams.getString("appUserToken");
+                                JSONObject userInfo = intfBusiParams.getJSONObject("userInfo");
+                                JSONObject mchUser = userInfo.getJSONObject("mchUser");
+                                abm.setSessionId(appUserToken);
+                                abm.setUserId(mchUser.getString("userId"));
+                                abm.setUserPhone(mchUser.getString("phonenumber"));
+                                abm.setUserRealName(mchUser.getString("nickName"));
+                                abm.setAccount(mPhoneNumber);
+                                try {
+                                    abm.setMerchantId(mchUser.getString("mchNo"));
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
+                                abm.IS_AUTO_PRINT = false;
+                                // 通知 web 之前本地加载成功
+                                if (ze.I && acw.b(instance, "localAdvertVer1_" + abm.merchantId, 0) > 0) {
+                                    acp.a("通知web内页广告加载完毕");
+                                    openUrl("javascript:loadAdvertSuc(2)");
+                                }
+
+                                registJPush(abm.merchantId, abm.userId);
+                                // 记住密码
+                                remPwd(psdStr);
+                                // 保存sessionId用户信息等
+                                acc.a().a(mInstance, "SESSION_ID", abm.sessionId);
+                                // 保存到web页面上
+                                obj.put("userinfo", userInfo.toString());
+                                openUrl("javascript:initWebData()");
+                                mSubmitBtn.setClickable(false);
+                                showDialog("正在跳转，请稍候...");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            showToast("解析数据失败");
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void fail(final String errorcode, final String msg) {
+                acp.a("登录失败", msg);
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        dismissDialog();
+                        showToast(msg + "(" + errorcode + ")");
+                    }
+
+                });
+            }
+        });
+    }
+
+    /**
+     * 注册极光推送
+     * @param merId
+     * @param userId
+     */
+    private void registJPush(final String merId, final String userId) {
+        JPushRegistHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                String tag = merId + userId;
+                String validateAlias = adc.x(mInstance, tag);
+                if (!TextUtils.isEmpty(validateAlias)) {
+                    aii tagAliasBean = new aii();
+                    tagAliasBean.a = 2;
+                    aij.a++;
+                    tagAliasBean.c = validateAlias;
+                    tagAliasBean.d = true;
+                    aij.a().a(getApplicationContext(), aij.a, tagAliasBean);
+                }
+            }
+        }, 2000);
+    }
+
+    /**
+     * 取消极光推送
+     */
+    private void cancelJPush() {
+        String tag = abm.merchantId + abm.userId;
+        String validateAlias = adc.x(mInstance, tag);
+        if (!TextUtils.isEmpty(validateAlias)) {
+            aii tagAliasBean = new aii();
+            tagAliasBean.a = 3;
+            aij.a++;
+            tagAliasBean.c = validateAlias;
+            tagAliasBean.d = true;
+            aij.a().a(getApplicationContext(), aij.a, tagAliasBean);
+        }
+    }
+
+    private void copyAssetsFile(Activity activity, String module) {
+
+        try {
+            InputStream in = activity.getAssets().open(module + ".zip");
+
+            adi.c(activity, "qdpay_emalls2d", module);
+
+            File file = adi.d(mContext, "qdpay_emalls2d", module);
+
+            if (!file.exists() || file.length() == 0) {
+                FileOutputStream out = new FileOutputStream(file);
+                byte[] b = new byte[1024];
+                int len;
+                while ((len = in.read(b)) != -1) {
+                    out.write(b, 0, len);
+                }
+
+                out.flush();
+                in.close();
+                out.close();
+                acp.c("复制完毕");
+                ze.D = file.getAbsolutePath();
+                acw.a(mContext, "ZipPath", ze.D);
+            } else {
+                acp.c("文件已存在，无需复制");
+                startFromVisitUrl("");
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void checkSDWebRes() {
+        String path = Environment.getExternalStorageDirectory().getPath() + "/";
+
+        String extStorageState = Environment.getExternalStorageState();
+        if (extStorageState.equals(Environment.MEDIA_MOUNTED)) {
+            File file = new File(path);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+        } else {
+            showToast("无SD卡");
+            return;
+        }
+        ze.D = path + "static.zip";
+        File file = new File(ze.D);
+        if (!file.exists()) {
+            showToast("SD卡上无ZIP包");
+        } else {
+            acw.a(instance, "ZipPath", ze.D);
+            vu.b();
+            adi.b(instance);
+            entryUrl = "http://localhost:" + vk.e() + "/index.html";
+
+            openEntry();
+            mHandler.sendEmptyMessageDelayed(4, 1000);
+        }
+
+    }
+
+    private void checkZipUpdate() {
+        ahm.b().a("1001", new ahk() {
+
+            @Override
+            public void success(final IntfBusiMsg intfBusiMsg) {
+
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        try {
+                            String jsonStr = IntfBusiMsgJson.toJSONString(intfBusiMsg);
+                            JSONObject jsonobject = aak.a(jsonStr);
+                            JSONObject intfBusiParams = jsonobject.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams");
+                            String signature = intfBusiParams.getString("signature");
+                            int version = intfBusiParams.getInt("version");
+                            String versionName = intfBusiParams.getString("version");
+                            String downloadUrl = intfBusiParams.getString("downloadUrl");
+                            acp.b("本地资源包版本:" + acw.b(instance, "localZipVer", 0));
+                            if (version > acw.b(instance, "localZipVer", 0)) {
+                                acp.b("检测到新的ZIP资源包,开始下载..");
+                                showAppDownloadDialog(instance, "qdpay_emalls2d", versionName, version, downloadUrl, signature);
+                            } else {
+                                acp.b("未检测到新的ZIP资源包");
+                                ze.E = adi.b(mInstance, "qdpay_emalls2d").getAbsolutePath();
+                                acp.b("AppConfig.zipUnPath", ze.E);
+                                // 文件不存在的时候也要走下载的逻辑
+                                if (adi.a() == false) {
+                                    acp.b("文件不存在", "去下载");
+                                    showAppDownloadDialog(instance, "qdpay_emalls2d", versionName, version, downloadUrl, signature);
+                                } else {
+                                    openEntry();
+                                }
+                                mHandler.sendEmptyMessageDelayed(4, 1000);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            abd.a(NewWebViewHostActivity.this, acu.a(NewWebViewHostActivity.this, "解析网络资源包数据异常"), new abc.a() {
+
+                                @Override
+                                public void onButtonClick(int index, View v) {
+                                    adc.b((Context) NewWebViewHostActivity.this);
+                                }
+                            });
+                        }
+                    }
+                });
+
+            }
+
+            @Override
+            public void fail(final String errorcode, final String msg) {
+                dismissDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        abd.a(mInstance, msg + "(" + errorcode + ")", new abc.a() {
+
+                            @Override
+                            public void onButtonClick(int index, View v) {
+                                adc.b((Context) mInstance);
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+    public void showAppDownloadDialog(wf base, String module, String version, int point, String downloadURL, String signature) {
+        adi.a(base,module,version,downloadURL,signature,point,new acb.a() {
+            @Override
+            public void onSucess() {
+                openEntry();
+                mHandler.sendEmptyMessageDelayed(4, 1000);
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                mHandler.sendEmptyMessage(3);
+                abd.a(mInstance, errorMsg, new abc.a() {
+
+                    @Override
+                    public void onButtonClick(int index, View v) {
+                        adc.b((Context) mInstance);
+                    }
+                });
+            }
+        });
+    }
+
+    private void initSoftKeyboard() {
+    }
+
+    /**
+     * 直接请求之前传入的 URL 地址
+     *
+     * @param latestEntryUrl
+     */
+    private void startFromVisitUrl(String latestEntryUrl) {
+        acp.a("entryUrl:" + latestEntryUrl);
+        abm.setEntryUrl(latestEntryUrl);
+
+        if (ze.y) {
+            vu.b();
+            adi.b(instance);
+            abm.setEntryUrl("http://localhost:" + vk.e() + "/index.html");
+        }
+        initData(null);
+        this.latestEntryUrl = entryUrl;
+        openEntry();
+    }
+
+    protected void initData(Bundle savedInstanceState) {
+        if (null != savedInstanceState) {
+            this.latestLoadUrl = savedInstanceState.getString("LATEST_URL");
+            this.entryUrl = savedInstanceState.getString("ENTRY_URL");
+            this.postData = savedInstanceState.getString("POST_DATA");
+        } else {
+            this.entryUrl = abm.entryUrl;
+            this.postData = "userId=" + abm.userId + "&os=" + ze.p + "&sp="
+                    + ze.aa + "&ver=" + ze.o + "&sig="
+                    + zu.d(getCallAddress());
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (null != outState) {
+            outState.putString("LATEST_URL", this.latestLoadUrl);
+            outState.putString("ENTRY_URL", this.entryUrl);
+            outState.putString("POST_DATA", this.postData);
+        }
+
+    }
+
+    protected void openEntry() {
+        this.webView.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    acp.b("监测终端开始执行openEntry");
+                    acp.b("openEntryPath", ze.E + File.separator + "index.html");
+                    webView.loadUrl("file://" + ze.E + File.separator + "index.html");
+
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+
+
+
+    private String getCallAddress() {
+        String string = acu.a(mContext, "R.string.provider_authorities");
+        StringBuilder builder = new StringBuilder();
+        builder.append("content://").append(string);
+        if (adc.a()) {
+            builder = new StringBuilder();
+            builder.append("http://localhost:").append(vk.e());
+        }
+        builder.append("/src/qdpay_base/");
+        acp.a("getCallAddress:" + builder.toString());
+        return builder.toString();
+    }
+    private void createWebView() {
+        LinearLayout.LayoutParams webViewLayoutParames = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        webView = new WebView(getApplicationContext());
+        webView.setLayoutParams(webViewLayoutParames);
+        webView.setVisibility(View.GONE);
+        parent_web_layout.addView(webView);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void setupWebview() {
+        webInterfaceObject = this;
+        if (vk.a) {
+            if (Build.VERSION.SDK_INT >= 19) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
+        }
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
+        webView.requestFocus();
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setSupportZoom(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.supportMultipleWindows();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setSavePassword(false);
+        webSettings.setSaveFormData(false);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        try {
+            webView.addJavascriptInterface(webInterfaceObject,
+                    "QDPayWebBase");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (Build.VERSION.SDK_INT >= 21) {
+            webView.getSettings().setMixedContentMode(2);
+        }
+
+        webView.setWebViewClient(new WebViewClient() {
+
+            /**
+             * 接收到ssl error 不弹窗，直接取消加载
+             */
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                Log.i("onReceivedSslError", "onReceivedSslError");
+                handler.cancel();
+            }
+
+            // 本地文件页面禁用 JavaScript
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (request.getUrl().toString().startsWith("file://")) {
+                    webView.getSettings().setJavaScriptEnabled(false);
+                } else {
+                    webView.getSettings().setJavaScriptEnabled(true);
+                }
+                return super.shouldOverrideUrlLoading(view, request);
+            }
+
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                Log.d("ViewClient", "页面加载完成");
+                super.onPageFinished(view, url);
+            }
+        });
+
+        webView.setWebChromeClient(new WebChromeClient() {
+
+            public void openFileChooser(ValueCallback<Uri> valueCallback) {
+                acp.b("webViewHost", "version < 3.0");
+            }
+
+            public void openFileChooser(ValueCallback valueCallback,
+                                        String acceptType) {
+                acp.b("webViewHost", "version 3.0 +");
+            }
+
+            @Override
+            public void openFileChooser(ValueCallback valueCallback,
+                                        String acceptType, String capture) {
+                acp.b("webViewHost", "version > 4.1.1");
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+                ze.aA = true;
+                if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(null);
+                    uploadMessage = null;
+                }
+                uploadMessage = filePathCallback;
+                if (Build.VERSION.SDK_INT >= 23) {
+                    String[] permissions = {
+                            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.CAMERA};
+
+                    if (AndPermission.hasPermission(mInstance, permissions)) {
+                        choosePictureType();
+                    } else {
+                        ApplicationUtils.setPermission(mInstance, 301, permissions,
+                                "您已拒绝了开启权限,请在设置中授权,否则无法正常运行",
+                                "你已拒绝过权限,没有该权限无法正常运行",
+                                new PermListener() {
+                                    @Override
+                                    public void onSuccess() {
+                                        choosePictureType();
+
+                                    }
+
+                                    @Override
+                                    public void onFail() {
+                                    }
+                                });
+                    }
+                } else {
+                    choosePictureType();
+                }
+
+                return true;
+            }
+
+            @Override
+            public void onProgressChanged(final WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+            }
+        });
+    }
+
+    // 选择相册图片或拍照
+    private void choosePictureType() {
+
+        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, null);
+        photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+
+        Intent picChooserIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        mCameraFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()
+                + File.separator + System.currentTimeMillis() + ".jpg";
+        picChooserIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                Uri.fromFile(new File(mCameraFilePath)));
+
+        Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, photoPickerIntent);
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{picChooserIntent});
+
+
+        startActivityForResult(chooserIntent, 473);
+    }
+
+    private void handleChooserPhoto(Intent data, int resultCode) {
+        Uri[] results = null;
+        Uri result = null;
+        if (data == null || resultCode != RESULT_OK) {
+            result = null;
+        } else {
+            result = data.getData();
+        }
+        if (result == null) {
+            File file = new File(mCameraFilePath);
+            if (file.exists()) {
+                result = Uri.fromFile(file);
+                Intent scanDataIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
+                sendBroadcast(scanDataIntent);
+            }
+        }
+        if (result != null) {
+            String imageUrl = PhotoFileUtil.getPath(this, result);
+            String appName = mContext.getApplicationContext().getPackageName();
+            if (!TextUtils.isEmpty(imageUrl)) {
+                File file = new File(imageUrl);
+                Uri intentUri = il.a(mInstance, appName + ".fileprovider",
+                        file);
+                if (uploadMessage != null && intentUri != null) {
+                    results = new Uri[1];
+                    results[0] = intentUri;
+                    uploadMessage.onReceiveValue(results);
+                    uploadMessage = null;
+                    return;
+                }
+            }
+        }
+        mCameraFilePath = "";
+    }
+
+
+    @Override
+    public void onDestroy() {
+        mPasswordEt.setText("");
+        dismissDialog();
+        abg.b();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled;
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                if (loginLay.getVisibility() == View.VISIBLE) {
+                    showExitDialog();
+                } else {
+                    openUrl("javascript:performBack()");
+                }
+                handled = true;
+                break;
+            default:
+                handled = super.onKeyDown(keyCode, event);
+                break;
+        }
+        return handled;
+    }
+
+    // 屏蔽掉音量加键
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {// 音量＋键
+            return false;
+        } else {
+            return super.onKeyUp(keyCode, event);
+        }
+    }
+
+    /*
+   异常情况下重新刷新当前页面的处理
+    */
+    @JavascriptInterface
+    public void reloadErrorPage() {
+        if (!TextUtils.isEmpty(latestLoadUrl)) {
+            webView.loadUrl(latestLoadUrl);
+        }
+    }
+    /**
+     * 弹出提示信息框
+     */
+    @JavascriptInterface
+    @Override
+    public void showToast(final String message) {
+        acp.a("showToast");
+
+        try {
+            if (!TextUtils.isEmpty(message)) {
+                super.showToast(message);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @JavascriptInterface
+    @Override
+    public void showExitDialog() {
+        acp.a("showExitDialog");
+        long curClickTime = System.currentTimeMillis();
+        if((curClickTime - lastshowExitDialogClicked) < clickInterval) {
+            acp.a("isBusy：true");
+        }else {
+            acp.a("isBusy：false");
+            lastshowExitDialogClicked = curClickTime;
+            if (mLoadControler != null) {
+                mLoadControler = null;
+            }
+            final abc.a okButton;
+            okButton = new abc.a() {
+
+                @Override
+                public void onButtonClick(int which, View v) {
+                    SystemNewUtil.requestLoginOut(mInstance);
+                    adh.a(mInstance.getApplicationContext());
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            adc.b((Context) mInstance);
+                        }
+                    }, 500);
+                }
+            };
+
+            abc.a cancelButton;
+            cancelButton = null;
+
+            abg.a(mContext)
+                    .b("确定退出应用？")
+                    .a(false)
+                    .a(okButton)
+                    .b(cancelButton)
+                    .a(R.drawable.buttom_blue_shape)
+                    .a();
+        }
+
+    }
+
+    @JavascriptInterface
+    @Override
+    public void changeMerchant(final String message) {
+        long curClickTime = System.currentTimeMillis();
+        if((curClickTime - lastChangeMerchantClicked) < clickInterval) {
+            acp.a("isBusy：true");
+        }else {
+            acp.a("isBusy：false");
+
+            lastChangeMerchantClicked = curClickTime;
+            try {
+                acp.a("Webview底座 切换商户 changeMerchant() 业务平台传给底座的值\t ", message);
+                String innerUrl;
+                JSONObject json = zl.g(message);
+                if (json == null) {
+                    showToast(message);
+                    adh.e("changeMerchant", message, ze.ay);
+                    return;
+                } else {
+                    abm.setChannelType(json.optString("channelType"));
+                    abm.setMerchantId(json.optString("merchantId"));
+                    abm.setSubMerchantId(json.optString("subMerchantId"));
+                    abm.setSp(json.optString("SP"));
+                    adc.a(mInstance);
+                    JSONArray deviceTypeArray = zl.h(json.optString("deviceTypeList"));
+                    ArrayList<String> deviceTypeList = new ArrayList<String>();
+                    for (int i = 0, len = deviceTypeArray.length(); i < len; i++) {
+                        deviceTypeList.add(deviceTypeArray.optJSONObject(i).optString("deviceType"));
+                    }
+                    abm.setDeviceTypeList(deviceTypeList); // 包含的设备列表
+                    innerUrl = json.optString("innerUrl");
+                    entryUrl = acc.a().a(innerUrl);
+                    latestEntryUrl = entryUrl;
+                    openEntry();
+                }
+            } catch (Exception e) {
+                showToast("切换商户信息解析失败");
+            }
+        }
+
+    }
+    @JavascriptInterface
+    public void changeMer(final String message) {
+    }
+
+    @JavascriptInterface
+    @Override
+    public void reLogin() {
+        cancelJPush();
+        mHandler.sendEmptyMessage(2);
+        openEntry();
+        abm.setIsmSubmitBtnClick(false);
+    }
+
+
+    @JavascriptInterface
+    @Override
+    public void queryBalance(String message) {
+        long curClickTime = System.currentTimeMillis();
+        if((curClickTime - lastQueryBalanceClicked) < clickPayInterval) {
+            acp.a("isBusy：true");
+        }else {
+            acp.a("isBusy：false");
+
+            lastQueryBalanceClicked = curClickTime;
+
+            adc.b(mInstance, message);
+        }
+
+    }
+
+    @JavascriptInterface
+    @Override
+    public void payByOrderId(String message) {
+        long curClickTime = System.currentTimeMillis();
+        if((curClickTime - lastPayByOrderIdClicked) < clickPayInterval) {
+            acp.a("isBusy：true");
+        }else {
+            acp.a("isBusy：false");
+
+            lastPayByOrderIdClicked = curClickTime;
+            abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], abm.thirdOrderNo, abm.transMoney, abm.sn,"进入payjson","1");
+            JSONObject jsonOrder = zl.g(message);
+            if (jsonOrder == null) {
+                abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], abm.thirdOrderNo, abm.transMoney, abm.sn,"payjson为空","3");
+                showToast("解析业务数据失败");
+            }else{
+                abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], abm.thirdOrderNo, abm.transMoney, abm.sn,"payjson校验成功","0");
+            }
+            adh.e("payByOrderId", message, ze.ay);
+            //调用支付
+            acp.b("latitudePayByOrder", (String) vk.f().get("Latitude"));
+            acp.b("longitudePayByOrder", (String) vk.f().get("Longitude"));
+            adc.a(mInstance,message,ze.d,new vq() {
+                @Override
+                public void informPayFail() {
+                    acp.a("Start informPayFail");
+                    mHandler.sendEmptyMessage(19);
+                }
+            });
+        }
+
+    }
+
+    @JavascriptInterface
+    @Override
+    public void openBankcardPage() {
+
+    }
+
+    @Override
+    public void openPersonalPage(int vcode) {
+
+
+    }
+
+    @JavascriptInterface
+    @Override
+    public void openSettingPage() {
+
+    }
+
+    @JavascriptInterface
+    @Override
+    public void openAppPage() {
+
+    }
+
+    @JavascriptInterface
+    @Override
+    public void startToAboutActivity()  {
+        long curClickTime = System.currentTimeMillis();
+     if((curClickTime - lastOpenAboutPageClicked) < clickInterval){
+         acp.a("isBusy：true");
+     }else {
+         acp.a("isBusy：false");
+
+         lastOpenAboutPageClicked = curClickTime;
+            acp.a("openAboutPage");
+         try {
+             acp.a("Webview底座 打开关于页面 openAboutPage()\t ",
+                     "没有参数");
+             startActivity(new Intent(this, wc.class));
+         } catch (Exception e) {
+             e.printStackTrace();
+         }
+     }
+
+    }
+    /**二维码收款支付
+     */
+    @JavascriptInterface
+    public void ShowQRcodeForPay(String realPayJsonString) {
+        long curClickTime = System.currentTimeMillis();
+       if((curClickTime - lastChangeMerchantClicked) < clickInterval){
+           acp.a("isBusy：true");
+       }else {
+           acp.a("isBusy：false");
+
+           lastChangeMerchantClicked = curClickTime;
+           adh.e("ShowQRcodeForPay", realPayJsonString, ze.ay);
+           //记录当前是二维码。
+           acp.a("Webview底座ShowQRcodeForPay 被扫业务平台传给底座的值\t ", realPayJsonString);
+           abm.setVoucherType("50");
+           abm.setPayORDiscard("0");
+           abm.setOperaType(1);
+           JSONObject jsonOrder = zl.g(realPayJsonString);
+           if (jsonOrder == null) {
+               showToast("解析业务数据失败");
+               return;
+           }
+           adc.a(jsonOrder);
+
+           if ("0102".equals(abm.channelType)) {
+               abm.setIcOrMag("03");
+           }
+           //商户名
+
+           abm.setMerchantName(jsonOrder.optString("merchantName"));//商户名
+           abm.setThirdOrderNo(jsonOrder.optString("thirdOrderNo"));
+           abm.setMallId(jsonOrder.optString("mallId"));
+           abm.setUserRealName(jsonOrder.optString("operatorName"));//操作员名字
+           abm.setUserPhone(jsonOrder.optString("operatorPhone"));//操作员手机号
+           abm.setJZTExtendData(jsonOrder.optString("extentJzt"));//拓展字段
+           abm.setMerchantId(jsonOrder.optString("merchantId"));//商户号
+           abm.setTransMoney(jsonOrder.optString("amount"));//交易金额
+           abm.setInstitution_order_id(jsonOrder.optString("institutionOrderId"));//机构订单号
+           abm.setUserId(jsonOrder.optString("userId"));//用户ID
+           abm.merId = jsonOrder.optString("merId");
+           abm.businessKey = jsonOrder.optString("businessKey");
+           abm.businessCode = jsonOrder.optString("businessCode");
+           abm.transMoney = jsonOrder.optString("amount");
+           abm.institutionId = jsonOrder.optString("institutionId");//机构号
+           abm.setMallId(jsonOrder.optString("institutionId"));
+           abm.setChannelType(jsonOrder.optString("payChannelId"));//支付通道
+           abm.setOrderId(jsonOrder.optString("orderId"));//交易流水号
+           abm.sellMerchantId = jsonOrder.optString("sellMerchantId");
+           abm.thirdOrderId=jsonOrder.optString("thirdOrderNo");
+        /*语音播报*/
+           if("1".equals(jsonOrder.optString("voiceSwitch"))){//是否支持语音播报
+               //开启
+               abm.isSpeak="true";
+           }else{
+               abm.isSpeak="false";
+           }
+           adc.k(mInstance);
+       }
+    }
+    @JavascriptInterface
+        public void QRcodeCancel(String realPayJsonString) {
+        long curClickTime = System.currentTimeMillis();
+      if((curClickTime - lastChangeMerchantClicked) < clickInterval){
+          acp.a("isBusy：true");
+      }else {
+          acp.a("isBusy：false");
+
+          lastChangeMerchantClicked = curClickTime;
+           adh.e("recordDiscard", realPayJsonString, ze.ay);
+           //记录当前是二维码。
+           acp.a("Webview底座QRcodeCancel 撤销  业务平台传给底座的值\t ", realPayJsonString);
+           abm.setVoucherType("50");
+           abm.setPayORDiscard("1");
+           abm.setOperaType(3);
+           JSONObject jsonOrder = zl.g(realPayJsonString);
+           if (jsonOrder == null) {
+               showToast("解析业务数据失败");
+               return;
+           }
+           adc.a(jsonOrder);
+           if ("0102".equals(abm.channelType)) {
+               abm.setIcOrMag("03");
+           }
+           abm.setMerchantName(jsonOrder.optString("merchantName"));//商户名
+           abm.setThirdOrderNo(jsonOrder.optString("thirdOrderNo"));
+           abm.setMallId(jsonOrder.optString("mallId"));
+           abm.setUserRealName(jsonOrder.optString("operatorName"));//操作员名字
+           abm.setUserPhone(jsonOrder.optString("operatorPhone"));//操作员手机号
+           abm.setJZTExtendData(jsonOrder.optString("extentJzt"));//拓展字段
+           abm.setMerchantId(jsonOrder.optString("merchantId"));//商户号
+           abm.setInstitution_order_id(jsonOrder.optString("institutionOrderId"));
+           abm.setUserId(jsonOrder.optString("userId"));
+           abm.merId = jsonOrder.optString("merId");
+           abm.businessKey = jsonOrder.optString("businessKey");
+           abm.businessCode = jsonOrder.optString("businessCode");
+           abm.transMoney = jsonOrder.optString("amount");
+           abm.institutionId = jsonOrder.optString("institutionId");//机构号
+           abm.setMallId(jsonOrder.optString("institutionId"));
+           abm.setChannelType(jsonOrder.optString("payChannelId"));//支付通道
+           abm.setThirdOrderNo(jsonOrder.optString("transId"));//交易流水号
+           adc.n(mInstance);
+       }
+    }
+
+    /**
+     * WebView宿主Activity，通过@JavascriptInterface暴露方法供前端页面调用
+     */
+
+
+    /**
+     * 业务平台发起的扫码退货接口
+     */
+    @JavascriptInterface
+    public void QRcodeRefund(String data) {
+
+        long currentClickTime = System.currentTimeMillis();
+        if (currentClickTime - lastChangeMerchantClicked < clickInterval) { // 两次点击过快
+            acp.a("isBusy：" + "true");
+            return;
+        } else {
+            acp.a("isBusy：" + "false");
+        }
+        lastChangeMerchantClicked = currentClickTime;// 更新时间
+
+        adh.e("recordDiscard", data,
+                ze.ay);
+
+        acp.a("Webview底座QRcodeRefund 退货  业务平台传给底座的值\t ", data);
+        abm.setVoucherType("50");
+        abm.setPayORDiscard("1");
+        abm.setOperaType(3001);
+        JSONObject acceptData = zl.g(data);
+        if (acceptData == null) {
+            showToast("解析业务数据失败");
+        } else {
+            adc.a(acceptData);
+            if ("0102".equals(abm.channelType)) {
+                abm.setIcOrMag("03");
+            }
+            abm.setMerchantName(acceptData.optString("merchantName"));
+            abm.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
+            abm.setMallId(acceptData.optString("mallId"));
+            abm.setUserRealName(acceptData.optString("operatorName"));
+            abm.setUserPhone(acceptData.optString("operatorPhone"));
+            abm.setJZTExtendData(acceptData.optString("extentJzt"));
+            abm.setMerchantId(acceptData.optString("merchantId"));
+            abm.setTransMoney(acceptData.optString("amount"));
+            abm.setInstitution_order_id(acceptData.optString("institutionOrderId"));
+            abm.setUserId(acceptData.optString("userId"));
+            abm.merId = acceptData.optString("merId");
+            abm.businessKey = acceptData.optString("businessKey");
+            abm.businessCode = acceptData.optString("businessCode");
+            abm.transMoney = acceptData.optString("amount");
+            abm.institutionId = acceptData.optString("institutionId");
+            abm.setMallId(acceptData.optString("institutionId"));
+            abm.setChannelType(acceptData.optString("payChannelId"));
+            abm.setThirdOrderNo(acceptData.optString("transId"));
+            adc.m(mInstance);
+        }
+
+    }
+
+    /**
+     * 业务平台发起的消费接口
+     */
+    @JavascriptInterface
+    public void cashPay(String data) {
+
+        long currentClickTime = System.currentTimeMillis();
+        if (currentClickTime - lastChangeMerchantClicked < clickInterval) { // 两次点击过快
+            acp.a("isBusy：" + "true");
+            return;
+        } else {
+            acp.a("isBusy：" + "false");
+        }
+        lastChangeMerchantClicked = currentClickTime;// 更新时间
+
+        adh.e("recordDiscard", data,
+                ze.ay);
+
+        acp.a("Webview底座cashPay 消费  业务平台传给底座的值\t ", data);
+        abm.setVoucherType("50");
+        abm.setPayORDiscard("0");
+        abm.setOperaType(1);
+        JSONObject acceptData = zl.g(data);
+        if (acceptData == null) {
+            showToast("解析业务数据失败");
+        } else {
+            adc.a(acceptData);
+
+            abm.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
+            abm.setMallId(acceptData.optString("mallId"));
+            abm.setUserRealName(acceptData.optString("operatorName"));
+            abm.setUserPhone(acceptData.optString("operatorPhone"));
+            abm.setMerchantId(acceptData.optString("merchantId"));
+            abm.setTransMoney(acceptData.optString("amount"));
+            abm.setInstitution_order_id(acceptData.optString("institutionOrderId"));
+            abm.setUserId(acceptData.optString("userId"));
+            abm.merId = acceptData.optString("merId");
+            abm.businessKey = acceptData.optString("businessKey");
+            abm.businessCode = acceptData.optString("businessCode");
+            abm.transMoney = acceptData.optString("amount");
+            abm.institutionId = acceptData.optString("institutionId");
+            abm.setMallId(acceptData.optString("institutionId"));
+            abm.setChannelType(acceptData.optString("payChannelId"));
+            abm.setOrderId(acceptData.optString("orderId"));
+            abm.thirdOrderId = acceptData.optString("thirdOrderNo");
+            if ("1".equals(acceptData.optString("voiceSwitch"))) {
+                abm.isSpeak = "true";
+            } else {
+                abm.isSpeak = "false";
+            }
+            adc.l(mInstance);
+        }
+
+    }
+
+    /**
+     * 业务平台发起的撤销接口
+     */
+    @JavascriptInterface
+    public void cashCancel(String data) {
+
+        long currentClickTime = System.currentTimeMillis();
+        if (currentClickTime - lastChangeMerchantClicked < clickInterval) { // 两次点击过快
+            acp.a("isBusy：" + "true");
+            return;
+        } else {
+            acp.a("isBusy：" + "false");
+        }
+        lastChangeMerchantClicked = currentClickTime;// 更新时间
+
+        adh.e("recordDiscard", data,
+                ze.ay);
+
+        acp.a("Webview底座cashCancel 撤销  业务平台传给底座的值\t ", data);
+        abm.setVoucherType("40");
+        abm.setPayORDiscard("1");
+        abm.setOperaType(3);
+        JSONObject acceptData = zl.g(data);
+        if (acceptData == null) {
+            showToast("解析业务数据失败");
+        } else {
+            adc.a(acceptData);
+            if ("0102".equals(abm.channelType)) {
+                abm.setIcOrMag("03");
+            }
+            abm.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
+            abm.setMallId(acceptData.optString("mallId"));
+            abm.setUserRealName(acceptData.optString("operatorName"));
+            abm.setUserPhone(acceptData.optString("operatorPhone"));
+            abm.setJZTExtendData(acceptData.optString("extentJzt"));
+            abm.setMerchantId(acceptData.optString("merchantId"));
+            abm.setTransMoney(acceptData.optString("amount"));
+            abm.setInstitution_order_id(acceptData.optString("institutionOrderId"));
+            abm.setUserId(acceptData.optString("userId"));
+            abm.merId = acceptData.optString("merId");
+            abm.businessKey = acceptData.optString("businessKey");
+            abm.businessCode = acceptData.optString("businessCode");
+            abm.transMoney = acceptData.optString("amount");
+            abm.institutionId = acceptData.optString("institutionId");
+            abm.setMallId(acceptData.optString("institutionId"));
+            abm.setChannelType(acceptData.optString("payChannelId"));
+            abm.setThirdOrderNo(acceptData.optString("transId"));
+            abm.thirdOrderId = acceptData.optString("thirdOrderNo");
+            adc.b(mInstance, 3);
+        }
+    }
+
+    /**
+     * 微信商户小额扫码接口：
+     * 扫码枪模式下弹出扫码对话框，否则在取得相机权限后启动扫码
+     */
+    @Override
+    @JavascriptInterface
+    public void merchantSmallWxScan(String data) {
+
+        long currentClickTime = System.currentTimeMillis();
+        if (currentClickTime - lastChangeMerchantClicked < clickInterval) { // 两次点击过快
+            acp.a("isBusy：" + "true");
+            return;
+        } else {
+            acp.a("isBusy：" + "false");
+        }
+        lastChangeMerchantClicked = currentClickTime;// 更新时间
+
+        try {
+
+            acp.a("微信商户小额扫码业务平台传给底座的值\t ", data);
+            JSONObject acceptData = zl.g(data);
+            if (acceptData == null) {
+                showToast(data);
+            } else {
+                adc.a(acceptData);
+                abm.setOperaType(1);
+                abm.setPayORDiscard("0");
+                abm.setVoucherType("50");
+                acp.b("voucherType", abm.voucherType);
+                abm.setTransMoney(acceptData.optString("transMoney"));
+                abm.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
+                abm.setInstitution_order_id(acceptData.optString("institutionOrderId"));
+                abm.setMallId(acceptData.optString("mallId"));
+                abm.setAppCode(acceptData.optString("appCode"));
+                abm.setTransCode(acceptData.optString("transCode"));
+                abm.setAreaCode(acceptData.optString("areaCode"));
+                abm.setTransTime(acceptData.optString("transTime"));
+                abm.setPayType(acceptData.optString("payType"));
+                abm.setServiceId(acceptData.optString("SERVICE_ID"));
+                abm.setMainAccount(acceptData.optString("mainAccount"));
+                abm.setOtherMoney("0");
+
+                if (!ze.d) {
+                    abm.setMerchantId(acceptData.optString("merchantId"));
+                    abm.setMerchantName(acceptData.optString("merchantName"));
+                    abm.setUserId(acceptData.optString("userId"));
+                    abm.setUserRealName(acceptData.optString("operatorName"));
+                    abm.setUserPhone(acceptData.optString("operatorPhone"));
+                    abm.merId = acceptData.optString("merId");
+                    abm.setOrderId(acceptData.optString("orderId"));
+                    abm.thirdOrderId = acceptData.optString("thirdOrderNo");
+                    if ("1".equals(acceptData.optString("voiceSwitch"))) {
+                        abm.isSpeak = "true";
+                    } else {
+                        abm.isSpeak = "false";
+                    }
+                }
+
+                abm.businessKey = acceptData.optString("businessKey");
+                abm.businessCode = acceptData.optString("businessCode");
+                abm.transMoney = acceptData.optString("amount");
+                abm.institutionId = acceptData.optString("institutionId");
+                abm.setMallId(acceptData.optString("institutionId"));
+                abm.setChannelType(acceptData.optString("payChannelId"));
+
+                List<?> channels = Arrays.asList(zg.bM);
+                if (channels.contains(abm.channelType)) {
+                    if (!isScanGun) {
+                        //判断是否拥有相机动态权限
+                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                            if (AndPermission.hasPermission(mInstance, Permission.CAMERA)) {
+                                adc.a(mInstance, 26);
+                            } else {
+                                ApplicationUtils.setPermission(mInstance, 301, Permission.CAMERA,
+                                        "您已拒绝了开启权限,请在设置中授权,否则无法正常运行",
+                                        "你已拒绝过权限,没有该权限无法正常运行",
+                                        new PermListener() {
+                                            @Override
+                                            public void onSuccess() {
+                                                adc.a(mInstance, 26);
+                                            }
+
+                                            @Override
+                                            public void onFail() {
+
+                                            }
+                                        }
+                                );
+                            }
+                        } else {
+                            adc.a(mInstance, 26);
+                        }
+
+                    } else {
+                        queryWxPayCount = 0;
+                        isWxQuery = true;
+                        xc scanCodeDialog = new xc(mInstance);
+                        scanCodeDialog.show();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 业务平台收回底座里的记录处理中数据
+     */
+    @Override
+    @JavascriptInterface
+    public void recordDiscard(String data) {
+
+        long currentClickTime = System.currentTimeMillis();
+        if (currentClickTime - lastRecordDiscardClicked < clickPayInterval) { // 两次点击过快
+            acp.a("isBusy：" + "true");
+            return;
+        } else {
+            acp.a("isBusy：" + "false");
+        }
+        lastRecordDiscardClicked = currentClickTime;// 更新时间
+
+        JSONObject discardData = zl.g(data);
+
+        if (discardData == null) {
+            showToast("业务数据解析错误");
+        } else {
+            acp.b("recordDiscardResult", discardData.toString());
+
+            abm.setRecordDiscardInfo(data);
+
+            abm.isCheckAcctNo = discardData.optString("isCheckAcctNo");
+            abm.orderInfo = discardData;
+            discardData.optString("channelType");
+            adc.g(mInstance, data);
+        }
+
+    }
+
+    /**
+     * 业务平台传入退货数据，按是否校验账号及渠道类型选择退货流程
+     */
+    @JavascriptInterface
+    public void returnGoods(String data) {
+
+        long currentClickTime = System.currentTimeMillis();
+        if (currentClickTime - lastReturnGoods < clickPayInterval) { // 两次点击过快
+            acp.a("isBusy：" + "true");
+            return;
+        } else {
+            acp.a("isBusy：" + "false");
+        }
+        lastReturnGoods = currentClickTime;// 更新时间
+
+        adh.e("returnGoods", data,
+                ze.ay);
+        JSONObject returnData = zl.g(data);
+        if (returnData == null) {
+            showToast("业务数据解析错误");
+        } else {
+            abm.orderInfo = returnData;
+            acp.a("Webview底座 退货 returnGoods() 业务平台传给底座的值\t ", data);
+            abm.setReturnGoodsInfo(data);
+            String channelType = returnData.optString("channelType");
+            if ("1".equals(returnData.optString("isCheckAcctNo"))) {
+                if ("0081".equals(channelType)
+                        || "0022".equals(channelType)) {
+                    abm.operaType = 4004;
+                    adc.e(this, data);
+                } else {
+                    adc.i(mInstance, data);
+                }
+            } else {
+                adc.i(mInstance, data);
+            }
+
+        }
+
+    }
+
+    /**
+     * 业务平台打开交易签名界面
+     */
+    @JavascriptInterface
+    @Override
+    public void openSign(String signData) {
+        long currentClickTime = System.currentTimeMillis();
+        if (currentClickTime - lastOpenSignClicked < clickInterval) { // 两次点击过快
+            acp.a("isBusy：" + "true");
+            return;
+        } else {
+            acp.a("isBusy：" + "false");
+        }
+        lastOpenSignClicked = currentClickTime;// 更新时间
+
+        adh.e("openSign", signData,
+                ze.ay);
+
+        abm.setIsNormalSign(false);
+
+        try {
+            acp.a("Webview底座 打开签名  openSign() 业务平台传给底座的值\t ", signData);
+
+            JSONObject open = zl.g(signData);
+            abm.setOrderNo(open.optString("PAY_ORDER_ID"));
+            abm.setPayORDiscard(open.optString("PAY_OR_DISCARD"));
+            abm.setThirdOrderNo(open.optString("transId"));
+            if (!ze.d) {
+                abm.setMerchantId(open.optString("merchantId"));
+            }
+            abm.setChannelType(open.optString("payChannelId"));
+            abm.orderId = open.optString("orderId");
+            adc.v(mInstance, signData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 业务平台打开打印界面。
+     */
+    @JavascriptInterface
+    @Override
+    public void openPrint(String prints) {
+
+        long currentClickTime = System.currentTimeMillis();
+        if (currentClickTime - lastOpenPrintClicked < clickInterval) { // 两次点击过快
+            acp.a("isBusy：" + "true");
+            return;
+        } else {
+            acp.a("isBusy：" + "false");
+        }
+        lastOpenPrintClicked = currentClickTime;// 更新时间
+
+        adh.e("openPrint", prints,
+                ze.ay);
+
+        printData = prints;
+        abm.printChoiceValue = "";
+        try {
+            acp.b("Webview底座 开启打印  openPrint() 业务平台传给底座的值\t ", printData);
+
+            abm.setOperaType(2);
+            JSONObject jsonData = zl.g(printData);
+            abm.setVoucherType(jsonData.optString("vectorType"));
+            abm.setPayChannel(jsonData.optString("payChannel"));// 交易渠道
+            abm.response = "";
+            if (jsonData == null) {
+                showToast(printData);
+            } else if (abm.deviceType.equals("1011")
+                    || abm.deviceType.equals("1014")
+                    || abm.deviceType.equals("1020")
+                    || abm.deviceType.equals("1105")
+            ) {
+                adc.l(mInstance, printData);
+            } else {
+                adc.a(jsonData);
+                adc.h();
+                acp.b("webHost", abm.channelDeviceTypeList.toString());
+
+                if (abm.channelDeviceTypeList == null || abm.channelDeviceTypeList.size() < 1) {
+                    showToast("暂无支持打印的设备");
+                } else {
+                    abm.deviceType = agn.c(mInstance).optString("DEVICE_ID");
+                    if (!adc.e()) {
+                        if (1 == adc.g()) {
+                            adc.c(mInstance);
+                            adc.m(mInstance, printData);
+                        } else {
+                            startActivityForResult(new Intent(this, we.class), 17);
+                        }
+                    } else {
+                        abm.deviceName = agn.c(mInstance).optString("DEVICE_NAME");
+                        abm.connectMode = agn.c(mInstance)
+                                .optString("CONNECT_MODE");
+                        abm.bluetoothMac = agn.c(mInstance).optString("BLUETOOTH_MAC");
+                        abm.bluetoothName = agn.c(mInstance)
+                                .optString("BLUETOOTH_NAME");
+                        abm.isSoftKeyboard = agn.c(mInstance)
+                                .optBoolean("SOFT_KEYBOARD");
+                        adc.l(mInstance, printData);
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            adh.a(e, 2, ze.ay);
+            showToast("解析打印信息失败");
+        }
+
+    }
+
+    /**
+     * 底座打开业务平台通用票据打印界面
+     */
+    @JavascriptInterface
+    @Override
+    public void otherPrint(String ticketPrint) {
+
+        long currentClickTime = System.currentTimeMillis();
+        if (currentClickTime - lastCashPrintClikced < clickInterval) { // 两次点击过快
+            acp.a("isBusy：" + "true");
+            return;
+        } else {
+            acp.a("isBusy：" + "false");
+        }
+        lastCashPrintClikced = currentClickTime;// 更新时间
+
+        adh.e("otherPrint", ticketPrint,
+                ze.ay);
+
+        acp.b("Webview底座通用打印  otherPrint() 业务平台传给底座的值\t ", ticketPrint);
+
+        abm.printChoiceValue = "";
+        adc.n(mInstance, ticketPrint);
+    }
+
+    /**
+     * 现金打印：打印选项有效且为现金打印操作时直接打印，
+     * 否则先询问是否打印小票
+     */
+    @JavascriptInterface
+    @Override
+    public void cashPrint(String ticketPrint) {
+
+        long currentClickTime = System.currentTimeMillis();
+        if (currentClickTime - lastCashPrintClikced < clickInterval) { // 两次点击过快
+            acp.a("isBusy：" + "true");
+            return;
+        } else {
+            acp.a("isBusy：" + "false");
+        }
+        lastCashPrintClikced = currentClickTime;// 更新时间
+
+        adh.e("cashPrint", ticketPrint,
+                ze.ay);
+        final JSONObject result;
+
+        try {
+            acp.b("Webview底座通用打印  cashPrint() 业务平台传给底座的值\t ", ticketPrint);
+
+            abm.setOperaType(5);
+            abm.setIsPrintOtherTriple(false);
+            result = zl.g(ticketPrint);
+            abm.setPrintChoiceValue(result.optString("printChoiceValue"));
+            if (result == null) {
+                showToast(ticketPrint);
+            } else {
+                result.optString("signUrl");
+                if ("1".equals(abm.printChoiceValue) || "2".equals(abm.printChoiceValue) || "3".equals(abm.printChoiceValue)
+                        || "2,1".equals(abm.printChoiceValue) || "3,1".equals(abm.printChoiceValue)
+                        || "3,2".equals(abm.printChoiceValue) || "3,2,1".equals(abm.printChoiceValue)) {
+
+                    if (5 == abm.operaType) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                printPaper(result);//主动调用原生打印动作
+                            }
+                        });
+                    } else {
+                        abd.a(mInstance, "是否打印小票?", new abc.a() {
+                            @Override
+                            public void onButtonClick(int which, View view) {
+                                dismissDialog();
+                                printPaper(result);
+                            }
+                        }, new abc.a() {
+                            @Override
+                            public void onButtonClick(int which, View view) {
+                                dismissDialog();
+                                if (!ze.aC) {
+                                    openUrl("javascript:onPayResult(1)");
+                                }
+                            }
+                        }, "打印", "取消");
+                    }
+
+                } else {
+                    abd.a(mInstance, "是否打印小票?", new abc.a() {
+                        @Override
+                        public void onButtonClick(int which, View view) {
+                            dismissDialog();
+                            printPaper(result);
+                        }
+                    }, new abc.a() {
+                        @Override
+                        public void onButtonClick(int which, View view) {
+                            dismissDialog();
+                            if (!ze.aC) {
+                                openUrl("javascript:onPayResult(1)");
+                            }
+                        }
+                    }, "打印", "取消");
+
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            adh.a(e, 2, ze.ay);
+            showToast("解析现金打印信息失败");
+        }
+
+    }
+
+    /**
+     * 电子签名H5交互方法
+     */
+    @JavascriptInterface
+    @Override
+    public void electronicSignature(String electronicSignature) {
+        long currentClickTime = System.currentTimeMillis();
+        if (currentClickTime - lastCashPrintClikced < clickInterval) { // 两次点击过快
+            acp.a("isBusy：" + "true");
+            return;
+        } else {
+            acp.a("isBusy：" + "false");
+        }
+        lastCashPrintClikced = currentClickTime;// 更新时间
+
+        adh.e("electronicSignature", electronicSignature,
+                ze.ay);
+
+        adc.k(mInstance, electronicSignature);
+    }
+
+
+
+	/**
+	 * 业务平台打印
+	 * @param jsonObject
+	 */
+	public void printPaper(JSONObject jsonObject){
+
+		String printer = jsonObject.optString("printString");
+
+		final String orderId = jsonObject.optString("orderId");
+
+		// 设置打印内容
+		abm.setGeneralPrintString(printer);
+		abm.setMerchantId(jsonObject.optString("merchantId"));
+		
+		// 设置业务订单号
+		abm.setBusinessOrderId(orderId);
+		// 设置电子凭条
+		if(!TextUtils.isEmpty(jsonObject.optString("ptQrCode"))){
+			abm.responseBitmap = jsonObject.optString("ptQrCode");
+		}else{
+			abm.responseBitmap = "";
+		}
+		abm.response = "";
+
+		if(!TextUtils.isEmpty(printer)){
+			adc.b(mInstance, printer,false);
+		}else{
+			showToast("打印内容为空");
+		}
+	}
+	
+
+
+
+	@SuppressLint("NewApi")
+	@Override
+	@JavascriptInterface
+	public void openAmountKeyboard(String data) {
+
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	@JavascriptInterface
+	public void moneyKeyboard(String data) {
+
+	}
+	
+	@SuppressLint("NewApi")
+	@Override
+	@JavascriptInterface
+	public void codeScannerSC() {
+		long currentTimeMS = System.currentTimeMillis();
+		long delta = currentTimeMS - lastCodeScannerSCClicked ;
+		if (delta < clickInterval) {
+			acp.a("isBusy：true");
+		} else {
+			acp.a("isBusy：false");
+			lastCodeScannerSCClicked = currentTimeMS;
+			acp.a("Webview底座 条形码扫描  codeScannerSC()\t ", "没有参数");
+
+			if (Build.VERSION.SDK_INT >= 23) {
+				if (AndPermission.hasPermission(mInstance, Permission.CAMERA)) {
+					adc.a(mInstance, 16);
+					} else {
+					ApplicationUtils.setPermission(mInstance, 301,
+							Permission.CAMERA, "您已拒绝了开启权限,请在设置中授权,否则无法正常运行",
+							"你已拒绝过权限,没有该权限无法正常运行", new PermListener() {
+						@Override
+						public void onSuccess() {
+							adc.a(mInstance, 16);
+						}
+
+						@Override
+						public void onFail() {
+
+						}
+					});
+				}
+			}else {
+				adc.a(mInstance, 16);
+			}
+		}
+	}
+	
+	@SuppressLint("NewApi")
+	@Override
+	@JavascriptInterface
+	public void saveWebImage(String data) {
+		long currentTimeMS = System.currentTimeMillis();
+		long delta = currentTimeMS - lastOpenAmountKeyboardClicked ;
+		if (delta < clickInterval) {
+			acp.a("isBusy：true");
+		} else {
+			acp.a("isBusy：false");
+			lastOpenAmountKeyboardClicked = currentTimeMS;
+
+		adh.e("saveWebImage",data, ze.ay);
+
+		acp.b("Webview图片下载  saveWebImage() " + "业务平台传给底座的值:" + data);
+
+		try {
+			JSONObject jsonObject = zl.g(data);
+			if (jsonObject != null) {
+
+				String imgUrl = jsonObject.optString("imgUrl");
+
+				if (!TextUtils.isEmpty(imgUrl)) {
+					aco.a(mInstance, data, imgUrl,"wxzf");
+				} else {
+					showToast("图片参数有误");
+				}
+			}
+		} catch (Exception e) {
+			showToast("业务平台数据解析错误");
+			e.printStackTrace();
+		}
+		}
+	}
+
+	@Override
+	@JavascriptInterface
+	public void createQRImage(String str, String sfnhj) {
+		String imgStr = "";
+		acp.a("生成二维码开始");
+		
+		try {
+			if (TextUtils.isEmpty(str)) {
+				openUrl("javascript:"+sfnhj+"('"+imgStr+"')");
+			} else {
+				Hashtable<EncodeHintType, String> hashtable = new Hashtable<>();
+				hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
+				BitMatrix encode = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, 360, 360, hashtable);
+				
+				int[] pixels = new int[360*360];
+				for (int y = 0; y < 360; y++) {
+					for (int x = 0; x < 360; x++) {
+						if (encode.get(x, y)) {
+							pixels[y * 360 + x] =  0xff000000;
+						} else {
+							pixels[y * 360 + x] =  0xffeeeeee;
+						}
+					}
+				}
+				Bitmap bitmap = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
+				bitmap.setPixels(pixels , 0, 360, 0, 0, 360, 360);
+				
+				acp.a("生成二维码成功");
+
+				imgStr = aco.a(bitmap).replaceAll("\n", "");
+
+				acp.a("length:"+imgStr.length());
+				openUrl("javascript:"+sfnhj+"('"+imgStr+"')");
+			}
+			
+		} catch (WriterException e) {
+			e.printStackTrace();
+
+			openUrl("javascript:"+sfnhj+"('"+imgStr+"')");
+		}
+	}
+	
+	@SuppressLint("NewApi")
+	@Override
+	@JavascriptInterface
+	public void swipeBankcardNoSC(String data){
+		long currentTimeMS = System.currentTimeMillis();
+		long delta = currentTimeMS - lastSwipeBankcardNoSCClicked ;
+		if (delta < clickInterval) {
+			acp.a("isBusy：true");
+		} else {
+			acp.a("isBusy：false");
+			lastSwipeBankcardNoSCClicked = currentTimeMS;
+			adh.e("swipeBankcardNoSC",data, ze.ay);
+			deviceData = data;
+			adc.f(mInstance,deviceData);
+		}
+	}
+	
+	@SuppressLint("NewApi")
+	@Override
+	@JavascriptInterface
+	public void getDataFromKeyboard(String data){
+		long currentTimeMS = System.currentTimeMillis();
+		long delta = currentTimeMS - lastSwipeBankcardNoSCClicked ;
+		if (delta < clickInterval) {
+			acp.a("isBusy：true");
+		} else {
+			adh.e("getDataFromKeyboard",data,ze.ay);
+			deviceData = data;
+			adc.d(mInstance,deviceData);
+		}
+	}
+	
+	/**
+	 * 拨打电话 （直接打开拨号界面）
+	 * 
+	 * @param phoneNumber
+	 *            电话号码
+	 */
+	@Override
+	@JavascriptInterface
+	public void makeCall(String phoneNumber) {
+		acp.a("[" + phoneNumber + "]");
+
+		adh.e("makeCall",phoneNumber, ze.ay);
+
+		Uri localUri = Uri.parse("tel:" + phoneNumber);
+		// 开始一个新的 Activity，显示电话界面，用户需手动拨号
+		Intent localIntent = new Intent(Intent.ACTION_DIAL, localUri);
+		startActivity(localIntent);
+	}
+	
+	/**
+	 * 打开短信界面 （可编辑短信内容）
+	 * 
+	 * @param phoneNumber
+	 *            电话号码
+	 * @param content
+	 *            短信内容
+	 */
+	@Override
+	@JavascriptInterface
+	public void sendSms(String phoneNumber, String content) {
+
+		adh.e("sendSms",phoneNumber,ze.ay);
+
+		// 打开短信界面编辑内容再发
+		Uri uri = Uri.parse("smsto:" + phoneNumber);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+		intent.putExtra("sms_body", content);
+		startActivity(intent);
+	}
+	
+	/**
+	 * 启动交易-支持物流平台
+	 * @param param
+	 */
+	@Override
+	@JavascriptInterface
+	public void eLogisticsGetPayInfo(final String param) {
+
+		adh.e("eLogisticsGetPayInfo",param, ze.ay);
+
+		JSONObject jsObject;
+		try {
+			acp.b("webViewHost", "Webview底座 数字键盘  openAmountKeyboard() 业务平台传给底座的值:" + param);
+			jsObject = new JSONObject(param);
+			acp.b("webViewHost", "getLoc: "+ jsObject.toString());
+		} catch (JSONException e) {
+			adh.a(e,2,ze.ay);
+			e.printStackTrace();
+			showToast("服务器参数有误");
+			return;
+		}
+		
+		abm.setUserId(jsObject.optString("USER_ID"));
+		abm.setUserPhone(jsObject.optString("PHONE"));
+		abm.setChannelType(jsObject.optString("channelType"));
+		abm.setMerchantId(jsObject.optString("merchantId"));
+		abm.setSubMerchantId(jsObject.optString("subMerchantId"));
+		abm.setSp(jsObject.optString("SP"));
+
+		adc.a(mInstance);
+	}
+	
+	@SuppressLint("NewApi")
+	@Override
+	@JavascriptInterface
+	public void noOrderIdPay(String data) {
+		long currentTimeMS = System.currentTimeMillis();
+		long delta = currentTimeMS - noOrderIdPayClicked ;
+		if (delta < clickPayInterval) {
+			acp.a("isBusy：true");
+		} else {
+			acp.a("isBusy：false");
+			noOrderIdPayClicked = currentTimeMS;
+
+			adh.e("noOrderIdPay",data,ze.ay);
+
+			abm.setTransMoney("");
+			abm.setThirdOrderNo("");
+			adc.b(mInstance,data,false,new vq() {
+
+				@Override
+				public void informPayFail() {
+
+				}
+			});
+		}
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	@JavascriptInterface
+	public void uploadTransaction(String data) {
+		long currentTimeMS = System.currentTimeMillis();
+		long delta = currentTimeMS - uploadTransactionClicked ;
+		if (delta < 2000) {
+			acp.a("isBusy：true");
+		} else {
+			acp.a("isBusy：false");
+			uploadTransactionClicked = currentTimeMS;
+
+			adh.e("uploadTransaction",data, ze.ay);
+
+			abm.setTransMoney("");
+			abm.setThirdOrderNo("");
+			adc.b(mInstance,data,false,new vq() {
+
+				@Override
+				public void informPayFail() {
+
+				}
+			});
+		}
+
+	}
+	/**
+	 * 获得版本信息并回传给页面
+	 */
+	@Override
+	@JavascriptInterface
+	public void getVersionCode() {
+		String appVer = "V" + aca.b(this);
+		openUrl("javascript:getVersionCodeHC('"+appVer+"')");
+	}
+
+
+	@Override
+	@JavascriptInterface
+	public String getVersion() {
+		String str = zh.d(this) + "V" + aca.b(this) + "\n"
+				+ acu.a(this, "R.string.app_intro_string");
+		return str;
+	}
+
+	@Override
+	@JavascriptInterface
+	public void getLoc() {
+		JSONObject jObject = new JSONObject();
+		try {
+			jObject.put("Radius", vk.f().get("Radius"));
+			jObject.put("Latitude", vk.f().get("Latitude"));
+			jObject.put("Longitude", vk.f().get("Longitude"));
+			jObject.put("AddrStr", vk.f().get("AddrStr"));
+			jObject.put("Province", vk.f().get("Province"));
+			jObject.put("City", vk.f().get("City"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		acp.b("LOC", "LOC:" + jObject.toString());
+		openUrl("javascript:getLocHC('"+jObject+"')");
+	}
+		
+	/**
+	 * 退出APP
+	 */
+	@Override
+	@JavascriptInterface
+	public void exitMain() {
+		zh.a();
+	}
+
+	@Override
+	public void payByQuickOrderId(String str){
+
+	}
+
+	/**
+	 * 业务平台点击退出按钮，底座中的页面回退
+	 */
+	@Override
+	@JavascriptInterface
+	public void nativeBack(){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(webView != null){
+					if (webView.canGoBack()) {
+						webView.goBack();
+					}
+				}
+			}
+		});
+	};
+
+	/**
+	 * 底座中打开一个新的Activity
+	 * @param url : 业务平台交互来的url
+	 */
+	@Override
+	@JavascriptInterface
+	public void nativeNewActivity(final String url){
+		Intent intent = new Intent();
+		intent.setClass(mInstance, wu.class);
+		intent.putExtra("url", acc.a().a(url));
+		startActivity(intent);
+	};
+
+
+	/**
+	 * 关闭当前的Activity
+	 */
+	@JavascriptInterface
+	public void nativeCloseActivity(){
+		finish();
+	}
+	
+	/**
+	 * 显示加载对话框
+	 */
+	@JavascriptInterface
+	public void showLoadingDialog(){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showDialog();
+			}
+		});
+	}
+	
+	/**
+	 * 取消加载对话框
+	 */
+	@JavascriptInterface
+	public void dismissLoadingDialog(){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissDialog();
+			}
+		});
+	}
+	
+	/**
+	 * wifi打印（直连打印机）
+	 * 安卓自行完成连接打印机和数据发送
+	 */
+	@Override
+	@JavascriptInterface
+	public void wifiPrint(String param){
+		adh.e("wifiPrint",param,ze.ay);
+
+		JSONObject jsonObject;
+		try {
+			jsonObject = new JSONObject(param);
+		} catch (JSONException e) {
+			acp.b("打印数据格式错误"+e.toString());
+			showToast("打印数据格式错误");
+			return;
+		}
+		final String printData = jsonObject.optString("printData");
+		//判断是否打印数据为空
+		if(!TextUtils.isEmpty(printData)){
+			acp.b("打印的数据:"+printData);
+			//获取打印机的ip和端口
+			final String ip = acc.a().a(this);
+			final int port = acc.a().b(this);
+			acp.b("打印机Ip:"+ip);
+			acp.b("打印机端口:"+port);
+			//连接打印机
+			new Thread(new Runnable() {
+				
+				@Override
+				public void run() {
+
+					try {
+						act client = new act(ip, port);
+						client.a(printData);
+					} catch (IOException e) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showToast("打印机连接失败");
+							}
+						});
+						e.printStackTrace();
+						acp.b("打印机连接失败"+e.toString());
+					}
+				}
+			}).start();
+		}else {
+			showToast("打印数据为空");
+			acp.b("打印数据为空");
+		}
+
+	}
+
+	@Override
+	@JavascriptInterface
+	@SuppressLint("NewApi")
+	public void getNFCCardNo(String message){
+
+	}
+	
+	/**
+	 * 检测更新，有新版本时弹出提示框
+	 */
+	@Override
+	@JavascriptInterface
+	public void checkUpdate() {
+		showDialog();
+		ahm.b().a("1001", ze.p, ze.r,
+				new ahk() {
+
+					@Override
+					public void success(final IntfBusiMsg busiMsg) {
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								dismissDialog();
+
+								JSONObject intfBusi = aak.a(IntfBusiMsgJson.toJSONString(busiMsg));
+								JSONObject intfBusiParams = null;
+								String option = "";
+								String signature = "";
+								int newVerCode = 0;
+								String newVerName = "";
+								String size = "";
+								String date = "";
+								String downloadUrl = "";
+								String updateContent = "";
+
+								try {
+									intfBusiParams = intfBusi.getJSONObject("IntfBusi")
+											.getJSONObject("IntfBusiParams");
+									option = intfBusiParams.optString("option");
+									signature = intfBusiParams.optString("signature");
+									newVerCode = intfBusiParams.optInt("version");
+									newVerName = intfBusiParams.optString("verName");
+									size = intfBusiParams.optString("size");
+									date = intfBusiParams.optString("date");
+									downloadUrl = intfBusiParams.optString("downloadUrl");
+									updateContent = intfBusiParams.optString("updateContent");
+
+									// 若当前版本为最新版本则，提示用户不需要检查更新
+									if (!aca.a(mInstance, newVerCode)) {
+										showToast("已是最新版本");
+									} else {
+										final String signTemp = signature;
+										final String updateUrl = downloadUrl;
+										final String updateType = option;
+
+										abc.a buttonClickListener = new abc.a() {
+
+											@Override
+											public void onButtonClick(int position, View v) {
+												if (position == 0) {
+													// 根据option判断是否可以直接退出
+													SystemNewUtil.checkDownloadDialog(mInstance, signTemp, updateUrl,
+															updateType);
+												} else {
+													dismissDialog();
+												}
+											}
+										};
+										abd.a(mInstance,
+												String.format(
+														acu.a(mInstance, "R.string.app_new_version"),
+														newVerName, size,
+														date + "\n" + updateContent),
+												3, buttonClickListener);
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+									showToast("解析平台数据异常");
+								}
+							}
+						});
+					}
+
+					@Override
+					public void fail(String errorCode, String errorMessage) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dismissDialog();
+								abd.a(NewWebViewHostActivity.this, errorMessage + "(" + errorCode + ")",
+										new abc.a() {
+
+											@Override
+											public void onButtonClick(int position, View v) {
+											}
+										});
+							}
+						});
+					}
+				});
+	}
+	
+	/**
+	 * 清除设备连接记录
+	 */
+	@Override
+	@JavascriptInterface
+	public void clearDeviceConnect() {
+		if (abm.deviceType == null || "".equals(abm.deviceType) || abm.deviceType.equals("1008") || abm.deviceType.equals("1007") || abm.deviceType.equals("1006")|| abm.deviceType.equals("1004")) {// 清除上次连接历史
+			adc.e(mContext);
+			if(agn.d(mContext)){
+				showToast("清除完毕");
+			}else {
+				showToast("清除失败");
+			}
+		}
+
+		if (ze.d) {
+			finish();
+		}
+	}
+
+
+	@Override
+	@JavascriptInterface
+	public void setPayPsw() {
+	}
+
+	@JavascriptInterface
+	public void openAgreementUrl(String str){
+
+	}
+
+	@Override
+	@JavascriptInterface
+	public void openUrl(final String url) {
+		// 移动到指定的h5页面
+		try {
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					if(android.os.Build.VERSION.SDK_INT < 18) {
+						webView.loadUrl(url);
+					}else{
+						webView.evaluateJavascript(url, new ValueCallback<String>() {
+							@Override
+							public void onReceiveValue(String value) {
+							}
+						});
+					}
+				}
+			});
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	@JavascriptInterface
+	public void openUrlByBroswer(String url) {
+		Uri uri = Uri.parse(url);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		acp.a("押金记录JS:", intent.getDataString());
+		startActivity(intent);
+	}
+
+	@Override
+	@JavascriptInterface
+	public void openUrlByNewWeb(String url,String title) {
+		Intent intent = new Intent();
+		intent.setClass(mInstance, NewWebActivity.class);
+		intent.putExtra("type", 1);
+		intent.putExtra("url", url);
+		intent.putExtra("title", title);
+		startActivity(intent);
+	}
+
+	@Override
+	@JavascriptInterface
+	public void h5FaceVerify(String url,String title,String backTitle,String callback){
+		Intent intent = new Intent();
+		intent.setClass(mInstance, H5FaceActivity.class);
+		intent.putExtra("type", 1);
+		intent.putExtra("url", url);
+		intent.putExtra("title", title);
+		intent.putExtra("backTitle", backTitle);
+		intent.putExtra("callback", callback);
+		startActivityForResult(intent,420);
+	}
+	/**
+	 *	加密数据，
+	 *	业务平台使用javascript的命令调用底座加密接口
+	 */
+	@Override
+	@JavascriptInterface
+	public void privadorEncodeData(String data){
+		adh.e("privadorEncodeData",data, ze.ay);
+
+		String encodedData = zu.d(data);
+		acp.b("encodedData",encodedData);
+		openUrl("javascript:privadorEncodeDataHC('"+encodedData+"')");
+	}
+	
+	
+	/**
+	 *	输出业务平台传来的数据
+	 */
+	@Override
+	@JavascriptInterface
+	public void showSource(String data) {
+		acp.a(""+data);
+	}
+
+	@Override
+	@JavascriptInterface
+	public void setChoosePicType(int type) {
+		adh.e("setChoosePicType",""+type, ze.ay);
+
+		ze.az = type;
+	}
+
+	@JavascriptInterface
+	public void openQuickPaySettingPage(String string){
+
+	}
+	@JavascriptInterface
+	public void openQuickPayBatchCollectionSettingPage(String string){
+
+	}
+
+	@JavascriptInterface
+	public void openSSDSSettingPage(String string){
+
+	}
+	@JavascriptInterface
+	public void openOfflineBatchCollectionSettingPage(String string){
+
+	}
+
+
+
+
+
+	/**
+	 * 需要上传的图片名称列表
+	 */
+
+
+	//APP 发起交易请求
+	public void requestCreateOrderAndTrans(String extra) {
+    	//调用插件，执行交易
+    	showDialog("正在创建订单...");
+		final String  actionInfo = acc.a(getIntent().getStringExtra("thirdOrderNo"),getIntent().getStringExtra("merchantId"),
+				getIntent().getStringExtra("transMoney"),extra,zw.j(abm.channelType),abm.orderType,
+				getIntent().getStringExtra("callBackUrl"),abm.xscDeptCode,abm.userName,abm.customData,getIntent().getStringExtra("remark"));//创建一个订单
+		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
+
+			@Override
+			public void run() {
+				zh.a(NewWebViewHostActivity.this.mContext,actionInfo,"CASHIER_APP_CREATE_ORDER_AND_TRANS",null, new ahk() {
+					@Override
+					public void success(IntfBusiMsg msg) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dismissDialog();
+							    JSONObject object = aak.a(privador.sdk.api.msg.convertor.IntfBusiMsgJson.toJSONString(msg));
+							    try {
+									String result = object.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams").getString("data");
+									acp.a("请求创建订单接口(支付插件用到)result: ",result);
+									JSONObject actionObject = aak.a(result);
+									JSONObject  actionInfoJson = actionObject.getJSONObject("ACTION_INFO");
+									JSONObject  payJson = actionInfoJson.optJSONObject("payJson");
+									abm.thirdOrderNo = payJson.optString("thirdOrderNo");
+									abm.orderId = payJson.optString("orderId");
+									abm.ORDERNO= payJson.optString("ORDERNO");
+									abm.MERJNLNO= payJson.optString("MERJNLNO");
+									//商户号
+									abm.MCHNO= payJson.optString("MCHNO");
+									//机构订单号
+									abm.institution_order_id= payJson.optString("institutionOrderId");
+									if (!TextUtils.isEmpty(abm.thirdOrderNo)) {
+										pluginDataInit(1);
+									}else{
+										showToast("transId不存在");
+									}
+							        
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+						});
+					}
+		
+					@Override
+					public void fail(final String errcode,final String errdesc) {
+						dismissDialog();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showToast(errdesc + "(" + errcode + ")");
+							}
+						});
+		
+					}
+				});
+			}
+		  }
+		);
+		
+	}
+
+	@JavascriptInterface
+	public void ConfessToRaiseNanJing(String message) {}
+
+	/**
+	 * 保存截图
+	 * */
+	@JavascriptInterface
+	public void saveScreenShot(){
+		long curClicked=System.currentTimeMillis();
+		if(curClicked-lastOpenSettingPageClicked<clickInterval){
+			acp.a("isBusy：true");
+			return;
+		}
+		acp.a("isBusy：false");
+		lastOpenSettingPageClicked=curClicked;
+		acp.a("openSettingPage");
+		try {
+			shootscreen(webView);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 截屏并保存
+	 * @param mpic
+	 */
+	private void shootscreen(View mpic) {
+		mpic = mpic.getRootView();
+		mpic.setDrawingCacheEnabled(true);
+		mpic.buildDrawingCache();
+		Bitmap bitmap = mpic.getDrawingCache();
+		/*
+		 * 异步保存截图，防止阻塞主线程.
+		 */
+		AsyncTask saveScreenshotTask = new AsyncTask() {
+
+			@Override //后台线程
+			protected Object doInBackground(Object[] params) {
+				String fileName = Environment.getExternalStorageDirectory() + File.separator +
+				        "screenshot" + zu.a() +".png";
+				Bitmap mBitmap = (Bitmap) params[0];
+				if (mBitmap != null) {
+					acp.a("bitmap got!");
+					try {
+						FileOutputStream out = new FileOutputStream(fileName);
+						mBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+						acp.a("file" + fileName + "output done.");
+					} catch (Exception e) {
+						e.printStackTrace();
+						fileName = null;
+					}
+				} else {
+					acp.a("bitmap is NULL!");
+					fileName = null;
+				}
+				return fileName;
+			}
+			@Override
+			protected void onPostExecute(Object o) {//主线程
+				super.onPostExecute(o);
+				showToast(o == null ? "凭证保存失败，请检查手机存储器。" : "凭证保存成功：" + o);
+			}
+		};
+		saveScreenshotTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap);
+	}
+	@Override
+	@JavascriptInterface
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		return super.dispatchTouchEvent(ev);
+	}
+
+
+	@JavascriptInterface
+	public void sendRequest(int type,String actionName,String url,String jsonStr,final String callback,int showType) {
+		// actionName 消息类型 busiName
+		acp.a("Sencha Touch 调用 sendRequest 实参 type-->" + type);
+		acp.a("Sencha Touch 调用 sendRequest 实参 actionName-->" + actionName);
+		acp.a("Sencha Touch 调用 sendRequest 实参 url-->" + url);
+		acp.a("Sencha Touch 调用 sendRequest 实参 jsonStr-->" + jsonStr);
+		acp.a("Sencha Touch 调用 sendRequest 实参 callback-->" + callback);
+		acp.a("Sencha Touch 调用 sendRequest 实参 showType-->" + showType);
+
+		ahm.b().a(actionName, jsonStr, new ahk() {
+			@Override
+			public void success(final IntfBusiMsg msg) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+					    JSONObject object = aak.a(privador.sdk.api.msg.convertor.IntfBusiMsgJson.toJSONString(msg));
+						JSONObject callbackParams = new JSONObject();
+
+						try {
+							 JSONObject qdmob= object.getJSONObject("QDMSG");
+
+							String code = qdmob.getString("CODE");
+							//提示信息
+							String desc = qdmob.getString("DESC");
+							//结果集
+							JSONObject params = object.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams");
+
+							callbackParams.put("code",code);
+							callbackParams.put("msg",desc);
+							callbackParams.put("data",params);
+							openUrl("javascript:"+callback+"("+callbackParams.toString()+")");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				});
+			}
+
+			@Override
+			public void fail(final String errcode,final String errdesc) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						JSONObject callbackParams = new JSONObject();
+						try {
+							callbackParams.put("code",errcode);
+							callbackParams.put("msg",errdesc);
+
+							openUrl("javascript:"+callback+"("+callbackParams.toString()+")");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+					}
+				});
+
+			}
+		});
+
+
+	}
+	@Override
+	@JavascriptInterface
+	public void setItem(String key,String value,String callback){
+		acp.a("setItem (" + key + ","+value+") callback:"+callback);
+		if("userinfo".equals(key)){
+			try {
+				obj.put(key, value);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}else if(!"userinfo".equals(key)){
+			acw.a(this, key, value);
+		}
+	}
+	@Override
+	@JavascriptInterface
+	public void getItem(String key,String callback)  {
+		if("userinfo".equals(key)){
+			acp.a("getItem (" + key + ","+abm.getJsonObject(key,obj)+") callback:"+callback);
+			adh.e("getItem", "key:"+key+"|callback:"+callback, ze.ay);
+			openUrl("javascript:"+callback+"("+abm.getJsonObject(key,obj)+")");
+		}else{
+			acp.a("getItem (" + key + ","+acw.b(this, key, "")+") callback:"+callback);
+			adh.e("getItem", "key:"+key+"|callback:"+callback, ze.ay);
+			openUrl("javascript:" + callback + "(" + acw.b(this, key, "")
+					+ ")");
+		}
+	}
+	@Override
+	@JavascriptInterface
+	public void removeItem(String key,String callback) {
+		acp.a("removeItem key:"+key+" callback:"+callback);
+		acw.b(this, key);
+	}
+	/**
+	 * 相机或相册入口
+     */
+	@JavascriptInterface
+	public void cameraOrAlbum(int operaType,String imgSaveName,String callback) {
+		acp.a("cameraOrAlbum operaType:" + operaType + "_imgSaveName:"
+				+ imgSaveName + "_callback:" + callback);
+		this.curCallback = callback;
+		this.curImgSaveName = imgSaveName;
+		ze.aA = false;
+		choosePictureType();
+
+	}
+	/** web处理完毕 **/
+	@JavascriptInterface
+	public void beforeInitWebData(){
+		acp.a("Start index 处理完毕");
+		acp.b("监测beforeInitWebData", "监测beforeInitWebData");
+	}
+	@JavascriptInterface
+	public void afterInitWebData(){
+		acp.b("监测afterInitWebData");
+		acp.a("Web渲染完毕");
+		mHandler.sendEmptyMessage(1);
+	}
+	@JavascriptInterface
+	public void updatePassword() {
+		startActivity(new Intent(this, ChangePasswordActivity.class));
+	}
+	/** 上传图片 **/
+	@JavascriptInterface
+	public void uploadImgs(String imgNames,String info)  {
+		acp.a("uploadImgs:"+imgNames);
+		adh.e("uploadImgs", "imgNames:"+imgNames+"|info:"+info, ze.ay);
+		uploadImgList.clear();
+		uploadImgSucList = new JSONArray();
+		JSONArray imageArray = zl.h(imgNames);
+		len = imageArray.length();
+		for (int i = 0; i < len; i++) {
+			acp.a(imageArray.optJSONObject(i).optString("imgName"));
+			uploadImgList.add(imageArray.optJSONObject(i).optString("imgName"));
+		}
+		if (uploadImgList.size() > 0) {
+			curUploadCount = 1;
+			acp.a("准备上传第1张");
+			curActionInfo = info;
+			uploadImg(curUploadCount, len, uploadImgList.get(0),curActionInfo);
+		}
+	}
+	private void uploadImg(final int curUploadCou, final int total, final String imgName, final String info) {
+		acp.a("uploadImg:"+imgName);
+		RequestMap map = new RequestMap();
+		final Message msg = mHandler.obtainMessage();
+		if (TextUtils.isEmpty(ze.ai)) {
+			ze.ai = zh.j(this);
+		}
+		acp.a(ze.ai + File.separator + imgName + ".png");
+		final File file = new File(ze.ai + File.separator
+				+ imgName + ".png");
+		try {
+			map.put("USER_IMAGE", file);
+			map.put("FILENAME", imgName);
+			map.put("VER", ze.o);
+			map.put("OSNAME", ze.p);
+			map.put("SP", ze.aa);
+			map.put("ACTION_INFO", info);
+			map.put("ACTION_TOKEN", zh.a(imgName));
+			mLoadControler = RequestManager.getInstance().unCommpressPost(
+					mInstance, zt.e, map, new RequestManager.RequestListener() {
+						@Override
+						public void onSuccess(String json, String action, int what) {
+							JSONObject object = zw.d(json);
+							acp.a("onSuccess", object.toString());
+							if (!zh.a(object,action,"上传图片")) {
+								file.delete();
+								acp.b("FileDelete");
+								try {
+									JSONObject jsonActionObject = zl.g(object.optString("ACTION_INFO"));
+									String httpUrl = jsonActionObject.optString("httpUrl");
+									String fileAddr = jsonActionObject.optString("fileAddr");
+									String pkid = jsonActionObject.optString("pkid") ;
+									String imgUrl = httpUrl + fileAddr;
+									acp.a("imgUrl:" + imgUrl);
+									JSONObject ImgObj = new JSONObject();
+									ImgObj.put("imgName", imgName);
+									ImgObj.put("imgUrl", imgUrl);
+									ImgObj.put("pkid", pkid);
+									uploadImgSucList.put(ImgObj);
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								msg.what = 10;
+								msg.obj = "图片上传成功";
+							}else{
+								msg.what = 11;
+								msg.obj = "图片上传失败(" + object.optString("ACTION_RETURN_MESSAGE") + ")";
+							}
+							mHandler.sendMessage(msg);
+						}
+						@Override
+						public void onError(String error, String action, int errcode) {
+							acp.b("onError");
+							dismissDialog();
+							msg.what = 11;
+							msg.obj = acu.b(mInstance, "R.string.network_error");
+							mHandler.sendMessage(msg);
+						}
+						@Override
+						public void onRequest() {
+							if (total == 1) {
+								showDialog("正在上传图片...");
+							} else {
+								showDialog("正在上传图片..." + curUploadCou + "/" + total);
+							}
+						}
+					}, 0);
+		} catch (Exception e) {
+		}
+	}
+	@JavascriptInterface
+	public void share(int shareType, String title, String text, String imgUrl, String targetUrl) {
+		if(ze.aa.equals("200") || ze.aa.equals("146") || ze.aa.equals("155")){
+			acp.a("title:" + title);
+			acp.a("text:" + text);
+			acp.a("targetUrl:" + targetUrl);
+			adh.e("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, ze.ay);
+			switch (shareType) {
+			default:
+
+				break;
+			}
+		}else{
+			showToast("暂未申请微信key");
+		}
+	}
+	@JavascriptInterface
+	public void webLog(String msg) {
+		if(TextUtils.isEmpty(msg)){
+			return;
+		}
+		if(!vk.b()){
+			return;
+		}
+		acp.b("WebLog",msg);
+		zh.b("WebLog",msg);
+	}
+	@JavascriptInterface
+	public void getPhoneInfo() {
+        PackageManager pm = mContext.getPackageManager();
+		JSONObject json = new JSONObject();
+		try {
+			json.put("osname", ze.p);
+			try {
+				PackageInfo info = pm.getPackageInfo(mContext.getPackageName(), 1);
+				json.put("outversion", info.versionName);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+			json.put("innerversion", ze.o);
+			json.put("sp", ze.aa);
+			json.put("phoneVender", android.os.Build.MANUFACTURER);
+			json.put("infoCpu", android.os.Build.CPU_ABI);
+			json.put("phoneModel", android.os.Build.MODEL);
+			json.put("latitude",vk.f().get("Latitude"));
+			json.put("longitude", vk.f().get("Longitude"));
+			json.put("address", vk.f().get("AddrStr"));
+			json.put("Province", vk.f().get("Province"));
+			json.put("City", vk.f().get("City"));
+			json.put("AdCode", vk.f().get("AdCode"));
+			json.put("projectName", acu.a(mContext, "R.string.app_name"));
+			json.put("resolution", zh.h(mContext));
+			acp.a("终端信息：" + json.toString());
+			openUrl("javascript:phoneInfo(" + json.toString() + ")");
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+
+	/**
+	 * Builds a request from the launching intent's extras and dispatches it by actionType: 1 pay,
+	 * 2 balance query, 4 cancel, 5 return, 6 batch collection settings, 7 print, 8 sign, 9 passes
+	 * printMsg and qrCodeStr to adc.a, 10 to 12 pre-authorization, 13 re-sign-in. Any other value
+	 * does nothing, so no result is set and the activity stays open.
+	 */
+	private void pluginDataInit(int actionType) {
+
+		switch (actionType) {
+		case 1:
+			abm.setPayORDiscard("0");
+			abm.setOperaType(1);
+			// JSONObject.put with a null value removes the key, so an extra missing from the
+			// intent is left out of the request rather than sent as null.
+			JSONObject jsonObject = new JSONObject();
+			try {
+
+				// payChannelId comes from abm.channelType here, while the later cases read the
+				// channelType extra. The branch choice below also uses abm.channelType.
+				jsonObject.put("payChannelId", abm.channelType);// 支付渠道
+				jsonObject.put("businessKey", "0003");// 合作方系统标示
+				jsonObject.put("appCode", "2100");
+				jsonObject.put("SERVICE_ID", "1");
+				jsonObject.put("SERVICE_NAME", "1");
+				jsonObject.put("callBackUrl", getIntent().getStringExtra("callBackUrl"));
+				jsonObject.put("payType", getIntent().getStringExtra("payType"));
+				jsonObject.put("deviceTypeList",
+						zl.h(getIntent().getStringExtra("deviceTypeList")));
+				jsonObject.put("amount", getIntent().getStringExtra("transMoney"));
+				jsonObject.put("extAmount", getIntent().getStringExtra("extAmount"));
+				// 第三方交易订单号
+				jsonObject.put("thirdOrderNo", abm.thirdOrderNo);
+				// Both thirdOrderNo and institutionOrderId carry abm.thirdOrderNo.
+				jsonObject.put("institutionOrderId", abm.thirdOrderNo);
+				jsonObject.put("operatorName", getIntent().getStringExtra("userRealName"));// 操作人姓名
+				jsonObject.put("operatorPhone", getIntent().getStringExtra("userPhone"));// 操作人电话号码
+
+				jsonObject.put("userId", getIntent().getStringExtra("userId"));
+				// A non-empty merId extra wins; otherwise merchantId is sent. The same fallback is
+				// repeated in cases 2, 4, 5, 8, 10, 11 and 12, while case 6 reads merchantId only.
+				if (!TextUtils.isEmpty(getIntent().getStringExtra("merId"))) {
+					jsonObject.put("merId", getIntent().getStringExtra("merId")); // 商户号
+				} else {
+					jsonObject.put("merId", getIntent().getStringExtra("merchantId")); // 商户号
+				}
+				// institutionId and mallId are both filled from the mallId extra.
+				jsonObject.put("institutionId", getIntent().getStringExtra(
+						"mallId")); // 机构号
+				jsonObject.put("mallId", getIntent().getStringExtra("mallId"));
+				jsonObject.put("certNo", getIntent().getStringExtra("certNo")); // 商户证件号
+				jsonObject.put("merchantName", getIntent().getStringExtra("merchantName"));//商户名
+				jsonObject.put("IS_USER_PAY_FEE", getIntent().getStringExtra("IS_USER_PAY_FEE"));
+				jsonObject.put("DEBIT_OR_CREDIT_CARD", getIntent().getStringExtra("DEBIT_OR_CREDIT_CARD"));//借贷类型
+				jsonObject.put("voucherType", getIntent().getStringExtra("voucherType")); //凭证类型
+				jsonObject.put("ORDERNO", abm.ORDERNO);
+				jsonObject.put("MERJNLNO", abm.MERJNLNO);  //商户流水号
+				jsonObject.put("MCHNO", abm.MCHNO);//商户号
+			} catch (JSONException e) {
+				e.printStackTrace();
+				// finish() only schedules the close. Control still falls through to the request
+				// call after this block, which then runs with the fields put before the failure.
+				// Result code 25 with errorMsg is the error reply to the caller.
+				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+				finish();
+			}
+			// Branch order matters: a channel in zg.bM is taken before zg.bL and before the
+			// 0024/0035 check, so a code listed in more than one place follows the first match.
+			// Only the zg.bM branch and the final branch send jsonObject.
+			if (Arrays.asList(zg.bM).contains(abm.channelType)) {
+				abm.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
+				// 商家小额微信支付
+				merchantSmallWxScan(jsonObject.toString());
+
+			} else if (Arrays.asList(zg.bL).contains(abm.channelType)) {
+				// Channels handed to device-side flows get voucher type 50, and the order-id path
+				// at the end gets 10. Cases 4 and 5 follow the same split.
+				abm.setVoucherType("50");
+				abm.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
+				// adc.c receives the raw deviceTypeList extra, not the zl.h form placed in the
+				// JSON. It is called before the device flow is started.
+				adc.c(getIntent().getStringExtra("deviceTypeList"));
+
+				Intent intent = new Intent(mInstance, wo.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				// Request code 11 identifies this return in the activity result.
+				startActivityForResult(intent, 11);
+			} else if ("0024".equals(abm.channelType)
+					|| "0035".equals(abm.channelType)) {
+				adc.c(getIntent().getStringExtra("deviceTypeList"));
+				abm.setIsNormalSign(true);
+				adc.l(this);
+			} else {
+				abm.setVoucherType("10");
+				payByOrderId(jsonObject.toString());
+			}
+			break;
+		// Balance query leaves abm's pay-or-discard flag and operation type as they were.
+		case 2:	//查询余额
+			JSONObject jsonObject2 = new JSONObject();
+			try {
+				jsonObject2.put("payChannelId", getIntent().getStringExtra("channelType"));
+				jsonObject2.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+
+				if (!TextUtils.isEmpty(getIntent().getStringExtra("merId"))) {
+					jsonObject2.put("merId", getIntent().getStringExtra("merId")); // 商户号
+				} else {
+					jsonObject2.put("merId", getIntent().getStringExtra("merchantId")); // 商户号
+				}
+				jsonObject2.put("institutionId", getIntent().getStringExtra("mallId")); // 机构号
+			} catch (JSONException e) {
+				e.printStackTrace();
+				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+				finish();
+			}
+			queryBalance(jsonObject2.toString());
+			break;
+		case 4://撤单
+			// Cancel marks the operation as discard "1" with type 3, while return below uses type
+			// 3001. The same number is passed to adc.b for the 0024/0035 channels.
+			abm.setPayORDiscard("1");
+			abm.setOperaType(3);
+			// The channel is chosen from abm.channelType, but the JSON in the final branch sends
+			// the channelType extra.
+			if ("0024".equals(abm.channelType)
+					|| "0035".equals(abm.channelType)) {
+				abm.setVoucherType("50");
+				adc.c(getIntent().getStringExtra("deviceTypeList"));
+				adc.b(mInstance, 3);
+			} else if (Arrays.asList(zg.bK).contains(abm.channelType)) {
+				abm.setVoucherType("50");
+				adc.c(getIntent().getStringExtra("deviceTypeList"));
+				adc.n(mInstance);
+			} else {
+				JSONObject jsonObject4 = new JSONObject();
+				try {
+					jsonObject4.put("transId", getIntent()
+							.getStringExtra("transId"));
+					jsonObject4.put("institutionId", getIntent().getStringExtra(
+							"mallId"));
+					if (!TextUtils.isEmpty(getIntent().getStringExtra("merId"))) {
+						jsonObject4.put("merId", getIntent().getStringExtra("merId")); // 商户号
+					} else {
+						jsonObject4.put("merId", getIntent().getStringExtra("merchantId"));
+					}
+					jsonObject4.put("operatorName", getIntent().getStringExtra("userRealName"));// 操作人姓名
+					jsonObject4.put("operatorPhone", getIntent().getStringExtra("userPhone"));// 操作人电话号码
+					jsonObject4.put("payChannelId",
+							getIntent().getStringExtra("channelType"));
+					jsonObject4.put("amount",
+							getIntent().getStringExtra("transMoney"));
+					jsonObject4.put("deviceTypeList",
+							zl.h(getIntent().getStringExtra("deviceTypeList")));
+				} catch (JSONException e) {
+					e.printStackTrace();
+					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+					finish();
+				}
+				abm.setVoucherType("10");
+				recordDiscard(jsonObject4.toString());
+			}
+			break;
+		case 5://退货
+			abm.setPayORDiscard("1");
+			abm.setOperaType(3001);
+			if ("0024".equals(abm.channelType)
+					|| "0035".equals(abm.channelType)) {
+				abm.setVoucherType("50");
+				adc.c(getIntent().getStringExtra("deviceTypeList"));
+				adc.b(mInstance, 3001);
+			} else if (Arrays.asList(zg.bK).contains(abm.channelType)) {
+				abm.setVoucherType("50");
+				adc.c(getIntent().getStringExtra("deviceTypeList"));
+				adc.m(mInstance);
+			} else {
+				JSONObject jsonObject4 = new JSONObject();
+				try {
+					jsonObject4.put("userId", getIntent().getStringExtra("userId"));
+					jsonObject4.put("transId", getIntent().getStringExtra("transId"));
+					jsonObject4.put("institutionId", getIntent().getStringExtra(
+							"mallId"));
+					if (!TextUtils.isEmpty(getIntent().getStringExtra("merId"))) {
+						jsonObject4.put("merId", getIntent().getStringExtra("merId")); // 商户号
+					} else {
+						jsonObject4.put("merId", getIntent().getStringExtra("merchantId"));
+					}
+					jsonObject4.put("operatorName", getIntent().getStringExtra("userRealName"));// 操作人姓名
+					jsonObject4.put("operatorPhone", getIntent().getStringExtra("userPhone"));// 操作人电话号码
+					jsonObject4.put("payChannelId",
+							getIntent().getStringExtra("channelType"));
+					jsonObject4.put("amount",
+							getIntent().getStringExtra("transMoney"));
+					jsonObject4.put("deviceTypeList",
+							zl.h(getIntent().getStringExtra("deviceTypeList")));
+				} catch (JSONException e) {
+					e.printStackTrace();
+					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+					finish();
+				}
+				abm.setVoucherType("10");
+				returnGoods(jsonObject4.toString());
+			}
+
+			break;
+		case 6://开启”批量代收“授权设置页
+			JSONObject jsonMall = new JSONObject();
+			try {
+				jsonMall.put("mallId", getIntent().getStringExtra("mallId"));
+				jsonMall.put("merId", getIntent().getStringExtra("merchantId"));
+				jsonMall.put("userPhone", getIntent().getStringExtra("userPhone"));//商户手机号
+				jsonMall.put("userId", getIntent().getStringExtra("userId"));
+				jsonMall.put("certNo", "");
+				jsonMall.put("userRealName", getIntent().getStringExtra("userRealName"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+				finish();
+			}
+			openQuickPayBatchCollectionSettingPage(jsonMall.toString());
+			break;
+		case 7://打印
+			JSONObject jsonObject3 = new JSONObject();
+			try {
+				jsonObject3.put("transId",
+						getIntent().getStringExtra("transId"));     //流水号
+				jsonObject3.put("PAY_OR_DISCARD", getIntent().getStringExtra("PAY_OR_DISCARD"));
+				jsonObject3.put("vectorType", getIntent().getStringExtra("vectorType"));
+				jsonObject3.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+				finish();
+			}
+
+			openPrint(jsonObject3.toString());
+			break;
+		case 8:	//签名
+			JSONObject jsonObject5 = new JSONObject();
+			try {
+				jsonObject5.put("payAmt", getIntent().getStringExtra("transMoney"));
+				jsonObject5.put("orderId", getIntent().getStringExtra("orderId"));
+				jsonObject5.put("transId",
+						getIntent().getStringExtra("transId"));
+				jsonObject5.put("mallId",
+						getIntent().getStringExtra("mallId"));
+				if (!TextUtils.isEmpty(getIntent().getStringExtra("merId"))) {
+					jsonObject5.put("merId", getIntent().getStringExtra("merId")); // 商户号
+				} else {
+					jsonObject5.put("merId", getIntent().getStringExtra("merchantId"));
+				}
+				jsonObject5.put("vectorType",
+						getIntent().getStringExtra("vectorType"));
+				jsonObject5.put("payChannelId", getIntent().getStringExtra("channelType"));	//渠道号
+
+				// The vectorType put above is dropped when the extra is null, so this supplies 30
+				// in its place.
+				if(getIntent().getStringExtra("vectorType") == null){	//存入默认值
+					jsonObject5.put("vectorType", "30");
+				}
+				if(getIntent() != null){
+					String payOrderId = getIntent().getStringExtra("payOrderId");
+					String payOrDiscard = getIntent().getStringExtra("payOrDiscard");
+					// PAY_ORDER_ID and PAY_OR_DISCARD are sent only when their extras are
+					// non-empty.
+					if(!TextUtils.isEmpty(payOrderId)){
+						jsonObject5.put("PAY_ORDER_ID",payOrderId);    //流水号
+					}
+					if(!TextUtils.isEmpty(payOrDiscard)){
+						jsonObject5.put("PAY_OR_DISCARD",getIntent().getStringExtra("payOrDiscard"));
+					}
+				}
+				acp.c("111111111-17","vectorType"+jsonObject5.optString("vectorType")+"PAY_ORDER_ID:"+jsonObject5.optString("PAY_ORDER_ID")+"PAY_OR_DISCARD:"+jsonObject5.optString("PAY_OR_DISCARD"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+				finish();
+			}
+			openSign(jsonObject5.toString());
+			break;
+		case 9:
+			String printMsg = getIntent().getStringExtra("printMsg");
+			String qrCodeStr = getIntent().getStringExtra("qrCodeStr");
+
+			adc.a(mInstance, printMsg, qrCodeStr);
+			break;
+		case 10://预授权类型撤销
+			JSONObject jsonObject6 = new JSONObject();
+			try {
+				jsonObject6.put("transId",
+						getIntent().getStringExtra("transId"));
+				jsonObject6.put("institutionId", getIntent().getStringExtra(
+						"mallId"));
+				jsonObject6.put("operatorName", getIntent().getStringExtra("userRealName"));// 操作人姓名
+				jsonObject6.put("operatorPhone", getIntent().getStringExtra("userPhone"));// 操作人电话号码
+				jsonObject6.put("payChannelId",
+						getIntent().getStringExtra("channelType"));
+				if (!TextUtils.isEmpty(getIntent().getStringExtra("merId"))) {
+					jsonObject6.put("merId", getIntent().getStringExtra("merId")); // 商户号
+				} else {
+					jsonObject6.put("merId", getIntent().getStringExtra("merchantId"));
+				}
+				jsonObject6.put("amount",
+						getIntent().getStringExtra("transMoney"));
+				jsonObject6.put("voucherType",
+						getIntent().getStringExtra("voucherType"));
+				jsonObject6.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+				finish();
+			}
+			preAuthorizationCancel(jsonObject6.toString());
+			break;
+		case 11://预授权扣款
+			JSONObject jsonObject7 = new JSONObject();
+			try {
+				// transId falls back to oldTransId. If both are empty, no transId key is sent.
+				if(!TextUtils.isEmpty(getIntent().getStringExtra("transId"))) {
+					jsonObject7.put("transId",
+							getIntent().getStringExtra("transId"));
+				} else if(!TextUtils.isEmpty(getIntent().getStringExtra("oldTransId"))) {
+					jsonObject7.put("transId",
+							getIntent().getStringExtra("oldTransId"));
+				}
+				jsonObject7.put("institutionId", getIntent().getStringExtra(
+						"mallId"));
+				jsonObject7.put("operatorName", getIntent().getStringExtra("userRealName"));// 操作人姓名
+				jsonObject7.put("operatorPhone", getIntent().getStringExtra("userPhone"));// 操作人电话号码
+				jsonObject7.put("payChannelId",
+						getIntent().getStringExtra("channelType"));
+				if (!TextUtils.isEmpty(getIntent().getStringExtra("merId"))) {
+					jsonObject7.put("merId", getIntent().getStringExtra("merId")); // 商户号
+				} else {
+					jsonObject7.put("merId", getIntent().getStringExtra("merchantId"));
+				}
+				jsonObject7.put("amount",
+						getIntent().getStringExtra("transMoney"));
+				jsonObject7.put("extAmout", getIntent().getStringExtra("extAmount"));
+				jsonObject7.put("authorizationCode",
+						getIntent().getStringExtra("authorizationCode"));
+				jsonObject7.put("voucherType",
+						getIntent().getStringExtra("voucherType"));
+				jsonObject7.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+				finish();
+			}
+			preAuthorizationDeductMoney(jsonObject7.toString());
+			break;
+		case 12://预授权完成撤销
+			JSONObject jsonObject8 = new JSONObject();
+			try {
+				jsonObject8.put("transId",
+						getIntent().getStringExtra("transId"));
+				jsonObject8.put("institutionId", getIntent().getStringExtra(
+						"mallId"));
+				jsonObject8.put("operatorName", getIntent().getStringExtra("userRealName"));// 操作人姓名
+				jsonObject8.put("operatorPhone", getIntent().getStringExtra("userPhone"));// 操作人电话号码
+				jsonObject8.put("payChannelId",
+						getIntent().getStringExtra("channelType"));
+				if (!TextUtils.isEmpty(getIntent().getStringExtra("merId"))) {
+					jsonObject8.put("merId", getIntent().getStringExtra("merId")); // 商户号
+				} else {
+					jsonObject8.put("merId", getIntent().getStringExtra("merchantId"));
+				}
+				jsonObject8.put("amount",
+						getIntent().getStringExtra("transMoney"));
+				jsonObject8.put("voucherType",
+						getIntent().getStringExtra("voucherType"));
+				jsonObject8.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
+				finish();
+			}
+			preAuthorizationFinishCancel(jsonObject8.toString());
+			break;
+		case 13:    //重新签到
+			aiw.b().b(this, new aiw.a() {
+				@Override
+				public void onSignSuccess() {
+					acp.b("onSignSuccess","onSignSuccess");
+					// Result codes 21 (success) and 22 (failure) are set, and the activity closed,
+					// only when ze.d is true. Otherwise the activity stays open with no result.
+					if(ze.d){
+						//插件式
+						setResult(21);
+						finish();
+					}
+				}
+
+				@Override
+				public void onSignFail(String errMsg) {
+
+					acp.b("onSignFail",errMsg);
+					if(ze.d){
+						//插件式
+						setResult(22);
+						finish();
+					}
+				}
+			});
+			break;
+		default:
+			break;
+		}
+
+	}
+
+
+    /**
+     * WebView bridge host. Payment, cancel, image-save and scan calls from the page all share one
+     * throttle timestamp, and speak() has its own.
+     */
+
+	
+	
+	/**
+	 * Milliseconds, compared with the gap between System.currentTimeMillis() readings. At 0, every
+	 * call passes unless the clock moves backwards.
+	 */
+    /**
+     * Shared by preAuthorizationDeductMoney, preAuthorizationCancel, preAuthorizationFinishCancel,
+     * saveAsImage and umsScanCode, so any one of them blocks the rest. With an interval of 1000, a
+     * call at t=5000 passes, t=5800 is dropped, and t=6000 passes because 1000 is not below 1000.
+     */
+	/**
+	 * Read and written only by speak(), against clickInterval.
+	 */
+	
+	/**
+	 * 拼装商户支付方式请求通道参数
+	 * 
+	 */
+	private void requestPayWay() {
+		// The intent's merId wins. The merchantId extra is used only when merId is empty, and in
+		// that case abm.merchantId is cleared before acc.a builds the request.
+		showDialog("正在进入安全支付环境...");
+		final String merIdNew;
+		if(!TextUtils.isEmpty(getIntent().getStringExtra("merId"))){
+			merIdNew = getIntent().getStringExtra("merId");
+		}else {
+			merIdNew = getIntent().getStringExtra("merchantId");
+			abm.merchantId = "";
+		}
+		abm.setMerId(merIdNew);
+		final String actionInfo = acc.a(abm.merchantId,merIdNew);
+		acp.a("requestPayWay请求参数: "+actionInfo);
+		// The request runs on a cached pool thread. The success path posts back to the UI thread
+		// because it touches views and the dialog.
+		ThreadPoolHelp.Builder.
+				cached().// 缓存线程池
+				builder().execute(new Runnable() {// 执行任务
+
+			@Override
+			public void run() {
+				zh.a(mContext, actionInfo, "GET_PAY_CHANNEL_LIST",null, new ahk() {
+
+					@Override
+					public void success(final IntfBusiMsg intfBusiMsg) {
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								dismissDialog();
+								// The response is nested: IntfBusi, then IntfBusiParams, then
+								// data, which is itself a JSON string parsed again. Any missing
+								// key jumps to the catch, which only prints the stack trace.
+								JSONObject object = aak.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
+								try {
+									String data = object.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams").getString("data");
+									acp.b("requestPayWay："+data);
+									object = aak.a(data);
+									JSONObject payWayInfoObj = object.getJSONObject("ACTION_INFO");
+									
+									JSONObject tokenObj = object.getJSONObject("ACTION_TOKEN");
+									String userRealName = tokenObj.optString("operatorName");
+									String userPhone = tokenObj.optString("operatorPhone");
+									String userId = tokenObj.optString("userId");
+									String merchantName = tokenObj.optString("merchantName");
+									String merchantId = tokenObj.optString("merchantId");
+									// deviceTypeList arrives as a JSON string inside ACTION_TOKEN
+									// and needs its own parse.
+									JSONObject deviceTypeobject = aak.a(tokenObj.optString("deviceTypeList"));
+									JSONObject deviceTypejsonObject = deviceTypeobject.getJSONObject("ACTION_INFO");
+									adc.a(deviceTypejsonObject);
+									// Operator fields are stored only when order confirmation is
+									// shown. Merchant name and id are always replaced by the
+									// server values.
+									if (abm.isShowOrderConfirm) {
+										abm.setUserRealName(userRealName);
+										abm.setUserPhone(userPhone);
+										abm.setUserId(userId);
+									}
+									abm.setMerchantName(merchantName);
+									abm.setMerchantId(merchantId);
+									acp.b("00userRealName", abm.userRealName);
+									acp.b("00userPhone", abm.userPhone);
+									acp.b("00userId", abm.userId);
+									acp.b("00merchantName", abm.merchantName);
+									acp.b("00merchantId", abm.merchantId);
+									acp.b("00merId", abm.merId);
+									JSONArray jsonArray = payWayInfoObj.getJSONArray("channelList");
+									payChannelList.clear();
+									boolean isContained = false;
+									for (int i = 0; i < jsonArray.length(); i++) {
+										JSONObject payChannelObj = jsonArray.getJSONObject(i);
+										// A list entry is the channel code followed directly by
+										// its name, e.g. "0096" plus the name.
+										String payChannelStr = payChannelObj.optString("payChannel") + payChannelObj.optString("payChannelName");
+										acp.b("payChannelStr:" + payChannelStr);
+										acp.b("channelType:" + abm.channelType);
+										// An empty channelType lets every channel match, leaving
+										// the choice to the user. Otherwise only the channel whose
+										// payChannel equals it matches. The label is disabled in
+										// both cases.
+										if (TextUtils.isEmpty(abm.channelType) || (abm.channelType != null && abm.channelType
+												.equals(payChannelObj.optString("payChannel")))) {
+											isContained = true;
+											if (TextUtils.isEmpty(abm.channelType)) {
+												payway_text.setText("选择支付方式");
+												payway_text.setEnabled(false);
+											}else {
+												payway_text.setText(zv.g(payChannelObj.optString("payChannelName")));
+												payway_text.setEnabled(false);
+											}
+										}
+										payChannelList.add(payChannelStr);
+									}
+									//判断是否支持支付通道
+									if (!isContained) {
+										setResult(25, getIntent().putExtra("errorMsg", "支付能力不正确或没有配置支付能力"));
+										finish();
+									}
+									// The selectable list is built only when no channel was
+									// preset.
+									if (TextUtils.isEmpty(abm.channelType)) {
+										payWayInfoList = com.alibaba.fastjson.JSONObject.parseArray(payWayInfoObj.optString("channelList"),abn.class);
+										payChanelAdapter = new aaf(getContext(), payWayInfoList);
+										lv_pay_channel.setAdapter(payChanelAdapter);
+										//点击选择支付方式时触发
+										lv_pay_channel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+											@Override
+											public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
+												// All entries are unchecked before one is checked,
+												// so at most one channel stays selected. Its
+												// payChannel then becomes channelType.
+												Iterator<abn> it = payWayInfoList.iterator();
+												while(it.hasNext()){
+													abn pc = it.next();
+													pc.setChecked(false);//置于false
+												}
+												payWayInfoList.get(position).setChecked(true);//仅当前position置于√
+												payChanelAdapter.notifyDataSetChanged();
+												payway_text.setText(zv.g(payWayInfoList.get(position).getPayChannelName()));
+												abm.setChannelType(payWayInfoList.get(position).getPayChannel());
+											}
+										});
+									}
+									// The plugin-update check takes priority. The order-confirm
+									// click is simulated only when confirmation is not shown.
+									if (ze.d && ze.c) {
+										showCheckPluginAppupdate();
+									}else if (!abm.isShowOrderConfirm) {
+										orderconfirm_text.performClick();
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+						});
+					}
+
+					@Override
+					public void fail(String tradeSt,String errorMsg) {
+						dismissDialog();
+						acp.b("GET_PAY_CHANNEL_LIST",tradeSt+errorMsg);
+						// For pluginOperateType 3, 7 or 9 the activity stays open after a failure.
+						// Any other value, including an absent extra read as 0, closes it with
+						// result 25.
+						if(getIntent().getIntExtra("pluginOperateType", 0)!=3&&
+								getIntent().getIntExtra("pluginOperateType", 0)!=7&&
+								getIntent().getIntExtra("pluginOperateType", 0)!=9){
+							setResult(25, getIntent().putExtra("errorMsg", errorMsg));
+							finish();
+						}
+					}
+				});
+			}
+		});
+	}
+	
+	/**
+	 * 支持银行列表
+	 */
+	private void alertPayChannelList() {
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout = inflater.inflate(R.layout.view_supportbanks, (ViewGroup) findViewById(R.id.view_supportbanks));
+        ListView  bankList = (ListView) layout.findViewById(R.id.lv_supportbanks);
+        bankList.setAdapter(new PayChannelListAdapter());
+		payChannelListDialog = new AlertDialog.Builder(this).setView(layout).create();
+		payChannelListDialog.show();
+		// Both dimensions are WRAP_CONTENT, so the dialog takes the size of the bank list layout.
+		WindowManager.LayoutParams params = payChannelListDialog.getWindow().getAttributes();
+		params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		payChannelListDialog.getWindow().setAttributes(params);
+	}
+
+	@JavascriptInterface
+	@Override
+	public void preAuthorizationDeductMoney(final String data) {
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastPayByOrderIdClicked < clickPayInterval) {
+			acp.a("isBusy：true");
+			return;
+		} else {
+			acp.b("Webview底座 订单支付 preAuthorizationDeductMoney() 业务平台传给底座的值	 ", data);
+			acp.a("isBusy：false");
+			lastPayByOrderIdClicked = currentTime;
+		}
+
+		// isFree and isSign are true only for the exact string "1"; a missing key or any other
+		// value gives false. channelType ends up holding payChannelId, or an empty string when
+		// that key is absent.
+		JSONObject jsonObject = zl.g(data);
+		abm.setChannelType(jsonObject.optString("channelType"));
+		abm.setChannelType(jsonObject.optString("payChannelId"));
+		abm.setIsNormalSign(true);
+		if ("1".equals(jsonObject.optString("isFree"))) {
+			abm.setIsFree(true);
+		}else {
+			abm.setIsFree(false);
+		}
+		if ("1".equals(jsonObject.optString("isSign"))) {
+			abm.setIsSign(true);
+		}else {
+			abm.setIsSign(false);
+		}
+		// Only channel types 0096, 0097 and 0076 are dispatched. Other types update the flags and
+		// nothing else. A failure sends message 19 to mHandler.
+		if ("0096".equals(abm.channelType)
+				|| "0097".equals(abm.channelType) || "0076".equals(abm.channelType)) {
+			adc.d(mInstance, data, ze.d, new vq() {
+				@Override
+				public void informPayFail() {
+					acp.a("Start informPayFail");
+					mHandler.sendEmptyMessage(19);
+				}
+			});
+		}
+	}
+
+	@JavascriptInterface
+	@Override
+	public void preAuthorizationCancel(final String data) {
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastPayByOrderIdClicked < clickPayInterval) {
+			acp.a("isBusy：true");
+			return;
+		} else {
+			acp.a("isBusy：false");
+			lastPayByOrderIdClicked = currentTime;
+		}
+		// Logged only after the throttle accepts the call.
+		acp.b("Webview底座 订单支付 preAuthorizationCancel() 业务平台传给底座的值	 ", data);
+
+		JSONObject jsonObject = zl.g(data);
+		abm.setChannelType(jsonObject.optString("channelType"));
+		abm.setChannelType(jsonObject.optString("payChannelId"));
+		abm.setIsNormalSign(true);
+		if ("1".equals(jsonObject.optString("isFree"))) {
+			abm.setIsFree(true);
+		}else {
+			abm.setIsFree(false);
+		}
+		if ("1".equals(jsonObject.optString("isSign"))) {
+			abm.setIsSign(true);
+		}else {
+			abm.setIsSign(false);
+		}
+		if ("0096".equals(abm.channelType)
+				|| "0097".equals(abm.channelType) || "0076".equals(abm.channelType)) {
+			adc.e(mInstance, data, ze.d, new vq() {
+				@Override
+				public void informPayFail() {
+					acp.a("Start informPayFail");
+					mHandler.sendEmptyMessage(19);
+				}
+			});
+		}
+	}
+
+	@JavascriptInterface
+	@Override
+	public void preAuthorizationFinishCancel(final String data) {
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastPayByOrderIdClicked < clickPayInterval) {
+			acp.a("isBusy：true");
+			return;
+		} else {
+			acp.a("isBusy：false");
+			lastPayByOrderIdClicked = currentTime;
+		}
+		JSONObject jsonObject = zl.g(data);
+		// Only payChannelId is read here, with no channelType.
+		abm.setChannelType(jsonObject.optString("payChannelId"));
+		abm.setIsNormalSign(true);
+		if ("1".equals(jsonObject.optString("isFree"))) {
+			abm.setIsFree(true);
+		}else {
+			abm.setIsFree(false);
+		}
+		if ("1".equals(jsonObject.optString("isSign"))) {
+			abm.setIsSign(true);
+		}else {
+			abm.setIsSign(false);
+		}
+		if ("0096".equals(abm.channelType)
+				|| "0097".equals(abm.channelType) || "0076".equals(abm.channelType)) {
+			adc.f(mInstance, data, ze.d, new vq() {
+				@Override
+				public void informPayFail() {
+					acp.a("Start informPayFail");
+					mHandler.sendEmptyMessage(19);
+				}
+			});
+		}
+	}
+
+	@JavascriptInterface
+	@Override
+	public void downloadRIDsAndAIDs(String json) {
+	}
+
+	@JavascriptInterface
+	@Override
+	public void copyToPasteboard(String orderId) {
+		acp.b("copyToPasteboard入口");
+		ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		// Not throttled.
+		cm.setText(orderId);
+	}
+	/***
+	 * 保存二维码图片，无存储权限时先申请
+	 ***/
+	@Override
+	@JavascriptInterface
+	public void saveAsQRImage(final String orderId) {
+		// The runtime request happens only on API 23 and above. Below that, storage access comes
+		// from the install-time grant. A denial saves nothing and shows no toast, because onFail
+		// is empty.
+		if (Build.VERSION.SDK_INT >= 23) {
+			boolean hasPermission = AndPermission.hasPermission(mInstance, Permission.STORAGE);
+			if (hasPermission) {
+				localSaveQRImg(orderId);
+			}else {
+				ApplicationUtils.setPermission(mInstance, 302, Permission.STORAGE, "您已拒绝了开启权限,请在设置中授权,否则无法正常运行", "你已拒绝过权限,没有该权限无法正常运行",
+						new PermListener() {
+							@Override
+							public void onSuccess() {
+								localSaveQRImg(orderId);
+							}
+
+							@Override
+							public void onFail() {
+							}
+						});
+			}
+		}else {
+			localSaveQRImg(orderId);
+		}
+	}
+	
+	private void localSaveQRImg(final String orderId){
+		// Empty or null orderId gives a toast instead of a save attempt.
+		if (!TextUtils.isEmpty(orderId)) {
+			BitmapUtils.saveImage(mInstance,orderId,new SaveImgListener() {
+				@Override
+				public void onSuccess() {
+					// The toast goes through runOnUiThread, so it shows on the main thread
+					// whatever thread BitmapUtils reports from.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("保存成功");
+						}
+					});
+				}
+				@Override
+				public void onFail() {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("保存失败");
+						}
+					});
+				}
+			});
+		}else {
+			showToast("保存数据为空");
+		}
+	}
+	
+	/**
+	 * saveAsImage
+	 * @param base64: 图片的base64编码
+	 * @param imageUrl: 图片的URL
+	 */
+	@Override
+	@JavascriptInterface
+	public void saveAsImage(final String base64,final String imageUrl) {
+		// This shares the payment timestamp, so a save right after a payment call is dropped.
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastPayByOrderIdClicked < clickPayInterval) {
+			acp.a("isBusy：true");
+			return;
+		} else {
+			acp.a("isBusy：false");
+			lastPayByOrderIdClicked = currentTime;
+		}
+		
+		if (Build.VERSION.SDK_INT >= 23) {
+			boolean hasPermission = AndPermission.hasPermission(mInstance, Permission.STORAGE);
+			if (hasPermission) {
+				localSaveAsImage(base64, imageUrl);
+			}else {
+				ApplicationUtils.setPermission(mInstance, 302, Permission.STORAGE, "您已拒绝了开启权限,请在设置中授权,否则无法正常运行", "你已拒绝过权限,没有该权限无法正常运行",
+						new PermListener() {
+							@Override
+							public void onSuccess() {
+								localSaveAsImage(base64, imageUrl);
+							}
+							@Override
+							public void onFail() {
+							}
+						});
+			}
+		}else {
+			localSaveAsImage(base64, imageUrl);
+		}
+		
+	}
+	
+	/**
+	 * saveAsImage
+	 * @param base64: 图片的base64编码
+	 * @param imageUrl: 图片的URL
+	 */
+	private void localSaveAsImage(final String base64,final String imageUrl) {
+		// base64 takes precedence and imageUrl is used only when base64 is empty. If both are
+		// empty nothing happens and no toast appears, unlike localSaveQRImg.
+		if (!TextUtils.isEmpty(base64)) {
+			BitmapUtils.base64ToPicture(mInstance,base64,new SaveImgListener() {
+				@Override
+				public void onSuccess() {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("保存成功");
+						}
+					});
+				}
+				@Override
+				public void onFail() {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("保存失败");
+						}
+					});
+				}
+			});
+		}else if (!TextUtils.isEmpty(imageUrl)) {
+			BitmapUtils.saveImage(mInstance,imageUrl,new SaveImgListener() {
+				@Override
+				public void onSuccess() {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("保存成功");
+						}
+					});
+				}
+				@Override
+				public void onFail() {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("保存失败");
+						}
+					});
+				}
+			});
+		}
+	}
+	
+	/***
+	 * qqShare：分享
+	 * @param shareType 分享类型
+	 * @param title 标题(如"标题"）
+	 * @param text 文本内容(如"测试文本"）
+	 * @param imgUrl 图片地址
+	 * @param targetUrl 需要访问的目标地址
+	 ***/
+	@Override
+	@JavascriptInterface
+	public void qqShare(final int shareType, String title, final String text, final String imgUrl, final String targetUrl) {
+		// Logging happens only for ze.aa values 200, 146 and 155. Any other value shows a toast.
+		if(ze.aa.equals("200") || ze.aa.equals("146") || ze.aa.equals("155")){
+			acp.a("title:"+title);
+			acp.a("text:"+text);
+			acp.a("targetUrl:"+targetUrl);
+			adh.e("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, ze.ay);
+	        switch (shareType) {
+				default:
+					break;
+			}
+		}else {
+			showToast("暂未申请微信key");
+		}
+	}
+	
+	/**
+	 * A null uri returns null, and a null cursor throws IllegalArgumentException. A path is
+	 * returned only when the query yields exactly one row.
+	 */
+	public String getFilePathByContentResolver(Context context, Uri uri) {
+        if (null == uri) {
+            return null;
+        }
+        Cursor c = context.getContentResolver().query(uri, null, null, null, null);
+        String filePath = null;
+        if (null == c) {
+            throw new IllegalArgumentException(
+                    "Query on " + uri + " returns null result.");
+        }
+        try {
+            if ((c.getCount() != 1) || !c.moveToFirst()) {
+            } else {
+                filePath = c.getString(
+                        c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+        } finally {
+            // Runs even when getColumnIndexOrThrow throws because the DATA column is missing.
+            c.close();
+        }
+        return filePath;
+    }
+	
+	@JavascriptInterface
+	public void umsScanCode(final String order) {
+		// This shares the payment throttle, so a scan within clickPayInterval of any payment call
+		// is ignored.
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastPayByOrderIdClicked < clickPayInterval) {
+			acp.a("isBusy：true");
+			return;
+		} else {
+			acp.a("isBusy：false");
+			lastPayByOrderIdClicked = currentTime;
+		}
+
+		adh.e("payByOrderId", order, ze.ay);
+		adc.h(mInstance,order, ze.d,new vq() {
+			@Override
+			public void informPayFail() {
+				acp.a("Start informPayFail");
+				mHandler.sendEmptyMessage(19);
+			}
+		});
+	}
+	
+	/**
+	 * 编辑待播报内容
+	 * @param data
+	 */
+	@JavascriptInterface
+	@Override
+	public void speak(final String data) {
+		// Its own timestamp and interval, so speaking is never blocked by payment calls.
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastOpenPrintClicked < clickInterval) {
+			acp.a("isBusy：true");
+			return;
+		} else {
+			acp.a("isBusy：false");
+			lastOpenPrintClicked = currentTime;
+		}
+		
+		acp.b("Webview底座speak()业务平台传给底座的值", data);
+		adc.j(data);
+	}
+    
+
+
+	// 防止快速多次点击间隔时间(毫秒)
+	// 上一次打开小票的时间
+	// 上一次打开应用页面的时间
+	// 检测剩余可用内存
+	
+	@JavascriptInterface
+	@Override
+	public void aiSpeak() {
+		long clickedTime = System.currentTimeMillis();
+		if (clickedTime - lastOpenPrintClicked < clickInterval) {// 防止快速多次点击
+			acp.a("isBusy：true");
+			return;
+		} else {
+			acp.a("isBusy：false");
+		}
+		lastOpenPrintClicked = clickedTime;
+		acp.b("Webview底座aiSpeak业务平台传给底座的值", "开始语音识别");
+	}
+
+	@Override
+	@JavascriptInterface
+	public void deviceBatchSettle(String data) {
+		long clickedTime = System.currentTimeMillis();
+		if (clickedTime - lastOpenPrintClicked < clickInterval) {// 防止快速多次点击
+			acp.a("isBusy：true");
+			return;
+		} else {
+			acp.a("isBusy：false");
+		}
+		lastOpenPrintClicked = clickedTime;
+		acp.b("Webview底座deviceBatchSettle业务平台传给底座的值", data);
+		abm.setOperaType(1001);
+		JSONObject jsonObj = zl.g(data);
+		String channeType = jsonObj.optString("channelType");// 业务平台传过来的通道
+		abm.setChannelType(channeType);
+		abm.setMerchantId(jsonObj.optString("merchantId"));
+		abm.setMallId(jsonObj.optString("mallId"));
+		abm.setMerId(jsonObj.optString("merId"));
+		adc.a(jsonObj);
+		if (abm.deviceType.equals("1011")
+				|| abm.deviceType.equals("1020")
+				|| abm.deviceType.equals("1014")
+				|| abm.deviceType.equals("1105")) {
+			aiw.b().a(this,
+					new aiw.a() {
+
+						@Override
+						public void onSignSuccess() {
+							acp.b("签到成功");
+							showDialog(acu.b(getContext(), "R.string.batchSettle"));
+							aef.a().f(new vn() {
+
+								@Override
+								public void success(int opCode,
+										IntfTradeMsg intfTradeMsg,
+										IntfBusiMsg intfBusiMsg) {
+									acp.b("success", intfTradeMsg.getError()
+											.getCode());
+									acp.b("success", intfTradeMsg.getError()
+											.getDesc());
+									dismissDialog();
+									showToast("批结算成功");
+									aiw.b().a(true);
+								}
+
+								@Override
+								public void failed(String errorCode,
+										String errorMessage) {
+									dismissDialog();
+									acp.b("apiTradeerrorcode", errorCode);
+									acp.b("apiTrademessage", errorMessage);
+									showToast(errorMessage);
+								}
+
+								@Override
+								public void cancel() {
+
+								}
+							});
+						}
+
+						@Override
+						public void onSignFail(String error) {
+							acp.b("onSignFail", error);
+
+						}
+					});
+			return;
+		}
+		if (1 == adc.g()) {
+
+		} else {
+			if (adc.e()) {
+
+				aiw.b().a(this,
+						new aiw.a() {
+
+							@Override
+							public void onSignSuccess() {
+								acp.b("签到成功");
+								showDialog(acu
+										.b(getContext(),
+												"R.string.batchSettle"));
+								aef.a().f(new vn() {
+
+									@Override
+									public void success(int opCode,
+											IntfTradeMsg intfTradeMsg,
+											IntfBusiMsg intfBusiMsg) {
+										acp.b("success", intfTradeMsg
+												.getError().getCode());
+										acp.b("success", intfTradeMsg
+												.getError().getDesc());
+										dismissDialog();
+										showToast("批结算成功");
+										aiw.b().a(true);
+									}
+
+									@Override
+									public void failed(String errorCode,
+											String errorMessage) {
+										dismissDialog();
+										acp.b("apiTradeerrorcode", errorCode);
+										acp.b("apiTrademessage",
+												errorMessage);
+										showToast(errorMessage);
+									}
+
+									@Override
+									public void cancel() {
+
+									}
+								});
+							}
+
+							@Override
+							public void onSignFail(String error) {
+								acp.b("onSignFail", error);
+
+							}
+						});
+
+			} else {
+				// 需要连接设备时先打开设备选择页面
+				Intent selectIntent = new Intent(NewWebViewHostActivity.this,
+						we.class);
+				selectIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivityForResult(selectIntent, 39);
+			}
+
+		}
+	}
+
+	// 下载商户证书
+	@JavascriptInterface
+	@Override
+	public void GetMerPrivateKey(String str) {
+		long clickedTime = System.currentTimeMillis();
+		if (clickedTime - lastOpenPrintClicked < clickInterval) {// 防止快速多次点击
+			acp.a("isBusy：true");
+			return;
+		} else {
+			acp.a("isBusy：false");
+		}
+		lastOpenPrintClicked = clickedTime;
+
+		JSONObject o = aak.a(str);
+		final String merchantId = o.optString("merchantId");
+		acp.b("Vue底座downloadMerchantCert()业务平台传给底座的值", merchantId);
+		// 获取证书下载请求的数据
+		final String actionInfo = acc.b(merchantId);
+		acp.a("下载证书请求参数: " + actionInfo);
+		showDialog("加载中,请稍候..");
+		ThreadPoolHelp.Builder
+				.cached()
+				.builder()
+				.execute(new Runnable() {
+
+					@Override
+					public void run() {
+						zh.a(mContext, actionInfo,
+								"GET_MER_PRIVATE_KEY", null,
+								new ahk() {
+
+									@Override
+									public void success(IntfBusiMsg intfBusiMsg) {
+										dismissDialog();
+
+										JSONObject returnData = aak
+												.a(
+														IntfBusiMsgJson.toJSONString(intfBusiMsg));
+										if (!zh.c(returnData)) {
+											JSONObject busiMsg = aak.a(returnData.optString("IntfBusi"));
+											JSONObject param = aak.a(busiMsg.optString("IntfBusiParams"));
+											// 业务数据
+											JSONObject dataObj = aak
+													.a(
+															param.optString("data"));
+											String data = dataObj.optString("ACTION_INFO");
+											acp.a("请求API登录返回数据:" + data);
+											// 不能为null或者"null"
+											if (TextUtils.isEmpty(data) || data.equals("null")) {
+												runOnUiThread(new Runnable() {
+													@Override
+													public void run() {
+														showToast("返回ACTION_INFO为空");
+													}
+												});
+												return;
+											}
+											JSONObject obj = aak.a(data);
+											final String certDownloadUrl = obj.optString("privateKeyUrl");
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													// 未获取到证书url
+													if (TextUtils.isEmpty(certDownloadUrl)) {
+														showToast("未查到相应证书");
+													} else {
+														abd.a(
+																mInstance,
+																"是否下载证书?",
+																new abc.a() {
+
+																	@Override
+																	public void onButtonClick(int button, View v) {
+																									
+																		String mName = merchantId + ".p12";
+																		aca.b(mInstance,
+																			certDownloadUrl, mName);
+																	}
+																},
+																new abc.a() {
+
+																	@Override
+																	public void onButtonClick(int button, View v) {
+																		
+																	}
+																},
+																"确认",
+																"取消");
+
+													}
+												}
+											});
+										}
+									}
+
+									@Override
+									public void fail(final String errorcode,
+											final String msg) {
+										dismissDialog();
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												showToast(msg + "(" + errorcode
+														+ ")");
+											}
+										});
+									}
+
+								});
+					}
+				});
+	}
+	
+	@JavascriptInterface
+	public void aiImage(String str) {
+		long clickedTime = System.currentTimeMillis();
+		if (clickedTime - lastOpenAppPageClicked < clickInterval) {// 防止快速多次点击
+			acp.a("isBusy：true");
+			return;
+		} else {
+			lastOpenAppPageClicked = clickedTime;
+			toastMemo();
+		}
+	}
+
+	// 微信授权
+	@Override
+	@JavascriptInterface
+	public void getWechatAuthCode(String str) {
+		long clickedTime = System.currentTimeMillis();
+		if (clickedTime - lastOpenAppPageClicked < clickInterval) {// 防止快速多次点击
+			acp.a("isBusy：true");
+			return;
+		} else {
+			lastOpenAppPageClicked = clickedTime;
+			WXAuthManager wxAuthManager = WXAuthManager.getInstance(mInstance);
+			wxAuthManager.init(new WXBroadcastListener() {
+				@Override
+				public void onResult(String code) {
+					openUrl("javascript:setWechatAuthCode('" + code + "')");
+				}
+			});
+			wxAuthManager.loginWeChat();
+		}
+	}
+	
+	// 人脸识别比对(第三方)
+	@Override
+	@JavascriptInterface
+	public void getFaceRecBase64(String str) {
+		long clickedTime = System.currentTimeMillis();
+		if (clickedTime - lastOpenAppPageClicked < clickInterval) {// 防止快速多次点击
+			acp.a("isBusy：true");
+			return;
+		} else {
+			lastOpenAppPageClicked = clickedTime;
+			if (Build.VERSION.SDK_INT >= 23) {// 6.0
+				if (AndPermission.hasPermission(mInstance,Permission.CAMERA)) {
+					startFaceRec();
+				} else {
+					ApplicationUtils.setPermission(mInstance, 301,
+							Permission.CAMERA, "您已拒绝了开启权限,请在设置中授权,否则无法正常运行",
+							"你已拒绝过权限,没有该权限无法正常运行",
+							new PermListener() {
+								@Override
+								public void onSuccess() {
+									startFaceRec();
+								}
+								@Override
+								public void onFail() {
+
+								}
+							});
+				}
+			} else {
+				startFaceRec();
+			}
+		}
+	}
+	
+	private void startFaceRec() {
+		// 人脸识别前，先初始化SDK
+		JYManager.initialize(mInstance, "YOUR_JY_LICENSE_KEY");
+		// 调起识别控件，展示人脸识别动作验证的视频，引导用户按提示完成活体检测
+		startLive();
+	}
+	
+	// 人脸识别对比
+	@JavascriptInterface
+	@Override
+	public void qianBaoLiveFace(final String bizToken, final String str) {
+		long clickedTime = System.currentTimeMillis();
+		if (clickedTime - lastOpenAppPageClicked < clickInterval) {// 防止快速多次点击
+			acp.a("isBusy：true");
+			return;
+		} else {
+			lastOpenAppPageClicked = clickedTime;
+			if (Build.VERSION.SDK_INT >= 23) {// 6.0
+				String[] permissions = new String[]{
+						"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+						"android.permission.CAMERA"};
+				if (AndPermission.hasPermission(mInstance,permissions)) {
+					startGBFaceRec(bizToken,str);
+				} else {
+					ApplicationUtils.setPermission(mInstance, 301,
+							permissions, "您已拒绝了开启权限,请在设置中授权,否则无法正常运行",
+							"你已拒绝过权限,没有该权限无法正常运行",
+							new PermListener() {
+								@Override
+								public void onSuccess() {
+									startGBFaceRec(bizToken,str);
+								}
+								@Override
+								public void onFail() {
+
+								}
+							});
+				}
+			} else {
+				startGBFaceRec(bizToken,str);
+			}
+		}
+	}
+	
+	private void startGBFaceRec(String bizToken,final String str) {
+		final MegLiveStillManager liveManager = MegLiveStillManager.getInstance(mInstance);
+		liveManager.init();
+		liveManager.startPre(bizToken, new PreCallback() {
+			@Override
+			public void onPreStart() {
+				showDialog();
+			}
+			@Override
+			public void onPreFinish(String bizToken, int code, String message) {
+				dismissDialog();
+				if (code == 1000) {
+					liveManager.startDetect(new DetectCallback() {
+						@Override
+						public void onDetectFinish(String bizToken, int code, String message, String resultJson) {
+							if (code == 1000) {
+								openUrl("javascript:" + str + "('" +resultJson +"')");
+							} else {
+								showToast("检测失败:" + message + "(" + code + ")");
+							}
+						}
+					});
+				} else {
+					abd.a(mInstance,
+							"检测失败:" + message + "(" + code + ")",
+							new abc.a() {
+								@Override
+								public void onButtonClick(int i, View view) {
+									dismissDialog();
+
+								}
+							}, Gravity.CENTER);
+				}
+			}
+		});
+	}
+
+	@Override
+	@JavascriptInterface
+	public void requestPermission(String values) {
+		if (!TextUtils.isEmpty(values)) {
+			String [] array = values.split(",");
+			for (String value : array) {
+				if ("1".equalsIgnoreCase(value)) {// 定位
+					boolean isOpen = GpsUtil.isOPen(mInstance);
+					if (!isOpen) {
+						abd.a(mInstance,
+								"定位服务未开启，可能导致部分功能无法正常使用，去设置？",
+								Gravity.CENTER,
+								new abc.a() {
+
+							@Override
+							public void onButtonClick(int button, View v) {
+								if (button == 0) {
+									GpsUtil.openGPS(mInstance, values);
+								} else {
+									dismissDialog();
+								}
+							}
+						});
+
+					} else {
+						getLocationPermission();
+					}
+				}
+			}
+		}
+	}
+
+	private void getLocationPermission() {//位置
+		if (Build.VERSION.SDK_INT >= 23) {//6.0
+			if (AndPermission.hasPermission(mInstance, Permission.LOCATION)) {
+				AppManager.getInstance(mInstance).initAmap(new AmapListener() {
+					@Override
+					public void onSuccess() {
+						openUrl("javascript:onLocationResult('0')");
+					}
+				});
+			} else {
+				ApplicationUtils.setPermission(mInstance, 302,
+						Permission.LOCATION, "您已拒绝了开启权限,请在设置中授权,否则无法正常运行",
+						"你已拒绝过权限,没有该权限无法正常运行",
+						new PermListener() {
+							@Override
+							public void onSuccess() {
+								AppManager.getInstance(mInstance).initAmap(new AmapListener() {
+									@Override
+									public void onSuccess() {
+										openUrl("javascript:onLocationResult('0')");
+									}
+								});
+							}
+							@Override
+							public void onFail() {
+
+							}
+						});
+			}
+		} else {
+			AppManager.getInstance(mInstance).initAmap(new AmapListener() {
+				@Override
+				public void onSuccess() {
+					openUrl("javascript:onLocationResult('0')");
+				}
+			});
+		}
+
+	}
+
+	private void startLive() {
+		Intent intent = new Intent(mInstance, LiveActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		// 要检测的动作种类
+		ArrayList<Action> actions = new ArrayList<>();
+		actions.add(new Action(ActionType.EYE, ActionDifficult.EASY));
+		actions.add(new Action(ActionType.NOD, ActionDifficult.EASY));
+		actions.add(new Action(ActionType.MOUTH, ActionDifficult.EASY));
+		intent.putExtra("actionArray", actions);
+		intent.putExtra("timeout", 10);
+		intent.putExtra("showTip", true);
+		intent.putExtra("openVoice", true);
+		intent.putExtra("stopWhenWrong", true);
+		startActivityForResult(intent, 401);
+	}
+
+	private int toastMemo() {
+		// 获取当前可用内存，以MB为单位
+		ActivityManager am = (ActivityManager) NewWebViewHostActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+		am.getMemoryInfo(mi);
+		int av = (int) (mi.availMem / 1024 / 1024);// M
+		Message msg = Message.obtain();
+		msg.obj = av;
+		memeryHandler.sendMessage(msg);
+		return av;
+	}
+	
+	public void showCheckPluginAppupdate() {
+		RequestManager.RequestListener listener = new RequestManager.RequestListener(){
+			@Override
+			public void onError(final String errorCode,
+					final String errorMessage, int tag) {
+				acp.a("检测版本更新", errorCode);
+			}
+			@Override
+			public void onRequest() {
+			}
+			@Override
+			public void onSuccess(final String data, final String msg, int tag) {
+				checkPluginAppupdateResult(mInstance, data);
+			}
+		};
+		mLoadControler = adc.c(mInstance, listener, 0);
+	}
+
+	
+	
+	/**
+	 * 支付类型列表弹出对话框
+	 */
+	
+	/**
+	 * 支付渠道列表
+	 */
+	
+	/***********************************************************************************************/
+	/**
+	 * 检查并且更新最新插件包
+	 */
+	public void checkPluginAppupdateResult(final wf activity, String result) {
+		// Any exception while parsing or handling the response lands in the catch, which shows the
+		// network-unreachable dialog; a null orderconfirm_text also ends up there.
+		try {
+			acp.a("PluginApp Update Response:" + result);
+			JSONObject resultObject = zw.d(result);
+			final String option = resultObject.optString("option");
+			final String signature = resultObject.optString("signature");
+			final int verCode = resultObject.optInt("verCode");
+			// The version code is stored before the update check runs, so it is kept even when no
+			// update follows.
+			abm.setVerCode(verCode);
+			final String verName = resultObject.optString("verName");
+			final String size = resultObject.optString("size");
+			final String date = resultObject.optString("date");
+			final String updateUrl = resultObject.optString("updateUrl");
+			final String updateContent = resultObject.optString("updateContent");
+			final String overall = resultObject.optString("overall");
+			
+			abm.setServiceNewVersionName(verName);
+			
+			// 检测并且更新新版本
+			boolean needUpdate = aca.a(activity, verCode);
+			// When an update is needed but aca.c returns false, or overall is neither "0" nor "1",
+			// no dialog is shown and order confirmation is not triggered.
+			if (needUpdate) {
+				boolean isExistWifi = aca.c(activity);
+				if (isExistWifi) {
+					if ("0".equals(overall)) {
+						// In a forced update, cancelling calls adc.b on the activity instead of
+						// going on to order confirmation.
+						if ("force".equals(option)) {
+							/*** 强制安装 ***/
+							// 需要更新
+							abc.a listener = new abc.a() {
+								// 0 - 更新，其他 - 取消
+								@Override
+								public void onButtonClick(int which, View view) {
+									if (which == 0) {
+										adc.a(activity, signature, updateUrl, option);
+									} else {
+										adc.b((Context) activity);
+									}
+								}
+							};
+							abd
+									.a(
+											activity,
+											String.format(acu.a(activity, "R.string.plugin_app_new_version"), verName,
+													size, date + "\n" + updateContent), 3, listener);
+						} else if ("alert".equals(option)) {
+							// 需要更新
+							/*** 一般安装 ***/
+							abc.a listener = new abc.a() {
+								// 0 - 更新，其他 - 取消
+								@Override
+								public void onButtonClick(int which, View view) {
+									if (which == 0) {
+										adc.a(activity, signature, updateUrl, option);
+									} else {
+										// An optional update that is declined goes on to order
+										// confirmation; the isShowOrderConfirm check avoids
+										// opening it again.
+										if(!abm.isShowOrderConfirm){
+											orderconfirm_text.performClick();
+										}
+									}
+								}
+							};
+							abd
+									.a(
+											activity,
+											String.format(acu.a(activity, "R.string.plugin_app_new_version"), verName,
+													size, date + "\n" + updateContent), 3, listener);
+						} else {
+							if(!abm.isShowOrderConfirm){
+								orderconfirm_text.performClick();
+							}
+						}
+					} else if ("1".equals(overall)) {
+						if ("force".equals(option)) {
+							/**** 强制安装 ****/
+							// 需要更新
+							abc.a listener = new abc.a() {
+								// 0 - 更新，其他 - 取消
+								@Override
+								public void onButtonClick(int which, View view) {
+									if (which == 0) {
+										adc.a(activity, signature, updateUrl, option);
+									} else {
+										adc.b((Context) activity);
+									}
+								}
+							};
+							abd
+									.a(
+											activity,
+											String.format(acu.a(activity, "R.string.plugin_app_new_version"), verName,
+													size, date + "\n" + updateContent), 3, listener);
+						} else if ("alert".equals(option)) {
+							/*** 一般安装 ***/
+							// 需要更新
+							abc.a listener = new abc.a() {
+								// 0 - 更新，其他 - 取消
+								@Override
+								public void onButtonClick(int which, View view) {
+									if (which == 0) {
+										adc.a(activity, signature, updateUrl, option);
+									} else {
+										if(!abm.isShowOrderConfirm){
+											orderconfirm_text.performClick();
+										}
+									}
+								}
+							};
+							abd
+									.a(
+											activity,
+											String.format(acu.a(activity, "R.string.plugin_app_new_version"), verName,
+													size, date + "\n" + updateContent), 3, listener);
+						} else {
+							if(!abm.isShowOrderConfirm){
+								orderconfirm_text.performClick();
+							}
+						}
+					}
+				}
+			} else {
+				if(!abm.isShowOrderConfirm){
+					orderconfirm_text.performClick();
+				}
+			}
+		} catch (Exception e) {
+			// Every button on the error dialog calls adc.b, whichever is pressed.
+			abc.a listener = new abc.a() {
+				@Override
+				public void onButtonClick(int which, View view) {
+					adc.b((Context) activity);
+				}
+			};
+			abd.a(activity, acu.a(activity, "R.string.app_network_unreachable"), listener);
+		}
+	}
+	
+
+	/************************************************************************************************/
+
+	/**
+	 * Adapter适配器
+	 */
+	public class PayChannelListAdapter extends BaseAdapter {		
+		private LayoutInflater inflater;
+		private class Holder {
+			LinearLayout ll_supportbanks;
+			TextView name;
+		}
+		
+		
+		/**
+		 * payChannelList must be non-null before the adapter is used, since getCount reads its
+		 * size.
+		 */
+		public PayChannelListAdapter() {
+			this.inflater= LayoutInflater.from(NewWebViewHostActivity.this);
+		}
+
+		@Override
+		public int getCount() {
+			return payChannelList.size();
+		}
+
+		@Override
+		public String getItem(int position) {
+			return payChannelList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			final Holder holder;
+			if (convertView == null) {
+				holder = new Holder();
+				convertView = inflater.inflate(R.layout.item_payway, null);
+				holder.ll_supportbanks = (LinearLayout) convertView.findViewById(R.id.ll_supportbanks);
+				holder.name = (TextView) convertView.findViewById(R.id.tv_name);
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder) convertView.getTag();
+			}
+			// Each entry holds a 4-character channel type followed by its label, so an entry of 7
+			// characters gives a 3-character label; entries shorter than 4 throw.
+			holder.name.setText(payChannelList.get(position).substring(4));
+			// The listener is set on every bind because a recycled row may now stand for a
+			// different position.
+			holder.name.setOnClickListener(new View.OnClickListener() {	
+				@Override
+				public void onClick(View v) {
+					//存储支付方式
+					abm.setChannelType(payChannelList.get(position).substring(0, 4));
+					//显示在前面
+					payway_text.setText(payChannelList.get(position).substring(4));
+					// payChannelListDialog must be assigned before any row is clicked.
+					payChannelListDialog.dismiss();
+				}
+			});
+				return convertView;
+		}				
+	}	
 }

@@ -1,0 +1,213 @@
+package android.support.v4;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
+
+import com.qd.common.baseapp.AppManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * Small helpers shared by the screens: intents, request JSON, device facts, app folders and the
+ * app exit. The obfuscated callers reach the same helpers as zh under short names.
+ */
+public class IntentUtil {
+
+    public static Intent newIntent(Context context, Class<?> cls) {
+        return new Intent(context, cls);
+    }
+
+    public static Intent createIntent(Context context, Class<?> cls) {
+        return new Intent(context, cls);
+    }
+
+    /** The request body of a map of parameters. */
+    public static JSONObject toJsonRequest(Map<String, ?> params) throws JSONException {
+        JSONObject json = new JSONObject();
+        if (params != null) {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
+                json.put(entry.getKey(), entry.getValue() == null ? JSONObject.NULL : entry.getValue());
+            }
+        }
+        return json;
+    }
+
+    public static String getString(Context context, String name) {
+        return ResourceHelper.getString(context, name);
+    }
+
+    /** The screen size as "width*height" in pixels. */
+    public static String getResolution(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels + "*" + dm.heightPixels;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** True when GPS or network location is switched on. */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    /** The app's name as shown to the user. */
+    public static String getAppTag(Context context) {
+        return ResourceHelper.getApplicationName(context);
+    }
+
+    private static String dir(Context context, String name) {
+        File base = context.getExternalFilesDir(null);
+        if (base == null) {
+            base = context.getFilesDir();
+        }
+        File dir = new File(base, name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Folder for saved and uploaded images. */
+    public static String getImageDir(Context context) {
+        return dir(context, "image");
+    }
+
+    /** Folder for signature pictures. */
+    public static String getSignImageDir(Context context) {
+        return dir(context, "sign");
+    }
+
+    /** The text of a raw resource (UTF-8). */
+    public static String readRaw(Context context, int rawId) throws IOException {
+        InputStream in = context.getResources().openRawResource(rawId);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Closes every screen and ends the app. */
+    public static void exitApp() {
+        AppManager.getAppManager().AppExit(BaseApplication.getAppContext(), false);
+    }
+
+    /** A one-button alert. */
+    public static BaseDialog showAlert(Activity activity, String title, String message, String buttonText,
+                                       BaseDialog.ButtonClickListener listener) {
+        BaseDialog dialog = new BaseDialog(activity);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setPositiveButton(buttonText, listener);
+        if (!activity.isFinishing()) {
+            dialog.show();
+        }
+        return dialog;
+    }
+
+    /** Password length rule of the old password: 6 to 16 characters. */
+    public static boolean isOldPasswordLength(String pwd) {
+        return pwd != null && pwd.length() >= 6 && pwd.length() <= 16;
+    }
+
+    /** Password length rule of a new password: 6 to 20 characters. */
+    public static boolean isPasswordLength(String pwd) {
+        return pwd != null && pwd.length() >= 6 && pwd.length() <= 20;
+    }
+
+    /**
+     * A weak password: all one character, only digits or only letters, or a run of consecutive
+     * digits/letters such as 123456 or abcdef.
+     */
+    public static boolean isWeakPassword(String pwd) {
+        if (pwd == null || pwd.isEmpty()) {
+            return true;
+        }
+        if (pwd.matches("\\d+") || pwd.matches("[a-zA-Z]+")) {
+            return true;
+        }
+        boolean same = true;
+        boolean up = true;
+        boolean down = true;
+        for (int k = 1; k < pwd.length(); k++) {
+            int d = pwd.charAt(k) - pwd.charAt(k - 1);
+            same &= d == 0;
+            up &= d == 1;
+            down &= d == -1;
+        }
+        return same || up || down;
+    }
+
+    // Short names of the obfuscated callers (zh).
+
+    public static Intent a(Context context, Class<?> cls) {
+        return newIntent(context, cls);
+    }
+
+    public static void a() {
+        exitApp();
+    }
+
+    public static JSONObject a(Map<String, ?> params) throws JSONException {
+        return toJsonRequest(params);
+    }
+
+    /** Writes a line of the H5 page's log. */
+    public static void b(String tag, String msg) {
+        Logger.debug(tag, msg);
+    }
+
+    public static String d(Context context) {
+        return getAppTag(context);
+    }
+
+    public static boolean f(String pwd) {
+        return isOldPasswordLength(pwd);
+    }
+
+    public static boolean g(String pwd) {
+        return isPasswordLength(pwd);
+    }
+
+    public static String h(Context context) {
+        return getResolution(context);
+    }
+
+    public static boolean h(String pwd) {
+        return isWeakPassword(pwd);
+    }
+
+    public static String j(Context context) {
+        return getImageDir(context);
+    }
+
+    public static boolean m(Context context) {
+        return isNetworkAvailable(context);
+    }
+}

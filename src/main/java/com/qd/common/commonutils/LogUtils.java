@@ -1,0 +1,4 @@
+package com.qd.common.commonutils;
+
+public class LogUtils extends android.support.v4.Logger {
+}

@@ -1,0 +1,70 @@
+package android.support.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The shared trade state, the saved reader and the restart save/restore, under their several names. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreStateTest {
+
+    @Test
+    public void stateSavedBeforeARestartIsReadBackUnderTheOtherNames() {
+        TerminalConfig.setChannelType("0022");
+        PayCommonInfo.setOperaType(3001);
+        ApiConstants.UPDATE_URL = "http://127.0.0.1:18080/update";
+        Bundle bundle = new Bundle();
+        AppConfig.saveInstanceState(bundle);
+
+        abm.setChannelType("");
+        TransactionContext.operaType = 0;
+        ApiConstants.UPDATE_URL = "";
+        AppConfig.restoreInstanceState(bundle);
+
+        assertEquals("0022", abm.channelType);
+        assertEquals(3001, TradeData.operaType);
+        assertEquals("http://127.0.0.1:18080/update", zt.UPDATE_URL);
+    }
+
+    @Test
+    public void savedReaderIsTheCurrentDeviceUntilCleared() {
+        Context context = RuntimeEnvironment.getApplication();
+        CardStore.saveDeviceInfo(context, "1008", "M36", "BT", "00:11:22:33:44:55", "M36-0001", true);
+
+        assertEquals("1008", abm.deviceType);
+        assertEquals("00:11:22:33:44:55", agn.c(context).optString("BLUETOOTH_MAC"));
+        assertTrue(agn.c(context).optBoolean("SOFT_KEYBOARD"));
+
+        assertTrue(agn.d(context));
+        assertEquals("", CardStore.getDeviceConfig(context).optString("DEVICE_ID"));
+    }
+
+    @Test
+    public void resourcesAreFoundByTheNameTheCodeWrites() {
+        Context context = RuntimeEnvironment.getApplication();
+        int id = acu.getIdentifier(context, "R.string.app_name", "string");
+
+        assertEquals(com.qd.pay.R.string.app_name, id);
+        assertEquals(context.getString(id), acu.a(context, "R.string.app_name"));
+        assertEquals("network down", ResourceHelper.getString(context, "network down"));
+        assertEquals("", ResourceHelper.getString(context, "R.string.no_such_text"));
+    }
+
+    @Test
+    public void amountsAreFenAndShownInYuan() {
+        assertEquals("12.34", agp.g("1234"));
+        assertEquals("1234", AmountUtil.parseAmount("12.34"));
+        assertFalse(agp.s("12.34"));
+        assertTrue(agp.t("000"));
+        assertEquals("622848******1234", AmountUtil.maskPan("6228480000001234"));
+        assertEquals("2024-01-02 03:04:05", agp.r("20240102030405"));
+    }
+}
