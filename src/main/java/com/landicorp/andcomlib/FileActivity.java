@@ -73,7 +73,7 @@ public class FileActivity extends Activity  {
         @Override
         public void run() {
             super.run();
-            fileCfg.writeTest();
+            fileCfg.writeTest(time);
         }
     }
 

@@ -436,14 +436,14 @@ public class FileCfg {
 		return false;
 	}
 
-	public void writeTest() {
+	public void writeTest(int times) {
 		int i = 0;
 		int time = 0;
 		boolean b = false;
-		// keeps writing until three writes have failed
-		while (true) {
+		// writes times entries, stopping early once three writes have failed
+		while (i < times) {
 			i++;
-			b = writeFile("/mnt/sdcard/fileTest/debug.txt", "#########excuseTime:" + i + "#############",
+			b = writeFile(new SDCard().getSDCardPath() + "fileTest/debug.txt", "#########excuseTime:" + i + "#############",
 					true);
 			Log.i(TAG, "writeTest " + i + ":" + b);
 			if (!b) {
