@@ -1,36 +1,54 @@
 package org.torranor.embedhttp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.torranor.embedhttp.handler.HttpStaticJarFileHandler;
+import org.torranor.embedhttp.handler.HttpStaticZipHandler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+/** The local web server serving the H5 module straight out of its zip, as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpServerTest {
+
+    private static final String PAGE = "<html><body>商户首页</body></html>";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private HttpServer server;
     private int port;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        File zip = tmp.newFile("module.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("dist/index.html"));
+            out.write(PAGE.getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("dist/css/a.css"));
+            out.write("body{}".getBytes(StandardCharsets.UTF_8));
+        }
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
         server = new HttpServer(port);
-        server.addRequestHandler(new HttpStaticJarFileHandler());
+        server.addRequestHandler(new HttpStaticZipHandler(zip.getPath(), "dist"));
         server.start();
     }
 
@@ -40,18 +58,22 @@ public class HttpServerTest {
     }
 
     @Test
-    public void servesAClassPathFileThroughTheJarHandler() throws IOException {
-        HttpURLConnection conn = open("/robolectric.properties?v=2");
-        assertEquals(200, conn.getResponseCode());
-        String body = read(conn.getInputStream());
-        assertTrue(body, body.contains("sdk=35"));
-        assertEquals(body.getBytes(StandardCharsets.UTF_8).length, conn.getContentLength());
+    public void servesTheModuleFilesOutOfTheZip() throws IOException {
+        HttpURLConnection page = open("/index.html?v=2");
+        assertEquals(200, page.getResponseCode());
+        assertEquals(PAGE, read(page.getInputStream()));
+        assertEquals(PAGE.getBytes(StandardCharsets.UTF_8).length, page.getContentLength());
+        assertEquals("text/html", page.getContentType());
+
+        HttpURLConnection css = open("/css/a.css");
+        assertEquals("body{}", read(css.getInputStream()));
+        assertEquals("text/css", css.getContentType());
     }
 
     @Test
     public void answersNotFoundForAMissingFileOrAParentPath() throws IOException {
-        assertEquals(404, open("/no-such-file.html").getResponseCode());
-        assertEquals(404, open("/a/%2e%2e/robolectric.properties").getResponseCode());
+        assertEquals(404, open("/missing.html").getResponseCode());
+        assertEquals(404, open("/css/%2e%2e/index.html").getResponseCode());
     }
 
     private HttpURLConnection open(String path) throws IOException {
