@@ -45,6 +45,7 @@ public class BasicReader {
         t.setDaemon(true);
         return t;
     });
+    private Runnable pendingResult;
     private boolean showLog;
     private volatile boolean cancelled;
     private final Map<DOLType, List<String>> dols = new HashMap<DOLType, List<String>>();
@@ -256,19 +257,28 @@ public class BasicReader {
         request(packet);
     }
 
-    /** Sends a command packet to the reader; the reply arrives in processRespPacket on the worker thread. */
+    /**
+     * Sends a command packet to the reader; the reply arrives in processRespPacket on the worker thread.
+     * This class's own result is delivered only after processRespPacket has returned, so that a
+     * subclass's check of mCommandId after super still sees this command, not the caller's next one.
+     */
     protected void request(final AbstractPacket packet) {
-        worker.execute(() -> processRespPacket(SimulatedReader.exchange(packet.pack())));
+        worker.execute(() -> {
+            processRespPacket(SimulatedReader.exchange(packet.pack()));
+            Runnable result = pendingResult;
+            pendingResult = null;
+            if (result != null) {
+                result.run();
+            }
+        });
     }
 
     public void processRespPacket(BasicResponsePacket mResponsePacket) {
-        if (mCommandId == CAL_MAC && calcMacListener != null) {
-            BERTLV mac = mResponsePacket.getData() == null ? null : TlvUtils.parseTLV(mResponsePacket.getData()).get("FF0E");
-            if (mac != null) {
-                calcMacListener.onCalcMacSucc(mac.getValueBytes());
-            } else {
-                processError(19);
-            }
+        final BasicReaderListeners.CalcMacListener listener = calcMacListener;
+        if (mCommandId == CAL_MAC && listener != null) {
+            final BERTLV mac = mResponsePacket.getData() == null ? null : TlvUtils.parseTLV(mResponsePacket.getData()).get("FF0E");
+            pendingResult = mac != null ? () -> listener.onCalcMacSucc(mac.getValueBytes())
+                    : () -> listener.onError(19, "MAC calculation failed");
         }
     }
 
