@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.megvii.action.fmp.liveness.lib.codec.JsonCodec;
+import com.megvii.action.fmp.liveness.lib.nativeload.NativeLoader;
 import com.megvii.meglive_sdk.common.ReportUtil;
 import com.megvii.meglive_sdk.common.LivenessConfig;
 import com.megvii.meglive_sdk.common.UrlConfig;

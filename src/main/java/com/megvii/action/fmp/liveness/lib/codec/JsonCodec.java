@@ -48,4 +48,20 @@ public final class JsonCodec {
     public static byte[] decodeJson(String jsonStr, byte[] bytes) {
         return MegDelta.decodeJsonStr(jsonStr, bytes);
     }
+
+    /** A report encoded together with its payload. */
+    public static String encode(String report, String payload) {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("report", report);
+            obj.put("payload", payload);
+            return encodeJsonObject(obj);
+        } catch (Throwable t) {
+            return "";
+        }
+    }
+
+    public static String decode(String encoded) {
+        return new String(decodeJson(encoded, null));
+    }
 }

@@ -2,9 +2,14 @@ package com.megvii.action.fmp.liveness.lib.nativeload;
 
 import android.text.TextUtils;
 
+import com.megvii.action.fmp.liveness.lib.codec.JsonCodec;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class NativeLoader {
 
-    public static boolean loadNativeLibs(String prefixPath, String suffixPath) {
+    public static boolean loadLibraries(String prefixPath, String suffixPath) {
         try {
             System.loadLibrary("MegActionFmpJni");
         } catch (Throwable t) {
@@ -28,5 +33,21 @@ public final class NativeLoader {
             }
         }
         return true;
+    }
+
+    /**
+     * The SDK token of a licence request: a request id, the SDK version and the kept report,
+     * encoded by the native encoder.
+     */
+    public static String buildToken(String requestId, String sdkVersion, String report) {
+        try {
+            JSONObject token = new JSONObject();
+            token.put("request_id", requestId);
+            token.put("sdk_version", sdkVersion);
+            token.put("report", report);
+            return JsonCodec.encodeJsonObject(token);
+        } catch (JSONException e) {
+            return "";
+        }
     }
 }

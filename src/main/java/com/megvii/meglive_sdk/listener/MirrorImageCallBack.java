@@ -1,0 +1,8 @@
+package com.megvii.meglive_sdk.listener;
+
+/**
+ * Receives the mirrored best image of a detection.
+ */
+public interface MirrorImageCallBack {
+    void onMirrorImageCallBack(String image);
+}
