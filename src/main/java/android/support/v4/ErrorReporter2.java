@@ -117,4 +117,71 @@ public class ErrorReporter2 {
             TraceLog.trace(8, name, pairs);
         }
     }
+
+    // The same traces under the names other callers use.
+
+    public static void recordEvent(String url, String data, String name) {
+        traceRequest(url, data, name);
+    }
+
+    public static void reportEvent(String url, String data, String name) {
+        traceRequest(url, data, name);
+    }
+
+    public static void reportError(String data, String url, String name) {
+        traceResponse(data, url, name);
+    }
+
+    public static void reportFailure(String url, String data, String name) {
+        traceCallback(data, url, name);
+    }
+
+    public static void recordClick(String pageName, String clickId, String name) {
+        tracePageClick(pageName, clickId, name);
+    }
+
+    public static void recordCall(String interfaceName, String action, String name) {
+        traceInterface(interfaceName, action, name);
+    }
+
+    public static void reportLog(String message, String logType, String name) {
+        traceInterface(logType, message, name);
+    }
+
+    public static void report(Exception ex, int isBadCode, String description) {
+        traceError(ex, isBadCode, description);
+    }
+
+    public static void reportError(Exception ex, int isBadCode, String description) {
+        traceError(ex, isBadCode, description);
+    }
+
+    public static void reportException(Exception ex, int isBadCode, String description) {
+        traceError(ex, isBadCode, description);
+    }
+
+    public static void recordException(Exception ex, int isBadCode, String description) {
+        traceError(ex, isBadCode, description);
+    }
+
+    public static void report(Class<? extends Activity> cls, String name) {
+        traceActivity(cls, name);
+    }
+
+    public static void report(String deviceType, String cmd, String params, String code, String name) {
+        traceDevice(deviceType, cmd, params, code, name);
+    }
+
+    public static void reportCall(String deviceType, String cmd, String params, String code, String name) {
+        traceDevice(deviceType, cmd, params, code, name);
+    }
+
+    public static void reportEvent(String deviceType, String cmd, String params, String code, String name) {
+        traceDevice(deviceType, cmd, params, code, name);
+    }
+
+    /** Sends the trace files kept so far; called when the app exits. */
+    public static void resetErrorState(Context context) {
+        uploadHistory(context);
+    }
 }

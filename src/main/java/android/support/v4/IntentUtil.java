@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 
 import com.qd.common.baseapp.AppManager;
@@ -17,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -42,6 +44,21 @@ public class IntentUtil {
             }
         }
         return json;
+    }
+
+    /**
+     * A request body of the HTTP business API that carries all params under one key:
+     * {key: payload}. With encode set, the payload (the params as JSON) travels Base64-encoded.
+     */
+    public static String encryptParams(Context context, Map<String, ?> params, String key, boolean encode) {
+        try {
+            String json = toJsonRequest(params).toString();
+            String payload = encode ? Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) : json;
+            return new JSONObject().put(key, payload).toString();
+        } catch (JSONException e) {
+            Logger.error("IntentUtil", "encryptParams", e);
+            return "";
+        }
     }
 
     public static String getString(Context context, String name) {
