@@ -21,7 +21,7 @@ public interface CardReader2 {
 
     String connectDevice(DeviceInfo deviceInfo);
 
-    void disconnect();
+    String disconnect();
 
     boolean isConnected();
 
@@ -61,6 +61,8 @@ public interface CardReader2 {
     HashMap<String, String> inputPinWithTrack(InputPinParameter parameter);
 
     String getErrorMessage();
+
+    void cancelTrade();
 
     String printLines(int sizeType, ArrayList<MPosPrintLine> pszLines, int iGap);
 }

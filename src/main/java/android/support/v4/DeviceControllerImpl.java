@@ -833,6 +833,11 @@ public class DeviceControllerImpl implements PosDevice
   }
 
   @Override
+  public void setCtnNext(String message) {
+    selectApp(message);
+  }
+
+  @Override
   public void printText(String content) {
     Printer printer = (Printer)deviceManager.getDevice().getStandardModule(ModuleType.COMMON_PRINTER);
 
@@ -1013,7 +1018,7 @@ public class DeviceControllerImpl implements PosDevice
                   Logger.debug("get55DataTLV", "消费");
                   transTypeCode = "00";
                 }
-                String tlvData = queryValue(getModel().substring(2), ByteUtil2.bytesToHex(MessageSender.formatAmount(amount)));
+                String tlvData = queryValue(getModel().substring(2), CardUtils.formatAmount(amount));
                 Logger.debug("IC卡通讯，返回：", tlvData);
                 if (tlvData == null) {
                   return "9006";

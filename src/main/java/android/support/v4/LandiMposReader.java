@@ -623,6 +623,11 @@ public class LandiMposReader implements CardReader2 {
         return "9000".contentEquals(state) ? "" : state + resultMap.get("MSG");
     }
 
+    @Override
+    public String getErrorMessage() {
+        return errorMessage(getResultMap());
+    }
+
 
     @Override
     public void cancelTrade() {

@@ -147,6 +147,8 @@ public void setTimeout(String cardNumber,int timeout);
 
     public void setCtnNext(String message);
 
+    public void printText(String content);
+
     public boolean verifyData(String number,String number2);
 
     public void cancelOperation() throws Exception;
