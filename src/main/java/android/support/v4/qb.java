@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Alert dialog; {@link a} is its builder (title, message, one button, dismiss listener).
+ * Alert dialog; {@link a} is its builder (title, message, two buttons, cancelable, dismiss
+ * listener).
  */
 public class qb extends AlertDialog {
 
@@ -13,38 +14,56 @@ public class qb extends AlertDialog {
         super(context);
     }
 
-    public static class a extends AlertDialog.Builder {
+    public static class a {
+        private final qb dialog;
 
         public a(Context context) {
-            super(context);
+            dialog = new qb(context);
         }
 
         /** Title. */
         public a a(CharSequence title) {
-            setTitle(title);
+            dialog.setTitle(title);
             return this;
         }
 
         /** Message. */
         public a b(CharSequence message) {
-            setMessage(message);
+            dialog.setMessage(message);
             return this;
         }
 
         /** Positive button. */
         public a a(CharSequence text, DialogInterface.OnClickListener listener) {
-            setPositiveButton(text, listener);
+            dialog.setButton(BUTTON_POSITIVE, text, listener);
+            return this;
+        }
+
+        /** Negative button. */
+        public a b(CharSequence text, DialogInterface.OnClickListener listener) {
+            dialog.setButton(BUTTON_NEGATIVE, text, listener);
             return this;
         }
 
         public a a(DialogInterface.OnDismissListener listener) {
-            setOnDismissListener(listener);
+            dialog.setOnDismissListener(listener);
             return this;
         }
 
-        /** Builds the dialog. */
-        public AlertDialog b() {
-            return create();
+        public a a(boolean cancelable) {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+
+        /** The dialog built. */
+        public qb b() {
+            return dialog;
+        }
+
+        /** Shows the dialog built. */
+        public qb c() {
+            dialog.show();
+            return dialog;
         }
     }
 }

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.md;
 import android.support.v4.od;
-import android.support.v4.vr;
+import android.support.v4.qb;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -64,7 +64,7 @@ public class H5FaceActivity extends BaseActivity{
 
     }
 
-    vr dialog;
+    qb dialog;
     private LinearLayout parent_web_layout;
 
     private View tvBack;
@@ -375,7 +375,7 @@ public class H5FaceActivity extends BaseActivity{
 
     private void showWarningDialog(int callbackRequestCode) {
 
-        this.dialog = new vr.a(this).a("权限申请提示").b("请前往设置->应用->权限中打开相关权限，否则功能无法正常运行！")
+        this.dialog = new qb.a(this).a("权限申请提示").b("请前往设置->应用->权限中打开相关权限，否则功能无法正常运行！")
                 .a("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
