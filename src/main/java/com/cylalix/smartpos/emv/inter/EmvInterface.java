@@ -29,7 +29,7 @@ public class EmvInterface {
         // Runs once at class load, before any native method here can be called.
         try {
             System.loadLibrary("emv");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }

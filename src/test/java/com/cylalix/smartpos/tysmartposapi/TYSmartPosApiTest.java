@@ -1,0 +1,105 @@
+package com.cylalix.smartpos.tysmartposapi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cylalix.smartpos.tysmartposapi.modules.cardreader.CardInfo;
+import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResult;
+import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResultListener;
+import com.cylalix.smartpos.tysmartposapi.utils.GPMethods;
+import com.cylalix.tysecuritypin.KeyboardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import devicesim.SimCard;
+
+/** The TY terminal through the SDK layer of the repo: keys, a swiped card, the PIN block and the MAC. */
+@RunWith(RobolectricTestRunner.class)
+public class TYSmartPosApiTest {
+    private static final String MAIN_KEY = "0123456789ABCDEFFEDCBA9876543210";
+    private static final String PIN_KEY = "1111111111111111FFFFFFFFFFFFFFFF";
+    private static final String MAC_KEY = "2222222222222222";
+    private static final String TRACK_KEY = "33333333333333334444444444444444";
+    private PinResult pinResult;
+
+    private static byte[] des(int mode, String keyHex, byte[] data) throws Exception {
+        byte[] k = GPMethods.str2bytes(keyHex);
+        byte[] k24 = new byte[24];
+        for (int i = 0; i < 24; i++) k24[i] = k[i % k.length];
+        if (k.length == 16) System.arraycopy(k, 0, k24, 16, 8);
+        Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+        c.init(mode, new SecretKeySpec(k24, "DESede"));
+        return c.doFinal(data);
+    }
+
+    private static String loadUnderMainKey(String key) throws Exception {
+        String cipher = GPMethods.bytesToHexString(des(Cipher.ENCRYPT_MODE, MAIN_KEY, GPMethods.str2bytes(key)));
+        String kcv = GPMethods.bytesToHexString(des(Cipher.ENCRYPT_MODE, key, new byte[8])).substring(0, 8);
+        return cipher + "," + kcv;
+    }
+
+    @Test
+    public void swipePinAndMacGoThroughTheSdkOnTheLoadedKeys() throws Exception {
+        SimulatedTY.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        ITYSmartPosApi api = ITYSmartPosApi.get(app);
+        String mkKcv = GPMethods.bytesToHexString(des(Cipher.ENCRYPT_MODE, MAIN_KEY, new byte[8])).substring(0, 8);
+        assertEquals(0, api.updateMainKey(MAIN_KEY, mkKcv));
+        for (String[] k : new String[][]{{"2", PIN_KEY}, {"0", MAC_KEY}, {"1", TRACK_KEY}}) {
+            String[] loaded = loadUnderMainKey(k[1]).split(",");
+            assertEquals(0, api.updateWorkKey(Integer.parseInt(k[0]), loaded[0], loaded[1]));
+        }
+        assertEquals(0x6A80, api.updateWorkKey(2, loadUnderMainKey(PIN_KEY).split(",")[0], "00000000"));
+
+        SimulatedTY.card = SimCard.magnetic("6225880000000018", "3012");
+        CardInfo card = api.readCard("100", "20240101120000", (byte) 0, (byte) 30, null);
+        assertEquals("00", card.getResponseCode());
+        assertEquals("6225880000000018", card.getCardNo());
+        byte[] track2 = des(Cipher.DECRYPT_MODE, TRACK_KEY, GPMethods.str2bytes(card.getEncTrack2()));
+        assertEquals("6225880000000018d30121010000000000ffffffffffffff", GPMethods.bytesToHexString(track2));
+
+        Bundle pinConfig = new Bundle();
+        pinConfig.putString("cardNum", card.getCardNo());
+        api.startPinPad(pinConfig, new PinResultListener() {
+            public void onKeyDown(int count) {
+            }
+
+            public void onGetPinResult(PinResult result) {
+                pinResult = result;
+            }
+        });
+        Intent keyboard = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.cylalix.tysecuritypin.keyboard.main", keyboard.getAction());
+        Robolectric.buildActivity(KeyboardActivity.class, keyboard).create();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, pinResult.getResultCode());
+        byte[] clear = des(Cipher.DECRYPT_MODE, PIN_KEY, GPMethods.str2bytes(pinResult.getPinblock()));
+        byte[] expected = GPMethods.str2bytes("06123456ffffffff");
+        byte[] pan = GPMethods.str2bytes("0000588000000001");
+        for (int i = 0; i < 8; i++) expected[i] ^= pan[i];
+        assertArrayEquals(expected, clear);
+
+        byte[] message = "0200 test message for mac".getBytes();
+        byte[] xor = new byte[8];
+        for (int i = 0; i < message.length; i++) xor[i % 8] ^= message[i];
+        byte[] hex = GPMethods.bytesToHexString(xor).toUpperCase().getBytes();
+        byte[] left = des(Cipher.ENCRYPT_MODE, MAC_KEY, java.util.Arrays.copyOf(hex, 8));
+        for (int i = 0; i < 8; i++) left[i] ^= hex[8 + i];
+        byte[] mac = GPMethods.bytesToHexString(des(Cipher.ENCRYPT_MODE, MAC_KEY, left)).toUpperCase()
+                .substring(0, 8).getBytes();
+        assertEquals(GPMethods.bytesToHexString(mac), api.calculateMac(message, 0).getData());
+    }
+}
