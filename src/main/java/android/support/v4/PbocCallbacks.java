@@ -4,13 +4,13 @@ public interface PbocCallbacks {
 
     /**
      * Listener for one card transaction. Several events hand over the PinpadHelper and
-     * JsonResultCallback to use.
+     * JsonCallback2 to use.
      */
     interface TransactionListener {
 
-        void onCompletion();
+        void onComplete();
 
-        void onEvent(int code, PinpadHelper pinpadHelper, JsonResultCallback callback);
+        void onEvent(int code, PinpadHelper pinpadHelper, JsonCallback2 callback);
 
         void onCardActivate();
 
@@ -20,10 +20,10 @@ public interface PbocCallbacks {
 
         void onStart();
 
-        void onCardDetected(PinpadHelper pinpadHelper, JsonResultCallback callback);
+        void onCardDetected(PinpadHelper pinpadHelper, JsonCallback2 callback);
 
-        void onCardInfo(PinpadHelper pinpadHelper, CardInfo2 cardInfo);
+        void onCardInfo(PinpadHelper pinpadHelper, DataCallback cardInfo);
 
-        void onResult(JsonResultCallback callback);
+        void onResult(JsonCallback2 callback);
     }
 }

@@ -2,6 +2,7 @@ package android.support.v4;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.support.v4.PbocCallbacks.TransactionListener;
 
 import org.json.JSONObject;
 

@@ -92,6 +92,11 @@ public interface PbocService {
 
         public abstract void onRfActivate();
 
+        /** The form PbocCardReader calls. */
+        default void onIccActivate() {
+            onRfActivate();
+        }
+
         public abstract void onTimeout();
 
         public abstract void onError(int errCode, String message);

@@ -1,0 +1,11 @@
+package android.support.v4;
+
+/** Holder of the A8 reader-controller interface wq uses (aey implements it). */
+public class aex {
+    /** a(amount, pinpad, callback) reads the card with PIN entry; e() stops the reader. */
+    public interface a {
+        void a(int amount, afb pinpad, afj callback);
+
+        void e();
+    }
+}
