@@ -9,11 +9,13 @@ import java.util.LinkedHashMap;
 
 /**
  * A test case screen: init() on the main thread, then test() on a worker thread, whose result()
- * is written to the case's result file; messages show in a LogView that fills the screen.
+ * is written to the case's result file; messages show in a LogView that fills the screen. Leaving
+ * the screen calls destory() and interrupts the test.
  */
 public abstract class LandiTestView extends Activity {
 	LogView logView;
 	ShowLogHandler showLogHandler;
+	Thread testThread;
 
 	public abstract String getCaseName();
 
@@ -33,7 +35,7 @@ public abstract class LandiTestView extends Activity {
 		showLogHandler = new ShowLogHandler(logView);
 		setTitle(getCaseName());
 		init();
-		new Thread() {
+		testThread = new Thread() {
 			@Override
 			public void run() {
 				showMessage(getCaseName() + " start", true);
@@ -41,13 +43,17 @@ public abstract class LandiTestView extends Activity {
 				boolean saved = OutputRet.writeOutputResult(getCaseName(), result(), false);
 				showMessage(getCaseName() + " end, result saved:" + saved, true);
 			}
-		}.start();
+		};
+		testThread.start();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		destory();
+		// ends the waits of a test still running; what it shows from now on is dropped
+		testThread.interrupt();
+		showLogHandler.close();
 	}
 
 	public void showMessage(String msg, boolean showTime) {

@@ -36,6 +36,16 @@ public class ShowLogHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		logView.showLine(msg.getData().getString(TAG));
+		if (logView != null) {
+			logView.showLine(msg.getData().getString(TAG));
+		}
+	}
+
+	/**
+	 * Drops the pending and later messages, once the screen is gone.
+	 */
+	public void close() {
+		logView = null;
+		removeCallbacksAndMessages(null);
 	}
 }

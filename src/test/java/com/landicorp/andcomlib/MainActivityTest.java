@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,13 +77,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void logRowsStartAndStopLogcatAndDeleteTheLogDir() {
+	public void logRowsStartAndStopLogcatAndDeleteTheLogDir() throws Exception {
 		File logDir = new File(LoggerConfig.getTestLogPath());
 		clickRow(listView, row("GPS测试"));
-		for (int i = 0; i < 100 && !logDir.isDirectory(); i++) {
-			Sleeper.sleep(20);
-		}
-		assertTrue("logcat capture makes its folder", logDir.isDirectory());
+		// the capture runs once it has made its folder and started its first logcat command
+		ToolTestSupport.waitUntil("logcat capture", () -> logDir.isDirectory() && ShadowLog
+				.getLogsForTag("landi_tag_andcomlib_Logcat").stream().anyMatch(l -> l.msg.startsWith("logcat cmd:")), 5000);
 		clickRow(listView, row("Dial测试"));
 		Sleeper.sleep(300);
 		clickRow(listView, row("MMS测试"));
