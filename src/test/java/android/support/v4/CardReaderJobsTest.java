@@ -156,6 +156,13 @@ public class CardReaderJobsTest {
     private String swipe() throws Exception {
         CompletableFuture<String> result = new CompletableFuture<>();
         LakalaSwiperManager.getInstance(context).startSwipe(result::complete);
-        return result.get(5, TimeUnit.SECONDS);
+        String swiped = result.get(5, TimeUnit.SECONDS);
+        // the manager releases itself after the callback, on the swiper's thread: let it finish
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("cswiper".equals(t.getName())) {
+                t.join(5000);
+            }
+        }
+        return swiped;
     }
 }
