@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -128,11 +129,14 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void handlerThreadScreenListsTheTests() {
+	public void handlerThreadScreenListsTheTestsAndConnects() throws Exception {
 		System.setProperty("andcomlib.server.host", "127.0.0.1");
 		try {
 			THandlerThread activity = Robolectric.buildActivity(THandlerThread.class).setup().get();
 			assertEquals(20, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+			// its handler thread tries the TCP server, which the setting puts on this machine
+			waitUntil("tcp connect", () -> ShadowLog.getLogsForTag("landi_tag_andcomlib_Tcp").stream()
+					.anyMatch(l -> l.msg.startsWith("connect ip:")), 20000);
 		} finally {
 			System.clearProperty("andcomlib.server.host");
 		}

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemActivityTest {
@@ -55,5 +56,16 @@ public class SystemActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		String shown = ((EditText) activity.findViewById(R.id.systemResultView)).getText().toString();
 		assertTrue(shown, shown.contains("30000 ms后进休眠"));
+	}
+
+	@Test
+	public void silentInstallGoesToTheAndComLibService() {
+		// the tool's first screen binds the privileged service for the process
+		Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		SystemActivity activity = Robolectric.buildActivity(SystemActivity.class).setup().get();
+		((Button) activity.findViewById(R.id.enableKeyguard)).performClick();
+		assertTrue(ShadowLog.getLogsForTag("AndComLibService").stream()
+				.anyMatch(l -> l.msg.equals("salientInstallApk /mnt/sdcard/S050DriverCompatibilityDemo.apk:false")));
 	}
 }
