@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.android.http.LoadControler;
 import com.qd.common.baseapp.AppManager;
 
 /**
@@ -22,6 +23,8 @@ public class BaseActivity2 extends Activity {
     protected BaseActivity2 mInstance;
     protected Context mContext;
     protected WebView webView;
+    /** The HTTP request this screen has running, so it can be cancelled. */
+    protected LoadControler mLoadControler;
     private ProgressDialog progressDialog;
     private Toast toast;
 

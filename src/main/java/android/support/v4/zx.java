@@ -1,0 +1,10 @@
+package android.support.v4;
+
+import android.content.Context;
+
+public class zx extends TextViewClickLogger {
+
+    public zx(Context context) {
+        super(context);
+    }
+}
