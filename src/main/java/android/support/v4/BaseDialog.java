@@ -104,6 +104,10 @@ public class BaseDialog {
         messageView.setText(message);
     }
 
+    public void setMessageGravity(int gravity) {
+        messageView.setGravity(gravity);
+    }
+
     public CharSequence getMessage() {
         return messageView.getText();
     }

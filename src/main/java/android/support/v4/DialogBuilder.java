@@ -59,6 +59,11 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setMessageGravity(int gravity) {
+        dialog.setMessageGravity(gravity);
+        return this;
+    }
+
     public DialogBuilder setTimedMessage(String message, int timerInSecond) {
         dialog.setMessage(message);
         this.timerInSecond = timerInSecond;

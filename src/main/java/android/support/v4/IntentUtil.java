@@ -181,6 +181,50 @@ public class IntentUtil {
         return same || up || down;
     }
 
+    /**
+     * True when a reply of the HTTP business API failed: no reply, or an ACTION_RETURN_CODE other
+     * than "000000". A failure is traced with the address and the request name.
+     */
+    public static boolean isResultError(JSONObject top, String url, String name) {
+        if (top != null && "000000".equals(top.optString("ACTION_RETURN_CODE"))) {
+            return false;
+        }
+        ErrorReporter2.reportError(String.valueOf(top), url, name);
+        return true;
+    }
+
+    /** True when the reply succeeded (the opposite of isResultError). */
+    public static boolean checkResult(JSONObject top, String url, String name) {
+        return !isResultError(top, url, name);
+    }
+
+    /**
+     * True when a parsed trade reply failed: no reply, or a respCode other than "0000". A failure
+     * is traced with the address and the request name.
+     */
+    public static boolean hasResponseError(Map<String, ?> response, String url, String name) {
+        if (response != null && "0000".equals(response.get("respCode"))) {
+            return false;
+        }
+        ErrorReporter2.reportError(String.valueOf(response), url, name);
+        return true;
+    }
+
+    public static boolean checkResponse(Map<String, ?> response, String url, String name) {
+        return hasResponseError(response, url, name);
+    }
+
+    /** True when the trade reply says the trade is still being processed (respCode "0002"). */
+    public static boolean isProcessing(Map<String, ?> response, String url, String name) {
+        return response != null && "0002".equals(response.get("respCode"));
+    }
+
+    /** True when a gateway business reply (as JSON) carries no IntfBusi parameters. */
+    public static boolean isBusiFail(JSONObject json) {
+        JSONObject busi = json == null ? null : json.optJSONObject("IntfBusi");
+        return busi == null || busi.optJSONObject("IntfBusiParams") == null;
+    }
+
     // Short names of the obfuscated callers (zh).
 
     public static Intent a(Context context, Class<?> cls) {
@@ -226,5 +270,20 @@ public class IntentUtil {
 
     public static boolean m(Context context) {
         return isNetworkAvailable(context);
+    }
+    public static boolean a(JSONObject top, String url, String name) {
+        return isResultError(top, url, name);
+    }
+
+    public static boolean a(Map<String, ?> response, String url, String name) {
+        return hasResponseError(response, url, name);
+    }
+
+    public static boolean b(Map<String, ?> response, String url, String name) {
+        return isProcessing(response, url, name);
+    }
+
+    public static boolean c(JSONObject json) {
+        return isBusiFail(json);
     }
 }

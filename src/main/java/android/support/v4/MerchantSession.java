@@ -2,8 +2,7 @@ package android.support.v4;
 
 /**
  * Shared static merchant and operator state. AppConfig's save and restore methods cover none of
- * these fields, so after a process restart they hold their initializers. pageIndex has no
- * initializer and starts at 0.
+ * these fields, so after a process restart they hold their initializers.
  */
 public class MerchantSession {
     public static String MER_INFO_KEY = "MerInfo";
@@ -16,7 +15,7 @@ public class MerchantSession {
     public static int merchantStatus = 0;
     public static String merchantAddress = "";
     public static String merchantPhone = "";
-    public static int employeeCount = 0;
+    public static String employeeCount = "";
     public static String VERSION_NAME = "1.0.0";
     public static String operatorId = "";
     public static String operatorName = "";
@@ -30,5 +29,5 @@ public class MerchantSession {
     public static String enabledFlag = "1";
     public static SessionHolder sessionHolder = null;
     public static String lastUserId = "";
-    public static int pageIndex;
+    public static String pageIndex = "";
 }

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.android.http.RequestManager;
+import com.qd.pay.common.constant.AppConstant;
 
 import java.lang.reflect.Field;
 import java.security.Security;
@@ -98,7 +99,7 @@ public class PaymentInitializer {
         try {
             String pkgPath = (String) DeviceUtil.getStoredString(context, "PACKAGE_PATH");
             if (pkgPath == null) {
-                pkgPath = context.getPackageName();
+                pkgPath = com.qd.pay.BuildConfig.class.getPackage().getName();
             }
 
             Class<?> action = Class.forName(pkgPath + ".BuildConfig");
@@ -222,6 +223,8 @@ public class PaymentInitializer {
 
                     ApiConstants.LOGIN_CHECK_CODE_URL = envConfig.optString("LOGIN_CHECK_CODE_URL");
                     ApiConstants.URL_CONCEAL_POLICY = envConfig.optString("URL_CONCEAL_POLICY");
+                    ApiConstants.SERVER_URL = envConfig.optString("SERVER_URL");
+                    ApiConstants.ERROR_REPORT_URL = envConfig.optString("ERROR_REPORT_URL");
                 }
 
                 AppConfig.isOfflineMode = configs.optBoolean("IS_PLUGIN_PRO2", AppConfig.isOfflineMode);
@@ -240,8 +243,14 @@ public class PaymentInitializer {
 
                 if (envConfig != null) {
                     MerchantSession.lastUserId = envConfig.optString("REQUEST_URL");
+                    AppConstant.BUSI_URL = MerchantSession.lastUserId;
                 }
             }
+            ze.aa = AppConfig.APP_SP_TYPE;
+            ze.p = AppConfig.osType;
+            ze.y = AppConfig.isEmalls2;
+            ze.d = AppConfig.isPluginEnabled;
+            ze.c = AppConfig.isTestMode;
         } catch (Exception e) {
             Logger.info("initManager", "config配置解析异常");
             e.printStackTrace();

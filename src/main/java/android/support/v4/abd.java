@@ -91,4 +91,29 @@ public class abd {
 		});
 	}
 
+	// The same dialogs under the short names the obfuscated callers use.
+
+	public static void a(Activity activity, String msg, abc.a listener) {
+		showAlert(activity, msg, listener);
+	}
+
+	public static void a(Activity activity, String title, String msg, abc.a listener) {
+		showConfirm(activity, title, msg, listener);
+	}
+
+	public static void a(Activity activity, String title, abc.a listener, abc.a deleteListener, String btnText, String btnText2) {
+		showLabeledChoice(activity, title, listener, deleteListener, btnText, btnText2);
+	}
+
+	public static void b(Activity activity, String msg, abc.a listener) {
+		showDismissibleAlert(activity, msg, listener);
+	}
+
+	/** Confirm (0) or cancel (1), with the message laid out by gravity. */
+	public static void a(Activity activity, String msg, int gravity, abc.a listener) {
+		if (activity != null && !activity.isFinishing()) {
+			abg.create(activity).setMessage(msg).setMessageGravity(gravity).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).show();
+		}
+	}
+
 }

@@ -146,7 +146,7 @@ public class LoadingPageActivity extends BaseActivity {
      * 跳转到主界面
      */
     private void navWebViewHost() {
-        startActivity(WebViewHostActivity.class);
+        startActivity(NewWebViewHostActivity.class);
         finish();
     }
 
@@ -210,7 +210,7 @@ public class LoadingPageActivity extends BaseActivity {
                 if (AndPermission.hasPermission(activity, deniedPermissions)) {
                     showDownloadDialog(activity, sign, downloadUrl, option);
                 } else {
-                    startActivity(WebViewHostActivity.class);
+                    startActivity(NewWebViewHostActivity.class);
                     finish();
                 }
             }
