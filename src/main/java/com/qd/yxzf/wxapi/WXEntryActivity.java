@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         localBroadcastManager = oh.a(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.garnenex.mer.mss.LOCAL_BROADCAST");
+        filter.addAction(PackageUtils.getPackageName(this) + ".LOCAL_BROADCAST");
         authManager = WXAuthManager.getInstance(this);
         broadcastReceiver = authManager.new WXBroadcastReceiver();
         localBroadcastManager.a(broadcastReceiver, filter);

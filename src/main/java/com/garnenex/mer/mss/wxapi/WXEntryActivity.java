@@ -57,14 +57,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.garnenex.mer.mss.LOCAL_BROADCAST");
+        intentFilter.addAction(DeviceUtil.getPackageName(this) + ".LOCAL_BROADCAST");
         authManager = WXAuthManager.getInstance(this);
         // A new receiver is registered each time onResp runs.
         broadcastReceiver = authManager.new WXBroadcastReceiver();
         localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
 
         String packName = DeviceUtil.getPackageName(this);
-        // This reaches the filter registered above only when the package name is com.garnenex.mer.mss.
         Intent broadIntent = new Intent(packName + ".LOCAL_BROADCAST");
         // Only login responses are handled. Other types neither broadcast nor finish.
         switch (baseResp.getType()) {

@@ -1,0 +1,58 @@
+package android.support.v4;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Base64;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Images of the H5 host: a(bitmap) is the picture as Base64 JPEG text; a(activity, data, url, dir)
+ * downloads a web picture into the folder dir of the external storage, lets the media scanner
+ * see it and tells the user.
+ */
+public class aco {
+
+    public static String a(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+    }
+
+    public static void a(final Activity activity, String data, final String imgUrl, final String dir) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean saved = false;
+                try (InputStream in = new URL(imgUrl).openStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    File folder = new File(Environment.getExternalStorageDirectory(), dir);
+                    folder.mkdirs();
+                    File file = new File(folder, System.currentTimeMillis() + ".jpg");
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        saved = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                } catch (Exception e) {
+                    Logger.error("aco", "save " + imgUrl, e);
+                }
+                final String text = saved ? "图片已保存到相册" : "图片保存失败";
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,67 @@
+package android.support.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The plain web screens the hosts open: a page by its url (or none without one), About and its agreement. */
+@RunWith(RobolectricTestRunner.class)
+public class HostWebScreensTest {
+
+    @Before
+    public void resourcesByName() {
+        ResourceHelper.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    private static WebView webViewOf(Activity activity) {
+        ViewGroup parent = activity.findViewById(acu.i("R.id.parent_web_layout"));
+        return (WebView) parent.getChildAt(0);
+    }
+
+    private static Intent page(Class<? extends Activity> screen, String url) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("type", 1).putExtra("url", url).putExtra("title", "押金记录");
+    }
+
+    @Test
+    public void newWebScreensShowThePageAndCloseWithoutAnAddress() {
+        for (Class<? extends Activity> screen : java.util.Arrays.<Class<? extends Activity>>asList(
+                NewWebActivity.class, com.qd.pay.activity.NewWebActivity.class)) {
+            Activity shown = Robolectric.buildActivity(screen, page(screen, "http://127.0.0.1:18080/static/deposit.html")).setup().get();
+            assertEquals("押金记录", ((TextView) shown.findViewById(acu.i("R.id.title"))).getText().toString());
+            assertEquals("http://127.0.0.1:18080/static/deposit.html", shadowOf(webViewOf(shown)).getLastLoadedUrl());
+
+            Activity empty = Robolectric.buildActivity(screen, page(screen, "")).setup().get();
+            assertTrue(empty.isFinishing());
+            assertEquals("地址为空", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheAgreement() {
+        zt.s = "http://127.0.0.1:18080/static/policy.html";
+        Activity about = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        String version = ((TextView) about.findViewById(acu.i("R.id.version_name"))).getText().toString();
+        assertTrue(version, version.endsWith("V2.1.1"));
+
+        about.findViewById(acu.i("R.id.protocol_text")).performClick();
+        Intent next = shadowOf(about).getNextStartedActivity();
+        assertEquals(wd.class.getName(), next.getComponent().getClassName());
+        Activity agreement = Robolectric.buildActivity(wd.class, next).setup().get();
+        WebView page = (WebView) ((ViewGroup) agreement.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://127.0.0.1:18080/static/policy.html", shadowOf(page).getLastLoadedUrl());
+    }
+}
