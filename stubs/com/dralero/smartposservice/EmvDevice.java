@@ -19,7 +19,8 @@ import devicesim.SimEmv;
  * Stand-in for the Dralero V8 EMV L2 kernel (device 8213) on the card of {@link SimulatedV8}.
  * processPBOC: (sale: requestImportAmount) → onConfirmCardInfo → requestImportPin →
  * onRequestOnline → importOnlineResp ("00" accepted: onTransResult 1, else 2); each step goes on
- * when its import arrives. Results: 3 terminated (card info refused), 4 no chip card.
+ * when its import arrives. Results: 3 terminated (card info refused), 4 no chip card in the slot
+ * (slot 0 contact, 1 contactless).
  */
 class EmvDevice extends AidlEMVL2.Stub {
     private PBOCListener listener;
@@ -54,7 +55,7 @@ class EmvDevice extends AidlEMVL2.Stub {
         this.data = data;
         this.listener = listener;
         card = SimulatedV8.card;
-        if (card == null || card.kind == SimCard.MAG) {
+        if (card == null || card.kind != (data.getSlotType() == 0 ? SimCard.IC : SimCard.RF)) {
             listener.onTransResult((byte) 4);
             return;
         }

@@ -21,7 +21,7 @@ public class SystemInfomation {
         System.arraycopy(random, 0, data, 0, random.length);
         System.arraycopy(sn, 0, data, random.length, sn.length);
         byte[] mac = SimCrypto.macX99(SimCrypto.hex(SimulatedA8.masterKeys.get(0)), data);
-        return new TusnInfo(SimulatedA8.serialNo, SimCrypto.hex(mac));
+        return new TusnInfo(SimCrypto.hex(mac));
     }
 
     public static class DeviceInfo {

@@ -17,16 +17,4 @@ public class TerminalConfiguration {
     public void setTmCapAd(byte[] tmCapAd) {
         this.tmCapAd = tmCapAd;
     }
-
-    public byte getTmType() {
-        return tmType;
-    }
-
-    public byte[] getTmCap() {
-        return tmCap;
-    }
-
-    public byte[] getTmCapAd() {
-        return tmCapAd;
-    }
 }

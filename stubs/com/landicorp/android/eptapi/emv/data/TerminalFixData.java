@@ -37,12 +37,4 @@ public class TerminalFixData {
     public void setMerchantCategoryCode(byte[] v) {
         merchantCategoryCode = v;
     }
-
-    public byte[] getCountryCode() {
-        return countryCode;
-    }
-
-    public byte[] getTransactionCurrency() {
-        return transactionCurrency;
-    }
 }
