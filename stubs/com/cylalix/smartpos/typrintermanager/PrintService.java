@@ -13,7 +13,8 @@ import com.cylalix.smartpos.typrintermanager.aidl.IPrinter;
  * Stand-in for the Cylalix P20L printer manager (app com.cylalix.smartpos.typrintermanager,
  * action ...PRINT_SERVICE). The SDK renders receipts to bitmaps; each printed bitmap is kept in
  * {@link SimulatedTY#printedBitmaps}, a paper feed in {@link SimulatedTY#printed}. Status comes
- * from {@link SimulatedTY#printerStatus}. Under Robolectric a run binds it with ShadowApplication
+ * from {@link SimulatedTY#printerStatus}; a print then answers -2 out of paper, -3 low power,
+ * -4 overheated. Under Robolectric a run binds it with ShadowApplication
  * for the intent the SDK sends.
  */
 public class PrintService extends Service {
@@ -33,8 +34,17 @@ public class PrintService extends Service {
 
         @Override
         public int printBitmap(Bitmap bitmap) {
-            if (SimulatedTY.printerStatus != 0) {
-                return -1;
+            switch (SimulatedTY.printerStatus) {
+                case 0:
+                    break;
+                case 1:
+                    return -2;
+                case -11:
+                    return -3;
+                case -12:
+                    return -4;
+                default:
+                    return -1;
             }
             SimulatedTY.printedBitmaps.add(bitmap);
             SimulatedTY.printed.append("[BITMAP ").append(bitmap.getWidth()).append('x')

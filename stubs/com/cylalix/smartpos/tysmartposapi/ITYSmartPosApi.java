@@ -1,6 +1,7 @@
 package com.cylalix.smartpos.tysmartposapi;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.cylalix.smartpos.tysmartposapi.base.BasePos;
@@ -8,12 +9,14 @@ import com.cylalix.smartpos.tysmartposapi.impl.CardReaderDeviceImpl;
 import com.cylalix.smartpos.tysmartposapi.impl.EMVDeviceImpl;
 import com.cylalix.smartpos.tysmartposapi.impl.PinPadDeviceImpl;
 import com.cylalix.smartpos.tysmartposapi.impl.PosTerminalImpl;
+import com.cylalix.smartpos.tysmartposapi.impl.PrinterDeviceImpl;
 import com.cylalix.smartpos.tysmartposapi.impl.ScannerDeviceImpl;
 import com.cylalix.smartpos.tysmartposapi.inner.model.EMVTransData;
 import com.cylalix.smartpos.tysmartposapi.modules.cardreader.CardInfo;
 import com.cylalix.smartpos.tysmartposapi.modules.cardreader.CardReaderListener;
 import com.cylalix.smartpos.tysmartposapi.modules.emv.EMVTransListener;
 import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResultListener;
+import com.cylalix.smartpos.tysmartposapi.modules.printer.PrinterInitListener;
 import com.cylalix.smartpos.tysmartposapi.modules.scanner.ScanResultListener;
 
 import java.util.List;
@@ -169,6 +172,36 @@ public class ITYSmartPosApi extends BasePos {
 
     public boolean deleteSysFile(String name) {
         return getTerminalApi().deleteSystemFile(name);
+    }
+
+    // printer
+
+    private PrinterDeviceImpl printer() {
+        return PrinterDeviceImpl.getInstance();
+    }
+
+    public boolean initPrinter(PrinterInitListener listener) {
+        return printer().initPrinter(listener);
+    }
+
+    public boolean setPrinterParameters(Bundle settings) {
+        return printer().setPrinterParameters(settings);
+    }
+
+    public int printText(String text) {
+        return printer().printText(text);
+    }
+
+    public int printBitmap(Bitmap bitmap) {
+        return printer().printBitmap(bitmap);
+    }
+
+    public int feedPaper(int value) {
+        return printer().feedPaper(value);
+    }
+
+    public void releasePrinter() {
+        printer().releasePrinter();
     }
 
     // scanner

@@ -25,7 +25,7 @@ public final class SimulatedTY {
     public static String pn = "TYPN0000000001";
     /** The union-defined terminal serial (KSN). */
     public static String ksn = "000024043902150100024736";
-    /** Printer status: 0 ready, 1 out of paper, -11 overheated, -12 low power. */
+    /** Printer status: 0 ready, 1 out of paper, -11 low power, -12 overheated. */
     public static int printerStatus = 0;
     /** Files kept by the POS service, by name. */
     public static final Map<String, String> files = new HashMap<>();

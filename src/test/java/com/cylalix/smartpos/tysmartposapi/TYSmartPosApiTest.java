@@ -2,6 +2,7 @@ package com.cylalix.smartpos.tysmartposapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import com.cylalix.smartpos.tysmartposapi.modules.cardreader.CardInfo;
 import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResult;
 import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResultListener;
+import com.cylalix.smartpos.typrintermanager.PrintService;
 import com.cylalix.smartpos.tysmartposapi.utils.GPMethods;
 import com.cylalix.tysecuritypin.KeyboardActivity;
 
@@ -101,5 +103,25 @@ public class TYSmartPosApiTest {
         byte[] mac = GPMethods.bytesToHexString(des(Cipher.ENCRYPT_MODE, MAC_KEY, left)).toUpperCase()
                 .substring(0, 8).getBytes();
         assertEquals(GPMethods.bytesToHexString(mac), api.calculateMac(message, 0).getData());
+    }
+
+    @Test
+    public void textPrintsAsOneBitmapOnTheBoundPrinter() {
+        SimulatedTY.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(PrintService.ACTION).setPackage("com.cylalix.smartpos.typrintermanager");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, PrintService.COMPONENT,
+                new PrintService().onBind(bind));
+        ITYSmartPosApi api = ITYSmartPosApi.get(app);
+        final boolean[] ready = new boolean[1];
+        assertTrue(api.initPrinter(success -> ready[0] = success));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ready[0]);
+
+        assertEquals(0, api.printText("CARDHOLDER COPY\nAMOUNT 1.00"));
+        assertEquals(1, SimulatedTY.printedBitmaps.size());
+        SimulatedTY.printerStatus = 1;
+        assertEquals(-2, api.printText("again"));
+        api.releasePrinter();
     }
 }
