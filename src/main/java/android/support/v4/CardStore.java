@@ -6,6 +6,10 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 /**
  * The card reader chosen last, saved as one JSON record (DEVICE_ID, DEVICE_NAME, CONNECT_MODE,
  * BLUETOOTH_MAC, BLUETOOTH_NAME, SOFT_KEYBOARD) so that the next payment uses it again. The
@@ -99,6 +103,49 @@ public class CardStore {
     /** A serial number as stored: without surrounding blanks, in capitals. */
     public static String convert(String sn) {
         return sn == null ? "" : sn.trim().toUpperCase();
+    }
+
+    /** Known readers: id, name, connection mode (0 audio, 1 Bluetooth, 3 built in), soft keyboard. */
+    private static final Object[][] DEVICES = {
+            {"0005", "音频刷卡器", "0", true},
+            {"0006", "音频刷卡器(二代)", "0", true},
+            {"1004", "新大陆 ME30", "1", false},
+            {"1006", "新大陆 ME31", "1", false},
+            {"1007", "联迪 M35", "1", true},
+            {"1008", "联迪 M36", "1", false},
+            {"1011", "联迪 A8", "3", false},
+            {"1020", "联迪 A8 智能终端", "3", false},
+            {"1014", "V8 智能POS", "3", false},
+            {"1105", "天喻 P20L", "3", false},
+    };
+
+    /**
+     * The readers a merchant may use, in the order of deviceTypes (unknown ids are left out):
+     * NUM (id), NAME, CONNECTION_MODE, SOFT_KEYBOARD and IMG (the drawable "device_<id>").
+     */
+    public static List<HashMap<String, Object>> getDeviceList(Context context, List<String> deviceTypes) {
+        List<HashMap<String, Object>> list = new ArrayList<>();
+        if (deviceTypes == null) {
+            return list;
+        }
+        for (String id : deviceTypes) {
+            for (Object[] device : DEVICES) {
+                if (device[0].equals(id)) {
+                    HashMap<String, Object> item = new HashMap<>();
+                    item.put("NUM", device[0]);
+                    item.put("NAME", device[1]);
+                    item.put("CONNECTION_MODE", device[2]);
+                    item.put("SOFT_KEYBOARD", device[3]);
+                    item.put("IMG", ResourceHelper.getIdentifier(context, "device_" + id, "drawable"));
+                    list.add(item);
+                }
+            }
+        }
+        return list;
+    }
+
+    public static List<HashMap<String, Object>> buildDeviceList(Context context, List<String> deviceTypes) {
+        return getDeviceList(context, deviceTypes);
     }
 
     // Short names of the obfuscated callers (agn).

@@ -24,6 +24,10 @@ public class CommonDialog extends Dialog {
         super(context);
     }
 
+    /** The button callback, the same as BaseDialog's. */
+    public interface ButtonClickListener extends BaseDialog.ButtonClickListener {
+    }
+
     /**
      * ComDialog内部类，设置ComDialog基本参数
      *

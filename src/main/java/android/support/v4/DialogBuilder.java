@@ -119,6 +119,43 @@ public class DialogBuilder {
         return this;
     }
 
+    /** The confirm button's background (a drawable resource). */
+    public DialogBuilder setConfirmBackground(int drawableRes) {
+        dialog.getPositiveButton().setBackgroundResource(drawableRes);
+        return this;
+    }
+
+    // Short names of the obfuscated callers (abg): a(context) create, b(text) message,
+    // a(bool) cancelable, a(listener) confirm, b(listener) cancel, a(res) button background, a() show.
+
+    public static DialogBuilder a(Context context) {
+        return new DialogBuilder(context);
+    }
+
+    public DialogBuilder b(String message) {
+        return setMessage(message);
+    }
+
+    public DialogBuilder a(boolean cancelable) {
+        return setCancelable(cancelable);
+    }
+
+    public DialogBuilder a(abc.a listener) {
+        return setConfirmListener(listener);
+    }
+
+    public DialogBuilder b(abc.a listener) {
+        return setNegativeListener(listener);
+    }
+
+    public DialogBuilder a(int drawableRes) {
+        return setConfirmBackground(drawableRes);
+    }
+
+    public BaseDialog a() {
+        return show();
+    }
+
     private static BaseDialog.ButtonClickListener wrap(final abc.a listener) {
         return new BaseDialog.ButtonClickListener() {
             @Override

@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 
 import com.qd.common.baseapp.AppManager;
+import com.qd.pay.common.cryptographicsm.SM3Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +60,39 @@ public class IntentUtil {
             Logger.error("IntentUtil", "encryptParams", e);
             return "";
         }
+    }
+
+    /**
+     * A request of the HTTP business API: {"ACTION_NAME": action, "ACTION_INFO": params,
+     * "ACTION_TOKEN": token (the session id when none is given)}; with encode set, ACTION_INFO
+     * travels Base64-encoded as in encryptParams.
+     */
+    public static String createRequest(Context context, Map<String, ?> params, String action, String token, boolean encode) {
+        try {
+            String json = toJsonRequest(params).toString();
+            JSONObject request = new JSONObject();
+            request.put("ACTION_NAME", action);
+            request.put("ACTION_INFO", encode ? Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) : json);
+            request.put("ACTION_TOKEN", token != null ? token : TransactionContext.sessionId);
+            return request.toString();
+        } catch (JSONException e) {
+            Logger.error("IntentUtil", "createRequest " + action, e);
+            return "";
+        }
+    }
+
+    /** A password as the gateway takes it: the SM3 digest in lower-case hex. */
+    public static String encryptPassword(String pwd) {
+        byte[] digest = SM3Util.hash((pwd == null ? "" : pwd).getBytes(StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    public static String encryptLoginPassword(String pwd) {
+        return encryptPassword(pwd);
     }
 
     public static String getString(Context context, String name) {

@@ -100,6 +100,10 @@ public class Logger {
         Log.d(tag, text(msg));
     }
 
+    public static void i(String tag, String msg) {
+        Log.i(tag, text(msg));
+    }
+
     public static void verbose(String tag, String msg) {
         Log.v(tag, text(msg));
     }

@@ -78,6 +78,10 @@ public class TitleBarBuilder {
         return setBackClickListener(listener);
     }
 
+    public TitleBarBuilder setBackListener(View.OnClickListener listener) {
+        return setBackClickListener(listener);
+    }
+
     public TitleBarBuilder leftClick(View.OnClickListener listener) {
         return setBackClickListener(listener);
     }

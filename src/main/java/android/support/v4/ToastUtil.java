@@ -75,4 +75,22 @@ public class ToastUtil {
 		customToast.show();
 		return customToast;
 	}
+
+	// The short forms the callers use: a text shown briefly.
+
+	public static void show(String message) {
+		showShort(message);
+	}
+
+	public static void showToast(String message) {
+		showShort(message);
+	}
+
+	public static void showError(String message) {
+		showShort(message);
+	}
+
+	public static void showMessage(String message) {
+		showShort(message);
+	}
 }

@@ -45,6 +45,25 @@ public class CoreStateTest {
 
         assertTrue(agn.d(context));
         assertEquals("", CardStore.getDeviceConfig(context).optString("DEVICE_ID"));
+
+        java.util.List<java.util.HashMap<String, Object>> offered =
+                CardStore.getDeviceList(context, new java.util.ArrayList<>(java.util.Arrays.asList("1008", "9999", "0005")));
+        assertEquals(2, offered.size());
+        assertEquals("1", offered.get(0).get("CONNECTION_MODE"));
+        assertEquals(Boolean.TRUE, offered.get(1).get("SOFT_KEYBOARD"));
+    }
+
+    @Test
+    public void repliesAreCheckedByTheirReturnCodes() throws Exception {
+        assertFalse(zh.a(new org.json.JSONObject("{\"ACTION_RETURN_CODE\":\"000000\"}"), "url", "query"));
+        assertTrue(IntentUtil.isResultError(new org.json.JSONObject("{\"ACTION_RETURN_CODE\":\"000011\"}"), "url", "query"));
+        assertTrue(IntentUtil.isResultError(null, "url", "query"));
+        java.util.Map<String, Object> reply = new java.util.HashMap<>();
+        reply.put("respCode", "0002");
+        assertTrue(zh.a(reply, "url", "sale"));
+        assertTrue(zh.b(reply, "url", "sale"));
+        reply.put("respCode", "0000");
+        assertFalse(zh.a(reply, "url", "sale"));
     }
 
     @Test
