@@ -273,6 +273,11 @@ public class IntentUtil {
         return toJsonRequest(params);
     }
 
+    /** The token an upload of the named file carries: the session's token (the name goes as FILENAME). */
+    public static String a(String fileName) {
+        return TransactionContext.sessionId;
+    }
+
     /** Writes a line of the H5 page's log. */
     public static void b(String tag, String msg) {
         Logger.debug(tag, msg);

@@ -105,6 +105,10 @@ public class abd {
 		showLabeledChoice(activity, title, listener, deleteListener, btnText, btnText2);
 	}
 
+	public static void a(Activity activity, String msg, abc.a listener, int timerInSecond) {
+		showTimedAlert(activity, msg, listener, timerInSecond);
+	}
+
 	public static void b(Activity activity, String msg, abc.a listener) {
 		showDismissibleAlert(activity, msg, listener);
 	}

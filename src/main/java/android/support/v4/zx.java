@@ -7,4 +7,8 @@ public class zx extends TextViewClickLogger {
     public zx(Context context) {
         super(context);
     }
+
+    public zx(Context context, String label) {
+        super(context, label);
+    }
 }
