@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.landicorp.android.eptapi.SimulatedA8;
 import com.landicorp.android.eptapi.utils.BytesUtil;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,12 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import devicesim.SimCard;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The A8 PIN pad's own key load and MAC, through PinpadHelper. */
+/** The A8 terminal through the app's classes: the PIN pad's key load and MAC, and a chip card read. */
 @RunWith(RobolectricTestRunner.class)
-public class PinpadHelperTest {
+public class A8TerminalTest {
     private static byte[] tdes(int mode, byte[] key16, byte[] data) throws Exception {
         byte[] k = Arrays.copyOf(key16, 24);
         System.arraycopy(key16, 0, k, 16, 8);
@@ -70,5 +74,24 @@ public class PinpadHelperTest {
             chain = i < 16 ? des(left, chain) : tdes(Cipher.ENCRYPT_MODE, macKey, chain);
         }
         assertEquals(BytesUtil.bytes2HexString(chain), helper.calcMac(BytesUtil.bytes2HexString(data)));
+    }
+
+    @Test
+    public void chipCardReadGivesTheArqcDataAndCardTags() throws Exception {
+        SimulatedA8.reset();
+        SimulatedA8.card = SimCard.chip(SimCard.IC, "6225880000000018", "3012");
+        TransactionContext.channelType = "0022";
+        final JSONObject[] result = new JSONObject[1];
+        new aey().a(1234, null, new afj() {
+            public void a(JSONObject json) {
+                result[0] = json;
+            }
+        });
+        assertEquals("9000", result[0].getString("state"));
+        assertEquals("01", result[0].getString("type"));
+        String mData = result[0].getString("mData");
+        assertTrue(mData.contains("9F0206000000001234"));
+        assertTrue(mData.endsWith("5A0862258800000000185711" + "6225880000000018D30122010000000000" + "5F340101"));
+        assertEquals("6225880000000018", TransactionContext.cardNo);
     }
 }
