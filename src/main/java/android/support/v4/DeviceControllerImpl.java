@@ -96,7 +96,7 @@ public class DeviceControllerImpl implements PosDevice
   public String otherData;
   private String readNumberResult;
 
-  private DeviceControllerImpl()
+  protected DeviceControllerImpl()
   {
     this.cryptogramType = "00";
 

@@ -11,6 +11,6 @@ public class EmvModule implements Module {
     }
 
     public EmvTransController getEmvTransController(EmvControllerListener listener) {
-        return new EmvTransController(listener);
+        return new EmvTransController(listener, onlinePinConfig);
     }
 }

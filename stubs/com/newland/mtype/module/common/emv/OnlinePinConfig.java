@@ -8,6 +8,7 @@ public class OnlinePinConfig {
     private WorkingKey workingKey;
 
     public void setWorkingKey(WorkingKey workingKey) { this.workingKey = workingKey; }
+    public WorkingKey getWorkingKey() { return workingKey; }
     public void setPinManageType(PinManageType type) { }
     public void setPinPadding(byte[] padding) { }
     public void setDisplayContent(String content) { }

@@ -18,7 +18,6 @@ public class QPBOCModule implements Module {
         if (c == null || c.kind != SimCard.RF) {
             throw new DeviceRTException(1003, "no card in the contactless field");
         }
-        c.atc++;
-        return new EmvTransInfo(c.pan, String.format("%012d", amount.movePointRight(2).longValue()), 0, new byte[] {0x00});
+        return new EmvTransInfo(c, amount.movePointRight(2).longValue(), null);
     }
 }

@@ -1,0 +1,67 @@
+package android.support.v4;
+
+import com.newland.mtype.DeviceRTException;
+import com.newland.mtype.module.common.emv.EmvTransController;
+import com.newland.mtype.module.common.emv.EmvTransInfo;
+import com.newland.mtype.module.common.swiper.SwipResult;
+
+import java.math.BigDecimal;
+
+/**
+ * The listener of a Newland card transaction (CardUtils2.startTransfer) that the card screen
+ * extends: the EMV kernel's callbacks for an inserted card, a(result, amount) for a swiped card
+ * and a(info) for a tapped one. A card wait the cardholder cancels ends as a kernel error 1003.
+ */
+public class afr implements TransferListener {
+    private static final String TAG = "NewlandTransfer";
+    protected final PosDevice device;
+
+    public afr(PosDevice device) {
+        this.device = device;
+    }
+
+    @Override
+    public void onRequestOnline(EmvTransController controller, EmvTransInfo info) throws Exception {
+        Logger.debug(TAG, "onRequestOnline");
+    }
+
+    @Override
+    public void onEmvFinished(boolean success, EmvTransInfo info) throws Exception {
+        Logger.debug(TAG, "onEmvFinished " + success);
+    }
+
+    @Override
+    public void onFallback(EmvTransInfo info) throws Exception {
+        Logger.debug(TAG, "onFallback");
+    }
+
+    @Override
+    public void onError(EmvTransController controller, Exception e) {
+        Logger.debug(TAG, "onError " + e);
+    }
+
+    @Override
+    public void onUserCancelSwipe() {
+        onError(null, new DeviceRTException(1003, "card wait cancelled"));
+    }
+
+    @Override
+    public void onQpbocFinished(EmvTransInfo info) {
+        a(info);
+    }
+
+    @Override
+    public void onSwipMagneticCard(SwipResult result, BigDecimal amount) {
+        a(result, amount);
+    }
+
+    /** A swiped card, with the amount of the transaction. */
+    public void a(SwipResult result, BigDecimal amount) {
+        Logger.debug(TAG, "swiped");
+    }
+
+    /** A tapped card, read by the contactless kernel. */
+    public void a(EmvTransInfo info) {
+        Logger.debug(TAG, "tapped");
+    }
+}
