@@ -97,6 +97,7 @@ public class GatewayServer {
         http.createContext("/api/busi", ex -> serve(ex, BUSI));
         http.createContext("/api/trade.do", ex -> serve(ex, TRADE));
         accounts = new AccountMethods(this);
+        new QrOrderMethods(this, http);
     }
 
     public GatewayServer start() {

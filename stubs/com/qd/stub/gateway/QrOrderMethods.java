@@ -1,0 +1,285 @@
+package com.qd.stub.gateway;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the payment gateway: its QR orders and the trade methods on them.
+ * <ul>
+ * <li>createOrderConsume with body "被扫…" (the app's createPassiveConsume): an order of the amount
+ * waiting for the customer; the reply gives institutionOrderId, orderId, code_url (the QR's
+ * content: the pay link) and code_img_url (a PNG of that QR, served here).</li>
+ * <li>queryStatus: mpiOrder {status, pkid, amount, …} and orderPkid. Status "99" waiting for the
+ * customer, "2" paid, "1" closed unpaid, "3" cancelled (money back), "4" refunded in full.</li>
+ * <li>cancel: a paid order is cancelled, an unpaid one closed. refund: a paid order gives back the
+ * amount asked, at most what is left.</li>
+ * <li>trade / scanCodeByMerchant (the merchant scans the customer's pay code): pays a new order
+ * with a code from {@link #newCustomerCode()}; each code pays once.</li>
+ * </ul>
+ * The customer's side: GET /qr/pay/&lt;token&gt; (the QR's content) is what the wallet opens after
+ * scanning the QR, and pays the order; {@link #customerPays(String)} does the same for a run.
+ */
+public class QrOrderMethods {
+
+    public static final String WAITING = "99";
+    public static final String PAID = "2";
+    public static final String CLOSED = "1";
+    public static final String CANCELLED = "3";
+    public static final String REFUNDED = "4";
+
+    public static final class Order {
+        public String institutionOrderId;
+        public String pkid;
+        public String token;
+        /** fen, as the app sends it */
+        public String amount;
+        public long refunded;
+        public String payChannelId;
+        public String merchantId;
+        public String institutionId;
+        public String thirdOrderId;
+        public String authCode;
+        public volatile String status = WAITING;
+    }
+
+    /** orders of every gateway in this process, by institutionOrderId */
+    private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    /** pay codes the customers' wallets show and have not used yet */
+    private static final Set<String> CUSTOMER_CODES = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() % 1000000L * 1000L);
+
+    private final GatewayServer server;
+
+    QrOrderMethods(GatewayServer server, HttpServer http) {
+        this.server = server;
+        http.createContext("/qr/", this::serveQr);
+        server.register(GatewayServer.TRADE, "createOrderConsume", this::create);
+        server.register(GatewayServer.TRADE, "queryStatus", this::status);
+        server.register(GatewayServer.TRADE, "cancel", this::cancel);
+        server.register(GatewayServer.TRADE, "refund", this::refund);
+        server.register(GatewayServer.TRADE, "trade", this::scanPay);
+        server.register(GatewayServer.TRADE, "scanCodeByMerchant", this::scanPay);
+    }
+
+    /** The pay code a customer's wallet shows (18 digits), good for one payment. */
+    public static String newCustomerCode() {
+        String code = "13" + String.format("%016d", Math.abs(RANDOM.nextLong()) % 10000000000000000L);
+        CUSTOMER_CODES.add(code);
+        return code;
+    }
+
+    /** The customer scans the QR of the order and pays it; false when it can't be paid. */
+    public static boolean customerPays(String institutionOrderId) {
+        Order order = ORDERS.get(institutionOrderId);
+        return order != null && pay(order);
+    }
+
+    public static Order order(String institutionOrderId) {
+        return ORDERS.get(institutionOrderId);
+    }
+
+    private static boolean pay(Order order) {
+        synchronized (order) {
+            if (!WAITING.equals(order.status)) {
+                return false;
+            }
+            order.status = PAID;
+            return true;
+        }
+    }
+
+    private Order newOrder(GatewayCall call) throws GatewayException {
+        String amount = call.param("amount");
+        if (!amount.matches("\\d+") || new BigDecimal(amount).signum() <= 0) {
+            throw new GatewayException("006002", "金额有误: " + amount);
+        }
+        Order order = new Order();
+        order.amount = amount;
+        order.payChannelId = call.opt("payChannelId");
+        order.merchantId = call.opt("merchantId");
+        order.institutionId = call.opt("institutionId");
+        order.thirdOrderId = call.opt("thirdOrderId");
+        order.pkid = String.valueOf(SEQUENCE.incrementAndGet());
+        String given = call.opt("institutionOrderId");
+        order.institutionOrderId = given == null || given.isEmpty() || ORDERS.containsKey(given) ? "QR" + order.pkid : given;
+        order.token = UUID.randomUUID().toString().replace("-", "");
+        ORDERS.put(order.institutionOrderId, order);
+        return order;
+    }
+
+    private JSONObject create(GatewayCall call) throws GatewayException {
+        String body = call.opt("body");
+        if (body == null || !body.startsWith("被扫")) {
+            throw new GatewayException("004002", "不支持的API方法");
+        }
+        Order order = newOrder(call);
+        String base = "http://127.0.0.1:" + server.getPort() + "/qr/";
+        server.log("QR order " + order.institutionOrderId + " of " + order.amount + " fen: the customer pays at " + base + "pay/" + order.token);
+        JSONObject out = describe(order);
+        out.put("code_url", base + "pay/" + order.token);
+        out.put("code_img_url", base + "img/" + order.token + ".png");
+        return out;
+    }
+
+    private Order find(GatewayCall call) throws GatewayException {
+        String id = call.opt("institutionOrderId");
+        Order order = id == null ? null : ORDERS.get(id);
+        String mallOrderId = call.opt("mallOrderId");
+        if (order == null && mallOrderId != null) {
+            for (Order o : ORDERS.values()) {
+                if (mallOrderId.equals(o.pkid)) {
+                    order = o;
+                }
+            }
+        }
+        if (order == null) {
+            throw new GatewayException("006001", "订单不存在");
+        }
+        return order;
+    }
+
+    private JSONObject status(GatewayCall call) throws GatewayException {
+        Order order = find(call);
+        JSONObject out = new JSONObject();
+        out.put("mpiOrder", describe(order));
+        out.put("orderPkid", order.pkid);
+        return out;
+    }
+
+    private JSONObject cancel(GatewayCall call) throws GatewayException {
+        Order order = find(call);
+        synchronized (order) {
+            if (WAITING.equals(order.status)) {
+                order.status = CLOSED;
+            } else if (PAID.equals(order.status) && order.refunded == 0) {
+                order.status = CANCELLED;
+            } else {
+                throw new GatewayException("006004", "订单状态不允许撤销");
+            }
+        }
+        server.log("QR order " + order.institutionOrderId + " " + (CLOSED.equals(order.status) ? "closed" : "cancelled"));
+        return describe(order);
+    }
+
+    private JSONObject refund(GatewayCall call) throws GatewayException {
+        Order order = find(call);
+        String amount = call.param("amount");
+        synchronized (order) {
+            long left = Long.parseLong(order.amount) - order.refunded;
+            long asked = amount.matches("\\d+") ? Long.parseLong(amount) : -1;
+            if (!PAID.equals(order.status) || asked <= 0 || asked > left) {
+                throw new GatewayException("006005", PAID.equals(order.status) ? "退款金额有误" : "订单状态不允许退款");
+            }
+            order.refunded += asked;
+            if (order.refunded == Long.parseLong(order.amount)) {
+                order.status = REFUNDED;
+            }
+        }
+        server.log("QR order " + order.institutionOrderId + " refunded " + amount + " fen");
+        JSONObject out = describe(order);
+        out.put("refundAmount", amount);
+        return out;
+    }
+
+    /** the merchant scanned the customer's pay code: a new order, paid with it */
+    private JSONObject scanPay(GatewayCall call) throws GatewayException {
+        String code = call.param("auth_code").trim();
+        if (!CUSTOMER_CODES.remove(code)) {
+            throw new GatewayException("006003", "付款码无效或已使用");
+        }
+        Order order = newOrder(call);
+        order.authCode = code;
+        pay(order);
+        server.log("QR order " + order.institutionOrderId + " paid with the customer's code " + code);
+        return describe(order);
+    }
+
+    private static JSONObject describe(Order order) {
+        JSONObject out = new JSONObject();
+        out.put("institutionOrderId", order.institutionOrderId);
+        out.put("orderId", order.pkid);
+        out.put("pkid", order.pkid);
+        out.put("status", order.status);
+        out.put("amount", order.amount);
+        out.put("refundAmount", String.valueOf(order.refunded));
+        out.put("payChannelId", order.payChannelId == null ? "" : order.payChannelId);
+        return out;
+    }
+
+    /** GET /qr/img/TOKEN.png: the QR picture; GET /qr/pay/TOKEN: the customer pays */
+    private void serveQr(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Order order = null;
+        String token = path.replaceFirst("^/qr/(img|pay)/", "").replaceFirst("\\.png$", "");
+        for (Order o : ORDERS.values()) {
+            if (o.token.equals(token)) {
+                order = o;
+            }
+        }
+        byte[] reply;
+        int code = 200;
+        String type = "text/plain;charset=UTF-8";
+        if (order == null) {
+            code = 404;
+            reply = "no such order".getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/qr/img/")) {
+            type = "image/png";
+            reply = png("http://127.0.0.1:" + server.getPort() + "/qr/pay/" + order.token);
+        } else if (pay(order)) {
+            server.log("QR order " + order.institutionOrderId + " paid by the customer");
+            reply = ("支付成功 " + new BigDecimal(order.amount).movePointLeft(2) + " 元").getBytes(StandardCharsets.UTF_8);
+        } else {
+            code = 409;
+            reply = ("订单不能支付: " + order.status).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, reply.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static byte[] png(String content) throws IOException {
+        Map<EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(EncodeHintType.MARGIN, 2);
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300, hints);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", buf);
+        return buf.toByteArray();
+    }
+}
