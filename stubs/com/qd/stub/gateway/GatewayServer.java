@@ -80,6 +80,7 @@ public class GatewayServer {
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private final int keyLifeMinutes = Integer.getInteger("gateway.keyLife", 30);
     private final AccountMethods accounts;
+    private final H5HostMethods hostMethods;
 
     public GatewayServer() throws IOException {
         this(Integer.getInteger("gateway.port", 18080));
@@ -98,6 +99,7 @@ public class GatewayServer {
         http.createContext("/api/trade.do", ex -> serve(ex, TRADE));
         accounts = new AccountMethods(this);
         new QrOrderMethods(this, http);
+        hostMethods = new H5HostMethods(this, http);
     }
 
     public GatewayServer start() {
@@ -118,6 +120,10 @@ public class GatewayServer {
     /** adds a method: spec is BUSI or TRADE, method the intfBusiMethod / intfTradeMethod it answers */
     public void register(String spec, String method, GatewayMethod handler) {
         methods.put(spec + "." + method, handler);
+    }
+
+    public H5HostMethods hostMethods() {
+        return hostMethods;
     }
 
     public AccountMethods accounts() {

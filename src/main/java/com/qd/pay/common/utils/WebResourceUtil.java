@@ -1,6 +1,7 @@
 package com.qd.pay.common.utils;
 
 import android.content.Context;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.qd.common.commonutils.LogUtils;
@@ -24,13 +25,13 @@ public class WebResourceUtil {
     private final static String SHARED_FILE = "SOURCE_DATA";
 
     /**
-     * Fixed absolute prefix, so package "com.a.b" gives "/sdcard/Android/data/com.a.b".
+     * Under the external storage root, so package "com.a.b" gives "<root>/Android/data/com.a.b".
      */
-    private final static String DATA_PATH_PREFIX = File.separator + "sdcard" + File.separator + "Android"
+    private final static String DATA_PATH_PREFIX = File.separator + "Android"
             + File.separator + "data" + File.separator;
 
     public static String getPackagePath(Context context) {
-        return DATA_PATH_PREFIX + context.getPackageName();
+        return Environment.getExternalStorageDirectory().getPath() + DATA_PATH_PREFIX + context.getPackageName();
     }
 
     /**
