@@ -8,12 +8,14 @@ import com.cylalix.smartpos.tysmartposapi.impl.CardReaderDeviceImpl;
 import com.cylalix.smartpos.tysmartposapi.impl.EMVDeviceImpl;
 import com.cylalix.smartpos.tysmartposapi.impl.PinPadDeviceImpl;
 import com.cylalix.smartpos.tysmartposapi.impl.PosTerminalImpl;
+import com.cylalix.smartpos.tysmartposapi.impl.PrinterDeviceImpl;
 import com.cylalix.smartpos.tysmartposapi.impl.ScannerDeviceImpl;
 import com.cylalix.smartpos.tysmartposapi.inner.model.EMVTransData;
 import com.cylalix.smartpos.tysmartposapi.modules.cardreader.CardInfo;
 import com.cylalix.smartpos.tysmartposapi.modules.cardreader.CardReaderListener;
 import com.cylalix.smartpos.tysmartposapi.modules.emv.EMVTransListener;
 import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResultListener;
+import com.cylalix.smartpos.tysmartposapi.modules.printer.PrinterInitListener;
 import com.cylalix.smartpos.tysmartposapi.modules.scanner.ScanResultListener;
 
 import java.util.List;
@@ -175,5 +177,23 @@ public class ITYSmartPosApi extends BasePos {
 
     public void startScan(Bundle param, ScanResultListener listener) {
         ScannerDeviceImpl.getInstance().startScan(param, listener);
+    }
+
+    // printer
+
+    public boolean initPrinter(PrinterInitListener listener) {
+        return PrinterDeviceImpl.getInstance().initPrinter(listener);
+    }
+
+    public boolean setPrinterParameters(Bundle settings) {
+        return PrinterDeviceImpl.getInstance().setPrinterParameters(settings);
+    }
+
+    public int printText(String text) {
+        return PrinterDeviceImpl.getInstance().printText(text);
+    }
+
+    public void releasePrinter() {
+        PrinterDeviceImpl.getInstance().releasePrinter();
     }
 }

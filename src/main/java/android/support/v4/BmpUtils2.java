@@ -314,4 +314,24 @@ public class BmpUtils2 {
 		return fis;
 	}
 
+
+	/**
+	 * The mean gray (0..255, same weights as binarize) of the image in bytes: the level a
+	 * printer would cut black from white at; -1 when the bytes are no image.
+	 */
+	public static int getGrayThreshold(byte[] bytes) {
+		Bitmap bmp = decodeBitmap(bytes);
+		if (bmp == null) {
+			return -1;
+		}
+		int width = bmp.getWidth();
+		int height = bmp.getHeight();
+		int[] colors = new int[width * height];
+		bmp.getPixels(colors, 0, width, 0, 0, width, height);
+		long sum = 0;
+		for (int pixel : colors) {
+			sum += (int) (((pixel >> 16) & 0xFF) * 0.3 + ((pixel >> 8) & 0xFF) * 0.59 + (pixel & 0xFF) * 0.11);
+		}
+		return colors.length == 0 ? -1 : (int) (sum / colors.length);
+	}
 }

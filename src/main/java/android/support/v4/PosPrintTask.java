@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public abstract class PosPrintTask extends ToastHandler {
     private int stepIndex = 0;
-    private BaseActivity callback;
+    private BaseActivity2 callback;
     private Handler uiHandler;
     private int copyType = 1;
 
@@ -30,7 +30,7 @@ public abstract class PosPrintTask extends ToastHandler {
 
             // deviceType 2 prints through dialog(printer). Every other type goes through
             // doMomoPrint with the mode from the most recent start call.
-            if (TerminalConfig.deviceType == 2) {
+            if ("2".equals(TerminalConfig.deviceType)) {
                 dialog(printer);
             } else {
                 doMomoPrint(printer, mode);
@@ -92,7 +92,7 @@ public abstract class PosPrintTask extends ToastHandler {
         });
     }
 
-    public void startPrint(BaseActivity callback, Handler uiHandler, String sourceData, int mode) {
+    public void startPrint(BaseActivity2 callback, Handler uiHandler, String sourceData, int mode) {
         try {
             this.callback = callback;
             this.uiHandler = uiHandler;
@@ -384,5 +384,107 @@ public abstract class PosPrintTask extends ToastHandler {
         }
 
 
+    }
+
+    /**
+     * The print hooks of the progress above: what a step prints (dialog when deviceType is "2",
+     * else doMomoPrint with the mode of the last start call), and how a job ends (handle on
+     * success, the paper-out, overheat and other-error tips, and connectHint when the printer
+     * crashed).
+     */
+    protected abstract void dialog(Printer printer) throws Exception;
+
+    protected abstract void doMomoPrint(Printer printer, int mode) throws Exception;
+
+    protected abstract void androidPrintHint(String message);
+
+    protected abstract void connectHint();
+
+    protected abstract void paperEndedTips();
+
+    protected abstract void printTempTips();
+
+    /** Copies already printed in a multi-copy job (mode 1); PosPrintProgress moves it on. */
+    private int counter = 0;
+
+    /** Ends a job whose printer crashed. */
+    public void cancelPrint() {
+        connectHint();
+    }
+
+    // What PosPrintProgress, the print callback of these jobs, reads: the data of the last start
+    // call (the receipt and its transaction code, the copies split from the source text or the
+    // text itself, the extra text and QR text) and the job's state.
+
+    public int getPrintMode() {
+        return mode;
+    }
+
+    public TradeRecord getReceipt() {
+        return transaction;
+    }
+
+    public String getSourceData() {
+        return transactionData;
+    }
+
+    public int getCopyType() {
+        return copyType;
+    }
+
+    public String[] getPrintInfoArray() {
+        return keyParts;
+    }
+
+    public int getCounter() {
+        return counter;
+    }
+
+    public BaseActivity2 getActivity() {
+        return callback;
+    }
+
+    public String getPrintContent() {
+        return sourceData;
+    }
+
+    public String getExtraText() {
+        return firstLine;
+    }
+
+    public String getQrText() {
+        return secondLine;
+    }
+
+    static int access$4700(PosPrintTask task) {
+        return task.mode;
+    }
+
+    static void access$6000(PosPrintTask task, int copyType) {
+        task.copyType = copyType;
+    }
+
+    static int access$6400(PosPrintTask task) {
+        return task.copyType;
+    }
+
+    static String[] access$6500(PosPrintTask task) {
+        return task.keyParts;
+    }
+
+    static int access$6700(PosPrintTask task) {
+        return task.counter;
+    }
+
+    static Printer.Progress access$7100(PosPrintTask task) {
+        return task.progress;
+    }
+
+    static void access$7200(PosPrintTask task) {
+        task.counter++;
+    }
+
+    static Handler access$7300(PosPrintTask task) {
+        return task.uiHandler;
     }
 }

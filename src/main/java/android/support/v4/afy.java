@@ -1,10 +1,13 @@
 package android.support.v4;
 
+import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.dralero.smartpos.aidl.printer.PrintDataObject;
 import com.example.bluedemo.BlueToothService;
+import com.landicorp.mpos.reader.model.MPosPrintLine;
 import com.newland.mtype.module.common.printer.Printer;
 import com.newland.mtype.module.common.printer.PrinterStatus;
 import com.newland.mtype.module.common.printer.ThrowType;
@@ -277,7 +280,7 @@ public class afy {
 	 * afterwards; a null printer or any exception gives false. printChoiceValue picks which copies
 	 * to print, and IS_PRINT_OTHER_TRIPLE switches each choice to its complementary set of copies.
 	 */
-	public static boolean a(wf activityContext,
+	public static boolean a(BaseActivity2 activityContext,
 			String rawData, String printTrailing) {
 		// Cleared first so an error flagged by an earlier call does not carry over; it is set
 		// again only in the branches that show the "nothing to print" dialog.
@@ -529,4 +532,57 @@ public class afy {
 		return false;
 	}
 
+	// The members below are ReceiptPrinter's, under the names and argument orders that wn, zo
+	// and agj call; an agb is the TradeRecord those printers read.
+
+	/** ReceiptPrinter.isCompositeCard: an IC (composite) card by its track 2. */
+	public static boolean a(String track2) {
+		return ReceiptPrinter.isCompositeCard(track2);
+	}
+
+	/** The Newland ME printer: three copies of the slip (ReceiptPrinter.printSlip). */
+	public static boolean a(wf activity, agb rec, String txnName, String mac) {
+		return ReceiptPrinter.printSlip(activity, rec, txnName, mac);
+	}
+
+	/** The Landi mPOS print lines of one copy: 0 cardholder, 1 merchant, 2 bank. */
+	public static ArrayList<MPosPrintLine> a(Context context, String txnName, agb rec, int copy) {
+		return ReceiptPrinter.buildReceiptLines(context, txnName, rec, copy);
+	}
+
+	/** The V8 printer: merchant and cardholder copies (ReceiptPrinter.printFullReceipt). */
+	public static boolean a(wf activity, String txnName, agb rec, agh listener) {
+		return ReceiptPrinter.printFullReceipt(activity, txnName, rec, listener);
+	}
+
+	/** The V8 printer: a prepared text, its copies split by b (ReceiptPrinter.printReceipt). */
+	public static boolean a(BaseActivity2 activity, String rawData, agh listener) {
+		return ReceiptPrinter.printReceipt(activity, rawData, listener);
+	}
+
+	/** The V8 printer: a custom text and a QR code (ReceiptPrinter.printCustomMessage). */
+	public static boolean a(BaseActivity2 activity, String customMsg, String customQrCode, agh listener) {
+		return ReceiptPrinter.printCustomMessage(activity, customMsg, customQrCode, listener);
+	}
+
+	/** The TY printer (ReceiptPrinter.printTextAsync); the outcome goes to handler. */
+	public static void a(BaseActivity2 activity, Handler handler, String rawData, boolean cancel) {
+		ReceiptPrinter.printTextAsync(activity, handler, rawData, cancel);
+	}
+
+	public static String[] b(String divider, String rawData) {
+		return ReceiptPrinter.splitBy(divider, rawData);
+	}
+
+	private static Printer a(BaseActivity2 activity, String mac) {
+		return ReceiptPrinter.openPrinter(activity, mac);
+	}
+
+	private static String e(String text) {
+		return ReceiptPrinter.padToWidth(text);
+	}
+
+	private static boolean j(String txnName) {
+		return ReceiptPrinter.isRevoke(txnName);
+	}
 }

@@ -3,8 +3,8 @@ package android.support.v4;
 import android.content.Context;
 
 /**
- * PrinterService under the short names wn and zo use: a() the print error, b() out of paper and
- * c() the finished job. The printer reports only through those three.
+ * PrinterService under the short names wn and zo use: a(int) the print error with the printer's
+ * code (by default a()), b() out of paper and c() the finished job.
  */
 public abstract class agh extends PrinterService {
     public agh(Context context) {
@@ -23,6 +23,10 @@ public abstract class agh extends PrinterService {
 
     @Override
     protected void handlePrintError(int code) {
+        a(code);
+    }
+
+    protected void a(int code) {
         a();
     }
 

@@ -34,7 +34,7 @@ public class zo {
      * l and m start empty rather than null and are used only by e(), the mode-2 path.
      */
     private String l = "";
-    public wf b;
+    public BaseActivity2 b;
 
 
     private int n = 0;
@@ -65,7 +65,7 @@ public class zo {
     }
 
 
-    zo(wf activity) {
+    zo(BaseActivity2 activity) {
         this.b = activity;
     }
 

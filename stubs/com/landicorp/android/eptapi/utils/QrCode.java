@@ -10,6 +10,11 @@ public class QrCode {
         this.level = level;
     }
 
+    /** A QR of the given bytes (UTF-8 text). */
+    public QrCode(byte[] data, int level) {
+        this(new String(data, java.nio.charset.StandardCharsets.UTF_8), level);
+    }
+
     public String getText() {
         return text;
     }

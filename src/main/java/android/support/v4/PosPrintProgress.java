@@ -18,15 +18,16 @@ import java.util.List;
  * Which copy, which layout and which extras get printed is decided inside doPrint from the task's
  * getters and from static TransactionContext and AppConfig fields.
  */
-class PosPrintTask$1 extends Printer.Progress {
+class PosPrintProgress extends Printer.Progress {
     final PosPrintTask outer;
 
     /**
      * Only stores the task. Nothing is copied at construction, so changes made to the task or to
      * TransactionContext between now and the moment doPrint runs are what ends up on paper.
      */
-    PosPrintTask$1(PosPrintTask posPrintTask) {
+    PosPrintProgress(PosPrintTask posPrintTask) {
         this.outer = posPrintTask;
+        this.task = posPrintTask;
     }
 
     /**
@@ -844,7 +845,7 @@ class PosPrintTask$1 extends Printer.Progress {
                                             // getActivity is read again when the dialog is built
                                             // and again when the button is clicked, not captured
                                             // at the time of posting.
-                                            DialogHelper.showAlert(PosPrintTask$1.this.outer.getActivity(), "没有当前联小票需要打印", new BaseDialog.ButtonClickListener() {
+                                            DialogHelper.showAlert(PosPrintProgress.this.outer.getActivity(), "没有当前联小票需要打印", new BaseDialog.ButtonClickListener() {
                                                 @Override
                                                 public void onButtonClick(int button, View view) {
                                                     // Any button closes the activity with result code
@@ -852,8 +853,8 @@ class PosPrintTask$1 extends Printer.Progress {
                                                     // first, so other code reading that field sees the
                                                     // same value that setResult reports.
                                                     AppConfig.RESULT_CODE = 10000;
-                                                    PosPrintTask$1.this.outer.getActivity().setResult(AppConfig.RESULT_CODE);
-                                                    PosPrintTask$1.this.outer.getActivity().finish();
+                                                    PosPrintProgress.this.outer.getActivity().setResult(AppConfig.RESULT_CODE);
+                                                    PosPrintProgress.this.outer.getActivity().finish();
                                                 }
                                             });
                                         }
@@ -1668,15 +1669,15 @@ class PosPrintTask$1 extends Printer.Progress {
                                     public void run() {
                                         // Same alert as the choice "3" error path. The activity is
                                         // re-read from the task both here and on the click.
-                                        DialogHelper.showAlert(PosPrintTask$1.this.outer.getActivity(), "没有当前联小票需要打印", new BaseDialog.ButtonClickListener() {
+                                        DialogHelper.showAlert(PosPrintProgress.this.outer.getActivity(), "没有当前联小票需要打印", new BaseDialog.ButtonClickListener() {
                                             @Override
                                             public void onButtonClick(int button, View view) {
                                                 // Closing the alert finishes the activity with
                                                 // result code 10000, stored in AppConfig.RESULT_CODE
                                                 // first.
                                                 AppConfig.RESULT_CODE = 10000;
-                                                PosPrintTask$1.this.outer.getActivity().setResult(AppConfig.RESULT_CODE);
-                                                PosPrintTask$1.this.outer.getActivity().finish();
+                                                PosPrintProgress.this.outer.getActivity().setResult(AppConfig.RESULT_CODE);
+                                                PosPrintProgress.this.outer.getActivity().finish();
                                             }
                                         });
                                     }
@@ -3887,5 +3888,235 @@ class PosPrintTask$1 extends Printer.Progress {
             default:
                 break;
         }
+    }
+    final PosPrintTask task;
+
+    /**
+     * Prints the launcher icon as a BMP, centered at 1x1 scale. The format must be set before
+     * printImage for the scale to apply. Any exception is passed to the caller.
+     */
+    private void printLogo(Printer printer) throws Exception {
+        byte[] imageBytes = BmpUtils2.encodeBmp(BitmapFactory.decodeResource(this.task.context.getResources(), ResourceIds.drawable.ic_launcher));
+        ByteArrayInputStream logoImage = new ByteArrayInputStream(imageBytes);
+        Printer.Format format = new Printer.Format();
+        format.setPicScale(Printer.Format.PicScale.SC1x1);
+        printer.setFormat(format);
+        printer.printImage(Printer.Alignment.CENTER, logoImage);
+    }
+
+    @Override
+    public void onCrash() {
+        this.task.cancelPrint();
+    }
+
+    // Either starts the next print job after a short pause or reports the result.
+    @Override
+    public void onFinish(int errCode) {
+        // Branches on the task's access$4700 value; only 0, 1 and 2 are handled, and any other
+        // value ends the job without calling printResult, so no message is sent.
+        switch (PosPrintTask.access$4700(this.task)) {
+            case 0:
+                if (PosPrintTask.access$6400(this.task) == 1) {
+                    // Reset to 0 before restarting, so the next finish in this branch reports a
+                    // result unless the value is set to 1 again.
+                    PosPrintTask.access$6000(this.task, 0);
+                    try {
+                        // The 3 second pause blocks the thread running this callback before the
+                        // next job starts.
+                        Thread.sleep(3000L);
+                        PosPrintTask.access$7100(this.task).start();
+                        return;
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        return;
+                    }
+                } else {
+                    printResult(errCode);
+                    return;
+                }
+            case 1:
+                // With no access$6500 array, there is nothing to continue with, so the result is
+                // reported at once.
+                if (PosPrintTask.access$6500(this.task) == null) {
+                    printResult(errCode);
+                    return;
+                } else if ("1".equals(TerminalConfig.printChoiceValue) || "2".equals(TerminalConfig.printChoiceValue) || "3".equals(TerminalConfig.printChoiceValue)) {
+                    if (!TerminalConfig.IS_PRINT_OTHER_TRIPLE) {
+                        printResult(errCode);
+                        return;
+                    } else if (PosPrintTask.access$6700(this.task) == 0) {
+                        PosPrintTask.access$7200(this.task);
+                        try {
+                            Thread.sleep(3000L);
+                            PosPrintTask.access$7100(this.task).start();
+                            return;
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            return;
+                        }
+                    } else if (PosPrintTask.access$6700(this.task) != 1) {
+                        printResult(errCode);
+                        return;
+                    } else if (PosPrintTask.access$6500(this.task).length > 2) {
+                        PosPrintTask.access$7200(this.task);
+                        try {
+                            Thread.sleep(3000L);
+                            PosPrintTask.access$7100(this.task).start();
+                            return;
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            return;
+                        }
+                    } else {
+                        printResult(errCode);
+                        return;
+                    }
+                } else if ("2,1".equals(TerminalConfig.printChoiceValue) || "3,1".equals(TerminalConfig.printChoiceValue) || "3,2".equals(TerminalConfig.printChoiceValue) || "3,2,1".equals(TerminalConfig.printChoiceValue)) {
+                    if (TerminalConfig.IS_PRINT_OTHER_TRIPLE) {
+                        printResult(errCode);
+                        return;
+                    } else if (PosPrintTask.access$6700(this.task) == 0) {
+                        PosPrintTask.access$7200(this.task);
+                        try {
+                            Thread.sleep(3000L);
+                            PosPrintTask.access$7100(this.task).start();
+                            return;
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            return;
+                        }
+                    } else if (PosPrintTask.access$6700(this.task) != 1) {
+                        printResult(errCode);
+                        return;
+                    } else if (PosPrintTask.access$6500(this.task).length > 2) {
+                        PosPrintTask.access$7200(this.task);
+                        try {
+                            Thread.sleep(3000L);
+                            PosPrintTask.access$7100(this.task).start();
+                            return;
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            return;
+                        }
+                    } else {
+                        printResult(errCode);
+                        return;
+                    }
+                } else if (PosPrintTask.access$6700(this.task) == 0) {
+                    PosPrintTask.access$7200(this.task);
+                    try {
+                        Thread.sleep(3000L);
+                        PosPrintTask.access$7100(this.task).start();
+                        return;
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        return;
+                    }
+                } else if (PosPrintTask.access$6700(this.task) != 1) {
+                    printResult(errCode);
+                    return;
+                } else if (PosPrintTask.access$6500(this.task).length > 2) {
+                    PosPrintTask.access$7200(this.task);
+                    try {
+                        Thread.sleep(3000L);
+                        PosPrintTask.access$7100(this.task).start();
+                        return;
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        return;
+                    }
+                } else {
+                    printResult(errCode);
+                    return;
+                }
+            case 2:
+                printResult(errCode);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Sends code 4 with no text on success, or code 1 with a retry prompt on any nonzero errCode.
+     */
+    public void printResult(int errCode) {
+        if (errCode == 0) {
+            Logger.info("PRINT SUCCESS END ");
+            // On a configuration error, a successful print only logs, and no message is sent.
+            if (TerminalConfig.isConfigurationError()) {
+                Logger.error("isConfigurationError ");
+                return;
+            } else {
+                MessageSender.send(PosPrintTask.access$7300(this.task), null, 4);
+                return;
+            }
+        }
+        Logger.error("PRINT ERR - " + describeError(errCode));
+        // 240 and 244 both mean the printer is out of paper
+        if (errCode == 240 || errCode == 244) {
+            MessageSender.send(PosPrintTask.access$7300(this.task), "APOS A8打印失败(缺纸), 是否重试?", 1);
+        } else {
+            MessageSender.send(PosPrintTask.access$7300(this.task), "APOS A8打印失败(ErrCode=" + errCode + "), 是否重试?", 1);
+        }
+    }
+
+    /**
+     * Maps printer status codes to log text; a code not listed gives "unknown error (n)", never
+     * null.
+     */
+    public String describeError(int errCode) {
+        String errMsg;
+        switch (errCode) {
+            case 224:
+                errMsg = "Printer head lift";
+                break;
+            case 225:
+                errMsg = "Low voltage protect";
+                break;
+            case 227:
+                errMsg = "Low temperature protect";
+                break;
+            case 230:
+                errMsg = "The printer power is open";
+                break;
+            case 238:
+                errMsg = "paper got jammed";
+                break;
+            case 240:
+                errMsg = "Paper-out, the operation is invalid this time";
+                break;
+            case 242:
+                errMsg = "Hardware fault, can not find HP signal";
+                break;
+            case 243:
+                errMsg = "Overheat";
+                break;
+            case 244:
+                errMsg = "Paper-out, permit the latter operation";
+                break;
+            case 245:
+                errMsg = "The operation buffer mode position is out of range";
+                break;
+            case 246:
+                errMsg = "Black mark not found";
+                break;
+            case 247:
+                errMsg = "The printer is busy";
+                break;
+            case 248:
+                errMsg = "Black label detection to black signal";
+                break;
+            case 251:
+                errMsg = "The printer core fault (too fast or too slow)";
+                break;
+            case 252:
+                errMsg = "Automatic positioning did not find the alignment position, the paper back to its original position";
+                break;
+            default:
+                errMsg = "unknown error (" + errCode + ")";
+                break;
+        }
+        return errMsg;
     }
 }

@@ -1,0 +1,42 @@
+package android.support.v4;
+
+/**
+ * zo, the print manager, under the names PrintActivity and PayWebViewActivity use: one manager per
+ * process bound to the first activity that asks for it; setPrintData / setDeviceCode /
+ * setPrintMode (2 a text and a QR, 3 a prepared receipt text) and then startPrint, which prints on
+ * the device of that code and reports to the activity; cancelPrint stops it.
+ */
+public class PrintManager extends zo {
+    private static PrintManager instance;
+
+    PrintManager(BaseActivity2 activity) {
+        super(activity);
+    }
+
+    public static synchronized PrintManager getInstance(BaseActivity2 activity) {
+        if (instance == null) {
+            instance = new PrintManager(activity);
+        }
+        return instance;
+    }
+
+    public void setPrintData(String printData) {
+        a(printData);
+    }
+
+    public void setDeviceCode(String deviceCode) {
+        b(deviceCode);
+    }
+
+    public void setPrintMode(int printMode) {
+        a(printMode);
+    }
+
+    public void startPrint() {
+        a();
+    }
+
+    public void cancelPrint() {
+        b();
+    }
+}

@@ -1,0 +1,72 @@
+package android.support.v4;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.landicorp.android.eptapi.device.Printer;
+
+/**
+ * The A8 (device 1011/1020) receipt printer of wn and zo: a PosPrintTask whose print steps and
+ * endings run PosPrintProgress, the A8 print callback (mode 0 a trade receipt, merchant copy and
+ * then the cardholder copy; 1 the copies of a prepared text; 2 a text and a QR code). Results go
+ * to the handler: 4 printed, 1 with a retry prompt. a() is the failure hook for a crashed printer
+ * or an error the callback does not describe.
+ */
+public class afc extends PosPrintTask {
+    private final PosPrintProgress callback = new PosPrintProgress(this);
+
+    public afc(Context context) {
+        super(context);
+    }
+
+    public void a(Handler handler, agb rec, String txnName, int mode) {
+        startReceiptPrint(handler, rec, txnName, mode);
+    }
+
+    public void a(BaseActivity2 activity, Handler handler, String rawData, int mode) {
+        startPrint(activity, handler, rawData, mode);
+    }
+
+    public void a(Handler handler, String text, String qrText, int mode) {
+        startTextPrint(handler, text, qrText, mode);
+    }
+
+    protected void a() {
+        Logger.log("print", "APOS A8打印失败");
+    }
+
+    @Override
+    protected void dialog(Printer printer) throws Exception {
+        callback.doPrint(printer);
+    }
+
+    @Override
+    protected void doMomoPrint(Printer printer, int mode) throws Exception {
+        callback.doPrint(printer);
+    }
+
+    @Override
+    protected void handle() {
+        callback.onFinish(Printer.ERROR_NONE);
+    }
+
+    @Override
+    protected void paperEndedTips() {
+        callback.onFinish(Printer.ERROR_PAPERENDED);
+    }
+
+    @Override
+    protected void printTempTips() {
+        callback.onFinish(Printer.ERROR_HEAT);
+    }
+
+    @Override
+    protected void androidPrintHint(String message) {
+        a();
+    }
+
+    @Override
+    protected void connectHint() {
+        a();
+    }
+}
