@@ -3,11 +3,9 @@ package com.landicorp.android.eptapi.utils;
 /** Stand-in for the Landi EPTAPI QrCode: the text and error-correction level of a QR to print. */
 public class QrCode {
     private final String text;
-    private final int level;
 
     public QrCode(String text, int level) {
         this.text = text;
-        this.level = level;
     }
 
     /** A QR of the given bytes (UTF-8 text). */
@@ -17,9 +15,5 @@ public class QrCode {
 
     public String getText() {
         return text;
-    }
-
-    public int getLevel() {
-        return level;
     }
 }
