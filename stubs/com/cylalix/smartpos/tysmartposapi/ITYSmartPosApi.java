@@ -209,22 +209,4 @@ public class ITYSmartPosApi extends BasePos {
     public void startScan(Bundle param, ScanResultListener listener) {
         ScannerDeviceImpl.getInstance().startScan(param, listener);
     }
-
-    // printer
-
-    public boolean initPrinter(PrinterInitListener listener) {
-        return PrinterDeviceImpl.getInstance().initPrinter(listener);
-    }
-
-    public boolean setPrinterParameters(Bundle settings) {
-        return PrinterDeviceImpl.getInstance().setPrinterParameters(settings);
-    }
-
-    public int printText(String text) {
-        return PrinterDeviceImpl.getInstance().printText(text);
-    }
-
-    public void releasePrinter() {
-        PrinterDeviceImpl.getInstance().releasePrinter();
-    }
 }
