@@ -81,6 +81,7 @@ public class GatewayServer {
     private final int keyLifeMinutes = Integer.getInteger("gateway.keyLife", 30);
     private final AccountMethods accounts;
     private final H5HostMethods hostMethods;
+    private final TradeMethods trades;
 
     public GatewayServer() throws IOException {
         this(Integer.getInteger("gateway.port", 18080));
@@ -100,6 +101,7 @@ public class GatewayServer {
         accounts = new AccountMethods(this);
         new QrOrderMethods(this, http);
         hostMethods = new H5HostMethods(this, http);
+        trades = new TradeMethods(this);
     }
 
     public GatewayServer start() {
@@ -120,6 +122,15 @@ public class GatewayServer {
     /** adds a method: spec is BUSI or TRADE, method the intfBusiMethod / intfTradeMethod it answers */
     public void register(String spec, String method, GatewayMethod handler) {
         methods.put(spec + "." + method, handler);
+    }
+
+    /** the method registered under a name (null when none) */
+    public GatewayMethod method(String spec, String method) {
+        return methods.get(spec + "." + method);
+    }
+
+    public TradeMethods trades() {
+        return trades;
     }
 
     public H5HostMethods hostMethods() {

@@ -159,6 +159,10 @@ public final class ByteArrayUtil2 {
         return result;
     }
 
+    public static byte[] xor(byte[] b1, byte[] b2) {
+        return xorBytes(b1, b2);
+    }
+
     public static void putIntBigEndian(int anInt, byte[] target, int offset) {
         target[offset] = (byte) (anInt >> 24);
         target[offset + 1] = (byte) (anInt >> 16);

@@ -179,4 +179,17 @@ public class DeviceIdProvider {
         return "";
     }
 
+    /** field 60 of the current operation (getTradeBatchNo) */
+    public static String getField60() {
+        return getTradeBatchNo();
+    }
+
+    public static String buildField60() {
+        return getTradeBatchNo();
+    }
+
+    public static String getField60Batch() {
+        return getBatchNo();
+    }
+
 }

@@ -9,4 +9,8 @@ import org.json.JSONObject;
 public interface JsonCallback {
 
     void onResult(JSONObject result);
+
+    default void onData(JSONObject result) {
+        onResult(result);
+    }
 }

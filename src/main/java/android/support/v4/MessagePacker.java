@@ -1909,6 +1909,11 @@ public class MessagePacker {
      * Sends msgType 0068. The batch and terminal numbers come from TerminalInfo, and the terminal
      * number goes out both as userId and as terminalIdentifier.
      */
+    /** fetchTradeNo under the name MessageRequestUtil calls */
+    public String getTransactionNo() {
+        return fetchTradeNo();
+    }
+
     public String fetchTradeNo() {
         HashMap<String, Object> map = new HashMap<String, Object>();
         if (this.isBlank(TransactionContext.channelType)) {

@@ -12,34 +12,34 @@ import org.json.JSONObject;
  * Payment entry points. The two pay overloads differ only by the extra argument.
  */
 public interface PaymentApi {
-    void startTrade(Context context, String data, JsonCallback callback);
+    void dispatchRequest(Context context, String data, JsonCallback callback);
 
-    void query(String data, ResultCallback callback);
+    void registerResultListener(String data, ResultCallback callback);
 
-    boolean isSupported(String name);
+    boolean isAvailable(String name);
 
-    boolean pay(String data, int type, TradeRecord record, Handler handler);
+    boolean startTransaction(String data, int type, TradeRecord record, Handler handler);
 
-    boolean pay(String data, int type, TradeRecord record, String extra, Handler handler);
+    boolean startTransactionWithTag(String data, int type, TradeRecord record, String extra, Handler handler);
 
-    String getValue(String key, String value);
+    String queryConfigOrDefault(String key, String value);
 
     boolean isEnabled(String key);
 
-    String getConfig(String key);
+    String getSessionKey(String key);
 
-    String getInfo(String key);
+    String getDeviceKey(String key);
 
-    void clear(String key);
+    void clearSession(String key);
 
     /**
      * This is the only method that declares a checked exception.
      */
-    JSONObject callBytes(String method, byte[] data, String extra) throws JSONException;
+    JSONObject sendBinaryMessage(String method, byte[] data, String extra) throws JSONException;
 
-    String callText(String method, String text);
+    String queryConfig(String method, String text);
 
-    String callObject(String method, String text, Object arg);
+    String queryConfigWithObject(String method, String text, Object arg);
 
-    JSONObject callMap(String method, HashMap<String, Object> params);
+    JSONObject sendMapMessage(String method, HashMap<String, Object> params);
 }

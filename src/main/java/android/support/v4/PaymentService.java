@@ -28,7 +28,7 @@ public class PaymentService {
 	
 	private Handler mainHandler;
 
-	private PaymentService(){
+	protected PaymentService(){
 		mainHandler = new Handler(Looper.getMainLooper());
 	}
 	
@@ -379,6 +379,11 @@ public class PaymentService {
 		requestReverseResult(activity, tradeCallback);
 	}
 	
+	/** consumeCancel under the name the first-generation host calls */
+	public LoadControler startRequest(BaseActivity2 activity, RequestListener requestListener) {
+		return consumeCancel(activity, requestListener);
+	}
+
 	// 退货
 	public LoadControler refund(BaseActivity2 activity, RequestListener requestListener) {
 		ErrorReporter2.reportEvent(ApiConstants.SERVER_URL, "退货", AppConfig.REPORT_CONFIG);
@@ -390,8 +395,14 @@ public class PaymentService {
     public void queryUserFee(final BaseActivity2 activity, RequestListener requestListener, TradeCallback tradeCallback){
 		ErrorReporter2.reportEvent(ApiConstants.SERVER_URL, "查询用户手续费", AppConfig.REPORT_CONFIG);
 		activity.showDialog("正在查询手续费，请稍候...", false);
+		MessageRequestUtil.getInstance(activity).buildFeeQueryData();
     	requestReverseResult(activity, tradeCallback);
 	}
+    /** queryUserFee under the name the fee step calls */
+    public void queryFee(final BaseActivity2 activity, RequestListener requestListener, TradeCallback tradeCallback){
+		queryUserFee(activity, requestListener, tradeCallback);
+	}
+
     public void noCardCreateOrder(final BaseActivity2 activity, RequestListener requestListener, TradeCallback tradeCallback,boolean needQuery){
 		ErrorReporter2.reportEvent(ApiConstants.SERVER_URL, "无卡支付创建订单数据", AppConfig.REPORT_CONFIG);
 		activity.showDialog(ResourceHelper.getString(activity, "R.string.upmp_pay_createorder_ing"), false);

@@ -6,7 +6,7 @@ import privador.sdk.api.msg.IntfTradeMsg;
 /**
  * success receives an int code, but failed receives a String code.
  */
-public interface QueryCallback {
+public interface QueryCallback extends TradeCallback {
     void success(int code, IntfTradeMsg tradeMsg, IntfBusiMsg busiMsg);
 
     void failed(String code, String message);

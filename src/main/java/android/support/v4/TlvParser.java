@@ -2,6 +2,7 @@ package android.support.v4;
 
 import java.math.BigInteger;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Prints the low five bits of the first tag byte, for example 0x9F & 0x1F = 0x1F, printed as "1f".
@@ -32,6 +33,37 @@ public class TlvParser {
 	 * Keys are stored upper-case, so getValue upper-cases its argument before the lookup.
 	 */
 	private HashMap<String, String> tagValues = new HashMap();
+	/** the tags of field 55 (IC data) under the names the channels use */
+	public static final String[] ICC_DATA_TAG = DEFAULT_TAGS;
+	public static final String[] TAG_55 = TAGS_FIRST;
+
+	public String getTagValue(String tag) {
+		return getValue(tag);
+	}
+
+	public String getTagBytes(String[] tags) {
+		return concatValues(tags);
+	}
+
+	public String getTagTlv(String[] tags) {
+		return concatValues(tags);
+	}
+
+	/** tag to value (hex, without its length field) of a hex TLV string */
+	public static Map<String, String> parseTlvValues(String hex) {
+		Map<String, String> values = new HashMap<String, String>();
+		TlvParser parser = new TlvParser().parse(hex);
+		for (Map.Entry<String, String> e : parser.tagValues.entrySet()) {
+			String lv = e.getValue();
+			for (int k = 2; k <= lv.length(); k += 2) {
+				if (k + 2 * new BigInteger(lv.substring(0, k), 16).intValue() == lv.length()) {
+					values.put(e.getKey(), lv.substring(k));
+					break;
+				}
+			}
+		}
+		return values;
+	}
 
 	public String getValue(String tag) {
 		if (tag == null) {

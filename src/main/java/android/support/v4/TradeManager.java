@@ -29,7 +29,7 @@ public class TradeManager {
 
 	private android.os.Handler mainHandler;
 
-	private TradeManager() {
+	protected TradeManager() {
 		mainHandler = new android.os.Handler(Looper.getMainLooper());
 	}
 
@@ -39,7 +39,7 @@ public class TradeManager {
 
 			@Override
 			public void run() {
-				TradeApiClient apiClient = TradeApiClient.getInstance();
+				PrivadorApiClient apiClient = TradeApiClient.getInstance();
 				final IntfTradeMsg requestMsg = IntfTradeMsgFactory
 						.getRequestMsg();
 				IntfTradeMsgParams params = requestMsg.getParams();
@@ -174,7 +174,7 @@ public class TradeManager {
 					TransactionContext.setBccomm(bccomm);
 				}
 				Logger.logInfo("进入cupa预授权");
-				TradeApiClient apiClient = TradeApiClient.getInstance();
+				PrivadorApiClient apiClient = TradeApiClient.getInstance();
 				final IntfTradeMsg requestMsg = IntfTradeMsgFactory
 						.getRequestMsg();
 				IntfTradeMsgParams params = requestMsg.getParams();
@@ -316,7 +316,7 @@ public class TradeManager {
 			@Override
 			public void run() {
 				Logger.logInfo("进入cupa/posp预授权完成");
-				TradeApiClient apiClient = TradeApiClient.getInstance();
+				PrivadorApiClient apiClient = TradeApiClient.getInstance();
 				final IntfTradeMsg requestMsg = IntfTradeMsgFactory
 						.getRequestMsg();
 				IntfTradeMsgParams params = requestMsg.getParams();
@@ -445,7 +445,7 @@ public class TradeManager {
 			@Override
 			public void run() {
 				Logger.logInfo("进入cupa预授权撤销");
-				TradeApiClient apiClient = TradeApiClient.getInstance();
+				PrivadorApiClient apiClient = TradeApiClient.getInstance();
 				final IntfTradeMsg requestMsg = IntfTradeMsgFactory
 						.getRequestMsg();
 				IntfTradeMsgParams params = requestMsg.getParams();
@@ -568,7 +568,7 @@ public class TradeManager {
 			@Override
 			public void run() {
 				Logger.logInfo("进入cupa预授权完成撤销");
-				TradeApiClient apiClient = TradeApiClient.getInstance();
+				PrivadorApiClient apiClient = TradeApiClient.getInstance();
 				final IntfTradeMsg requestMsg = IntfTradeMsgFactory
 						.getRequestMsg();
 				IntfTradeMsgParams params = requestMsg.getParams();
@@ -687,7 +687,7 @@ public class TradeManager {
 			@Override
 			public void run() {
 				Logger.logInfo("进入cupa/posp预授权冲正");
-				TradeApiClient apiClient = TradeApiClient.getInstance();
+				PrivadorApiClient apiClient = TradeApiClient.getInstance();
 				final IntfTradeMsg requestMsg = IntfTradeMsgFactory
 						.getRequestMsg();
 				IntfTradeMsgParams params = requestMsg.getParams();
@@ -784,7 +784,7 @@ public class TradeManager {
 		ThreadPoolHelp.Builder.single().builder().execute(new Runnable() {
 			@Override
 			public void run() {
-				TradeApiClient apiClient = TradeApiClient.getInstance();
+				PrivadorApiClient apiClient = TradeApiClient.getInstance();
 				final IntfTradeMsg requestMsg = IntfTradeMsgFactory
 						.getRequestMsg();
 				IntfTradeMsgParams params = requestMsg.getParams();
@@ -842,7 +842,7 @@ public class TradeManager {
 			@Override
 			public void run() {
 				Logger.logInfo("进入批结算");
-				TradeApiClient apiClient = TradeApiClient.getInstance();
+				PrivadorApiClient apiClient = TradeApiClient.getInstance();
 				final IntfTradeMsg requestMsg = IntfTradeMsgFactory
 						.getRequestMsg();
 				IntfTradeMsgParams params = requestMsg.getParams();

@@ -53,6 +53,9 @@ public class TransactionContext {
     public static boolean configurationError;
     public static String connectMode = "";
     public static String customData = "";
+    /** the last ISO 8583 request built by a channel and the last reply (MacUtils checks its MAC) */
+    public static Iso8583Fields cupa8583req;
+    public static Iso8583Fields cupa8583rsp;
     public static String customDomin60 = "";
     public static String customDomin62 = "";
     public static String deviceCardData = "";
@@ -440,6 +443,10 @@ public class TransactionContext {
 
     public static void setSubMerchantId(String value) {
         subMerchantId = value;
+    }
+
+    public static void setTerminalInfo(String value) {
+        terminalInfo = value;
     }
 
     public static void setThirdOrderNo(String value) {

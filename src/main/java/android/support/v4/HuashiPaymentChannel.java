@@ -14,7 +14,7 @@ import java.util.Arrays;
  * returns it Base64-encoded. Financial messages carry a MAC in field 64, and each of them is also
  * stored in TransactionContext.cupa8583req.
  */
-public class CupaPaymentChannel extends PaymentChannelBase {
+public class HuashiPaymentChannel extends PaymentChannelBase {
     private static String channelTag = "PaymentChannelForHUASHI";
     private byte[] macBytes = null;
     /**

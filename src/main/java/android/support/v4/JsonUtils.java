@@ -1,0 +1,20 @@
+package android.support.v4;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** aak's JSON parsing under the names the first-generation screens use; null when not JSON. */
+public class JsonUtils {
+
+    public static JSONObject parseObject(String json) {
+        return aak.parseObject(json);
+    }
+
+    public static JSONObject getJsonObject(String json) {
+        return aak.parseObject(json);
+    }
+
+    public static JSONArray getJsonArray(String json) {
+        return aak.parseArray(json);
+    }
+}

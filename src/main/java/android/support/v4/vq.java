@@ -1,0 +1,5 @@
+package android.support.v4;
+
+/** PayFailCallback under its short name. */
+public interface vq extends PayFailCallback {
+}

@@ -1,0 +1,611 @@
+package com.qd.stub.gateway;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import devicesim.SimCrypto;
+
+/**
+ * Stand-in for the payment gateway: its trade side, the acquirer host behind IntfTrade. Terminals
+ * (by deviceSn) sign in and get working keys (PIN, MAC, track) encrypted under their master key
+ * in field 62; card accounts (by PAN) hold a balance and a PIN; every ISO 8583 request (param
+ * pos8583, Base64) is read field by field, its MAC (field 64) checked with the terminal's MAC key
+ * (UnionPay ECB, X9.19 or X9.9 over the message up to field 64, whichever the terminal uses) and
+ * the PIN block (field 52) decrypted with its PIN key and compared with the card's PIN. The reply
+ * carries fields 12, 13, 37, 38, 39, 44, 54, 60 and a MAC over the message with field 64 zeroed.
+ * A refusal is the reply head CODE "2000" + the field 39 code (55 wrong PIN, 51 no funds, 14 no
+ * such card, A0 MAC error, 25 no such original, 12 not allowed) and DESC the reason; a terminal
+ * that has not signed in gets 88A0.
+ * Methods: deviceSignIn, getTN, trade, deviceQueryBalance, cancel, refund, reverse, preAuth,
+ * preAuthFinish, preAuthCancel, preAuthFinishCancel, deviceBatchSettle, printTicket, queryStatus,
+ * queryFee. Settings (static, before start or between runs): addCard(pan, pin, cents),
+ * masterKey(sn, hex) (default gateway.masterKey, 16 x 11).
+ */
+public class TradeMethods {
+
+    public static final class Terminal {
+        public String sn;
+        public String terminalNo;
+        public String merchantCode;
+        public byte[] masterKey;
+        public byte[] pinKey;
+        public byte[] macKey;
+        public byte[] tdKey;
+        /** the MAC algorithm the terminal was seen to use: "ECB", "X919" or "X99" */
+        public String macAlgorithm;
+        public int batch = 1;
+        public int trace;
+    }
+
+    public static final class Card {
+        public String pan;
+        public String pin;
+        public long balance;
+        /** pre-authorised amounts held, by authorisation code */
+        public final Map<String, Long> holds = new ConcurrentHashMap<>();
+    }
+
+    public static final class Order {
+        public String orderId;
+        /** consume, preAuth, completion, void, refund, preAuthCancel, completionVoid */
+        public String kind;
+        public String terminalSn;
+        public int batch;
+        public String trace;
+        public String pan;
+        public long amount;
+        public String refNo;
+        public String authCode;
+        public String date;
+        public String time;
+        public String institutionOrderId;
+        /** ok, voided, refunded, reversed */
+        public String status = "ok";
+        public Order original;
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String DEFAULT_MASTER_KEY = System.getProperty("gateway.masterKey", "11111111111111111111111111111111");
+
+    private final GatewayServer server;
+    private final Map<String, Terminal> terminals = new ConcurrentHashMap<>();
+    private final Map<String, String> masterKeys = new ConcurrentHashMap<>();
+    private final Map<String, Card> cards = new ConcurrentHashMap<>();
+    private final List<Order> orders = new ArrayList<>();
+    private final List<JSONObject> settlements = new ArrayList<>();
+    private final AtomicInteger sequence = new AtomicInteger(1);
+
+    TradeMethods(GatewayServer server) {
+        this.server = server;
+        server.register(GatewayServer.TRADE, "deviceSignIn", this::signIn);
+        server.register(GatewayServer.TRADE, "getTN", this::transNo);
+        shared("trade", call -> financial(call, "consume"));
+        server.register(GatewayServer.TRADE, "deviceQueryBalance", call -> financial(call, "balance"));
+        shared("cancel", call -> financial(call, "void"));
+        shared("refund", call -> financial(call, "refund"));
+        server.register(GatewayServer.TRADE, "reverse", call -> financial(call, "reversal"));
+        server.register(GatewayServer.TRADE, "preAuth", call -> financial(call, "preAuth"));
+        server.register(GatewayServer.TRADE, "preAuthFinish", call -> financial(call, "completion"));
+        server.register(GatewayServer.TRADE, "preAuthCancel", call -> financial(call, "preAuthCancel"));
+        server.register(GatewayServer.TRADE, "preAuthFinishCancel", call -> financial(call, "completionVoid"));
+        server.register(GatewayServer.TRADE, "deviceBatchSettle", this::settle);
+        server.register(GatewayServer.TRADE, "printTicket", this::ticket);
+        shared("queryStatus", this::status);
+        server.register(GatewayServer.TRADE, "queryFee", this::fee);
+    }
+
+    /**
+     * A method name the QR orders answer too: card trades (an ISO 8583 message, card data, or an
+     * order of this host) come here, the others go on to the QR orders.
+     */
+    private void shared(String name, GatewayMethod card) {
+        final GatewayMethod other = server.method(GatewayServer.TRADE, name);
+        server.register(GatewayServer.TRADE, name, call -> isCardTrade(call) || other == null ? card.handle(call) : other.handle(call));
+    }
+
+    private synchronized boolean isCardTrade(GatewayCall call) {
+        if (call.opt("pos8583") != null || call.opt("deviceCardData") != null) {
+            return true;
+        }
+        for (Order o : orders) {
+            for (String key : new String[]{"mallOrderId", "institutionOrderId", "transId"}) {
+                if (o.orderId.equals(call.opt(key)) || (o.institutionOrderId != null && o.institutionOrderId.equals(call.opt(key)))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** a card account: PAN, its PIN and its balance in cents */
+    public Card addCard(String pan, String pin, long balanceCents) {
+        Card c = new Card();
+        c.pan = pan;
+        c.pin = pin;
+        c.balance = balanceCents;
+        cards.put(pan, c);
+        return c;
+    }
+
+    public Card card(String pan) {
+        return cards.get(pan);
+    }
+
+    /** the master key (hex) loaded into the terminal with this serial number */
+    public void masterKey(String sn, String hex) {
+        masterKeys.put(sn, hex);
+    }
+
+    public Terminal terminal(String sn) {
+        return terminals.get(sn);
+    }
+
+    public synchronized List<Order> orders() {
+        return new ArrayList<>(orders);
+    }
+
+    public synchronized List<JSONObject> settlements() {
+        return new ArrayList<>(settlements);
+    }
+
+    private Terminal terminalOf(GatewayCall call) throws GatewayException {
+        Terminal t = terminals.get(String.valueOf(call.opt("deviceSn")));
+        String no = call.opt("terminalCode") != null ? call.opt("terminalCode") : call.opt("terminalIdentifier");
+        for (Terminal other : terminals.values()) {
+            if (t == null && other.terminalNo.equals(no)) {
+                t = other;
+            }
+        }
+        if (t == null || t.macKey == null) {
+            throw new GatewayException("88A0", "终端未签到，请重新签到");
+        }
+        return t;
+    }
+
+    private JSONObject signIn(GatewayCall call) throws GatewayException {
+        String sn = call.param("deviceSn");
+        Terminal t = terminals.computeIfAbsent(sn, k -> {
+            Terminal n = new Terminal();
+            n.sn = k;
+            int id = sequence.getAndIncrement();
+            n.terminalNo = String.format("%08d", 10000000 + id);
+            return n;
+        });
+        AccountMethods.Merchant m = server.accounts().merchant(call.opt("merchantId"));
+        String merId = call.opt("merId");
+        t.merchantCode = merId != null && merId.length() == 15 ? merId : m != null ? m.merId : String.format("898%012d", 1);
+        t.masterKey = SimCrypto.hex(masterKeys.getOrDefault(sn, DEFAULT_MASTER_KEY));
+        t.pinKey = randomKey();
+        t.macKey = randomKey();
+        t.tdKey = randomKey();
+        t.macAlgorithm = null;
+        StringBuilder keys = new StringBuilder();
+        for (byte[] k : new byte[][]{t.pinKey, t.macKey, t.tdKey}) {
+            keys.append(SimCrypto.hex(SimCrypto.encrypt(t.masterKey, k))).append(SimCrypto.hex(SimCrypto.kcv(k)));
+        }
+        Iso8583 reply = new Iso8583("0810");
+        Iso8583 req = request(call, false);
+        if (req != null && req.get(11) != null) {
+            reply.set(11, req.get(11));
+        }
+        stamp(reply, t);
+        reply.set(37, refNo()).set(39, "00").set(41, t.terminalNo).set(42, t.merchantCode)
+                .set(60, "00" + batch(t) + "003").set(62, keys.toString());
+        server.log("trade sign-in " + sn + " terminal " + t.terminalNo + " batch " + batch(t));
+        JSONObject out = new JSONObject(true);
+        out.put("batchNo", batch(t));
+        out.put("terminalNo", t.terminalNo);
+        out.put("merchantCode", t.merchantCode);
+        out.put("pos8583", Base64.getEncoder().encodeToString(reply.pack()));
+        return out;
+    }
+
+    private JSONObject transNo(GatewayCall call) throws GatewayException {
+        Terminal t = terminalOf(call);
+        JSONObject out = new JSONObject(true);
+        out.put("serialNo", nextTrace(t));
+        return out;
+    }
+
+    /** the ISO 8583 request of the call; with check, its MAC is verified with the terminal's key */
+    private Iso8583 request(GatewayCall call, boolean check) throws GatewayException {
+        String b64 = call.opt("pos8583");
+        if (b64 == null || b64.isEmpty()) {
+            return null;
+        }
+        byte[] data = Base64.getMimeDecoder().decode(b64);
+        Iso8583 m;
+        try {
+            m = Iso8583.parse(data);
+        } catch (RuntimeException e) {
+            throw new GatewayException("200030", "报文格式错误(30)");
+        }
+        server.log("8583 in " + m);
+        if (check && m.get(64) != null) {
+            Terminal t = terminalOf(call);
+            byte[] macData = new byte[data.length - 8];
+            System.arraycopy(data, 0, macData, 0, macData.length);
+            String mac = m.get(64);
+            for (String alg : new String[]{"ECB", "X919", "X99"}) {
+                if (SimCrypto.hex(mac(alg, t.macKey, macData)).equals(mac)) {
+                    t.macAlgorithm = alg;
+                    return m;
+                }
+            }
+            throw new GatewayException("2000A0", "MAC校验错(A0)");
+        }
+        return m;
+    }
+
+    private static byte[] mac(String alg, byte[] key, byte[] data) {
+        if ("ECB".equals(alg)) {
+            return SimCrypto.macEcb(key, data);
+        }
+        return "X919".equals(alg) ? SimCrypto.macX919(key, data) : SimCrypto.macX99(key, data);
+    }
+
+    private Card cardOf(Iso8583 m) throws GatewayException {
+        String pan = m.get(2);
+        if (pan == null && m.get(35) != null) {
+            pan = m.get(35).split("[D=]")[0];
+        }
+        Card c = pan == null ? null : cards.get(pan);
+        if (c == null) {
+            throw new GatewayException("200014", "无效卡号(14)");
+        }
+        return c;
+    }
+
+    private void checkPin(Terminal t, Card c, Iso8583 m) throws GatewayException {
+        String block = m.get(52);
+        if (block == null) {
+            return;
+        }
+        byte[] clear = SimCrypto.decrypt(t.pinKey, SimCrypto.hex(block));
+        if (!SimCrypto.hex(clear).equals(SimCrypto.hex(SimCrypto.clearPinBlock(c.pin, c.pan)))
+                && !SimCrypto.hex(clear).equals(SimCrypto.hex(SimCrypto.clearPinBlock(c.pin, null)))) {
+            throw new GatewayException("200055", "密码错误(55)");
+        }
+    }
+
+    private synchronized JSONObject financial(GatewayCall call, String kind) throws GatewayException {
+        Terminal t = terminalOf(call);
+        Iso8583 m = request(call, true);
+        Order orig = null;
+        long amount = m != null && m.get(4) != null ? Long.parseLong(m.get(4)) : parseAmount(call.opt("amount"));
+        Card card;
+        if ("void".equals(kind) || "refund".equals(kind) || "reversal".equals(kind)
+                || "completion".equals(kind) || "preAuthCancel".equals(kind) || "completionVoid".equals(kind)) {
+            orig = original(call, m, t, kind);
+            card = cards.get(orig.pan);
+            if (amount == 0 || "void".equals(kind) || "reversal".equals(kind) || "completionVoid".equals(kind)) {
+                amount = orig.amount;
+            }
+        } else {
+            if (m == null) {
+                throw new GatewayException("200030", "缺少8583报文(30)");
+            }
+            card = cardOf(m);
+        }
+        if (m != null && m.get(52) != null) {
+            checkPin(t, card, m);
+        }
+        Order o = new Order();
+        o.kind = kind;
+        o.terminalSn = t.sn;
+        o.batch = t.batch;
+        o.trace = m != null && m.get(11) != null ? m.get(11) : nextTrace(t);
+        o.pan = card.pan;
+        o.amount = amount;
+        o.original = orig;
+        o.institutionOrderId = call.opt("institutionOrderId");
+        switch (kind) {
+            case "consume":
+                if (card.balance < amount) {
+                    throw new GatewayException("200051", "余额不足(51)");
+                }
+                card.balance -= amount;
+                break;
+            case "preAuth":
+                if (card.balance < amount) {
+                    throw new GatewayException("200051", "余额不足(51)");
+                }
+                card.balance -= amount;
+                o.authCode = String.format("%06d", RANDOM.nextInt(1000000));
+                card.holds.put(o.authCode, amount);
+                break;
+            case "completion":
+                if (!"preAuth".equals(orig.kind) || !"ok".equals(orig.status) || amount > orig.amount) {
+                    throw new GatewayException("200012", "预授权完成不允许(12)");
+                }
+                card.holds.remove(orig.authCode);
+                card.balance += orig.amount - amount;
+                orig.status = "completed";
+                break;
+            case "preAuthCancel":
+                if (!"preAuth".equals(orig.kind) || !"ok".equals(orig.status)) {
+                    throw new GatewayException("200012", "预授权撤销不允许(12)");
+                }
+                card.holds.remove(orig.authCode);
+                card.balance += orig.amount;
+                orig.status = "voided";
+                break;
+            case "void":
+            case "completionVoid":
+                if (!"ok".equals(orig.status) || !("consume".equals(orig.kind) || "completion".equals(orig.kind))) {
+                    throw new GatewayException("200012", "原交易不能撤销(12)");
+                }
+                card.balance += orig.amount;
+                orig.status = "voided";
+                break;
+            case "refund":
+                if ("voided".equals(orig.status) || "reversed".equals(orig.status) || amount > orig.amount) {
+                    throw new GatewayException("200012", "原交易不能退货(12)");
+                }
+                card.balance += amount;
+                orig.status = "refunded";
+                break;
+            case "reversal":
+                undo(orig, card);
+                break;
+            default:
+                break;
+        }
+        o.orderId = "balance".equals(kind) ? null : String.format("P%s%06d", today("yyyyMMdd"), sequence.getAndIncrement());
+        o.refNo = refNo();
+        o.date = today("MMdd");
+        o.time = today("HHmmss");
+        if (o.orderId != null) {
+            orders.add(o);
+        }
+        server.log("trade " + kind + " " + mask(card.pan) + " " + amount + " -> balance " + card.balance
+                + (o.orderId == null ? "" : " order " + o.orderId));
+        JSONObject out = new JSONObject(true);
+        out.put("tradeStatus", "processSuccess");
+        out.put("serialNo", o.trace);
+        out.put("amount", "balance".equals(kind) ? String.valueOf(card.balance) : String.valueOf(amount));
+        if (o.orderId != null) {
+            out.put("payOrderId", o.orderId);
+            out.put("orderNo", o.orderId);
+            out.put("unionOrderId", o.orderId);
+            out.put("institutionOrderId", o.institutionOrderId == null ? "" : o.institutionOrderId);
+        }
+        if (o.authCode != null) {
+            out.put("preAuthId", o.orderId);
+            out.put("authCode", o.authCode);
+        }
+        if (m != null) {
+            out.put("pos8583", Base64.getEncoder().encodeToString(reply(t, m, o, card).pack()));
+        }
+        return out;
+    }
+
+    /** the trade a void, refund, reversal or pre-authorisation step refers to */
+    private Order original(GatewayCall call, Iso8583 m, Terminal t, String kind) throws GatewayException {
+        String ref = m == null ? null : m.get(37);
+        String orderId = call.opt("mallOrderId");
+        String preAuthId = call.opt("preAuthId");
+        String auth = m == null ? null : m.get(38);
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if ("reversal".equals(kind)) {
+                if (m != null && o.terminalSn.equals(t.sn) && o.trace.equals(m.get(11)) && !"reversed".equals(o.status)) {
+                    return o;
+                }
+                continue;
+            }
+            if ((ref != null && ref.equals(o.refNo)) || (orderId != null && orderId.equals(o.orderId))
+                    || (preAuthId != null && preAuthId.equals(o.orderId)) || (auth != null && auth.equals(o.authCode))
+                    || (call.opt("institutionOrderId") != null && call.opt("institutionOrderId").equals(o.institutionOrderId)
+                    && ("completionVoid".equals(kind) ? "completion".equals(o.kind) : !"completion".equals(kind) || "preAuth".equals(o.kind)))) {
+                return o;
+            }
+        }
+        throw new GatewayException("200025", "找不到原始交易(25)");
+    }
+
+    private static void undo(Order o, Card card) {
+        if ("consume".equals(o.kind) || "completion".equals(o.kind)) {
+            card.balance += o.amount;
+        } else if ("preAuth".equals(o.kind)) {
+            card.holds.remove(o.authCode);
+            card.balance += o.amount;
+        } else if ("void".equals(o.kind) || "completionVoid".equals(o.kind) || "refund".equals(o.kind)) {
+            card.balance -= o.amount;
+            o.original.status = "ok";
+        }
+        o.status = "reversed";
+    }
+
+    private Iso8583 reply(Terminal t, Iso8583 req, Order o, Card card) {
+        String type = req.type.substring(0, 2) + String.valueOf(Integer.parseInt(req.type.substring(2, 3)) + 1) + req.type.substring(3);
+        Iso8583 r = new Iso8583(type);
+        for (int f : new int[]{2, 3, 4, 11, 22, 25, 41, 42, 49, 60}) {
+            if (req.get(f) != null) {
+                r.set(f, req.get(f));
+            }
+        }
+        r.set(2, card.pan);
+        stamp(r, t);
+        r.set(37, o.refNo).set(39, "00").set(44, "0100000000000");
+        if (o.authCode != null) {
+            r.set(38, o.authCode);
+        }
+        if ("balance".equals(o.kind)) {
+            r.set(54, "1002156C" + String.format("%012d", card.balance));
+        }
+        r.set(64, "0000000000000000");
+        byte[] packed = r.pack();
+        r.set(64, SimCrypto.hex(mac(t.macAlgorithm == null ? "ECB" : t.macAlgorithm, t.macKey, packed)));
+        server.log("8583 out " + r);
+        return r;
+    }
+
+    private synchronized JSONObject settle(GatewayCall call) throws GatewayException {
+        Terminal t = terminalOf(call);
+        long debit = 0;
+        long credit = 0;
+        int debitCount = 0;
+        int creditCount = 0;
+        for (Order o : orders) {
+            if (!o.terminalSn.equals(t.sn) || o.batch != t.batch || "reversed".equals(o.status)) {
+                continue;
+            }
+            if ("consume".equals(o.kind) || "completion".equals(o.kind)) {
+                debit += o.amount;
+                debitCount++;
+            } else if ("void".equals(o.kind) || "refund".equals(o.kind) || "completionVoid".equals(o.kind)) {
+                credit += o.amount;
+                creditCount++;
+            }
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("batchNo", batch(t));
+        out.put("debitCount", String.valueOf(debitCount));
+        out.put("debitAmount", String.valueOf(debit));
+        out.put("creditCount", String.valueOf(creditCount));
+        out.put("creditAmount", String.valueOf(credit));
+        out.put("settleDate", today("yyyyMMdd"));
+        settlements.add(out);
+        server.log("trade settle " + t.sn + " batch " + batch(t) + ": " + debitCount + " debits " + debit
+                + ", " + creditCount + " credits " + credit);
+        t.batch++;
+        t.macKey = null;
+        return out;
+    }
+
+    private synchronized Order byId(String id) throws GatewayException {
+        for (Order o : orders) {
+            if (o.orderId.equals(id) || id.equals(o.institutionOrderId)) {
+                return o;
+            }
+        }
+        throw new GatewayException("200025", "订单不存在(25)");
+    }
+
+    /** the receipt of an order: basicData (JSON text) as the success page shows it */
+    private JSONObject ticket(GatewayCall call) throws GatewayException {
+        Order o = byId(call.param("transId"));
+        Terminal t = terminals.get(o.terminalSn);
+        JSONObject basic = new JSONObject(true);
+        basic.put("orderNo", o.orderId);
+        basic.put("merchantName", "");
+        basic.put("STD_SELL_MERCHANT_ID", t == null ? "" : t.merchantCode);
+        basic.put("terminalNo", t == null ? "" : t.terminalNo);
+        basic.put("cardNo", mask(o.pan));
+        basic.put("STD_BALANCE_TYPE", kindName(o.kind));
+        basic.put("date", o.date.substring(0, 2) + "-" + o.date.substring(2));
+        basic.put("time", o.time.substring(0, 2) + ":" + o.time.substring(2, 4) + ":" + o.time.substring(4));
+        basic.put("amount", String.format("%d.%02d", o.amount / 100, o.amount % 100));
+        basic.put("referNo", o.refNo);
+        basic.put("traceNo", o.trace);
+        basic.put("batchNo", String.format("%06d", o.batch));
+        JSONObject out = new JSONObject(true);
+        out.put("payOrderId", o.orderId);
+        out.put("basicData", basic.toJSONString());
+        out.put("customData", "{}");
+        return out;
+    }
+
+    /**
+     * An order's state (queryStatus): tradeStatus processSuccess or processFail, mpiOrder {pkid,
+     * amount, updateDate}, and what a void or refund of it sends: fromAccount (the card), referNo,
+     * traceNo, batchNo, transDate.
+     */
+    private synchronized JSONObject status(GatewayCall call) throws GatewayException {
+        String id = call.opt("institutionOrderId") != null ? call.opt("institutionOrderId")
+                : call.opt("mallOrderId") != null ? call.opt("mallOrderId") : call.param("transId");
+        Order o = byId(id);
+        JSONObject mpi = new JSONObject(true);
+        mpi.put("pkid", o.orderId);
+        mpi.put("amount", String.valueOf(o.amount));
+        mpi.put("updateDate", String.valueOf(System.currentTimeMillis()));
+        JSONObject out = new JSONObject(true);
+        out.put("tradeStatus", "ok".equals(o.status) || "refunded".equals(o.status) ? "processSuccess" : "processFail");
+        out.put("payOrderId", o.orderId);
+        out.put("orderPkid", o.orderId);
+        out.put("mpiOrder", mpi);
+        out.put("amount", String.valueOf(o.amount));
+        out.put("fromAccount", o.pan);
+        out.put("referNo", o.refNo);
+        out.put("traceNo", o.trace);
+        out.put("batchNo", String.format("%06d", o.batch));
+        out.put("transDate", o.date);
+        return out;
+    }
+
+    /** the cardholder's fee (queryFee): 0.6% of transMoney (cents, rounded up); transMoney the sum to pay */
+    private JSONObject fee(GatewayCall call) throws GatewayException {
+        long amount = parseAmount(call.opt("transMoney") != null ? call.opt("transMoney") : call.param("amount"));
+        long fee = (amount * 6 + 999) / 1000;
+        JSONObject out = new JSONObject(true);
+        out.put("userFee", String.valueOf(fee));
+        out.put("transMoney", String.valueOf(amount + fee));
+        return out;
+    }
+
+    private static long parseAmount(String s) {
+        if (s == null || s.trim().isEmpty()) {
+            return 0;
+        }
+        s = s.trim();
+        return s.contains(".") ? Math.round(Double.parseDouble(s) * 100) : Long.parseLong(s);
+    }
+
+    private static String kindName(String kind) {
+        switch (kind) {
+            case "consume":
+                return "消费";
+            case "void":
+                return "消费撤销";
+            case "refund":
+                return "退货";
+            case "preAuth":
+                return "预授权";
+            case "completion":
+                return "预授权完成";
+            default:
+                return kind;
+        }
+    }
+
+    private static void stamp(Iso8583 m, Terminal t) {
+        m.set(12, today("HHmmss")).set(13, today("MMdd"));
+    }
+
+    private static String batch(Terminal t) {
+        return String.format("%06d", t.batch);
+    }
+
+    private static String nextTrace(Terminal t) {
+        t.trace = t.trace % 999999 + 1;
+        return String.format("%06d", t.trace);
+    }
+
+    private String refNo() {
+        return today("HHmmss") + String.format("%06d", sequence.getAndIncrement() % 1000000);
+    }
+
+    private static String today(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    private static byte[] randomKey() {
+        byte[] k = new byte[16];
+        RANDOM.nextBytes(k);
+        return k;
+    }
+
+    static String mask(String pan) {
+        return pan.length() < 10 ? pan : pan.substring(0, 6) + "******" + pan.substring(pan.length() - 4);
+    }
+}
