@@ -66,6 +66,19 @@ public class PaymentManager {
         return deviceAdapter;
     }
 
+    /** The V8 terminal's printer, PIN pad and EMV handles (receipt printer and success page). */
+    public DeviceServiceLogic getDeviceServiceLogic() {
+        return new DeviceServiceLogic(deviceAdapter);
+    }
+
+    public DeviceServiceLogic getSmartPos() {
+        return getDeviceServiceLogic();
+    }
+
+    public DeviceServiceLogic getDeviceService() {
+        return getDeviceServiceLogic();
+    }
+
     public static PaymentManager getInstance(Context context) {
 
         if (instance == null) {
