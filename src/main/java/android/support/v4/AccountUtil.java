@@ -1865,4 +1865,48 @@ public class AccountUtil {
 		return packet;
 	}
 
+
+	/**
+	 * A list (JSON array text) as the params of a business request: {"orderList": the array,
+	 * Base64-encoded}.
+	 */
+	public static String encode(String jsonArray) {
+		try {
+			return new JSONObject().put("orderList", android.util.Base64.encodeToString(
+					jsonArray.getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP)).toString();
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	// Short names of the obfuscated callers (acc.a()).
+
+	public void a(Context context, String key, boolean value) {
+		saveBoolean(context, key, value);
+	}
+
+	public void a(Context context, String key, String value) {
+		saveString(context, key, value);
+	}
+
+	public boolean b(Context context, String key) {
+		return getBoolean2(context, key);
+	}
+
+	public String d(Context context, String key) {
+		return getString3(context, key);
+	}
+
+	public String a(String actionCode) {
+		return buildAccessUrl(actionCode);
+	}
+
+	public String a(Context context) {
+		return getIpAddress(context);
+	}
+
+	public int b(Context context) {
+		return getIpPort(context);
+	}
 }

@@ -2274,4 +2274,42 @@ public class PrivadorApiClient {
         }
 
     }
+
+    // Short names of the obfuscated callers (ahm).
+
+    public void a(String appId, BusiMsgCallback callback) {
+        queryClientVersion(appId, callback);
+    }
+
+    public void a(String intfMethod, String jsonParams, BusiMsgCallback callback) {
+        requestBusiJson(intfMethod, jsonParams, callback);
+    }
+
+    public void a(String appId, String os, String version, BusiMsgCallback callback) {
+        queryVersion(appId, os, version, callback);
+    }
+
+    public void a(String mobilePhone, String password, String smsCode, String invitationCode, BusiMsgCallback callback) {
+        register(mobilePhone, password, smsCode, invitationCode, callback);
+    }
+
+    public void b(String mobilePhone, String codeType, BusiMsgCallback callback) {
+        sendSmsCode(mobilePhone, codeType, callback);
+    }
+
+    public void b(String mobilePhone, String smsCode, String password, BusiMsgCallback callback) {
+        updatePasswordBySms(mobilePhone, smsCode, password, callback);
+    }
+
+    public void c(String username, String password, BusiMsgCallback callback) {
+        login(username, password, callback);
+    }
+
+    public void c(String institutionId, String merchantId, String payChannelId, String institutionOrderId, TradeMsgCallback callback) {
+        queryOrderStatus(institutionId, merchantId, payChannelId, institutionOrderId, callback);
+    }
+
+    public void g(TradeMsgCallback callback) {
+        createPassiveConsume(callback);
+    }
 }

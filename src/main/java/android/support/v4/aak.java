@@ -130,4 +130,9 @@ public class aak {
         }
         return result;
     }
+
+    /** parseObject under the short name its callers use */
+    public static org.json.JSONObject a(String json) {
+        return parseObject(json);
+    }
 }
