@@ -51,11 +51,6 @@ public class aak {
         return result;
     }
 
-    /** parseObject under the short name its callers use */
-    public static org.json.JSONObject a(String json) {
-        return parseObject(json);
-    }
-
     /**
      * json 转 JSONArray
      *
