@@ -555,9 +555,14 @@ public class afy {
 		return ReceiptPrinter.printFullReceipt(activity, txnName, rec, listener);
 	}
 
-	/** The V8 printer: a prepared text, its copies split by b (ReceiptPrinter.printReceipt). */
+	/**
+	 * The V8 printer: a prepared text, its copies split by b (ReceiptPrinter.printReceipt). The
+	 * flag a is ReceiptPrinter.debugEnabled, which a single-copy print turns on.
+	 */
 	public static boolean a(BaseActivity2 activity, String rawData, agh listener) {
-		return ReceiptPrinter.printReceipt(activity, rawData, listener);
+		boolean printed = ReceiptPrinter.printReceipt(activity, rawData, listener);
+		a = ReceiptPrinter.debugEnabled;
+		return printed;
 	}
 
 	/** The V8 printer: a custom text and a QR code (ReceiptPrinter.printCustomMessage). */
