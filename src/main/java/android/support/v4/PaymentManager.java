@@ -66,6 +66,33 @@ public class PaymentManager {
         return deviceAdapter;
     }
 
+    // The forms the screens and channels call.
+
+    public final TerminalService getTerminalService() {
+        return deviceAdapter;
+    }
+
+    /** The V8 terminal's PIN pad and EMV kernel (agi), or null when there is no V8 terminal. */
+    public final agi f() {
+        return deviceAdapter == null ? null : new agi(deviceAdapter);
+    }
+
+    public final DeviceServiceLogic getDeviceServiceLogic() {
+        return new DeviceServiceLogic(deviceAdapter);
+    }
+
+    public final DeviceServiceLogic getDeviceService() {
+        return getDeviceServiceLogic();
+    }
+
+    public final DeviceServiceLogic getDeviceServices() {
+        return getDeviceServiceLogic();
+    }
+
+    public final DeviceServiceLogic getSmartPos() {
+        return getDeviceServiceLogic();
+    }
+
     public static PaymentManager getInstance(Context context) {
 
         if (instance == null) {
