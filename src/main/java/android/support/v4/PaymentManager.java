@@ -66,7 +66,22 @@ public class PaymentManager {
         return deviceAdapter;
     }
 
-    // The forms the screens and channels call.
+    /** The V8 terminal's printer, PIN pad and EMV handles (receipt printer and success page). */
+    public DeviceServiceLogic getDeviceServiceLogic() {
+        return new DeviceServiceLogic(deviceAdapter);
+    }
+
+    public DeviceServiceLogic getSmartPos() {
+        return getDeviceServiceLogic();
+    }
+
+    public DeviceServiceLogic getDeviceService() {
+        return getDeviceServiceLogic();
+    }
+
+    public DeviceServiceLogic getDeviceServices() {
+        return getDeviceServiceLogic();
+    }
 
     public final TerminalService getTerminalService() {
         return deviceAdapter;
@@ -75,22 +90,6 @@ public class PaymentManager {
     /** The V8 terminal's PIN pad and EMV kernel (agi), or null when there is no V8 terminal. */
     public final agi f() {
         return deviceAdapter == null ? null : new agi(deviceAdapter);
-    }
-
-    public final DeviceServiceLogic getDeviceServiceLogic() {
-        return new DeviceServiceLogic(deviceAdapter);
-    }
-
-    public final DeviceServiceLogic getDeviceService() {
-        return getDeviceServiceLogic();
-    }
-
-    public final DeviceServiceLogic getDeviceServices() {
-        return getDeviceServiceLogic();
-    }
-
-    public final DeviceServiceLogic getSmartPos() {
-        return getDeviceServiceLogic();
     }
 
     public static PaymentManager getInstance(Context context) {
