@@ -79,6 +79,19 @@ public class PaymentManager {
         return getDeviceServiceLogic();
     }
 
+    public DeviceServiceLogic getDeviceServices() {
+        return getDeviceServiceLogic();
+    }
+
+    public final TerminalService getTerminalService() {
+        return deviceAdapter;
+    }
+
+    /** The V8 terminal's PIN pad and EMV kernel (agi), or null when there is no V8 terminal. */
+    public final agi f() {
+        return deviceAdapter == null ? null : new agi(deviceAdapter);
+    }
+
     public static PaymentManager getInstance(Context context) {
 
         if (instance == null) {
