@@ -43,6 +43,11 @@ public class BaseActivity2 extends Activity {
         super.onDestroy();
     }
 
+    /** the app's PaymentManager (terminal services, trade processor) */
+    public PaymentManager getPaymentManager() {
+        return PaymentManager.getInstance(getApplicationContext());
+    }
+
     public Context getContext() {
         return this;
     }

@@ -646,7 +646,7 @@ public class Channel0114DeviceMacCalculator extends PaymentChannelBase {
      * Mac计算，通过刷卡器计算并阻塞等待结果
      */
     @Override
-    public String buildRequest(Cup8583Response req) {
+    public String buildRequest(Iso8583Fields req) {
         Logger.info("mac输入长度" + req.pack().length);
         PrivaDorMPOS landiMPOS = PrivaDorMPOS.getInstance(AppContextHolder.getAppContext());
         final CountDownLatch latch = new CountDownLatch(1);// 计数等于1，表示等到有一个人完成就算任务完成

@@ -17,4 +17,29 @@ public class CryptoUtil {
     public static String encodeToHex(byte[] data) {
         return ByteUtil2.bytesToHex(data);
     }
+
+    /**
+     * Text encrypted for the trade messages' additionData: SM4-ECB (PKCS#5) under the data key of
+     * the last sign-in (16 zero bytes before one), as upper-case hex; at least 32 characters.
+     */
+    public static String encrypt(String text) {
+        try {
+            byte[] key = KeyHolder.tdKey.length() == 32 ? ByteUtil2.hexToBytes(KeyHolder.tdKey) : new byte[16];
+            return ByteUtil2.bytesToHex(privador.sdk.api.security.SM4Util.encrypt_Ecb_Padding(key, text.getBytes("UTF-8")));
+        } catch (Exception e) {
+            Logger.error("CryptoUtil", "encrypt", e);
+            return "";
+        }
+    }
+
+    /** the text encrypt gave (the same key); "" when it does not decrypt */
+    public static String decrypt(String hex) {
+        try {
+            byte[] key = KeyHolder.tdKey.length() == 32 ? ByteUtil2.hexToBytes(KeyHolder.tdKey) : new byte[16];
+            return new String(privador.sdk.api.security.SM4Util.decrypt_Ecb_Padding(key, ByteUtil2.hexToBytes(hex)), "UTF-8");
+        } catch (Exception e) {
+            Logger.error("CryptoUtil", "decrypt", e);
+            return "";
+        }
+    }
 }

@@ -261,6 +261,11 @@ public class IntentUtil {
 
     // Short names of the obfuscated callers (zh).
 
+    /** a business request (intfBusiMethod method, params the JSON text) through the gateway client */
+    public static void sendBusiRequest(Context context, String json, String method, String token, BusiMsgCallback callback) {
+        PrivadorApiClient.getInstance().requestBusiJson(method, json, callback);
+    }
+
     public static Intent a(Context context, Class<?> cls) {
         return newIntent(context, cls);
     }

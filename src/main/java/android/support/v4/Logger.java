@@ -104,6 +104,10 @@ public class Logger {
         Log.i(tag, text(msg));
     }
 
+    public static void verbose(String msg) {
+        Log.v(TAG, text(msg));
+    }
+
     public static void verbose(String tag, String msg) {
         Log.v(tag, text(msg));
     }

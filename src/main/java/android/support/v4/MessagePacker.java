@@ -124,7 +124,7 @@ public class MessagePacker {
         }
 
         // isoMsg stays null unless the channelType argument is one of the six codes. The pos8583
-        // branches further down call isoMsg.pack() after testing TransactionContext.channelType
+        // branches further down call isoMsg.toBase64() after testing TransactionContext.channelType
         // instead, so both values must name one of those codes for pack() to have a message.
         Iso8583Fields isoMsg = null;
         if ("0022".equals(channelType) || "0114".equals(channelType) || "0081".equals(channelType)
@@ -148,7 +148,7 @@ public class MessagePacker {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.addIfPresent(d, "customDomin63", isoMsg.pack());
+            this.addIfPresent(d, "customDomin63", isoMsg.toBase64());
         }
         // Both values are padded with zeros to four characters. setClientInfo runs before the
         // request on the shared static apiClient, which every method of this class uses.
@@ -169,17 +169,17 @@ public class MessagePacker {
         if ("0081".equals(TransactionContext.channelType) || "0097".equals(TransactionContext.channelType)) {
             tradeMsg.setIntfService("interface-trade.POSP");
             tradeParams.setString("transNo", "000000");
-            tradeParams.setString("pos8583", isoMsg.pack());
+            tradeParams.setString("pos8583", isoMsg.toBase64());
             tradeParams.setString("msgType", "0000");
         } else if ("0022".equals(TransactionContext.channelType) || "0096".equals(TransactionContext.channelType) || "0102".equals(TransactionContext.channelType)) {
             tradeMsg.setIntfService("interface-trade.intfApiTrade");
             tradeParams.setString("transNo", "000000");
-            tradeParams.setString("pos8583", isoMsg.pack());
+            tradeParams.setString("pos8583", isoMsg.toBase64());
             tradeParams.setString("msgType", "0000");
         } else if ("0114".equals(TransactionContext.channelType)) {
             tradeMsg.setIntfService("interface-trade.WorthTechTrade");
             tradeParams.setString("transNo", "000000");
-            tradeParams.setString("pos8583", isoMsg.pack());
+            tradeParams.setString("pos8583", isoMsg.toBase64());
             tradeParams.setString("msgType", "0000");
         } else {
             tradeMsg.setIntfService("interface-trade.InsCardTrade");

@@ -211,6 +211,7 @@ public class PayFeeHandler implements PayStepHandler {
 
     @SuppressLint("NewApi")
     private static void startFeePayment(final BaseActivity2 activity, final PayFailCallback failCallback){
+        PayFlow.routeToDevicePage(activity, false);
     }
 
     /**
@@ -257,8 +258,8 @@ public class PayFeeHandler implements PayStepHandler {
                         activity.finish();
                     }else if(activity instanceof PluginActivity) {
                         ((PluginActivity)activity).openUrl("javascript:onPayResult(0)");
-                    }else if(activity instanceof PayWebViewActivity) {
-                        ((PayWebViewActivity)activity).openUrl("javascript:onPayResult(0)");
+                    }else if(activity instanceof PluginActivity) {
+                        ((PluginActivity)activity).openUrl("javascript:onPayResult(0)");
                     }
                 }
             }

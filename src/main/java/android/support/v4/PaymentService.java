@@ -176,8 +176,7 @@ public class PaymentService {
 	public void showDeviceSelect(BaseActivity2 activity){
 		// Request code 11 identifies this result in onActivityResult. The errorDevice extra marks
 		// it as a reselection after a device failure.
-		Intent intent = IntentUtil
-				.createIntent(activity,DeviceSelectActivity.class);
+		Intent intent = PayFlow.screen(activity, "DeviceSelectActivity");
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("errorDevice", true);
 		activity.startActivityForResult(intent, 11);

@@ -1151,7 +1151,7 @@ public class PrivadorApiClient {
                                 || "0096".equals(TransactionContext.channelType) || "0102".equals(TransactionContext.channelType) || "0114".equals(TransactionContext.channelType)) {
                             // transNo is sent as "000000", matching field 11.
                             params.setString("transNo", "000000");
-                            params.setString("pos8583", iso.pack());
+                            params.setString("pos8583", iso.toBase64());
                         }
                         Logger.info("签到请求参数: " + IntfTradeMsgJson.toJSONString(reqMsg));
 

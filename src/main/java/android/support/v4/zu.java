@@ -1,0 +1,20 @@
+package android.support.v4;
+
+/**
+ * CryptoUtil's hex forms under their short name: a(bytes) and b(bytes) give upper-case hex,
+ * c(hex) the bytes.
+ */
+public class zu extends CryptoUtil {
+
+    public static String a(byte[] data) {
+        return encode(data);
+    }
+
+    public static String b(byte[] data) {
+        return encodeToHex(data);
+    }
+
+    public static byte[] c(String hex) {
+        return ByteUtil2.hexToBytes(hex);
+    }
+}
