@@ -169,10 +169,10 @@ public class ParamDownloader {
         };
         //设置参数（8583中的60域）
         if(busiType.equals("4")){
-            TradeData.customDomin60 = "00"+Field60Builder.build()+"372";
+            TradeData.customDomin60 = "00"+Field60Builder.buildShort()+"372";
         }
         if(busiType.equals("5")){
-            TradeData.customDomin60 = "00"+Field60Builder.build()+"382";
+            TradeData.customDomin60 = "00"+Field60Builder.buildShort()+"382";
         }
         //设置报文数据
         MessageRequestUtil.getInstance(PaymentApplication.getAppContext()).buildPosStatusUploadData();
@@ -347,10 +347,10 @@ public class ParamDownloader {
         };
 
         if(busiType.equals("4")){
-            TradeData.customDomin60 = "00"+Field60Builder.build()+"370";
+            TradeData.customDomin60 = "00"+Field60Builder.buildShort()+"370";
         }
         if(busiType.equals("5")){
-            TradeData.customDomin60 = "00"+Field60Builder.build()+"380";
+            TradeData.customDomin60 = "00"+Field60Builder.buildShort()+"380";
         }
         
         StringBuilder busiData = new StringBuilder(64);
@@ -481,10 +481,10 @@ public class ParamDownloader {
         };
         
         if(busiType.equals("4")){
-            TradeData.customDomin60 = "00"+Field60Builder.build()+"371";
+            TradeData.customDomin60 = "00"+Field60Builder.buildShort()+"371";
         }
         if(busiType.equals("5")){
-            TradeData.customDomin60 = "00"+Field60Builder.build()+"381";
+            TradeData.customDomin60 = "00"+Field60Builder.buildShort()+"381";
         }
 
         // 设置报文数据
