@@ -1,16 +1,9 @@
 package android.support.v4;
 
-import android.content.Context;
-
 /**
- * The application as the channels reach it: the app's context (PaymentApplication's) and, cast to
- * this type, its PaymentManager. PaymentApplication is one.
+ * PaymentApplication under the name the payment channels use: AppContextHolder.getAppContext() is
+ * the app, and the app object is an AppContextHolder (the manifest names this class), so their
+ * casts hold.
  */
-public interface AppContextHolder {
-
-    static Context getAppContext() {
-        return PaymentApplication.getAppContext();
-    }
-
-    PaymentManager getPaymentManager();
+public class AppContextHolder extends PaymentApplication {
 }

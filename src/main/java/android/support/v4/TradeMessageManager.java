@@ -3,8 +3,8 @@ package android.support.v4;
 import android.content.Context;
 
 /**
- * MessagePacker under the name PaymentManager and the senders use: the static trade service and
- * message that the last builder filled are what PaymentService and ParamDownloader send.
+ * MessagePacker under the name PaymentManager and the trade senders use: one storage for
+ * tradeService and tradeMsg.
  */
 public class TradeMessageManager extends MessagePacker {
 
