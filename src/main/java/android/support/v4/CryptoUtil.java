@@ -32,6 +32,16 @@ public class CryptoUtil {
         }
     }
 
+    /** the signature the H5 page gets for a text: lower-case hex SM3 of its UTF-8 bytes (zu.d) */
+    public static String sign(String text) {
+        return IntentUtil.encryptPassword(text);
+    }
+
+    /** the time as yyyyMMddHHmmssSSS, for file names */
+    public static String getTimeStamp() {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS", java.util.Locale.US).format(new java.util.Date());
+    }
+
     /** the text encrypt gave (the same key); "" when it does not decrypt */
     public static String decrypt(String hex) {
         try {

@@ -12,11 +12,14 @@ import com.dralero.smartpos.aidl.printer.AidlPrinter;
  */
 public class DeviceServiceLogic {
     public final AidlPrinter printer;
+    /** the printer under the name the web host reads */
+    public final AidlPrinter printerService;
     public final AidlPinPad pinPad;
     public final AidlEMVL2 emv;
 
     public DeviceServiceLogic(TerminalService service) {
         printer = service == null ? null : service.printer;
+        printerService = printer;
         pinPad = service == null ? null : service.pinPad;
         emv = service == null ? null : service.emvService;
     }

@@ -83,6 +83,10 @@ public class PaymentManager {
         return getDeviceServiceLogic();
     }
 
+    public DeviceServiceLogic getDeviceManager() {
+        return getDeviceServiceLogic();
+    }
+
     public final TerminalService getTerminalService() {
         return deviceAdapter;
     }

@@ -14,6 +14,15 @@ public class zu extends CryptoUtil {
         return encodeToHex(data);
     }
 
+    /** a time stamp, for file names */
+    public static String a() {
+        return getTimeStamp();
+    }
+
+    public static String d(String text) {
+        return sign(text);
+    }
+
     public static byte[] c(String hex) {
         return ByteUtil2.hexToBytes(hex);
     }

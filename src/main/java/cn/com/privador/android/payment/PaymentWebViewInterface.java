@@ -30,7 +30,6 @@ public interface PaymentWebViewInterface {
     void getVersionCode();
     void getWechatAuthCode(String json);
     void h5FaceVerify(String json, String appId, String merchantId, String sn);
-    void informPayFail();
     void makeCall(String phoneNumber);
     void merchantSmallWxScan(String json);
     void moneyKeyboard(String json);

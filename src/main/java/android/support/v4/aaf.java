@@ -1,0 +1,48 @@
+package android.support.v4;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/** The pay-channel choice list: one row (item_payway) per channel, its name, the chosen one marked. */
+public class aaf extends BaseAdapter {
+
+    private final Context context;
+    private final List<abn> channels;
+
+    public aaf(Context context, List<abn> channels) {
+        this.context = context;
+        this.channels = channels;
+    }
+
+    @Override
+    public int getCount() {
+        return channels == null ? 0 : channels.size();
+    }
+
+    @Override
+    public abn getItem(int position) {
+        return channels.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(acu.d("R.layout.item_payway"), parent, false);
+        }
+        abn channel = getItem(position);
+        ((TextView) convertView.findViewById(acu.i("R.id.tv_name"))).setText(
+                (channel.isChecked() ? "✔ " : "") + zv.g(channel.getPayChannelName()));
+        return convertView;
+    }
+}

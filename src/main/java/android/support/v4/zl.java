@@ -1,0 +1,13 @@
+package android.support.v4;
+
+/** JSON text as org.json under short names: g = object, h = array (null when the text is not JSON). */
+public class zl {
+
+    public static org.json.JSONObject g(String json) {
+        return aak.parseObject(json);
+    }
+
+    public static org.json.JSONArray h(String json) {
+        return aak.parseArray(json);
+    }
+}
