@@ -185,7 +185,13 @@ public class TradeMethods {
         t.merchantCode = merId != null && merId.length() == 15 ? merId : m != null ? m.merId : String.format("898%012d", 1);
         t.masterKey = SimCrypto.hex(masterKeys.getOrDefault(sn, DEFAULT_MASTER_KEY));
         t.pinKey = randomKey();
-        t.macKey = randomKey();
+        // a double-length key with equal halves: terminals that keep a single-length MAC key (the
+        // A8 loads the first 8 bytes on the UnionPay channels) and those that keep both agree
+        byte[] half = new byte[8];
+        RANDOM.nextBytes(half);
+        t.macKey = new byte[16];
+        System.arraycopy(half, 0, t.macKey, 0, 8);
+        System.arraycopy(half, 0, t.macKey, 8, 8);
         t.tdKey = randomKey();
         t.macAlgorithm = null;
         StringBuilder keys = new StringBuilder();
@@ -379,9 +385,9 @@ public class TradeMethods {
             out.put("unionOrderId", o.orderId);
             out.put("institutionOrderId", o.institutionOrderId == null ? "" : o.institutionOrderId);
         }
+        out.put("transactionId", o.trace);
         if (o.authCode != null) {
-            out.put("preAuthId", o.orderId);
-            out.put("authCode", o.authCode);
+            out.put("preAuthId", o.authCode);
         }
         if (m != null) {
             out.put("pos8583", Base64.getEncoder().encodeToString(reply(t, m, o, card).pack()));
@@ -540,6 +546,10 @@ public class TradeMethods {
         out.put("traceNo", o.trace);
         out.put("batchNo", String.format("%06d", o.batch));
         out.put("transDate", o.date);
+        if (o.authCode != null) {
+            out.put("preAuthId", o.authCode);
+            mpi.put("preAuthId", o.authCode);
+        }
         return out;
     }
 

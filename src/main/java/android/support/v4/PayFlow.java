@@ -474,6 +474,9 @@ public class PayFlow {
                                 TransactionContext.serialNumber = msg.getParams().getString("traceNo");
                                 TransactionContext.transDate = msg.getParams().getString("transDate");
                                 TransactionContext.orderNo = msg.getParams().getString("payOrderId");
+                                if (!TextUtils.isEmpty(msg.getParams().getString("preAuthId"))) {
+                                    TransactionContext.preAuthId = msg.getParams().getString("preAuthId");
+                                }
                                 if (TextUtils.isEmpty(TransactionContext.transMoney)) {
                                     TransactionContext.transMoney = msg.getParams().getString("amount");
                                 }
@@ -525,7 +528,6 @@ public class PayFlow {
                     activity.dismissDialog();
                 }
             };
-            TransactionContext.preAuthId = mallOrderId;
             if (flow == 400) {
                 TradeManager.getInstance().completePreAuth(callback);
             } else if (flow == 500) {

@@ -1,0 +1,311 @@
+package android.support.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.landicorp.android.eptapi.SimulatedA8;
+import com.qd.stub.gateway.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import privador.sdk.api.msg.IntfBusiMsg;
+import privador.sdk.api.msg.IntfTradeMsg;
+
+/**
+ * Payment flows on the Landi A8 (1011) against the gateway stand-in: sign-in loads the working
+ * keys, a card sale debits the card, a void restores it, settlement totals the batch.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContextHolder.class)
+public class PaymentFlowJobsTest {
+
+    private static final String PAN = "6222021234567890123";
+    private static final String PIN = "123456";
+
+    private GatewayServer gateway;
+    private BaseActivity2 activity;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = new GatewayServer(0).start();
+        String url = "http://127.0.0.1:" + gateway.getPort();
+        PrivadorApiClient.getInstance().getTradeService().setRequestUrl(url);
+        MerchantSession.lastUserId = url;
+        gateway.trades().addCard(PAN, PIN, 100000);
+        SimulatedA8.reset();
+        SimulatedA8.pin = PIN;
+        CardStore.saveDeviceInfo(AppContextHolder.getAppContext(), "1011", "A8", "0", "", "", false);
+        TransactionContext.setChannelType("0022");
+        TransactionContext.setSN("A8000001");
+        TransactionContext.setMerchantId("M00000001");
+        TransactionContext.setMerId("898000000000001");
+        TransactionContext.setMallId("1001");
+        DeviceSignManager.getInstance().setNeedSign(true);
+        activity = Robolectric.buildActivity(BaseActivity2.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private void signIn() throws Exception {
+        final boolean[] signed = {false};
+        aiw.b().a(activity, new aiw.a() {
+            @Override
+            public void onSignSuccess() {
+                signed[0] = true;
+            }
+
+            @Override
+            public void onSignFail(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> signed[0]);
+    }
+
+    /** the PIN the cardholder types on the A8's PIN pad, as the reader takes it (a PIN block) */
+    private String pinBlock(String pin) throws Exception {
+        final String[] pinBlock = {null};
+        SimulatedA8.pin = pin;
+        new PinpadHelper(activity) {
+            @Override
+            protected void handle() {
+            }
+
+            @Override
+            protected void onPinError(String errorMsg) {
+            }
+
+            @Override
+            protected void onPinCancel() {
+            }
+
+            @Override
+            protected void onPinConfirm(byte[] block, boolean isNonePin) {
+                pinBlock[0] = ByteUtil2.bytesToHex(block);
+            }
+
+            @Override
+            protected void onPinInput(int len) {
+            }
+        }.inputOnlinePin(PAN.getBytes(), new byte[]{6});
+        await(() -> pinBlock[0] != null);
+        return pinBlock[0];
+    }
+
+    /** a swiped card with its PIN and a transaction number, as the reader leaves them */
+    private void swipe(String pin) throws Exception {
+        String block = pinBlock(pin);
+        final boolean[] numbered = {false};
+        vz.a().a(activity, new vz.a() {
+            @Override
+            public void a() {
+                numbered[0] = true;
+            }
+
+            @Override
+            public void a(int what, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> numbered[0]);
+        TransactionContext.setIcOrMag("00");
+        TransactionContext.cardNo = PAN;
+        TransactionContext.track2 = PAN + "D2512101";
+        TransactionContext.setBccomm(block);
+    }
+
+    private String lastReply8583;
+
+    /** a card sale as the reader sends it (ahm's consume) */
+    private String sale(String amount, String pin) throws Exception {
+        swipe(pin);
+        TransactionContext.setOperaType(1);
+        TransactionContext.setTransMoney(amount);
+        final Object[] reply = {null};
+        PrivadorApiClient.getInstance().queryConsume(TransactionContext.channelType, amount, TransactionContext.merId,
+                vi.d(), "", "", "", "", "", "1011", "00", TransactionContext.sn, "", "", "", "", TransactionContext.merchantId,
+                TransactionContext.mallId, "", "", "", "", "", "", "", "", new TradeMsgCallback() {
+                    @Override
+                    public void success(IntfTradeMsg msg) {
+                        reply[0] = msg;
+                    }
+
+                    @Override
+                    public void fail(String code, String message) {
+                        reply[0] = code + " " + message;
+                    }
+                });
+        await(() -> reply[0] != null);
+        if (reply[0] instanceof IntfTradeMsg) {
+            IntfTradeMsg msg = (IntfTradeMsg) reply[0];
+            lastReply8583 = msg.getParams().getString("pos8583");
+            TransactionContext.cupa8583rsp = new Iso8583Fields();
+            TransactionContext.cupa8583rsp.unpack(android.util.Base64.decode(lastReply8583, 0));
+            assertTrue("the reply's MAC checks out on the A8", aes.a());
+            return msg.getParams().getString("payOrderId");
+        }
+        return (String) reply[0];
+    }
+
+    /** a pre-authorisation of amount (channel 0096) as the reader sends it (aef.a) */
+    private String preAuth(String amount) throws Exception {
+        TransactionContext.setChannelType("0096");
+        swipe(PIN);
+        TransactionContext.setOperaType(3003);
+        TransactionContext.setExtAmount(amount);
+        TransactionContext.setTransMoney(amount);
+        final Object[] reply = {null};
+        aef.a().a(TransactionContext.bccomm, new vn() {
+            @Override
+            public void success(int code, IntfTradeMsg msg, IntfBusiMsg busi) {
+                reply[0] = msg;
+            }
+
+            @Override
+            public void failed(String code, String message) {
+                reply[0] = code + " " + message;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        await(() -> reply[0] != null);
+        return ((IntfTradeMsg) reply[0]).getParams().getString("payOrderId");
+    }
+
+    /** what the screen that asked opened next */
+    private static Intent next(wf screen) throws Exception {
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static String order(String payOrderId, String amount) {
+        return order(payOrderId, amount, "0022");
+    }
+
+    private static String order(String payOrderId, String amount, String channel) {
+        JSONObject o = new JSONObject();
+        o.put("transId", payOrderId);
+        o.put("payChannelId", channel);
+        o.put("amount", amount);
+        o.put("merchantId", "M00000001");
+        o.put("merId", "898000000000001");
+        o.put("institutionId", "1001");
+        o.put("operatorName", "店员");
+        return o.toJSONString();
+    }
+
+    @Test
+    public void voidRestoresTheBalanceAndSettlementTotalsTheBatch() throws Exception {
+        signIn();
+        String payOrderId = sale("1234", PIN);
+        assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
+
+        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        adc.g(screen, order(payOrderId, "1234"));
+        Intent page = next(screen);
+        assertEquals(100000, gateway.trades().card(PAN).balance);
+        assertEquals("android.support.v4.PrintActivity", page.getComponent().getClassName());
+        assertEquals(3, page.getIntExtra("typeflag", 0));
+        assertTrue(page.getStringExtra("basicData").contains("\"amount\":\"12.34\""));
+
+        final Object[] settled = {null};
+        aef.a().f(new vn() {
+            @Override
+            public void success(int code, IntfTradeMsg msg, IntfBusiMsg busi) {
+                settled[0] = msg;
+            }
+
+            @Override
+            public void failed(String code, String message) {
+                settled[0] = code;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        await(() -> settled[0] != null);
+        IntfTradeMsg totals = (IntfTradeMsg) settled[0];
+        assertEquals("1", totals.getParams().getString("debitCount"));
+        assertEquals("1234", totals.getParams().getString("debitAmount"));
+        assertEquals("1", totals.getParams().getString("creditCount"));
+        assertEquals("1234", totals.getParams().getString("creditAmount"));
+    }
+
+    @Test
+    public void aRefusedVoidShowsTheHostsReasonOnTheFailurePage() throws Exception {
+        signIn();
+        String payOrderId = sale("500", PIN);
+        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        adc.g(screen, order(payOrderId, "500"));
+        next(screen);
+        adc.g(screen, order(payOrderId, "500"));
+        Intent page = next(screen);
+        assertEquals("android.support.v4.PayFailActivity", page.getComponent().getClassName());
+        assertEquals(3, page.getIntExtra("typeflag", 0));
+        assertEquals("原交易不能撤销(12)", page.getStringExtra("failreason"));
+        assertEquals(100000, gateway.trades().card(PAN).balance);
+    }
+
+    @Test
+    public void aReplyAlteredAfterItsMacFailsTheCheck() throws Exception {
+        signIn();
+        sale("800", PIN);
+        Iso8583Fields reply = new Iso8583Fields();
+        reply.unpack(android.util.Base64.decode(lastReply8583, 0));
+        reply.setField(4, "000000000001");
+        TransactionContext.cupa8583rsp = reply;
+        assertFalse(MacVerifier.isVerified());
+    }
+
+    @Test
+    public void preAuthorisationHoldsItsCompletionDebitsAndACancelReleases() throws Exception {
+        signIn();
+        String held = preAuth("5000");
+        assertEquals(95000, gateway.trades().card(PAN).balance);
+
+        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        adc.d(screen, order(held, "3000", "0096"), false, () -> {
+        });
+        Intent page = next(screen);
+        assertEquals("android.support.v4.PrintActivity", page.getComponent().getClassName());
+        assertEquals(3004, page.getIntExtra("typeflag", 0));
+        assertEquals(97000, gateway.trades().card(PAN).balance);
+
+        String second = preAuth("2000");
+        assertEquals(95000, gateway.trades().card(PAN).balance);
+        adc.e(screen, order(second, "2000", "0096"), false, () -> {
+        });
+        assertEquals("android.support.v4.PrintActivity", next(screen).getComponent().getClassName());
+        assertEquals(97000, gateway.trades().card(PAN).balance);
+    }
+}
