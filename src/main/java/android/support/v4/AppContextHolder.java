@@ -1,9 +1,16 @@
 package android.support.v4;
 
+import android.content.Context;
+
 /**
- * PaymentApplication under the name the payment channels use: AppContextHolder.getAppContext() is
- * the app, and the app object is an AppContextHolder (the manifest names this class), so their
- * casts hold.
+ * The application as the payment channels reach it: the app's context (PaymentApplication's) and,
+ * cast to this type, its PaymentManager. PaymentApplication is one.
  */
-public class AppContextHolder extends PaymentApplication {
+public interface AppContextHolder {
+
+    static Context getAppContext() {
+        return PaymentApplication.getAppContext();
+    }
+
+    PaymentManager getPaymentManager();
 }

@@ -266,6 +266,14 @@ public class IntentUtil {
         PrivadorApiClient.getInstance().requestBusiJson(method, json, callback);
     }
 
+    public static void sendBusiMsg(Context context, String json, String method, String token, BusiMsgCallback callback) {
+        sendBusiRequest(context, json, method, token, callback);
+    }
+
+    public static void a(Context context, String json, String method, String token, BusiMsgCallback callback) {
+        sendBusiRequest(context, json, method, token, callback);
+    }
+
     public static Intent a(Context context, Class<?> cls) {
         return newIntent(context, cls);
     }

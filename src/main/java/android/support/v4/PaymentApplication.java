@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class PaymentApplication extends BaseApplication {
+public class PaymentApplication extends BaseApplication implements AppContextHolder {
 
     public static boolean isActive = true;
 
