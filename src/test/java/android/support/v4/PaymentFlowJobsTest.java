@@ -31,7 +31,7 @@ import privador.sdk.api.msg.IntfTradeMsg;
  * keys, a card sale debits the card, a void restores it, settlement totals the batch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContextHolder.class)
+@Config(application = PaymentApplication.class)
 public class PaymentFlowJobsTest {
 
     private static final String PAN = "6222021234567890123";
