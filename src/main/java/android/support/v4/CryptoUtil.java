@@ -32,6 +32,10 @@ public class CryptoUtil {
         }
     }
 
+    public static String decryptString(String hex) {
+        return decrypt(hex);
+    }
+
     /** the signature the H5 page gets for a text: lower-case hex SM3 of its UTF-8 bytes (zu.d) */
     public static String sign(String text) {
         return IntentUtil.encryptPassword(text);

@@ -14,7 +14,7 @@ public class LocationHelper {
 		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 	
-	public static final void openLocationSettings(BaseActivity context) {
+	public static final void openLocationSettings(BaseActivity2 context) {
 		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		// Request code 38 marks the return from settings in the activity's onActivityResult.
 		context.startActivityForResult(intent, 38);
