@@ -16,7 +16,9 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -32,12 +34,14 @@ import javax.imageio.ImageIO;
  * <li>createOrderConsume with body "被扫…" (the app's createPassiveConsume): an order of the amount
  * waiting for the customer; the reply gives institutionOrderId, orderId, code_url (the QR's
  * content: the pay link) and code_img_url (a PNG of that QR, served here).</li>
- * <li>queryStatus: mpiOrder {status, pkid, amount, …} and orderPkid. Status "99" waiting for the
- * customer, "2" paid, "1" closed unpaid, "3" cancelled (money back), "4" refunded in full.</li>
+ * <li>queryStatus: mpiOrder {status, pkid, amount, updateDate}, orderPkid, payOrderId and
+ * tradeStatus. Status "99" waiting for the customer (processing), "2" paid, "3" cancelled (money
+ * back), "4" refunded in full (processSuccess), "1" closed unpaid (processFail).</li>
  * <li>cancel: a paid order is cancelled, an unpaid one closed. refund: a paid order gives back the
  * amount asked, at most what is left.</li>
  * <li>trade / scanCodeByMerchant (the merchant scans the customer's pay code): pays a new order
  * with a code from {@link #newCustomerCode()}; each code pays once.</li>
+ * <li>printTicket (transId = pkid): the receipt, basicData as the success page shows it.</li>
  * </ul>
  * The customer's side: GET /qr/pay/&lt;token&gt; (the QR's content) is what the wallet opens after
  * scanning the QR, and pays the order; {@link #customerPays(String)} does the same for a run.
@@ -62,6 +66,9 @@ public class QrOrderMethods {
         public String institutionId;
         public String thirdOrderId;
         public String authCode;
+        /** what the order's last step was: 消费, 撤销 or 退货 */
+        public String kind = "消费";
+        public volatile long updated = System.currentTimeMillis();
         public volatile String status = WAITING;
     }
 
@@ -83,6 +90,7 @@ public class QrOrderMethods {
         server.register(GatewayServer.TRADE, "refund", this::refund);
         server.register(GatewayServer.TRADE, "trade", this::scanPay);
         server.register(GatewayServer.TRADE, "scanCodeByMerchant", this::scanPay);
+        server.register(GatewayServer.TRADE, "printTicket", this::ticket);
     }
 
     /** The pay code a customer's wallet shows (18 digits), good for one payment. */
@@ -98,16 +106,13 @@ public class QrOrderMethods {
         return order != null && pay(order);
     }
 
-    public static Order order(String institutionOrderId) {
-        return ORDERS.get(institutionOrderId);
-    }
-
     private static boolean pay(Order order) {
         synchronized (order) {
             if (!WAITING.equals(order.status)) {
                 return false;
             }
             order.status = PAID;
+            order.updated = System.currentTimeMillis();
             return true;
         }
     }
@@ -148,10 +153,10 @@ public class QrOrderMethods {
     private Order find(GatewayCall call) throws GatewayException {
         String id = call.opt("institutionOrderId");
         Order order = id == null ? null : ORDERS.get(id);
-        String mallOrderId = call.opt("mallOrderId");
-        if (order == null && mallOrderId != null) {
+        String pkid = call.opt("mallOrderId") != null ? call.opt("mallOrderId") : call.opt("transId");
+        if (order == null && pkid != null) {
             for (Order o : ORDERS.values()) {
-                if (mallOrderId.equals(o.pkid)) {
+                if (pkid.equals(o.pkid)) {
                     order = o;
                 }
             }
@@ -164,7 +169,7 @@ public class QrOrderMethods {
 
     private JSONObject status(GatewayCall call) throws GatewayException {
         Order order = find(call);
-        JSONObject out = new JSONObject();
+        JSONObject out = describe(order);
         out.put("mpiOrder", describe(order));
         out.put("orderPkid", order.pkid);
         return out;
@@ -177,9 +182,11 @@ public class QrOrderMethods {
                 order.status = CLOSED;
             } else if (PAID.equals(order.status) && order.refunded == 0) {
                 order.status = CANCELLED;
+                order.kind = "撤销";
             } else {
                 throw new GatewayException("006004", "订单状态不允许撤销");
             }
+            order.updated = System.currentTimeMillis();
         }
         server.log("QR order " + order.institutionOrderId + " " + (CLOSED.equals(order.status) ? "closed" : "cancelled"));
         return describe(order);
@@ -195,6 +202,8 @@ public class QrOrderMethods {
                 throw new GatewayException("006005", PAID.equals(order.status) ? "退款金额有误" : "订单状态不允许退款");
             }
             order.refunded += asked;
+            order.kind = "退货";
+            order.updated = System.currentTimeMillis();
             if (order.refunded == Long.parseLong(order.amount)) {
                 order.status = REFUNDED;
             }
@@ -218,12 +227,35 @@ public class QrOrderMethods {
         return describe(order);
     }
 
+    /** the receipt of an order: basicData (JSON text) as the success page shows it */
+    private JSONObject ticket(GatewayCall call) throws GatewayException {
+        Order order = find(call);
+        JSONObject basic = new JSONObject(true);
+        basic.put("orderNo", order.pkid);
+        basic.put("institutionOrderId", order.institutionOrderId);
+        basic.put("merchantName", "");
+        basic.put("cardNo", "");
+        basic.put("STD_BALANCE_TYPE", order.kind);
+        basic.put("date", new SimpleDateFormat("MM-dd").format(new Date(order.updated)));
+        basic.put("time", new SimpleDateFormat("HH:mm:ss").format(new Date(order.updated)));
+        basic.put("amount", new BigDecimal(REFUNDED.equals(order.status) || order.refunded > 0
+                ? String.valueOf(order.refunded) : order.amount).movePointLeft(2).toPlainString());
+        JSONObject out = new JSONObject(true);
+        out.put("payOrderId", order.pkid);
+        out.put("basicData", basic.toJSONString());
+        out.put("customData", "{}");
+        return out;
+    }
+
     private static JSONObject describe(Order order) {
         JSONObject out = new JSONObject();
         out.put("institutionOrderId", order.institutionOrderId);
         out.put("orderId", order.pkid);
+        out.put("payOrderId", order.pkid);
         out.put("pkid", order.pkid);
         out.put("status", order.status);
+        out.put("tradeStatus", WAITING.equals(order.status) ? "processing" : CLOSED.equals(order.status) ? "processFail" : "processSuccess");
+        out.put("updateDate", String.valueOf(order.updated));
         out.put("amount", order.amount);
         out.put("refundAmount", String.valueOf(order.refunded));
         out.put("payChannelId", order.payChannelId == null ? "" : order.payChannelId);

@@ -98,7 +98,7 @@ public class TradeMethods {
         server.register(GatewayServer.TRADE, "preAuthCancel", call -> financial(call, "preAuthCancel"));
         server.register(GatewayServer.TRADE, "preAuthFinishCancel", call -> financial(call, "completionVoid"));
         server.register(GatewayServer.TRADE, "deviceBatchSettle", this::settle);
-        server.register(GatewayServer.TRADE, "printTicket", this::ticket);
+        shared("printTicket", this::ticket);
         shared("queryStatus", this::status);
         server.register(GatewayServer.TRADE, "queryFee", this::fee);
     }

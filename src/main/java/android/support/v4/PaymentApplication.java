@@ -56,6 +56,7 @@ public class PaymentApplication extends BaseApplication implements AppContextHol
         initDisplayOpinion();
         //初始化zxing
         ZXingLibrary.initDisplayOpinion(this);
+        initImageLoader();
     }
 
     @Override
