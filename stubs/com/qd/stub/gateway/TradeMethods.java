@@ -160,6 +160,13 @@ public class TradeMethods {
     private Terminal terminalOf(GatewayCall call) throws GatewayException {
         Terminal t = terminals.get(String.valueOf(call.opt("deviceSn")));
         String no = call.opt("terminalCode") != null ? call.opt("terminalCode") : call.opt("terminalIdentifier");
+        if (no == null && call.opt("pos8583") != null) {
+            try {
+                no = Iso8583.parse(Base64.getMimeDecoder().decode(call.opt("pos8583"))).get(41);
+            } catch (RuntimeException e) {
+                no = null;
+            }
+        }
         for (Terminal other : terminals.values()) {
             if (t == null && other.terminalNo.equals(no)) {
                 t = other;
@@ -404,7 +411,8 @@ public class TradeMethods {
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
             if ("reversal".equals(kind)) {
-                if (m != null && o.terminalSn.equals(t.sn) && o.trace.equals(m.get(11)) && !"reversed".equals(o.status)) {
+                if (m != null && o.terminalSn.equals(t.sn) && !"reversed".equals(o.status)
+                        && (o.trace.equals(m.get(11)) || (auth != null && auth.equals(o.authCode)))) {
                     return o;
                 }
                 continue;

@@ -660,10 +660,26 @@ public class PayFlow {
         startPrintTicketQuery(activity, TransactionContext.orderId, 1, false);
     }
 
-    /** cash cancel (cashCancel): type 3 void, 3001 refund */
+    /**
+     * The cancel of an order the business platform took (cashCancel, and the scan channels' void
+     * and refund of the plugin): type 3 cancels it at the gateway, 3001 refunds it; the answer
+     * opens the result page.
+     */
     public static void startCashCancel(BaseActivity2 activity, int type) {
         TransactionContext.setOperaType(type);
-        startPrintTicketQuery(activity, TransactionContext.thirdOrderNo, type, false);
+        currentActivity = activity;
+        activity.showDialog(type == 3 ? "撤销中..." : "退款中...");
+        if (type == 3) {
+            PrivadorApiClient.getInstance().cancelTrade(TransactionContext.thirdOrderNo, TransactionContext.merId,
+                    TransactionContext.sn, TransactionContext.userRealName, TransactionContext.userPhone,
+                    TransactionContext.mallId, TransactionContext.transMoney, TransactionContext.merchantId,
+                    TransactionContext.channelType, TransactionContext.institution_order_id, cardTradeListener);
+        } else {
+            PrivadorApiClient.getInstance().refundTrade(TransactionContext.thirdOrderNo, TransactionContext.channelType,
+                    TransactionContext.merId, TransactionContext.sn, TransactionContext.userRealName,
+                    TransactionContext.userPhone, TransactionContext.mallId, TransactionContext.transMoney,
+                    TransactionContext.merchantId, TransactionContext.institution_order_id, cardTradeListener);
+        }
     }
 
     public static void startQrPay(BaseActivity2 activity) {

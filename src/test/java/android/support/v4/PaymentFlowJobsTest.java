@@ -201,6 +201,21 @@ public class PaymentFlowJobsTest {
         return ((IntfTradeMsg) reply[0]).getParams().getString("payOrderId");
     }
 
+    /** presses the dialog's confirm button (确定) */
+    private static boolean confirm(android.view.View view) {
+        if (view instanceof android.widget.Button && "确定".contentEquals(((android.widget.Button) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (confirm(((android.view.ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** what the screen that asked opened next */
     private static Intent next(wf screen) throws Exception {
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -307,5 +322,76 @@ public class PaymentFlowJobsTest {
         });
         assertEquals("android.support.v4.PrintActivity", next(screen).getComponent().getClassName());
         assertEquals(97000, gateway.trades().card(PAN).balance);
+    }
+
+    @Test
+    public void aRefundGivesBackPartOfASale() throws Exception {
+        signIn();
+        String payOrderId = sale("2000", PIN);
+        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        adc.i(screen, order(payOrderId, "500"));
+        Intent page = next(screen);
+        assertEquals("android.support.v4.PrintActivity", page.getComponent().getClassName());
+        assertEquals(3001, page.getIntExtra("typeflag", 0));
+        assertEquals(100000 - 2000 + 500, gateway.trades().card(PAN).balance);
+    }
+
+    @Test
+    public void aReversalUndoesTheLastSale() throws Exception {
+        signIn();
+        sale("700", PIN);
+        TransactionContext.setOperaType(4001);
+        final Object[] reply = {null};
+        PrivadorApiClient.getInstance().reverseConsume("0022", "", vi.d(), "1011", "00", TransactionContext.sn,
+                TransactionContext.merchantId, "", "700", "", new TradeMsgCallback() {
+                    @Override
+                    public void success(IntfTradeMsg msg) {
+                        reply[0] = msg;
+                    }
+
+                    @Override
+                    public void fail(String code, String message) {
+                        reply[0] = code;
+                    }
+                });
+        await(() -> reply[0] != null);
+        assertTrue(reply[0] instanceof IntfTradeMsg);
+        assertEquals(100000, gateway.trades().card(PAN).balance);
+    }
+
+    @Test
+    public void theCardholdersFeeIsAddedBeforeTheReaderStarts() throws Exception {
+        JSONObject o = JSONObject.parseObject(order("", "10000"));
+        o.put("thirdOrderNo", "T0001");
+        o.put("IS_USER_PAY_FEE", "1");
+        o.put("DEBIT_OR_CREDIT_CARD", "0");
+        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        adc.a(screen, o.toJSONString(), false, () -> {
+        });
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && confirm(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        Intent reader = next(screen);
+        assertEquals("android.support.v4.wq", reader.getComponent().getClassName());
+        assertEquals("10060", TransactionContext.transMoney);
+        assertEquals("60", TransactionContext.otherMoney);
+    }
+
+    @Test
+    public void aPlatformsOrderIsShownPaidAndItsCancelGoesToTheGateway() throws Exception {
+        signIn();
+        String payOrderId = sale("300", PIN);
+        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        TransactionContext.setOrderId(payOrderId);
+        adc.l(screen);
+        Intent paid = next(screen);
+        assertEquals(1, paid.getIntExtra("typeflag", 0));
+        assertTrue(paid.getStringExtra("basicData").contains("\"amount\":\"3.00\""));
+
+        TransactionContext.setThirdOrderNo(payOrderId);
+        TransactionContext.setChannelType("0024");
+        adc.b(screen, 3);
+        Intent cancelled = next(screen);
+        assertEquals(3, cancelled.getIntExtra("typeflag", 0));
+        assertEquals(100000, gateway.trades().card(PAN).balance);
     }
 }
