@@ -56,7 +56,7 @@ public class PrivadorApiClient {
         if (instance == null) {
             synchronized (PrivadorApiClient.class) {
                 if (instance == null) {
-                    instance = new PrivadorApiClient();
+                    instance = new ahm();
                 }
             }
         }

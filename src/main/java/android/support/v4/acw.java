@@ -3,8 +3,8 @@ package android.support.v4;
 import android.content.Context;
 
 /**
- * Saved settings under the obfuscated name: a(ctx, key, value) saves, b(ctx, key[, default])
- * reads; the same file as SharedPrefsHelper.
+ * Saved settings under the obfuscated name: a(ctx, key, value) saves, b(ctx, key, default)
+ * reads, b(ctx, key) removes; the same file as SharedPrefsHelper.
  */
 public class acw extends SharedPrefsHelper {
 
@@ -16,8 +16,11 @@ public class acw extends SharedPrefsHelper {
         putInt(context, key, value);
     }
 
+    /** Removes a setting (the page's removeItem); gives the value it had. */
     public static String b(Context context, String key) {
-        return getStringOrDefault(context, key, "");
+        String value = getStringOrDefault(context, key, "");
+        remove(context, key);
+        return value;
     }
 
     public static String b(Context context, String key, String defValue) {

@@ -642,6 +642,19 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 case 19:
                     webView.loadUrl("javascript:onPayResult(0)");
                     break;
+                case 10:
+                    if (curUploadCount < len) {
+                        curUploadCount++;
+                        uploadImg(curUploadCount, len, uploadImgList.get(curUploadCount - 1), curActionInfo);
+                    } else {
+                        dismissDialog();
+                        openUrl("javascript:uploadImgsHC(" + uploadImgSucList + ")");
+                    }
+                    break;
+                case 11:
+                    dismissDialog();
+                    showToast((String) msg.obj);
+                    break;
             }
             super.handleMessage(msg);
         }
