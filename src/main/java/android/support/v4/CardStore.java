@@ -3,6 +3,9 @@ package android.support.v4;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.landicorp.android.mpos.reader.PrivaDorMPOS;
+import com.landicorp.mpos.reader.BasicReaderListeners;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,6 +25,9 @@ public class CardStore {
 
     /** Whether the chosen reader is connected now. */
     public static boolean isDeviceConnected = false;
+
+    /** Whether a reader search may go on; clearing it ends DeviceSearchTask's loop early. */
+    public static boolean searchEnabled = true;
 
     private static Context appContext;
 
@@ -100,6 +106,51 @@ public class CardStore {
         return prefs(context).edit().remove(KEY_DEVICE).commit();
     }
 
+    /**
+     * The card a reader has just read (its JSON: type "00" swiped, "01" chip, "02" contactless;
+     * mData the track or IC data) with the reader's random number, into the trade state that the
+     * card trades send (vectorType, swipeResult or icCardData, randomNumber).
+     */
+    public static void saveCardData(Context context, String deviceType, String random, JSONObject card) {
+        String type = card.optString("type");
+        TransactionContext.vectorType = type;
+        TransactionContext.randomNumber = random == null ? "" : random;
+        if ("00".equals(type)) {
+            TransactionContext.swipeResult = card.optString("mData");
+        } else {
+            TransactionContext.icCardData = card.optString("mData");
+        }
+    }
+
+    /** Ends the trade's link to the reader (see disconnect(context, reply, deviceType)). */
+    public static void disconnect(Context context, String deviceType) {
+        disconnect(context, null, deviceType);
+    }
+
+    /**
+     * Ends the trade's link to a Bluetooth reader after a trade (reply: the gateway's answer, or
+     * null): the Landi M-POS (1007, 1008) is closed, the Newland reader (1004, 1006) clears its
+     * screen, and the next trade connects again. The built-in terminals have no link to end.
+     */
+    public static void disconnect(Context context, String reply, String deviceType) {
+        try {
+            if ("1007".equals(deviceType) || "1008".equals(deviceType)) {
+                isDeviceConnected = false;
+                PrivaDorMPOS.getInstance(context).closeDevice(new BasicReaderListeners.CloseDeviceListener() {
+                    @Override
+                    public void closeSucc() {
+                        Logger.debug("CardStore", "M-POS closed");
+                    }
+                });
+            } else if ("1004".equals(deviceType) || "1006".equals(deviceType)) {
+                isDeviceConnected = false;
+                afp.b().disconnect();
+            }
+        } catch (RuntimeException e) {
+            Logger.error("CardStore", "disconnect " + deviceType, e);
+        }
+    }
+
     /** A serial number as stored: without surrounding blanks, in capitals. */
     public static String convert(String sn) {
         return sn == null ? "" : sn.trim().toUpperCase();
@@ -149,6 +200,18 @@ public class CardStore {
     }
 
     // Short names of the obfuscated callers (agn).
+
+    public static void a(Context context, String deviceType) {
+        disconnect(context, deviceType);
+    }
+
+    public static void a(Context context, String reply, String deviceType) {
+        disconnect(context, reply, deviceType);
+    }
+
+    public static void a(Context context, String deviceType, String random, JSONObject card) {
+        saveCardData(context, deviceType, random, card);
+    }
 
     public static JSONObject c(Context context) {
         return getDeviceConfig(context);

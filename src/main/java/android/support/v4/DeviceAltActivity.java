@@ -47,6 +47,10 @@ public class DeviceAltActivity extends BaseActivity {
 
 	private static final String TAG = "P20ReadCardActivity";
 
+	/** This screen's trade replies are TradeMsgCallback's (success with the reply, fail with code and reason). */
+	interface TradeCallback extends TradeMsgCallback {
+	}
+
 	private static final int FLOW_ONE = 1;
 
 	private static final int FLOW_TWO = 2;

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 public class agj {
-	public static void a(final wf activity, final EmvTransData eCardTransInfo,
+	public static void a(final BaseActivity2 activity, final EmvTransData eCardTransInfo,
 			final Handler handler, agg pinPadReader, final agf  callback) {
 		try
 		{

@@ -1,0 +1,29 @@
+package android.support.v4;
+
+import android.os.Handler;
+
+import com.dralero.smartpos.aidl.pboc.EmvTransData;
+
+import org.json.JSONObject;
+
+/**
+ * The V8 (1014) card read under the readable name CardNoActivity calls: agj.a (check card, then
+ * the PBOC kernel for a chip), its results handed on as ResultCallback3.
+ */
+public class EmvCardReader {
+
+    public static void readCard(BaseActivity2 activity, EmvTransData transData, Handler handler, agg pinPadReader,
+                                final ResultCallback3 callback) {
+        agj.a(activity, transData, handler, pinPadReader, new agf() {
+            @Override
+            public void a(JSONObject json) {
+                callback.onResult(json);
+            }
+
+            @Override
+            public void a() {
+                callback.onComplete();
+            }
+        });
+    }
+}
