@@ -30,8 +30,8 @@ public class ITYSmartPosApi extends BasePos {
     private static ITYSmartPosApi instance;
 
     public static synchronized ITYSmartPosApi get(Context context) {
+        BasePos.init(context);
         if (instance == null) {
-            BasePos.init(context);
             instance = new ITYSmartPosApi();
         }
         return instance;

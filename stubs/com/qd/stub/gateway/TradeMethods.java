@@ -25,7 +25,7 @@ import devicesim.SimCrypto;
  * A refusal is the reply head CODE "2000" + the field 39 code (55 wrong PIN, 51 no funds, 14 no
  * such card, A0 MAC error, 25 no such original, 12 not allowed) and DESC the reason; a terminal
  * that has not signed in gets 88A0.
- * Methods: deviceSignIn, getTN, trade, deviceQueryBalance, cancel, refund, reverse, preAuth,
+ * Methods: deviceSignIn, getTN, createOrderConsume (a card order; "被扫" bodies are QR orders), trade, deviceQueryBalance, cancel, refund, reverse, preAuth,
  * preAuthFinish, preAuthCancel, preAuthFinishCancel, deviceBatchSettle, printTicket, queryStatus,
  * queryFee. Settings (static, before start or between runs): addCard(pan, pin, cents),
  * masterKey(sn, hex) (default gateway.masterKey, 16 x 11).
@@ -100,6 +100,9 @@ public class TradeMethods {
         server.register(GatewayServer.TRADE, "deviceBatchSettle", this::settle);
         server.register(GatewayServer.TRADE, "printTicket", this::ticket);
         shared("queryStatus", this::status);
+        final GatewayMethod qrOrder = server.method(GatewayServer.TRADE, "createOrderConsume");
+        server.register(GatewayServer.TRADE, "createOrderConsume", call -> qrOrder != null
+                && String.valueOf(call.opt("body")).startsWith("被扫") ? qrOrder.handle(call) : cardOrder(call));
         server.register(GatewayServer.TRADE, "queryFee", this::fee);
     }
 
@@ -124,6 +127,14 @@ public class TradeMethods {
             }
         }
         return false;
+    }
+
+    /** createOrderConsume of a card payment: the order number the card trade then carries */
+    private JSONObject cardOrder(GatewayCall call) {
+        JSONObject out = new JSONObject(true);
+        out.put("institutionOrderId", String.format("C%s%06d", today("yyyyMMdd"), sequence.getAndIncrement()));
+        out.put("amount", call.opt("amount"));
+        return out;
     }
 
     /** a card account: PAN, its PIN and its balance in cents */

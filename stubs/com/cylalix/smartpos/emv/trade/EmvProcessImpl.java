@@ -1,6 +1,7 @@
 package com.cylalix.smartpos.emv.trade;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.cylalix.smartpos.emv.function.EmvTerminalImpl;
 import com.cylalix.smartpos.tysmartposapi.SimulatedTY;
@@ -68,8 +69,10 @@ public class EmvProcessImpl {
         if (card == null || card.kind != wanted) {
             return fail();
         }
-        String date = data.getTransDate() == null ? null : data.getTransDate().substring(2);
-        SimEmv run = new SimEmv(card, data.getAmount(), 0, data.getTransType(), date, data.getTransTime());
+        // no date or time given: the terminal's own clock
+        String date = TextUtils.isEmpty(data.getTransDate()) ? null : data.getTransDate().substring(2);
+        String time = TextUtils.isEmpty(data.getTransTime()) ? null : data.getTransTime();
+        SimEmv run = new SimEmv(card, data.getAmount(), 0, data.getTransType(), date, time);
         if (terminal.emvCardNoConfirm(card.pan.getBytes()) != 0) {
             return fail();
         }

@@ -20,10 +20,14 @@ public class BasePos {
     private static DeviceApi deviceApi;
     private static TerminalApi terminalApi;
 
-    /** Connects the SDK to the terminal once; later calls keep the first context. */
+    /**
+     * Connects the SDK to the terminal once; a later call takes the caller's application (the
+     * same one in an app's life; a new one in each test run).
+     */
     public static synchronized void init(Context ctx) {
-        if (context == null) {
-            context = ctx.getApplicationContext();
+        Context first = context;
+        context = ctx.getApplicationContext();
+        if (first == null) {
             PosServiceSupport support = new PosServiceSupport();
             support.initPosService(context, SimulatedTY.model);
             terminalApi = new TerminalApi(support);

@@ -1,0 +1,141 @@
+package android.support.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cylalix.smartpos.tysmartposapi.ITYSmartPosApi;
+import com.cylalix.smartpos.tysmartposapi.SimulatedTY;
+import com.cylalix.tysecuritypin.KeyboardActivity;
+import com.qd.stub.gateway.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import devicesim.SimCard;
+import devicesim.SimCrypto;
+
+/**
+ * A cardholder's payment and balance query on the smart-POS terminals, from the flow entry the
+ * bridge calls (PayFlow/adc) through the terminal's stand-in to the gateway stand-in: sign-in
+ * loads the working keys into the terminal, the card is read, the PIN typed, the request MACed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PaymentApplication.class)
+public class TerminalPaymentJobsTest {
+
+    private static final String PAN = "6222021234567890123";
+    private static final String PIN = "123456";
+    /** the terminals' factory master key, as the gateway stand-in knows it */
+    private static final String MASTER_KEY = "11111111111111111111111111111111";
+
+    private GatewayServer gateway;
+    private wf bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = new GatewayServer(0).start();
+        String url = "http://127.0.0.1:" + gateway.getPort();
+        PrivadorApiClient.getInstance().getTradeService().setRequestUrl(url);
+        MerchantSession.lastUserId = url;
+        gateway.trades().addCard(PAN, PIN, 100000);
+        TransactionContext.setMerchantId("M00000001");
+        TransactionContext.setMerId("898000000000001");
+        TransactionContext.setMallId("1001");
+        DeviceSignManager.getInstance().setNeedSign(true);
+        bridge = Robolectric.buildActivity(wf.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** the next screen started (anywhere in the app) of this class, skipping the others */
+    private static Intent started(String className) throws Exception {
+        final Intent[] found = {null};
+        await(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(bridgeApp()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && className.equals(next.getComponent().getClassName())
+                        || className.equals(next.getAction())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static android.app.Application bridgeApp() {
+        return (android.app.Application) AppContextHolder.getAppContext();
+    }
+
+    private static String order(String amount, String channel) {
+        JSONObject o = new JSONObject();
+        o.put("payChannelId", channel);
+        o.put("amount", amount);
+        o.put("merchantId", "M00000001");
+        o.put("merId", "898000000000001");
+        o.put("institutionId", "1001");
+        o.put("operatorName", "店员");
+        return o.toJSONString();
+    }
+
+    /** the TY P20 (1105) as it leaves the factory: its master key loaded, the cardholder at it */
+    private void p20(SimCard card) {
+        SimulatedTY.reset();
+        SimulatedTY.card = card;
+        SimulatedTY.pin = PIN;
+        byte[] master = SimCrypto.hex(MASTER_KEY);
+        ITYSmartPosApi.get(bridge).updateMainKey(MASTER_KEY, SimCrypto.hex(SimCrypto.kcv(master)).substring(0, 8));
+        CardStore.saveDeviceInfo(bridge, "1105", "P20", "3", "", "", false);
+        TransactionContext.setSN(SimulatedTY.serialNo);
+    }
+
+    /** the reader screen the flow opened, run until the cardholder's PIN is asked and typed */
+    private Activity readCardWithPin(String screen) throws Exception {
+        Activity reader = Robolectric.buildActivity(DeviceAltActivity.class, started(screen)).setup().get();
+        Intent keyboard = started("com.cylalix.tysecuritypin.keyboard.main");
+        Robolectric.buildActivity(KeyboardActivity.class, keyboard).create();
+        return reader;
+    }
+
+    @Test
+    public void p20ChipPaymentDebitsTheCardAndABalanceQueryShowsWhatIsLeft() throws Exception {
+        p20(SimCard.chip(SimCard.IC, PAN, "3012"));
+        adc.a(bridge, order("1234", "0022"), false, () -> {
+        });
+        readCardWithPin("android.support.v4.DeviceAltActivity");
+        Intent page = started("android.support.v4.PrintActivity");
+        assertEquals(1, page.getIntExtra("typeflag", 0));
+        assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
+
+        p20(SimCard.magnetic(PAN, "3012"));
+        adc.b(bridge, order("", "0022"));
+        readCardWithPin("android.support.v4.DeviceAltActivity");
+        assertEquals(String.valueOf(100000 - 1234), started("android.support.v4.ConfirmActivity").getStringExtra("transMoney"));
+    }
+}
