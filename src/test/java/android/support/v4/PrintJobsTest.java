@@ -1,0 +1,144 @@
+package android.support.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.landicorp.android.eptapi.SimulatedA8;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The print screen (wn) on the printer stand-ins: trade receipts, copies, reprints, text and QR, paper out. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintJobsTest {
+    private static final String SEPARATOR = "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@";
+
+    @Before
+    public void setUp() {
+        SimulatedA8.reset();
+        AppConfig.isAutoLogin = false;
+        AppConfig.isPluginEnabled = false;
+        ze.d = false;
+        TransactionContext.printChoiceValue = "";
+        TransactionContext.IS_PRINT_OTHER_TRIPLE = false;
+        TransactionContext.response = "";
+        TransactionContext.responsekey = "";
+        TransactionContext.responseBitmap = "";
+        TransactionContext.signUrl = "";
+        // the trade as a card payment leaves it
+        TransactionContext.deviceType = "1011";
+        TransactionContext.transMoney = "12345";
+        TransactionContext.mainAccount = "6222021234567890128";
+        TransactionContext.merchantId = "898310048990001";
+        TransactionContext.merchantName = "测试商户";
+        TransactionContext.thirdOrderNo = "T202612160001";
+        TransactionContext.certifNo = "000123";
+        TransactionContext.sn = "12345678";
+        TransactionContext.transTime = "20261216093000";
+        TransactionContext.payORDiscard = "0";
+        TransactionContext.userRealName = "张三";
+    }
+
+    private static Activity print(Intent intent) throws InterruptedException {
+        Activity screen = Robolectric.buildActivity(wn.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (!screen.isFinishing() && !(prompt() != null && prompt().isShowing()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The last dialog shown other than the progress dialog. */
+    private static Dialog prompt() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog ? null : dialog;
+    }
+
+    private static Intent printIntent(int type) {
+        return new Intent(RuntimeEnvironment.getApplication(), wn.class).putExtra("TYPE", type);
+    }
+
+    @Test
+    public void tradeReceiptPrintsTheMerchantCopyThenTheCardholderCopyOnTheA8() throws Exception {
+        Activity screen = print(printIntent(0));
+
+        String paper = SimulatedA8.printed.toString();
+        int merchant = paper.indexOf("商户联");
+        int cardholder = paper.indexOf("客户联");
+        assertTrue(paper, merchant >= 0 && cardholder > merchant);
+        for (String copy : new String[]{paper.substring(merchant, cardholder), paper.substring(cardholder)}) {
+            assertTrue(copy, copy.contains("测试商户"));
+            assertTrue(copy, copy.contains("RMB  123.45"));
+            assertTrue(copy, copy.contains("622202*********0128"));
+            assertTrue(copy, copy.contains("T202612160001"));
+            assertFalse(copy, copy.contains("6222021234567890128"));
+        }
+        assertTrue(paper.substring(merchant, cardholder).contains("持卡人签名"));
+        assertTrue(screen.isFinishing());
+        assertEquals(10000, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void reprintOfTheOtherCopiesLeavesOutTheChosenOneAndEndsAsAReprint() throws Exception {
+        TransactionContext.printChoiceValue = "1";
+        TransactionContext.IS_PRINT_OTHER_TRIPLE = true;
+        Activity screen = print(printIntent(1).putExtra("ISREPRINT", true)
+                .putExtra("PRINT_STRING", "第一联 商户存根" + SEPARATOR + "第二联 持卡人存根" + SEPARATOR + "第三联 银行存根"));
+
+        String paper = SimulatedA8.printed.toString();
+        assertFalse(paper, paper.contains("第一联"));
+        assertTrue(paper, paper.indexOf("第二联") >= 0 && paper.indexOf("第三联") > paper.indexOf("第二联"));
+        assertEquals(10009, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void freeTextAndQrCodePrintOnTheA8() throws Exception {
+        Activity screen = print(printIntent(2).putExtra("customMsg", "欢迎光临").putExtra("customQrCode", "https://shop.example/q/1"));
+
+        String paper = SimulatedA8.printed.toString();
+        assertTrue(paper, paper.indexOf("欢迎光临") >= 0 && paper.indexOf("[QR https://shop.example/q/1]") > paper.indexOf("欢迎光临"));
+        assertEquals(10000, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void paperOutEndsInTheRetryPromptOfTheA8() throws Exception {
+        SimulatedA8.printerStatus = 240;
+        Activity screen = print(printIntent(1).putExtra("PRINT_STRING", "小票内容"));
+
+        Dialog dialog = prompt();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("APOS A8打印失败(缺纸), 是否重试?"));
+        assertFalse(screen.isFinishing());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
