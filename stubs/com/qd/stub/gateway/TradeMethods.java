@@ -101,6 +101,13 @@ public class TradeMethods {
         shared("printTicket", this::ticket);
         shared("queryStatus", this::status);
         server.register(GatewayServer.TRADE, "queryFee", this::fee);
+        server.register(GatewayServer.TRADE, "deviceStatusUpload", this::paramList);
+        server.register(GatewayServer.TRADE, "deviceParamsTransfer", this::paramRecord);
+        server.register(GatewayServer.TRADE, "deviceParamsDownloadComplete", this::paramEnd);
+        addParameter(rid("A000000333", "01"));
+        addParameter(rid("A000000333", "02"));
+        addParameter(aid("A000000333010101"));
+        addParameter(aid("A000000333010102"));
     }
 
     /**
@@ -124,6 +131,118 @@ public class TradeMethods {
             }
         }
         return false;
+    }
+
+    /** the EMV parameters terminals download: CA public keys (RID records) and AIDs, TLV hex */
+    private final List<String> rids = new ArrayList<>();
+    private final List<String> aids = new ArrayList<>();
+
+    /** adds a parameter record (TLV hex): a CA public key when it has 9F22, else an AID */
+    public synchronized void addParameter(String tlv) {
+        (tlv.contains("9F22") ? rids : aids).add(tlv);
+    }
+
+    private static String tlv(String tag, String hex) {
+        return tag + String.format("%02X", hex.length() / 2) + hex;
+    }
+
+    /** a test CA public key of the RID (1024-bit modulus from the index, exponent 3, SHA-1 check) */
+    private static String rid(String rid, String index) {
+        StringBuilder modulus = new StringBuilder("B3");
+        java.util.Random r = new java.util.Random(Integer.parseInt(index, 16));
+        while (modulus.length() < 256) {
+            modulus.append(String.format("%02X", r.nextInt(256)));
+        }
+        String check;
+        try {
+            check = SimCrypto.hex(java.security.MessageDigest.getInstance("SHA-1").digest(SimCrypto.hex(rid + index + modulus + "03")));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return tlv("9F06", rid) + tlv("9F22", index) + tlv("DF05", SimCrypto.hex("20301231".getBytes()))
+                + tlv("DF06", "01") + tlv("DF07", "01") + tlv("DF02", modulus.toString()) + tlv("DF04", "03") + tlv("DF03", check);
+    }
+
+    private static String aid(String aid) {
+        return tlv("9F06", aid) + tlv("DF01", "00") + tlv("9F08", "0020") + tlv("DF11", "D84000A800")
+                + tlv("DF12", "D84004F800") + tlv("DF13", "0010000000") + tlv("9F1B", "00000000") + tlv("DF15", "00000000")
+                + tlv("DF16", "99") + tlv("DF17", "99") + tlv("DF14", "9F3704") + tlv("DF18", "01");
+    }
+
+    /** the value of a tag in a TLV hex string (one-byte lengths), or null */
+    private static String value(String tlv, String tag) {
+        for (int i = 0; i + 4 <= tlv.length(); ) {
+            int tagLen = (Integer.parseInt(tlv.substring(i, i + 2), 16) & 0x1F) == 0x1F ? 4 : 2;
+            String t = tlv.substring(i, i + tagLen);
+            int len = Integer.parseInt(tlv.substring(i + tagLen, i + tagLen + 2), 16) * 2;
+            String v = tlv.substring(i + tagLen + 2, i + tagLen + 2 + len);
+            if (t.equals(tag)) {
+                return v;
+            }
+            i += tagLen + 2 + len;
+        }
+        return null;
+    }
+
+    /** field 60.3 of a parameter message: 37x CA public keys, 38x AIDs */
+    private List<String> table(Iso8583 m) {
+        String f60 = m == null || m.get(60) == null ? "" : m.get(60);
+        return f60.length() >= 10 && f60.charAt(9) == '8' ? aids : rids;
+    }
+
+    private Iso8583 paramReply(Terminal t, Iso8583 req, String f62) {
+        Iso8583 r = new Iso8583(req.type.substring(0, 2) + (char) (req.type.charAt(2) + 1) + req.type.substring(3));
+        stamp(r, t);
+        r.set(39, "00").set(41, t.terminalNo).set(42, t.merchantCode);
+        if (req.get(60) != null) {
+            r.set(60, req.get(60));
+        }
+        if (f62 != null) {
+            r.set(62, f62);
+        }
+        return r;
+    }
+
+    private static JSONObject pos8583(Iso8583 reply) {
+        JSONObject out = new JSONObject(true);
+        out.put("pos8583", Base64.getEncoder().encodeToString(reply.pack()));
+        return out;
+    }
+
+    /** the status upload: reply "1" (all listed) and the records' keys (RID, index, expiry / AID) */
+    private synchronized JSONObject paramList(GatewayCall call) throws GatewayException {
+        Terminal t = terminalOf(call);
+        Iso8583 m = request(call, false);
+        StringBuilder list = new StringBuilder(SimCrypto.hex("1".getBytes()));
+        List<String> table = table(m);
+        for (String record : table) {
+            list.append(tlv("9F06", value(record, "9F06")));
+            if (value(record, "9F22") != null) {
+                list.append(tlv("9F22", value(record, "9F22"))).append(tlv("DF05", value(record, "DF05")));
+            }
+        }
+        server.log("trade parameters listed for " + t.sn + ": " + table.size() + (table == aids ? " AIDs" : " CA public keys"));
+        return pos8583(paramReply(t, m, list.toString()));
+    }
+
+    /** one record asked for by 9F06 (and 9F22 for a public key): reply "1" and the whole record */
+    private synchronized JSONObject paramRecord(GatewayCall call) throws GatewayException {
+        Terminal t = terminalOf(call);
+        Iso8583 m = request(call, false);
+        String asked = m == null ? null : m.get(62);
+        for (String record : table(m)) {
+            if (asked != null && value(asked, "9F06").equals(value(record, "9F06"))
+                    && (value(asked, "9F22") == null || value(asked, "9F22").equals(value(record, "9F22")))) {
+                return pos8583(paramReply(t, m, SimCrypto.hex("1".getBytes()) + record));
+            }
+        }
+        return pos8583(paramReply(t, m, SimCrypto.hex("0".getBytes())));
+    }
+
+    private JSONObject paramEnd(GatewayCall call) throws GatewayException {
+        Terminal t = terminalOf(call);
+        server.log("trade parameter download of " + t.sn + " ended");
+        return pos8583(paramReply(t, request(call, false), null));
     }
 
     /** a card account: PAN, its PIN and its balance in cents */

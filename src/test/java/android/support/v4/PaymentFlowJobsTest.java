@@ -394,4 +394,33 @@ public class PaymentFlowJobsTest {
         assertEquals(3, cancelled.getIntExtra("typeflag", 0));
         assertEquals(100000, gateway.trades().card(PAN).balance);
     }
+
+    @Test
+    public void publicKeysAndAidsOfTheHostAreLoadedIntoTheLandiReaderAndCleared() throws Exception {
+        com.landicorp.mpos.reader.SimulatedReader.reset();
+        com.landicorp.mpos.reader.SimulatedReader.addDevice("M36-5A01", "00:11:22:33:44:55");
+        assertTrue(BluetoothUtils.connectDevice(activity, "00:11:22:33:44:55"));
+        final Boolean[] master = {null};
+        com.landicorp.android.mpos.reader.PrivaDorMPOS.getInstance(activity).loadMasterKey((byte) 0,
+                ByteUtil2.hexToBytes("11111111111111111111111111111111"),
+                new com.landicorp.mpos.reader.BasicReaderListeners.LoadMasterKeyListener() {
+                    public void onLoadMasterKeySucc() {
+                        master[0] = true;
+                    }
+
+                    public void onError(int code, String message) {
+                        master[0] = false;
+                    }
+                });
+        await(() -> master[0] != null);
+        CardStore.saveDeviceInfo(activity, "1008", "M36", "1", "00:11:22:33:44:55", "M36-5A01", false);
+
+        TerminalKeyManager.downloadRid(activity);
+        await(() -> "RID公钥下载成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        TerminalKeyManager.downloadAid(activity);
+        await(() -> "AID参数下载成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, TerminalKeyManager.aidList.size());
+        TerminalKeyManager.clearAid(activity);
+        await(() -> "AID参数清空成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
