@@ -2,7 +2,9 @@ package com.qd.stub.gateway;
 
 import com.alibaba.fastjson.JSONObject;
 import com.qd.pay.common.cryptographicsm.SM3Util;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -16,7 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the payment gateway: its account, merchant and version store and the busi methods
  * on it. sendSms (codes go to the gateway log), register, login, updatePwdBySms,
  * USER_CHANGEPWD / MYACCOUNT_UPDATE, clientVersion (from the release table) and getMerchantInfo
- * (busi and trade). Passwords are kept as lowercase hex SM3; the change-password params
+ * (busi and trade); GET /download/ gives an app release's file (a small placeholder, its MD5 the
+ * release's signature). Passwords are kept as lowercase hex SM3; the change-password params
  * historyPwd / newPwd come in that form.
  */
 public class AccountMethods {
@@ -56,6 +59,8 @@ public class AccountMethods {
         public String signature = "";
         public String size = "";
         public String updateContent = "";
+        /** what GET downloadUrl gives (an app release: a small placeholder file) */
+        byte[] file;
         public String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
@@ -95,8 +100,22 @@ public class AccountMethods {
         r.verName = verName;
         r.option = option;
         r.downloadUrl = "http://127.0.0.1:" + server.getPort() + "/download/app-" + verName + ".apk";
+        r.file = ("placeholder APK of release " + verName + " (" + version + ")").getBytes(StandardCharsets.UTF_8);
+        r.signature = H5HostMethods.md5(r.file);
+        r.size = String.valueOf(r.file.length);
         apps.put(appId + "/" + os, r);
         return r;
+    }
+
+    /** GET /download/app-&lt;verName&gt;.apk: the file of that app release */
+    void download(HttpExchange ex) throws IOException {
+        for (Release r : apps.values()) {
+            if (r.file != null && r.downloadUrl.endsWith(ex.getRequestURI().getPath())) {
+                H5HostMethods.send(ex, 200, "application/vnd.android.package-archive", r.file);
+                return;
+            }
+        }
+        H5HostMethods.send(ex, 404, "text/plain", new byte[0]);
     }
 
     public void putModule(String appId, Release module) {

@@ -99,6 +99,7 @@ public class GatewayServer {
         http.createContext("/api/busi", ex -> serve(ex, BUSI));
         http.createContext("/api/trade.do", ex -> serve(ex, TRADE));
         accounts = new AccountMethods(this);
+        http.createContext("/download/", accounts::download);
         new QrOrderMethods(this, http);
         hostMethods = new H5HostMethods(this, http);
         trades = new TradeMethods(this);
