@@ -55,6 +55,8 @@ public class TerminalPaymentJobsTest {
         TransactionContext.setMerchantId("M00000001");
         TransactionContext.setMerId("898000000000001");
         TransactionContext.setMallId("1001");
+        TransactionContext.isUserPayFee = "";
+        TransactionContext.printType = "";
         DeviceSignManager.getInstance().setNeedSign(true);
         bridge = Robolectric.buildActivity(wf.class).setup().get();
     }
