@@ -189,7 +189,9 @@ public class QrOrderMethods {
             order.updated = System.currentTimeMillis();
         }
         server.log("QR order " + order.institutionOrderId + " " + (CLOSED.equals(order.status) ? "closed" : "cancelled"));
-        return describe(order);
+        JSONObject out = describe(order);
+        out.put("tradeStatus", "processSuccess");
+        return out;
     }
 
     private JSONObject refund(GatewayCall call) throws GatewayException {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.android.http.LoadControler;
 import com.android.http.RequestManager;
 import com.android.http.RequestMap;
+import com.luoxudong.app.threadpool.ThreadPoolHelp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -671,14 +672,28 @@ public class PayFlow {
         activity.startActivityForResult(screen(activity, "QrCodePayActivity"), REQUEST_READ_CARD);
     }
 
+    /** QR void (QRcodeCancel): the 0102 channel voids over ISO 8583, the wallets' orders at the gateway */
     public static void startQrCancel(BaseActivity2 activity) {
         TransactionContext.setOperaType(3);
-        goByDevice(100, activity, TransactionContext.recordDiscardInfo, null, cardTradeListener);
+        if ("0102".equals(TransactionContext.channelType)) {
+            goByDevice(100, activity, TransactionContext.recordDiscardInfo, null, cardTradeListener);
+            return;
+        }
+        currentActivity = activity;
+        activity.showDialog("正在撤销...");
+        PrivadorApiClient.getInstance().cancelPayment(cardTradeListener);
     }
 
+    /** QR refund (QRcodeRefund): as startQrCancel */
     public static void startQrRefund(BaseActivity2 activity) {
         TransactionContext.setOperaType(3001);
-        goByDevice(200, activity, TransactionContext.returnGoodsInfo, null, cardTradeListener);
+        if ("0102".equals(TransactionContext.channelType)) {
+            goByDevice(200, activity, TransactionContext.returnGoodsInfo, null, cardTradeListener);
+            return;
+        }
+        currentActivity = activity;
+        activity.showDialog("正在退货...");
+        PrivadorApiClient.getInstance().refund(cardTradeListener);
     }
 
     /** the scanner; its code comes back as the "result" extra of requestCode */
@@ -700,10 +715,16 @@ public class PayFlow {
         startCardPay(activity, authCode);
     }
 
-    public static void startCardPay(final BaseActivity2 activity, String authCode) {
+    public static void startCardPay(final BaseActivity2 activity, final String authCode) {
         currentActivity = activity;
         activity.showDialog(ResourceHelper.getString(activity, "R.string.paying"));
-        PrivadorApiClient.getInstance().scanPayByMerchant(authCode, cardTradeListener);
+        // scanPayByMerchant answers on the thread that calls it
+        ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
+            @Override
+            public void run() {
+                PrivadorApiClient.getInstance().scanPayByMerchant(authCode, cardTradeListener);
+            }
+        });
     }
 
     // ------------------------------------------------------------------ result pages

@@ -1,17 +1,27 @@
 package android.support.v4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.core.CameraManager;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.qd.stub.gateway.GatewayServer;
 import com.qd.stub.gateway.QrOrderMethods;
 
@@ -22,9 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import privador.sdk.api.msg.IntfTradeMsg;
 
 /** QR payments on the gateway stand-in: the merchant's QR paid by the customer, cancel and refund, scan to pay. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +62,7 @@ public class QrPaymentJobsTest {
         TransactionContext.setThirdOrderNo("T" + System.nanoTime());
         TransactionContext.setTransMoney("1234");
         TransactionContext.setInstitution_order_id("");
+        TransactionContext.setOperaType(1);
     }
 
     @After
@@ -83,7 +100,7 @@ public class QrPaymentJobsTest {
     public void qrPaymentShowsTheCodeAndOpensTheSuccessPageOncePaid() throws Exception {
         PayFlow.startQrPay(page);
         QrCodePayActivity screen = next(page, QrCodePayActivity.class);
-        await(() -> !TextUtils_isEmpty(TransactionContext.institution_order_id));
+        await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
         assertEquals("微信支付", ((TextView) screen.findViewById(acu.i("R.id.title"))).getText().toString());
         assertEquals("￥ 12.34", ((TextView) screen.findViewById(acu.i("R.id.qrcode_transMoney"))).getText().toString());
         ImageView qr = screen.findViewById(acu.i("R.id.qrcode"));
@@ -94,7 +111,141 @@ public class QrPaymentJobsTest {
         assertSuccessPage(screen, 1, "12.34");
     }
 
-    private static boolean TextUtils_isEmpty(String s) {
-        return s == null || s.isEmpty();
+    @Test
+    public void theMerchantLeavingTheQrScreenCancelsThePayment() throws Exception {
+        PayFlow.startQrPay(page);
+        QrCodePayActivity screen = next(page, QrCodePayActivity.class);
+        await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
+        screen.findViewById(acu.i("R.id.ll_back")).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(10007, shadowOf(screen).getResultCode());
+        assertEquals("用户取消", shadowOf(screen).getResultIntent().getStringExtra("errorMsg"));
+    }
+
+    /** an order of the amount shown as a QR and paid by the customer; its institution order id */
+    private static String paidOrder(String amount) throws InterruptedException {
+        TransactionContext.setTransMoney(amount);
+        final IntfTradeMsg[] reply = new IntfTradeMsg[1];
+        PrivadorApiClient.getInstance().createPassiveConsume(new TradeMsgCallback() {
+            @Override
+            public void success(IntfTradeMsg msg) {
+                reply[0] = msg;
+            }
+
+            @Override
+            public void fail(String code, String msg) {
+            }
+        });
+        await(() -> reply[0] != null);
+        String id = reply[0].getParams().getString("institutionOrderId");
+        assertTrue(QrOrderMethods.customerPays(id));
+        return id;
+    }
+
+    /** the failure page (PayFailActivity) the activity opens: its type and reason */
+    private static void assertFailurePage(Activity from, int type, String reason) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent page = shadowOf(from).getNextStartedActivity();
+        assertEquals(PayFailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(type, page.getIntExtra("typeflag", -1));
+        assertEquals(reason, page.getStringExtra("failreason"));
+    }
+
+    @Test
+    public void qrOrdersAreCancelledOnceAndRefundedInPart() throws Exception {
+        // what the page's QRcodeCancel / QRcodeRefund put in the trade state: the order and the amount
+        TransactionContext.setInstitution_order_id(paidOrder("1234"));
+        PayFlow.startQrCancel(page);
+        assertSuccessPage(page, 3, "12.34");
+        PayFlow.startQrCancel(page);
+        assertFailurePage(page, 3, "订单状态不允许撤销");
+
+        TransactionContext.setInstitution_order_id(paidOrder("5000"));
+        TransactionContext.setTransMoney("234");
+        PayFlow.startQrRefund(page);
+        assertSuccessPage(page, 3001, "2.34");
+    }
+
+    @Test
+    public void theCustomersPayCodeTypedOrScannedPaysOnce() throws Exception {
+        String code = QrOrderMethods.newCustomerCode();
+        enterPayCode(code);
+        assertSuccessPage(page, 1, "12.34");
+        enterPayCode(code);
+        assertFailurePage(page, 1, "付款码无效或已使用");
+    }
+
+    /** the pay code typed (or read by a scan gun) into the pay-code dialog and confirmed */
+    private void enterPayCode(String code) {
+        ScanCodeDialog dialog = new xc(page);
+        dialog.show();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(acu.i("R.id.edit_scan_gun"))).setText(code);
+        dialog.getPositiveButton().performClick();
+    }
+
+    /** the camera shows the frame count times, 25 ms apart, or until the screen closes */
+    private static void film(Activity screen, Camera camera, byte[] frame, int count) throws InterruptedException {
+        for (int i = 0; i < count && !screen.isFinishing(); i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** a camera preview frame (NV21) of the size with the code's QR in the middle */
+    private static byte[] frameShowing(String code, Camera.Size size) throws Exception {
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
+        int left = (size.width - side) / 2;
+        int top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                frame[(top + y) * size.width + left + x] = qr.get(x, y) ? 0 : (byte) 0xFF;
+            }
+        }
+        return frame;
+    }
+
+    /** the scanner as the page opens it (codeScannerSC, request 16), its preview surface there */
+    private CaptureActivity openScanner() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        PayFlow.startSelectionActivity(page, 16);
+        CaptureActivity scanner = next(page, CaptureActivity.class);
+        SurfaceView preview = scanner.findViewById(acu.i("R.id.preview_view"));
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        return scanner;
+    }
+
+    @Test
+    public void theScannerSignsInOn0102AndGivesThePageTheCodeInFrontOfTheCamera() throws Exception {
+        DeviceSignManager.getInstance().setNeedSign(true);
+        TransactionContext.setChannelType("0102");
+        TransactionContext.sn = "SN20260001";
+        String code = QrOrderMethods.newCustomerCode();
+        CaptureActivity scanner = openScanner();
+        Camera camera = CameraManager.get().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        film(scanner, camera, new byte[size.width * size.height * 3 / 2], 10);
+        assertFalse(scanner.isFinishing());
+        film(scanner, camera, frameShowing(code, size), 200);
+        assertFalse(DeviceSignManager.getInstance().isNeedSign());
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals(code, shadowOf(scanner).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void the0102ScannerClosesWithoutACodeWhenItsSignInIsRefused() throws Exception {
+        DeviceSignManager.getInstance().setNeedSign(true);
+        TransactionContext.setChannelType("0102");
+        TransactionContext.sn = "";
+        CaptureActivity scanner = openScanner();
+        await(scanner::isFinishing);
+        assertEquals("签到失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
     }
 }

@@ -25,7 +25,8 @@ import java.util.concurrent.CountDownLatch;
 /**
  * The scanner screen's main-thread handler: it starts the preview and a decode thread, asks the
  * camera for one frame at a time, hands each frame to the decode thread and either asks for the
- * next frame (nothing found) or gives the result to CaptureActivity.handleDecode.
+ * next frame (nothing found) or gives the result to CaptureActivity.handleDecode, going on
+ * scanning while the screen stays open.
  */
 public final class CaptureActivityHandler extends Handler {
 
@@ -53,6 +54,10 @@ public final class CaptureActivityHandler extends Handler {
             case DECODE_SUCCEEDED:
                 scanning = false;
                 activity.handleDecode((Result) ((Object[]) message.obj)[0], (Bitmap) ((Object[]) message.obj)[1]);
+                // a code the screen did not take (0102 before its sign-in) leaves it scanning
+                if (!activity.isFinishing()) {
+                    restartPreviewAndDecode();
+                }
                 break;
             case DECODE_FAILED:
                 if (scanning) {
