@@ -2312,4 +2312,48 @@ public class PrivadorApiClient {
     public void g(TradeMsgCallback callback) {
         createPassiveConsume(callback);
     }
+
+    /** the sale (queryConsume; the card data goes from TransactionContext, as there) */
+    public void payByThirdOrder(String payChannelId, String amount, String merId, String deviceSignInBatchNo, String appId,
+                  String longitude, String latitude, String transCode, String merchantFee, String deviceType,
+                  String bankCardVectorType, String deviceSn, String devicePn, String operatorName,
+                  String operatorPhone, String userId, String merchantId, String institutionId, String pos8583filed55,
+                  String operatorPwd, String body, String authCode, String callBackUrl, String channelExtend,
+                  String remark, String extraData, TradeMsgCallback callback) {
+        queryConsume(payChannelId, amount, merId, deviceSignInBatchNo, appId, longitude, latitude, transCode,
+                merchantFee, deviceType, bankCardVectorType, deviceSn, devicePn, operatorName, operatorPhone, userId,
+                merchantId, institutionId, pos8583filed55, operatorPwd, body, authCode, callBackUrl, channelExtend,
+                remark, extraData, callback);
+    }
+
+    public void a(String payChannelId, String amount, String merId, String deviceSignInBatchNo, String appId,
+                  String longitude, String latitude, String transCode, String merchantFee, String deviceType,
+                  String bankCardVectorType, String deviceSn, String devicePn, String operatorName,
+                  String operatorPhone, String userId, String merchantId, String institutionId, String pos8583filed55,
+                  String operatorPwd, String body, String authCode, String callBackUrl, String channelExtend,
+                  String remark, String extraData, TradeMsgCallback callback) {
+        payByThirdOrder(payChannelId, amount, merId, deviceSignInBatchNo, appId, longitude, latitude, transCode,
+                merchantFee, deviceType, bankCardVectorType, deviceSn, devicePn, operatorName, operatorPhone, userId,
+                merchantId, institutionId, pos8583filed55, operatorPwd, body, authCode, callBackUrl, channelExtend,
+                remark, extraData, callback);
+    }
+
+    /**
+     * The balance query of a read card (payCupaScan, deviceQueryBalance): the card data arguments are
+     * TransactionContext's, which payCupaScan reads.
+     */
+    public void a(String payChannelId, String deviceSignInBatchNo, String deviceType, String bankCardVectorType,
+                  String deviceSn, String devicePn, String merchantId, String swipeResult, String randomNumber,
+                  String bccomm, String icCardData, TradeMsgCallback callback) {
+        payCupaScan(payChannelId, deviceSignInBatchNo, deviceType, bankCardVectorType, deviceSn, devicePn, merchantId,
+                TransactionContext.userPhone, TransactionContext.userRealName, "", TransactionContext.transMoney, callback);
+    }
+
+    /** the reversal of the sale in TransactionContext (reverseConsume) */
+    public void a(String payChannelId, String deviceSignInBatchNo, String deviceType, String bankCardVectorType,
+                  String deviceSn, String devicePn, String merchantId, String swipeResult, String randomNumber,
+                  String bccomm, TradeMsgCallback callback) {
+        reverseConsume(payChannelId, TransactionContext.cardType, deviceSignInBatchNo, deviceType, bankCardVectorType,
+                deviceSn, merchantId, TransactionContext.userId, TransactionContext.transMoney, "", callback);
+    }
 }
