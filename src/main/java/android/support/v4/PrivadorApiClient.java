@@ -2275,23 +2275,6 @@ public class PrivadorApiClient {
 
     }
 
-    /**
-     * The card payment of an order the reader screens send after the card is read (wq as a(...),
-     * the P20 screen by this name): the consume request (queryConsume) with the card data in
-     * TransactionContext.
-     */
-    public void payByThirdOrder(String payChannelId, String amount, String thirdOrderNo, String deviceSignInBatchNo,
-                                String appId, String terminalInfo, String cardType, String transCode, String merchantFee,
-                                String deviceType, String bankCardVectorType, String deviceSn, String devicePn,
-                                String operatorName, String operatorPhone, String userId, String merchantId,
-                                String institutionId, String randomNumber, String swipeResult, String icCardData,
-                                String operatorPwd, String serviceId, String serviceName, String bankcardWhiteList,
-                                String verifySign, TradeMsgCallback callback) {
-        queryConsume(payChannelId, amount, TransactionContext.merId, deviceSignInBatchNo, appId, "", "", transCode,
-                merchantFee, deviceType, bankCardVectorType, deviceSn, devicePn, operatorName, operatorPhone, userId,
-                merchantId, institutionId, icCardData, operatorPwd, serviceName, "", "", "", "", "", callback);
-    }
-
     // Short names of the obfuscated callers (ahm).
 
     public void a(String appId, BusiMsgCallback callback) {
@@ -2324,18 +2307,6 @@ public class PrivadorApiClient {
 
     public void c(String institutionId, String merchantId, String payChannelId, String institutionOrderId, TradeMsgCallback callback) {
         queryOrderStatus(institutionId, merchantId, payChannelId, institutionOrderId, callback);
-    }
-
-    public void a(String payChannelId, String amount, String thirdOrderNo, String deviceSignInBatchNo, String appId,
-                  String terminalInfo, String cardType, String transCode, String merchantFee, String deviceType,
-                  String bankCardVectorType, String deviceSn, String devicePn, String operatorName, String operatorPhone,
-                  String userId, String merchantId, String institutionId, String randomNumber, String swipeResult,
-                  String icCardData, String operatorPwd, String serviceId, String serviceName, String bankcardWhiteList,
-                  String verifySign, TradeMsgCallback callback) {
-        payByThirdOrder(payChannelId, amount, thirdOrderNo, deviceSignInBatchNo, appId, terminalInfo, cardType,
-                transCode, merchantFee, deviceType, bankCardVectorType, deviceSn, devicePn, operatorName, operatorPhone,
-                userId, merchantId, institutionId, randomNumber, swipeResult, icCardData, operatorPwd, serviceId,
-                serviceName, bankcardWhiteList, verifySign, callback);
     }
 
     public void g(TradeMsgCallback callback) {
