@@ -14,15 +14,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dralero.smartposservice.ManagerService;
+import com.dralero.smartposservice.SimulatedV8;
 import com.landicorp.android.eptapi.SimulatedA8;
+import com.landicorp.mpos.reader.SimulatedReader;
+import com.newland.me.SimulatedMe;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The print screen (wn) on the printer stand-ins: trade receipts, copies, reprints, text and QR, paper out. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +39,8 @@ public class PrintJobsTest {
     @Before
     public void setUp() {
         SimulatedA8.reset();
+        SimulatedReader.reset();
+        SimulatedMe.reset();
         AppConfig.isAutoLogin = false;
         AppConfig.isPluginEnabled = false;
         ze.d = false;
@@ -53,6 +62,11 @@ public class PrintJobsTest {
         TransactionContext.transTime = "20261216093000";
         TransactionContext.payORDiscard = "0";
         TransactionContext.userRealName = "张三";
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(PaymentManager.class, "instance", null);
     }
 
     private static Activity print(Intent intent) throws InterruptedException {
@@ -93,6 +107,57 @@ public class PrintJobsTest {
         }
         assertTrue(paper.substring(merchant, cardholder).contains("持卡人签名"));
         assertTrue(screen.isFinishing());
+        assertEquals(10000, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void tradeReceiptPrintsItsThreeCopiesOnTheLandiMposReader() throws Exception {
+        TransactionContext.deviceType = "1008";
+        TransactionContext.bluetoothMac = "00:11:22:33:44:55";
+        SimulatedReader.addDevice("M36-5A01", TransactionContext.bluetoothMac);
+        Activity screen = print(printIntent(0));
+        long end = System.currentTimeMillis() + 15000;
+        while (!String.join("\n", SimulatedReader.printedLines()).contains("银行联") && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+
+        String paper = String.join("\n", SimulatedReader.printedLines());
+        assertTrue(paper, paper.indexOf("商户联") >= 0 && paper.indexOf("客户联") > paper.indexOf("商户联")
+                && paper.indexOf("银行联") > paper.indexOf("客户联"));
+        assertTrue(paper, paper.contains("测试商户") && paper.contains("RMB  123.45") && paper.contains("622202*********0128")
+                && paper.contains("T202612160001"));
+        assertEquals(10000, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void tradeReceiptPrintsItsThreeCopiesOnTheNewlandReader() throws Exception {
+        TransactionContext.deviceType = "1006";
+        TransactionContext.bluetoothMac = "8C:DE:52:00:00:01";
+        SimulatedMe.addDevice(TransactionContext.bluetoothMac);
+        Activity screen = print(printIntent(0));
+
+        String paper = String.join("\n", SimulatedMe.printedLines());
+        assertTrue(paper, paper.indexOf("商户联") >= 0 && paper.indexOf("客户联") > paper.indexOf("商户联")
+                && paper.indexOf("银行联") > paper.indexOf("客户联"));
+        assertTrue(paper, paper.contains("测试商户") && paper.contains("RMB  123.45") && paper.contains("622202*********0128")
+                && paper.contains("T202612160001"));
+        assertEquals(10000, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void preparedReceiptTextPrintsOnTheV8Printer() throws Exception {
+        SimulatedV8.reset();
+        ShadowBuild.setModel("V8.4");
+        Intent bind = new Intent(ManagerService.ACTION).setPackage("com.dralero.smartposservice");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                ManagerService.COMPONENT, new ManagerService().onBind(bind));
+        ReflectionHelpers.setStaticField(PaymentManager.class, "instance", null);
+        PaymentManager.getInstance(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        TransactionContext.deviceType = "1014";
+        Activity screen = print(printIntent(1).putExtra("PRINT_STRING", "商户名称：测试商户\n金额：123.45"));
+
+        assertTrue(SimulatedV8.printed.toString(), SimulatedV8.printed.toString().contains("商户名称：测试商户\n金额：123.45"));
         assertEquals(10000, shadowOf(screen).getResultCode());
     }
 
