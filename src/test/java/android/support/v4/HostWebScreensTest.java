@@ -64,4 +64,30 @@ public class HostWebScreensTest {
         WebView page = (WebView) ((ViewGroup) agreement.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://127.0.0.1:18080/static/policy.html", shadowOf(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void urlScreenShowsItsPageAndAnswersItsBridge() {
+        ApiConstants.BASE_URL_ACCESS = "http://127.0.0.1:18080/access";
+        Activity screen = Robolectric.buildActivity(UrlWebActivity.class,
+                page(UrlWebActivity.class, "http://127.0.0.1:18080/static/shop.html")).setup().get();
+        WebView web = screen.findViewById(acu.i("R.id.webView"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:18080/static/shop.html", shadowOf(web).getLastLoadedUrl());
+
+        WebViewHostActivity bridge = (WebViewHostActivity) shadowOf(web).getJavascriptInterface("QDPayWebBase");
+        bridge.setItem("cashier", "01", null);
+        bridge.getItem("cashier", "onCashier");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onCashier(01)", shadowOf(web).getLastLoadedUrl());
+        bridge.showToast("");
+        assertEquals("业务平台传给底座的值为: null", ShadowToast.getTextOfLatestToast());
+
+        bridge.nativeNewActivity("/shop/orders");
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UrlWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/access/shop/orders", next.getStringExtra("url"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // a tap a second at most
+        bridge.startToAboutActivity();
+        assertEquals(AppIntroActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
 }
