@@ -99,6 +99,11 @@ public class IntentUtil {
         return ResourceHelper.getString(context, name);
     }
 
+    /** getString under the short form the plugin entry calls */
+    public static String a(Context context, String name) {
+        return getString(context, name);
+    }
+
     /** The screen size as "width*height" in pixels. */
     public static String getResolution(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
