@@ -82,6 +82,7 @@ public class GatewayServer {
     private final AccountMethods accounts;
     private final H5HostMethods hostMethods;
     private final TradeMethods trades;
+    private final SignMethods signs;
 
     public GatewayServer() throws IOException {
         this(Integer.getInteger("gateway.port", 18080));
@@ -103,6 +104,7 @@ public class GatewayServer {
         new QrOrderMethods(this, http);
         hostMethods = new H5HostMethods(this, http);
         trades = new TradeMethods(this);
+        signs = new SignMethods(this, http);
     }
 
     public GatewayServer start() {
@@ -132,6 +134,10 @@ public class GatewayServer {
 
     public TradeMethods trades() {
         return trades;
+    }
+
+    public SignMethods signs() {
+        return signs;
     }
 
     public H5HostMethods hostMethods() {
