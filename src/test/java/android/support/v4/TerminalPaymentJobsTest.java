@@ -126,7 +126,7 @@ public class TerminalPaymentJobsTest {
     }
 
     @Test
-    public void p20ChipPaymentDebitsTheCardAndABalanceQueryShowsWhatIsLeft() throws Exception {
+    public void p20ChipPaymentDebitsTheCardABalanceQueryShowsWhatIsLeftAndAVoidRestoresIt() throws Exception {
         p20(SimCard.chip(SimCard.IC, PAN, "3012"));
         adc.a(bridge, order("1234", "0022"), false, () -> {
         });
@@ -139,5 +139,24 @@ public class TerminalPaymentJobsTest {
         adc.b(bridge, order("", "0022"));
         readCardWithPin("android.support.v4.DeviceAltActivity");
         assertEquals(String.valueOf(100000 - 1234), started("android.support.v4.ConfirmActivity").getStringExtra("transMoney"));
+
+        JSONObject sale = JSONObject.parseObject(order("1234", "0022"));
+        sale.put("transId", gateway.trades().orders().get(0).orderId);
+        adc.g(bridge, sale.toJSONString());
+        assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(100000, gateway.trades().card(PAN).balance);
+    }
+
+    @Test
+    public void p20PreAuthorisationHoldsTheAmountOnTheCard() throws Exception {
+        p20(SimCard.chip(SimCard.IC, PAN, "3012"));
+        JSONObject preAuth = JSONObject.parseObject(order("5000", "0096"));
+        preAuth.put("extAmount", "5000");
+        PayFlow.startPreAuth(bridge, preAuth.toJSONString(), false, () -> {
+        });
+        readCardWithPin("android.support.v4.DeviceAltActivity");
+        assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(95000, gateway.trades().card(PAN).balance);
+        assertEquals(1, gateway.trades().card(PAN).holds.size());
     }
 }
