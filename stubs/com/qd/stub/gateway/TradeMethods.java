@@ -28,7 +28,7 @@ import devicesim.SimCrypto;
  * Methods: deviceSignIn, getTN, createOrderConsume (a card order; "被扫" bodies are QR orders), trade, deviceQueryBalance, cancel, refund, reverse, preAuth,
  * preAuthFinish, preAuthCancel, preAuthFinishCancel, deviceBatchSettle, printTicket, queryStatus,
  * queryFee. Settings (static, before start or between runs): addCard(pan, pin, cents),
- * masterKey(sn, hex) (default gateway.masterKey, 16 x 11).
+ * masterKey(sn, hex) (default gateway.masterKey, 16 x 11), workingKeys(sn, pin, mac, track).
  */
 public class TradeMethods {
 
@@ -79,6 +79,7 @@ public class TradeMethods {
     private final GatewayServer server;
     private final Map<String, Terminal> terminals = new ConcurrentHashMap<>();
     private final Map<String, String> masterKeys = new ConcurrentHashMap<>();
+    private final Map<String, String[]> workingKeys = new ConcurrentHashMap<>();
     private final Map<String, Card> cards = new ConcurrentHashMap<>();
     private final List<Order> orders = new ArrayList<>();
     private final List<JSONObject> settlements = new ArrayList<>();
@@ -270,6 +271,14 @@ public class TradeMethods {
         return cards.get(pan);
     }
 
+    /**
+     * the working keys (PIN, MAC, track; hex) injected into the terminal with this serial number
+     * (the V8 takes none at sign-in): its sign-ins keep them instead of new ones
+     */
+    public void workingKeys(String sn, String pinHex, String macHex, String tdHex) {
+        workingKeys.put(sn, new String[]{pinHex, macHex, tdHex});
+    }
+
     /** the master key (hex) loaded into the terminal with this serial number */
     public void masterKey(String sn, String hex) {
         masterKeys.put(sn, hex);
@@ -330,6 +339,12 @@ public class TradeMethods {
         System.arraycopy(half, 0, t.macKey, 0, 8);
         System.arraycopy(half, 0, t.macKey, 8, 8);
         t.tdKey = randomKey();
+        String[] injected = workingKeys.get(sn);
+        if (injected != null) {
+            t.pinKey = SimCrypto.hex(injected[0]);
+            t.macKey = SimCrypto.hex(injected[1]);
+            t.tdKey = SimCrypto.hex(injected[2]);
+        }
         t.macAlgorithm = null;
         StringBuilder keys = new StringBuilder();
         for (byte[] k : new byte[][]{t.pinKey, t.macKey, t.tdKey}) {

@@ -109,10 +109,12 @@ public class CardStore {
     /**
      * The card a reader has just read (its JSON: type "00" swiped, "01" chip, "02" contactless;
      * mData the track or IC data) with the reader's random number, into the trade state that the
-     * card trades send (vectorType, swipeResult or icCardData, randomNumber).
+     * card trades send (how it was read: icOrMag and vectorType; swipeResult or icCardData;
+     * randomNumber).
      */
     public static void saveCardData(Context context, String deviceType, String random, JSONObject card) {
         String type = card.optString("type");
+        TransactionContext.icOrMag = type;
         TransactionContext.vectorType = type;
         TransactionContext.randomNumber = random == null ? "" : random;
         if ("00".equals(type)) {
