@@ -46,7 +46,8 @@ public class zo {
 
     private agb f;
     /**
-     * Passed to afy.a in both 1014 paths; never assigned in this class.
+     * The V8 printer's listener, passed to afy.a in both 1014 paths: a finished job posts 4, a
+     * print error or paper out the retry prompt.
      */
     private agh j;
     private String m = "";
@@ -67,6 +68,22 @@ public class zo {
 
     zo(BaseActivity2 activity) {
         this.b = activity;
+        j = new agh(activity) {
+            @Override
+            protected void a() {
+                agp.a(zo.this.c, "打印失败, 是否重试?", 1);
+            }
+
+            @Override
+            protected void b() {
+                agp.a(zo.this.c, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+            }
+
+            @Override
+            protected void c() {
+                agp.a(zo.this.c, null, 4);
+            }
+        };
     }
 
     /**
