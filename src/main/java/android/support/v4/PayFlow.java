@@ -256,9 +256,9 @@ public class PayFlow {
     public static void routeToDevicePage(BaseActivity2 activity, boolean finishCaller) {
         Intent intent;
         if (!isChannelDeviceTypeSupported()) {
-            intent = screen(activity, "DeviceSelectActivity");
+            intent = new Intent(activity, DeviceSelectActivity.class);
         } else if ("1105".equals(TransactionContext.deviceType)) {
-            intent = screen(activity, "DeviceAltActivity");
+            intent = new Intent(activity, DeviceAltActivity.class);
         } else {
             intent = screen(activity, "wq");
         }
@@ -359,7 +359,7 @@ public class PayFlow {
         if (isChannelDeviceTypeSupported()) {
             activity.startActivityForResult(screen(activity, "wq").putExtra("IS_GET_CARD_NO", true), REQUEST_CARD_NO);
         } else {
-            activity.startActivityForResult(screen(activity, "DeviceSelectActivity").putExtra("getCardNo", true), REQUEST_CARD_NO);
+            activity.startActivityForResult(new Intent(activity, DeviceSelectActivity.class).putExtra("getCardNo", true), REQUEST_CARD_NO);
         }
     }
 
@@ -367,7 +367,7 @@ public class PayFlow {
     public static void getKeyboardInput(BaseActivity2 activity, String data) {
         JSONObject o = applyOrder(data);
         if (!isChannelDeviceTypeSupported()) {
-            activity.startActivityForResult(screen(activity, "DeviceSelectActivity").putExtra("getDataFromKeyboard", true), REQUEST_RESULT);
+            activity.startActivityForResult(new Intent(activity, DeviceSelectActivity.class).putExtra("getDataFromKeyboard", true), REQUEST_RESULT);
             return;
         }
         Intent intent = screen(activity, "wq").putExtra("IS_GET_DATA_FROM_KEYBOARD", true);
@@ -685,7 +685,7 @@ public class PayFlow {
 
     public static void startQrPay(BaseActivity2 activity) {
         TransactionContext.setOperaType(1);
-        activity.startActivityForResult(screen(activity, "QrCodePayActivity"), REQUEST_READ_CARD);
+        activity.startActivityForResult(new Intent(activity, QrCodePayActivity.class), REQUEST_READ_CARD);
     }
 
     /** QR void (QRcodeCancel): the 0102 channel voids over ISO 8583, the wallets' orders at the gateway */
@@ -714,7 +714,7 @@ public class PayFlow {
 
     /** the scanner; its code comes back as the "result" extra of requestCode */
     public static void startSelectionActivity(BaseActivity2 activity, int requestCode) {
-        activity.startActivityForResult(screen(activity, "CaptureActivity"), requestCode);
+        activity.startActivityForResult(new Intent(activity, CaptureActivity.class), requestCode);
     }
 
     public static void handleScanCode(BaseActivity2 activity, String code) {
@@ -799,10 +799,10 @@ public class PayFlow {
             ((BaseActivity2) activity).dismissDialog();
         }
         if (TransactionContext.isSignOnly() || TransactionContext.isPrintORSign()) {
-            activity.startActivityForResult(screen(activity, "SignActivity"), REQUEST_SIGN);
+            activity.startActivityForResult(new Intent(activity, SignActivity.class), REQUEST_SIGN);
             return;
         }
-        Intent intent = screen(activity, "PrintActivity");
+        Intent intent = new Intent(activity, PrintActivity.class);
         intent.putExtra("typeflag", type);
         intent.putExtra("ALL_PRINT_INFO", TransactionContext.printString);
         intent.putExtra("basicData", TransactionContext.basicJsonData);
@@ -896,7 +896,7 @@ public class PayFlow {
     public static void printMessage(BaseActivity2 activity, String text, String qrCode) {
         TransactionContext.setPrQRURL(qrCode);
         TransactionContext.setGeneralPrintString(text);
-        Intent intent = screen(activity, "wn");
+        Intent intent = new Intent(activity, wn.class);
         intent.putExtra("TYPE", 2);
         intent.putExtra("customMsg", text);
         intent.putExtra("customQrCode", qrCode);
@@ -905,7 +905,7 @@ public class PayFlow {
 
     /** the print screen (wn): type 1 prints text, 2 text and a QR code */
     private static void printText(BaseActivity2 activity, String text, int mode) {
-        Intent intent = screen(activity, "wn");
+        Intent intent = new Intent(activity, wn.class);
         intent.putExtra("TYPE", 1);
         intent.putExtra("PRINT_STRING", text);
         intent.putExtra("ISREPRINT", mode == 2);
@@ -933,7 +933,7 @@ public class PayFlow {
             TransactionContext.setIsNormalSign(true);
             TransactionContext.transId = o.optString("transId", o.optString("orderId"));
         }
-        activity.startActivityForResult(screen(activity, "SignActivity").putExtra("SIGN_INFO", data), REQUEST_SIGN);
+        activity.startActivityForResult(new Intent(activity, SignActivity.class).putExtra("SIGN_INFO", data), REQUEST_SIGN);
     }
 
     /** the electronic signature page (electronicSignature) */

@@ -176,7 +176,8 @@ public class PaymentService {
 	public void showDeviceSelect(BaseActivity2 activity){
 		// Request code 11 identifies this result in onActivityResult. The errorDevice extra marks
 		// it as a reselection after a device failure.
-		Intent intent = PayFlow.screen(activity, "DeviceSelectActivity");
+		Intent intent = IntentUtil
+				.createIntent(activity,DeviceSelectActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("errorDevice", true);
 		activity.startActivityForResult(intent, 11);
