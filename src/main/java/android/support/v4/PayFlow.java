@@ -752,7 +752,7 @@ public class PayFlow {
         intent.putExtra("typeflag", type);
         intent.putExtra("failreason", message);
         intent.putExtra("respCode", code);
-        activity.startActivityForResult(intent, REQUEST_RESULT);
+        activity.startActivityForResult(intent, resultRequest(activity, REQUEST_RESULT));
         if (payFailCallback != null && (type == 1 || type == 0)) {
             payFailCallback.informPayFail();
         }
@@ -807,7 +807,12 @@ public class PayFlow {
         intent.putExtra("ALL_PRINT_INFO", TransactionContext.printString);
         intent.putExtra("basicData", TransactionContext.basicJsonData);
         intent.putExtra("customData", TransactionContext.customData);
-        activity.startActivityForResult(intent, REQUEST_PRINT);
+        activity.startActivityForResult(intent, resultRequest(activity, REQUEST_PRINT));
+    }
+
+    /** the plugin entry hears a job's end under its flow request (11) and answers its caller */
+    private static int resultRequest(Activity activity, int requestCode) {
+        return activity instanceof wx ? REQUEST_READ_CARD : requestCode;
     }
 
     /** the success page's fields: basicData and customData (JSON objects) merged, "" where absent */

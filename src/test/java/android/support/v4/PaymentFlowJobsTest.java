@@ -423,4 +423,43 @@ public class PaymentFlowJobsTest {
         TerminalKeyManager.clearAid(activity);
         await(() -> "AID参数清空成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void anotherAppVoidsASaleThroughThePluginEntry() throws Exception {
+        signIn();
+        String payOrderId = sale("1500", PIN);
+        ze.d = true;
+        try {
+            Intent plugin = new Intent(activity, wx.class)
+                    .putExtra("pluginOperateType", 4)
+                    .putExtra("transId", payOrderId)
+                    .putExtra("transMoney", "1500")
+                    .putExtra("channelType", "0022")
+                    .putExtra("merchantId", "M00000001")
+                    .putExtra("merId", "898000000000001")
+                    .putExtra("mallId", "1001")
+                    .putExtra("deviceTypeList", "[{\"deviceType\":\"1011\"}]");
+            org.robolectric.android.controller.ActivityController<wx> controller = Robolectric.buildActivity(wx.class, plugin).setup();
+            wx entry = controller.get();
+            entry.findViewById(ResourceHelper.getViewId("R.id.orderconfirm_text")).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult[] started = {null};
+            await(() -> {
+                org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(entry).getNextStartedActivityForResult();
+                if (next != null && next.intent.getComponent() != null) {
+                    started[0] = next;
+                }
+                return started[0] != null;
+            });
+            org.robolectric.shadows.ShadowActivity.IntentForResult page = started[0];
+            assertEquals("android.support.v4.PrintActivity", page.intent.getComponent().getClassName());
+            assertEquals(3, page.intent.getIntExtra("typeflag", 0));
+            assertEquals(100000, gateway.trades().card(PAN).balance);
+
+            shadowOf(entry).receiveResult(page.intent, 10000, new Intent());
+            assertEquals(21, shadowOf(entry).getResultCode());
+            assertTrue(entry.isFinishing());
+        } finally {
+            ze.d = false;
+        }
+    }
 }
