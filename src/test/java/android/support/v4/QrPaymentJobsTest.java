@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.core.CameraManager;
@@ -87,13 +86,12 @@ public class QrPaymentJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** the success page (PrintActivity) the activity opens: its type and amount */
-    private static void assertSuccessPage(Activity from, int type, String amount) throws InterruptedException {
+    /** the success page (PrintActivity) the activity opens, and what it shows: the result and the amount */
+    private static void assertSuccessPage(Activity from, String result, String amount) throws InterruptedException {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent page = shadowOf(from).getNextStartedActivity();
-        assertEquals("android.support.v4.PrintActivity", page.getComponent().getClassName());
-        assertEquals(type, page.getIntExtra("typeflag", -1));
-        assertEquals(amount, JSON.parseObject(page.getStringExtra("basicData")).getString("amount"));
+        PrintActivity page = next(from, PrintActivity.class);
+        assertEquals(result, ((TextView) page.findViewById(acu.i("R.id.pay_result"))).getText().toString());
+        assertEquals(amount, ((TextView) page.findViewById(acu.i("R.id.amount"))).getText().toString());
     }
 
     @Test
@@ -108,7 +106,7 @@ public class QrPaymentJobsTest {
 
         assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertSuccessPage(screen, 1, "12.34");
+        assertSuccessPage(screen, "交易成功", "￥ 12.34");
     }
 
     @Test
@@ -156,21 +154,21 @@ public class QrPaymentJobsTest {
         // what the page's QRcodeCancel / QRcodeRefund put in the trade state: the order and the amount
         TransactionContext.setInstitution_order_id(paidOrder("1234"));
         PayFlow.startQrCancel(page);
-        assertSuccessPage(page, 3, "12.34");
+        assertSuccessPage(page, "撤销成功", "￥ 12.34");
         PayFlow.startQrCancel(page);
         assertFailurePage(page, 3, "订单状态不允许撤销");
 
         TransactionContext.setInstitution_order_id(paidOrder("5000"));
         TransactionContext.setTransMoney("234");
         PayFlow.startQrRefund(page);
-        assertSuccessPage(page, 3001, "2.34");
+        assertSuccessPage(page, "退款成功", "￥ 2.34");
     }
 
     @Test
     public void theCustomersPayCodeTypedOrScannedPaysOnce() throws Exception {
         String code = QrOrderMethods.newCustomerCode();
         enterPayCode(code);
-        assertSuccessPage(page, 1, "12.34");
+        assertSuccessPage(page, "交易成功", "￥ 12.34");
         enterPayCode(code);
         assertFailurePage(page, 1, "付款码无效或已使用");
     }
