@@ -17,10 +17,10 @@ import org.json.JSONObject;
 
 /**
  * Card operations on the Newland ME30/ME31 reader (PosDevice). Card results have the shape of the
- * Landi reader's (CardUtils): "state" ("9000" read; else the reader's code: 1006 PIN cancelled),
- * "type" (00 swiped, 01 inserted, 02 tapped), "mData" with the tracks, PIN block and IC data,
- * "sn" and "pn" (null if it can't be built); the card number, tracks, PIN block and IC data also
- * go to TransactionContext.
+ * other readers': "state" ("9000" read; else the reader's code: 1006 PIN cancelled), "type" (00
+ * swiped, 01 inserted, 02 tapped), "mData" (the tracks and PIN block of a swiped card; the chip's
+ * data as TLVs, field 55 with tags 57 and 5F34, of an inserted or tapped one), "sn" and "pn" (null
+ * if it can't be built); the card number, tracks and PIN block also go to TransactionContext.
  */
 public class CardUtils2 {
     private static final String CARD_PROMPT = "请刷卡或插卡";
@@ -97,16 +97,11 @@ public class CardUtils2 {
     }
 
     private static JSONObject chipResult(PosDevice device, String type, EmvTransInfo info, byte[] pinBlock) {
-        String pin = pinBlock == null ? "" : ByteUtil2.bytesToHex(pinBlock);
         TransactionContext.cardNo = info.getCardNo();
         TransactionContext.track2 = info.getTrack2();
         TransactionContext.setCardSerialNumber(info.getCardSequenceNumber());
-        TransactionContext.mposIcData = info.getIcData();
-        TransactionContext.setBccomm(pin);
-        String mData = CardUtils.encodeLengthPrefix(info.getTrack2()) + CardUtils.encodeLengthPrefix(info.getExpiry())
-                + CardUtils.encodeLengthPrefix(info.getCardSequenceNumber()) + CardUtils.encodeLengthPrefix(pin)
-                + CardUtils.encodeLengthPrefix(info.getIcData());
-        return cardJson(device, type, "9000", mData);
+        TransactionContext.setBccomm(pinBlock == null ? "" : ByteUtil2.bytesToHex(pinBlock));
+        return cardJson(device, type, "9000", info.getIcData());
     }
 
     private static JSONObject cardJson(PosDevice device, String type, String state, String mData) {

@@ -6,8 +6,8 @@ import devicesim.SimCrypto;
 import devicesim.SimEmv;
 
 public class EmvTransInfo {
-    /** The data elements that go online (field 55). */
-    private static final String[] ONLINE_TAGS = {"9F26", "9F27", "9F10", "9F37", "9F36", "95", "9A", "9C", "9F02",
+    /** The card's data and the data elements that go online (field 55). */
+    private static final String[] ONLINE_TAGS = {"5A", "57", "5F24", "5F34", "9F26", "9F27", "9F10", "9F37", "9F36", "95", "9A", "9C", "9F02",
             "5F2A", "82", "9F1A", "9F03", "9F33", "9F34", "9F35", "9F1E", "84", "9F09", "9F41"};
 
     private final String cardNo, amountAuthorisedNumeric;
@@ -44,6 +44,6 @@ public class EmvTransInfo {
     public String getExpiry() { return expiry; }
     public String getCardSequenceNumber() { return cardSequenceNumber; }
     public byte[] getOnlinePin() { return onlinePin; }
-    /** The online data elements as TLVs, hex. */
+    /** The card's data and the online data elements as TLVs, hex. */
     public String getIcData() { return icData == null ? null : SimCrypto.hex(icData); }
 }

@@ -1,0 +1,168 @@
+package android.support.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.landicorp.android.mpos.reader.PrivaDorMPOS;
+import com.landicorp.mpos.reader.BasicReaderListeners;
+import com.landicorp.mpos.reader.SimulatedReader;
+import com.newland.cswiper.SimulatedSwiper;
+import com.newland.me.SimulatedMe;
+import com.newland.mtype.module.common.pin.KekUsingType;
+import com.newland.mtype.module.common.pin.WorkingKeyType;
+import com.qd.stub.gateway.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import devicesim.SimCard;
+import devicesim.SimCrypto;
+
+/** A card payment on the card screen (wq), on each reader family, against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PaymentApplication.class)
+public class ReadCardJobsTest {
+    private static final String PAN = "6222021234567890128";
+    private static final String PIN = "123456";
+    private static final String MAC = "00:11:22:33:44:55";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private GatewayServer gateway;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = new GatewayServer(0).start();
+        String url = "http://127.0.0.1:" + gateway.getPort();
+        PrivadorApiClient.getInstance().getTradeService().setRequestUrl(url);
+        MerchantSession.lastUserId = url;
+        gateway.trades().addCard(PAN, PIN, 100000);
+        TransactionContext.setChannelType("0022");
+        TransactionContext.setMerchantId("M00000001");
+        TransactionContext.setMerId("898000000000001");
+        TransactionContext.setMallId("1001");
+        TransactionContext.setOperaType(1);
+        TransactionContext.setTransMoney("1234");
+        DeviceSignManager.getInstance().setNeedSign(true);
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** the Landi M36 in range, holding the terminal master key that the gateway wraps its keys in */
+    private void landiReader() throws Exception {
+        SimulatedReader.reset();
+        SimulatedReader.addDevice("M36-5A01", MAC);
+        assertTrue(BluetoothUtils.connectDevice(context, MAC));
+        CompletableFuture<Boolean> loaded = new CompletableFuture<>();
+        PrivaDorMPOS.getInstance(context).loadMasterKey((byte) 0, SimCrypto.hex("11111111111111111111111111111111"),
+                new BasicReaderListeners.LoadMasterKeyListener() {
+                    public void onLoadMasterKeySucc() {
+                        loaded.complete(true);
+                    }
+
+                    public void onError(int code, String message) {
+                        loaded.complete(false);
+                    }
+                });
+        assertTrue(loaded.get(5, TimeUnit.SECONDS));
+        CardStore.saveDeviceInfo(context, "1008", "联迪 M36", "1", MAC, "M36-5A01", false);
+    }
+
+    @Test
+    public void landiReaderPaysWithTheCardAndPinItReads() throws Exception {
+        landiReader();
+        SimulatedReader.insertCard(SimCard.chip(SimCard.IC, PAN, "2512"));
+        SimulatedReader.typePin(PIN);
+
+        wq screen = Robolectric.buildActivity(wq.class).setup().get();
+
+        await(() -> gateway.trades().card(PAN).balance == 100000 - 1234);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(PrintActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void landiReaderWithATapThatIsNotInPlaceEndsTheScreen() throws Exception {
+        landiReader();
+        SimCard card = SimCard.chip(SimCard.RF, PAN, "2512");
+        card.track2 = "";
+        SimulatedReader.insertCard(card);
+        SimulatedReader.typePin(PIN);
+
+        wq screen = Robolectric.buildActivity(wq.class).setup().get();
+
+        await(screen::isFinishing);
+        assertEquals(10007, shadowOf(screen).getResultCode());
+        assertEquals(ResourceHelper.getString(context, "R.string.card_is_not_in_place"),
+                shadowOf(screen).getResultIntent().getStringExtra("errorMsg"));
+    }
+    @Test
+    public void newlandReaderReadsTheCardAndPinAndSendsThePayment() throws Exception {
+        // the ME31 in range with the PIN key it holds (the app never loads working keys into it)
+        SimulatedMe.reset();
+        SimulatedMe.addDevice(MAC);
+        PosDevice device = DeviceControllerImpl.create();
+        BluetoothUtils.initBluetooth(context, device, MAC, null);
+        device.cancelOperation();
+        byte[] master = SimCrypto.hex("11223344556677888877665544332211");
+        byte[] pinKey = SimCrypto.hex("0123456789ABCDEFFEDCBA9876543210");
+        device.loadKek(KekUsingType.ENCRYPT_TMK, 1, master, SimCrypto.kcv(master), 0);
+        assertTrue(device.verifyWorkingKey(WorkingKeyType.PININPUT, SimCrypto.encrypt(master, pinKey), SimCrypto.kcv(pinKey)));
+        CardStore.saveDeviceInfo(context, "1006", "新大陆 ME31", "1", MAC, "QDME31-01", false);
+        SimulatedMe.card = SimCard.chip(SimCard.IC, PAN, "2512");
+        SimulatedMe.pin = PIN;
+
+        wq screen = Robolectric.buildActivity(wq.class).setup().get();
+
+        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        assertEquals(PAN, TransactionContext.cardNo);
+        assertEquals(SimCrypto.hex(SimCrypto.clearPinBlock(PIN, PAN)),
+                SimCrypto.hex(SimCrypto.decrypt(pinKey, SimCrypto.hex(TransactionContext.bccomm))));
+        // the card channel has no MAC for this reader, so the payment goes without its ISO 8583
+        // message and the gateway's refusal ends on the result page
+        ShadowActivity.IntentForResult result = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PayFailActivity.class.getName(), result.intent.getComponent().getClassName());
+        assertEquals("缺少8583报文(30)", result.intent.getStringExtra("failreason"));
+    }
+
+    @Test
+    public void audioSwiperHandsTheSwipedCardOnAndWaitsForThePin() throws Exception {
+        SimulatedSwiper.reset();
+        SimulatedSwiper.card = SimCard.magnetic(PAN, "2512");
+        CardStore.saveDeviceInfo(context, "0005", "音频刷卡器", "0", "", "", true);
+
+        wq screen = Robolectric.buildActivity(wq.class).setup().get();
+
+        await(() -> "00".equals(TransactionContext.vectorType) && !TransactionContext.swipeResult.isEmpty());
+        String clear = SimCrypto.hex(SimCrypto.decrypt(SimCrypto.hex(SimulatedSwiper.dataKey),
+                SimCrypto.hex(TransactionContext.swipeResult)));
+        assertTrue(clear, clear.startsWith(PAN + "D2512"));
+        assertTrue(!screen.isFinishing());
+    }
+}
