@@ -13,15 +13,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cylalix.smartpos.tysmartposapi.SimulatedTY;
 import com.cylalix.smartpos.typrintermanager.PrintService;
 import com.landicorp.android.eptapi.SimulatedA8;
 import com.qd.stub.gateway.GatewayServer;
+import com.qd.stub.lanprinter.LanPrinterServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +126,23 @@ public class PrintScreensTest {
         Activity printing = Robolectric.buildActivity(wn.class, slip).setup().get();
         waitFor(printing::isFinishing);
         assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("签购单 测试商户 RMB 123.45 持卡人签名"));
+    }
+
+    @Test
+    public void bridgeWifiPrintSendsItsTextToTheLanPrinter() throws Exception {
+        try (LanPrinterServer printer = new LanPrinterServer(0)) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AccountUtil.KEY_IP_ADDRESS, "127.0.0.1")
+                    .putInt(AccountUtil.KEY_IP_PORT, printer.getPort()).commit();
+            Activity screen = Robolectric.buildActivity(UrlWebActivity.class, new Intent(app, UrlWebActivity.class)
+                    .putExtra("url", "http://127.0.0.1:18080/static/shop.html")).setup().get();
+            WebView web = screen.findViewById(acu.i("R.id.webView"));
+            WebViewHostActivity bridge = (WebViewHostActivity) shadowOf(web).getJavascriptInterface("QDPayWebBase");
+
+            bridge.wifiPrint("{\"printData\":\"订单 T202612160001 消费金额 RMB 123.45\"}");
+
+            assertTrue(printer.awaitJobs(1, 10000));
+            assertEquals("订单 T202612160001 消费金额 RMB 123.45\n", printer.printedText());
+        }
     }
 
     private static String text(Activity activity, String id) {
