@@ -17,6 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landicorp.mpos.reader.SimulatedReader;
+import com.newland.me.SimulatedMe;
+import com.newland.mtype.module.common.pin.KekUsingType;
+import com.newland.mtype.module.common.pin.WorkingKeyType;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,12 +32,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import devicesim.SimCard;
+import devicesim.SimCrypto;
 
 /** The reader screens: choosing and searching a Bluetooth reader, and checking a card number against the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +133,46 @@ public class ReaderScreensJobsTest {
         assertEquals(NAME, saved.getString("BLUETOOTH_NAME"));
         assertEquals(1, shadowOf(select).getResultCode());
         assertTrue(select.isFinishing());
+
+        // the page clears it (clearDeviceConnect)
+        bridge().clearDeviceConnect();
+        assertEquals("清除完毕", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CardStore.getDeviceConfig(select).length());
+    }
+
+    private static WebViewHostActivity bridge() {
+        Activity host = Robolectric.buildActivity(UrlWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UrlWebActivity.class).putExtra("url", "http://127.0.0.1:18080/static/shop.html")).setup().get();
+        return (WebViewHostActivity) shadowOf((android.webkit.WebView) host.findViewById(acu.i("R.id.webView")))
+                .getJavascriptInterface("QDPayWebBase");
+    }
+
+    @Test
+    public void pageReadsACardNumberOnTheNewlandReader() throws Exception {
+        SimulatedMe.reset();
+        SimulatedMe.addDevice(MAC);
+        PosDevice device = DeviceControllerImpl.create();
+        BluetoothUtils.initBluetooth(RuntimeEnvironment.getApplication(), device, MAC, null);
+        device.cancelOperation();
+        byte[] master = SimCrypto.hex("11223344556677888877665544332211");
+        byte[] trackKey = SimCrypto.hex("0123456789ABCDEFFEDCBA9876543210");
+        device.loadKek(KekUsingType.ENCRYPT_TMK, 1, master, SimCrypto.kcv(master), 0);
+        assertTrue(device.verifyWorkingKey(WorkingKeyType.DATAENCRYPT, SimCrypto.encrypt(master, trackKey), SimCrypto.kcv(trackKey)));
+        CardStore.saveDeviceInfo(RuntimeEnvironment.getApplication(), "1006", "新大陆 ME31", "1", MAC, "QDME31-01", false);
+        TransactionContext.channelDeviceTypeList = new java.util.ArrayList<>();
+        SimulatedMe.card = SimCard.magnetic("6222021234567890128", "2512");
+
+        WebViewHostActivity page = bridge();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a tap a second at most
+        page.swipeBankcardNoSC("{}");
+        ShadowActivity.IntentForResult read = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(19, read.requestCode);
+        wq screen = Robolectric.buildActivity(wq.class, read.intent).setup().get();
+
+        await(screen::isFinishing);
+        assertEquals(19, shadowOf(screen).getResultCode());
+        assertEquals("9000", shadowOf(screen).getResultIntent().getStringExtra("state"));
+        assertEquals("6222021234567890128", shadowOf(screen).getResultIntent().getStringExtra("result"));
     }
 
     @Test
