@@ -12,6 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.cylalix.smartpos.tysmartposapi.ITYSmartPosApi;
 import com.cylalix.smartpos.tysmartposapi.SimulatedTY;
 import com.cylalix.tysecuritypin.KeyboardActivity;
+import com.dralero.smartposservice.ManagerService;
+import com.dralero.smartposservice.SimulatedV8;
+import com.landicorp.android.eptapi.SimulatedA8;
 import com.qd.stub.gateway.GatewayServer;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -158,5 +162,74 @@ public class TerminalPaymentJobsTest {
         assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(95000, gateway.trades().card(PAN).balance);
         assertEquals(1, gateway.trades().card(PAN).holds.size());
+    }
+
+    /**
+     * The app as it starts on a V8 (1014): Build.MODEL "V8.4" and the vendor's device service
+     * installed, so that its PaymentManager binds the service at the start. PaymentManager is a
+     * process-wide singleton, which outlives the earlier runs' applications here: it is made anew.
+     */
+    public static class OnV8 extends PaymentApplication {
+        @Override
+        public void onCreate() {
+            ShadowBuild.setModel("V8.4");
+            SimulatedV8.reset();
+            Intent bind = new Intent(ManagerService.ACTION).setPackage("com.dralero.smartposservice");
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind, ManagerService.COMPONENT,
+                    new ManagerService().onBind(bind));
+            try {
+                java.lang.reflect.Field instance = PaymentManager.class.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = OnV8.class)
+    public void v8ChipPaymentDebitsTheCardABalanceQueryShowsWhatIsLeftAndAVoidRestoresIt() throws Exception {
+        SimulatedV8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        SimulatedV8.pin = PIN;
+        // the working keys injected into the V8, which the host knows
+        gateway.trades().workingKeys(SimulatedV8.serialNo, SimulatedV8.pinKey, SimulatedV8.macKey, SimulatedV8.tdKey);
+        await(() -> SimulatedV8.serialNo.equals(TransactionContext.sn));
+        CardStore.saveDeviceInfo(bridge, "1014", "V8", "3", "", "", false);
+        adc.a(bridge, order("1234", "0022"), false, () -> {
+        });
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
+
+        SimulatedV8.card = SimCard.magnetic(PAN, "3012");
+        adc.b(bridge, order("", "0022"));
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(String.valueOf(100000 - 1234), started("android.support.v4.wp").getStringExtra("transMoney"));
+
+        JSONObject sale = JSONObject.parseObject(order("1234", "0022"));
+        sale.put("transId", gateway.trades().orders().get(0).orderId);
+        adc.g(bridge, sale.toJSONString());
+        assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(100000, gateway.trades().card(PAN).balance);
+    }
+
+    @Test
+    public void a8ChipPaymentDebitsTheCardAndABalanceQueryShowsWhatIsLeft() throws Exception {
+        SimulatedA8.reset();
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        SimulatedA8.pin = PIN;
+        CardStore.saveDeviceInfo(bridge, "1011", "A8", "3", "", "", false);
+        adc.a(bridge, order("1234", "0022"), false, () -> {
+        });
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
+
+        SimulatedA8.card = SimCard.magnetic(PAN, "3012");
+        adc.b(bridge, order("", "0022"));
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(String.valueOf(100000 - 1234), started("android.support.v4.wp").getStringExtra("transMoney"));
     }
 }
