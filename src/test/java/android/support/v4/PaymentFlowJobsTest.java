@@ -462,4 +462,51 @@ public class PaymentFlowJobsTest {
             ze.d = false;
         }
     }
+
+    /** the next screen started anywhere in the app of this class, skipping the others */
+    private static Intent startedInApp(String className) throws Exception {
+        final Intent[] found = {null};
+        await(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf((android.app.Application) AppContextHolder.getAppContext())
+                    .getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String text(android.app.Activity screen, String id) {
+        return ((android.widget.TextView) screen.findViewById(ResourceHelper.getViewId(id))).getText().toString();
+    }
+
+    @Test
+    public void aCardPaymentWithAWrongPinIsRefusedAndWithTheRightOneShowsTheAmountAndTheHostsReference() throws Exception {
+        TransactionContext.isUserPayFee = "";
+        TransactionContext.printType = "";
+        SimulatedA8.card = devicesim.SimCard.chip(devicesim.SimCard.IC, PAN, "3012");
+        SimulatedA8.pin = "654321";
+        wf page = Robolectric.buildActivity(wf.class).setup().get();
+        adc.a(page, order("", "1234"), false, () -> {
+        });
+        Robolectric.buildActivity(wq.class, startedInApp("android.support.v4.wq")).setup();
+        android.app.Activity refused = Robolectric.buildActivity(PayFailActivity.class,
+                startedInApp("android.support.v4.PayFailActivity")).setup().get();
+        assertTrue(text(refused, "R.id.result_detail").endsWith("密码错误(55)"));
+        assertEquals(100000, gateway.trades().card(PAN).balance);
+
+        SimulatedA8.pin = PIN;
+        adc.a(page, order("", "1234"), false, () -> {
+        });
+        Robolectric.buildActivity(wq.class, startedInApp("android.support.v4.wq")).setup();
+        android.app.Activity paid = Robolectric.buildActivity(PrintActivity.class,
+                startedInApp("android.support.v4.PrintActivity")).setup().get();
+        assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
+        String reference = gateway.trades().orders().get(0).orderId;
+        assertEquals(reference, text(paid, "R.id.order_no"));
+        assertEquals("￥ 12.34", text(paid, "R.id.amount"));
+    }
 }
