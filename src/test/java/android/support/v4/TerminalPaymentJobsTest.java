@@ -33,9 +33,11 @@ import devicesim.SimCard;
 import devicesim.SimCrypto;
 
 /**
- * A cardholder's payment and balance query on the smart-POS terminals, from the flow entry the
- * bridge calls (PayFlow/adc) through the terminal's stand-in to the gateway stand-in: sign-in
- * loads the working keys into the terminal, the card is read, the PIN typed, the request MACed.
+ * Card payment, balance query, void and pre-authorisation on the smart-POS terminals (TY P20 1105
+ * on DeviceAltActivity, V8 1014 and A8 1011 on the card screen wq), from the flow entry the bridge
+ * calls (PayFlow/adc) through the terminal's stand-in to the gateway stand-in: sign-in loads the
+ * working keys into the terminal, the card is read, the PIN typed, the request MACed by the
+ * terminal and the reply's MAC checked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PaymentApplication.class)
@@ -110,6 +112,13 @@ public class TerminalPaymentJobsTest {
         return o.toJSONString();
     }
 
+    /** a pre-authorisation order of amount (channel 0096; the page gives the amount as extAmount) */
+    private static String preAuthOrder(String amount) {
+        JSONObject o = JSONObject.parseObject(order(amount, "0096"));
+        o.put("extAmount", amount);
+        return o.toJSONString();
+    }
+
     /** the TY P20 (1105) as it leaves the factory: its master key loaded, the cardholder at it */
     private void p20(SimCard card) {
         SimulatedTY.reset();
@@ -154,9 +163,7 @@ public class TerminalPaymentJobsTest {
     @Test
     public void p20PreAuthorisationHoldsTheAmountOnTheCard() throws Exception {
         p20(SimCard.chip(SimCard.IC, PAN, "3012"));
-        JSONObject preAuth = JSONObject.parseObject(order("5000", "0096"));
-        preAuth.put("extAmount", "5000");
-        PayFlow.startPreAuth(bridge, preAuth.toJSONString(), false, () -> {
+        PayFlow.startPreAuth(bridge, preAuthOrder("5000"), false, () -> {
         });
         readCardWithPin("android.support.v4.DeviceAltActivity");
         assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
@@ -190,7 +197,7 @@ public class TerminalPaymentJobsTest {
 
     @Test
     @Config(application = OnV8.class)
-    public void v8ChipPaymentDebitsTheCardABalanceQueryShowsWhatIsLeftAndAVoidRestoresIt() throws Exception {
+    public void v8PaymentDebitsTheCardBalanceShowsWhatIsLeftVoidRestoresItPreAuthorisationHolds() throws Exception {
         SimulatedV8.card = SimCard.chip(SimCard.IC, PAN, "3012");
         SimulatedV8.pin = PIN;
         // the working keys injected into the V8, which the host knows
@@ -213,10 +220,17 @@ public class TerminalPaymentJobsTest {
         adc.g(bridge, sale.toJSONString());
         assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(100000, gateway.trades().card(PAN).balance);
+
+        SimulatedV8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        PayFlow.startPreAuth(bridge, preAuthOrder("5000"), false, () -> {
+        });
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(95000, gateway.trades().card(PAN).balance);
     }
 
     @Test
-    public void a8ChipPaymentDebitsTheCardAndABalanceQueryShowsWhatIsLeft() throws Exception {
+    public void a8PaymentDebitsTheCardBalanceShowsWhatIsLeftPreAuthorisationHolds() throws Exception {
         SimulatedA8.reset();
         SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
         SimulatedA8.pin = PIN;
@@ -231,5 +245,12 @@ public class TerminalPaymentJobsTest {
         adc.b(bridge, order("", "0022"));
         Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
         assertEquals(String.valueOf(100000 - 1234), started("android.support.v4.wp").getStringExtra("transMoney"));
+
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        PayFlow.startPreAuth(bridge, preAuthOrder("5000"), false, () -> {
+        });
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(100000 - 1234 - 5000, gateway.trades().card(PAN).balance);
     }
 }
