@@ -260,7 +260,7 @@ public class PayFlow {
         } else if ("1105".equals(TransactionContext.deviceType)) {
             intent = new Intent(activity, DeviceAltActivity.class);
         } else {
-            intent = screen(activity, "wq");
+            intent = new Intent(activity, wq.class);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, REQUEST_READ_CARD);
@@ -350,14 +350,14 @@ public class PayFlow {
     /** a refund that first checks the card (isCheckAcctNo): the card number screen */
     public static void swipeCardNo(BaseActivity2 activity, String data) {
         applyOrder(data);
-        activity.startActivityForResult(screen(activity, "CardNoActivity"), REQUEST_CARD_NO);
+        activity.startActivityForResult(new Intent(activity, CardNoActivity.class), REQUEST_CARD_NO);
     }
 
     /** the card number alone (swipeBankcardNoSC) */
     public static void getCardNo(BaseActivity2 activity, String data) {
         applyOrder(data);
         if (isChannelDeviceTypeSupported()) {
-            activity.startActivityForResult(screen(activity, "wq").putExtra("IS_GET_CARD_NO", true), REQUEST_CARD_NO);
+            activity.startActivityForResult(new Intent(activity, wq.class).putExtra("IS_GET_CARD_NO", true), REQUEST_CARD_NO);
         } else {
             activity.startActivityForResult(new Intent(activity, DeviceSelectActivity.class).putExtra("getCardNo", true), REQUEST_CARD_NO);
         }
@@ -370,7 +370,7 @@ public class PayFlow {
             activity.startActivityForResult(new Intent(activity, DeviceSelectActivity.class).putExtra("getDataFromKeyboard", true), REQUEST_RESULT);
             return;
         }
-        Intent intent = screen(activity, "wq").putExtra("IS_GET_DATA_FROM_KEYBOARD", true);
+        Intent intent = new Intent(activity, wq.class).putExtra("IS_GET_DATA_FROM_KEYBOARD", true);
         if (o != null) {
             intent.putExtra("GET_DATA_FROM_KEYBOARD_IN_STR", o.optString("inStr"));
             intent.putExtra("GET_DATA_FROM_KEYBOARD_MIN", o.optInt("minLen", 0));
@@ -1041,11 +1041,6 @@ public class PayFlow {
         if (finishCaller) {
             activity.finish();
         }
-    }
-
-    /** a screen of this package by its class name (the reader, print and QR screens) */
-    static Intent screen(Context context, String simpleName) {
-        return new Intent().setClassName(context, PayFlow.class.getPackage().getName() + "." + simpleName);
     }
 
     private static void onMainThread(Runnable runnable) {
