@@ -90,4 +90,19 @@ public class HostWebScreensTest {
         bridge.startToAboutActivity();
         assertEquals(AppIntroActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void payHostOpensTheNavigationPageInPlaceOfItself() {
+        Activity pay = Robolectric.buildActivity(PayWebViewActivity.class,
+                page(PayWebViewActivity.class, "http://127.0.0.1:18080/static/pay.html")).setup().get();
+        WebView web = pay.findViewById(acu.i("R.id.webView"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:18080/static/pay.html", shadowOf(web).getLastLoadedUrl());
+
+        ((PayWebViewActivity) shadowOf(web).getJavascriptInterface("QDPayWebBase")).openUrlByNewWeb("http://127.0.0.1:18080/static/nav.html", "导航");
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(NewWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("导航", next.getStringExtra("title"));
+        assertTrue(pay.isFinishing());
+    }
 }

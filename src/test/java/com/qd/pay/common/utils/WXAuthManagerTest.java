@@ -1,7 +1,6 @@
 package com.qd.pay.common.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** WeChat's sign-in answer reaches WXAuthManager's listener through each wxapi.WXEntryActivity copy. */
+/** WeChat's sign-in answer reaches WXAuthManager's listener through each wxapi.WXEntryActivity copy (the page's side: HostBridgeTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WXAuthManagerTest {
 
@@ -49,7 +48,7 @@ public class WXAuthManagerTest {
     }
 
     @Test
-    public void everyEntryCopyHandsTheCodeBackAndARefusalHandsNone() {
+    public void everyEntryCopyHandsTheCodeBack() {
         Context app = RuntimeEnvironment.getApplication();
         final List<String> codes = new ArrayList<>();
         WXAuthManager manager = WXAuthManager.getInstance(app);
@@ -76,10 +75,5 @@ public class WXAuthManagerTest {
             assertEquals(entry.getName(), "[wx-code-1]", codes.toString());
         }
 
-        codes.clear();
-        Robolectric.buildActivity(entries.get(0), answerFromWeChat(app, entries.get(0), BaseResp.ErrCode.ERR_USER_CANCEL, null)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, codes.size());
-        assertNull(codes.get(0));
     }
 }

@@ -1,0 +1,235 @@
+package com.qd.pay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.ApiConstants;
+import android.support.v4.acu;
+import android.support.v4.wc;
+import android.support.v4.wu;
+import android.support.v4.zh;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garnenex.mer.mss.wxapi.WXEntryActivity;
+import com.qd.pay.common.utils.WXAuthManagerTest;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
+import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * The bridge "QDPayWebBase" of the signed-in host, called as the module's page calls it: each job
+ * answers the page with JavaScript or opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostBridgeTest {
+
+    private HostRun run;
+    private NewWebViewHostActivity host;
+    /** what the page calls */
+    private NewWebViewHostActivity page;
+
+    @Before
+    public void signedIn() throws Exception {
+        run = new HostRun();
+        host = Robolectric.buildActivity(NewWebViewHostActivity.class).setup().get();
+        HostRun.agreeToPolicy();
+        HostRun.await(() -> HostRun.moduleShown(host));
+        HostRun.signIn(host);
+        page = (NewWebViewHostActivity) shadowOf(HostRun.webView(host)).getJavascriptInterface("QDPayWebBase");
+        page.afterInitWebData();
+        HostRun.await(() -> HostRun.webView(host).getVisibility() == View.VISIBLE);
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private Intent nextScreen() {
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sessionAndNavigation() throws Exception {
+        page.openUrlByNewWeb("http://127.0.0.1:18080/static/deposit.html", "押金记录");
+        Intent web = nextScreen();
+        assertEquals(com.qd.pay.activity.NewWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/static/deposit.html", web.getStringExtra("url"));
+
+        page.nativeNewActivity("/shop/orders");
+        Intent urlScreen = nextScreen();
+        assertEquals(wu.class.getName(), urlScreen.getComponent().getClassName());
+        assertEquals(ApiConstants.BASE_URL_ACCESS + "/shop/orders", urlScreen.getStringExtra("url"));
+
+        page.startToAboutActivity();
+        assertEquals(wc.class.getName(), nextScreen().getComponent().getClassName());
+        page.startToAboutActivity();
+        assertNull("a second tap at once opens nothing", nextScreen());
+
+        page.reLogin();
+        HostRun.await(() -> HostRun.webView(host).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, host.findViewById(acu.i("R.id.lay_login")).getVisibility());
+    }
+
+    @Test
+    public void storageAndDeviceInfo() throws Exception {
+        page.setItem("shopName", "老王小卖部", null);
+        page.getItem("shopName", "onItem");
+        assertEquals("javascript:onItem(老王小卖部)", HostRun.lastJs(host));
+        page.removeItem("shopName", null);
+        page.getItem("shopName", "onItem");
+        assertEquals("javascript:onItem()", HostRun.lastJs(host));
+        page.getItem("userinfo", "onUser");
+        assertTrue(HostRun.lastJs(host), HostRun.lastJs(host).contains(HostRun.PHONE));
+
+        page.getVersionCode();
+        assertEquals("javascript:getVersionCodeHC('V2.1.1')", HostRun.lastJs(host));
+        page.getPhoneInfo();
+        assertTrue(HostRun.lastJs(host), HostRun.lastJs(host).startsWith("javascript:phoneInfo({")
+                && HostRun.lastJs(host).contains("\"innerversion\":\"838\""));
+
+        page.makeCall("95588");
+        Intent dial = nextScreen();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95588", dial.getDataString());
+        page.copyToPasteboard("ORD20240001");
+        assertEquals("ORD20240001", ((ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    @Test
+    public void sendRequestGoesToTheGatewayAndBackToThePage() throws Exception {
+        page.sendRequest(1, "getMerchantInfo", "", "{}", "onMerchant", 0);
+        HostRun.await(() -> HostRun.lastJs(host).startsWith("javascript:onMerchant("));
+        String js = HostRun.lastJs(host);
+        assertTrue(js, js.contains("\"code\":\"000000\"") && js.contains("\"merchantName\":\"商户8000\""));
+
+        page.sendRequest(1, "getMerchantInfo", "", "{\"merchantId\":\"M99999999\"}", "onOther", 0);
+        HostRun.await(() -> HostRun.lastJs(host).startsWith("javascript:onOther("));
+        assertTrue(HostRun.lastJs(host), HostRun.lastJs(host).contains("\"code\":\"100007\""));
+    }
+
+    @Test
+    public void imagesAreMadeAndUploaded() throws Exception {
+        page.createQRImage("https://pay.example/o/1", "onQr");
+        String js = HostRun.lastJs(host);
+        assertTrue(js, js.startsWith("javascript:onQr('") && js.length() > "javascript:onQr('')".length());
+        page.createQRImage("", "onQr");
+        assertEquals("javascript:onQr('')", HostRun.lastJs(host));
+
+        File shop = new File(zh.j(host), "shop1.png");
+        shop.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shop)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        page.uploadImgs("[{\"imgName\":\"shop1\"}]", "{\"type\":\"door\"}");
+        HostRun.await(() -> HostRun.lastJs(host).startsWith("javascript:uploadImgsHC("));
+        assertTrue(HostRun.lastJs(host), HostRun.lastJs(host).contains("img\\/1.png\",\"pkid\":\"1\""));
+        assertEquals(7, run.gateway.hostMethods().images().get("1").length);
+
+        new File(shop.getParentFile(), "blank.png").createNewFile();
+        page.uploadImgs("[{\"imgName\":\"blank\"}]", "{}");
+        HostRun.await(() -> "图片上传失败(图片为空)".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void weChatSignInHandsTheCodeToThePage() throws Exception {
+        page.getWechatAuthCode("{}");
+        Robolectric.buildActivity(WXEntryActivity.class, WXAuthManagerTest.answerFromWeChat(host, WXEntryActivity.class,
+                BaseResp.ErrCode.ERR_OK, "wx-code-9")).setup().destroy();
+        assertEquals("javascript:setWechatAuthCode('wx-code-9')", HostRun.lastJs(host));
+
+        Robolectric.buildActivity(WXEntryActivity.class, WXAuthManagerTest.answerFromWeChat(host, WXEntryActivity.class,
+                BaseResp.ErrCode.ERR_AUTH_DENIED, null)).setup().destroy();
+        assertEquals("javascript:setWechatAuthCode('null')", HostRun.lastJs(host));
+    }
+
+    @Test
+    public void pushAliasFollowsTheSession() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("M00000001U00000001", JPushInterface.alias());
+        page.reLogin();
+        assertNull(JPushInterface.alias());
+    }
+
+    @Test
+    public void merchantCertificateIsDownloaded() throws Exception {
+        page.GetMerPrivateKey("{\"merchantId\":\"M99999999\"}");
+        HostRun.await(() -> "无权下载该商户证书(100008)".equals(ShadowToast.getTextOfLatestToast()));
+
+        Thread.sleep(1100); // the bridge takes one tap a second
+        page.GetMerPrivateKey("{\"merchantId\":\"M00000001\"}");
+        HostRun.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否下载证书?"));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        HostRun.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("证书已下载:"));
+        File p12 = new File(ShadowToast.getTextOfLatestToast().substring("证书已下载:".length()));
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(p12)) {
+            store.load(in, "M00000001".toCharArray());
+        }
+        assertTrue(store.isKeyEntry("m00000001") || store.isKeyEntry("M00000001"));
+    }
+
+    @Test
+    public void speakHandsTheTextOnOncePerTap() {
+        page.speak("{\"text\":\"收款100元\"}");
+        page.speak("{\"text\":\"收款100元\"}");
+        long spoken = ShadowLog.getLogs().stream().filter(l -> l.msg.equals("speak {\"text\":\"收款100元\"}")).count();
+        assertEquals(1, spoken);
+    }
+}

@@ -1,0 +1,152 @@
+package com.qd.pay.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.PrivadorApiClient;
+import android.support.v4.acu;
+import android.support.v4.zt;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.qd.pay.common.http.HttpUtil;
+import com.qd.stub.gateway.GatewayServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import privador.sdk.api.IntfBusiService;
+import privador.sdk.api.msg.IntfBusiMsg;
+import privador.sdk.api.msg.factory.IntfBusiMsgFactory;
+
+/**
+ * A run of the H5 host against the gateway stand-in: the gateway on a free port with the app's
+ * clients pointed at it, a merchant who registered with an SMS code, and what a user does on the
+ * host's screens (agree to the policy, sign in) and what the page does (call the bridge, which
+ * answers with JavaScript).
+ */
+class HostRun {
+
+    static final String PHONE = "13800138000";
+    static final String PASSWORD = "shop2024a";
+
+    final GatewayServer gateway;
+
+    HostRun() throws Exception {
+        gateway = new GatewayServer(0).start();
+        String url = "http://127.0.0.1:" + gateway.getPort();
+        PrivadorApiClient.getInstance().getBusiService().setRequestUrl(url);
+        PrivadorApiClient.getInstance().getTradeService().setRequestUrl(url);
+        zt.e = url + "/api/img/upload";
+        Field service = HttpUtil.class.getDeclaredField("apiBusiService");
+        service.setAccessible(true);
+        ((IntfBusiService) service.get(HttpUtil.getInstance())).setRequestUrl(url);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        IntfBusiService client = new IntfBusiService();
+        client.setRequestUrl(url);
+        client.setGm("1");
+        busi(client, "sendSms", "mobilePhone", PHONE, "codeType", "0");
+        busi(client, "register", "mobilePhone", PHONE, "password", PASSWORD, "smsCode", smsCode());
+    }
+
+    void stop() {
+        gateway.stop();
+    }
+
+    private static void busi(IntfBusiService client, String method, String... kv) {
+        IntfBusiMsg msg = IntfBusiMsgFactory.getRequestMsg();
+        msg.setIntfMethod(method);
+        for (int i = 0; i < kv.length; i += 2) {
+            msg.getParams().setString(kv[i], kv[i + 1]);
+        }
+        msg.getQDMsg().getHead().setString("CERTID_DATASIGN", UUID.randomUUID().toString());
+        client.request(msg);
+    }
+
+    /** the code of the last SMS to the merchant's phone, read in the gateway's log */
+    private String smsCode() {
+        List<String> log = gateway.getLog();
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (log.get(i).startsWith("SMS to " + PHONE + ":")) {
+                return log.get(i).replaceAll(".*验证码 (\\d{6}).*", "$1");
+            }
+        }
+        return null;
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static WebView webView(Activity host) {
+        return find(host.getWindow().getDecorView(), WebView.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** the last JavaScript the host handed to its page */
+    static String lastJs(Activity host) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView(host)).getLastEvaluatedJavascript();
+    }
+
+    /** the user agrees to the privacy policy the host shows on its first run; the module check starts */
+    static void agreeToPolicy() {
+        Dialog policy = ShadowDialog.getLatestDialog();
+        policy.findViewById(acu.i("R.id.confirm_btn")).performClick();
+    }
+
+    /** the host has loaded the module's page into its WebView */
+    static boolean moduleShown(Activity host) {
+        String url = shadowOf(webView(host)).getLastLoadedUrl();
+        return url != null && url.startsWith("file://") && url.endsWith("/qdpay_emalls2d/index.html");
+    }
+
+    /** the user fills in the host's sign-in form, agrees to the terms and taps the button */
+    static void submitSignIn(Activity host, String phone, String password) {
+        ((TextView) host.findViewById(acu.i("R.id.et_phone"))).setText(phone);
+        ((TextView) host.findViewById(acu.i("R.id.et_password"))).setText(password);
+        ((CheckBox) host.findViewById(acu.i("R.id.cb_agreement"))).setChecked(true);
+        host.findViewById(acu.i("R.id.btn_login")).performClick();
+    }
+
+    /** the merchant signs in; the host hands the page initWebData() */
+    static void signIn(Activity host) throws InterruptedException {
+        submitSignIn(host, PHONE, PASSWORD);
+        await(() -> "javascript:initWebData()".equals(lastJs(host)));
+    }
+}
