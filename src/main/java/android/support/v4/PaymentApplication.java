@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -57,6 +58,9 @@ public class PaymentApplication extends BaseApplication implements AppContextHol
         //初始化zxing
         ZXingLibrary.initDisplayOpinion(this);
         initImageLoader();
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(new ScreenStateReceiver(), screenFilter);
     }
 
     @Override

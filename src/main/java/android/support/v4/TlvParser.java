@@ -36,6 +36,12 @@ public class TlvParser {
 	/** the tags of field 55 (IC data) under the names the channels use */
 	public static final String[] ICC_DATA_TAG = DEFAULT_TAGS;
 	public static final String[] TAG_55 = TAGS_FIRST;
+	/** field 55 of the older message layer (TradeFieldUtil): channels 0022/0096, and 0081/0097 */
+	public static final String[] FIELD55_TAGS = TAGS_FIRST, FIELD55_TAGS_EXT = TAGS_SECOND;
+
+	public String packTags(String[] tags) {
+		return concatValues(tags);
+	}
 
 	public String getTagValue(String tag) {
 		return getValue(tag);

@@ -31,6 +31,7 @@ public class TestActivity extends Activity
 		sdCard = new SDCard();
 		tcp = new Tcp();
 		
+		btn = (Button) findViewById(R.id.btn);
 		btn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

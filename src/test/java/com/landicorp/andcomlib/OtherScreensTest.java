@@ -153,7 +153,7 @@ public class OtherScreensTest {
 	@Test
 	public void otherScreensStartByTheirIntents() {
 		for (Class<? extends Activity> screen : new Class[] { SDCardActivity.class, MediaActivity.class,
-				DialTestActivity.class, FtpUtilsTestActivity.class, BeamActivity.class, CodeLayout.class }) {
+				DialTestActivity.class, FtpUtilsTestActivity.class, BeamActivity.class, CodeLayout.class, TestActivity.class }) {
 			Activity activity = Robolectric.buildActivity(screen, new Intent()).setup().get();
 			assertTrue(screen.getName(), activity.getWindow().getDecorView() != null);
 		}
