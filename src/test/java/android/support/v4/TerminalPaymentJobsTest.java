@@ -12,6 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.cylalix.smartpos.tysmartposapi.ITYSmartPosApi;
 import com.cylalix.smartpos.tysmartposapi.SimulatedTY;
 import com.cylalix.tysecuritypin.KeyboardActivity;
+import com.dralero.smartposservice.ManagerService;
+import com.dralero.smartposservice.SimulatedV8;
+import com.landicorp.android.eptapi.SimulatedA8;
 import com.qd.stub.gateway.GatewayServer;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,9 +33,11 @@ import devicesim.SimCard;
 import devicesim.SimCrypto;
 
 /**
- * A cardholder's payment and balance query on the smart-POS terminals, from the flow entry the
- * bridge calls (PayFlow/adc) through the terminal's stand-in to the gateway stand-in: sign-in
- * loads the working keys into the terminal, the card is read, the PIN typed, the request MACed.
+ * Card payment, balance query, void and pre-authorisation on the smart-POS terminals (TY P20 1105
+ * on DeviceAltActivity, V8 1014 and A8 1011 on the card screen wq), from the flow entry the bridge
+ * calls (PayFlow/adc) through the terminal's stand-in to the gateway stand-in: sign-in loads the
+ * working keys into the terminal, the card is read, the PIN typed, the request MACed by the
+ * terminal and the reply's MAC checked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PaymentApplication.class)
@@ -106,6 +112,13 @@ public class TerminalPaymentJobsTest {
         return o.toJSONString();
     }
 
+    /** a pre-authorisation order of amount (channel 0096; the page gives the amount as extAmount) */
+    private static String preAuthOrder(String amount) {
+        JSONObject o = JSONObject.parseObject(order(amount, "0096"));
+        o.put("extAmount", amount);
+        return o.toJSONString();
+    }
+
     /** the TY P20 (1105) as it leaves the factory: its master key loaded, the cardholder at it */
     private void p20(SimCard card) {
         SimulatedTY.reset();
@@ -150,13 +163,94 @@ public class TerminalPaymentJobsTest {
     @Test
     public void p20PreAuthorisationHoldsTheAmountOnTheCard() throws Exception {
         p20(SimCard.chip(SimCard.IC, PAN, "3012"));
-        JSONObject preAuth = JSONObject.parseObject(order("5000", "0096"));
-        preAuth.put("extAmount", "5000");
-        PayFlow.startPreAuth(bridge, preAuth.toJSONString(), false, () -> {
+        PayFlow.startPreAuth(bridge, preAuthOrder("5000"), false, () -> {
         });
         readCardWithPin("android.support.v4.DeviceAltActivity");
         assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(95000, gateway.trades().card(PAN).balance);
         assertEquals(1, gateway.trades().card(PAN).holds.size());
+    }
+
+    /**
+     * The app as it starts on a V8 (1014): Build.MODEL "V8.4" and the vendor's device service
+     * installed, so that its PaymentManager binds the service at the start. PaymentManager is a
+     * process-wide singleton, which outlives the earlier runs' applications here: it is made anew.
+     */
+    public static class OnV8 extends PaymentApplication {
+        @Override
+        public void onCreate() {
+            ShadowBuild.setModel("V8.4");
+            SimulatedV8.reset();
+            Intent bind = new Intent(ManagerService.ACTION).setPackage("com.dralero.smartposservice");
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind, ManagerService.COMPONENT,
+                    new ManagerService().onBind(bind));
+            try {
+                java.lang.reflect.Field instance = PaymentManager.class.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = OnV8.class)
+    public void v8PaymentDebitsTheCardBalanceShowsWhatIsLeftVoidRestoresItPreAuthorisationHolds() throws Exception {
+        SimulatedV8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        SimulatedV8.pin = PIN;
+        // the working keys injected into the V8, which the host knows
+        gateway.trades().workingKeys(SimulatedV8.serialNo, SimulatedV8.pinKey, SimulatedV8.macKey, SimulatedV8.tdKey);
+        await(() -> SimulatedV8.serialNo.equals(TransactionContext.sn));
+        CardStore.saveDeviceInfo(bridge, "1014", "V8", "3", "", "", false);
+        adc.a(bridge, order("1234", "0022"), false, () -> {
+        });
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
+
+        SimulatedV8.card = SimCard.magnetic(PAN, "3012");
+        adc.b(bridge, order("", "0022"));
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(String.valueOf(100000 - 1234), started("android.support.v4.wp").getStringExtra("transMoney"));
+
+        JSONObject sale = JSONObject.parseObject(order("1234", "0022"));
+        sale.put("transId", gateway.trades().orders().get(0).orderId);
+        adc.g(bridge, sale.toJSONString());
+        assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(100000, gateway.trades().card(PAN).balance);
+
+        SimulatedV8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        PayFlow.startPreAuth(bridge, preAuthOrder("5000"), false, () -> {
+        });
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(95000, gateway.trades().card(PAN).balance);
+    }
+
+    @Test
+    public void a8PaymentDebitsTheCardBalanceShowsWhatIsLeftPreAuthorisationHolds() throws Exception {
+        SimulatedA8.reset();
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        SimulatedA8.pin = PIN;
+        CardStore.saveDeviceInfo(bridge, "1011", "A8", "3", "", "", false);
+        adc.a(bridge, order("1234", "0022"), false, () -> {
+        });
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
+
+        SimulatedA8.card = SimCard.magnetic(PAN, "3012");
+        adc.b(bridge, order("", "0022"));
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(String.valueOf(100000 - 1234), started("android.support.v4.wp").getStringExtra("transMoney"));
+
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        PayFlow.startPreAuth(bridge, preAuthOrder("5000"), false, () -> {
+        });
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(100000 - 1234 - 5000, gateway.trades().card(PAN).balance);
     }
 }
