@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.ApiConstants;
 import android.support.v4.acu;
@@ -34,11 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.security.KeyStore;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -173,13 +177,20 @@ public class HostBridgeTest {
 
         File shop = new File(zh.j(host), "shop1.png");
         shop.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(shop)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        }
+        BufferedImage picture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(picture, "png", shop);
+        long size = shop.length();
         page.uploadImgs("[{\"imgName\":\"shop1\"}]", "{\"type\":\"door\"}");
         HostRun.await(() -> HostRun.lastJs(host).startsWith("javascript:uploadImgsHC("));
         assertTrue(HostRun.lastJs(host), HostRun.lastJs(host).contains("img\\/1.png\",\"pkid\":\"1\""));
-        assertEquals(7, run.gateway.hostMethods().images().get("1").length);
+        assertEquals(size, run.gateway.hostMethods().images().get("1").length);
+        assertTrue("an uploaded picture is deleted", !shop.exists());
+
+        page.saveAsQRImage("http://127.0.0.1:" + run.gateway.getPort() + "/api/img/1.png");
+        // the picture lands in the album folder (the media store's own copy needs a graphics
+        // runtime that Robolectric's legacy mode lacks)
+        File album = new File(Environment.getExternalStorageDirectory(), "Boohee");
+        HostRun.await(() -> album.list() != null && album.list().length == 1 && album.listFiles()[0].length() > 0);
 
         new File(shop.getParentFile(), "blank.png").createNewFile();
         page.uploadImgs("[{\"imgName\":\"blank\"}]", "{}");
