@@ -660,6 +660,9 @@ public class TradeMethods {
         basic.put("merchantName", "");
         basic.put("STD_SELL_MERCHANT_ID", t == null ? "" : t.merchantCode);
         basic.put("terminalNo", t == null ? "" : t.terminalNo);
+        basic.put("merchantCode", t == null ? "" : t.merchantCode);
+        basic.put("transType", kindName(o.kind));
+        basic.put("certifyNo", o.refNo);
         basic.put("cardNo", mask(o.pan));
         basic.put("STD_BALANCE_TYPE", kindName(o.kind));
         basic.put("date", o.date.substring(0, 2) + "-" + o.date.substring(2));

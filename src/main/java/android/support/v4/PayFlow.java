@@ -862,14 +862,47 @@ public class PayFlow {
 
     // ------------------------------------------------------------------ printing and signing
 
-    /** a receipt printed on the saved reader (openPrint) */
-    public static void handlePrintRequest(BaseActivity2 activity, String printData) {
+    /**
+     * A receipt printed on the saved reader (openPrint, the plugin's reprint): the page's own text
+     * (printString), or the receipt of the order (transId or orderId) as the gateway gives it, or
+     * else the last trade's.
+     */
+    public static void handlePrintRequest(final BaseActivity2 activity, String printData) {
         JSONObject o = StringUtils3.parseJsonObject(printData);
         TransactionContext.setOperaType(2);
-        if (o != null) {
-            TransactionContext.setGeneralPrintString(o.optString("printString", printData));
+        String text = o == null ? printData : o.optString("printString");
+        String order = o == null ? "" : o.optString("transId", o.optString("orderId"));
+        if (!TextUtils.isEmpty(text)) {
+            TransactionContext.setGeneralPrintString(text);
+            printText(activity, text, 1);
+        } else if (TextUtils.isEmpty(order)) {
+            activity.startActivityForResult(new Intent(activity, wn.class).putExtra("TYPE", 0), REQUEST_PRINT);
+        } else {
+            PrivadorApiClient.getInstance().printTicket(order, new TradeMsgCallback() {
+                @Override
+                public void success(final IntfTradeMsg msg) {
+                    onMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HashMap<String, String> receipt = new HashMap<String, String>(buildPayResultMap(
+                                    msg.getParams().getString("basicData"), msg.getParams().getString("customData")));
+                            activity.startActivityForResult(new Intent(activity, wn.class).putExtra("TYPE", 0)
+                                    .putExtra("PRINT_INFO", receipt), REQUEST_PRINT);
+                        }
+                    });
+                }
+
+                @Override
+                public void fail(final String code, final String message) {
+                    onMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.showToast(message + "(" + code + ")");
+                        }
+                    });
+                }
+            });
         }
-        printText(activity, TransactionContext.generalPrintString, 1);
     }
 
     /** the one device the order allows becomes the reader, then the receipt is printed */

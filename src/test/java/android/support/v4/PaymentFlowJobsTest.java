@@ -509,4 +509,17 @@ public class PaymentFlowJobsTest {
         assertEquals(reference, text(paid, "R.id.order_no"));
         assertEquals("￥ 12.34", text(paid, "R.id.amount"));
     }
+
+    @Test
+    public void aReprintPrintsTheOrdersReceiptAsTheGatewayKeepsIt() throws Exception {
+        signIn();
+        String payOrderId = sale("4321", PIN);
+        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        adc.l(screen, "{\"transId\":\"" + payOrderId + "\",\"vectorType\":\"2\"}");
+        Intent print = next(screen);
+        assertEquals("android.support.v4.wn", print.getComponent().getClassName());
+        java.util.Map<?, ?> receipt = (java.util.Map<?, ?>) print.getSerializableExtra("PRINT_INFO");
+        assertEquals("43.21", receipt.get("amount"));
+        assertEquals(payOrderId, receipt.get("orderNo"));
+    }
 }
