@@ -105,6 +105,7 @@ public class TradeMethods {
         server.register(GatewayServer.TRADE, "createOrderConsume", call -> qrOrder != null
                 && String.valueOf(call.opt("body")).startsWith("被扫") ? qrOrder.handle(call) : cardOrder(call));
         server.register(GatewayServer.TRADE, "queryFee", this::fee);
+        server.register(GatewayServer.BUSI, "GET_PAY_CHANNEL_LIST", this::payChannels);
         server.register(GatewayServer.TRADE, "deviceStatusUpload", this::paramList);
         server.register(GatewayServer.TRADE, "deviceParamsTransfer", this::paramRecord);
         server.register(GatewayServer.TRADE, "deviceParamsDownloadComplete", this::paramEnd);
@@ -142,6 +143,56 @@ public class TradeMethods {
         JSONObject out = new JSONObject(true);
         out.put("institutionOrderId", String.format("C%s%06d", today("yyyyMMdd"), sequence.getAndIncrement()));
         out.put("amount", call.opt("amount"));
+        return out;
+    }
+
+    /** the card host's pay channels and the readers that take them, for a merchant's plugin caller */
+    private static final String[][] CHANNELS = {{"0022", "银联刷卡"}, {"0096", "银联预授权"}, {"0114", "华势刷卡"}};
+    private static final String[] DEVICE_TYPES = {"1011", "1020", "1014", "1105", "1007", "1008", "1004", "1006", "0005"};
+
+    /**
+     * GET_PAY_CHANNEL_LIST (the plugin entry's order confirmation): param data is the JSON text
+     * {ACTION_INFO: {channelList: [{payChannel, payChannelName}]}, ACTION_TOKEN: {merchantId,
+     * merchantName, operatorName, operatorPhone, userId, deviceTypeList}}, for the merchant the
+     * caller names (merchantId / merId) with its key time and signature.
+     */
+    private JSONObject payChannels(GatewayCall call) throws GatewayException {
+        String merchantId = call.opt("merchantId");
+        String merId = call.opt("merId");
+        if ((merchantId == null || merchantId.isEmpty()) && (merId == null || merId.isEmpty())) {
+            throw new GatewayException("005001", "参数为空: merchantId");
+        }
+        if (call.opt("keyTime") == null || call.opt("keySign") == null) {
+            throw new GatewayException("005001", "参数为空: keySign");
+        }
+        AccountMethods.Merchant m = server.accounts().merchant(merchantId);
+        com.alibaba.fastjson.JSONArray channels = new com.alibaba.fastjson.JSONArray();
+        for (String[] c : CHANNELS) {
+            JSONObject channel = new JSONObject(true);
+            channel.put("payChannel", c[0]);
+            channel.put("payChannelName", c[1]);
+            channels.add(channel);
+        }
+        com.alibaba.fastjson.JSONArray devices = new com.alibaba.fastjson.JSONArray();
+        for (String d : DEVICE_TYPES) {
+            JSONObject device = new JSONObject(true);
+            device.put("deviceType", d);
+            devices.add(device);
+        }
+        JSONObject deviceInfo = new JSONObject(true);
+        deviceInfo.put("ACTION_INFO", new JSONObject(java.util.Collections.singletonMap("deviceTypeList", (Object) devices)));
+        JSONObject token = new JSONObject(true);
+        token.put("merchantId", m != null ? m.mchNo : merchantId == null || merchantId.isEmpty() ? merId : merchantId);
+        token.put("merchantName", m != null ? m.merchantName : "");
+        token.put("operatorName", "");
+        token.put("operatorPhone", "");
+        token.put("userId", "");
+        token.put("deviceTypeList", deviceInfo.toJSONString());
+        JSONObject data = new JSONObject(true);
+        data.put("ACTION_INFO", new JSONObject(java.util.Collections.singletonMap("channelList", (Object) channels)));
+        data.put("ACTION_TOKEN", token);
+        JSONObject out = new JSONObject(true);
+        out.put("data", data.toJSONString());
         return out;
     }
 

@@ -45,6 +45,7 @@ public class PaymentFlowJobsTest {
         gateway = new GatewayServer(0).start();
         String url = "http://127.0.0.1:" + gateway.getPort();
         PrivadorApiClient.getInstance().getTradeService().setRequestUrl(url);
+        PrivadorApiClient.getInstance().getBusiService().setRequestUrl(url);
         MerchantSession.lastUserId = url;
         gateway.trades().addCard(PAN, PIN, 100000);
         SimulatedA8.reset();
@@ -438,9 +439,11 @@ public class PaymentFlowJobsTest {
                     .putExtra("merchantId", "M00000001")
                     .putExtra("merId", "898000000000001")
                     .putExtra("mallId", "1001")
-                    .putExtra("deviceTypeList", "[{\"deviceType\":\"1011\"}]");
-            org.robolectric.android.controller.ActivityController<wx> controller = Robolectric.buildActivity(wx.class, plugin).setup();
-            wx entry = controller.get();
+                    .putExtra("deviceTypeList", "[{\"deviceType\":\"1011\"}]")
+                    .putExtra("keyTime", "20261216")
+                    .putExtra("keySign", "0F1E2D3C");
+            wx entry = Robolectric.buildActivity(wx.class, plugin).setup().get();
+            await(() -> "银联刷卡".equals(text(entry, "R.id.payway_text")));
             entry.findViewById(ResourceHelper.getViewId("R.id.orderconfirm_text")).performClick();
             org.robolectric.shadows.ShadowActivity.IntentForResult[] started = {null};
             await(() -> {
