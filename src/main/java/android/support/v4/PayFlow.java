@@ -795,6 +795,7 @@ public class PayFlow {
     }
 
     private static void showSuccessPage(Activity activity, int type) {
+        savePayResult(type);
         if (activity instanceof BaseActivity2) {
             ((BaseActivity2) activity).dismissDialog();
         }
@@ -808,6 +809,31 @@ public class PayFlow {
         intent.putExtra("basicData", TransactionContext.basicJsonData);
         intent.putExtra("customData", TransactionContext.customData);
         activity.startActivityForResult(intent, resultRequest(activity, REQUEST_PRINT));
+    }
+
+    /**
+     * What the caller hears of a finished job (the success page hands it on as "successResult"):
+     * the receipt's fields, the order (payOrderId), its amount, the host's reference and the
+     * caller's own order numbers.
+     */
+    private static void savePayResult(int type) {
+        JSONObject result = new JSONObject();
+        try {
+            for (Map.Entry<String, String> e : buildPayResultMap(TransactionContext.basicJsonData, TransactionContext.customData).entrySet()) {
+                result.put(e.getKey(), e.getValue());
+            }
+            result.put("typeflag", type);
+            result.put("payOrderId", TextUtils.isEmpty(TransactionContext.orderNo) ? "" : TransactionContext.orderNo);
+            result.put("transMoney", TextUtils.isEmpty(TransactionContext.transMoney) ? "" : TransactionContext.transMoney);
+            result.put("thirdOrderNo", TextUtils.isEmpty(TransactionContext.thirdOrderNo) ? "" : TransactionContext.thirdOrderNo);
+            result.put("institutionOrderId", TextUtils.isEmpty(TransactionContext.institution_order_id) ? "" : TransactionContext.institution_order_id);
+            if (TextUtils.isEmpty(result.optString("referNo")) && !TextUtils.isEmpty(TransactionContext.referNo)) {
+                result.put("referNo", TransactionContext.referNo);
+            }
+        } catch (JSONException e) {
+            Logger.error("PayFlow", e.toString());
+        }
+        TransactionContext.setPayresultobj(result);
     }
 
     /** the plugin entry hears a job's end under its flow request (11) and answers its caller */

@@ -457,6 +457,7 @@ public class PaymentFlowJobsTest {
             assertEquals("android.support.v4.PrintActivity", page.intent.getComponent().getClassName());
             assertEquals(3, page.intent.getIntExtra("typeflag", 0));
             assertEquals(100000, gateway.trades().card(PAN).balance);
+            assertEquals("15.00", TransactionContext.getPayresultobj().getString("amount"));
 
             shadowOf(entry).receiveResult(page.intent, 10000, new Intent());
             assertEquals(21, shadowOf(entry).getResultCode());
