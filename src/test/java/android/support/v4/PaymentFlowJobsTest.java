@@ -425,6 +425,16 @@ public class PaymentFlowJobsTest {
         await(() -> "AID参数清空成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
+    /** channel 0114 packs its sale as HuashiPaymentChannel builds it (processing code 9A0000) */
+    @Test
+    public void aSaleOnTheHuashiChannelDebitsTheCardAndItsReplysMacChecks() throws Exception {
+        signIn();
+        TransactionContext.setChannelType("0114");
+        assertTrue(sale("1000", PIN).startsWith("P"));
+        assertEquals("9A0000", TransactionContext.cupa8583rsp.getField(3));
+        assertEquals(99000, gateway.trades().card(PAN).balance);
+    }
+
     @Test
     public void thePageReadsWhatIsTypedOnTheLandiReadersKeypad() throws Exception {
         com.landicorp.mpos.reader.SimulatedReader.reset();
