@@ -83,6 +83,7 @@ public class GatewayServer {
     private final H5HostMethods hostMethods;
     private final TradeMethods trades;
     private final SignMethods signs;
+    private final InvoiceMethods invoices;
 
     public GatewayServer() throws IOException {
         this(Integer.getInteger("gateway.port", 18080));
@@ -105,6 +106,7 @@ public class GatewayServer {
         hostMethods = new H5HostMethods(this, http);
         trades = new TradeMethods(this);
         signs = new SignMethods(this, http);
+        invoices = new InvoiceMethods(this);
     }
 
     public GatewayServer start() {
@@ -138,6 +140,10 @@ public class GatewayServer {
 
     public SignMethods signs() {
         return signs;
+    }
+
+    public InvoiceMethods invoices() {
+        return invoices;
     }
 
     public H5HostMethods hostMethods() {

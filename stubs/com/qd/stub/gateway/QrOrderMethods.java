@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
  * amount asked, at most what is left.</li>
  * <li>trade / scanCodeByMerchant (the merchant scans the customer's pay code): pays a new order
  * with a code from {@link #newCustomerCode()}; each code pays once.</li>
- * <li>printTicket (transId = pkid): the receipt, basicData as the success page shows it.</li>
+ * <li>printTicket (transId = pkid): the receipt, basicData as the success page shows it and printString as printed.</li>
  * </ul>
  * The customer's side: GET /qr/pay/&lt;token&gt; (the QR's content) is what the wallet opens after
  * scanning the QR, and pays the order; {@link #customerPays(String)} does the same for a run.
@@ -229,7 +229,7 @@ public class QrOrderMethods {
         return describe(order);
     }
 
-    /** the receipt of an order: basicData (JSON text) as the success page shows it */
+    /** the receipt of an order: basicData (JSON text) as the success page shows it, and its printString */
     private JSONObject ticket(GatewayCall call) throws GatewayException {
         Order order = find(call);
         JSONObject basic = new JSONObject(true);
@@ -246,6 +246,7 @@ public class QrOrderMethods {
         out.put("payOrderId", order.pkid);
         out.put("basicData", basic.toJSONString());
         out.put("customData", "{}");
+        out.put("printString", TradeMethods.receiptText(basic));
         return out;
     }
 

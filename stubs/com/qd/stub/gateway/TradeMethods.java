@@ -36,6 +36,8 @@ public class TradeMethods {
         public String sn;
         public String terminalNo;
         public String merchantCode;
+        /** the name of the merchant it signed in for ("" when the stand-in does not know it) */
+        public String merchantName = "";
         public byte[] masterKey;
         public byte[] pinKey;
         public byte[] macKey;
@@ -380,6 +382,7 @@ public class TradeMethods {
         AccountMethods.Merchant m = server.accounts().merchant(call.opt("merchantId"));
         String merId = call.opt("merId");
         t.merchantCode = merId != null && merId.length() == 15 ? merId : m != null ? m.merId : String.format("898%012d", 1);
+        t.merchantName = m != null ? m.merchantName : "";
         t.masterKey = SimCrypto.hex(masterKeys.getOrDefault(sn, DEFAULT_MASTER_KEY));
         t.pinKey = randomKey();
         // a double-length key with equal halves: terminals that keep a single-length MAC key (the
@@ -702,13 +705,16 @@ public class TradeMethods {
         throw new GatewayException("200025", "订单不存在(25)");
     }
 
-    /** the receipt of an order: basicData (JSON text) as the success page shows it */
+    /**
+     * the receipt of an order: basicData (JSON text) as the success page shows it, and printString,
+     * the receipt's text as the printers print it
+     */
     private JSONObject ticket(GatewayCall call) throws GatewayException {
         Order o = byId(call.param("transId"));
         Terminal t = terminals.get(o.terminalSn);
         JSONObject basic = new JSONObject(true);
         basic.put("orderNo", o.orderId);
-        basic.put("merchantName", "");
+        basic.put("merchantName", t == null ? "" : t.merchantName);
         basic.put("STD_SELL_MERCHANT_ID", t == null ? "" : t.merchantCode);
         basic.put("terminalNo", t == null ? "" : t.terminalNo);
         basic.put("merchantCode", t == null ? "" : t.merchantCode);
@@ -726,7 +732,23 @@ public class TradeMethods {
         out.put("payOrderId", o.orderId);
         out.put("basicData", basic.toJSONString());
         out.put("customData", "{}");
+        out.put("printString", receiptText(basic));
         return out;
+    }
+
+    /** a receipt's text from its basicData fields, one "label: value" line each, the empty ones left out */
+    static String receiptText(JSONObject basic) {
+        String[][] lines = {{"商户名称", "merchantName"}, {"商户编号", "STD_SELL_MERCHANT_ID"}, {"终端编号", "terminalNo"},
+                {"卡号", "cardNo"}, {"交易类型", "STD_BALANCE_TYPE"}, {"批次号", "batchNo"}, {"凭证号", "traceNo"},
+                {"参考号", "referNo"}, {"订单号", "orderNo"}, {"日期", "date"}, {"时间", "time"}};
+        StringBuilder text = new StringBuilder("签购单\n");
+        for (String[] line : lines) {
+            String value = basic.getString(line[1]);
+            if (value != null && !value.isEmpty()) {
+                text.append(line[0]).append(": ").append(value).append('\n');
+            }
+        }
+        return text.append("金额: RMB ").append(basic.getString("amount")).append('\n').toString();
     }
 
     /**

@@ -759,8 +759,9 @@ public class PayFlow {
     }
 
     /**
-     * The success page of an order: its receipt is fetched from the gateway, then the signature
-     * pad comes first when the merchant asks for signing, else PrintActivity shows it.
+     * The success page of an order: its receipt is fetched from the gateway (the fields it shows
+     * and printString, the text it prints), then the signature pad comes first when the merchant
+     * asks for signing, else PrintActivity shows it.
      */
     public static void startPrintTicketQuery(final Activity activity, final String orderId, final int type, final boolean plugin) {
         TransactionContext.typeFlag = String.valueOf(type);
@@ -777,6 +778,7 @@ public class PayFlow {
                     public void run() {
                         TransactionContext.basicJsonData = msg.getParams().getString("basicData");
                         TransactionContext.customData = msg.getParams().getString("customData");
+                        TransactionContext.printString = msg.getParams().getString("printString");
                         showSuccessPage(activity, type);
                     }
                 });

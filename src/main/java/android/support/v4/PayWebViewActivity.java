@@ -904,7 +904,7 @@ public class PayWebViewActivity extends WebViewHostActivity {
             if (printJson == null) {
                 showToast(data);
             } else {
-                printJson.optString("signUrl");
+                TransactionContext.signUrl = printJson.optString("signUrl");
 
                 if (("1".equals(TransactionContext.printChoiceValue) ||
                         "2".equals(TransactionContext.printChoiceValue) ||

@@ -330,17 +330,22 @@ public class PrintActivity extends BaseActivity2 {
                 @Override
                 public void fail(String errorcode, String msg) {
                     dismissDialog();
-                    // Same handling as an invoicing failure: in plugin mode, acknowledging the
-                    // alert exits the plugin.
-                    DialogHelper.showAlert(PrintActivity.this, msg + "(" + errorcode + ")", new BaseDialog.ButtonClickListener() {
+                    // Same handling as an invoicing failure, on the UI thread as there: in plugin
+                    // mode, acknowledging the alert exits the plugin.
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void onButtonClick(int which, View view) {
+                        public void run() {
+                            DialogHelper.showAlert(PrintActivity.this, msg + "(" + errorcode + ")", new BaseDialog.ButtonClickListener() {
+                                @Override
+                                public void onButtonClick(int which, View view) {
 
-                            // 强制退出插件
-                            if (AppConfig.isPluginEnabled) {
-                                DialogBuilder.exitApp();
-                            }
+                                    // 强制退出插件
+                                    if (AppConfig.isPluginEnabled) {
+                                        DialogBuilder.exitApp();
+                                    }
 
+                                }
+                            });
                         }
                     });
                 }

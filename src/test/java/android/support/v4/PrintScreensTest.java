@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -126,6 +127,32 @@ public class PrintScreensTest {
         Activity printing = Robolectric.buildActivity(wn.class, slip).setup().get();
         waitFor(printing::isFinishing);
         assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("签购单 测试商户 RMB 123.45 持卡人签名"));
+    }
+
+    /** the invoice service refuses a merchant it does not know: the success page says so (no crash off the UI thread) */
+    @Test
+    public void invoiceGoodsRefusalIsShownOnTheSuccessPage() throws Exception {
+        gateway = new GatewayServer(0).start();
+        PrivadorApiClient.getInstance().getTradeService().setRequestUrl("http://127.0.0.1:" + gateway.getPort());
+        TransactionContext.isnotopen_Scan_Issue_Invoice = false;
+        TransactionContext.merchantId = "M99999999";
+        TransactionContext.deviceType = "1011";
+        Robolectric.buildActivity(PrintActivity.class, new Intent(app, PrintActivity.class)).setup();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商户不存在(100007)"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商户不存在(100007)"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

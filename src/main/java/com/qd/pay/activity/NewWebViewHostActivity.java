@@ -453,6 +453,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     handleChooserPhoto(data, resultCode);
                 }
             }
+        } else if ((requestCode == 11 || requestCode == 36) && resultCode == 10000) {
+            // 交易成功: 读卡页(11)或成功页(36)返回
+            openUrl("javascript:onPayResult(1)");
         } else if (requestCode == 16 || requestCode == 26 || requestCode == 34) {
             // 扫码结果
             if (resultCode == RESULT_OK) {
@@ -2265,7 +2268,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             if (result == null) {
                 showToast(ticketPrint);
             } else {
-                result.optString("signUrl");
+                abm.signUrl = result.optString("signUrl");
                 if ("1".equals(abm.printChoiceValue) || "2".equals(abm.printChoiceValue) || "3".equals(abm.printChoiceValue)
                         || "2,1".equals(abm.printChoiceValue) || "3,1".equals(abm.printChoiceValue)
                         || "3,2".equals(abm.printChoiceValue) || "3,2,1".equals(abm.printChoiceValue)) {

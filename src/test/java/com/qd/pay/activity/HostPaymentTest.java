@@ -6,19 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.AppConfig;
 import android.support.v4.AppContextHolder;
 import android.support.v4.CardStore;
 import android.support.v4.DeviceSignManager;
+import android.support.v4.InvoiceDialog;
 import android.support.v4.PrintActivity;
+import android.support.v4.PrintManager;
 import android.support.v4.ResourceHelper;
 import android.support.v4.TransactionContext;
+import android.support.v4.wn;
 import android.support.v4.wp;
 import android.support.v4.wq;
+import android.support.v4.ze;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.landicorp.android.eptapi.SimulatedA8;
+import com.qd.stub.gateway.TradeMethods;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import devicesim.SimCard;
 
@@ -58,11 +72,16 @@ public class HostPaymentTest {
         CardStore.saveDeviceInfo(host, "1011", "A8", "3", "", "", false);
         TransactionContext.isUserPayFee = "";
         TransactionContext.printType = "";
+        TransactionContext.printChoiceValue = "";
+        TransactionContext.isnotopen_Scan_Issue_Invoice = false;
+        AppConfig.isPluginEnabled = false;
+        ze.d = false;
         DeviceSignManager.getInstance().setNeedSign(true);
     }
 
     @After
     public void stop() {
+        ReflectionHelpers.setStaticField(PrintManager.class, "instance", null);
         run.stop();
     }
 
@@ -121,6 +140,62 @@ public class HostPaymentTest {
         assertEquals(String.valueOf(100000 - 1234), balance.getStringExtra("transMoney"));
         Activity shown = Robolectric.buildActivity(wp.class, balance).setup().get();
         assertTrue(shows(shown.getWindow().getDecorView(), "987.66"));
+    }
+
+    /**
+     * The success page of the page's card payment issues an invoice for the goods the merchant picks
+     * among the stand-in's, prints the trade's receipt on the A8, and once it closes the page hears
+     * that the payment went through.
+     */
+    @Test
+    public void theSuccessPagePrintsTheTradesReceiptAndThePageHearsThePayment() throws Exception {
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        JSONObject order = JSONObject.parseObject(order("1234"));
+        order.put("institutionOrderId", "B202612160001");
+        page.payByOrderId(order.toJSONString());
+        Intent reading = started("android.support.v4.wq");
+        Activity reader = Robolectric.buildActivity(wq.class, reading).setup().get();
+        Intent success = started("android.support.v4.PrintActivity");
+        TradeMethods.Order trade = run.gateway.trades().orders().get(0);
+        assertTrue(success.getStringExtra("ALL_PRINT_INFO").contains(trade.refNo));
+        Activity paid = Robolectric.buildActivity(PrintActivity.class, success).setup().get();
+
+        HostRun.await(() -> ShadowDialog.getLatestDialog() instanceof InvoiceDialog);
+        Spinner goods = ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId("R.id.invoice_category"));
+        assertEquals(3, goods.getCount());
+        goods.setSelection(1);
+        HostRun.await(() -> goods.getSelectedItemPosition() == 1);
+        ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId("R.id.invoice_confirm")).performClick();
+        HostRun.await(() -> run.gateway.invoices().invoices().size() == 1);
+        assertEquals("日用百货", run.gateway.invoices().invoices().get(0).getJSONArray("goods").getJSONObject(0).getString("itemName"));
+
+        paid.findViewById(ResourceHelper.getViewId("R.id.print_button")).performClick();
+        HostRun.await(() -> SimulatedA8.printed.toString().contains("参考号: " + trade.refNo));
+        String receipt = SimulatedA8.printed.toString();
+        assertTrue(receipt, receipt.contains("商户名称: 商户8000") && receipt.contains("商户编号: 898000000000001")
+                && receipt.contains("卡号: 622202******0123") && receipt.contains("金额: RMB 12.34"));
+
+        paid.onBackPressed();
+        shadowOf(reader).receiveResult(success, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
+        shadowOf(page).receiveResult(reading, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        assertEquals("javascript:onPayResult(1)", HostRun.lastJs(page));
+    }
+
+    /** the page's cash receipt with the signature it took: the slip carries the signature's picture */
+    @Test
+    public void thePagesCashReceiptCarriesItsSignature() throws Exception {
+        BufferedImage drawn = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        drawn.getGraphics().drawLine(10, 50, 190, 50);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(drawn, "png", png);
+        run.gateway.signs().signatures().put("T202612160001", png.toByteArray());
+        String signUrl = "http://127.0.0.1:" + run.gateway.getPort() + "/api/sign/T202612160001.png";
+
+        page.cashPrint("{\"printChoiceValue\":\"1\",\"orderId\":\"T202612160001\",\"signUrl\":\"" + signUrl + "\","
+                + "\"printString\":\"现金收款 商户存根 RMB 8.00\\n@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@现金收款 顾客存根 RMB 8.00\\n\"}");
+        Activity printing = Robolectric.buildActivity(wn.class, started("android.support.v4.wn")).setup().get();
+        HostRun.await(printing::isFinishing);
+        assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("现金收款 商户存根 RMB 8.00\n[IMAGE]"));
     }
 
     private static boolean shows(View view, String text) {
