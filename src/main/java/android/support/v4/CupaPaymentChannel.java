@@ -975,11 +975,14 @@ public class CupaPaymentChannel extends PaymentChannelBase {
                     OperationResult operationResult = ITYSmartPosApi.get(AppContextHolder.getAppContext()).calculateMac(fields.toBytes(), 0);
                     Logger.debug("p20L cupamac>>>>>>>>>>:" + operationResult.getData());
                     mac = operationResult.getData();
+                } else if ("1004".equals(TerminalConfig.deviceType) || "1006".equals(TerminalConfig.deviceType)) {
+                    // The Newland reader's ECB MAC under its MAC key, over the message bytes.
+                    mac = DeviceControllerImpl.create().decryptData(str);
                 } else {
                     ToastUtil.show("mac计算:找不到设备类型");
                     mac = "";
                 }
-            } catch (RemoteException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.show("mac计算:异常，请重试");
                 mac = "";

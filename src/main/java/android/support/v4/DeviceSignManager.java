@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.cylalix.smartpos.tysmartposapi.ITYSmartPosApi;
+import com.newland.mtype.module.common.pin.WorkingKeyType;
 
 import privador.sdk.api.msg.IntfTradeMsg;
 
@@ -15,8 +16,8 @@ import privador.sdk.api.msg.IntfTradeMsg;
  * (deviceSignIn with an ISO 8583 0800 on the 8583 channels), the reply's batch, terminal and
  * merchant numbers are kept (DeviceIdProvider) and its working keys (field 62: PIN, MAC and track
  * key, each encrypted under the terminal's master key and followed by its 4-byte check value)
- * are loaded into the reader: the Landi A8 PIN pad (1011, 1020), the TY P20 (1105) and the Landi
- * M-POS (1007, 1008). Other readers keep the keys they have. Once signed in, signIn answers at
+ * are loaded into the reader: the Landi A8 PIN pad (1011, 1020), the TY P20 (1105), the Landi
+ * M-POS (1007, 1008) and the Newland ME30/31 (1004, 1006). Other readers keep the keys they have. Once signed in, signIn answers at
  * once until setNeedSign(true) (a new reader, settlement, or a gateway asking for it).
  */
 public class DeviceSignManager {
@@ -152,6 +153,13 @@ public class DeviceSignManager {
         }
         if ("1007".equals(type) || "1008".equals(type)) {
             return loadMposKeys(activity, pin + pinKcv, mac + macKcv, td.isEmpty() ? "" : td + tdKcv);
+        }
+        if ("1004".equals(type) || "1006".equals(type)) {
+            // the Newland reader decrypts each under its main key and answers its check value
+            PosDevice device = DeviceControllerImpl.create();
+            return device.verifyWorkingKey(WorkingKeyType.PININPUT, ByteUtil2.hexToBytes(pin), ByteUtil2.hexToBytes(pinKcv))
+                    && device.verifyWorkingKey(WorkingKeyType.MAC, ByteUtil2.hexToBytes(mac), ByteUtil2.hexToBytes(macKcv))
+                    && (td.isEmpty() || device.verifyWorkingKey(WorkingKeyType.DATAENCRYPT, ByteUtil2.hexToBytes(td), ByteUtil2.hexToBytes(tdKcv)));
         }
         return true;
     }

@@ -236,6 +236,7 @@ public class PayFlow {
         set(o, "IS_USER_PAY_FEE", "isUserPayFee");
         set(o, "DEBIT_OR_CREDIT_CARD", "isDiffCard");
         set(o, "isCheckAcctNo", "isCheckAcctNo");
+        set(o, "payAcctNo", "fromAccount");
         set(o, "preAuthId", "preAuthId");
         TransactionContext.orderInfo = o;
         return o;

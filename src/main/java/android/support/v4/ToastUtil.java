@@ -1,6 +1,8 @@
 package android.support.v4;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -76,21 +78,31 @@ public class ToastUtil {
 		return customToast;
 	}
 
-	// The short forms the callers use: a text shown briefly.
+	// The short forms the callers use: a text shown briefly, on the main thread (channels and
+	// readers call them from their worker threads, where a Toast cannot be made).
 
-	public static void show(String message) {
-		showShort(message);
+	public static void show(final String message) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			showShort(message);
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				showShort(message);
+			}
+		});
 	}
 
 	public static void showToast(String message) {
-		showShort(message);
+		show(message);
 	}
 
 	public static void showError(String message) {
-		showShort(message);
+		show(message);
 	}
 
 	public static void showMessage(String message) {
-		showShort(message);
+		show(message);
 	}
 }

@@ -435,6 +435,19 @@ public class PaymentFlowJobsTest {
         assertEquals(99000, gateway.trades().card(PAN).balance);
     }
 
+    /** the channel builds its message on the client's worker thread; its MAC failure is still told on screen */
+    @Test
+    public void aReaderThatCannotMakeTheMacIsToldOnScreenAndTheMacLeftEmpty() throws Exception {
+        TransactionContext.deviceType = "0005";
+        Iso8583Fields message = new Iso8583Fields("0200");
+        final String[] mac = {null};
+        Thread sender = new Thread(() -> mac[0] = new CupaPaymentChannel().buildRequest(message));
+        sender.start();
+        sender.join(5000);
+        assertEquals("", mac[0]);
+        await(() -> "mac计算:找不到设备类型".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void thePageReadsWhatIsTypedOnTheLandiReadersKeypad() throws Exception {
         com.landicorp.mpos.reader.SimulatedReader.reset();

@@ -123,32 +123,25 @@ public class ReadCardJobsTest {
                 shadowOf(screen).getResultIntent().getStringExtra("errorMsg"));
     }
     @Test
-    public void newlandReaderReadsTheCardAndPinAndSendsThePayment() throws Exception {
-        // the ME31 in range with the PIN key it holds (the app never loads working keys into it)
+    public void newlandReaderPaysWithTheCardAndPinItReads() throws Exception {
+        // the ME31 in range, holding the terminal master key that the gateway wraps its keys in;
+        // sign-in loads the working keys into it and its MAC key signs the trade
         SimulatedMe.reset();
         SimulatedMe.addDevice(MAC);
         PosDevice device = DeviceControllerImpl.create();
         BluetoothUtils.initBluetooth(context, device, MAC, null);
         device.cancelOperation();
-        byte[] master = SimCrypto.hex("11223344556677888877665544332211");
-        byte[] pinKey = SimCrypto.hex("0123456789ABCDEFFEDCBA9876543210");
+        byte[] master = SimCrypto.hex("11111111111111111111111111111111");
         device.loadKek(KekUsingType.ENCRYPT_TMK, 1, master, SimCrypto.kcv(master), 0);
-        assertTrue(device.verifyWorkingKey(WorkingKeyType.PININPUT, SimCrypto.encrypt(master, pinKey), SimCrypto.kcv(pinKey)));
         CardStore.saveDeviceInfo(context, "1006", "新大陆 ME31", "1", MAC, "QDME31-01", false);
         SimulatedMe.card = SimCard.chip(SimCard.IC, PAN, "2512");
         SimulatedMe.pin = PIN;
 
         wq screen = Robolectric.buildActivity(wq.class).setup().get();
 
-        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        assertEquals(PAN, TransactionContext.cardNo);
-        assertEquals(SimCrypto.hex(SimCrypto.clearPinBlock(PIN, PAN)),
-                SimCrypto.hex(SimCrypto.decrypt(pinKey, SimCrypto.hex(TransactionContext.bccomm))));
-        // the card channel has no MAC for this reader, so the payment goes without its ISO 8583
-        // message and the gateway's refusal ends on the result page
-        ShadowActivity.IntentForResult result = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(PayFailActivity.class.getName(), result.intent.getComponent().getClassName());
-        assertEquals("缺少8583报文(30)", result.intent.getStringExtra("failreason"));
+        await(() -> gateway.trades().card(PAN).balance == 100000 - 1234);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(PrintActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
