@@ -456,6 +456,12 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         } else if ((requestCode == 11 || requestCode == 36) && resultCode == 10000) {
             // 交易成功: 读卡页(11)或成功页(36)返回
             openUrl("javascript:onPayResult(1)");
+        } else if (requestCode == 11 && resultCode == 10007) {
+            // 读卡失败或取消: 提示原因, 页面收到失败
+            if (data != null) {
+                showToast(data.getStringExtra("errorMsg"));
+            }
+            openUrl("javascript:onPayResult(0)");
         } else if (requestCode == 16 || requestCode == 26 || requestCode == 34) {
             // 扫码结果
             if (resultCode == RESULT_OK) {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -179,6 +180,22 @@ public class HostPaymentTest {
         shadowOf(reader).receiveResult(success, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
         shadowOf(page).receiveResult(reading, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         assertEquals("javascript:onPayResult(1)", HostRun.lastJs(page));
+    }
+
+    /** the cardholder cancels the PIN: the reader closes and the page hears that the payment failed, and why */
+    @Test
+    public void aCancelledPinTellsThePageThePaymentFailed() throws Exception {
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        SimulatedA8.pin = null;
+        page.payByOrderId(order("1234"));
+        Intent reading = started("android.support.v4.wq");
+        Activity reader = Robolectric.buildActivity(wq.class, reading).setup().get();
+        HostRun.await(reader::isFinishing);
+
+        shadowOf(page).receiveResult(reading, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        assertEquals("javascript:onPayResult(0)", HostRun.lastJs(page));
+        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(100000, run.gateway.trades().card(PAN).balance);
     }
 
     /** the page's cash receipt with the signature it took: the slip carries the signature's picture */
