@@ -13,7 +13,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -170,17 +169,13 @@ public class GatewayServer {
         byte[] reply;
         int status = 200;
         try (InputStream in = ex.getRequestBody()) {
-            reply = handle(spec, JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
+            reply = handle(spec, JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             log(spec + " bad request: " + e);
             status = 400;
             reply = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        ex.sendResponseHeaders(status, reply.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(reply);
-        }
+        H5HostMethods.send(ex, status, "application/json;charset=UTF-8", reply);
     }
 
     private String handle(String spec, JSONObject root) throws Exception {
@@ -361,17 +356,8 @@ public class GatewayServer {
 
     private static byte[] gunzip(byte[] data) throws IOException {
         try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            return readAll(in);
+            return in.readAllBytes();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) != -1; ) {
-            buf.write(b, 0, n);
-        }
-        return buf.toByteArray();
     }
 
     /** java ... com.qd.stub.gateway.GatewayServer [port] */

@@ -31,6 +31,7 @@ import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -98,7 +99,7 @@ public class H5HostMethods {
             for (String name : MODULE_FILES) {
                 out.putNextEntry(new ZipEntry(name));
                 try (InputStream in = H5HostMethods.class.getResourceAsStream("h5/" + name)) {
-                    out.write(readAll(in));
+                    out.write(in.readAllBytes());
                 }
             }
         }
@@ -204,15 +205,17 @@ public class H5HostMethods {
         }
     }
 
-    /** the fields of a multipart/form-data body, by name */
+    /** the fields of a multipart/form-data request, by name */
     private static Map<String, byte[]> multipart(HttpExchange ex) throws IOException {
-        Map<String, byte[]> parts = new ConcurrentHashMap<>();
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        byte[] body;
         try (InputStream in = ex.getRequestBody()) {
-            body = readAll(in);
+            return multipart(ex.getRequestHeaders().getFirst("Content-Type"), in.readAllBytes());
         }
+    }
+
+    /** the fields of a multipart/form-data body of this Content-Type, by name */
+    static Map<String, byte[]> multipart(String type, byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
+        int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) {
             return parts;
         }
@@ -231,6 +234,7 @@ public class H5HostMethods {
         return parts;
     }
 
+    /** answers the request with status, the Content-Type type and body (no body when it is empty) */
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -249,14 +253,5 @@ public class H5HostMethods {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) != -1; ) {
-            buf.write(b, 0, n);
-        }
-        return buf.toByteArray();
     }
 }

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -291,11 +290,7 @@ public class QrOrderMethods {
             code = 409;
             reply = ("订单不能支付: " + order.status).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, reply.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(reply);
-        }
+        H5HostMethods.send(ex, code, type, reply);
     }
 
     private static byte[] png(String content) throws IOException {

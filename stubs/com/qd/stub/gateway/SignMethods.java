@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
@@ -44,7 +43,7 @@ public class SignMethods {
                 ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()) {
             body = in.readAllBytes();
         }
-        Map<String, byte[]> parts = multipart(ex.getRequestHeaders().getFirst("Content-Type"), body);
+        Map<String, byte[]> parts = H5HostMethods.multipart(ex.getRequestHeaders().getFirst("Content-Type"), body);
         byte[] image = parts.get("signImage");
         String transId = parts.containsKey("transId") ? new String(parts.get("transId"), StandardCharsets.UTF_8) : "";
         if (image == null || image.length == 0 || transId.isEmpty()) {
@@ -58,27 +57,5 @@ public class SignMethods {
         reply.put("respMsg", "成功");
         reply.put("signUrl", "http://127.0.0.1:" + server.getPort() + "/api/sign/" + transId + ".png");
         H5HostMethods.send(ex, 200, "application/json;charset=UTF-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** the fields of a multipart/form-data body, by name */
-    private static Map<String, byte[]> multipart(String type, byte[] body) {
-        Map<String, byte[]> parts = new HashMap<>();
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) {
-            return parts;
-        }
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + type.substring(b + "boundary=".length());
-        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
-            int head = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("name=\"");
-            if (head < 0 || name < 0 || name > head) {
-                continue;
-            }
-            String field = part.substring(name + 6, part.indexOf('"', name + 6));
-            String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-            parts.put(field, value.getBytes(StandardCharsets.ISO_8859_1));
-        }
-        return parts;
     }
 }

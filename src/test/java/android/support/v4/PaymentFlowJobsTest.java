@@ -1,13 +1,13 @@
 package android.support.v4;
 
+import static android.support.v4.PaymentTestSupport.await;
+import static android.support.v4.PaymentTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.landicorp.android.eptapi.SimulatedA8;
@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
 
 import privador.sdk.api.msg.IntfBusiMsg;
 import privador.sdk.api.msg.IntfTradeMsg;
@@ -42,36 +40,18 @@ public class PaymentFlowJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayServer(0).start();
-        String url = "http://127.0.0.1:" + gateway.getPort();
-        PrivadorApiClient.getInstance().getTradeService().setRequestUrl(url);
-        PrivadorApiClient.getInstance().getBusiService().setRequestUrl(url);
-        MerchantSession.lastUserId = url;
-        gateway.trades().addCard(PAN, PIN, 100000);
+        gateway = PaymentTestSupport.cardGateway(PAN, PIN);
         SimulatedA8.reset();
         SimulatedA8.pin = PIN;
         CardStore.saveDeviceInfo(AppContextHolder.getAppContext(), "1011", "A8", "0", "", "", false);
         TransactionContext.setChannelType("0022");
         TransactionContext.setSN("A8000001");
-        TransactionContext.setMerchantId("M00000001");
-        TransactionContext.setMerId("898000000000001");
-        TransactionContext.setMallId("1001");
-        DeviceSignManager.getInstance().setNeedSign(true);
         activity = Robolectric.buildActivity(BaseActivity2.class).setup().get();
     }
 
     @After
     public void tearDown() {
         gateway.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private void signIn() throws Exception {
@@ -508,22 +488,6 @@ public class PaymentFlowJobsTest {
         }
     }
 
-    /** the next screen started anywhere in the app of this class, skipping the others */
-    private static Intent startedInApp(String className) throws Exception {
-        final Intent[] found = {null};
-        await(() -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf((android.app.Application) AppContextHolder.getAppContext())
-                    .getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static String text(android.app.Activity screen, String id) {
         return ((android.widget.TextView) screen.findViewById(ResourceHelper.getViewId(id))).getText().toString();
     }
@@ -537,18 +501,18 @@ public class PaymentFlowJobsTest {
         wf page = Robolectric.buildActivity(wf.class).setup().get();
         adc.a(page, order("", "1234"), false, () -> {
         });
-        Robolectric.buildActivity(wq.class, startedInApp("android.support.v4.wq")).setup();
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
         android.app.Activity refused = Robolectric.buildActivity(PayFailActivity.class,
-                startedInApp("android.support.v4.PayFailActivity")).setup().get();
+                started("android.support.v4.PayFailActivity")).setup().get();
         assertTrue(text(refused, "R.id.result_detail").endsWith("密码错误(55)"));
         assertEquals(100000, gateway.trades().card(PAN).balance);
 
         SimulatedA8.pin = PIN;
         adc.a(page, order("", "1234"), false, () -> {
         });
-        Robolectric.buildActivity(wq.class, startedInApp("android.support.v4.wq")).setup();
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
         android.app.Activity paid = Robolectric.buildActivity(PrintActivity.class,
-                startedInApp("android.support.v4.PrintActivity")).setup().get();
+                started("android.support.v4.PrintActivity")).setup().get();
         assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
         String reference = gateway.trades().orders().get(0).orderId;
         assertEquals(reference, text(paid, "R.id.order_no"));

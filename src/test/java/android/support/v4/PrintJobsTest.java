@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dralero.smartposservice.ManagerService;
 import com.dralero.smartposservice.SimulatedV8;
 import com.landicorp.android.eptapi.SimulatedA8;
 import com.landicorp.mpos.reader.SimulatedReader;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +84,15 @@ public class PrintJobsTest {
         return dialog instanceof ProgressDialog ? null : dialog;
     }
 
+    /** the trade's receipt in its merchant, customer and bank copies, in that order, and the print done */
+    private static void assertThreeCopies(String paper, Activity screen) {
+        assertTrue(paper, paper.indexOf("商户联") >= 0 && paper.indexOf("客户联") > paper.indexOf("商户联")
+                && paper.indexOf("银行联") > paper.indexOf("客户联"));
+        assertTrue(paper, paper.contains("测试商户") && paper.contains("RMB  123.45") && paper.contains("622202*********0128")
+                && paper.contains("T202612160001"));
+        assertEquals(10000, shadowOf(screen).getResultCode());
+    }
+
     private static Intent printIntent(int type) {
         return new Intent(RuntimeEnvironment.getApplication(), wn.class).putExtra("TYPE", type);
     }
@@ -122,11 +129,7 @@ public class PrintJobsTest {
         }
 
         String paper = String.join("\n", SimulatedReader.printedLines());
-        assertTrue(paper, paper.indexOf("商户联") >= 0 && paper.indexOf("客户联") > paper.indexOf("商户联")
-                && paper.indexOf("银行联") > paper.indexOf("客户联"));
-        assertTrue(paper, paper.contains("测试商户") && paper.contains("RMB  123.45") && paper.contains("622202*********0128")
-                && paper.contains("T202612160001"));
-        assertEquals(10000, shadowOf(screen).getResultCode());
+        assertThreeCopies(paper, screen);
     }
 
     @Test
@@ -137,21 +140,12 @@ public class PrintJobsTest {
         Activity screen = print(printIntent(0));
 
         String paper = String.join("\n", SimulatedMe.printedLines());
-        assertTrue(paper, paper.indexOf("商户联") >= 0 && paper.indexOf("客户联") > paper.indexOf("商户联")
-                && paper.indexOf("银行联") > paper.indexOf("客户联"));
-        assertTrue(paper, paper.contains("测试商户") && paper.contains("RMB  123.45") && paper.contains("622202*********0128")
-                && paper.contains("T202612160001"));
-        assertEquals(10000, shadowOf(screen).getResultCode());
+        assertThreeCopies(paper, screen);
     }
 
     @Test
     public void preparedReceiptTextPrintsOnTheV8Printer() throws Exception {
-        SimulatedV8.reset();
-        ShadowBuild.setModel("V8.4");
-        Intent bind = new Intent(ManagerService.ACTION).setPackage("com.dralero.smartposservice");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                ManagerService.COMPONENT, new ManagerService().onBind(bind));
-        ReflectionHelpers.setStaticField(PaymentManager.class, "instance", null);
+        PaymentTestSupport.onV8(RuntimeEnvironment.getApplication());
         PaymentManager.getInstance(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         TransactionContext.deviceType = "1014";

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.cylalix.smartpos.tysmartposapi.SimulatedTY;
 import com.cylalix.smartpos.typrintermanager.PrintService;
 import com.landicorp.android.eptapi.SimulatedA8;
+import com.qd.pay.AppTestSupport;
 import com.qd.stub.gateway.GatewayServer;
 import com.qd.stub.lanprinter.LanPrinterServer;
 
@@ -132,27 +133,14 @@ public class PrintScreensTest {
     /** the invoice service refuses a merchant it does not know: the success page says so (no crash off the UI thread) */
     @Test
     public void invoiceGoodsRefusalIsShownOnTheSuccessPage() throws Exception {
-        gateway = new GatewayServer(0).start();
-        PrivadorApiClient.getInstance().getTradeService().setRequestUrl("http://127.0.0.1:" + gateway.getPort());
+        gateway = AppTestSupport.startGateway();
         TransactionContext.isnotopen_Scan_Issue_Invoice = false;
         TransactionContext.merchantId = "M99999999";
         TransactionContext.deviceType = "1011";
         Robolectric.buildActivity(PrintActivity.class, new Intent(app, PrintActivity.class)).setup();
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商户不存在(100007)"));
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商户不存在(100007)"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && AppTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商户不存在(100007)"));
+        assertTrue(AppTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商户不存在(100007)"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.core.CameraManager;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.qd.pay.AppTestSupport;
 import com.qd.stub.gateway.GatewayServer;
 import com.qd.stub.gateway.QrOrderMethods;
 
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -50,8 +50,7 @@ public class QrPaymentJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayServer(0).start();
-        PrivadorApiClient.getInstance().getTradeService().setRequestUrl("http://127.0.0.1:" + gateway.getPort());
+        gateway = AppTestSupport.startGateway();
         page = Robolectric.buildActivity(BaseActivity2.class).setup().get();
         // what the page's ShowQRcodeForPay puts in the trade state
         TransactionContext.setChannelType("0092");

@@ -13,7 +13,6 @@ import com.landicorp.mpos.reader.SimulatedReader;
 import com.newland.cswiper.SimulatedSwiper;
 import com.newland.me.SimulatedMe;
 import com.newland.mtype.module.common.pin.KekUsingType;
-import com.newland.mtype.module.common.pin.WorkingKeyType;
 import com.qd.stub.gateway.GatewayServer;
 
 import org.junit.After;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
@@ -47,18 +45,10 @@ public class ReadCardJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayServer(0).start();
-        String url = "http://127.0.0.1:" + gateway.getPort();
-        PrivadorApiClient.getInstance().getTradeService().setRequestUrl(url);
-        MerchantSession.lastUserId = url;
-        gateway.trades().addCard(PAN, PIN, 100000);
+        gateway = PaymentTestSupport.cardGateway(PAN, PIN);
         TransactionContext.setChannelType("0022");
-        TransactionContext.setMerchantId("M00000001");
-        TransactionContext.setMerId("898000000000001");
-        TransactionContext.setMallId("1001");
         TransactionContext.setOperaType(1);
         TransactionContext.setTransMoney("1234");
-        DeviceSignManager.getInstance().setNeedSign(true);
     }
 
     @After

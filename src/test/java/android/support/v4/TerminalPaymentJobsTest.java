@@ -1,18 +1,16 @@
 package android.support.v4;
 
+import static android.support.v4.PaymentTestSupport.await;
+import static android.support.v4.PaymentTestSupport.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cylalix.smartpos.tysmartposapi.ITYSmartPosApi;
 import com.cylalix.smartpos.tysmartposapi.SimulatedTY;
 import com.cylalix.tysecuritypin.KeyboardActivity;
-import com.dralero.smartposservice.ManagerService;
 import com.dralero.smartposservice.SimulatedV8;
 import com.landicorp.android.eptapi.SimulatedA8;
 import com.qd.stub.gateway.GatewayServer;
@@ -24,10 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import devicesim.SimCard;
 import devicesim.SimCrypto;
@@ -53,52 +47,15 @@ public class TerminalPaymentJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayServer(0).start();
-        String url = "http://127.0.0.1:" + gateway.getPort();
-        PrivadorApiClient.getInstance().getTradeService().setRequestUrl(url);
-        MerchantSession.lastUserId = url;
-        gateway.trades().addCard(PAN, PIN, 100000);
-        TransactionContext.setMerchantId("M00000001");
-        TransactionContext.setMerId("898000000000001");
-        TransactionContext.setMallId("1001");
+        gateway = PaymentTestSupport.cardGateway(PAN, PIN);
         TransactionContext.isUserPayFee = "";
         TransactionContext.printType = "";
-        DeviceSignManager.getInstance().setNeedSign(true);
         bridge = Robolectric.buildActivity(wf.class).setup().get();
     }
 
     @After
     public void tearDown() {
         gateway.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** the next screen started (anywhere in the app) of this class, skipping the others */
-    private static Intent started(String className) throws Exception {
-        final Intent[] found = {null};
-        await(() -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(bridgeApp()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && className.equals(next.getComponent().getClassName())
-                        || className.equals(next.getAction())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static android.app.Application bridgeApp() {
-        return (android.app.Application) AppContextHolder.getAppContext();
     }
 
     private static String order(String amount, String channel) {
@@ -171,26 +128,11 @@ public class TerminalPaymentJobsTest {
         assertEquals(1, gateway.trades().card(PAN).holds.size());
     }
 
-    /**
-     * The app as it starts on a V8 (1014): Build.MODEL "V8.4" and the vendor's device service
-     * installed, so that its PaymentManager binds the service at the start. PaymentManager is a
-     * process-wide singleton, which outlives the earlier runs' applications here: it is made anew.
-     */
+    /** The app as it starts on a V8 (1014), its PaymentManager binding the vendor's device service. */
     public static class OnV8 extends PaymentApplication {
         @Override
         public void onCreate() {
-            ShadowBuild.setModel("V8.4");
-            SimulatedV8.reset();
-            Intent bind = new Intent(ManagerService.ACTION).setPackage("com.dralero.smartposservice");
-            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind, ManagerService.COMPONENT,
-                    new ManagerService().onBind(bind));
-            try {
-                java.lang.reflect.Field instance = PaymentManager.class.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            PaymentTestSupport.onV8(this);
             super.onCreate();
         }
     }

@@ -11,12 +11,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.PaymentApplication;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.qd.pay.activity.LoadingPageActivity;
-import com.qd.pay.common.http.HttpUtil;
 import com.qd.stub.gateway.GatewayServer;
 
 import org.junit.After;
@@ -28,11 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import privador.sdk.api.IntfBusiService;
 
 /** The app's start: the Application, the launcher's version check, then the host it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +35,7 @@ public class AppStartTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayServer(0).start();
-        // HttpUtil took the address of R.raw.config when it was made; this run's gateway
-        Field service = HttpUtil.class.getDeclaredField("apiBusiService");
-        service.setAccessible(true);
-        ((IntfBusiService) service.get(HttpUtil.getInstance())).setRequestUrl("http://127.0.0.1:" + gateway.getPort());
+        gateway = AppTestSupport.startGateway();
     }
 
     @After
@@ -60,20 +49,6 @@ public class AppStartTest {
             Thread.sleep(25);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -99,7 +74,7 @@ public class AppStartTest {
         LoadingPageActivity loading = Robolectric.buildActivity(LoadingPageActivity.class).setup().get();
         await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), "2.1.2");
+            return d != null && d.isShowing() && AppTestSupport.shows(d.getWindow().getDecorView(), "2.1.2");
         });
         assertNull(shadowOf(loading).getNextStartedActivity());
     }

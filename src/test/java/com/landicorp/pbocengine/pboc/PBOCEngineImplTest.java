@@ -114,26 +114,22 @@ public class PBOCEngineImplTest {
 
         final int[] code = {-1};
         final Bundle[] done = new Bundle[1];
-        Bundle response = new Bundle();
-        response.putString("respCode", "00");
-        response.putString("authCode", "123456");
-        engine.inputOnlineResult(response, new PBOCEngine.OnlineResultHandler() {
+        PBOCEngine.OnlineResultHandler handler = new PBOCEngine.OnlineResultHandler() {
             public void onProccessResult(int result, Bundle data) {
                 code[0] = result;
                 done[0] = data;
             }
-        });
+        };
+        Bundle response = new Bundle();
+        response.putString("respCode", "00");
+        response.putString("authCode", "123456");
+        engine.inputOnlineResult(response, handler);
         assertEquals(0, code[0]);
         assertEquals("40", SimCrypto.hex(TLVDataList.fromBinary(done[0].getString("RESULT_TLV"))
                 .getTLV("9F27").getBytesValue()));
 
         response.putString("respCode", "51");
-        engine.inputOnlineResult(response, new PBOCEngine.OnlineResultHandler() {
-            public void onProccessResult(int result, Bundle data) {
-                code[0] = result;
-                done[0] = data;
-            }
-        });
+        engine.inputOnlineResult(response, handler);
         assertEquals(1, code[0]);
         assertNotNull(done[0].getString("REVERSAL_TLV"));
     }

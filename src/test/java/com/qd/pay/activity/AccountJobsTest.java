@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.PrivadorApiClient;
 import android.support.v4.abm;
 import android.support.v4.ahk;
 import android.support.v4.ahm;
@@ -21,6 +20,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.qd.pay.AppTestSupport;
 import com.qd.pay.R;
 import com.qd.pay.common.utils.WebResourceUtil;
 import com.qd.stub.gateway.GatewayServer;
@@ -40,7 +40,6 @@ import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -58,11 +57,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewayServer(0).start();
-        // the client took the address of R.raw.config when the app started; this run's gateway
-        String url = "http://127.0.0.1:" + gateway.getPort();
-        PrivadorApiClient.getInstance().getBusiService().setRequestUrl(url);
-        PrivadorApiClient.getInstance().getTradeService().setRequestUrl(url);
+        gateway = AppTestSupport.startGateway();
     }
 
     @After
@@ -81,17 +76,6 @@ public class AccountJobsTest {
 
     private static boolean toasted(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
-    }
-
-    /** the code of the last SMS the gateway sent to this phone (its log, where a user reads it) */
-    private String smsCode(String phone) {
-        List<String> log = gateway.getLog();
-        for (int i = log.size() - 1; i >= 0; i--) {
-            if (log.get(i).startsWith("SMS to " + phone + ":")) {
-                return log.get(i).replaceAll(".*验证码 (\\d{6}).*", "$1");
-            }
-        }
-        return null;
     }
 
     /** waits for an ahm call's answer: "000000" or "code message" of the refusal */
@@ -121,7 +105,7 @@ public class AccountJobsTest {
         ahm.b().b(phone, "0", sms);
         assertEquals("000000", sms.get());
         Answer register = new Answer();
-        ahm.b().a(phone, password, smsCode(phone), "", register);
+        ahm.b().a(phone, password, HostRun.smsCode(gateway, phone), "", register);
         assertEquals("000000", register.get());
     }
 
@@ -142,23 +126,9 @@ public class AccountJobsTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+        return dialog != null && dialog.isShowing() && AppTestSupport.shows(dialog.getWindow().getDecorView(), text);
     }
 
     /** presses the keys of the safe keyboard (under keyboardViewPlace) that spell text */
@@ -200,7 +170,7 @@ public class AccountJobsTest {
         type(activity, R.id.regist_pwd_phone, phone);
         activity.findViewById(R.id.regist_pwd_sms_btn).performClick();
         await(() -> toasted("短信已发送"));
-        type(activity, R.id.regist_pwd_sms, smsCode(phone));
+        type(activity, R.id.regist_pwd_sms, HostRun.smsCode(gateway, phone));
         type(activity, R.id.regist_pwd_new, "first2024x");
         type(activity, R.id.regist_pwd_confirm, "first2024x");
         type(activity, R.id.regist_invitation_code, "INV888");
@@ -222,7 +192,7 @@ public class AccountJobsTest {
         type(activity, R.id.find_pwd_phone, phone);
         activity.findViewById(R.id.find_pwd_sms_btn).performClick();
         await(() -> toasted("短信已发送"));
-        type(activity, R.id.find_pwd_sms, smsCode(phone));
+        type(activity, R.id.find_pwd_sms, HostRun.smsCode(gateway, phone));
         type(activity, R.id.find_pwd_new, "second2024y");
         type(activity, R.id.find_pwd_confirm, "second2024y");
         activity.findViewById(R.id.find_pwd_submit).performClick();

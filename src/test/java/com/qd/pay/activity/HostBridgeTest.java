@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +15,10 @@ import android.support.v4.acu;
 import android.support.v4.wc;
 import android.support.v4.wu;
 import android.support.v4.zh;
-import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garnenex.mer.mss.wxapi.WXEntryActivity;
+import com.qd.pay.AppTestSupport;
 import com.qd.pay.common.utils.WXAuthManagerTest;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -38,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.security.KeyStore;
 import java.time.Duration;
 
@@ -61,13 +57,9 @@ public class HostBridgeTest {
     @Before
     public void signedIn() throws Exception {
         run = new HostRun();
-        host = Robolectric.buildActivity(NewWebViewHostActivity.class).setup().get();
-        HostRun.agreeToPolicy();
-        HostRun.await(() -> HostRun.moduleShown(host));
-        HostRun.signIn(host);
-        page = (NewWebViewHostActivity) shadowOf(HostRun.webView(host)).getJavascriptInterface("QDPayWebBase");
-        page.afterInitWebData();
-        HostRun.await(() -> HostRun.webView(host).getVisibility() == View.VISIBLE);
+        host = run.signedInHost();
+        page = HostRun.bridge(host);
+        HostRun.showPage(page);
     }
 
     @After
@@ -77,35 +69,6 @@ public class HostBridgeTest {
 
     private Intent nextScreen() {
         return shadowOf(host).getNextStartedActivity();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -225,8 +188,8 @@ public class HostBridgeTest {
         Thread.sleep(1100); // the bridge takes one tap a second
         page.GetMerPrivateKey("{\"merchantId\":\"M00000001\"}");
         HostRun.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否下载证书?"));
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+                && AppTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否下载证书?"));
+        AppTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
         HostRun.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("证书已下载:"));
         File p12 = new File(ShadowToast.getTextOfLatestToast().substring("证书已下载:".length()));
         KeyStore store = KeyStore.getInstance("PKCS12");

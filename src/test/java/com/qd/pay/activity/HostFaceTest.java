@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalvavex.sdk.live.widget.LiveActivity;
 import com.dalvavex.sdk.live.widget.R;
+import com.qd.pay.AppTestSupport;
 import com.qd.pay.activity.h5face.H5FaceActivity;
 
 import org.junit.After;
@@ -44,13 +44,9 @@ public class HostFaceTest {
     @Before
     public void signedIn() throws Exception {
         run = new HostRun();
-        host = Robolectric.buildActivity(NewWebViewHostActivity.class).setup().get();
-        HostRun.agreeToPolicy();
-        HostRun.await(() -> HostRun.moduleShown(host));
-        HostRun.signIn(host);
-        page = (NewWebViewHostActivity) shadowOf(HostRun.webView(host)).getJavascriptInterface("QDPayWebBase");
-        page.afterInitWebData();
-        HostRun.await(() -> HostRun.webView(host).getVisibility() == View.VISIBLE);
+        host = run.signedInHost();
+        page = HostRun.bridge(host);
+        HostRun.showPage(page);
     }
 
     @After
@@ -69,19 +65,6 @@ public class HostFaceTest {
             }
         }
         return all.toString();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String dialogText() {
@@ -106,7 +89,7 @@ public class HostFaceTest {
 
         shadowOf(host).receiveResult(started.intent, shadowOf(live).getResultCode(), shadowOf(live).getResultIntent());
         HostRun.await(() -> dialogText().contains("人脸检测失败10000，是否继续检测?"));
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals(LiveActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.landicorp.android.eptapi.SimulatedA8;
+import com.qd.pay.AppTestSupport;
 import com.qd.stub.gateway.TradeMethods;
 
 import org.junit.After;
@@ -63,11 +64,8 @@ public class HostPaymentTest {
     public void signedIn() throws Exception {
         run = new HostRun();
         run.gateway.trades().addCard(PAN, PIN, 100000);
-        NewWebViewHostActivity host = Robolectric.buildActivity(NewWebViewHostActivity.class).setup().get();
-        HostRun.agreeToPolicy();
-        HostRun.await(() -> HostRun.moduleShown(host));
-        HostRun.signIn(host);
-        page = (NewWebViewHostActivity) shadowOf(HostRun.webView(host)).getJavascriptInterface("QDPayWebBase");
+        NewWebViewHostActivity host = run.signedInHost();
+        page = HostRun.bridge(host);
         SimulatedA8.reset();
         SimulatedA8.pin = PIN;
         CardStore.saveDeviceInfo(host, "1011", "A8", "3", "", "", false);
@@ -140,7 +138,7 @@ public class HostPaymentTest {
         Intent balance = started("android.support.v4.wp");
         assertEquals(String.valueOf(100000 - 1234), balance.getStringExtra("transMoney"));
         Activity shown = Robolectric.buildActivity(wp.class, balance).setup().get();
-        assertTrue(shows(shown.getWindow().getDecorView(), "987.66"));
+        assertTrue(AppTestSupport.shows(shown.getWindow().getDecorView(), "987.66"));
     }
 
     /**
@@ -213,19 +211,5 @@ public class HostPaymentTest {
         Activity printing = Robolectric.buildActivity(wn.class, started("android.support.v4.wn")).setup().get();
         HostRun.await(printing::isFinishing);
         assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("现金收款 商户存根 RMB 8.00\n[IMAGE]"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

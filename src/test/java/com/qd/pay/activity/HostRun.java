@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.PrivadorApiClient;
 import android.support.v4.acu;
 import android.support.v4.zt;
 import android.view.View;
@@ -15,13 +14,13 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.qd.pay.common.http.HttpUtil;
+import com.qd.pay.AppTestSupport;
 import com.qd.stub.gateway.GatewayServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
@@ -35,7 +34,8 @@ import privador.sdk.api.msg.factory.IntfBusiMsgFactory;
  * A run of the H5 host against the gateway stand-in: the gateway on a free port with the app's
  * clients pointed at it, a merchant who registered with an SMS code, and what a user does on the
  * host's screens (agree to the policy, sign in) and what the page does (call the bridge, which
- * answers with JavaScript).
+ * answers with JavaScript). Its static parts also serve this package's account tests: a client of
+ * the gateway's busi service and the SMS code that the gateway sent.
  */
 class HostRun {
 
@@ -45,48 +45,69 @@ class HostRun {
     final GatewayServer gateway;
 
     HostRun() throws Exception {
-        gateway = new GatewayServer(0).start();
-        String url = "http://127.0.0.1:" + gateway.getPort();
-        PrivadorApiClient.getInstance().getBusiService().setRequestUrl(url);
-        PrivadorApiClient.getInstance().getTradeService().setRequestUrl(url);
-        zt.e = url + "/api/img/upload";
-        Field service = HttpUtil.class.getDeclaredField("apiBusiService");
-        service.setAccessible(true);
-        ((IntfBusiService) service.get(HttpUtil.getInstance())).setRequestUrl(url);
+        gateway = AppTestSupport.startGateway();
+        zt.e = "http://127.0.0.1:" + gateway.getPort() + "/api/img/upload";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        IntfBusiService client = new IntfBusiService();
-        client.setRequestUrl(url);
-        client.setGm("1");
+        IntfBusiService client = busiClient(gateway);
         busi(client, "sendSms", "mobilePhone", PHONE, "codeType", "0");
-        busi(client, "register", "mobilePhone", PHONE, "password", PASSWORD, "smsCode", smsCode());
+        busi(client, "register", "mobilePhone", PHONE, "password", PASSWORD, "smsCode", smsCode(gateway, PHONE));
     }
 
     void stop() {
         gateway.stop();
     }
 
-    private static void busi(IntfBusiService client, String method, String... kv) {
+    /** a client of the gateway's busi service of its own, as the app makes them (GM) */
+    static IntfBusiService busiClient(GatewayServer gateway) {
+        IntfBusiService client = new IntfBusiService();
+        client.setRequestUrl("http://127.0.0.1:" + gateway.getPort());
+        client.setGm("1");
+        return client;
+    }
+
+    /** calls method with the params kv (name, value, ...); the answer's code */
+    static String busi(IntfBusiService client, String method, String... kv) {
         IntfBusiMsg msg = IntfBusiMsgFactory.getRequestMsg();
         msg.setIntfMethod(method);
         for (int i = 0; i < kv.length; i += 2) {
             msg.getParams().setString(kv[i], kv[i + 1]);
         }
         msg.getQDMsg().getHead().setString("CERTID_DATASIGN", UUID.randomUUID().toString());
-        client.request(msg);
+        return client.request(msg).getError().getCode();
     }
 
-    /** the code of the last SMS to the merchant's phone, read in the gateway's log */
-    private String smsCode() {
+    /** the code of the last SMS the gateway sent to this phone (its log, where a user reads it) */
+    static String smsCode(GatewayServer gateway, String phone) {
         List<String> log = gateway.getLog();
         for (int i = log.size() - 1; i >= 0; i--) {
-            if (log.get(i).startsWith("SMS to " + PHONE + ":")) {
+            if (log.get(i).startsWith("SMS to " + phone + ":")) {
                 return log.get(i).replaceAll(".*验证码 (\\d{6}).*", "$1");
             }
         }
         return null;
+    }
+
+    /** the host started, the policy agreed to, the module's page shown and the merchant signed in */
+    NewWebViewHostActivity signedInHost() throws InterruptedException {
+        NewWebViewHostActivity host = Robolectric.buildActivity(NewWebViewHostActivity.class).setup().get();
+        agreeToPolicy();
+        await(() -> moduleShown(host));
+        signIn(host);
+        return host;
+    }
+
+    /** what the page calls: the host's bridge "QDPayWebBase" */
+    static NewWebViewHostActivity bridge(Activity host) {
+        return (NewWebViewHostActivity) shadowOf(webView(host)).getJavascriptInterface("QDPayWebBase");
+    }
+
+    /** the page reports it is ready (afterInitWebData); the host shows it in place of the sign-in form */
+    static void showPage(NewWebViewHostActivity host) throws InterruptedException {
+        host.afterInitWebData();
+        await(() -> webView(host).getVisibility() == View.VISIBLE);
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {

@@ -58,8 +58,7 @@ public class HostStartTest {
         HostRun.submitSignIn(host, HostRun.PHONE, "wrong-pass");
         HostRun.await(() -> "用户名或密码错误(100001)".equals(ShadowToast.getTextOfLatestToast()));
         HostRun.signIn(host);
-        ((NewWebViewHostActivity) host).afterInitWebData();
-        HostRun.await(() -> HostRun.webView(host).getVisibility() == View.VISIBLE);
+        HostRun.showPage((NewWebViewHostActivity) host);
         assertEquals(View.GONE, host.findViewById(android.support.v4.acu.i("R.id.lay_login")).getVisibility());
     }
 }
