@@ -3,14 +3,14 @@ package android.support.v4;
 import android.util.Log;
 
 /**
- * The app's log: every call writes through android.util.Log under the tag given, or "QDPay".
+ * The app's log: every call writes through android.util.Log under the tag given, or "Pay".
  * The same calls are reached under the names acp, AppLogger, DebugLog, LogUtil and
  * com.qd.common.commonutils.LogUtils (one-line subclasses), whose callers use the short forms
  * a/b/c, d, logd and loge.
  */
 public class Logger {
 
-    public static final String TAG = "QDPay";
+    public static final String TAG = "Pay";
 
     private static String text(Object msg) {
         return String.valueOf(msg);
