@@ -1,11 +1,10 @@
 package android.support.v4;
 
-import static org.junit.Assert.assertTrue;
+import static com.qd.pay.AppTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dralero.smartposservice.ManagerService;
 import com.dralero.smartposservice.SimulatedV8;
@@ -14,9 +13,6 @@ import com.qd.stub.gateway.GatewayServer;
 
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Wiring the payment tests share: the gateway stand-in holding the cardholder's card for the
@@ -56,15 +52,6 @@ final class PaymentTestSupport {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ManagerService.COMPONENT,
                 new ManagerService().onBind(bind));
         ReflectionHelpers.setStaticField(PaymentManager.class, "instance", null);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** the next screen started (anywhere in the app) of this class, or with this action, skipping the others */

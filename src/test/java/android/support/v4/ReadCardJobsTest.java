@@ -1,11 +1,11 @@
 package android.support.v4;
 
+import static com.qd.pay.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.landicorp.android.mpos.reader.PrivaDorMPOS;
 import com.landicorp.mpos.reader.BasicReaderListeners;
@@ -24,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import devicesim.SimCard;
 import devicesim.SimCrypto;
@@ -54,14 +52,6 @@ public class ReadCardJobsTest {
     @After
     public void tearDown() {
         gateway.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** the Landi M36 in range, holding the terminal master key that the gateway wraps its keys in */

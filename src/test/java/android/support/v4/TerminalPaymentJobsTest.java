@@ -1,7 +1,7 @@
 package android.support.v4;
 
-import static android.support.v4.PaymentTestSupport.await;
 import static android.support.v4.PaymentTestSupport.started;
+import static com.qd.pay.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -1,5 +1,9 @@
 package com.qd.pay;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.PrivadorApiClient;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +13,14 @@ import com.qd.pay.common.http.HttpUtil;
 import com.qd.stub.gateway.GatewayServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import privador.sdk.api.IntfBusiService;
 
 /**
- * Wiring the app's tests share: the gateway stand-in that the app's clients talk to, and what a
- * screen shows.
+ * Wiring the app's tests share: the gateway stand-in that the app's clients talk to, waits that
+ * run the main looper, and what a screen shows.
  */
 public final class AppTestSupport {
 
@@ -35,6 +41,19 @@ public final class AppTestSupport {
         service.setAccessible(true);
         ((IntfBusiService) service.get(HttpUtil.getInstance())).setRequestUrl(url);
         return gateway;
+    }
+
+    /**
+     * Runs the main looper, its clock going on 100 ms a turn, while the gateway stand-in and the
+     * app's worker threads answer, until done holds (at most 600 turns); fails if it never does.
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** whether a text view at or below view holds text */

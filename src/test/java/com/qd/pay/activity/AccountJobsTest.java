@@ -1,5 +1,6 @@
 package com.qd.pay.activity;
 
+import static com.qd.pay.AppTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.abm;
 import android.support.v4.ahk;
 import android.support.v4.ahm;
@@ -38,10 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
-import java.time.Duration;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import privador.sdk.api.msg.IntfBusiMsg;
 import privador.sdk.api.msg.convertor.IntfBusiMsgJson;
@@ -63,15 +61,6 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         gateway.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private static boolean toasted(String text) {

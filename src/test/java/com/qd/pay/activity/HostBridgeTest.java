@@ -1,5 +1,6 @@
 package com.qd.pay.activity;
 
+import static com.qd.pay.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +90,7 @@ public class HostBridgeTest {
         assertNull("a second tap at once opens nothing", nextScreen());
 
         page.reLogin();
-        HostRun.await(() -> HostRun.webView(host).getVisibility() == View.GONE);
+        await(() -> HostRun.webView(host).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, host.findViewById(acu.i("R.id.lay_login")).getVisibility());
     }
 
@@ -121,12 +122,12 @@ public class HostBridgeTest {
     @Test
     public void sendRequestGoesToTheGatewayAndBackToThePage() throws Exception {
         page.sendRequest(1, "getMerchantInfo", "", "{}", "onMerchant", 0);
-        HostRun.await(() -> HostRun.lastJs(host).startsWith("javascript:onMerchant("));
+        await(() -> HostRun.lastJs(host).startsWith("javascript:onMerchant("));
         String js = HostRun.lastJs(host);
         assertTrue(js, js.contains("\"code\":\"000000\"") && js.contains("\"merchantName\":\"商户8000\""));
 
         page.sendRequest(1, "getMerchantInfo", "", "{\"merchantId\":\"M99999999\"}", "onOther", 0);
-        HostRun.await(() -> HostRun.lastJs(host).startsWith("javascript:onOther("));
+        await(() -> HostRun.lastJs(host).startsWith("javascript:onOther("));
         assertTrue(HostRun.lastJs(host), HostRun.lastJs(host).contains("\"code\":\"100007\""));
     }
 
@@ -144,7 +145,7 @@ public class HostBridgeTest {
         ImageIO.write(picture, "png", shop);
         long size = shop.length();
         page.uploadImgs("[{\"imgName\":\"shop1\"}]", "{\"type\":\"door\"}");
-        HostRun.await(() -> HostRun.lastJs(host).startsWith("javascript:uploadImgsHC("));
+        await(() -> HostRun.lastJs(host).startsWith("javascript:uploadImgsHC("));
         assertTrue(HostRun.lastJs(host), HostRun.lastJs(host).contains("img\\/1.png\",\"pkid\":\"1\""));
         assertEquals(size, run.gateway.hostMethods().images().get("1").length);
         assertTrue("an uploaded picture is deleted", !shop.exists());
@@ -153,11 +154,11 @@ public class HostBridgeTest {
         // the picture lands in the album folder (the media store's own copy needs a graphics
         // runtime that Robolectric's legacy mode lacks)
         File album = new File(Environment.getExternalStorageDirectory(), "Boohee");
-        HostRun.await(() -> album.list() != null && album.list().length == 1 && album.listFiles()[0].length() > 0);
+        await(() -> album.list() != null && album.list().length == 1 && album.listFiles()[0].length() > 0);
 
         new File(shop.getParentFile(), "blank.png").createNewFile();
         page.uploadImgs("[{\"imgName\":\"blank\"}]", "{}");
-        HostRun.await(() -> "图片上传失败(图片为空)".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "图片上传失败(图片为空)".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -183,14 +184,14 @@ public class HostBridgeTest {
     @Test
     public void merchantCertificateIsDownloaded() throws Exception {
         page.GetMerPrivateKey("{\"merchantId\":\"M99999999\"}");
-        HostRun.await(() -> "无权下载该商户证书(100008)".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "无权下载该商户证书(100008)".equals(ShadowToast.getTextOfLatestToast()));
 
         Thread.sleep(1100); // the bridge takes one tap a second
         page.GetMerPrivateKey("{\"merchantId\":\"M00000001\"}");
-        HostRun.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && AppTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否下载证书?"));
         AppTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
-        HostRun.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("证书已下载:"));
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("证书已下载:"));
         File p12 = new File(ShadowToast.getTextOfLatestToast().substring("证书已下载:".length()));
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(p12)) {

@@ -1,5 +1,6 @@
 package com.qd.pay.activity;
 
+import static com.qd.pay.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +89,7 @@ public class HostFaceTest {
         assertEquals(10000, shadowOf(live).getResultCode());
 
         shadowOf(host).receiveResult(started.intent, shadowOf(live).getResultCode(), shadowOf(live).getResultIntent());
-        HostRun.await(() -> dialogText().contains("人脸检测失败10000，是否继续检测?"));
+        await(() -> dialogText().contains("人脸检测失败10000，是否继续检测?"));
         AppTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals(LiveActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
@@ -97,7 +98,7 @@ public class HostFaceTest {
     public void megviiLivenessFailsBeforeTheLicenceAndTheHostSaysSo() throws Exception {
         shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         page.qianBaoLiveFace("biz0001", "onLiveFace");
-        HostRun.await(() -> dialogText().contains("检测失败:LOAD_LIB_FAILED(1004)"));
+        await(() -> dialogText().contains("检测失败:LOAD_LIB_FAILED(1004)"));
         assertTrue(HostRun.lastJs(host), !HostRun.lastJs(host).contains("onLiveFace"));
     }
 

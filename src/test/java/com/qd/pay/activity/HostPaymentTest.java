@@ -1,5 +1,6 @@
 package com.qd.pay.activity;
 
+import static com.qd.pay.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +88,7 @@ public class HostPaymentTest {
     /** the next screen of this class started anywhere in the app, the others skipped */
     private static Intent started(String className) throws Exception {
         final Intent[] found = {null};
-        HostRun.await(() -> {
+        await(() -> {
             Intent next;
             while (found[0] == null && (next = shadowOf((android.app.Application) AppContextHolder.getAppContext())
                     .getNextStartedActivity()) != null) {
@@ -159,17 +160,17 @@ public class HostPaymentTest {
         assertTrue(success.getStringExtra("ALL_PRINT_INFO").contains(trade.refNo));
         Activity paid = Robolectric.buildActivity(PrintActivity.class, success).setup().get();
 
-        HostRun.await(() -> ShadowDialog.getLatestDialog() instanceof InvoiceDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof InvoiceDialog);
         Spinner goods = ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId("R.id.invoice_category"));
         assertEquals(3, goods.getCount());
         goods.setSelection(1);
-        HostRun.await(() -> goods.getSelectedItemPosition() == 1);
+        await(() -> goods.getSelectedItemPosition() == 1);
         ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId("R.id.invoice_confirm")).performClick();
-        HostRun.await(() -> run.gateway.invoices().invoices().size() == 1);
+        await(() -> run.gateway.invoices().invoices().size() == 1);
         assertEquals("日用百货", run.gateway.invoices().invoices().get(0).getJSONArray("goods").getJSONObject(0).getString("itemName"));
 
         paid.findViewById(ResourceHelper.getViewId("R.id.print_button")).performClick();
-        HostRun.await(() -> SimulatedA8.printed.toString().contains("参考号: " + trade.refNo));
+        await(() -> SimulatedA8.printed.toString().contains("参考号: " + trade.refNo));
         String receipt = SimulatedA8.printed.toString();
         assertTrue(receipt, receipt.contains("商户名称: 商户8000") && receipt.contains("商户编号: 898000000000001")
                 && receipt.contains("卡号: 622202******0123") && receipt.contains("金额: RMB 12.34"));
@@ -188,7 +189,7 @@ public class HostPaymentTest {
         page.payByOrderId(order("1234"));
         Intent reading = started("android.support.v4.wq");
         Activity reader = Robolectric.buildActivity(wq.class, reading).setup().get();
-        HostRun.await(reader::isFinishing);
+        await(reader::isFinishing);
 
         shadowOf(page).receiveResult(reading, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         assertEquals("javascript:onPayResult(0)", HostRun.lastJs(page));
@@ -209,7 +210,7 @@ public class HostPaymentTest {
         page.cashPrint("{\"printChoiceValue\":\"1\",\"orderId\":\"T202612160001\",\"signUrl\":\"" + signUrl + "\","
                 + "\"printString\":\"现金收款 商户存根 RMB 8.00\\n@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@现金收款 顾客存根 RMB 8.00\\n\"}");
         Activity printing = Robolectric.buildActivity(wn.class, started("android.support.v4.wn")).setup().get();
-        HostRun.await(printing::isFinishing);
+        await(printing::isFinishing);
         assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("现金收款 商户存根 RMB 8.00\n[IMAGE]"));
     }
 }

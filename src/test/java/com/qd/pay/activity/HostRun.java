@@ -1,6 +1,6 @@
 package com.qd.pay.activity;
 
-import static org.junit.Assert.assertTrue;
+import static com.qd.pay.AppTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,10 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import privador.sdk.api.IntfBusiService;
 import privador.sdk.api.msg.IntfBusiMsg;
@@ -108,15 +106,6 @@ class HostRun {
     static void showPage(NewWebViewHostActivity host) throws InterruptedException {
         host.afterInitWebData();
         await(() -> webView(host).getVisibility() == View.VISIBLE);
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     static WebView webView(Activity host) {

@@ -1,5 +1,6 @@
 package com.qd.pay.activity;
 
+import static com.qd.pay.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,19 +45,19 @@ public class HostStartTest {
     @Test
     public void afterSignInTheHostShowsTheModuleFromTheGateway() throws Exception {
         Activity loading = Robolectric.buildActivity(LoadingPageActivity.class).setup().get();
-        HostRun.await(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        await(() -> shadowOf(loading).peekNextStartedActivity() != null);
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(NewWebViewHostActivity.class.getName(), next.getComponent().getClassName());
         Activity host = Robolectric.buildActivity(NewWebViewHostActivity.class, next).setup().get();
 
         HostRun.agreeToPolicy();
-        HostRun.await(() -> HostRun.moduleShown(host));
+        await(() -> HostRun.moduleShown(host));
         String page = new String(Files.readAllBytes(new File(Uri.parse(
                 shadowOf(HostRun.webView(host)).getLastLoadedUrl()).getPath()).toPath()), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("商户首页"));
 
         HostRun.submitSignIn(host, HostRun.PHONE, "wrong-pass");
-        HostRun.await(() -> "用户名或密码错误(100001)".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "用户名或密码错误(100001)".equals(ShadowToast.getTextOfLatestToast()));
         HostRun.signIn(host);
         HostRun.showPage((NewWebViewHostActivity) host);
         assertEquals(View.GONE, host.findViewById(android.support.v4.acu.i("R.id.lay_login")).getVisibility());
