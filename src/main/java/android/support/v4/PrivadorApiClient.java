@@ -2332,7 +2332,7 @@ public class PrivadorApiClient {
                   String operatorPhone, String userId, String merchantId, String institutionId, String pos8583filed55,
                   String operatorPwd, String body, String authCode, String callBackUrl, String channelExtend,
                   String remark, String extraData, TradeMsgCallback callback) {
-        payByThirdOrder(payChannelId, amount, merId, deviceSignInBatchNo, appId, longitude, latitude, transCode,
+        queryConsume(payChannelId, amount, merId, deviceSignInBatchNo, appId, longitude, latitude, transCode,
                 merchantFee, deviceType, bankCardVectorType, deviceSn, devicePn, operatorName, operatorPhone, userId,
                 merchantId, institutionId, pos8583filed55, operatorPwd, body, authCode, callBackUrl, channelExtend,
                 remark, extraData, callback);
