@@ -44,7 +44,8 @@ public class WebResourceUtils {
                     String path = URLDecoder.decode(request.getUri(), "UTF-8");
                     int q = path.indexOf('?');
                     File file = new File(root, q < 0 ? path : path.substring(0, q));
-                    return file.isFile() ? new HttpResponse(HttpStatus.OK, new FileInputStream(file)) : null;
+                    boolean inRoot = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
+                    return inRoot && file.isFile() ? new HttpResponse(HttpStatus.OK, new FileInputStream(file)) : null;
                 } catch (IOException e) {
                     return null;
                 }

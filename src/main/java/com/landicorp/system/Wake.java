@@ -129,7 +129,7 @@ public class Wake {
 	/**Cancel alarm 取消定时器*/
 	public void cancelAlarm() {
 		alarmManager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent(ACTION_ALARM_CANCEL);
+		Intent intent = new Intent(ACTION_ALARM_SET);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		alarmManager.cancel(pendingIntent);
 		alarmManager = null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -56,6 +58,20 @@ public class SystemActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		String shown = ((EditText) activity.findViewById(R.id.systemResultView)).getText().toString();
 		assertTrue(shown, shown.contains("30000 ms后进休眠"));
+	}
+
+	@Test
+	public void cancelAlarmCancelsTheAlarmThatWasSet() {
+		SystemActivity activity = Robolectric.buildActivity(SystemActivity.class).setup().get();
+		((Button) activity.findViewById(R.id.setAlarmTime)).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((FrameLayout) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText("60");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		((Button) activity.findViewById(R.id.cancelAlarm)).performClick();
+		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 
 	@Test

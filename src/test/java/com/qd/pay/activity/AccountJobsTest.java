@@ -222,21 +222,40 @@ public class AccountJobsTest {
         assertEquals("com.qd.pay.activity.NewWebViewHostActivity", next.getComponent().getClassName());
     }
 
-    @Test
-    public void aForcedUpdateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+    /** a forced release 2.1.2 is offered; 确定 on its dialog starts the download */
+    private NewLoadingPageActivity confirmForcedUpdate() throws InterruptedException {
         gateway.accounts().addAppRelease("1001", "*", 839, "2.1.2", "force");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NewLoadingPageActivity activity = Robolectric.buildActivity(NewLoadingPageActivity.class).setup().get();
         await(() -> dialogShows("2.1.2"));
+        return activity;
+    }
 
+    private static long dialogsShowing() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+    }
+
+    @Test
+    public void aForcedUpdateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+        NewLoadingPageActivity activity = confirmForcedUpdate();
         key(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(0, dialogsShowing());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = WebResourceUtil.getDirByName(activity, "update.apk");
         byte[] served = new URL("http://127.0.0.1:" + gateway.getPort() + "/download/app-2.1.2.apk").openStream().readAllBytes();
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsProgressDialogAndSaysWhy() throws Exception {
+        confirmForcedUpdate();
+        gateway.stop();
+        key(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        await(() -> dialogShows("网络请求失败"));
+        assertEquals(1, dialogsShowing());
     }
 }

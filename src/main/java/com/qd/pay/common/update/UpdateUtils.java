@@ -19,7 +19,19 @@ public class UpdateUtils {
         UpdateDialogUtils dialog = new UpdateDialogUtils(activity);
         dialog.setMessage("正在下载新版本，请稍候...");
         dialog.setParams(url, WebResourceUtil.getDirByName(activity, fileName).getAbsolutePath());
-        dialog.setStateListener(listener);
+        dialog.setStateListener(new UpdateDialogUtils.StateListener() {
+            @Override
+            public void onSucess() {
+                dialog.dismiss();
+                listener.onSucess();
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                dialog.dismiss();
+                listener.onFailure(errMsg);
+            }
+        });
         dialog.setCancelable(false);
         dialog.show(false);
     }

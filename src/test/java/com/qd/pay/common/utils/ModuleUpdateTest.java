@@ -28,9 +28,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * The H5 module the gateway stand-in releases is downloaded, checked against its signature and
@@ -101,6 +103,12 @@ public class ModuleUpdateTest {
         WebResourceUtils.startLocalFileServer(activity);
         String page = read(new URL("http://127.0.0.1:" + ConfigStore.getPort() + "/src/qdpay_emalls2d/index.html").openStream());
         assertTrue(page, page.contains("商户首页"));
+        // a sibling folder whose name starts with the data folder's is outside it too
+        File outside = new File(WebResourceUtils.getDataDir(activity) + "2", "index.html");
+        outside.getParentFile().mkdirs();
+        Files.write(outside.toPath(), page.getBytes(StandardCharsets.UTF_8));
+        assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:" + ConfigStore.getPort()
+                + "/%2e%2e/" + outside.getParentFile().getName() + "/index.html").openConnection()).getResponseCode());
         String provided = read(activity.getContentResolver().openInputStream(
                 Uri.parse("content://com.qd.pay.webprovider/src/qdpay_emalls2d/index.html")));
         assertEquals(page, provided);
