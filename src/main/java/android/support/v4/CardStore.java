@@ -158,7 +158,7 @@ public class CardStore {
         return sn == null ? "" : sn.trim().toUpperCase();
     }
 
-    /** Known readers: id, name, connection mode (0 audio, 1 Bluetooth, 3 built in), soft keyboard. */
+    /** Known readers: id, name, connection mode (0 chosen directly: audio or built in, 1 Bluetooth), soft keyboard. */
     private static final Object[][] DEVICES = {
             {"0005", "音频刷卡器", "0", true},
             {"0006", "音频刷卡器(二代)", "0", true},
@@ -166,10 +166,10 @@ public class CardStore {
             {"1006", "新大陆 ME31", "1", false},
             {"1007", "联迪 M35", "1", true},
             {"1008", "联迪 M36", "1", false},
-            {"1011", "联迪 A8", "3", false},
-            {"1020", "联迪 A8 智能终端", "3", false},
-            {"1014", "V8 智能POS", "3", false},
-            {"1105", "天喻 P20L", "3", false},
+            {"1011", "联迪 A8", "0", false},
+            {"1020", "联迪 A8 智能终端", "0", false},
+            {"1014", "V8 智能POS", "0", false},
+            {"1105", "天喻 P20L", "0", false},
     };
 
     /**

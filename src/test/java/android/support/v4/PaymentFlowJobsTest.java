@@ -429,24 +429,6 @@ public class PaymentFlowJobsTest {
     }
 
     @Test
-    public void thePageReadsWhatIsTypedOnTheLandiReadersKeypad() throws Exception {
-        com.landicorp.mpos.reader.SimulatedReader.reset();
-        com.landicorp.mpos.reader.SimulatedReader.addDevice("M36-5A01", "00:11:22:33:44:55");
-        com.landicorp.mpos.reader.SimulatedReader.typeText("8899");
-        CardStore.saveDeviceInfo(activity, "1008", "M36", "1", "00:11:22:33:44:55", "M36-5A01", false);
-        TransactionContext.channelDeviceTypeList = new java.util.ArrayList<>();
-        wf screen = Robolectric.buildActivity(wf.class).setup().get();
-        adc.d(screen, "{\"inStr\":\"请输入提货码\",\"minLen\":4,\"maxLen\":8,\"timeOut\":30}");
-        org.robolectric.shadows.ShadowActivity.IntentForResult read = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals("请输入提货码", read.intent.getStringExtra("GET_DATA_FROM_KEYBOARD_IN_STR"));
-        wq reader = Robolectric.buildActivity(wq.class, read.intent).setup().get();
-        await(reader::isFinishing);
-        assertEquals(22, shadowOf(reader).getResultCode());
-        assertEquals("9000", shadowOf(reader).getResultIntent().getStringExtra("state"));
-        assertEquals("8899", shadowOf(reader).getResultIntent().getStringExtra("result"));
-    }
-
-    @Test
     public void anotherAppVoidsASaleThroughThePluginEntry() throws Exception {
         signIn();
         String payOrderId = sale("1500", PIN);

@@ -462,6 +462,26 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 showToast(data.getStringExtra("errorMsg"));
             }
             openUrl("javascript:onPayResult(0)");
+        } else if (requestCode == 19) {
+            // 取卡号: 选好设备(1)后再读, 卡号(19)交给页面; 校验卡号: 相符(12)继续撤销/退货, 不符(11)
+            if (resultCode == 1) {
+                adc.f(mInstance, deviceData);
+            } else if (resultCode == 19) {
+                deviceInputResult(data, "swipeBankcardNoCS", "0");
+            } else if (resultCode == 12 && abm.operaType == 4003) {
+                adc.g(mInstance, abm.orderInfo.toString());
+            } else if (resultCode == 12 && abm.operaType == 4004) {
+                adc.i(mInstance, abm.orderInfo.toString());
+            } else if (resultCode == 11) {
+                openUrl("javascript:onPayResult(2)");
+            }
+        } else if (requestCode == 22) {
+            // 键盘输入: 选好设备(1)后再读, 输入(22)交给页面
+            if (resultCode == 1) {
+                adc.d(mInstance, deviceData);
+            } else if (resultCode == 22) {
+                deviceInputResult(data, "getDataFromKeyboard", "'cancel'");
+            }
         } else if (requestCode == 16 || requestCode == 26 || requestCode == 34) {
             // 扫码结果
             if (resultCode == RESULT_OK) {
@@ -527,6 +547,20 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             Intent intent = zh.a(mInstance, wq.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, 11);
+        }
+    }
+
+    /** 设备读到的卡号或键盘输入交给页面: 9000 带上结果, 否则提示原因(用户取消8E11不提示)并交 failed */
+    private void deviceInputResult(Intent data, String function, String failed) {
+        String state = data.getStringExtra("state");
+        String result = data.getStringExtra("result");
+        if ("9000".equals(state)) {
+            openUrl("javascript:" + function + "('" + result + "')");
+        } else {
+            if (!"8E11".equals(state)) {
+                showToast(result + "(" + state + ")");
+            }
+            openUrl("javascript:" + function + "(" + failed + ")");
         }
     }
 

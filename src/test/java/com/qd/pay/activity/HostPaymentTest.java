@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.AppConfig;
 import android.support.v4.AppContextHolder;
+import android.support.v4.CardNoActivity;
 import android.support.v4.CardStore;
+import android.support.v4.DeviceSelectActivity;
 import android.support.v4.DeviceSignManager;
 import android.support.v4.InvoiceDialog;
 import android.support.v4.PrintActivity;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.landicorp.android.eptapi.SimulatedA8;
+import com.landicorp.mpos.reader.SimulatedReader;
 import com.qd.pay.AppTestSupport;
 import com.qd.stub.gateway.TradeMethods;
 
@@ -50,7 +53,8 @@ import devicesim.SimCard;
  * The card jobs as the module's page starts them through the signed-in host's bridge, on the
  * Landi A8 against the gateway stand-in: payByOrderId debits the card and the success page shows
  * the amount and the stand-in's order, with the same in the result the caller hears; queryBalance
- * shows what the stand-in holds.
+ * shows what the stand-in holds; the answers of the reader choice, the card check and the card-number
+ * and keypad screens reach the flow or the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostPaymentTest {
@@ -212,5 +216,75 @@ public class HostPaymentTest {
         Activity printing = Robolectric.buildActivity(wn.class, started("android.support.v4.wn")).setup().get();
         await(printing::isFinishing);
         assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("现金收款 商户存根 RMB 8.00\n[IMAGE]"));
+    }
+
+    /** a first payment on the A8 with no reader saved: the chooser takes the terminal the order lists and opens its card screen */
+    @Test
+    public void aFirstPaymentChoosesTheBuiltInTerminalAndOpensItsCardScreen() throws Exception {
+        CardStore.isCleared(page);
+        TransactionContext.deviceType = "";
+        JSONObject order = JSONObject.parseObject(order("1234"));
+        order.put("deviceTypeList", com.alibaba.fastjson.JSONArray.parseArray("[1011]"));
+        page.payByOrderId(order.toJSONString());
+        Robolectric.buildActivity(DeviceSelectActivity.class, started("android.support.v4.DeviceSelectActivity")).setup();
+        started("android.support.v4.wq");
+        assertEquals("1011", CardStore.getDeviceConfig(page).optString("DEVICE_ID"));
+    }
+
+    private void checkCard(String refund) throws Exception {
+        page.returnGoods(refund);
+        Intent check = started("android.support.v4.CardNoActivity");
+        Activity screen = Robolectric.buildActivity(CardNoActivity.class, check).setup().get();
+        await(screen::isFinishing);
+        shadowOf(page).receiveResult(check, shadowOf(screen).getResultCode(), null);
+    }
+
+    /** a refund that checks the card: another card tells the page onPayResult(2), the order's card goes on to the refund */
+    @Test
+    public void aRefundWithACardCheckGoesOnForTheOrdersCardOnly() throws Exception {
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        page.payByOrderId(order("1234"));
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        started("android.support.v4.PrintActivity");
+        JSONObject refund = JSONObject.parseObject(order("1234"));
+        refund.put("transId", run.gateway.trades().orders().get(0).orderId);
+        refund.put("channelType", "0022");
+        refund.put("isCheckAcctNo", "1");
+        refund.put("payAcctNo", PAN);
+
+        SimulatedA8.card = SimCard.chip(SimCard.IC, "6222020000000000011", "3012");
+        checkCard(refund.toJSONString());
+        assertEquals("javascript:onPayResult(2)", HostRun.lastJs(page));
+        assertEquals(100000 - 1234, run.gateway.trades().card(PAN).balance);
+
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        Thread.sleep(5100); // the bridge takes one refund in 5 seconds
+        checkCard(refund.toJSONString());
+        assertEquals(3001, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(100000, run.gateway.trades().card(PAN).balance);
+    }
+
+    private void readerAnswers(Runnable call) throws Exception {
+        call.run();
+        Intent reading = started("android.support.v4.wq");
+        Activity reader = Robolectric.buildActivity(wq.class, reading).setup().get();
+        await(reader::isFinishing);
+        shadowOf(page).receiveResult(reading, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+    }
+
+    /** the page asks the M36 for a card's number and for what is typed on its keypad: each answer reaches the page */
+    @Test
+    public void theReadersCardNumberAndKeypadInputReachThePage() throws Exception {
+        SimulatedReader.reset();
+        SimulatedReader.addDevice("M36-5A01", "00:11:22:33:44:55");
+        CardStore.saveDeviceInfo(page, "1008", "M36", "1", "00:11:22:33:44:55", "M36-5A01", false);
+        SimulatedReader.insertCard(SimCard.chip(SimCard.IC, PAN, "3012"));
+        readerAnswers(() -> page.swipeBankcardNoSC("{}"));
+        assertEquals("javascript:swipeBankcardNoCS('" + PAN + "')", HostRun.lastJs(page));
+
+        SimulatedReader.typeText("8899");
+        Thread.sleep(1100); // the bridge takes one tap a second
+        readerAnswers(() -> page.getDataFromKeyboard("{\"inStr\":\"请输入提货码\",\"minLen\":4,\"maxLen\":8,\"timeOut\":30}"));
+        assertEquals("javascript:getDataFromKeyboard('8899')", HostRun.lastJs(page));
     }
 }
