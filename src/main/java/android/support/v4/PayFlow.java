@@ -200,11 +200,19 @@ public class PayFlow {
 
     // ------------------------------------------------------------------ orders from the page
 
-    /** the fields of an order (page or plugin JSON) into TransactionContext */
+    /** what one order and its receipt leave in TransactionContext, cleared before the next job takes its own */
+    private static final String[] ORDER_FIELDS = {"transMoney", "extAmount", "thirdOrderNo", "institution_order_id",
+            "payType", "orderId", "transId", "isUserPayFee", "isDiffCard", "isCheckAcctNo", "fromAccount",
+            "basicJsonData", "customData", "printString"};
+
+    /** the fields of an order (page or plugin JSON) into TransactionContext, none left from the last job */
     private static JSONObject applyOrder(String data) {
         JSONObject o = StringUtils3.parseJsonObject(data);
         if (o == null) {
             return null;
+        }
+        for (String field : ORDER_FIELDS) {
+            put(field, "");
         }
         applyDeviceTypeList(o);
         String channel = o.optString("payChannelId", o.optString("channelType"));
@@ -243,11 +251,14 @@ public class PayFlow {
     }
 
     private static void set(JSONObject o, String key, String field) {
-        if (!o.has(key)) {
-            return;
+        if (o.has(key)) {
+            put(field, o.optString(key));
         }
+    }
+
+    private static void put(String field, String value) {
         try {
-            TransactionContext.class.getField(field).set(null, o.optString(key));
+            TransactionContext.class.getField(field).set(null, value);
         } catch (Exception e) {
             Logger.error("PayFlow", "set " + field, e);
         }
@@ -264,6 +275,8 @@ public class PayFlow {
             intent = new Intent(activity, wq.class);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // the void with card check (operation 3) takes the kind of card the check read from here
+        intent.putExtra("VETOR_TYPE_DISCAED", TransactionContext.icOrMag);
         activity.startActivityForResult(intent, REQUEST_READ_CARD);
         if (finishCaller) {
             activity.finish();
@@ -839,9 +852,12 @@ public class PayFlow {
         TransactionContext.setPayresultobj(result);
     }
 
-    /** the plugin entry hears a job's end under its flow request (11) and answers its caller */
+    /**
+     * The plugin entry and the QR screen hear a job's end under their flow request (11) and hand it
+     * on to their caller
+     */
     private static int resultRequest(Activity activity, int requestCode) {
-        return activity instanceof wx ? REQUEST_READ_CARD : requestCode;
+        return activity instanceof wx || activity instanceof QrCodePayActivity ? REQUEST_READ_CARD : requestCode;
     }
 
     /** the success page's fields: basicData and customData (JSON objects) merged, "" where absent */
@@ -1008,7 +1024,10 @@ public class PayFlow {
         checkOrderSignStatus(activity, data);
     }
 
-    /** the signature image uploaded for an order (UP_LOAD_SIGN_IMG); handler hears 0 (done) or 1 (failed) */
+    /**
+     * The signature image uploaded for an order (UP_LOAD_SIGN_IMG); handler hears 0 (done) or 1
+     * (failed). The gateway's signUrl is kept for the receipt, whose first copy prints it.
+     */
     public static void uploadSignImage(BaseActivity2 activity, final Handler handler, String imagePath, String transId) {
         RequestMap params = new RequestMap();
         params.put("transId", transId);
@@ -1023,6 +1042,8 @@ public class PayFlow {
 
             @Override
             public void onSuccess(String response, String url, int actionId) {
+                JSONObject answer = StringUtils3.parseJsonObject(response);
+                TransactionContext.signUrl = answer == null ? "" : answer.optString("signUrl");
                 handler.obtainMessage(0, "签名上传成功").sendToTarget();
             }
 

@@ -157,7 +157,7 @@ public class adc extends PayFlow {
     }
 
     public static void h(wf activity, String data, boolean plugin, vq callback) {
-        payByOrderId3(activity, data, plugin, callback);
+        startPreAuth(activity, data, plugin, callback);
     }
 
     public static String[] i(String text) {

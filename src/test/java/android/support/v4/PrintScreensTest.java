@@ -97,7 +97,7 @@ public class PrintScreensTest {
     }
 
     @Test
-    public void drawnSignatureIsUploadedAndTheSignedSlipPrinted() throws Exception {
+    public void drawnSignatureIsUploadedAndTheSignedSlipCarriesIt() throws Exception {
         gateway = new GatewayServer(0).start();
         ApiConstants.UP_LOAD_SIGN_IMG = "http://127.0.0.1:" + gateway.getPort() + "/api/sign/upload";
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -105,7 +105,7 @@ public class PrintScreensTest {
         TransactionContext.IS_AUTO_PRINT = true;
         TransactionContext.isNormalSign = false;
         String signInfo = "{\"PAY_ORDER_ID\":\"P20261216001\",\"TRANS_ID\":\"T202612160001\",\"PAY_OR_DISCARD\":\"0\","
-                + "\"printString\":\"签购单 测试商户 RMB 123.45 持卡人签名\"}";
+                + "\"printString\":\"签购单 商户存根 RMB 123.45 持卡人签名\\n" + SEPARATOR + "签购单 持卡人存根 RMB 123.45\"}";
         Activity sign = Robolectric.buildActivity(SignActivity.class, new Intent(app, SignActivity.class)
                 .putExtra("SIGN_INFO", signInfo)).setup().get();
 
@@ -127,7 +127,8 @@ public class PrintScreensTest {
         Intent slip = shadowOf(sign).getNextStartedActivityForResult().intent;
         Activity printing = Robolectric.buildActivity(wn.class, slip).setup().get();
         waitFor(printing::isFinishing);
-        assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("签购单 测试商户 RMB 123.45 持卡人签名"));
+        // the first copy carries the signature the gateway keeps (its signUrl)
+        assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("签购单 商户存根 RMB 123.45 持卡人签名\n[IMAGE]"));
     }
 
     /** the invoice service refuses a merchant it does not know: the success page says so (no crash off the UI thread) */

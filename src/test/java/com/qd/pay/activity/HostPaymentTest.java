@@ -14,12 +14,14 @@ import android.support.v4.DeviceSignManager;
 import android.support.v4.InvoiceDialog;
 import android.support.v4.PrintActivity;
 import android.support.v4.PrintManager;
+import android.support.v4.QrCodePayActivity;
 import android.support.v4.ResourceHelper;
 import android.support.v4.TransactionContext;
 import android.support.v4.wn;
 import android.support.v4.wp;
 import android.support.v4.wq;
 import android.support.v4.ze;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.landicorp.android.eptapi.SimulatedA8;
 import com.qd.pay.AppTestSupport;
+import com.qd.stub.gateway.QrOrderMethods;
 import com.qd.stub.gateway.TradeMethods;
 
 import org.junit.After;
@@ -195,6 +198,109 @@ public class HostPaymentTest {
         assertEquals("javascript:onPayResult(0)", HostRun.lastJs(page));
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertEquals(100000, run.gateway.trades().card(PAN).balance);
+    }
+
+    /** the page's void with card check: the reader checks the card against the order's, the void's 0200 carries it */
+    @Test
+    public void thePagesVoidWithCardCheckReadsTheCardAndRestoresTheBalance() throws Exception {
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        page.payByOrderId(order("1234"));
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        started("android.support.v4.PrintActivity");
+
+        JSONObject discard = JSONObject.parseObject(order("1234"));
+        discard.put("transId", run.gateway.trades().orders().get(0).orderId);
+        discard.put("isCheckAcctNo", "1");
+        discard.put("payAcctNo", PAN);
+        page.recordDiscard(discard.toJSONString());
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertTrue(lastLogged("8583 in 0200").contains("[35]" + PAN));
+        assertEquals(100000, run.gateway.trades().card(PAN).balance);
+    }
+
+    /** the bridge takes one payment call in 5 s: the page waits that long */
+    private void waitForTheNextPayment() {
+        ReflectionHelpers.setField(page, "lastPayByOrderIdClicked", System.currentTimeMillis() - 5000);
+    }
+
+    /** the last line of the gateway's log that starts with prefix */
+    private String lastLogged(String prefix) {
+        String found = "";
+        for (String line : run.gateway.getLog()) {
+            found = line.startsWith(prefix) ? line : found;
+        }
+        return found;
+    }
+
+    /** two sales of the page, each with its institution order id; the page's void of the first (by its order alone) voids that one */
+    @Test
+    public void eachPaymentRunsOnItsOwnOrderAndAVoidOfTheFirstVoidsThatOne() throws Exception {
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        JSONObject first = JSONObject.parseObject(order("8888"));
+        first.put("institutionOrderId", "B202612160001");
+        page.payByOrderId(first.toJSONString());
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        started("android.support.v4.PrintActivity");
+        waitForTheNextPayment();
+        JSONObject second = JSONObject.parseObject(order("765"));
+        second.put("institutionOrderId", "B202612160002");
+        page.payByOrderId(second.toJSONString());
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        started("android.support.v4.PrintActivity");
+
+        TradeMethods.Order sale = run.gateway.trades().orders().get(0);
+        JSONObject discard = JSONObject.parseObject(order("8888"));
+        discard.put("transId", sale.orderId);
+        page.recordDiscard(discard.toJSONString());
+        assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals("voided", sale.status);
+        assertEquals("ok", run.gateway.trades().orders().get(1).status);
+        assertEquals(100000 - 765, run.gateway.trades().card(PAN).balance);
+    }
+
+    /** umsScanCode holds an amount on the card (0100, processing code 030000); its completion takes part of it */
+    @Test
+    public void umsScanCodeHoldsAPreAuthorisationThatItsCompletionTakes() throws Exception {
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        JSONObject preAuth = JSONObject.parseObject(order("5000"));
+        preAuth.put("payChannelId", "0096");
+        preAuth.put("extAmount", "5000");
+        page.umsScanCode(preAuth.toJSONString());
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        started("android.support.v4.PrintActivity");
+        assertTrue(lastLogged("8583 in 0100").contains("[3]030000"));
+        assertEquals(95000, run.gateway.trades().card(PAN).balance);
+        assertEquals(1, run.gateway.trades().card(PAN).holds.size());
+
+        waitForTheNextPayment();
+        JSONObject completion = JSONObject.parseObject(order("3000"));
+        completion.put("payChannelId", "0096");
+        completion.put("transId", run.gateway.trades().orders().get(0).orderId);
+        page.preAuthorizationDeductMoney(completion.toJSONString());
+        assertEquals(3004, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(97000, run.gateway.trades().card(PAN).balance);
+    }
+
+    /** the page's QR payment: once the customer pays and the success page closes, the QR screen closes and the page hears it */
+    @Test
+    public void aPaidQrPaymentClosesTheQrScreenAndThePageHearsIt() throws Exception {
+        JSONObject qr = JSONObject.parseObject(order("1234"));
+        qr.put("payChannelId", "0092");
+        qr.put("thirdOrderNo", "T202612160002");
+        page.ShowQRcodeForPay(qr.toJSONString());
+        Intent showing = started("android.support.v4.QrCodePayActivity");
+        Activity screen = Robolectric.buildActivity(QrCodePayActivity.class, showing).setup().get();
+        await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
+        assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
+        Intent success = started("android.support.v4.PrintActivity");
+        Activity paid = Robolectric.buildActivity(PrintActivity.class, success).setup().get();
+
+        paid.onBackPressed();
+        shadowOf(screen).receiveResult(success, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
+        assertTrue(screen.isFinishing());
+        shadowOf(page).receiveResult(showing, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("javascript:onPayResult(1)", HostRun.lastJs(page));
     }
 
     /** the page's cash receipt with the signature it took: the slip carries the signature's picture */
