@@ -259,9 +259,9 @@ public class HostPaymentTest {
         assertEquals(100000 - 765, run.gateway.trades().card(PAN).balance);
     }
 
-    /** umsScanCode holds an amount on the card (0100, processing code 030000); its completion takes part of it */
+    /** umsScanCode holds an amount on the card (0100, processing code 030000); its completion takes part of it, whose void gives it back */
     @Test
-    public void umsScanCodeHoldsAPreAuthorisationThatItsCompletionTakes() throws Exception {
+    public void umsScanCodeHoldsAPreAuthorisationThatItsCompletionTakesAndItsVoidGivesBack() throws Exception {
         SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
         JSONObject preAuth = JSONObject.parseObject(order("5000"));
         preAuth.put("payChannelId", "0096");
@@ -280,6 +280,14 @@ public class HostPaymentTest {
         page.preAuthorizationDeductMoney(completion.toJSONString());
         assertEquals(3004, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(97000, run.gateway.trades().card(PAN).balance);
+
+        waitForTheNextPayment();
+        JSONObject completionVoid = JSONObject.parseObject(order("3000"));
+        completionVoid.put("payChannelId", "0096");
+        completionVoid.put("transId", run.gateway.trades().orders().get(1).orderId);
+        page.preAuthorizationFinishCancel(completionVoid.toJSONString());
+        assertEquals(3006, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(100000, run.gateway.trades().card(PAN).balance);
     }
 
     /** the page's QR payment: once the customer pays and the success page closes, the QR screen closes and the page hears it */
