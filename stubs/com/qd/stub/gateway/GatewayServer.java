@@ -53,6 +53,9 @@ import privador.sdk.api.security.TripleDESUtils;
  * opens each request (RANDKEY, decrypt, gunzip, verify SIGNATURE with the client's key), hands it
  * to the method registered under its name and seals the reply (sign, gzip, encrypt to the client).
  * An unknown or expired client id is answered 000205, which makes the client exchange again.
+ * The app's error and action reports (ERROR_REPORT_URL, POST /api/errorReport, body
+ * {"CLIENT_ERROR_INFO": Base64 of the report's JSON}) are decoded, kept ({@link #getErrorReports()})
+ * and logged.
  * Start: {@code main [port]}; settings gateway.port (18080), gateway.keyLife (minutes, 30),
  * gateway.forceUpdate (true adds a forced app release). See README, "Stand-ins".
  */
@@ -77,6 +80,7 @@ public class GatewayServer {
     private final Map<String, GatewayMethod> methods = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final List<JSONObject> errorReports = Collections.synchronizedList(new ArrayList<JSONObject>());
     private final int keyLifeMinutes = Integer.getInteger("gateway.keyLife", 30);
     private final AccountMethods accounts;
     private final H5HostMethods hostMethods;
@@ -99,6 +103,7 @@ public class GatewayServer {
         http.setExecutor(executor);
         http.createContext("/api/busi", ex -> serve(ex, BUSI));
         http.createContext("/api/trade.do", ex -> serve(ex, TRADE));
+        http.createContext("/api/errorReport", this::errorReport);
         accounts = new AccountMethods(this);
         http.createContext("/download/", accounts::download);
         new QrOrderMethods(this, http);
@@ -163,6 +168,33 @@ public class GatewayServer {
         synchronized (log) {
             return new ArrayList<>(log);
         }
+    }
+
+    /** the error and action reports the app posted, decoded, oldest first */
+    public List<JSONObject> getErrorReports() {
+        synchronized (errorReports) {
+            return new ArrayList<>(errorReports);
+        }
+    }
+
+    /** POST /api/errorReport: the report is kept and logged, answered ACTION_RETURN_CODE 000000 (HTTP 400 when unreadable) */
+    private void errorReport(HttpExchange ex) throws IOException {
+        JSONObject reply = new JSONObject(true);
+        int status = 200;
+        try (InputStream in = ex.getRequestBody()) {
+            String info = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("CLIENT_ERROR_INFO");
+            JSONObject report = JSON.parseObject(new String(Base64.getMimeDecoder().decode(info), StandardCharsets.UTF_8));
+            errorReports.add(report);
+            log("error report: " + report.toJSONString());
+            reply.put("ACTION_RETURN_CODE", "000000");
+            reply.put("ACTION_RETURN_DESC", "成功");
+        } catch (RuntimeException e) {
+            log("error report unreadable: " + e);
+            status = 400;
+            reply.put("ACTION_RETURN_CODE", "005001");
+            reply.put("ACTION_RETURN_DESC", "报告无法解析");
+        }
+        H5HostMethods.send(ex, status, "application/json;charset=UTF-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void serve(HttpExchange ex, String spec) throws IOException {

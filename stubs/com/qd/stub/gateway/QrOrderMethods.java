@@ -40,7 +40,11 @@ import javax.imageio.ImageIO;
  * amount asked, at most what is left.</li>
  * <li>trade / scanCodeByMerchant (the merchant scans the customer's pay code): pays a new order
  * with a code from {@link #newCustomerCode()}; each code pays once.</li>
- * <li>printTicket (transId = pkid): the receipt, basicData as the success page shows it and printString as printed.</li>
+ * <li>printTicket (transId = pkid or institutionOrderId): the receipt, basicData as the success
+ * page shows it and printString as printed.</li>
+ * <li>Cash orders ({@link #cashOrder(String, String, String)}, a setting): the order the page's
+ * business platform takes before its cashPay, paid in cash; printTicket, cancel and refund answer it
+ * as a QR order.</li>
  * </ul>
  * The customer's side: GET /qr/pay/&lt;token&gt; (the QR's content) is what the wallet opens after
  * scanning the QR, and pays the order; {@link #customerPays(String)} does the same for a run.
@@ -62,6 +66,8 @@ public class QrOrderMethods {
         public long refunded;
         public String payChannelId;
         public String merchantId;
+        /** the acquirer's merchant code the order was made for */
+        public String merId;
         public String institutionId;
         public String thirdOrderId;
         public String authCode;
@@ -125,12 +131,31 @@ public class QrOrderMethods {
         order.amount = amount;
         order.payChannelId = call.opt("payChannelId");
         order.merchantId = call.opt("merchantId");
+        order.merId = call.opt("merId");
         order.institutionId = call.opt("institutionId");
         order.thirdOrderId = call.opt("thirdOrderId");
         order.pkid = String.valueOf(SEQUENCE.incrementAndGet());
         String given = call.opt("institutionOrderId");
         order.institutionOrderId = given == null || given.isEmpty() || ORDERS.containsKey(given) ? "QR" + order.pkid : given;
         order.token = UUID.randomUUID().toString().replace("-", "");
+        ORDERS.put(order.institutionOrderId, order);
+        return order;
+    }
+
+    /**
+     * A cash order of amount (fen) that the business platform took for the merchant (mchNo) and its
+     * acquirer code merId: paid; its institutionOrderId "CASH" + pkid.
+     */
+    public static Order cashOrder(String amount, String merchantId, String merId) {
+        Order order = new Order();
+        order.amount = amount;
+        order.merchantId = merchantId;
+        order.merId = merId;
+        order.payChannelId = "cash";
+        order.pkid = String.valueOf(SEQUENCE.incrementAndGet());
+        order.institutionOrderId = "CASH" + order.pkid;
+        order.token = UUID.randomUUID().toString().replace("-", "");
+        order.status = PAID;
         ORDERS.put(order.institutionOrderId, order);
         return order;
     }
@@ -155,7 +180,7 @@ public class QrOrderMethods {
         String pkid = call.opt("mallOrderId") != null ? call.opt("mallOrderId") : call.opt("transId");
         if (order == null && pkid != null) {
             for (Order o : ORDERS.values()) {
-                if (pkid.equals(o.pkid)) {
+                if (pkid.equals(o.pkid) || pkid.equals(o.institutionOrderId)) {
                     order = o;
                 }
             }
@@ -234,8 +259,15 @@ public class QrOrderMethods {
         JSONObject basic = new JSONObject(true);
         basic.put("orderNo", order.pkid);
         basic.put("institutionOrderId", order.institutionOrderId);
-        basic.put("merchantName", "");
+        AccountMethods.Merchant m = server.accounts().merchant(order.merchantId);
+        String merId = m != null ? m.merId : order.merId;
+        basic.put("merchantName", m != null ? m.merchantName : "");
+        basic.put("STD_SELL_MERCHANT_ID", merId == null ? "" : merId);
+        basic.put("merchantCode", merId == null ? "" : merId);
+        basic.put("certifyNo", order.pkid);
+        basic.put("traceNo", order.pkid);
         basic.put("cardNo", "");
+        basic.put("bankCardType", "cash".equals(order.payChannelId) ? "现金" : order.authCode != null ? "付款码" : "扫码");
         basic.put("STD_BALANCE_TYPE", order.kind);
         basic.put("date", new SimpleDateFormat("MM-dd").format(new Date(order.updated)));
         basic.put("time", new SimpleDateFormat("HH:mm:ss").format(new Date(order.updated)));

@@ -70,6 +70,8 @@ public class TradeMethods {
         public String date;
         public String time;
         public String institutionOrderId;
+        /** how the card was read: the POS entry mode of field 22 (of its original for a void, refund or pre-authorisation step) */
+        public String entryMode;
         /** ok, voided, refunded, reversed */
         public String status = "ok";
         public Order original;
@@ -131,6 +133,9 @@ public class TradeMethods {
             return true;
         }
         for (Order o : orders) {
+            if ("printTicket".equals(call.method) && blank(call.opt("transId")) && o.terminalSn.equals(call.opt("deviceSn"))) {
+                return true;
+            }
             for (String key : new String[]{"mallOrderId", "institutionOrderId", "transId"}) {
                 if (o.orderId.equals(call.opt(key)) || (o.institutionOrderId != null && o.institutionOrderId.equals(call.opt(key)))) {
                     return true;
@@ -497,6 +502,9 @@ public class TradeMethods {
         Card card;
         if ("void".equals(kind) || "refund".equals(kind) || "reversal".equals(kind)
                 || "completion".equals(kind) || "preAuthCancel".equals(kind) || "completionVoid".equals(kind)) {
+            if (m == null && "void".equals(kind) && "0022".equals(call.opt("payChannelId"))) {
+                throw new GatewayException("200030", "缺少8583报文(30)");
+            }
             orig = original(call, m, t, kind);
             card = cards.get(orig.pan);
             if (amount == 0 || "void".equals(kind) || "reversal".equals(kind) || "completionVoid".equals(kind)) {
@@ -520,6 +528,7 @@ public class TradeMethods {
         o.amount = amount;
         o.original = orig;
         o.institutionOrderId = call.opt("institutionOrderId");
+        o.entryMode = orig != null ? orig.entryMode : m != null ? m.get(22) : null;
         switch (kind) {
             case "consume":
                 if (card.balance < amount) {
@@ -542,6 +551,8 @@ public class TradeMethods {
                 card.holds.remove(orig.authCode);
                 card.balance += orig.amount - amount;
                 orig.status = "completed";
+                // the host keeps the pre-authorisation's code on the completion order (its field 38)
+                o.authCode = orig.authCode;
                 break;
             case "preAuthCancel":
                 if (!"preAuth".equals(orig.kind) || !"ok".equals(orig.status)) {
@@ -601,12 +612,17 @@ public class TradeMethods {
         return out;
     }
 
-    /** the trade a void, refund, reversal or pre-authorisation step refers to */
+    /**
+     * The trade a void, refund, reversal or pre-authorisation step refers to. A reversal: the
+     * terminal's trade of the trace (field 11) or authorisation code (38). The others: the newest
+     * trade of the kind the step takes whose ids agree with all the ids given (reference 37,
+     * authorisation code 38, mallOrderId, preAuthId, institutionOrderId) and that one of them
+     * names; an id that names none of this host's trades (a merchant's own order number) is passed
+     * over.
+     */
     private Order original(GatewayCall call, Iso8583 m, Terminal t, String kind) throws GatewayException {
-        String ref = m == null ? null : m.get(37);
-        String orderId = call.opt("mallOrderId");
-        String preAuthId = call.opt("preAuthId");
         String auth = m == null ? null : m.get(38);
+        String[] ids = {m == null ? null : m.get(37), auth, call.opt("mallOrderId"), call.opt("preAuthId"), call.opt("institutionOrderId")};
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
             if ("reversal".equals(kind)) {
@@ -616,14 +632,42 @@ public class TradeMethods {
                 }
                 continue;
             }
-            if ((ref != null && ref.equals(o.refNo)) || (orderId != null && orderId.equals(o.orderId))
-                    || (preAuthId != null && preAuthId.equals(o.orderId)) || (auth != null && auth.equals(o.authCode))
-                    || (call.opt("institutionOrderId") != null && call.opt("institutionOrderId").equals(o.institutionOrderId)
-                    && ("completionVoid".equals(kind) ? "completion".equals(o.kind) : !"completion".equals(kind) || "preAuth".equals(o.kind)))) {
+            String takes = "completionVoid".equals(kind) ? "completion" : "completion".equals(kind) || "preAuthCancel".equals(kind) ? "preAuth" : "consume";
+            boolean named = false;
+            boolean agree = takes.equals(o.kind) || ("void".equals(kind) || "refund".equals(kind)) && "completion".equals(o.kind);
+            for (int k = 0; k < ids.length && agree; k++) {
+                if (blank(ids[k])) {
+                    continue;
+                }
+                if (ids(o, k).contains(ids[k])) {
+                    named = true;
+                } else {
+                    for (Order other : orders) {
+                        agree &= !ids(other, k).contains(ids[k]);
+                    }
+                }
+            }
+            if (agree && named) {
                 return o;
             }
         }
         throw new GatewayException("200025", "找不到原始交易(25)");
+    }
+
+    /** an order's ids of the kind k of original()'s list */
+    private static List<String> ids(Order o, int k) {
+        switch (k) {
+            case 0:
+                return java.util.Collections.singletonList(o.refNo);
+            case 1:
+                return java.util.Collections.singletonList(o.authCode);
+            default:
+                return java.util.Arrays.asList(o.orderId, o.institutionOrderId);
+        }
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
     }
 
     private static void undo(Order o, Card card) {
@@ -706,11 +750,24 @@ public class TradeMethods {
     }
 
     /**
-     * the receipt of an order: basicData (JSON text) as the success page shows it, and printString,
-     * the receipt's text as the printers print it
+     * the receipt of an order (transId: its order or institution order id, the newest trade that
+     * carries it; none: the newest trade of the terminal deviceSn): basicData (JSON text) as the
+     * success page shows it, and printString, the receipt's text as the printers print it
      */
     private JSONObject ticket(GatewayCall call) throws GatewayException {
-        Order o = byId(call.param("transId"));
+        String id = call.opt("transId");
+        Order o = null;
+        synchronized (this) {
+            for (int i = orders.size() - 1; i >= 0 && o == null; i--) {
+                Order next = orders.get(i);
+                if (blank(id) ? next.terminalSn.equals(call.opt("deviceSn")) : id.equals(next.orderId) || id.equals(next.institutionOrderId)) {
+                    o = next;
+                }
+            }
+        }
+        if (o == null) {
+            throw new GatewayException("200025", "订单不存在(25)");
+        }
         Terminal t = terminals.get(o.terminalSn);
         JSONObject basic = new JSONObject(true);
         basic.put("orderNo", o.orderId);
@@ -719,8 +776,9 @@ public class TradeMethods {
         basic.put("terminalNo", t == null ? "" : t.terminalNo);
         basic.put("merchantCode", t == null ? "" : t.merchantCode);
         basic.put("transType", kindName(o.kind));
-        basic.put("certifyNo", o.refNo);
+        basic.put("certifyNo", o.trace);
         basic.put("cardNo", mask(o.pan));
+        basic.put("bankCardType", cardType(o.entryMode));
         basic.put("STD_BALANCE_TYPE", kindName(o.kind));
         basic.put("date", o.date.substring(0, 2) + "-" + o.date.substring(2));
         basic.put("time", o.time.substring(0, 2) + ":" + o.time.substring(2, 4) + ":" + o.time.substring(4));
@@ -739,7 +797,7 @@ public class TradeMethods {
     /** a receipt's text from its basicData fields, one "label: value" line each, the empty ones left out */
     static String receiptText(JSONObject basic) {
         String[][] lines = {{"商户名称", "merchantName"}, {"商户编号", "STD_SELL_MERCHANT_ID"}, {"终端编号", "terminalNo"},
-                {"卡号", "cardNo"}, {"交易类型", "STD_BALANCE_TYPE"}, {"批次号", "batchNo"}, {"凭证号", "traceNo"},
+                {"卡号", "cardNo"}, {"银行卡类型", "bankCardType"}, {"交易类型", "STD_BALANCE_TYPE"}, {"批次号", "batchNo"}, {"凭证号", "traceNo"},
                 {"参考号", "referNo"}, {"订单号", "orderNo"}, {"日期", "date"}, {"时间", "time"}};
         StringBuilder text = new StringBuilder("签购单\n");
         for (String[] line : lines) {
@@ -812,8 +870,34 @@ public class TradeMethods {
                 return "预授权";
             case "completion":
                 return "预授权完成";
+            case "preAuthCancel":
+                return "预授权撤销";
+            case "completionVoid":
+                return "预授权完成撤销";
+            case "reversal":
+                return "冲正";
             default:
                 return kind;
+        }
+    }
+
+    /** how the card was read, from the POS entry mode (field 22): 01 keyed, 02 stripe, 05 chip, 07 contactless */
+    private static String cardType(String entryMode) {
+        String read = entryMode == null || entryMode.length() < 2 ? "" : entryMode.substring(0, 2);
+        switch (read) {
+            case "01":
+                return "手输卡号";
+            case "02":
+            case "90":
+                return "磁条卡";
+            case "05":
+            case "95":
+                return "IC卡";
+            case "07":
+            case "98":
+                return "非接卡";
+            default:
+                return "";
         }
     }
 

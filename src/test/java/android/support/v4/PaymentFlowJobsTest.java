@@ -272,6 +272,30 @@ public class PaymentFlowJobsTest {
         assertEquals(100000, gateway.trades().card(PAN).balance);
     }
 
+    /**
+     * a void names its sale by ids that must all agree, and carries its message: a void of the first
+     * of two sales under the second's institution order id, and one whose message could not be
+     * built, are refused and leave the balance
+     */
+    @Test
+    public void aVoidWhoseIdsDisagreeOrThatLacksItsMessageIsRefused() throws Exception {
+        signIn();
+        TransactionContext.institution_order_id = "B0001";
+        String first = sale("500", PIN);
+        TransactionContext.institution_order_id = "B0002";
+        sale("700", PIN);
+        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        JSONObject wrong = JSONObject.parseObject(order(first, "500"));
+        wrong.put("institutionOrderId", "B0002");
+        adc.g(screen, wrong.toJSONString());
+        assertEquals("找不到原始交易(25)", next(screen).getStringExtra("failreason"));
+
+        TransactionContext.setIcOrMag(null);
+        adc.g(screen, order(first, "500"));
+        assertEquals("缺少8583报文(30)", next(screen).getStringExtra("failreason"));
+        assertEquals(100000 - 500 - 700, gateway.trades().card(PAN).balance);
+    }
+
     @Test
     public void aReplyAlteredAfterItsMacFailsTheCheck() throws Exception {
         signIn();
@@ -283,8 +307,9 @@ public class PaymentFlowJobsTest {
         assertFalse(MacVerifier.isVerified());
     }
 
+    /** a completion's reply carries the pre-authorisation's code (field 38), with which its void is built */
     @Test
-    public void preAuthorisationHoldsItsCompletionDebitsAndACancelReleases() throws Exception {
+    public void preAuthorisationHoldsItsCompletionDebitsItsVoidGivesBackAndACancelReleases() throws Exception {
         signIn();
         String held = preAuth("5000");
         assertEquals(95000, gateway.trades().card(PAN).balance);
@@ -296,13 +321,19 @@ public class PaymentFlowJobsTest {
         assertEquals("android.support.v4.PrintActivity", page.getComponent().getClassName());
         assertEquals(3004, page.getIntExtra("typeflag", 0));
         assertEquals(97000, gateway.trades().card(PAN).balance);
+        adc.f(screen, order(gateway.trades().orders().get(1).orderId, "3000", "0096"), false, () -> {
+        });
+        Intent voided = next(screen);
+        assertEquals("android.support.v4.PrintActivity", voided.getComponent().getClassName());
+        assertEquals(3006, voided.getIntExtra("typeflag", 0));
+        assertEquals(100000, gateway.trades().card(PAN).balance);
 
         String second = preAuth("2000");
-        assertEquals(95000, gateway.trades().card(PAN).balance);
+        assertEquals(98000, gateway.trades().card(PAN).balance);
         adc.e(screen, order(second, "2000", "0096"), false, () -> {
         });
         assertEquals("android.support.v4.PrintActivity", next(screen).getComponent().getClassName());
-        assertEquals(97000, gateway.trades().card(PAN).balance);
+        assertEquals(100000, gateway.trades().card(PAN).balance);
     }
 
     @Test
@@ -355,25 +386,6 @@ public class PaymentFlowJobsTest {
         assertEquals("android.support.v4.wq", reader.getComponent().getClassName());
         assertEquals("10060", TransactionContext.transMoney);
         assertEquals("60", TransactionContext.otherMoney);
-    }
-
-    @Test
-    public void aPlatformsOrderIsShownPaidAndItsCancelGoesToTheGateway() throws Exception {
-        signIn();
-        String payOrderId = sale("300", PIN);
-        wf screen = Robolectric.buildActivity(wf.class).setup().get();
-        TransactionContext.setOrderId(payOrderId);
-        adc.l(screen);
-        Intent paid = next(screen);
-        assertEquals(1, paid.getIntExtra("typeflag", 0));
-        assertTrue(paid.getStringExtra("basicData").contains("\"amount\":\"3.00\""));
-
-        TransactionContext.setThirdOrderNo(payOrderId);
-        TransactionContext.setChannelType("0024");
-        adc.b(screen, 3);
-        Intent cancelled = next(screen);
-        assertEquals(3, cancelled.getIntExtra("typeflag", 0));
-        assertEquals(100000, gateway.trades().card(PAN).balance);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.ApiConstants;
 import android.support.v4.PrivadorApiClient;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,8 @@ public final class AppTestSupport {
     /**
      * The gateway stand-in on a free port, with the app's clients pointed at it: they took the
      * address of R.raw.config when they were made (PrivadorApiClient's busi and trade services at
-     * the start, HttpUtil's service when it was first asked for).
+     * the start, HttpUtil's service when it was first asked for); the error reports keep the path
+     * R.raw.config gives them.
      */
     public static GatewayServer startGateway() throws Exception {
         GatewayServer gateway = new GatewayServer(0).start();
@@ -40,6 +42,7 @@ public final class AppTestSupport {
         Field service = HttpUtil.class.getDeclaredField("apiBusiService");
         service.setAccessible(true);
         ((IntfBusiService) service.get(HttpUtil.getInstance())).setRequestUrl(url);
+        ApiConstants.ERROR_REPORT_URL = ApiConstants.ERROR_REPORT_URL.replaceFirst("^http://[^/]+", url);
         return gateway;
     }
 

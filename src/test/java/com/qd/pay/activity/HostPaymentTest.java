@@ -9,24 +9,31 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.AppConfig;
 import android.support.v4.AppContextHolder;
+import android.support.v4.BluetoothUtils;
 import android.support.v4.CardStore;
 import android.support.v4.DeviceSignManager;
 import android.support.v4.InvoiceDialog;
 import android.support.v4.PrintActivity;
 import android.support.v4.PrintManager;
+import android.support.v4.QrCodePayActivity;
 import android.support.v4.ResourceHelper;
 import android.support.v4.TransactionContext;
 import android.support.v4.wn;
 import android.support.v4.wp;
 import android.support.v4.wq;
 import android.support.v4.ze;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.landicorp.android.eptapi.SimulatedA8;
+import com.landicorp.android.mpos.reader.PrivaDorMPOS;
+import com.landicorp.mpos.reader.BasicReaderListeners;
+import com.landicorp.mpos.reader.SimulatedReader;
 import com.qd.pay.AppTestSupport;
+import com.qd.stub.gateway.QrOrderMethods;
 import com.qd.stub.gateway.TradeMethods;
 
 import org.junit.After;
@@ -41,10 +48,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
 import devicesim.SimCard;
+import devicesim.SimCrypto;
 
 /**
  * The card jobs as the module's page starts them through the signed-in host's bridge, on the
@@ -181,6 +193,96 @@ public class HostPaymentTest {
         assertEquals("javascript:onPayResult(1)", HostRun.lastJs(page));
     }
 
+    /**
+     * The success page's print button prints the receipt the gateway gives for the ids the app
+     * holds of the trade just made (printTicket), on the A8 or the Landi M36.
+     */
+    private static String printed(Intent success) throws Exception {
+        Activity shown = Robolectric.buildActivity(PrintActivity.class, success).setup().get();
+        SimulatedA8.printed.setLength(0);
+        int before = SimulatedReader.printedLines().size();
+        shown.findViewById(ResourceHelper.getViewId("R.id.print_button")).performClick();
+        Supplier<String> paper = () -> SimulatedA8.printed + String.join("\n",
+                SimulatedReader.printedLines().subList(before, SimulatedReader.printedLines().size()));
+        await(() -> paper.get().contains("金额: RMB"));
+        return paper.get();
+    }
+
+    /** the receipt printed is the trade's own: its kind, voucher (trace) number, how the card was read, merchant and amount */
+    private void assertReceiptOf(String receipt, String kind, String voucher, String cardType, String amount) {
+        assertTrue(receipt, receipt.contains("交易类型: " + kind) && receipt.contains("凭证号: " + voucher)
+                && receipt.contains("银行卡类型: " + cardType) && receipt.contains("商户编号: 898000000000001")
+                && receipt.contains("金额: RMB " + amount));
+    }
+
+    /** each trade made from the page prints its own receipt: A8 sale, its refund, QR order, M36 sale, its void */
+    @Test
+    public void eachTradesSuccessPagePrintsItsOwnReceipt() throws Exception {
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        long firstPayment = System.currentTimeMillis();
+        page.payByOrderId(order("1234"));
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        Intent success = started("android.support.v4.PrintActivity");
+        TradeMethods.Order sale = run.gateway.trades().orders().get(0);
+        assertReceiptOf(printed(success), "消费", sale.trace, "IC卡", "12.34");
+
+        JSONObject refund = JSONObject.parseObject(order("234"));
+        refund.put("transId", sale.orderId);
+        page.returnGoods(refund.toJSONString());
+        success = started("android.support.v4.PrintActivity");
+        assertReceiptOf(printed(success), "退货", run.gateway.trades().orders().get(1).trace, "IC卡", "2.34");
+
+        JSONObject qr = JSONObject.parseObject(order("500"));
+        qr.put("payChannelId", "0092");
+        page.ShowQRcodeForPay(qr.toJSONString());
+        Robolectric.buildActivity(QrCodePayActivity.class, started("android.support.v4.QrCodePayActivity")).setup();
+        await(() -> !TransactionContext.institution_order_id.isEmpty());
+        assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        String receipt = printed(started("android.support.v4.PrintActivity"));
+        assertTrue(receipt, receipt.contains("交易类型: 消费") && receipt.contains("银行卡类型: 扫码")
+                && receipt.contains("商户编号: 898000000000001") && receipt.contains("金额: RMB 5.00"));
+
+        landiReader();
+        SimulatedReader.insertCard(SimCard.chip(SimCard.IC, PAN, "3012"));
+        SimulatedReader.typePin(PIN);
+        Thread.sleep(Math.max(0, firstPayment + 5000 - System.currentTimeMillis())); // the bridge takes one payment in 5 seconds
+        JSONObject onM36 = JSONObject.parseObject(order("800"));
+        onM36.put("institutionOrderId", "");
+        onM36.put("deviceTypeList", "[{\"deviceType\":\"1008\"}]");
+        page.payByOrderId(onM36.toJSONString());
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        success = started("android.support.v4.PrintActivity");
+        TradeMethods.Order m36 = run.gateway.trades().orders().get(2);
+        assertReceiptOf(printed(success), "消费", m36.trace, "IC卡", "8.00");
+
+        onM36.put("transId", m36.orderId);
+        page.recordDiscard(onM36.toJSONString());
+        success = started("android.support.v4.PrintActivity");
+        assertReceiptOf(printed(success), "消费撤销", run.gateway.trades().orders().get(3).trace, "IC卡", "8.00");
+    }
+
+    /** the Landi M36 in range, holding the terminal master key that the gateway wraps its keys in, saved as the reader to sign in */
+    private void landiReader() throws Exception {
+        SimulatedReader.reset();
+        SimulatedReader.addDevice("M36-5A01", "00:11:22:33:44:55");
+        assertTrue(BluetoothUtils.connectDevice(page, "00:11:22:33:44:55"));
+        CompletableFuture<Boolean> loaded = new CompletableFuture<>();
+        PrivaDorMPOS.getInstance(page).loadMasterKey((byte) 0, SimCrypto.hex("11111111111111111111111111111111"),
+                new BasicReaderListeners.LoadMasterKeyListener() {
+                    public void onLoadMasterKeySucc() {
+                        loaded.complete(true);
+                    }
+
+                    public void onError(int code, String message) {
+                        loaded.complete(false);
+                    }
+                });
+        assertTrue(loaded.get(5, TimeUnit.SECONDS));
+        CardStore.saveDeviceInfo(page, "1008", "联迪 M36", "1", "00:11:22:33:44:55", "M36-5A01", false);
+        DeviceSignManager.getInstance().setNeedSign(true);
+    }
+
     /** the cardholder cancels the PIN: the reader closes and the page hears that the payment failed, and why */
     @Test
     public void aCancelledPinTellsThePageThePaymentFailed() throws Exception {
@@ -195,6 +297,35 @@ public class HostPaymentTest {
         assertEquals("javascript:onPayResult(0)", HostRun.lastJs(page));
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertEquals(100000, run.gateway.trades().card(PAN).balance);
+    }
+
+    /** the page's cash order, held by the gateway: cashPay's success page prints its receipt, cashCancel cancels it */
+    @Test
+    public void thePagesCashOrderPrintsItsReceiptAndCashCancelCancelsIt() throws Exception {
+        QrOrderMethods.Order cash = QrOrderMethods.cashOrder("800", "M00000001", "898000000000001");
+        JSONObject order = JSONObject.parseObject(order("800"));
+        order.remove("payChannelId");
+        order.put("orderId", cash.pkid);
+        order.put("institutionOrderId", cash.institutionOrderId);
+        page.cashPay(order.toJSONString());
+        String receipt = printed(started("android.support.v4.PrintActivity"));
+        assertTrue(receipt, receipt.contains("银行卡类型: 现金") && receipt.contains("凭证号: " + cash.pkid)
+                && receipt.contains("商户编号: 898000000000001") && receipt.contains("金额: RMB 8.00"));
+
+        order.put("transId", cash.pkid);
+        Thread.sleep(1100); // the bridge takes one tap a second
+        page.cashCancel(order.toJSONString());
+        assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals(QrOrderMethods.CANCELLED, cash.status);
+    }
+
+    /** a payByOrderId with broken JSON: the app's report of it reaches the gateway, which keeps and logs it */
+    @Test
+    public void aPaymentWithBrokenJsonLeavesItsReportInTheGatewaysLog() throws Exception {
+        page.payByOrderId("{\"amount\":");
+        await(() -> run.gateway.getLog().stream().anyMatch(line -> line.startsWith("error report: ") && line.contains("payjson为空")));
+        assertTrue(run.gateway.getErrorReports().stream().anyMatch(report -> "ACTION_INFO".equals(report.getString("ERROR"))
+                && "payjson为空".equals(report.getString("CONTENT")) && "M00000001".equals(report.getString("USER_ID"))));
     }
 
     /** the page's cash receipt with the signature it took: the slip carries the signature's picture */
