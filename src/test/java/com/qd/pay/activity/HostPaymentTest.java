@@ -252,7 +252,6 @@ public class HostPaymentTest {
         SimulatedReader.typePin(PIN);
         Thread.sleep(Math.max(0, firstPayment + 5000 - System.currentTimeMillis())); // the bridge takes one payment in 5 seconds
         JSONObject onM36 = JSONObject.parseObject(order("800"));
-        onM36.put("institutionOrderId", "");
         onM36.put("deviceTypeList", "[{\"deviceType\":\"1008\"}]");
         page.payByOrderId(onM36.toJSONString());
         Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
