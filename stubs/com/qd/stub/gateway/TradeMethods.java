@@ -794,19 +794,24 @@ public class TradeMethods {
         return out;
     }
 
-    /** a receipt's text from its basicData fields, one "label: value" line each, the empty ones left out */
+    /**
+     * a receipt's text from its basicData fields, one "label: value" line each, the empty ones left
+     * out, in two copies as a host gives them: the merchant's, which the cardholder signs, and the
+     * cardholder's, apart by the 32 '@' that the app's printers split copies at
+     */
     static String receiptText(JSONObject basic) {
         String[][] lines = {{"商户名称", "merchantName"}, {"商户编号", "STD_SELL_MERCHANT_ID"}, {"终端编号", "terminalNo"},
                 {"卡号", "cardNo"}, {"银行卡类型", "bankCardType"}, {"交易类型", "STD_BALANCE_TYPE"}, {"批次号", "batchNo"}, {"凭证号", "traceNo"},
                 {"参考号", "referNo"}, {"订单号", "orderNo"}, {"日期", "date"}, {"时间", "time"}};
-        StringBuilder text = new StringBuilder("签购单\n");
+        StringBuilder text = new StringBuilder();
         for (String[] line : lines) {
             String value = basic.getString(line[1]);
             if (value != null && !value.isEmpty()) {
                 text.append(line[0]).append(": ").append(value).append('\n');
             }
         }
-        return text.append("金额: RMB ").append(basic.getString("amount")).append('\n').toString();
+        text.append("金额: RMB ").append(basic.getString("amount")).append('\n');
+        return "签购单 商户存根\n" + text + "持卡人签名:\n" + "@".repeat(32) + "签购单 持卡人存根\n" + text;
     }
 
     /**

@@ -31,8 +31,8 @@ public final class AppTestSupport {
     /**
      * The gateway stand-in on a free port, with the app's clients pointed at it: they took the
      * address of R.raw.config when they were made (PrivadorApiClient's busi and trade services at
-     * the start, HttpUtil's service when it was first asked for); the error reports keep the path
-     * R.raw.config gives them.
+     * the start, HttpUtil's service when it was first asked for); the error reports and the signature upload keep
+     * the path R.raw.config gives them.
      */
     public static GatewayServer startGateway() throws Exception {
         GatewayServer gateway = new GatewayServer(0).start();
@@ -43,6 +43,7 @@ public final class AppTestSupport {
         service.setAccessible(true);
         ((IntfBusiService) service.get(HttpUtil.getInstance())).setRequestUrl(url);
         ApiConstants.ERROR_REPORT_URL = ApiConstants.ERROR_REPORT_URL.replaceFirst("^http://[^/]+", url);
+        ApiConstants.UP_LOAD_SIGN_IMG = ApiConstants.UP_LOAD_SIGN_IMG.replaceFirst("^http://[^/]+", url);
         return gateway;
     }
 

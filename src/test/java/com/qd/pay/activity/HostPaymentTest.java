@@ -20,13 +20,16 @@ import android.support.v4.PrintActivity;
 import android.support.v4.PrintManager;
 import android.support.v4.QrCodePayActivity;
 import android.support.v4.ResourceHelper;
+import android.support.v4.SignActivity;
 import android.support.v4.TransactionContext;
 import android.support.v4.wn;
 import android.support.v4.wp;
 import android.support.v4.wq;
 import android.support.v4.ze;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -186,10 +189,11 @@ public class HostPaymentTest {
         assertEquals("日用百货", run.gateway.invoices().invoices().get(0).getJSONArray("goods").getJSONObject(0).getString("itemName"));
 
         paid.findViewById(ResourceHelper.getViewId("R.id.print_button")).performClick();
-        await(() -> SimulatedA8.printed.toString().contains("参考号: " + trade.refNo));
+        await(() -> whole(SimulatedA8.printed.toString()));
         String receipt = SimulatedA8.printed.toString();
-        assertTrue(receipt, receipt.contains("商户名称: 商户8000") && receipt.contains("商户编号: 898000000000001")
-                && receipt.contains("卡号: 622202******0123") && receipt.contains("金额: RMB 12.34"));
+        assertTrue(receipt, receipt.contains("参考号: " + trade.refNo) && receipt.contains("商户名称: 商户8000")
+                && receipt.contains("商户编号: 898000000000001") && receipt.contains("卡号: 622202******0123")
+                && receipt.contains("金额: RMB 12.34"));
 
         paid.onBackPressed();
         shadowOf(reader).receiveResult(success, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
@@ -208,8 +212,13 @@ public class HostPaymentTest {
         shown.findViewById(ResourceHelper.getViewId("R.id.print_button")).performClick();
         Supplier<String> paper = () -> SimulatedA8.printed + String.join("\n",
                 SimulatedReader.printedLines().subList(before, SimulatedReader.printedLines().size()));
-        await(() -> paper.get().contains("金额: RMB"));
+        await(() -> whole(paper.get()));
         return paper.get();
+    }
+
+    /** the receipt printed whole: its last copy, the cardholder's, down to the amount */
+    private static boolean whole(String paper) {
+        return paper.matches("(?s).*持卡人存根.*金额: RMB.*");
     }
 
     /** the receipt printed is the trade's own: its kind, voucher (trace) number, how the card was read, merchant and amount */
@@ -457,6 +466,32 @@ public class HostPaymentTest {
         Activity printing = Robolectric.buildActivity(wn.class, started("android.support.v4.wn")).setup().get();
         await(printing::isFinishing);
         assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("现金收款 商户存根 RMB 8.00\n[IMAGE]"));
+    }
+
+    /** a signed card payment: the cardholder signs on the pad, the gateway keeps the picture and the receipt's first copy carries it */
+    @Test
+    public void aSignedCardPaymentsReceiptCarriesTheSignature() throws Exception {
+        TransactionContext.printType = TransactionContext.PRINT_OR_SIGN;
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        JSONObject order = JSONObject.parseObject(order("1234"));
+        order.put("institutionOrderId", "B202612160001");
+        page.payByOrderId(order.toJSONString());
+        Activity reader = Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup().get();
+        Intent signing = started("android.support.v4.SignActivity");
+        Activity pad = Robolectric.buildActivity(SignActivity.class, signing).setup().get();
+        ViewGroup area = pad.findViewById(ResourceHelper.getViewId("R.id.sign_area"));
+        View drawn = area.getChildAt(area.getChildCount() - 1);
+        drawn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        drawn.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 9, 9, 0));
+        pad.findViewById(ResourceHelper.getViewId("R.id.submit_button")).performClick();
+        await(pad::isFinishing);
+        assertTrue(run.gateway.signs().signatures().containsKey("B202612160001"));
+
+        shadowOf(reader).receiveResult(signing, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        Activity paid = Robolectric.buildActivity(PrintActivity.class, started("android.support.v4.wm")).setup().get();
+        paid.findViewById(ResourceHelper.getViewId("R.id.print_button")).performClick();
+        await(() -> whole(SimulatedA8.printed.toString()));
+        assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("金额: RMB 12.34\n持卡人签名:\n[IMAGE]\n签购单 持卡人存根"));
     }
 
     /** a first payment on the A8 with no reader saved: the chooser takes the terminal the order lists and opens its card screen */
