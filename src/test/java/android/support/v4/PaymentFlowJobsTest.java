@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.landicorp.android.eptapi.SimulatedA8;
+import com.qd.pay.AppTestSupport;
 import com.qd.stub.gateway.GatewayServer;
 
 import org.junit.After;
@@ -390,23 +391,7 @@ public class PaymentFlowJobsTest {
 
     @Test
     public void publicKeysAndAidsOfTheHostAreLoadedIntoTheLandiReaderAndCleared() throws Exception {
-        com.landicorp.mpos.reader.SimulatedReader.reset();
-        com.landicorp.mpos.reader.SimulatedReader.addDevice("M36-5A01", "00:11:22:33:44:55");
-        assertTrue(BluetoothUtils.connectDevice(activity, "00:11:22:33:44:55"));
-        final Boolean[] master = {null};
-        com.landicorp.android.mpos.reader.PrivaDorMPOS.getInstance(activity).loadMasterKey((byte) 0,
-                ByteUtil2.hexToBytes("11111111111111111111111111111111"),
-                new com.landicorp.mpos.reader.BasicReaderListeners.LoadMasterKeyListener() {
-                    public void onLoadMasterKeySucc() {
-                        master[0] = true;
-                    }
-
-                    public void onError(int code, String message) {
-                        master[0] = false;
-                    }
-                });
-        await(() -> master[0] != null);
-        CardStore.saveDeviceInfo(activity, "1008", "M36", "1", "00:11:22:33:44:55", "M36-5A01", false);
+        AppTestSupport.landiReader(activity);
 
         TerminalKeyManager.downloadRid(activity);
         await(() -> "RID公钥下载成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

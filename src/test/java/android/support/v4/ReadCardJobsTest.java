@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
-import com.landicorp.android.mpos.reader.PrivaDorMPOS;
-import com.landicorp.mpos.reader.BasicReaderListeners;
 import com.landicorp.mpos.reader.SimulatedReader;
 import com.newland.cswiper.SimulatedSwiper;
 import com.newland.me.SimulatedMe;
 import com.newland.mtype.module.common.pin.KekUsingType;
+import com.qd.pay.AppTestSupport;
 import com.qd.stub.gateway.GatewayServer;
 
 import org.junit.After;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import devicesim.SimCard;
 import devicesim.SimCrypto;
@@ -54,29 +51,9 @@ public class ReadCardJobsTest {
         gateway.stop();
     }
 
-    /** the Landi M36 in range, holding the terminal master key that the gateway wraps its keys in */
-    private void landiReader() throws Exception {
-        SimulatedReader.reset();
-        SimulatedReader.addDevice("M36-5A01", MAC);
-        assertTrue(BluetoothUtils.connectDevice(context, MAC));
-        CompletableFuture<Boolean> loaded = new CompletableFuture<>();
-        PrivaDorMPOS.getInstance(context).loadMasterKey((byte) 0, SimCrypto.hex("11111111111111111111111111111111"),
-                new BasicReaderListeners.LoadMasterKeyListener() {
-                    public void onLoadMasterKeySucc() {
-                        loaded.complete(true);
-                    }
-
-                    public void onError(int code, String message) {
-                        loaded.complete(false);
-                    }
-                });
-        assertTrue(loaded.get(5, TimeUnit.SECONDS));
-        CardStore.saveDeviceInfo(context, "1008", "联迪 M36", "1", MAC, "M36-5A01", false);
-    }
-
     @Test
     public void landiReaderPaysWithTheCardAndPinItReads() throws Exception {
-        landiReader();
+        AppTestSupport.landiReader(context);
         SimulatedReader.insertCard(SimCard.chip(SimCard.IC, PAN, "2512"));
         SimulatedReader.typePin(PIN);
 
@@ -89,7 +66,7 @@ public class ReadCardJobsTest {
 
     @Test
     public void landiReaderWithATapThatIsNotInPlaceEndsTheScreen() throws Exception {
-        landiReader();
+        AppTestSupport.landiReader(context);
         SimCard card = SimCard.chip(SimCard.RF, PAN, "2512");
         card.track2 = "";
         SimulatedReader.insertCard(card);

@@ -3,20 +3,29 @@ package com.qd.pay;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.ApiConstants;
+import android.support.v4.BluetoothUtils;
+import android.support.v4.CardStore;
 import android.support.v4.PrivadorApiClient;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.landicorp.android.mpos.reader.PrivaDorMPOS;
+import com.landicorp.mpos.reader.BasicReaderListeners;
+import com.landicorp.mpos.reader.SimulatedReader;
 import com.qd.pay.common.http.HttpUtil;
 import com.qd.stub.gateway.GatewayServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import devicesim.SimCrypto;
 import privador.sdk.api.IntfBusiService;
 
 /**
@@ -58,6 +67,29 @@ public final class AppTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * The Landi M36 in range and connected, holding the terminal master key that the gateway wraps
+     * its keys in, saved as the app's reader (1008)
+     */
+    public static void landiReader(Context context) throws Exception {
+        SimulatedReader.reset();
+        SimulatedReader.addDevice("M36-5A01", "00:11:22:33:44:55");
+        assertTrue(BluetoothUtils.connectDevice(context, "00:11:22:33:44:55"));
+        CompletableFuture<Boolean> loaded = new CompletableFuture<>();
+        PrivaDorMPOS.getInstance(context).loadMasterKey((byte) 0, SimCrypto.hex("11111111111111111111111111111111"),
+                new BasicReaderListeners.LoadMasterKeyListener() {
+                    public void onLoadMasterKeySucc() {
+                        loaded.complete(true);
+                    }
+
+                    public void onError(int code, String message) {
+                        loaded.complete(false);
+                    }
+                });
+        assertTrue(loaded.get(5, TimeUnit.SECONDS));
+        CardStore.saveDeviceInfo(context, "1008", "联迪 M36", "1", "00:11:22:33:44:55", "M36-5A01", false);
     }
 
     /** whether a text view at or below view holds text */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.AppConfig;
 import android.support.v4.AppContextHolder;
-import android.support.v4.BluetoothUtils;
 import android.support.v4.CardNoActivity;
 import android.support.v4.CardStore;
 import android.support.v4.DeviceSelectActivity;
@@ -35,8 +34,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.landicorp.android.eptapi.SimulatedA8;
-import com.landicorp.android.mpos.reader.PrivaDorMPOS;
-import com.landicorp.mpos.reader.BasicReaderListeners;
 import com.landicorp.mpos.reader.SimulatedReader;
 import com.qd.pay.AppTestSupport;
 import com.qd.stub.gateway.QrOrderMethods;
@@ -55,14 +52,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
 import devicesim.SimCard;
-import devicesim.SimCrypto;
 
 /**
  * The card jobs as the module's page starts them through the signed-in host's bridge, on the
@@ -274,24 +268,9 @@ public class HostPaymentTest {
         assertReceiptOf(printed(success), "消费撤销", run.gateway.trades().orders().get(3).trace, "IC卡", "8.00");
     }
 
-    /** the Landi M36 in range, holding the terminal master key that the gateway wraps its keys in, saved as the reader to sign in */
+    /** the Landi M36 as the app's reader, to sign in before its first trade */
     private void landiReader() throws Exception {
-        SimulatedReader.reset();
-        SimulatedReader.addDevice("M36-5A01", "00:11:22:33:44:55");
-        assertTrue(BluetoothUtils.connectDevice(page, "00:11:22:33:44:55"));
-        CompletableFuture<Boolean> loaded = new CompletableFuture<>();
-        PrivaDorMPOS.getInstance(page).loadMasterKey((byte) 0, SimCrypto.hex("11111111111111111111111111111111"),
-                new BasicReaderListeners.LoadMasterKeyListener() {
-                    public void onLoadMasterKeySucc() {
-                        loaded.complete(true);
-                    }
-
-                    public void onError(int code, String message) {
-                        loaded.complete(false);
-                    }
-                });
-        assertTrue(loaded.get(5, TimeUnit.SECONDS));
-        CardStore.saveDeviceInfo(page, "1008", "联迪 M36", "1", "00:11:22:33:44:55", "M36-5A01", false);
+        AppTestSupport.landiReader(page);
         DeviceSignManager.getInstance().setNeedSign(true);
     }
 
