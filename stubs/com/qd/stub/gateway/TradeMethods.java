@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -658,11 +660,11 @@ public class TradeMethods {
     private static List<String> ids(Order o, int k) {
         switch (k) {
             case 0:
-                return java.util.Collections.singletonList(o.refNo);
+                return Collections.singletonList(o.refNo);
             case 1:
-                return java.util.Collections.singletonList(o.authCode);
+                return Collections.singletonList(o.authCode);
             default:
-                return java.util.Arrays.asList(o.orderId, o.institutionOrderId);
+                return Arrays.asList(o.orderId, o.institutionOrderId);
         }
     }
 
