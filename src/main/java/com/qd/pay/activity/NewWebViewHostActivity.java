@@ -462,6 +462,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 showToast(data.getStringExtra("errorMsg"));
             }
             openUrl("javascript:onPayResult(0)");
+        } else if (requestCode == 11 && resultCode != 10010) {
+            // 其他结果(如二维码页交回的结果页): 10009 成功, 10004/10005/10006 各有其值, 其余失败
+            openUrl("javascript:onPayResult(" + (resultCode == 10009 ? 1 : resultCode == 10004 ? 6
+                    : resultCode == 10005 ? 2 : resultCode == 10006 ? 3 : 0) + ")");
         } else if (requestCode == 19) {
             // 取卡号: 选好设备(1)后再读, 卡号(19)交给页面; 校验卡号: 相符(12)继续撤销/退货, 不符(11)
             if (resultCode == 1) {
@@ -2021,6 +2025,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 abm.institutionId = acceptData.optString("institutionId");
                 abm.setMallId(acceptData.optString("institutionId"));
                 abm.setChannelType(acceptData.optString("payChannelId"));
+                // 付款码被拒(失败页)时通知页面, 同 payByOrderId
+                adc.a(mInstance, new vq() {
+                    @Override
+                    public void informPayFail() {
+                        mHandler.sendEmptyMessage(19);
+                    }
+                });
 
                 List<?> channels = Arrays.asList(zg.bM);
                 if (channels.contains(abm.channelType)) {

@@ -15,6 +15,7 @@ import android.support.v4.CardStore;
 import android.support.v4.DeviceSelectActivity;
 import android.support.v4.DeviceSignManager;
 import android.support.v4.InvoiceDialog;
+import android.support.v4.PayFailActivity;
 import android.support.v4.PrintActivity;
 import android.support.v4.PrintManager;
 import android.support.v4.QrCodePayActivity;
@@ -399,6 +400,52 @@ public class HostPaymentTest {
         assertTrue(screen.isFinishing());
         shadowOf(page).receiveResult(showing, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals("javascript:onPayResult(1)", HostRun.lastJs(page));
+    }
+
+    /** the page's QR screen for an order of this amount (channel 0092) */
+    private Activity qrScreen(String amount) throws Exception {
+        JSONObject qr = JSONObject.parseObject(order(amount));
+        qr.put("payChannelId", "0092");
+        page.ShowQRcodeForPay(qr.toJSONString());
+        return Robolectric.buildActivity(QrCodePayActivity.class, started("android.support.v4.QrCodePayActivity")).setup().get();
+    }
+
+    /** the screen closes and its caller hears the result it set */
+    private static void handsOn(Activity screen, Activity caller) {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** a QR order nobody pays in time (8 queries, 84 s: still open, 2) or whose amount the gateway refuses (failed, 0) */
+    @Test
+    public void aTimedOutOrRefusedQrOrderClosesTheQrScreenAndThePageHearsIt() throws Exception {
+        Activity screen = qrScreen("1234");
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
+        Activity open = Robolectric.buildActivity(PayFailActivity.class, started("android.support.v4.PayFailActivity")).setup().get();
+        handsOn(open, screen);
+        handsOn(screen, page);
+        assertEquals("javascript:onPayResult(2)", HostRun.lastJs(page));
+
+        Thread.sleep(1000); // the bridge takes one tap a second
+        Activity refused = qrScreen("0");
+        await(() -> ShadowDialog.getLatestDialog() != null && AppTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "金额有误"));
+        AppTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        handsOn(refused, page);
+        assertEquals("javascript:onPayResult(0)", HostRun.lastJs(page));
+    }
+
+    /** the page's scan to pay (merchantSmallWxScan, channel 0076) with a pay code the gateway refuses: the page hears it failed */
+    @Test
+    public void aRefusedPayCodeTellsThePageThePaymentFailed() throws Exception {
+        JSONObject scan = JSONObject.parseObject(order("1234"));
+        scan.put("payChannelId", "0076");
+        page.merchantSmallWxScan(scan.toJSONString());
+        shadowOf(page).receiveResult(started("android.support.v4.CaptureActivity"), Activity.RESULT_OK,
+                new Intent().putExtra("result", "130000000000000000"));
+        assertEquals("付款码无效或已使用", started("android.support.v4.PayFailActivity").getStringExtra("failreason"));
+        assertEquals("javascript:onPayResult(0)", shadowOf(HostRun.webView(page)).getLastLoadedUrl());
     }
 
     /** the page's cash order, held by the gateway: cashPay's success page prints its receipt, cashCancel cancels it */
