@@ -42,6 +42,16 @@ public class TerminalKeyManager {
      * @param baseActivity 当前activity
      */
     public static void downloadRid(final BaseActivity2 baseActivity) {
+        downloadRid(baseActivity, null);
+    }
+
+    /**
+     * 下载RID公钥，装入POS机后回调（成功onDone，失败onError）<br>
+     * 
+     * @param baseActivity 当前activity
+     * @param done 下载结束回调，可为null
+     */
+    public static void downloadRid(final BaseActivity2 baseActivity, final ActionCallback done) {
         // The static activity is replaced on every call, and the callbacks read the field, so a
         // later call redirects an earlier flow's dialogs and toasts.
         activity = baseActivity;
@@ -68,6 +78,11 @@ public class TerminalKeyManager {
                     activity.showToast("RID公钥下载失败！");
                 }
                 keyParamManager.close();//关闭
+                if (done != null && rClear && loadRid) {
+                    done.onDone();
+                } else if (done != null) {
+                    done.onError();
+                }
             }
         });
         // 签到成功后开始下载

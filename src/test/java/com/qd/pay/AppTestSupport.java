@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.ApiConstants;
 import android.support.v4.BluetoothUtils;
 import android.support.v4.CardStore;
+import android.support.v4.MerchantSession;
 import android.support.v4.PrivadorApiClient;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public final class AppTestSupport {
         Field service = HttpUtil.class.getDeclaredField("apiBusiService");
         service.setAccessible(true);
         ((IntfBusiService) service.get(HttpUtil.getInstance())).setRequestUrl(url);
+        MerchantSession.lastUserId = url; // where MessagePacker sends each trade message it packs
         ApiConstants.ERROR_REPORT_URL = ApiConstants.ERROR_REPORT_URL.replaceFirst("^http://[^/]+", url);
         ApiConstants.UP_LOAD_SIGN_IMG = ApiConstants.UP_LOAD_SIGN_IMG.replaceFirst("^http://[^/]+", url);
         return gateway;

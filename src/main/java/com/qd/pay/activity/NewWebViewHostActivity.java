@@ -144,6 +144,7 @@ import com.android.http.RequestManager;
 import com.android.http.RequestMap;
 import com.luoxudong.app.threadpool.ThreadPoolHelp;
 import android.support.v4.aiw;
+import android.support.v4.TerminalKeyManager;
 import android.support.v4.wo;
 import android.content.ClipboardManager;
 import android.database.Cursor;
@@ -4273,6 +4274,34 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	@Override
 	public void downloadRIDsAndAIDs(String json) {
+		long clickedTime = System.currentTimeMillis();
+		if (clickedTime - lastOpenPrintClicked < clickInterval) {// 防止快速多次点击
+			acp.a("isBusy：true");
+			return;
+		}
+		lastOpenPrintClicked = clickedTime;
+		acp.b("Webview底座downloadRIDsAndAIDs业务平台传给底座的值", json);
+		JSONObject jsonObj = zl.g(json);
+		abm.setChannelType(jsonObj.optString("channelType"));// 业务平台传过来的通道
+		abm.setMerchantId(jsonObj.optString("merchantId"));
+		abm.setMallId(jsonObj.optString("mallId"));
+		abm.setMerId(jsonObj.optString("merId"));
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// 先下载RID公钥，装入POS机后再下载AID参数（各自先签到）
+				TerminalKeyManager.downloadRid(mInstance, new TerminalKeyManager.ActionCallback() {
+					@Override
+					public void onDone() {
+						TerminalKeyManager.downloadAid(mInstance);
+					}
+
+					@Override
+					public void onError() {
+					}
+				});
+			}
+		});
 	}
 
 	@JavascriptInterface

@@ -486,6 +486,16 @@ public class HostPaymentTest {
         assertEquals("1011", CardStore.getDeviceConfig(page).optString("DEVICE_ID"));
     }
 
+    /** the page's downloadRIDsAndAIDs: the stand-in's CA public keys, then its AIDs, into the A8 */
+    @Test
+    public void thePageLoadsTheGatewaysPublicKeysAndThenItsAidsIntoTheA8() throws Exception {
+        TransactionContext.setSN(SimulatedA8.serialNo); // as the A8's card screen reads it
+        page.downloadRIDsAndAIDs("{\"channelType\":\"0022\",\"merchantId\":\"M00000001\",\"mallId\":\"1001\",\"merId\":\"898000000000001\"}");
+        await(() -> "RID公钥下载成功！".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "AID参数下载成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, android.support.v4.TerminalKeyManager.aidList.size());
+    }
+
     private void checkCard(String refund) throws Exception {
         page.returnGoods(refund);
         Intent check = started("android.support.v4.CardNoActivity");
