@@ -114,6 +114,9 @@ public class DeviceAltActivity extends BaseActivity {
 		// Only deviceType "1105" starts the sign-in flow (what 3). For any other type the activity
 		// stays on screen with nothing started.
 		if ("1105".equals(this.deviceType)) {
+			// the terminal's SN and PN, which its sign-in and trades carry
+			PayCommonInfo.setSN(this.posApi.getDeviceSN());
+			PayCommonInfo.setPN(this.posApi.getDevicePN());
 			Logger.debug("SN", PayCommonInfo.sn);
 			Logger.debug("PN", PayCommonInfo.pn);
 			MessageSender.sendMessage(this.handler, null, 3);

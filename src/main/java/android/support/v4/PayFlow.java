@@ -495,6 +495,10 @@ public class PayFlow {
                                 if (TextUtils.isEmpty(TransactionContext.transMoney)) {
                                     TransactionContext.transMoney = msg.getParams().getString("amount");
                                 }
+                                // a pre-authorisation cancel's 0100 takes its amount from extAmount: the hold's, when the page gives none
+                                if (TransactionContext.operaType == 3005 && TextUtils.isEmpty(TransactionContext.extAmount)) {
+                                    TransactionContext.extAmount = msg.getParams().getString("amount");
+                                }
                                 then.run();
                             }
                         });

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cylalix.smartpos.tysmartposapi.ITYSmartPosApi;
 import com.cylalix.smartpos.tysmartposapi.SimulatedTY;
@@ -76,15 +77,13 @@ public class TerminalPaymentJobsTest {
         return o.toJSONString();
     }
 
-    /** the TY P20 (1105) as it leaves the factory: its master key loaded, the cardholder at it */
+    /** the TY P20 (1105) as it leaves the factory: its master key loaded, the cardholder at it, no reader saved yet */
     private void p20(SimCard card) {
         SimulatedTY.reset();
         SimulatedTY.card = card;
         SimulatedTY.pin = PIN;
         byte[] master = SimCrypto.hex(MASTER_KEY);
         ITYSmartPosApi.get(bridge).updateMainKey(MASTER_KEY, SimCrypto.hex(SimCrypto.kcv(master)).substring(0, 8));
-        CardStore.saveDeviceInfo(bridge, "1105", "P20", "3", "", "", false);
-        TransactionContext.setSN(SimulatedTY.serialNo);
     }
 
     /** the reader screen the flow opened, run until the cardholder's PIN is asked and typed */
@@ -98,8 +97,12 @@ public class TerminalPaymentJobsTest {
     @Test
     public void p20ChipPaymentDebitsTheCardABalanceQueryShowsWhatIsLeftAndAVoidRestoresIt() throws Exception {
         p20(SimCard.chip(SimCard.IC, PAN, "3012"));
-        adc.a(bridge, order("1234", "0022"), false, () -> {
+        TransactionContext.deviceType = TransactionContext.sn = ""; // no reader chosen, no serial number read yet
+        JSONObject first = JSONObject.parseObject(order("1234", "0022"));
+        first.put("deviceTypeList", JSONArray.parseArray("[1105]"));
+        adc.a(bridge, first.toJSONString(), false, () -> {
         });
+        Robolectric.buildActivity(DeviceSelectActivity.class, started("android.support.v4.DeviceSelectActivity")).setup();
         readCardWithPin("android.support.v4.DeviceAltActivity");
         Intent page = started("android.support.v4.PrintActivity");
         assertEquals(1, page.getIntExtra("typeflag", 0));
@@ -120,6 +123,7 @@ public class TerminalPaymentJobsTest {
     @Test
     public void p20PreAuthorisationHoldsTheAmountOnTheCard() throws Exception {
         p20(SimCard.chip(SimCard.IC, PAN, "3012"));
+        CardStore.saveDeviceInfo(bridge, "1105", "P20", "3", "", "", false);
         PayFlow.startPreAuth(bridge, preAuthOrder("5000"), false, () -> {
         });
         readCardWithPin("android.support.v4.DeviceAltActivity");

@@ -349,9 +349,9 @@ public class HostPaymentTest {
         assertEquals(100000 - 765, run.gateway.trades().card(PAN).balance);
     }
 
-    /** umsScanCode holds an amount on the card (0100, processing code 030000); its completion takes part of it, whose void gives it back */
+    /** umsScanCode holds an amount on the card (0100, processing code 030000); its completion takes part of it, whose void gives it back; a cancel of a hold (the page giving no amount) releases the hold's amount */
     @Test
-    public void umsScanCodeHoldsAPreAuthorisationThatItsCompletionTakesAndItsVoidGivesBack() throws Exception {
+    public void umsScanCodeHoldsAPreAuthorisationThatItsCompletionTakesItsVoidGivesBackAndItsCancelReleases() throws Exception {
         SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
         JSONObject preAuth = JSONObject.parseObject(order("5000"));
         preAuth.put("payChannelId", "0096");
@@ -378,6 +378,19 @@ public class HostPaymentTest {
         page.preAuthorizationFinishCancel(completionVoid.toJSONString());
         assertEquals(3006, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(100000, run.gateway.trades().card(PAN).balance);
+
+        waitForTheNextPayment();
+        page.umsScanCode(preAuth.toJSONString());
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        started("android.support.v4.PrintActivity");
+        waitForTheNextPayment();
+        JSONObject cancel = JSONObject.parseObject(order(""));
+        cancel.put("payChannelId", "0096");
+        cancel.put("transId", run.gateway.trades().orders().get(3).orderId);
+        page.preAuthorizationCancel(cancel.toJSONString());
+        assertEquals(3005, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertTrue(lastLogged("8583 in 0100").contains("[4]000000005000"));
+        assertEquals(0, run.gateway.trades().card(PAN).holds.size());
     }
 
     /** the page's QR payment: once the customer pays and the success page closes, the QR screen closes and the page hears it */
