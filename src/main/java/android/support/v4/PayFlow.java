@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -200,10 +201,12 @@ public class PayFlow {
 
     // ------------------------------------------------------------------ orders from the page
 
-    /** what one order and its receipt leave in TransactionContext, cleared before the next job takes its own */
+    /** what one order leaves in TransactionContext, cleared before the next job takes its own */
     private static final String[] ORDER_FIELDS = {"transMoney", "extAmount", "thirdOrderNo", "institution_order_id",
             "payType", "orderId", "transId", "isUserPayFee", "isDiffCard", "isCheckAcctNo", "fromAccount",
-            "basicJsonData", "customData", "printString"};
+            "transTime"};
+    /** the last job's receipt, cleared before a job asks for its own */
+    private static final String[] RECEIPT_FIELDS = {"basicJsonData", "customData", "printString"};
 
     /** the fields of an order (page or plugin JSON) into TransactionContext, none left from the last job */
     private static JSONObject applyOrder(String data) {
@@ -211,9 +214,8 @@ public class PayFlow {
         if (o == null) {
             return null;
         }
-        for (String field : ORDER_FIELDS) {
-            put(field, "");
-        }
+        clear(ORDER_FIELDS);
+        clear(RECEIPT_FIELDS);
         applyDeviceTypeList(o);
         String channel = o.optString("payChannelId", o.optString("channelType"));
         if (!TextUtils.isEmpty(channel)) {
@@ -248,6 +250,12 @@ public class PayFlow {
         set(o, "preAuthId", "preAuthId");
         TransactionContext.orderInfo = o;
         return o;
+    }
+
+    private static void clear(String[] fields) {
+        for (String field : fields) {
+            put(field, "");
+        }
     }
 
     private static void set(JSONObject o, String key, String field) {
@@ -672,6 +680,7 @@ public class PayFlow {
     public static void startCashPay(BaseActivity2 activity) {
         TransactionContext.setOperaType(1);
         TransactionContext.setPayChannel("cash");
+        clear(RECEIPT_FIELDS);
         startPrintTicketQuery(activity, TransactionContext.orderId, 1, false);
     }
 
@@ -747,6 +756,8 @@ public class PayFlow {
 
     public static void startCardPay(final BaseActivity2 activity, final String authCode) {
         currentActivity = activity;
+        // the order goes under thirdOrderNo; the success page's print button asks for it by institution_order_id
+        TransactionContext.institution_order_id = TransactionContext.thirdOrderNo;
         activity.showDialog(ResourceHelper.getString(activity, "R.string.paying"));
         // scanPayByMerchant answers on the thread that calls it
         ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
@@ -833,6 +844,8 @@ public class PayFlow {
      * caller's own order numbers.
      */
     private static void savePayResult(int type) {
+        // the trade's time as the plugin entry gives it, which the reprint of the last trade (wn) cuts
+        TransactionContext.transTime = aci.a(new Date());
         JSONObject result = new JSONObject();
         try {
             for (Map.Entry<String, String> e : buildPayResultMap(TransactionContext.basicJsonData, TransactionContext.customData).entrySet()) {

@@ -222,7 +222,7 @@ public class HostPaymentTest {
                 && receipt.contains("金额: RMB " + amount));
     }
 
-    /** each trade made from the page prints its own receipt: A8 sale, its refund, QR order, M36 sale, its void */
+    /** each trade made from the page prints its own receipt: A8 sale, its refund, QR order, scan to pay, M36 sale, its void */
     @Test
     public void eachTradesSuccessPagePrintsItsOwnReceipt() throws Exception {
         SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
@@ -250,6 +250,16 @@ public class HostPaymentTest {
         assertTrue(receipt, receipt.contains("交易类型: 消费") && receipt.contains("银行卡类型: 扫码")
                 && receipt.contains("商户编号: 898000000000001") && receipt.contains("金额: RMB 5.00"));
 
+        JSONObject scan = JSONObject.parseObject(order("600"));
+        scan.put("payChannelId", "0076");
+        scan.put("thirdOrderNo", "T" + System.nanoTime());
+        Thread.sleep(1100); // the bridge takes one tap a second
+        page.merchantSmallWxScan(scan.toJSONString());
+        shadowOf(page).receiveResult(started("android.support.v4.CaptureActivity"), Activity.RESULT_OK,
+                new Intent().putExtra("result", QrOrderMethods.newCustomerCode()));
+        receipt = printed(started("android.support.v4.PrintActivity"));
+        assertTrue(receipt, receipt.contains("银行卡类型: 付款码") && receipt.contains("金额: RMB 6.00"));
+
         landiReader();
         SimulatedReader.insertCard(SimCard.chip(SimCard.IC, PAN, "3012"));
         SimulatedReader.typePin(PIN);
@@ -266,6 +276,19 @@ public class HostPaymentTest {
         page.recordDiscard(onM36.toJSONString());
         success = started("android.support.v4.PrintActivity");
         assertReceiptOf(printed(success), "消费撤销", run.gateway.trades().orders().get(3).trace, "IC卡", "8.00");
+    }
+
+    /** the page's reprint of the last trade (openPrint with no order) after a card sale prints that sale */
+    @Test
+    public void openPrintWithNoOrderPrintsTheLastCardSale() throws Exception {
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        page.payByOrderId(order("1234"));
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        started("android.support.v4.PrintActivity");
+        page.openPrint("{}");
+        Activity printing = Robolectric.buildActivity(wn.class, started("android.support.v4.wn")).setup().get();
+        await(printing::isFinishing);
+        assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("12.34"));
     }
 
     /** the Landi M36 as the app's reader, to sign in before its first trade */
@@ -401,7 +424,7 @@ public class HostPaymentTest {
         assertEquals("javascript:onPayResult(1)", HostRun.lastJs(page));
     }
 
-    /** the page's cash order, held by the gateway: cashPay's success page prints its receipt, cashCancel cancels it */
+    /** the page's cash order, held by the gateway: cashPay's success page prints its receipt, cashCancel cancels it; an order the gateway doesn't know shows no receipt */
     @Test
     public void thePagesCashOrderPrintsItsReceiptAndCashCancelCancelsIt() throws Exception {
         QrOrderMethods.Order cash = QrOrderMethods.cashOrder("800", "M00000001", "898000000000001");
@@ -419,6 +442,12 @@ public class HostPaymentTest {
         page.cashCancel(order.toJSONString());
         assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(QrOrderMethods.CANCELLED, cash.status);
+
+        order.put("orderId", "C" + cash.pkid); // an order the gateway doesn't know
+        Thread.sleep(1100); // the bridge takes one tap a second
+        page.cashPay(order.toJSONString());
+        Intent unknown = started("android.support.v4.PrintActivity");
+        assertEquals("", unknown.getStringExtra("basicData") + unknown.getStringExtra("ALL_PRINT_INFO"));
     }
 
     /** a payByOrderId with broken JSON: the app's report of it reaches the gateway, which keeps and logs it */
