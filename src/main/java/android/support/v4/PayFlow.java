@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -200,10 +201,11 @@ public class PayFlow {
 
     // ------------------------------------------------------------------ orders from the page
 
-    /** what one order and its receipt leave in TransactionContext, cleared before the next job takes its own */
+    /** what one order leaves in TransactionContext, cleared before the next job takes its own */
     private static final String[] ORDER_FIELDS = {"transMoney", "extAmount", "thirdOrderNo", "institution_order_id",
-            "payType", "orderId", "transId", "isUserPayFee", "isDiffCard", "isCheckAcctNo", "fromAccount",
-            "basicJsonData", "customData", "printString"};
+            "payType", "orderId", "transId", "isUserPayFee", "isDiffCard", "isCheckAcctNo", "fromAccount"};
+    /** the last job's receipt and its time, cleared before a job asks for its own */
+    private static final String[] RECEIPT_FIELDS = {"basicJsonData", "customData", "printString", "transTime"};
 
     /** the fields of an order (page or plugin JSON) into TransactionContext, none left from the last job */
     private static JSONObject applyOrder(String data) {
@@ -211,9 +213,8 @@ public class PayFlow {
         if (o == null) {
             return null;
         }
-        for (String field : ORDER_FIELDS) {
-            put(field, "");
-        }
+        clear(ORDER_FIELDS);
+        clear(RECEIPT_FIELDS);
         applyDeviceTypeList(o);
         String channel = o.optString("payChannelId", o.optString("channelType"));
         if (!TextUtils.isEmpty(channel)) {
@@ -248,6 +249,12 @@ public class PayFlow {
         set(o, "preAuthId", "preAuthId");
         TransactionContext.orderInfo = o;
         return o;
+    }
+
+    private static void clear(String[] fields) {
+        for (String field : fields) {
+            put(field, "");
+        }
     }
 
     private static void set(JSONObject o, String key, String field) {
@@ -676,6 +683,7 @@ public class PayFlow {
     public static void startCashPay(BaseActivity2 activity) {
         TransactionContext.setOperaType(1);
         TransactionContext.setPayChannel("cash");
+        clear(RECEIPT_FIELDS);
         startPrintTicketQuery(activity, TransactionContext.orderId, 1, false);
     }
 
@@ -751,6 +759,8 @@ public class PayFlow {
 
     public static void startCardPay(final BaseActivity2 activity, final String authCode) {
         currentActivity = activity;
+        // the order goes under thirdOrderNo; the success page's print button asks for it by institution_order_id
+        TransactionContext.institution_order_id = TransactionContext.thirdOrderNo;
         activity.showDialog(ResourceHelper.getString(activity, "R.string.paying"));
         // scanPayByMerchant answers on the thread that calls it
         ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
@@ -837,6 +847,10 @@ public class PayFlow {
      * caller's own order numbers.
      */
     private static void savePayResult(int type) {
+        // the trade's time, in the form the plugin entry gives it, where its caller or the order gave none: the reprint of the last trade (wn) cuts it
+        if (TextUtils.isEmpty(TransactionContext.transTime)) {
+            TransactionContext.transTime = aci.a(new Date());
+        }
         JSONObject result = new JSONObject();
         try {
             for (Map.Entry<String, String> e : buildPayResultMap(TransactionContext.basicJsonData, TransactionContext.customData).entrySet()) {
