@@ -25,13 +25,12 @@ final class PaymentTestSupport {
     }
 
     /**
-     * The gateway stand-in with the app's clients pointed at it (the trade messages are packed for
-     * MerchantSession.lastUserId), holding the card pan with its PIN and 1000.00; the merchant
-     * M00000001 (898000000000001, mall 1001) whose terminal signs in before its first trade.
+     * The gateway stand-in with the app's clients pointed at it (AppTestSupport.startGateway),
+     * holding the card pan with its PIN and 1000.00; the merchant M00000001 (898000000000001, mall
+     * 1001) whose terminal signs in before its first trade.
      */
     static GatewayServer cardGateway(String pan, String pin) throws Exception {
         GatewayServer gateway = AppTestSupport.startGateway();
-        MerchantSession.lastUserId = "http://127.0.0.1:" + gateway.getPort();
         gateway.trades().addCard(pan, pin, 100000);
         TransactionContext.setMerchantId("M00000001");
         TransactionContext.setMerId("898000000000001");

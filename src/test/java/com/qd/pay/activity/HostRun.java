@@ -134,10 +134,20 @@ class HostRun {
         return shadowOf(webView(host)).getLastEvaluatedJavascript();
     }
 
-    /** the user agrees to the privacy policy the host shows on its first run; the module check starts */
+    /**
+     * the user agrees to the privacy policy the host shows on its first run; the module check starts
+     * (the newest dialog that has its button: a worker of the last test may still show one of its own)
+     */
     static void agreeToPolicy() {
-        Dialog policy = ShadowDialog.getLatestDialog();
-        policy.findViewById(acu.i("R.id.confirm_btn")).performClick();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View confirm = shown.get(i).findViewById(acu.i("R.id.confirm_btn"));
+            if (confirm != null) {
+                confirm.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no privacy policy shown");
     }
 
     /** the host has loaded the module's page into its WebView */
