@@ -240,10 +240,7 @@ public class HostPaymentTest {
         success = started("android.support.v4.PrintActivity");
         assertReceiptOf(printed(success), "退货", run.gateway.trades().orders().get(1).trace, "IC卡", "2.34");
 
-        JSONObject qr = JSONObject.parseObject(order("500"));
-        qr.put("payChannelId", "0092");
-        page.ShowQRcodeForPay(qr.toJSONString());
-        Robolectric.buildActivity(QrCodePayActivity.class, started("android.support.v4.QrCodePayActivity")).setup();
+        qrScreen("500");
         await(() -> !TransactionContext.institution_order_id.isEmpty());
         assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -417,27 +414,6 @@ public class HostPaymentTest {
         assertEquals(0, run.gateway.trades().card(PAN).holds.size());
     }
 
-    /** the page's QR payment: once the customer pays and the success page closes, the QR screen closes and the page hears it */
-    @Test
-    public void aPaidQrPaymentClosesTheQrScreenAndThePageHearsIt() throws Exception {
-        JSONObject qr = JSONObject.parseObject(order("1234"));
-        qr.put("payChannelId", "0092");
-        qr.put("thirdOrderNo", "T202612160002");
-        page.ShowQRcodeForPay(qr.toJSONString());
-        Intent showing = started("android.support.v4.QrCodePayActivity");
-        Activity screen = Robolectric.buildActivity(QrCodePayActivity.class, showing).setup().get();
-        await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
-        assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
-        Intent success = started("android.support.v4.PrintActivity");
-        Activity paid = Robolectric.buildActivity(PrintActivity.class, success).setup().get();
-
-        paid.onBackPressed();
-        shadowOf(screen).receiveResult(success, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
-        assertTrue(screen.isFinishing());
-        shadowOf(page).receiveResult(showing, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        assertEquals("javascript:onPayResult(1)", HostRun.lastJs(page));
-    }
-
     /** the page's QR screen for an order of this amount (channel 0092) */
     private Activity qrScreen(String amount) throws Exception {
         JSONObject qr = JSONObject.parseObject(order(amount));
@@ -449,6 +425,21 @@ public class HostPaymentTest {
     /** the screen closes and its caller hears the result it set */
     private static void handsOn(Activity screen, Activity caller) {
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** the page's QR payment: once the customer pays and the success page closes, the QR screen closes and the page hears it */
+    @Test
+    public void aPaidQrPaymentClosesTheQrScreenAndThePageHearsIt() throws Exception {
+        Activity screen = qrScreen("1234");
+        await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
+        assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
+        Activity paid = Robolectric.buildActivity(PrintActivity.class, started("android.support.v4.PrintActivity")).setup().get();
+
+        paid.onBackPressed();
+        handsOn(paid, screen);
+        assertTrue(screen.isFinishing());
+        handsOn(screen, page);
+        assertEquals("javascript:onPayResult(1)", HostRun.lastJs(page));
     }
 
     /** a QR order nobody pays in time (8 queries, 84 s: still open, 2) or whose amount the gateway refuses (failed, 0) */
