@@ -115,6 +115,14 @@ public class HostPaymentTest {
         return found[0];
     }
 
+    /** the page's card sale of 12.34 on the A8, the chip card at it; the success page it opens */
+    private Intent cardSale() throws Exception {
+        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
+        page.payByOrderId(order("1234"));
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        return started("android.support.v4.PrintActivity");
+    }
+
     private static String text(Activity screen, String id) {
         View view = screen.findViewById(ResourceHelper.getViewId(id));
         return ((TextView) view).getText().toString();
@@ -133,10 +141,7 @@ public class HostPaymentTest {
 
     @Test
     public void thePagesCardPaymentDebitsTheCardAndItsBalanceQueryShowsWhatIsLeft() throws Exception {
-        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
-        page.payByOrderId(order("1234"));
-        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
-        Activity paid = Robolectric.buildActivity(PrintActivity.class, started("android.support.v4.PrintActivity")).setup().get();
+        Activity paid = Robolectric.buildActivity(PrintActivity.class, cardSale()).setup().get();
         assertEquals(100000 - 1234, run.gateway.trades().card(PAN).balance);
         String reference = run.gateway.trades().orders().get(0).orderId;
         assertEquals(reference, text(paid, "R.id.order_no"));
@@ -226,11 +231,8 @@ public class HostPaymentTest {
     /** each trade made from the page prints its own receipt: A8 sale, its refund, QR order, scan to pay, M36 sale, its void */
     @Test
     public void eachTradesSuccessPagePrintsItsOwnReceipt() throws Exception {
-        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
         long firstPayment = System.currentTimeMillis();
-        page.payByOrderId(order("1234"));
-        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
-        Intent success = started("android.support.v4.PrintActivity");
+        Intent success = cardSale();
         TradeMethods.Order sale = run.gateway.trades().orders().get(0);
         assertReceiptOf(printed(success), "消费", sale.trace, "IC卡", "12.34");
 
@@ -279,10 +281,7 @@ public class HostPaymentTest {
     /** the page's reprint of the last trade (openPrint with no order) after a card sale prints that sale */
     @Test
     public void openPrintWithNoOrderPrintsTheLastCardSale() throws Exception {
-        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
-        page.payByOrderId(order("1234"));
-        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
-        started("android.support.v4.PrintActivity");
+        cardSale();
         page.openPrint("{}");
         Activity printing = Robolectric.buildActivity(wn.class, started("android.support.v4.wn")).setup().get();
         await(printing::isFinishing);
@@ -314,10 +313,7 @@ public class HostPaymentTest {
     /** the page's void with card check: the reader checks the card against the order's, the void's 0200 carries it */
     @Test
     public void thePagesVoidWithCardCheckReadsTheCardAndRestoresTheBalance() throws Exception {
-        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
-        page.payByOrderId(order("1234"));
-        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
-        started("android.support.v4.PrintActivity");
+        cardSale();
 
         JSONObject discard = JSONObject.parseObject(order("1234"));
         discard.put("transId", run.gateway.trades().orders().get(0).orderId);
@@ -587,10 +583,7 @@ public class HostPaymentTest {
     /** a refund that checks the card: another card tells the page onPayResult(2), the order's card goes on to the refund */
     @Test
     public void aRefundWithACardCheckGoesOnForTheOrdersCardOnly() throws Exception {
-        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
-        page.payByOrderId(order("1234"));
-        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
-        started("android.support.v4.PrintActivity");
+        cardSale();
         JSONObject refund = JSONObject.parseObject(order("1234"));
         refund.put("transId", run.gateway.trades().orders().get(0).orderId);
         refund.put("channelType", "0022");
