@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.cylalix.smartpos.tysmartposapi.ITYSmartPosApi;
+import com.landicorp.android.eptapi.utils.SystemInfomation;
 import com.newland.mtype.module.common.pin.WorkingKeyType;
 
 import privador.sdk.api.msg.IntfTradeMsg;
@@ -53,6 +54,7 @@ public class DeviceSignManager {
 
     /** signs in even when already signed in (re-sign) */
     public void forceSignIn(final Activity activity, final SignListener listener) {
+        readTerminalSn(activity);
         if (activity instanceof BaseActivity2) {
             ((BaseActivity2) activity).showDialog("签到中...");
         }
@@ -74,6 +76,18 @@ public class DeviceSignManager {
                 finish(activity, listener, message + "(" + code + ")");
             }
         });
+    }
+
+    /** a built-in terminal signs in under its own SN and PN, also before its card screen read them */
+    private static void readTerminalSn(Activity activity) {
+        String type = TransactionContext.deviceType;
+        if ("1011".equals(type) || "1020".equals(type)) {
+            TransactionContext.setSN(SystemInfomation.getDeviceInfo().getSerialNo());
+            TransactionContext.setPN(SystemInfomation.getDeviceInfo().getSpecialSerialNo());
+        } else if ("1105".equals(type)) {
+            TransactionContext.setSN(ITYSmartPosApi.get(activity).getDeviceSN());
+            TransactionContext.setPN(ITYSmartPosApi.get(activity).getDevicePN());
+        }
     }
 
     private static void finish(final Activity activity, final SignListener listener, final String error) {

@@ -230,7 +230,7 @@ public class QrPaymentJobsTest {
     public void the0102ScannerClosesWithoutACodeWhenItsSignInIsRefused() throws Exception {
         DeviceSignManager.getInstance().setNeedSign(true);
         TransactionContext.setChannelType("0102");
-        TransactionContext.sn = "";
+        TransactionContext.deviceType = TransactionContext.sn = ""; // no built-in terminal, whose own SN a sign-in would carry
         CaptureActivity scanner = openScanner();
         await(scanner::isFinishing);
         assertEquals("签到失败，请重试", ShadowToast.getTextOfLatestToast());

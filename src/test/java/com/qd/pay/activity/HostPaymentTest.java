@@ -562,14 +562,29 @@ public class HostPaymentTest {
         assertEquals("1011", CardStore.getDeviceConfig(page).optString("DEVICE_ID"));
     }
 
-    /** the page's downloadRIDsAndAIDs: the stand-in's CA public keys, then its AIDs, into the A8 */
+    /** the M36's serial number left from its job, and the A8 chosen again (a new reader signs in); no A8 card screen has run */
+    private static void afterAnM36Job() {
+        TransactionContext.setSN("M36-5A01");
+        TransactionContext.setPN("M36-PN01");
+        DeviceSignManager.getInstance().setNeedSign(true);
+    }
+
+    /** right after an M36 job, the page's downloadRIDsAndAIDs (the stand-in's CA public keys, then its AIDs, into the A8) and its deviceBatchSettle sign in under the A8's own SN */
     @Test
-    public void thePageLoadsTheGatewaysPublicKeysAndThenItsAidsIntoTheA8() throws Exception {
-        TransactionContext.setSN(SimulatedA8.serialNo); // as the A8's card screen reads it
-        page.downloadRIDsAndAIDs("{\"channelType\":\"0022\",\"merchantId\":\"M00000001\",\"mallId\":\"1001\",\"merId\":\"898000000000001\"}");
+    public void theA8SignsInUnderItsOwnSnToLoadItsKeysAndAidsAndToSettle() throws Exception {
+        String json = "{\"channelType\":\"0022\",\"merchantId\":\"M00000001\",\"mallId\":\"1001\",\"merId\":\"898000000000001\"}";
+        afterAnM36Job();
+        page.downloadRIDsAndAIDs(json);
         await(() -> "RID公钥下载成功！".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> "AID参数下载成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, android.support.v4.TerminalKeyManager.aidList.size());
+
+        afterAnM36Job();
+        ReflectionHelpers.setField(page, "lastOpenPrintClicked", 0L); // the bridge takes one such call a second
+        page.deviceBatchSettle(json);
+        await(() -> "批结算成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastLogged("trade settle ").startsWith("trade settle " + SimulatedA8.serialNo + " "));
+        assertTrue(run.gateway.getLog().stream().noneMatch(line -> line.contains("M36-5A01")));
     }
 
     private void checkCard(String refund) throws Exception {
