@@ -204,8 +204,8 @@ public class PayFlow {
     /** what one order leaves in TransactionContext, cleared before the next job takes its own */
     private static final String[] ORDER_FIELDS = {"transMoney", "extAmount", "thirdOrderNo", "institution_order_id",
             "payType", "orderId", "transId", "isUserPayFee", "isDiffCard", "isCheckAcctNo", "fromAccount"};
-    /** the last job's receipt and its time, cleared before a job asks for its own */
-    private static final String[] RECEIPT_FIELDS = {"basicJsonData", "customData", "printString", "transTime"};
+    /** the last job's receipt, its time and reference, cleared before a job asks for its own */
+    private static final String[] RECEIPT_FIELDS = {"basicJsonData", "customData", "printString", "transTime", "referNo"};
 
     /** the fields of an order (page or plugin JSON) into TransactionContext, none left from the last job */
     private static JSONObject applyOrder(String data) {
@@ -694,6 +694,7 @@ public class PayFlow {
      */
     public static void startCashCancel(BaseActivity2 activity, int type) {
         TransactionContext.setOperaType(type);
+        clear(RECEIPT_FIELDS);
         currentActivity = activity;
         activity.showDialog(type == 3 ? "撤销中..." : "退款中...");
         if (type == 3) {
@@ -711,12 +712,16 @@ public class PayFlow {
 
     public static void startQrPay(BaseActivity2 activity) {
         TransactionContext.setOperaType(1);
+        // it takes no order through applyOrder: the last trade's receipt, time, reference and card stay out of this one
+        clear(RECEIPT_FIELDS);
+        put("mainAccount", "");
         activity.startActivityForResult(new Intent(activity, QrCodePayActivity.class), REQUEST_READ_CARD);
     }
 
     /** QR void (QRcodeCancel): the 0102 channel voids over ISO 8583, the wallets' orders at the gateway */
     public static void startQrCancel(BaseActivity2 activity) {
         TransactionContext.setOperaType(3);
+        clear(RECEIPT_FIELDS);
         if ("0102".equals(TransactionContext.channelType)) {
             goByDevice(100, activity, TransactionContext.recordDiscardInfo, null, cardTradeListener);
             return;
@@ -729,6 +734,7 @@ public class PayFlow {
     /** QR refund (QRcodeRefund): as startQrCancel */
     public static void startQrRefund(BaseActivity2 activity) {
         TransactionContext.setOperaType(3001);
+        clear(RECEIPT_FIELDS);
         if ("0102".equals(TransactionContext.channelType)) {
             goByDevice(200, activity, TransactionContext.returnGoodsInfo, null, cardTradeListener);
             return;

@@ -278,14 +278,31 @@ public class HostPaymentTest {
         assertReceiptOf(printed(success), "消费撤销", run.gateway.trades().orders().get(3).trace, "IC卡", "8.00");
     }
 
-    /** the page's reprint of the last trade (openPrint with no order) after a card sale prints that sale */
+    /** the page's reprint of the last trade (openPrint with no order): a card sale's, then a QR payment's at its own time and with no card */
     @Test
-    public void openPrintWithNoOrderPrintsTheLastCardSale() throws Exception {
+    public void openPrintWithNoOrderPrintsTheLastCardSaleAndThenTheQrPaymentAfterIt() throws Exception {
         cardSale();
+        String saleTime = TransactionContext.transTime;
+        String receipt = reprinted();
+        assertTrue(receipt, receipt.contains("RMB  12.34") && receipt.contains(PAN.substring(PAN.length() - 4)));
+
+        Thread.sleep(1100); // the bridge takes one reprint a second; the QR payment's time a second on from the sale's
+        qrScreen("500");
+        await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
+        assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
+        started("android.support.v4.PrintActivity");
+        receipt = reprinted();
+        assertTrue(receipt, receipt.contains("RMB  5.00") && receipt.contains(TransactionContext.transTime.substring(11))
+                && !receipt.contains(saleTime.substring(11)) && !receipt.contains(PAN.substring(PAN.length() - 4)));
+    }
+
+    /** what openPrint with no order prints */
+    private String reprinted() throws Exception {
+        SimulatedA8.printed.setLength(0);
         page.openPrint("{}");
         Activity printing = Robolectric.buildActivity(wn.class, started("android.support.v4.wn")).setup().get();
         await(printing::isFinishing);
-        assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("12.34"));
+        return SimulatedA8.printed.toString();
     }
 
     /** the Landi M36 as the app's reader, to sign in before its first trade */
@@ -471,7 +488,7 @@ public class HostPaymentTest {
         assertEquals("javascript:onPayResult(0)", shadowOf(HostRun.webView(page)).getLastLoadedUrl());
     }
 
-    /** the page's cash order, held by the gateway: cashPay's success page prints its receipt, cashCancel cancels it; an order the gateway doesn't know shows no receipt */
+    /** the page's cash order, held by the gateway: cashPay's success page prints its receipt, cashCancel cancels it, neither result with the last trade's reference; an order the gateway doesn't know shows no receipt */
     @Test
     public void thePagesCashOrderPrintsItsReceiptAndCashCancelCancelsIt() throws Exception {
         QrOrderMethods.Order cash = QrOrderMethods.cashOrder("800", "M00000001", "898000000000001");
@@ -479,15 +496,19 @@ public class HostPaymentTest {
         order.remove("payChannelId");
         order.put("orderId", cash.pkid);
         order.put("institutionOrderId", cash.institutionOrderId);
+        TransactionContext.referNo = "000000300001"; // as the last pre-authorisation leaves it
         page.cashPay(order.toJSONString());
         String receipt = printed(started("android.support.v4.PrintActivity"));
         assertTrue(receipt, receipt.contains("银行卡类型: 现金") && receipt.contains("凭证号: " + cash.pkid)
                 && receipt.contains("商户编号: 898000000000001") && receipt.contains("金额: RMB 8.00"));
+        assertEquals("", TransactionContext.getPayresultobj().optString("referNo"));
 
         order.put("transId", cash.pkid);
+        TransactionContext.referNo = "000000300001";
         Thread.sleep(1100); // the bridge takes one tap a second
         page.cashCancel(order.toJSONString());
         assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
+        assertEquals("", TransactionContext.getPayresultobj().optString("referNo"));
         assertEquals(QrOrderMethods.CANCELLED, cash.status);
 
         order.put("orderId", "C" + cash.pkid); // an order the gateway doesn't know
