@@ -266,6 +266,7 @@ public class QrOrderMethods {
         basic.put("merchantCode", merId == null ? "" : merId);
         basic.put("certifyNo", order.pkid);
         basic.put("traceNo", order.pkid);
+        basic.put("transType", TradeMethods.transType(order.kind));
         basic.put("cardNo", "");
         basic.put("bankCardType", "cash".equals(order.payChannelId) ? "现金" : order.authCode != null ? "付款码" : "扫码");
         basic.put("STD_BALANCE_TYPE", order.kind);

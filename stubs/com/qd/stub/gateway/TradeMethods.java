@@ -777,7 +777,7 @@ public class TradeMethods {
         basic.put("STD_SELL_MERCHANT_ID", t == null ? "" : t.merchantCode);
         basic.put("terminalNo", t == null ? "" : t.terminalNo);
         basic.put("merchantCode", t == null ? "" : t.merchantCode);
-        basic.put("transType", kindName(o.kind));
+        basic.put("transType", transType(o.kind));
         basic.put("certifyNo", o.trace);
         basic.put("cardNo", mask(o.pan));
         basic.put("bankCardType", cardType(o.entryMode));
@@ -885,6 +885,23 @@ public class TradeMethods {
                 return "冲正";
             default:
                 return kind;
+        }
+    }
+
+    /** basicData's transType, the app's code of a kind of trade, card or QR: "1" one that undoes a trade, "2" a refund, "0" else */
+    static String transType(String kind) {
+        switch (kind) {
+            case "void":
+            case "preAuthCancel":
+            case "completionVoid":
+            case "reversal":
+            case "撤销":
+                return "1";
+            case "refund":
+            case "退货":
+                return "2";
+            default:
+                return "0";
         }
     }
 

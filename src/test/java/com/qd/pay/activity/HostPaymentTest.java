@@ -288,6 +288,15 @@ public class HostPaymentTest {
         assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("12.34"));
     }
 
+    /** the page's reprint of an order by its id (openPrint with transId) prints it on the A8 as a void */
+    private void reprintsAsAVoid(String transId) throws Exception {
+        SimulatedA8.printed.setLength(0);
+        page.openPrint("{\"transId\":\"" + transId + "\"}");
+        Activity printing = Robolectric.buildActivity(wn.class, started("android.support.v4.wn")).setup().get();
+        await(printing::isFinishing);
+        assertTrue(SimulatedA8.printed.toString(), SimulatedA8.printed.toString().contains("交易撤销"));
+    }
+
     /** the Landi M36 as the app's reader, to sign in before its first trade */
     private void landiReader() throws Exception {
         AppTestSupport.landiReader(page);
@@ -340,7 +349,7 @@ public class HostPaymentTest {
         return found;
     }
 
-    /** two sales of the page, each with its institution order id; the page's void of the first (by its order alone) voids that one */
+    /** two sales of the page, each with its institution order id; the page's void of the first (by its order alone) voids that one, and its reprint prints a void */
     @Test
     public void eachPaymentRunsOnItsOwnOrderAndAVoidOfTheFirstVoidsThatOne() throws Exception {
         SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
@@ -362,6 +371,7 @@ public class HostPaymentTest {
         page.recordDiscard(discard.toJSONString());
         assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals("voided", sale.status);
+        reprintsAsAVoid(run.gateway.trades().orders().get(2).orderId);
         assertEquals("ok", run.gateway.trades().orders().get(1).status);
         assertEquals(100000 - 765, run.gateway.trades().card(PAN).balance);
     }
@@ -471,7 +481,7 @@ public class HostPaymentTest {
         assertEquals("javascript:onPayResult(0)", shadowOf(HostRun.webView(page)).getLastLoadedUrl());
     }
 
-    /** the page's cash order, held by the gateway: cashPay's success page prints its receipt, cashCancel cancels it; an order the gateway doesn't know shows no receipt */
+    /** the page's cash order, held by the gateway: cashPay's success page prints its receipt, cashCancel cancels it, whose reprint prints a void; an order the gateway doesn't know shows no receipt */
     @Test
     public void thePagesCashOrderPrintsItsReceiptAndCashCancelCancelsIt() throws Exception {
         QrOrderMethods.Order cash = QrOrderMethods.cashOrder("800", "M00000001", "898000000000001");
@@ -489,6 +499,7 @@ public class HostPaymentTest {
         page.cashCancel(order.toJSONString());
         assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(QrOrderMethods.CANCELLED, cash.status);
+        reprintsAsAVoid(cash.pkid);
 
         order.put("orderId", "C" + cash.pkid); // an order the gateway doesn't know
         Thread.sleep(1100); // the bridge takes one tap a second
