@@ -283,7 +283,7 @@ public class HostPaymentTest {
     public void openPrintWithNoOrderPrintsTheLastCardSaleAndThenTheQrPaymentAfterIt() throws Exception {
         cardSale();
         String saleTime = TransactionContext.transTime;
-        String receipt = reprinted();
+        String receipt = reprinted("{}");
         assertTrue(receipt, receipt.contains("RMB  12.34") && receipt.contains(PAN.substring(PAN.length() - 4)));
 
         Thread.sleep(1100); // the bridge takes one reprint a second; the QR payment's time a second on from the sale's
@@ -291,18 +291,24 @@ public class HostPaymentTest {
         await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
         assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
         started("android.support.v4.PrintActivity");
-        receipt = reprinted();
+        receipt = reprinted("{}");
         assertTrue(receipt, receipt.contains("RMB  5.00") && receipt.contains(TransactionContext.transTime.substring(11))
                 && !receipt.contains(saleTime.substring(11)) && !receipt.contains(PAN.substring(PAN.length() - 4)));
     }
 
-    /** what openPrint with no order prints */
-    private String reprinted() throws Exception {
+    /** what the page's openPrint prints on the A8: with no order the last trade, with a transId that order */
+    private String reprinted(String json) throws Exception {
         SimulatedA8.printed.setLength(0);
-        page.openPrint("{}");
+        page.openPrint(json);
         Activity printing = Robolectric.buildActivity(wn.class, started("android.support.v4.wn")).setup().get();
         await(printing::isFinishing);
         return SimulatedA8.printed.toString();
+    }
+
+    /** the page's reprint of an order by its id prints it as a void */
+    private void reprintsAsAVoid(String transId) throws Exception {
+        String receipt = reprinted("{\"transId\":\"" + transId + "\"}");
+        assertTrue(receipt, receipt.contains("交易撤销"));
     }
 
     /** the Landi M36 as the app's reader, to sign in before its first trade */
@@ -357,7 +363,7 @@ public class HostPaymentTest {
         return found;
     }
 
-    /** two sales of the page, each with its institution order id; the page's void of the first (by its order alone) voids that one */
+    /** two sales of the page, each with its institution order id; the page's void of the first (by its order alone) voids that one, and its reprint prints a void */
     @Test
     public void eachPaymentRunsOnItsOwnOrderAndAVoidOfTheFirstVoidsThatOne() throws Exception {
         SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
@@ -379,6 +385,7 @@ public class HostPaymentTest {
         page.recordDiscard(discard.toJSONString());
         assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals("voided", sale.status);
+        reprintsAsAVoid(run.gateway.trades().orders().get(2).orderId);
         assertEquals("ok", run.gateway.trades().orders().get(1).status);
         assertEquals(100000 - 765, run.gateway.trades().card(PAN).balance);
     }
@@ -488,7 +495,7 @@ public class HostPaymentTest {
         assertEquals("javascript:onPayResult(0)", shadowOf(HostRun.webView(page)).getLastLoadedUrl());
     }
 
-    /** the page's cash order, held by the gateway: cashPay's success page prints its receipt, cashCancel cancels it, neither result with the last trade's reference; an order the gateway doesn't know shows no receipt */
+    /** the page's cash order, held by the gateway: cashPay's success page prints its receipt, cashCancel cancels it, whose reprint prints a void, neither result with the last trade's reference; an order the gateway doesn't know shows no receipt */
     @Test
     public void thePagesCashOrderPrintsItsReceiptAndCashCancelCancelsIt() throws Exception {
         QrOrderMethods.Order cash = QrOrderMethods.cashOrder("800", "M00000001", "898000000000001");
@@ -510,6 +517,7 @@ public class HostPaymentTest {
         assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals("", TransactionContext.getPayresultobj().optString("referNo"));
         assertEquals(QrOrderMethods.CANCELLED, cash.status);
+        reprintsAsAVoid(cash.pkid);
 
         order.put("orderId", "C" + cash.pkid); // an order the gateway doesn't know
         Thread.sleep(1100); // the bridge takes one tap a second
