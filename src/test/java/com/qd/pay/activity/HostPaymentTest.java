@@ -284,7 +284,7 @@ public class HostPaymentTest {
         cardSale();
         String saleTime = TransactionContext.transTime;
         String receipt = reprinted("{}");
-        assertTrue(receipt, receipt.contains("RMB  12.34") && receipt.contains(PAN.substring(PAN.length() - 4)));
+        assertTrue(receipt, receipt.contains("RMB  12.34") && receipt.contains(PAN.substring(0, 6)));
 
         Thread.sleep(1100); // the bridge takes one reprint a second; the QR payment's time a second on from the sale's
         qrScreen("500");
@@ -293,7 +293,7 @@ public class HostPaymentTest {
         started("android.support.v4.PrintActivity");
         receipt = reprinted("{}");
         assertTrue(receipt, receipt.contains("RMB  5.00") && receipt.contains(TransactionContext.transTime.substring(11))
-                && !receipt.contains(saleTime.substring(11)) && !receipt.contains(PAN.substring(PAN.length() - 4)));
+                && !receipt.contains(saleTime.substring(11)) && !receipt.contains(PAN.substring(0, 6)));
     }
 
     /** what the page's openPrint prints on the A8: with no order the last trade, with a transId that order */
