@@ -492,6 +492,10 @@ public class PayFlow {
                             public void run() {
                                 activity.dismissDialog();
                                 TransactionContext.fromAccount = msg.getParams().getString("fromAccount");
+                                if (!"1".equals(TransactionContext.isCheckAcctNo)) {
+                                    // no card read for this trade: its receipt carries the original's
+                                    TransactionContext.mainAccount = TransactionContext.fromAccount;
+                                }
                                 TransactionContext.referNo = msg.getParams().getString("referNo");
                                 TransactionContext.serialNumber = msg.getParams().getString("traceNo");
                                 TransactionContext.transDate = msg.getParams().getString("transDate");
@@ -684,6 +688,7 @@ public class PayFlow {
         TransactionContext.setOperaType(1);
         TransactionContext.setPayChannel("cash");
         clear(RECEIPT_FIELDS);
+        put("mainAccount", "");
         startPrintTicketQuery(activity, TransactionContext.orderId, 1, false);
     }
 
@@ -695,6 +700,7 @@ public class PayFlow {
     public static void startCashCancel(BaseActivity2 activity, int type) {
         TransactionContext.setOperaType(type);
         clear(RECEIPT_FIELDS);
+        put("mainAccount", "");
         currentActivity = activity;
         activity.showDialog(type == 3 ? "撤销中..." : "退款中...");
         if (type == 3) {
@@ -726,6 +732,7 @@ public class PayFlow {
             goByDevice(100, activity, TransactionContext.recordDiscardInfo, null, cardTradeListener);
             return;
         }
+        put("mainAccount", "");
         currentActivity = activity;
         activity.showDialog("正在撤销...");
         PrivadorApiClient.getInstance().cancelPayment(cardTradeListener);
@@ -739,6 +746,7 @@ public class PayFlow {
             goByDevice(200, activity, TransactionContext.returnGoodsInfo, null, cardTradeListener);
             return;
         }
+        put("mainAccount", "");
         currentActivity = activity;
         activity.showDialog("正在退货...");
         PrivadorApiClient.getInstance().refund(cardTradeListener);

@@ -278,15 +278,19 @@ public class HostPaymentTest {
         assertReceiptOf(printed(success), "消费撤销", run.gateway.trades().orders().get(3).trace, "IC卡", "8.00");
     }
 
-    /** the page's reprint of the last trade (openPrint with no order): a card sale's, then a QR payment's at its own time and with no card */
+    /**
+     * the page's reprint of the last trade (openPrint with no order): a card sale's with its card; a QR
+     * payment's at its own time and a cash payment's, with no card; a void of the first of two sales,
+     * which reads no card, with that sale's card; a cash cancel's with none
+     */
     @Test
-    public void openPrintWithNoOrderPrintsTheLastCardSaleAndThenTheQrPaymentAfterIt() throws Exception {
+    public void openPrintWithNoOrderPrintsTheLastTradeWithItsOwnCardOrNone() throws Exception {
         cardSale();
         String saleTime = TransactionContext.transTime;
         String receipt = reprinted("{}");
         assertTrue(receipt, receipt.contains("RMB  12.34") && receipt.contains(PAN.substring(0, 6)));
 
-        Thread.sleep(1100); // the bridge takes one reprint a second; the QR payment's time a second on from the sale's
+        Thread.sleep(1100); // the QR payment's time a second on from the sale's
         qrScreen("500");
         await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
         assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
@@ -294,11 +298,43 @@ public class HostPaymentTest {
         receipt = reprinted("{}");
         assertTrue(receipt, receipt.contains("RMB  5.00") && receipt.contains(TransactionContext.transTime.substring(11))
                 && !receipt.contains(saleTime.substring(11)) && !receipt.contains(PAN.substring(0, 6)));
+
+        String otherPan = "6228480000000000022";
+        run.gateway.trades().addCard(otherPan, PIN, 100000);
+        SimulatedA8.card = SimCard.chip(SimCard.IC, otherPan, "3012");
+        waitForTheNextPayment();
+        page.payByOrderId(order("2222"));
+        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
+        started("android.support.v4.PrintActivity");
+        QrOrderMethods.Order cash = QrOrderMethods.cashOrder("800", "M00000001", "898000000000001");
+        JSONObject order = JSONObject.parseObject(order("800"));
+        order.remove("payChannelId");
+        order.put("orderId", cash.pkid);
+        order.put("institutionOrderId", cash.institutionOrderId);
+        page.cashPay(order.toJSONString());
+        started("android.support.v4.PrintActivity");
+        receipt = reprinted("{}");
+        assertTrue(receipt, receipt.contains("RMB  8.00") && !receipt.contains(otherPan.substring(0, 6)));
+
+        JSONObject discard = JSONObject.parseObject(order("1234"));
+        discard.put("transId", run.gateway.trades().orders().get(0).orderId);
+        page.recordDiscard(discard.toJSONString());
+        started("android.support.v4.PrintActivity");
+        receipt = reprinted("{}");
+        assertTrue(receipt, receipt.contains("RMB -12.34") && receipt.contains(PAN.substring(0, 6)));
+
+        order.put("transId", cash.pkid);
+        ReflectionHelpers.setField(page, "lastChangeMerchantClicked", 0L); // the bridge takes one tap a second
+        page.cashCancel(order.toJSONString());
+        started("android.support.v4.PrintActivity");
+        receipt = reprinted("{}");
+        assertTrue(receipt, receipt.contains("RMB -8.00") && !receipt.contains(PAN.substring(0, 6)));
     }
 
     /** what the page's openPrint prints on the A8: with no order the last trade, with a transId that order */
     private String reprinted(String json) throws Exception {
         SimulatedA8.printed.setLength(0);
+        ReflectionHelpers.setField(page, "lastOpenPrintClicked", 0L); // the bridge takes one reprint a second
         page.openPrint(json);
         Activity printing = Robolectric.buildActivity(wn.class, started("android.support.v4.wn")).setup().get();
         await(printing::isFinishing);
