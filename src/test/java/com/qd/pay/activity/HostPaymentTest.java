@@ -117,8 +117,12 @@ public class HostPaymentTest {
 
     /** the page's card sale of 12.34 on the A8, the chip card at it; the success page it opens */
     private Intent cardSale() throws Exception {
-        SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
-        page.payByOrderId(order("1234"));
+        return cardSale(PAN, "1234");
+    }
+
+    private Intent cardSale(String pan, String amount) throws Exception {
+        SimulatedA8.card = SimCard.chip(SimCard.IC, pan, "3012");
+        page.payByOrderId(order(amount));
         Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
         return started("android.support.v4.PrintActivity");
     }
@@ -301,16 +305,10 @@ public class HostPaymentTest {
 
         String otherPan = "6228480000000000022";
         run.gateway.trades().addCard(otherPan, PIN, 100000);
-        SimulatedA8.card = SimCard.chip(SimCard.IC, otherPan, "3012");
         waitForTheNextPayment();
-        page.payByOrderId(order("2222"));
-        Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
-        started("android.support.v4.PrintActivity");
+        cardSale(otherPan, "2222");
         QrOrderMethods.Order cash = QrOrderMethods.cashOrder("800", "M00000001", "898000000000001");
-        JSONObject order = JSONObject.parseObject(order("800"));
-        order.remove("payChannelId");
-        order.put("orderId", cash.pkid);
-        order.put("institutionOrderId", cash.institutionOrderId);
+        JSONObject order = cashOrder(cash);
         page.cashPay(order.toJSONString());
         started("android.support.v4.PrintActivity");
         receipt = reprinted("{}");
@@ -535,10 +533,7 @@ public class HostPaymentTest {
     @Test
     public void thePagesCashOrderPrintsItsReceiptAndCashCancelCancelsIt() throws Exception {
         QrOrderMethods.Order cash = QrOrderMethods.cashOrder("800", "M00000001", "898000000000001");
-        JSONObject order = JSONObject.parseObject(order("800"));
-        order.remove("payChannelId");
-        order.put("orderId", cash.pkid);
-        order.put("institutionOrderId", cash.institutionOrderId);
+        JSONObject order = cashOrder(cash);
         TransactionContext.referNo = "000000300001"; // as the last pre-authorisation leaves it
         page.cashPay(order.toJSONString());
         String receipt = printed(started("android.support.v4.PrintActivity"));
@@ -560,6 +555,15 @@ public class HostPaymentTest {
         page.cashPay(order.toJSONString());
         Intent unknown = started("android.support.v4.PrintActivity");
         assertEquals("", unknown.getStringExtra("basicData") + unknown.getStringExtra("ALL_PRINT_INFO"));
+    }
+
+    /** the page's JSON of a cash order of 8.00 the gateway holds */
+    private static JSONObject cashOrder(QrOrderMethods.Order cash) {
+        JSONObject order = JSONObject.parseObject(order("800"));
+        order.remove("payChannelId");
+        order.put("orderId", cash.pkid);
+        order.put("institutionOrderId", cash.institutionOrderId);
+        return order;
     }
 
     /** a payByOrderId with broken JSON: the app's report of it reaches the gateway, which keeps and logs it */
