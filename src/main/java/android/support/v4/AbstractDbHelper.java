@@ -26,6 +26,9 @@ import android.database.sqlite.SQLiteDatabase;
          */
         private int openCount;
 
+        /** The number of openReadableDatabase calls not yet closed with closeReadableDatabase */
+        private int readCount;
+
         AbstractDbHelper(@Keep2 Context context) {
             helper = createHelper(context);
         }
@@ -45,26 +48,32 @@ import android.database.sqlite.SQLiteDatabase;
 
         /**
          * Pair each openDatabase with one call here; the passed database is closed once the count
-         * reaches zero or below.
+         * reaches zero or below and no readable handle is open.
          */
         synchronized void closeDatabase(SQLiteDatabase database) {
 
             openCount--;
-            if (openCount <= 0) {
+            if (openCount <= 0 && readCount <= 0) {
                 // Closing database
                 database.close();
             }
         }
 
         /**
-         * Not counted, so each readable handle is closed on its own through closeReadableDatabase.
+         * Counted apart from openDatabase; the shared database is closed only once neither count
+         * holds it.
          */
-        SQLiteDatabase openReadableDatabase() {
-            return helper.getReadableDatabase();
+        synchronized SQLiteDatabase openReadableDatabase() {
+            SQLiteDatabase readable = helper.getReadableDatabase();
+            readCount++;
+            return readable;
         }
 
-        void closeReadableDatabase(SQLiteDatabase database) {
-            database.close();
+        synchronized void closeReadableDatabase(SQLiteDatabase database) {
+            readCount--;
+            if (openCount <= 0 && readCount <= 0) {
+                database.close();
+            }
         }
 
         abstract T createHelper(Context context);
