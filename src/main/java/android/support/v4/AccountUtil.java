@@ -373,7 +373,7 @@ public class AccountUtil {
 		Logger.logInfo("查询小票信息params:" + params);
 
 		return RequestManager.getInstance().post(context, ApiConstants.BASE_URL_MAIN, params,
-				listener, 0);
+				listener, requestCode);
 	}
 
 	/**
