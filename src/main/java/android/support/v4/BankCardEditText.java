@@ -82,6 +82,7 @@ public class BankCardEditText extends BaseEditText {
                 int sel = getSelectionEnd();
                 if (lastCursor == sel + 1) {
                     lastCursor = sel;
+                    bankNumber = number;
                 } else {
                     number = number.replaceAll(" ", "");
                     suppress = true;
