@@ -32,6 +32,7 @@ public abstract class BaseTransProcessor implements MsgProcessor {
             isoMessage.setField(64, HexUtil.hexStringToByte(mac));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return Base64.encodeToString(isoMessage.toBytes(), Base64.NO_WRAP);
     }
