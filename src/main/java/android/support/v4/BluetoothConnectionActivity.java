@@ -189,9 +189,14 @@ public class BluetoothConnectionActivity extends BaseActivity2 implements View.O
 								e.printStackTrace();
 							}
 
-							if (BluetoothConnectionActivity.this.devices != null) // 清空已搜索到的设备
-								BluetoothConnectionActivity.this.devices.clear();
-							BluetoothAdapter.getDefaultAdapter().startDiscovery();
+							BluetoothConnectionActivity.this.handler.post(new Runnable() {
+								public void run() {
+									if (BluetoothConnectionActivity.this.devices != null) // 清空已搜索到的设备
+										BluetoothConnectionActivity.this.devices.clear();
+									BluetoothConnectionActivity.this.deviceAdapter.notifyDataSetChanged();
+									BluetoothAdapter.getDefaultAdapter().startDiscovery();
+								}
+							});
 						}
 					}).start();
 					break;
