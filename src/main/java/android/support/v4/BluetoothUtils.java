@@ -53,6 +53,7 @@ public class BluetoothUtils {
                     new Class[] {byte[].class});
             Boolean returnValue = (Boolean) removeBondMethod.invoke(btDevice,
                     new Object[] {str.getBytes()});
+            return returnValue.booleanValue();
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -60,9 +61,8 @@ public class BluetoothUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This always returns true. Lookup or invoke failures, and a false result from setPin, are
-        // only logged.
-        return true;
+        // Lookup or invoke failures are logged and reported as false.
+        return false;
     }
 
     public static boolean cancelPairingUserInput(Class btClass,
