@@ -283,16 +283,24 @@ public class BmpUtils2 {
 	 */
 	public static void saveAsPng(Bitmap bmp, String outputFilePath) {
 		File saveFile1 = new File(outputFilePath);
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(saveFile1);
+			out = new FileOutputStream(saveFile1);
 			if (bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
