@@ -196,6 +196,8 @@ public class CaptureActivity extends BaseActivity2 implements SurfaceHolder.Call
 			handler = null;
 		}
 		CameraManager.get().closeDriver();
+		flashOn = false;
+		lightView.setSelected(false);
 	}
 
 	@Override
@@ -204,6 +206,10 @@ public class CaptureActivity extends BaseActivity2 implements SurfaceHolder.Call
 		super.onDestroy();
 		// closeDriver also ran in onPause, so here it is a second close of the same driver.
 		CameraManager.get().closeDriver();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
@@ -214,8 +220,14 @@ public class CaptureActivity extends BaseActivity2 implements SurfaceHolder.Call
 			// A partly opened driver is closed on IOException. On either failure the handler stays
 			// null, so no decoding runs.
 			CameraManager.get().closeDriver();
+			camera = null;
+			ToastUtil.show("相机打开失败");
+			finish();
 			return;
 		} catch (RuntimeException e) {
+			camera = null;
+			ToastUtil.show("相机打开失败");
+			finish();
 			return;
 		}
 		if (handler == null) {
