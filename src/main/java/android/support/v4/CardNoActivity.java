@@ -92,7 +92,7 @@ public class CardNoActivity extends BaseActivity{
 		JSONObject deviceJson = DeviceConnection.getDeviceConfig(this);
 		String macAddress = deviceJson.optString("BLUETOOTH_MAC");
 		showDialog(ResourceHelper.getString(mContext, "R.string.device_connecting"));
-		CardReader2 cardReader = CardReaderFactory.getReader(mContext);
+		final CardReader2 cardReader = CardReaderFactory.getReader(mContext);
 		// When the reader is not yet connected, the card is read only after openSucc re-enters
 		// this method and takes the connected branch.
 		if (!PrivaDorMPOS.getInstance(mContext).isConnected()) {
@@ -119,11 +119,13 @@ public class CardNoActivity extends BaseActivity{
 				}
 			});
 		} else {
+			new Thread(){
+				@Override
+				public void run() {
 			try {
 				Logger.info("readcard","蓝牙设备连接成功");
 
-				// The read runs on the calling thread. That is the worker thread when reached
-				// through openSucc, otherwise the thread that called connectBluetoothReader.
+				// The read runs on its own worker thread so the calling thread is never blocked.
 				readCardNo = CardUtils.waitForIcCard(cardReader).getString("result");
 				if (TerminalConfig.orderInfo.getString("payAcctNo").equals(readCardNo)) {
 					setResult(12);
@@ -139,6 +141,8 @@ public class CardNoActivity extends BaseActivity{
 				ErrorReporter2.reportError(e, 0,AppConfig.currentToken);
 				e.printStackTrace();
 			}
+				};
+			}.start();
 		}
 	}
 	// 1: card number matches the order's account (result 12), 2: mismatch (result 11)
