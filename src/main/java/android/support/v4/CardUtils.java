@@ -581,7 +581,7 @@ public class CardUtils {
                 timeoutSeconds);
         if (outData != null) {
             String numStatus = outData.get("state");
-            if (!TextUtils.isEmpty("state")) {
+            if (!TextUtils.isEmpty(numStatus)) {
                 // 取键盘成功
                 if (numStatus.contentEquals("success")) {
                     json.put("state", "9000");
