@@ -87,9 +87,8 @@ public class CommonDialog extends Dialog {
          * 设置界面文本信息
          */
         public Builder setMessage(final int message) {
-            // The cast expects the resource to be plain text; getText returns a CharSequence, and
-            // a styled string is not a String instance.
-            this.message = (String) context.getText(message);
+            // Any styling markup in the resource is dropped; only its plain text is kept.
+            this.message = context.getString(message);
             return this;
         }
 
@@ -97,7 +96,7 @@ public class CommonDialog extends Dialog {
          * 设置标题
          */
         public Builder setTitle(final int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getString(title);
             return this;
         }
 
@@ -119,7 +118,7 @@ public class CommonDialog extends Dialog {
          */
         public Builder setPositiveButton(final int positiveString,
                                          final DialogInterface.OnClickListener listener) {
-            this.positiveText = (String) context.getText(positiveString);
+            this.positiveText = context.getString(positiveString);
             this.positiveListener = listener;
             return this;
         }
@@ -139,7 +138,7 @@ public class CommonDialog extends Dialog {
          */
         public Builder setNegativeButton(final int negativeString,
                                          final DialogInterface.OnClickListener listener) {
-            this.negativeText = (String) context.getText(negativeString);
+            this.negativeText = context.getString(negativeString);
             this.negativeListener = listener;
             return this;
 
