@@ -190,8 +190,9 @@ public class CupaPaymentChannel extends PaymentChannelBase {
         // Field 64 is flagged before the MAC is computed, and buildRequest then hashes toBytes()
         // of the message in that state. Moving either line changes the bytes the MAC covers.
         String _8583Str = buildRequest(_8583Fields);
-        // buildRequest returns "" on every failure path, so a failed MAC still reaches field 64
-        // rather than stopping the build.
+        // buildRequest returns "" on every failure path; the build stops there, as without a MAC
+        // the message would go out with an empty field 64.
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("CUPA余额查询请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -311,6 +312,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
         TerminalConfig.cupa8583req = _8583Fields;
 
         String _8583Str = buildRequest(_8583Fields);
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("CUPA消费请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -425,6 +427,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
         }
         TerminalConfig.cupa8583req = _8583Fields;
         String _8583Str = buildRequest(_8583Fields);
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("CUPA预授权消费请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -468,6 +471,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
 
         TerminalConfig.cupa8583req = _8583Fields;
         String _8583Str = buildRequest(_8583Fields);
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("CUPA预授权完成消费请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -506,6 +510,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
         _8583Fields.setField(64, true);
         TerminalConfig.cupa8583req = _8583Fields;
         String _8583Str = buildRequest(_8583Fields);
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("CUPA消费冲正请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -540,6 +545,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
         _8583Fields.setField(64, true);
         TerminalConfig.cupa8583req = _8583Fields;
         String _8583Str = buildRequest(_8583Fields);
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -638,6 +644,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
         }
         TerminalConfig.cupa8583req = _8583Fields;
         String _8583Str = buildRequest(_8583Fields);
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -682,6 +689,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
         _8583Fields.setField(64, true);
         TerminalConfig.cupa8583req = _8583Fields;
         String _8583Str = buildRequest(_8583Fields);
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("CUPA撤销冲正请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -734,6 +742,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
 
         TerminalConfig.cupa8583req = _8583Fields;
         String _8583Str = buildRequest(_8583Fields);
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("预授权CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -779,6 +788,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
 
         TerminalConfig.cupa8583req = _8583Fields;
         String _8583Str = buildRequest(_8583Fields);
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -824,6 +834,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
 
         TerminalConfig.cupa8583req = _8583Fields;
         String _8583Str = buildRequest(_8583Fields);
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -864,6 +875,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
 
         TerminalConfig.cupa8583req = _8583Fields;
         String _8583Str = buildRequest(_8583Fields);
+        if (TextUtils.isEmpty(_8583Str)) throw new Exception("mac Miss");
         messageBytes = HexUtil.hexStringToByte(_8583Str);
         _8583Fields.setField(64, messageBytes);
         Logger.verbose("CUPA退货请求的8583>>>>>>>>>>>>>>>>:" + _8583Fields.toLogString());
@@ -914,7 +926,7 @@ public class CupaPaymentChannel extends PaymentChannelBase {
         String mac = "";
         if (fields != null) {
             String str = HexUtil.bytesToHexString(fields.toBytes());
-            Logger.debug("mac输入" + str);
+            Logger.debug("mac输入" + str.length());
             try {
                 // calculateMac returns the MAC directly. The onResult and onStart callbacks are
                 // required overrides that do nothing.

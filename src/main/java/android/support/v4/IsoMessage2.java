@@ -47,12 +47,13 @@ public abstract class IsoMessage2 extends BaseIsoMessage {
         return unpackFromHex(hex);
     }
 
-    /** the type (header), then each present field as "[n]value" */
+    /** the type (header), then each present field as "[n]value"; the card number, tracks, PIN block and IC data as "[n]*" */
     public String toLogString() {
         StringBuilder sb = new StringBuilder(com.dralero.smartpos.util.HexUtil.bytesToHexString(getHeader()));
         for (String n : getBitmapList().split(",")) {
             if (!n.isEmpty()) {
-                sb.append(" [").append(n).append(']').append(getField(Integer.parseInt(n)));
+                boolean secret = ",2,35,36,52,55,".contains("," + n + ",");
+                sb.append(" [").append(n).append(']').append(secret ? "*" : getField(Integer.parseInt(n)));
             }
         }
         return sb.toString();
