@@ -154,6 +154,9 @@ public class CupaQrPaymentChannel extends PaymentChannelBase {
         // object.
         TransactionContext.cupa8583req = cupaReq;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupaReq));
+        if (macBytes == null || macBytes.length == 0) {
+            throw new Exception("mac Miss");
+        }
         cupaReq.setField(64, macBytes);
 
         Logger.logMessage("CUPA消费请求的8583>>>>>>>>>>>>>>>>:" + lastTransNo);
@@ -217,6 +220,9 @@ public class CupaQrPaymentChannel extends PaymentChannelBase {
 
         TransactionContext.cupa8583req = cupaReq;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupaReq));
+        if (macBytes == null || macBytes.length == 0) {
+            throw new Exception("mac Miss");
+        }
         cupaReq.setField(64, macBytes);
         Logger.logMessage("CUPA消费冲正请求的8583>>>>>>>>>>>>>>>>:" + lastTransNo);
         return Base64.encodeToString(cupaReq.toBytes(), Base64.NO_WRAP);
@@ -244,6 +250,9 @@ public class CupaQrPaymentChannel extends PaymentChannelBase {
 
         TransactionContext.cupa8583req = cupaReq;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupaReq));
+        if (macBytes == null || macBytes.length == 0) {
+            throw new Exception("mac Miss");
+        }
         cupaReq.setField(64, macBytes);
         Logger.logMessage("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + lastTransNo);
         return Base64.encodeToString(cupaReq.toBytes(), Base64.NO_WRAP);
@@ -275,6 +284,9 @@ public class CupaQrPaymentChannel extends PaymentChannelBase {
 
         TransactionContext.cupa8583req = cupaReq;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupaReq));
+        if (macBytes == null || macBytes.length == 0) {
+            throw new Exception("mac Miss");
+        }
         cupaReq.setField(64, macBytes);
         Logger.logMessage("CUPA退货请求的8583>>>>>>>>>>>>>>>>:" + lastTransNo);
         return Base64.encodeToString(cupaReq.toBytes(), Base64.NO_WRAP);

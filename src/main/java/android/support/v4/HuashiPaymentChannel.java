@@ -179,6 +179,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         // the MAC.
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64, macBytes);
         // packMessage runs twice, once for the logged length and once for the returned bytes.
         Logger.logRequest("CUPA余额查询请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
@@ -294,6 +295,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         }
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64,macBytes);
         Logger.logRequest("CUPA消费请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
         return Base64.encodeToString(cupa8583Req.packMessage(), Base64.NO_WRAP);
@@ -391,6 +393,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         }
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64, macBytes);
         Logger.logRequest("CUPA预授权消费请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
         return Base64.encodeToString(cupa8583Req.packMessage(), Base64.NO_WRAP);
@@ -421,6 +424,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         cupa8583Req.setField(64, true);
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64, macBytes);
         Logger.logRequest("CUPA预授权完成消费请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
         return Base64.encodeToString(cupa8583Req.packMessage(), Base64.NO_WRAP);
@@ -445,6 +449,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         cupa8583Req.setField(64, true);
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64, macBytes);
         Logger.logRequest("CUPA消费冲正请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
         return Base64.encodeToString(cupa8583Req.packMessage(), Base64.NO_WRAP);
@@ -473,6 +478,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         cupa8583Req.setField(64, true);
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64, macBytes);
         Logger.logRequest("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
         return Base64.encodeToString(cupa8583Req.packMessage(), Base64.NO_WRAP);
@@ -502,6 +508,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         cupa8583Req.setField(64, true);
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64, macBytes);
         Logger.logRequest("CUPA撤销冲正请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
         return Base64.encodeToString(cupa8583Req.packMessage(), Base64.NO_WRAP);
@@ -537,6 +544,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         cupa8583Req.setField(64, true);
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64, macBytes);
         Logger.logRequest("预授权CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
         return Base64.encodeToString(cupa8583Req.packMessage(), Base64.NO_WRAP);
@@ -565,6 +573,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         cupa8583Req.setField(64, true);
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64, macBytes);
         Logger.logRequest("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
         return Base64.encodeToString(cupa8583Req.packMessage(), Base64.NO_WRAP);
@@ -593,6 +602,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         cupa8583Req.setField(64, true);
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64, macBytes);
         Logger.logRequest("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
         return Base64.encodeToString(cupa8583Req.packMessage(), Base64.NO_WRAP);
@@ -622,6 +632,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
             cupa8583Req.setField(64, true);
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64, macBytes);
         Logger.logRequest("CUPA退货请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
         return Base64.encodeToString(cupa8583Req.packMessage(), Base64.NO_WRAP);
@@ -680,6 +691,7 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         cupa8583Req.setField(64, true);
         TransactionContext.cupa8583req = cupa8583Req;
         macBytes = HexUtil.hexStringToByte(buildRequest(cupa8583Req));
+        if (macBytes == null || macBytes.length == 0) throw new Exception("mac Miss");
         cupa8583Req.setField(64, macBytes);
         Logger.logRequest("CUPA消费请求的8583>>>>>>>>>>>>>>>>:" + cupa8583Req.packMessage().length);
         return Base64.encodeToString(cupa8583Req.packMessage(), Base64.NO_WRAP);
