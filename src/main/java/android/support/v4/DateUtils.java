@@ -85,8 +85,8 @@ public class DateUtils {
 	public static Date parseWithPattern(String date, String pattern) {
 		if (pattern == null)
 			return null;
-		// If parsing fails, this current time is returned instead of null.
-		Date retDate = new Date();
+		// If parsing fails, null is returned.
+		Date retDate = null;
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		try {
 			retDate = sdf.parse(date);
