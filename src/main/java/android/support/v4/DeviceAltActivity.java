@@ -57,7 +57,7 @@ public class DeviceAltActivity extends BaseActivity {
 
 	private TitleBar titleBar;
 
-	private PinResult pinResult = null;
+	private volatile PinResult pinResult = null;
 	private String field55 = "";
 	private Context context;
 	private TextView transMoneyView;
@@ -372,6 +372,9 @@ public class DeviceAltActivity extends BaseActivity {
 							ToastUtil.showToast("mac校验失败，撤销冲正失败，请重试");
 
 						}
+						if ("0102".equals(PayCommonInfo.channelType)) {
+							MessageSender.sendMessage(handler, "mac校验失败", 4);
+						}
 					}
 				} else {
 					DeviceSession.clearCardData();
@@ -628,10 +631,11 @@ public class DeviceAltActivity extends BaseActivity {
 				// 界面提示输入密码
 				Bundle pinPadConfig = DeviceAltActivity.this.buildPinBundle(PayCommonInfo.cardNo,
 						PayCommonInfo.transMoney);
+				DeviceAltActivity.this.pinResult = null;
 				DeviceAltActivity.this.posApi.startPinPad(pinPadConfig, new PinResultCallback());
 				// This blocks the EMV callback thread, polling every 10 ms until PinResultCallback
-				// stores a result. pinResult is set only by that callback and cleared only in
-				// onDestroy, so the wait ends on the first result the activity receives.
+				// stores a result. pinResult is set only by that callback and cleared before each
+				// pad request and in onDestroy, so the wait ends on this request's result.
 				while (pinResult == null) {
 					try {
 						Thread.sleep(10);

@@ -374,12 +374,15 @@ public class wq extends wf {
                     }
                 } else {
                     // When the check fails, 0081 hands abm.recordDiscardInfo to adc.h, 0022 shows
-                    // a retry toast, and 0102 does nothing further.
+                    // a retry toast, and 0102 ends with 10007 (what 4).
                     if ("0081".equals(abm.channelType)) {
                         adc.h(wq.this, abm.recordDiscardInfo);
                     }
                     if ("0022".equals(abm.channelType)) {
                         adf.b("mac校验失败，撤销冲正失败，请重试");
+                    }
+                    if ("0102".equals(abm.channelType)) {
+                        agp.a(mainHandler, "mac校验失败", 4);
                     }
                 }
             } else if ("processing".equals(tradeStatus)) {
