@@ -332,7 +332,7 @@ public class DeviceControllerImpl implements PosDevice
       if (result.startsWith("61")) {
         result = ISOUtils.hexString(exchangeWithCard(ICCardSlot.IC1, ICCardType.CPUCARD, ISOUtils.hex2byte("00C00000" + result.substring(2)), 30L, TimeUnit.SECONDS));
       }
-      Logger.debug("IC卡通讯，", "Receive：" + result);
+      Logger.debug("IC卡通讯，", "Receive长度：" + result.length());
     }
     return result;
   }
@@ -367,7 +367,7 @@ public class DeviceControllerImpl implements PosDevice
     String response = getSerialNumber();
     if (!response.endsWith("9000")) {
       Logger.debug("IC卡选择应用失败，", "selectPBOC：" + response);
-      return response;
+      return null;
     }
     String gpoStr = null;
 
@@ -407,7 +407,7 @@ public class DeviceControllerImpl implements PosDevice
   public void showMessage(String data) {
     String value = findTlvValue(data, "57");
     this.track2Data = value == null ? "" : value;
-    Logger.debug("Tag_57", "57域的数据：" + this.track2Data);
+    Logger.debug("Tag_57", "57域的数据长度：" + this.track2Data.length());
 
     value = findTlvValue(data, "5F34");
     this.panSeqNo = value == null ? "" : value;
@@ -415,7 +415,7 @@ public class DeviceControllerImpl implements PosDevice
 
     if (this.track2Data.indexOf("D") != -1) {
       pan = this.track2Data.substring(0, this.track2Data.indexOf("D"));
-      Logger.debug("Tag_5A", "Tag_5A的数据：" + pan);
+      Logger.debug("Tag_5A", "Tag_5A的数据长度：" + pan.length());
       if (pan.length() % 2 != 0) {
         pan += "F";
       }
@@ -452,7 +452,7 @@ public class DeviceControllerImpl implements PosDevice
   @Override
   public String queryValue(String dateAndTraceNo, String amount) {
     String firmwareVersion = getFirmwareVersion();
-    Logger.debug("持卡人信息", firmwareVersion);
+    Logger.debug("持卡人信息", firmwareVersion == null ? "null" : "长度：" + firmwareVersion.length());
     if (firmwareVersion == null) {
       return null;
     }
@@ -745,7 +745,7 @@ public class DeviceControllerImpl implements PosDevice
     }
     try
     {
-      ModuleType[] returnTypes = cardReader.openCardReader(flow, new ModuleType[] { ModuleType.COMMON_SWIPER }, 30L, TimeUnit.SECONDS);
+      ModuleType[] returnTypes = cardReader.openCardReader(flow, new ModuleType[] { ModuleType.COMMON_SWIPER }, timeout, timeUnit);
       if ((returnTypes == null) || (returnTypes.length <= 0)) {
         this.logger.info("start cardreader,but return is none!may user canceled?");
 
@@ -920,16 +920,19 @@ public class DeviceControllerImpl implements PosDevice
         latch.countDown();
       }
     };
+    this.readNumberResult = "";
     keyBoard.readNumber(DispType.NORMAL, "", title, minNumLen, maxNumLen, timeoutSec, TimeUnit.SECONDS, listener);
-
-    ErrorReporter2.report(TransactionContext.deviceType, "readNumber", "DispType:" + DispType.NORMAL + "inStr:" + title + "min:" + minNumLen + "max:" + maxNumLen, this.readNumberResult, AppConfig.currentToken);
 
     try
     {
       latch.await();
     } catch (InterruptedException e) {
-      e.printStackTrace();
+      keyBoard.cancelLastReading();
+      Thread.currentThread().interrupt();
+      return "";
     }
+
+    ErrorReporter2.report(TransactionContext.deviceType, "readNumber", "DispType:" + DispType.NORMAL + "inStr:" + title + "min:" + minNumLen + "max:" + maxNumLen, this.readNumberResult, AppConfig.currentToken);
 
     return this.readNumberResult;
   }
@@ -952,6 +955,8 @@ public class DeviceControllerImpl implements PosDevice
           syncListener.await();
         } catch (InterruptedException e) {
           cardReader.cancelCardRead();
+          Thread.currentThread().interrupt();
+          return "1003";
         }
         OpenCardReaderEvent openCardReaderEvent = (OpenCardReaderEvent)syncListener.event;
         openCardReaderEvent = (OpenCardReaderEvent)checkEventResult(openCardReaderEvent, 1003);
@@ -997,7 +1002,7 @@ public class DeviceControllerImpl implements PosDevice
                   return result;
                 }
                 result = "00" + two + pinjson.optString("data") + result;
-                Logger.info("newland", "mainAcctNo: " + swipResult.getAccount().getAcctNo());
+                Logger.info("newland", "mainAcctNo set");
                 TransactionContext.setMainAccount(swipResult.getAccount().getAcctNo());
                 disconnect();
                 selectApp("交易结束");
@@ -1019,7 +1024,7 @@ public class DeviceControllerImpl implements PosDevice
                   transTypeCode = "00";
                 }
                 String tlvData = queryValue(getModel().substring(2), CardUtils.formatAmount(amount));
-                Logger.debug("IC卡通讯，返回：", tlvData);
+                Logger.debug("IC卡通讯，返回：", tlvData == null ? "null" : "长度：" + tlvData.length());
                 if (tlvData == null) {
                   return "9006";
                 }
@@ -1039,7 +1044,7 @@ public class DeviceControllerImpl implements PosDevice
                 }
 
                 result = "01" + tlvData + json3.optString("data") + result;
-                Logger.info("newland", "mainAcctNo: " + pan);
+                Logger.info("newland", "mainAcctNo set");
                 TransactionContext.setMainAccount(pan);
                 disconnect();
                 selectApp("交易结束");
@@ -1079,6 +1084,8 @@ public class DeviceControllerImpl implements PosDevice
     {
       cardReader.cancelCardRead();
       cb.onUserCancelSwipe();
+      Thread.currentThread().interrupt();
+      return;
     }
     finally
     {
@@ -1215,7 +1222,7 @@ public class DeviceControllerImpl implements PosDevice
           if (swipResult.getRsltType() == SwipResultType.SUCCESS) {
             String cardNo = swipResult.getAccount().getAcctNo();
             result = cardNo + "9000";
-            Logger.debug("刷卡成功", new StringBuilder().append("卡号:").append(cardNo).toString());
+            Logger.debug("刷卡成功", "卡号已读");
             disconnect();
             selectApp("操作结束");
             return result;
@@ -1231,7 +1238,7 @@ public class DeviceControllerImpl implements PosDevice
           byte[] r = iCCardModule.powerOn(ICCardSlot.IC1, ICCardType.CPUCARD);
           Logger.debug("powerOn result", new StringBuilder().append("result:").append(ISOUtils.hexString(r)).toString());
           showMessage(getFirmwareVersion().toUpperCase());
-          Logger.debug("IC卡通讯，返回：", new StringBuilder().append("卡号: ").append(pan).toString());
+          Logger.debug("IC卡通讯，返回：", "卡号已读");
           result = pan + "9000";
           disconnect();
           selectApp("操作结束");
