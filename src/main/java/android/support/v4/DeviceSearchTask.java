@@ -55,7 +55,7 @@ public class DeviceSearchTask extends AsyncTask {
             }
         }
     };
-    private boolean searching = false;
+    private volatile boolean searching = false;
 
     public DeviceSearchTask(Context context, List<ChannelInfo> devices, int checkType, DeviceSearchListener listener) {
         this.context = context;
