@@ -129,11 +129,14 @@ public class DeviceSelectActivity extends BaseActivity implements SearchCallback
             		//mac校验失败
             		if ("0081".equals(TransactionContext.channelType)) {
             			// On a failed MAC check, a reversal on 0081 is discarded. On 0022 it is
-            			// only reported, and 0102 gets no further action.
+            			// only reported, and on 0102 the failure page opens.
             			PayFlow.recordDiscard2(DeviceSelectActivity.this, TransactionContext.recordDiscardInfo);
             		}
             		if ("0022".equals(TransactionContext.channelType)) {
             			ToastUtil.show("mac校验失败，撤销冲正失败，请重试");
+            		}
+            		if ("0102".equals(TransactionContext.channelType)) {
+            			PayFlow.openResultPage(DeviceSelectActivity.this, 3, "mac校验失败", "");
             		}
             	} else if (3001 == TransactionContext.operaType) {
             		DeviceSelectActivity.this.showToast("校验mac错误，退货失败");
@@ -151,7 +154,7 @@ public class DeviceSelectActivity extends BaseActivity implements SearchCallback
                 if (3 == TransactionContext.operaType) {
                     PayFlow.openResultPage(DeviceSelectActivity.this, 3, "撤销失败", "");
                 } else if(3001 == TransactionContext.operaType){
-                	PayFlow.openResultPage(DeviceSelectActivity.this, 3, "退款失败", "");
+                	PayFlow.openResultPage(DeviceSelectActivity.this, 3001, "退款失败", "");
                 }
             } else {
                 // deal with others
@@ -262,6 +265,9 @@ public class DeviceSelectActivity extends BaseActivity implements SearchCallback
   						}
   						if ("0022".equals(TransactionContext.channelType)) {
   							ToastUtil.show("mac校验失败，撤销冲正失败，请重试");
+  						}
+  						if ("0102".equals(TransactionContext.channelType)) {
+  							PayFlow.openResultPage(DeviceSelectActivity.this, 3, "mac校验失败", "");
   						}
   					} else if (3001 == TransactionContext.operaType) {
   						// A refund with a failed MAC shows the server's message and prints
@@ -411,7 +417,6 @@ public class DeviceSelectActivity extends BaseActivity implements SearchCallback
             	}
             	vh.shadowLayout = convertView.findViewById(ResourceHelper.getViewId("R.id.equi_item_shadow_layout"));
                 vh.resultImage = (ImageView)convertView.findViewById(ResourceHelper.getViewId("R.id.rsltimg"));
-            	vh.iconImage.setBackgroundResource(Integer.valueOf(equipment.getListener().getImg()));
     	        vh.nameText.setText(equipment.getListener().getDeviceName() + "");
     	        vh.itemLayout.setOnClickListener(new View.OnClickListener() {
     					
@@ -434,7 +439,9 @@ public class DeviceSelectActivity extends BaseActivity implements SearchCallback
     					}
     				}
     			});
+            	vh.iconImage.setBackgroundResource(Integer.valueOf(equipment.getListener().getImg()));
             } catch (Exception e) {
+            	e.printStackTrace();
             }
             return convertView;
         }
@@ -716,6 +723,9 @@ public class DeviceSelectActivity extends BaseActivity implements SearchCallback
 			} else {
 				searching = false;
 				autoSearchButton.setEnabled(!searching);
+				if (requestCode == 14 && resultCode == 0 && deviceList.size() == 1) {
+					finish();
+				}
 			}
 		} else if (requestCode == 11 || requestCode == 18 || requestCode == 28) {
 			setResult(resultCode, data);
