@@ -61,6 +61,10 @@ public class FileDownloadThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			listener.onError("网络请求失败");
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 	
@@ -74,6 +78,9 @@ public class FileDownloadThread extends Thread {
 			// new URL throws.
 			url = new URL(currentUrl);
 
+			if (connection != null) {
+				connection.disconnect();
+			}
 			connection = (HttpURLConnection)url.openConnection();
 			connection.setConnectTimeout(30 * 1000);
 			connection.setRequestProperty("User-agent", "Mozilla/4.0");
@@ -102,33 +109,42 @@ public class FileDownloadThread extends Thread {
 			}
 
 			InputStream inputStream = connection.getInputStream();
-			FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-			// getContentLength is -1 when the length is unknown. For example, with the 3500000
-			// default, 1750000 bytes read gives 50.0.
-			int fileSize = connection.getContentLength();
-			if (fileSize == -1) {
-				fileSize = DEFAULT_CONTENT_LENGTH;
-			}
-			int offset = 0;
-			int bufLen = 1024;
-			int len;
-			String percent;
-			byte[] bytes = new byte[bufLen];
-			// The loop ends at end of stream, or after the chunk during which canceled became
-			// true.
-			do {
-				len = inputStream.read(bytes);
-				if (len == -1) {
-					break;
+			FileOutputStream fileOutputStream = null;
+			try {
+				fileOutputStream = new FileOutputStream(targetFile);
+				// getContentLength is -1 when the length is unknown. For example, with the 3500000
+				// default, 1750000 bytes read gives 50.0.
+				int fileSize = connection.getContentLength();
+				if (fileSize == -1) {
+					fileSize = DEFAULT_CONTENT_LENGTH;
 				}
-				fileOutputStream.write(bytes, 0, len);
-				offset += len;
-				percent = "" + ((float) offset / fileSize) * 100f;
-			} while(!canceled);
+				int offset = 0;
+				int bufLen = 1024;
+				int len;
+				String percent;
+				byte[] bytes = new byte[bufLen];
+				// The loop ends at end of stream, or after the chunk during which canceled became
+				// true.
+				do {
+					len = inputStream.read(bytes);
+					if (len == -1) {
+						break;
+					}
+					fileOutputStream.write(bytes, 0, len);
+					offset += len;
+					percent = "" + ((float) offset / fileSize) * 100f;
+				} while(!canceled);
 
-			fileOutputStream.flush();
-			inputStream.close();
-			fileOutputStream.close();
+				fileOutputStream.flush();
+			} finally {
+				try {
+					inputStream.close();
+				} finally {
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+				}
+			}
 
 			// A canceled download never calls onSuccess; cancel has already reported onError.
 			if (!canceled) {

@@ -38,6 +38,9 @@ public class DownloadThread2 extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			listener.onFailure("网络请求失败");
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 	
@@ -58,6 +61,8 @@ public class DownloadThread2 extends Thread {
 		do {
 			url = new URL(location);
 			
+			if (conn != null)
+				conn.disconnect();
 			conn = (HttpURLConnection)url.openConnection();
 			conn.setConnectTimeout(30 * 1000);
 			
@@ -88,19 +93,22 @@ public class DownloadThread2 extends Thread {
 			
 			InputStream is = conn.getInputStream();
 			FileOutputStream fos = new FileOutputStream(dFile);
-			conn.getContentLength();
-			
-			byte[] bb = new byte[1024];
-			int b;
-			while ((b = is.read(bb)) != -1) {
-				fos.write(bb, 0, b);
-				if (shutdownRequested)
-					break;
-			}			
-			
-			fos.flush();
-			is.close();
-			fos.close();
+			try {
+				conn.getContentLength();
+				
+				byte[] bb = new byte[1024];
+				int b;
+				while ((b = is.read(bb)) != -1) {
+					fos.write(bb, 0, b);
+					if (shutdownRequested)
+						break;
+				}			
+				
+				fos.flush();
+			} finally {
+				is.close();
+				fos.close();
+			}
 			
 			if (!shutdownRequested) {
 				listener.onSucess();
