@@ -68,10 +68,11 @@ public class IcCardDataFiller {
                     iso8583.setField(55, value);
                 }
             } catch (Exception crash) {
-                // Any exception, including the missing-tag ones thrown above, is only logged. The
-                // method still returns iso8583 with whatever fields were set before the failure.
+                // Any exception, including the missing-tag ones thrown above, is logged and then
+                // rethrown unchecked, so no incomplete message is returned.
                 crash.printStackTrace();
                 Logger.warn("解析IC卡数据错误： " + crash.getMessage());
+                throw new RuntimeException(crash.getMessage(), crash);
             }
         }
         return iso8583;
