@@ -69,11 +69,19 @@ public class LakalaSwiperManager implements CSwiperController.CSwiperStateChange
 
     /**
      * Builds a fresh controller for each swipe and keeps callback for the decode result. A
-     * controller that is not idle is stopped before starting. Exceptions are swallowed, in which
-     * case callback is never called.
+     * controller that is not idle is stopped before starting. If an exception is thrown, callback
+     * receives null and the manager is released.
      */
     public void startSwipe(ResultCallback callback) {
         try {
+            if (swiper != null) {
+                try {
+                    swiper.stopCSwiper();
+                    swiper.deleteCSwiper();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             swiper = new CSwiperController(context, this);
             listener = callback;
             if (swiper != null) {
@@ -86,6 +94,9 @@ public class LakalaSwiperManager implements CSwiperController.CSwiperStateChange
                 swiper.startCSwiper();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            listener = callback;
+            notifyResult((String) null);
         }
     }
 
