@@ -90,6 +90,7 @@ public class LandiMposReader implements afh {
             reader.sendAPDU(data, listener);
         } catch (Exception e) {
             e.printStackTrace();
+            latch.countDown();
         }
         try {
             latch.await();
