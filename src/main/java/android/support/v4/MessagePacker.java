@@ -169,17 +169,17 @@ public class MessagePacker {
         if ("0081".equals(TransactionContext.channelType) || "0097".equals(TransactionContext.channelType)) {
             tradeMsg.setIntfService("interface-trade.POSP");
             tradeParams.setString("transNo", "000000");
-            tradeParams.setString("pos8583", isoMsg.toBase64());
+            tradeParams.setString("pos8583", isoMsg == null ? null : isoMsg.toBase64());
             tradeParams.setString("msgType", "0000");
         } else if ("0022".equals(TransactionContext.channelType) || "0096".equals(TransactionContext.channelType) || "0102".equals(TransactionContext.channelType)) {
             tradeMsg.setIntfService("interface-trade.intfApiTrade");
             tradeParams.setString("transNo", "000000");
-            tradeParams.setString("pos8583", isoMsg.toBase64());
+            tradeParams.setString("pos8583", isoMsg == null ? null : isoMsg.toBase64());
             tradeParams.setString("msgType", "0000");
         } else if ("0114".equals(TransactionContext.channelType)) {
             tradeMsg.setIntfService("interface-trade.WorthTechTrade");
             tradeParams.setString("transNo", "000000");
-            tradeParams.setString("pos8583", isoMsg.toBase64());
+            tradeParams.setString("pos8583", isoMsg == null ? null : isoMsg.toBase64());
             tradeParams.setString("msgType", "0000");
         } else {
             tradeMsg.setIntfService("interface-trade.InsCardTrade");
@@ -484,6 +484,7 @@ public class MessagePacker {
             return this.errorMessage("thirdOrderNo");
         }
         if (this.needsBatchNo(batchNo)) {
+            return this.errorMessage("batchNo");
         }
         if (this.isBlank(appCode)) {
             return this.errorMessage("appCode");
@@ -612,7 +613,7 @@ public class MessagePacker {
         } else if ("0114".equals(channelType)) {
             tradeParams.setString("pos8583", Iso8583MessageBuilder.buildMessage());
         }
-        Logger.info("消费请求参数: " + IntfTradeMsgJson.toJSONString(tradeMsg));
+        Logger.info("消费请求订单号: " + thirdOrderNo);
         return apiClient.request(f);
     }
 
