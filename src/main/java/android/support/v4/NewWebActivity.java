@@ -56,7 +56,7 @@ public class NewWebActivity extends BaseActivity {
         // 标题栏
         TitleBarBuilder.with((Activity) this)
                 .setBackListener(backClickListener)
-                .setTitle("" + title)
+                .setTitle(title == null ? "" : title)
                 .build();
         switch (type) {
             case 1:
@@ -80,7 +80,7 @@ public class NewWebActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView = new WebView(getApplicationContext());
         webView.setLayoutParams(layoutParams);
-        webView.setVisibility(View.GONE);
+        webView.setVisibility(View.VISIBLE);
         parentLayout.addView(webView);
     }
 

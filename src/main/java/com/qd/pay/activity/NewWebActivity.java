@@ -64,7 +64,7 @@ public class NewWebActivity extends wf {
 		int type = getIntent().getIntExtra("type",1);
 		String title = getIntent().getStringExtra("title");
 		// 标题
-		aab.a((Activity) this).a(OnClickBackListener).a(title+"").b();
+		aab.a((Activity) this).a(OnClickBackListener).a(title == null ? "" : title).b();
 		switch (type) {
 		case 1:
 			// 网页
