@@ -126,9 +126,11 @@ public class ParamDownloader {
                         if ("1".equals(replyCode)) {
                             parseRecords(data);//解析新接收的记录
                             mergeRecords();//合并到已有记录
-                            // With nothing pending, no download, end notice or callback follows.
+                            // With nothing pending, the end notice is sent at once.
                             if (pendingRecords.size()>0) {
                                 downloadParam(0);//启动下载流程
+                            } else {
+                                sendEnd("00");
                             }
                         } else if ("2".equals(replyCode)) {
                             parseRecords(data);//解析新接收的记录
@@ -147,6 +149,8 @@ public class ParamDownloader {
                             mergeRecords();//合并到已有记录
                             if (pendingRecords.size()>0) {
                                 downloadParam(0);//启动下载流程
+                            } else {
+                                sendEnd("00");
                             }
                         }
                     }
@@ -204,9 +208,10 @@ public class ParamDownloader {
             } else {
                 for (Map<String, String> record : ridRecords) {//检查新接收的记录
                     String id = record.get("9F06");
+                    String keyIndex = record.get("9F22");
                     boolean toggle = false;
                     for (Map<String, String> existingRecord : existingRecords) {
-                        if (id.equals(existingRecord.get("9F06"))) {//已有：更新有效期并标记保留
+                        if (id.equals(existingRecord.get("9F06")) && keyIndex.equals(existingRecord.get("9F22"))) {//已有：更新有效期并标记保留
                             existingRecord.put("DF05", record.get("DF05"));
                             existingRecord.put("delete", "0");
                             toggle = true;
@@ -332,6 +337,8 @@ public class ParamDownloader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.showToast("POS参数传递失败：" + e);
+                    sendEnd("01");
                 }
             }
 
