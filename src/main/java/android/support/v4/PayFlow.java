@@ -203,7 +203,7 @@ public class PayFlow {
 
     /** what one order leaves in TransactionContext, cleared before the next job takes its own */
     private static final String[] ORDER_FIELDS = {"transMoney", "extAmount", "thirdOrderNo", "institution_order_id",
-            "payType", "orderId", "transId", "isUserPayFee", "isDiffCard", "isCheckAcctNo", "fromAccount"};
+            "payType", "orderId", "transId", "isUserPayFee", "isDiffCard", "isCheckAcctNo", "fromAccount", "preAuthId"};
     /** the last job's receipt, its time and reference, cleared before a job asks for its own */
     private static final String[] RECEIPT_FIELDS = {"basicJsonData", "customData", "printString", "transTime", "referNo"};
 
