@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -285,6 +286,14 @@ public class PayWebViewActivity extends WebViewHostActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        JSONObject object = new JSONObject();
+                        try {
+                            object.put("ACTION_RETURN_CODE", "000012");
+                            object.put("ACTION_RETURN_MESSAGE", ResourceHelper.getAppNamedString(PayWebViewActivity.this, "R.string.parse_network_result_error"));
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+                        openUrl("javascript:" + callback + "(" + object.toString() + ")");
                     }
 
                 }
@@ -746,6 +755,10 @@ public class PayWebViewActivity extends WebViewHostActivity {
             lastPayTime2 = currentTime;
         }
         JSONObject object = JsonUtils2.parseBusinessData(data);
+        if (object == null) {
+            showToast("解析业务数据失败");
+            return;
+        }
         String channel = object.optString("payChannelId");
         TransactionContext.setChannelType(channel);
         TransactionContext.setIsNormalSign(true);
@@ -772,6 +785,10 @@ public class PayWebViewActivity extends WebViewHostActivity {
             lastPayTime2 = currentTime;
         }
         JSONObject object = JsonUtils2.parseBusinessData(data);
+        if (object == null) {
+            showToast("解析业务数据失败");
+            return;
+        }
         TransactionContext.setChannelType(object.optString("payChannelId"));
         TransactionContext.setIsNormalSign(true);
         PayFlow.prepareUnionPayment(mInstance, data, AppConfig.isPluginEnabled, new PayFailCallback() {
@@ -797,6 +814,10 @@ public class PayWebViewActivity extends WebViewHostActivity {
             lastPayTime2 = currentTime;
         }
         JSONObject object = JsonUtils2.parseBusinessData(data);
+        if (object == null) {
+            showToast("解析业务数据失败");
+            return;
+        }
         TransactionContext.setChannelType(object.optString("payChannelId"));
         TransactionContext.setIsNormalSign(true);
         PayFlow.prepareThirdPartyPay(mInstance, data, AppConfig.isPluginEnabled, new PayFailCallback() {
@@ -1122,13 +1143,20 @@ public class PayWebViewActivity extends WebViewHostActivity {
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showToast("保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("保存失败");
+            return;
         }
 
         String uri = null;
@@ -1136,9 +1164,11 @@ public class PayWebViewActivity extends WebViewHostActivity {
             uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showToast("保存失败");
+            return;
         }
         // 通知图库更新
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + uri)));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         showToast("已保存到系统相册");
     }
 
@@ -1198,6 +1228,17 @@ public class PayWebViewActivity extends WebViewHostActivity {
 
     private static String toJsStringLiteral(String value) {
         return JSONObject.quote(value).replace("%", "\\u0025");
+    }
+
+    private static Bitmap decodeUriStream(ContentResolver cr, Uri uri, BitmapFactory.Options option) throws IOException {
+        InputStream in = cr.openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, option);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
     }
 
     @Override
@@ -1318,7 +1359,7 @@ public class PayWebViewActivity extends WebViewHostActivity {
                     if (data != null) {
                         String toastmsg = data.getStringExtra("errorMsg");
                         if (!TextUtils.isEmpty(toastmsg)) {
-                            openUrl("javascript:onToastMsg('" + toastmsg + "')");
+                            openUrl("javascript:onToastMsg(" + toJsStringLiteral(toastmsg) + ")");
                         }
                     }
                     if (AppConfig.isPluginEnabled) {
@@ -1332,9 +1373,9 @@ public class PayWebViewActivity extends WebViewHostActivity {
                         if (obj != null) {
                             String respCode = obj.optString("respCode");
                             if ("0000".equals(respCode)) {
-                                openUrl("javascript:onBalanceUous('" + obj.optString("mainAccount") + "')");
+                                openUrl("javascript:onBalanceUous(" + toJsStringLiteral(obj.optString("mainAccount")) + ")");
                             } else {
-                                openUrl("javascript:onToastMsg('验证失败:" + obj.optString("respCodeDes") + "(" + respCode + ")')");
+                                openUrl("javascript:onToastMsg(" + toJsStringLiteral("验证失败:" + obj.optString("respCodeDes") + "(" + respCode + ")") + ")");
                             }
                         }
                     }
@@ -1428,7 +1469,7 @@ public class PayWebViewActivity extends WebViewHostActivity {
                             String errorMsg = data.getStringExtra("errorMsg");
                             if (!TextUtils.isEmpty(errorMsg)) {
                                 Logger.info("errorMsg:" + errorMsg);
-                                openUrl("javascript:onToastMsg('" + errorMsg + "')");
+                                openUrl("javascript:onToastMsg(" + toJsStringLiteral(errorMsg) + ")");
                             }
                         }
                         if (AppConfig.isPluginEnabled) {
@@ -1578,15 +1619,15 @@ public class PayWebViewActivity extends WebViewHostActivity {
                                 BitmapFactory.Options option = new BitmapFactory.Options();
                                 option.inPreferredConfig = Bitmap.Config.RGB_565;
                                 option.inJustDecodeBounds = true;
-                                BitmapFactory.decodeStream(cr.openInputStream(result), null, option);
+                                decodeUriStream(cr, result, option);
                                 option.inJustDecodeBounds = false;
                                 option.inSampleSize = BitmapUtils2.calculateSampleSize(option, 360, 600);
                                 Logger.debug("长宽缩小倍数:" + option.inSampleSize);
-                                Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(result), null, option);
+                                Bitmap bitmap = decodeUriStream(cr, result, option);
                                 Logger.debug("压缩后bm大小:" + bitmap.getByteCount());
                                 if (bitmap.getByteCount() > 50000) {
                                     option.inSampleSize = option.inSampleSize + 2;
-                                    bitmap = BitmapFactory.decodeStream(cr.openInputStream(result), null, option);
+                                    bitmap = decodeUriStream(cr, result, option);
                                     Logger.debug("重新压缩后bm大小:" + bitmap.getByteCount());
                                 }
                                 if (TextUtils.isEmpty(AppConfig.imagePath)) {
@@ -1664,15 +1705,15 @@ public class PayWebViewActivity extends WebViewHostActivity {
                                 BitmapFactory.Options option = new BitmapFactory.Options();
                                 option.inPreferredConfig = Bitmap.Config.RGB_565;
                                 option.inJustDecodeBounds = true;
-                                BitmapFactory.decodeStream(cr.openInputStream(resultUri), null, option);
+                                decodeUriStream(cr, resultUri, option);
                                 option.inJustDecodeBounds = false;
                                 option.inSampleSize = BitmapUtils2.calculateSampleSize(option, 360, 360);
                                 Logger.debug("长宽缩小倍数:" + option.inSampleSize);
-                                Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(resultUri), null, option);
+                                Bitmap bitmap = decodeUriStream(cr, resultUri, option);
                                 Logger.debug("压缩后bm大小:" + bitmap.getByteCount());
                                 if (bitmap.getByteCount() > 50000) {
                                     option.inSampleSize = option.inSampleSize + 2;
-                                    bitmap = BitmapFactory.decodeStream(cr.openInputStream(resultUri), null, option);
+                                    bitmap = decodeUriStream(cr, resultUri, option);
                                     Logger.debug("重新压缩后bm大小:" + bitmap.getByteCount());
                                 }
                                 if (TextUtils.isEmpty(AppConfig.imagePath)) {
@@ -1731,7 +1772,7 @@ public class PayWebViewActivity extends WebViewHostActivity {
                                         }
                                     });
                                 } else {
-                                    openUrl("javascript:onToastMsg('" + errorMsg + "')");
+                                    openUrl("javascript:onToastMsg(" + toJsStringLiteral(errorMsg) + ")");
                                 }
                             }
                         }

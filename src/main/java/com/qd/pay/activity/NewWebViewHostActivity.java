@@ -4178,6 +4178,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		// value gives false. channelType ends up holding payChannelId, or an empty string when
 		// that key is absent.
 		JSONObject jsonObject = zl.g(data);
+		if (jsonObject == null) {
+			showToast("解析业务数据失败");
+			return;
+		}
 		abm.setChannelType(jsonObject.optString("channelType"));
 		abm.setChannelType(jsonObject.optString("payChannelId"));
 		abm.setIsNormalSign(true);
@@ -4220,6 +4224,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		acp.b("Webview底座 订单支付 preAuthorizationCancel() 业务平台传给底座的值	 ", data);
 
 		JSONObject jsonObject = zl.g(data);
+		if (jsonObject == null) {
+			showToast("解析业务数据失败");
+			return;
+		}
 		abm.setChannelType(jsonObject.optString("channelType"));
 		abm.setChannelType(jsonObject.optString("payChannelId"));
 		abm.setIsNormalSign(true);
@@ -4257,6 +4265,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			lastPayByOrderIdClicked = currentTime;
 		}
 		JSONObject jsonObject = zl.g(data);
+		if (jsonObject == null) {
+			showToast("解析业务数据失败");
+			return;
+		}
 		// Only payChannelId is read here, with no channelType.
 		abm.setChannelType(jsonObject.optString("payChannelId"));
 		abm.setIsNormalSign(true);
