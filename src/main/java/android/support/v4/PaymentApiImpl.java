@@ -156,6 +156,8 @@ public class PaymentApiImpl implements PaymentApi {
                     if (data != null && data.get("STATE").equals("9000")) {
                         String deviceCsn = data.get("C_SN");
                         String deviceSn = data.get("D_SN");
+                        result.put("sn", deviceSn);
+                        result.put("pn", deviceCsn);
                         callback.onData(result);
                     } else {
                         callback.onData(null);
