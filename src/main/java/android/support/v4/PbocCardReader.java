@@ -431,12 +431,13 @@ public class PbocCardReader implements PbocService {
      */
     @Override
     public void quickPay(final QuickPayCallback callback) {
-        // Unlike the other handlers, this one imports no answer for application selection,
-        // certificate or card confirmation.
+        // Like the other handlers, this one answers application selection, certificate and card
+        // confirmation at once.
         final PBOCEngine.PBOCHandler transactionHandler = new PBOCEngine.PBOCHandler() {
 
             @Override
             public void onSelectApplication(List<String> list) {
+                pbocEngine.importAppSelect(1);
             }
 
             @Override
@@ -459,10 +460,12 @@ public class PbocCardReader implements PbocService {
 
             @Override
             public void onConfirmCertInfo(String s, String s1) {
+                pbocEngine.importCertConfirmResult(1);
             }
 
             @Override
             public void onConfirmCardInfo(Bundle bundle) {
+                pbocEngine.importCardConfirmResult(true);
             }
 
             @Override
