@@ -509,7 +509,7 @@ public class PbocPayment implements TransactionListener {
                         //主动取消交易
                         onComplete();
                     }
-                    ErrorReporter2.report(TransactionContext.deviceType, "PBOC_ERROR", "", data.getString("PBOC_ERROR"), AppConfig.currentToken);
+                    ErrorReporter2.report(TransactionContext.deviceType, "PBOC_ERROR", "", data.getString("PBOC_RESULT"), AppConfig.currentToken);
                     if(!cancelled){
                         resultCallback.onJsonResult(json);
                     }
