@@ -115,6 +115,15 @@ public class PermissionHelper {
                         instance.callback.onDenied();
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (settingsDialog == dialog) {
+                            settingsDialog = null;
+                            instance.callback.onDenied();
+                        }
+                    }
+                })
                 .create();
         }
         settingsDialog.show();
