@@ -293,6 +293,7 @@ public abstract class PinpadHelper extends ToastHandler {
 
         byte[] mac;
         if (!pinpad.open()) {
+            Logger.log(getLastErrorDescription());
         }
         byte[][] DataBLK;
         int LastBLK_len;/* 补位后最后一块数据长度 */
@@ -320,6 +321,10 @@ public abstract class PinpadHelper extends ToastHandler {
         for (int i = 0; i < nBlk; i++) {
             buffer = CryptoUtil.xor(mac, DataBLK[i]);
             mac = pinpad.encryptData(108, buffer);
+            if (mac == null) {
+                Logger.log(getLastErrorDescription());
+                break;
+            }
         }
         pinpad.close();
         return mac;
