@@ -829,9 +829,7 @@ class PosPrintProgress extends Printer.Progress {
                         if (this.outer.getPrintInfoArray().length <= 2) {
                             if (!TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                 // Sets the error flag that doPrint cleared at the start. Apart
-                                // from the alert below, the only output on this path comes from
-                                // the plugin barcode block that follows the whole short-array
-                                // if-chain.
+                                // from the alert below, nothing is printed on this path.
                                 TransactionContext.setIsConfigurationError(true);
                                 // Without an activity, the error is only flagged: no dialog is
                                 // shown, no result is set and nothing is finished.
@@ -926,9 +924,7 @@ class PosPrintProgress extends Printer.Progress {
                                                     printer.printText(contentList2.get(i));
                                                 }
                                             }
-                                            // Plugin block for the entry-1 copy. The trailing
-                                            // block after this if-chain adds another barcode and
-                                            // feed in plugin mode.
+                                            // Plugin block for the entry-1 copy.
                                             if (AppConfig.isPluginEnabled) {
                                                 if (!TextUtils.isEmpty(TransactionContext.orderId)) {
                                                     printer.printBarCode(Printer.Alignment.CENTER, TransactionContext.orderId);
@@ -972,8 +968,6 @@ class PosPrintProgress extends Printer.Progress {
                             } else {
                                 // Counter 0 under choice "3" with a short array and
                                 // IS_PRINT_OTHER_TRIPLE set prints entry 0 with signature support.
-                                // In plugin mode the block after this if-chain adds another
-                                // barcode and feed.
                                 Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                 // Entry-0 layout under choice "3" with a short array and counter
                                 // 0.
@@ -1097,10 +1091,10 @@ class PosPrintProgress extends Printer.Progress {
                                 }
                             }
                             // This block comes after the whole if-chain for short arrays under
-                            // choice "3", so it runs on every sub-path above it. That includes the
-                            // configuration-error path, where it is the only output, and the
-                            // counter values that otherwise print nothing.
-                            if (AppConfig.isPluginEnabled) {
+                            // choice "3". It runs only on the sub-paths above that print no plugin
+                            // block of their own and raise no configuration error: the counter
+                            // values that otherwise print nothing, and a null entry 1.
+                            if (AppConfig.isPluginEnabled && TransactionContext.IS_PRINT_OTHER_TRIPLE && this.outer.getCounter() != 0 && (this.outer.getCounter() != 1 || this.outer.getPrintInfoArray()[1] == null)) {
                                 if (!TextUtils.isEmpty(TransactionContext.orderId)) {
                                     printer.printBarCode(Printer.Alignment.CENTER, TransactionContext.orderId);
                                 }
@@ -2458,7 +2452,9 @@ class PosPrintProgress extends Printer.Progress {
                                             }
                                             if (AppConfig.isPluginEnabled) {
                                                 printer.feedLine(1);
-                                                printer.printBarCode(Printer.Alignment.CENTER, TransactionContext.orderId);
+                                                if (!TextUtils.isEmpty(TransactionContext.orderId)) {
+                                                    printer.printBarCode(Printer.Alignment.CENTER, TransactionContext.orderId);
+                                                }
                                                 printer.feedLine(4);
                                             }
                                         }
@@ -2508,16 +2504,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
                                     String responseBitmap = TransactionContext.responseBitmap;
-                                    // In this path the plugin block with its 5-line feed comes
-                                    // right after the QR code, ahead of the invoice image and the
-                                    // entry's tail. The sibling layouts place it last.
-                                    if (AppConfig.isPluginEnabled) {
-                                        if (!TextUtils.isEmpty(TransactionContext.orderId)) {
-                                            printer.printBarCode(Printer.Alignment.CENTER, TransactionContext.orderId);
-                                        }
-                                        printer.feedLine(5);
-                                    }
-                                    // The invoice image follows the plugin block on this path.
+                                    // The invoice image follows the QR code on this path.
                                     if (!CommonUtils.isNullOrBlank(responseBitmap) && !"null".equals(responseBitmap)) {
                                         printer.printText("    开具电子发票,请扫如下二维码申请。\n");
                                         printer.printText("二维码自消费之日起" + TransactionContext.ptInvalidDays + "天内有效\n");
