@@ -104,7 +104,7 @@ public abstract class PosPrintTask extends ToastHandler {
             progress.start();
         } catch (RequestException e) {
             e.printStackTrace();
-            handle();
+            androidPrintHint(e.toString());
         }
     }
 
@@ -122,7 +122,7 @@ public abstract class PosPrintTask extends ToastHandler {
             progress.start();
         } catch (RequestException e) {
             e.printStackTrace();
-            handle();
+            androidPrintHint(e.toString());
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class PosPrintTask extends ToastHandler {
             progress.start();
         } catch (RequestException e) {
             e.printStackTrace();
-            handle();
+            androidPrintHint(e.toString());
         }
     }
 
