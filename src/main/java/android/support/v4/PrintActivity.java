@@ -459,7 +459,7 @@ public class PrintActivity extends BaseActivity2 {
                                         // The list was re-filtered on the line above, so a null or
                                         // empty list here means no device can print for this
                                         // channel.
-                                        Logger.log("PayCommonInfo.channelDeviceTypeList", TransactionContext.channelDeviceTypeList.toString());
+                                        Logger.log("PayCommonInfo.channelDeviceTypeList", String.valueOf(TransactionContext.channelDeviceTypeList));
                                         if (TransactionContext.channelDeviceTypeList != null && TransactionContext.channelDeviceTypeList.size() >= 1) {
                                             // If the current device is supported, the printer
                                             // connection settings are reloaded from stored info
@@ -534,7 +534,7 @@ public class PrintActivity extends BaseActivity2 {
                     } else {
                         //重新筛选设备
                         PayFlow.filterDeviceTypeList();
-                        Logger.log("PayCommonInfo.channelDeviceTypeList", TransactionContext.channelDeviceTypeList.toString());
+                        Logger.log("PayCommonInfo.channelDeviceTypeList", String.valueOf(TransactionContext.channelDeviceTypeList));
                         if (TransactionContext.channelDeviceTypeList != null && TransactionContext.channelDeviceTypeList.size() >= 1) {
                             boolean isCarrychannelDeviceTypeList = PayFlow.isChannelDeviceTypeSupported();
                             if (isCarrychannelDeviceTypeList) { //如果切换设备类型在 渠道支持的设备列表中,就使用此设置设备进行打印
@@ -601,12 +601,16 @@ public class PrintActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 super.onClick(v);
-                // Always returns 10000. In plugin mode the shared pay result is attached as
-                // "successResult".
+                // Always returns 10000. In plugin mode the shared pay result, when one exists, is
+                // attached as "successResult".
                 AppConfig.RESULT_CODE = 10000;
                 if (AppConfig.isPluginEnabled) {
-                    setResult(AppConfig.RESULT_CODE, getIntent().putExtra("successResult",
-                            TransactionContext.getPayresultobj().toString()));
+                    if (TransactionContext.getPayresultobj() == null) {
+                        setResult(AppConfig.RESULT_CODE);
+                    } else {
+                        setResult(AppConfig.RESULT_CODE, getIntent().putExtra("successResult",
+                                TransactionContext.getPayresultobj().toString()));
+                    }
                 } else {
                     setResult(AppConfig.RESULT_CODE);
                 }
@@ -722,7 +726,7 @@ public class PrintActivity extends BaseActivity2 {
     }
 
     /**
-     * Shared by the back key and the title bar. Unlike closeButton, it checks for a missing pay
+     * Shared by the back key and the title bar. Like closeButton, it checks for a missing pay
      * result, so "successResult" is attached only when one exists.
      */
     private void finishWithResult() {
@@ -763,9 +767,11 @@ public class PrintActivity extends BaseActivity2 {
                     // what 0 means the upload succeeded. The caller gets 10000 with the pay
                     // result, "ORDER_ID" and "IS_SIGN" set to true.
                     AppConfig.RESULT_CODE = 10000;
-                    setResult(AppConfig.RESULT_CODE,
-                            getIntent().putExtra("successResult", TransactionContext.getPayresultobj().toString())
-                                    .putExtra("ORDER_ID", orderId).putExtra("IS_SIGN", true));
+                    Intent resultIntent = getIntent().putExtra("ORDER_ID", orderId).putExtra("IS_SIGN", true);
+                    if (TransactionContext.getPayresultobj() != null) {
+                        resultIntent.putExtra("successResult", TransactionContext.getPayresultobj().toString());
+                    }
+                    setResult(AppConfig.RESULT_CODE, resultIntent);
 
                     finish();
                     break;

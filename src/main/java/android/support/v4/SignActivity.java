@@ -558,7 +558,11 @@ public class SignActivity extends BaseActivity2 {
                         // Plugin mode returns the launching intent with extras added, so the
                         // ORDER_ID and IS_SIGN intent built above is not sent. 10000 is the
                         // normal-sign result and 10010 the other.
-                        setResult(10000, getIntent().putExtra("successResult", TransactionContext.getPayresultobj().toString()).putExtra("isNormalSign", TransactionContext.isNormalSign));
+                        Intent result = getIntent().putExtra("isNormalSign", TransactionContext.isNormalSign);
+                        if (TransactionContext.getPayresultobj() != null) {
+                            result.putExtra("successResult", TransactionContext.getPayresultobj().toString());
+                        }
+                        setResult(10000, result);
                         finish();
                     }else {
                         setResult(10010, getIntent().putExtra("isNormalSign", TransactionContext.isNormalSign));
