@@ -1,20 +1,23 @@
 package android.support.v4;
 
 /**
- * zo, the print manager, under the names PrintActivity and PayWebViewActivity use: one manager per
- * process bound to the first activity that asks for it; setPrintData / setDeviceCode /
+ * zo, the print manager, under the names PrintActivity and PayWebViewActivity use: one manager
+ * bound to the activity that last asked for it (a new activity gets a new one); setPrintData / setDeviceCode /
  * setPrintMode (2 a text and a QR, 3 a prepared receipt text) and then startPrint, which prints on
  * the device of that code and reports to the activity; cancelPrint stops it.
  */
 public class PrintManager extends zo {
     private static PrintManager instance;
 
+    private final BaseActivity2 boundActivity;
+
     PrintManager(BaseActivity2 activity) {
         super(activity);
+        boundActivity = activity;
     }
 
     public static synchronized PrintManager getInstance(BaseActivity2 activity) {
-        if (instance == null) {
+        if (instance == null || instance.boundActivity != activity) {
             instance = new PrintManager(activity);
         }
         return instance;

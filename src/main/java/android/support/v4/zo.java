@@ -87,13 +87,13 @@ public class zo {
     }
 
     /**
-     * Only the first call's activity is kept. Later calls return the same instance and ignore
-     * their argument, so b stays the activity from the first call.
+     * One instance per activity: a call from another activity replaces it, so results go to the
+     * activity that asked.
      */
     public static synchronized zo a(wf activity) {
-        if (e == null) {
+        if (e == null || e.b != activity) {
             synchronized (zo.class) {
-                if (e == null) {
+                if (e == null || e.b != activity) {
                     e = new zo(activity);
                 }
             }
