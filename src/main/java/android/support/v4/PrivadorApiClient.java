@@ -155,12 +155,15 @@ public class PrivadorApiClient {
 
                     callback.success(busiMsg);
                 } else {
-                    // Both callback paths report the server's own error code and description.
+                    // The fail path reports the server's own error code and description when the
+                    // response carries an error block.
                     String desc = "";
                     if (null != busiMsg && null != busiMsg.getError()) {
                         desc = busiMsg.getError().getDesc();
 
                         callback.fail(busiMsg.getError().getCode(), desc);
+                    } else {
+                        callback.fail("-10000", "服务器返回失败");
                     }
                 }
             }
@@ -2027,7 +2030,7 @@ public class PrivadorApiClient {
                                 // The response is logged through DebugLog before the null check,
                                 // so a null response is logged as well.
                                 DebugLog.log("查询订单交易返回结果", IntfTradeMsgJson.toJSONString(tradeMsg));
-                                if (null != tradeMsg) {
+                                if (null != tradeMsg && null != tradeMsg.getError()) {
 
                                     // Success is decided by a case-sensitive match on "000000"
                                     // here, not by isTradeSuccess.
