@@ -26,6 +26,7 @@ import com.newland.mtype.module.common.printer.PrinterStatus;
 import com.newland.mtype.module.common.printer.ThrowType;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import javax.xml.parsers.DocumentBuilder;
@@ -2056,9 +2057,9 @@ public class ReceiptPrinter {
         // imgPath only selects this branch: the bitmap always comes from the bundled asset
         // image/smartposTest.bmp.
         if ((false == TextUtils.isEmpty(imgPath)) && (true == TextUtils.isEmpty(qrContent))) {
-            try {
-                bitmap = BitmapFactory.decodeStream(context.getResources().getAssets()
-                        .open("image/smartposTest.bmp"));
+            try (InputStream assetStream = context.getResources().getAssets()
+                        .open("image/smartposTest.bmp")) {
+                bitmap = BitmapFactory.decodeStream(assetStream);
                 context.getPaymentManager().getSmartPos().printer.printBmpFast(bitmap, 1, printerService.printerListener);
             } catch (RemoteException localRemoteException) {
                 localRemoteException.printStackTrace();
@@ -2905,17 +2906,21 @@ public class ReceiptPrinter {
                                         @Override
                                         public void run() {
                                             int state = printTextWithStatus(arr[1] + " ", mApi, handlerManager);
+                                            mApi.releasePrinter();
                                             if (state == 0) {
-                                                // The printer is released and message 4 is sent only
-                                                // after the second part prints with status 0. On a
-                                                // failed status, printTextWithStatus has already
-                                                // posted a retry prompt.
-                                                mApi.releasePrinter();
+                                                // Message 4 is sent only after the second part
+                                                // prints with status 0. On a failed status,
+                                                // printTextWithStatus has already posted a retry
+                                                // prompt.
                                                 AmountUtil.sendMessage(handlerManager, null, 4);
                                             }
                                         }
                                     }, 3000);
+                                } else {
+                                    mApi.releasePrinter();
                                 }
+                            } else {
+                                mApi.releasePrinter();
                             }
                         }
                     });
