@@ -30,9 +30,9 @@ public class ScanCodeDialog extends BaseDialog implements BaseDialog.ButtonClick
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Only keyCode is checked, not the action, so both key-down and key-up of a single
-				// Enter press reach this branch.
-				if(keyCode == KeyEvent.KEYCODE_ENTER){
+				// Both keyCode and the action are checked, so only the key-down of a single
+				// Enter press reaches this branch.
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 					dismiss();
 					String param = scanInput.getText().toString().trim();
 					PayFlow.handleScanCode(host, param);
