@@ -276,15 +276,22 @@ public class SignActivity extends BaseActivity2 {
                     Bitmap bm = scaleBitmap(signBitmap);
                     saveBitmap(bm);
                 } catch (Exception e) {
+                    return e;
                 }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Object o) {
-                // This runs on the UI thread after the background save, whether or not the save
-                // succeeded. Any exception in doInBackground is swallowed, and imagePath keeps
-                // whatever value it had.
+                // This runs on the UI thread after the background save. If the save threw, a
+                // retry is offered instead of the upload.
+                if (o instanceof Exception) {
+                    Message msg = Message.obtain();
+                    msg.what = 1;
+                    msg.obj = "签名保存失败";
+                    handler.sendMessage(msg);
+                    return;
+                }
                 PayFlow.uploadSignImage(SignActivity.this, handler, imagePath, transId);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -343,10 +350,13 @@ public class SignActivity extends BaseActivity2 {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             Logger.debug("SignActivity", "saveFile error");
+            throw new RuntimeException(e);
         } finally {
             try {
-                fos.flush();
-                fos.close();
+                if (fos != null) {
+                    fos.flush();
+                    fos.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -487,7 +497,11 @@ public class SignActivity extends BaseActivity2 {
                         Logger.debug("printTicket", json);
                         com.alibaba.fastjson.JSONObject jb = JSON.parseObject(json, com.alibaba.fastjson.JSONObject.class);
                         com.alibaba.fastjson.JSONObject IntfTrade = jb.getJSONObject("IntfTrade");
-                        final com.alibaba.fastjson.JSONObject jsonObject = IntfTrade.getJSONObject("IntfTradeParams");
+                        final com.alibaba.fastjson.JSONObject jsonObject = IntfTrade == null ? null : IntfTrade.getJSONObject("IntfTradeParams");
+                        if (jsonObject == null) {
+                            handler.sendEmptyMessage(4);
+                            return;
+                        }
                         Logger.debug("jsonObject", jsonObject.toString());
                         // With empty params nothing further happens; the progress dialog has
                         // already been dismissed.
@@ -669,7 +683,7 @@ public class SignActivity extends BaseActivity2 {
                 //进行支持和选择
                 PayFlow.applyDeviceTypeList(signInfo);
                 PayFlow.filterDeviceTypeList();
-                Logger.debug("webHost", TransactionContext.channelDeviceTypeList.toString());
+                Logger.debug("webHost", String.valueOf(TransactionContext.channelDeviceTypeList));
                 // When filtering leaves no printable device, the user gets a toast and the
                 // activity stays open.
                 if (TransactionContext.channelDeviceTypeList == null || TransactionContext.channelDeviceTypeList.size() < 1) {
