@@ -113,8 +113,9 @@ public class SimpleCheckCodeView extends LinearLayout implements View.OnClickLis
 			imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 						@Override
 						public boolean onPreDraw() {
-							// Every call adds another listener, all sharing loaded, so only the
-							// first to fire after a reset draws; true lets drawing continue.
+							// Each call adds a listener that removes itself after its first pass;
+							// they share loaded, so only the first to fire after a reset draws;
+							// true lets drawing continue.
 							if (!loaded) {
 								bitmapWidth = imageView.getWidth();
 								bitmapHeight = imageView.getHeight();
@@ -122,6 +123,7 @@ public class SimpleCheckCodeView extends LinearLayout implements View.OnClickLis
 								imageView.setImageBitmap(bitmap);
 								loaded = true;
 							}
+							imageView.getViewTreeObserver().removeOnPreDrawListener(this);
 							return true;
 						}
 					});
