@@ -168,6 +168,7 @@ public class TerminalKeyManager {
                 } else {
                     activity.showToast("RID公钥清空失败！");
                 }
+                keyParamManager.close();//关闭
             }
 
             @Override
@@ -198,6 +199,7 @@ public class TerminalKeyManager {
                 } else {
                     activity.showToast("AID参数清空失败！");
                 }
+                keyParamManager.close();//关闭
             }
 
             @Override
