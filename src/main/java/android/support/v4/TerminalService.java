@@ -46,6 +46,7 @@ public class TerminalService {
                 deviceManager = null;
                 Logger.log("服务绑定失败");
                 Logger.log("manager = " + deviceManager);
+                context.unbindService(this);
                 bindManagerService();//再次绑定
             }
 
