@@ -97,7 +97,7 @@ public class TlvEntity {
             // Length encoding: under 128 is one byte; 128 to 255 is 0x81 plus one byte; 256 to
             // 65535 is 0x82 plus two big-endian bytes, so 300 becomes 82 01 2C.
             if(values.length < 128){ //值小于128
-                this.length[0] = (byte)values.length;
+                this.length = new byte[]{(byte)values.length};
             }else if(values.length > 127 && values.length < 256){ //值大于127并且小于256
                 byte[] tmp = {(byte)0x81, (byte)values.length};
                 this.length = tmp;
