@@ -61,8 +61,9 @@ public class TlvParser {
 		TlvParser parser = new TlvParser().parse(hex);
 		for (Map.Entry<String, String> e : parser.tagValues.entrySet()) {
 			String lv = e.getValue();
-			for (int k = 2; k <= lv.length(); k += 2) {
-				if (k + 2 * new BigInteger(lv.substring(0, k), 16).intValue() == lv.length()) {
+			int s = Integer.parseInt(lv.substring(0, 2), 16) > 0x7f ? 2 : 0;
+			for (int k = s + 2; k <= lv.length(); k += 2) {
+				if (k + 2 * new BigInteger(lv.substring(s, k), 16).intValue() == lv.length()) {
 					values.put(e.getKey(), lv.substring(k));
 					break;
 				}
@@ -135,8 +136,8 @@ public class TlvParser {
 			sb.append("\r\n");
 			sb.append(value);
 			sb.append("\r\n");
-			// The stored value keeps the length field, without the long-form prefix byte.
-			this.tagValues.put(tag, lenStr + value);
+			// The stored value keeps the whole length field, including the long-form prefix byte.
+			this.tagValues.put(tag, nfcData.substring(n - length - lenLen, n - length) + value);
 		} while (n < nfcLen);
 		return this;
 	}
@@ -149,8 +150,11 @@ public class TlvParser {
 		for (String tag : tags) {
 			// Tags 5A and 57 are always left out.
 			if ((!tag.equalsIgnoreCase("5A")) && (!tag.equalsIgnoreCase("57"))) {
-				// This lookup is case-sensitive, and a tag not in the map appends the text "null".
+				// This lookup is case-sensitive, and a tag not in the map is skipped.
 				String value = (String) this.tagValues.get(tag);
+				if (value == null) {
+					continue;
+				}
 				sb.append(tag);
 				sb.append(value);
 			}
