@@ -66,8 +66,8 @@ public class TlvParser2 {
                 }
                 System.arraycopy(tlvVal, i + 1, lenByte, 0, lenByte.length - 1);
                 int sumValue = 0;
-                for(int i1 = 0; i1 < lenByte.length; i1++){
-                    sumValue += (lenByte[i1] & 0xFF) << (i1 * 8);
+                for(int i1 = 0; i1 < lenByte.length - 1; i1++){
+                    sumValue = (sumValue << 8) | (lenByte[i1] & 0xFF);
                 }
                 valueLen = sumValue;
             }else{
