@@ -33,6 +33,17 @@ public class TradeManager {
 		mainHandler = new android.os.Handler(Looper.getMainLooper());
 	}
 
+	private void postNullReply(final TradeCallback callback) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (callback != null) {
+					callback.failed("-1000", "请求返回为null");
+				}
+			}
+		});
+	}
+
 	/** 小票查询接口 */
 	public void queryTicket(final TradeCallback callback) {
 		ThreadPoolHelp.Builder.single().builder().execute(new Runnable() {
@@ -59,6 +70,12 @@ public class TradeManager {
 						+ IntfTradeMsgJson.toJSONString(requestMsg));
 				final IntfTradeMsg apiTradeMsg = apiClient.getTradeService()
 						.request(requestMsg);
+				if (apiTradeMsg == null) {
+					if (callback != null) {
+						callback.failed("-1000", "请求返回为null");
+					}
+					return;
+				}
 				Logger.logInfo("交易查询返回结果",
 						IntfTradeMsgJson.toJSONString(apiTradeMsg));
 				Logger.logInfo("apiTradeMsggetCode", apiTradeMsg.getError()
@@ -249,6 +266,10 @@ public class TradeManager {
 				Logger.logRequest("预授权交易请求: "
 						+ requestMsg.getIntfMethod());
 				final IntfTradeMsg apiTradeMsg = apiClient.getTradeService().request(requestMsg);
+				if (apiTradeMsg == null) {
+					postNullReply(callback);
+					return;
+				}
 				DebugLog.debug("预授权交易返回结果",
 						IntfTradeMsgJson.toJSONString(apiTradeMsg), new Object[0]);
 				Logger.logInfo("apiTradeMsggetCode", apiTradeMsg.getError()
@@ -375,6 +396,10 @@ public class TradeManager {
 						+ IntfTradeMsgJson.toJSONString(requestMsg));
 				final IntfTradeMsg apiTradeMsg = apiClient.getTradeService()
 						.request(requestMsg);
+				if (apiTradeMsg == null) {
+					postNullReply(callback);
+					return;
+				}
 				DebugLog.debug("预授权完成交易返回结果",
 						IntfTradeMsgJson.toJSONString(apiTradeMsg), new Object[0]);
 				Logger.logInfo("apiTradeMsggetCode", apiTradeMsg.getError()
@@ -499,6 +524,10 @@ public class TradeManager {
 						+ IntfTradeMsgJson.toJSONString(requestMsg));
 				final IntfTradeMsg apiTradeMsg = apiClient.getTradeService()
 						.request(requestMsg);
+				if (apiTradeMsg == null) {
+					postNullReply(callback);
+					return;
+				}
 				DebugLog.debug("预授权撤销交易返回结果",
 						IntfTradeMsgJson.toJSONString(apiTradeMsg), new Object[0]);
 
@@ -620,6 +649,10 @@ public class TradeManager {
 						+ IntfTradeMsgJson.toJSONString(requestMsg));
 				final IntfTradeMsg apiTradeMsg = apiClient.getTradeService()
 						.request(requestMsg);
+				if (apiTradeMsg == null) {
+					postNullReply(callback);
+					return;
+				}
 				DebugLog.debug("预授权完成撤销返回结果",
 						IntfTradeMsgJson.toJSONString(apiTradeMsg), new Object[0]);
 
@@ -722,6 +755,10 @@ public class TradeManager {
 
 				final IntfTradeMsg apiTradeMsg = apiClient.getTradeService()
 						.request(requestMsg);
+				if (apiTradeMsg == null) {
+					postNullReply(callback);
+					return;
+				}
 				DebugLog.debug("预授权冲正交易返回结果",
 						IntfTradeMsgJson.toJSONString(apiTradeMsg), new Object[0]);
 				Logger.logInfo("apiTradeMsggetCode", apiTradeMsg.getError()
@@ -804,6 +841,10 @@ public class TradeManager {
 						TransactionContext.thirdOrderNo);
 				final IntfTradeMsg apiTradeMsg = apiClient.getTradeService()
 						.request(requestMsg);
+				if (apiTradeMsg == null) {
+					postNullReply(callback);
+					return;
+				}
 				DebugLog.debug("交易返回结果",
 						IntfTradeMsgJson.toJSONString(apiTradeMsg), new Object[0]);
 				mainHandler.post(new Runnable() {
@@ -870,6 +911,10 @@ public class TradeManager {
 						+ IntfTradeMsgJson.toJSONString(requestMsg));
 				final IntfTradeMsg handler = apiClient.getTradeService()
 						.request(requestMsg);
+				if (handler == null) {
+					postNullReply(callback);
+					return;
+				}
 				Logger.logInfo("批结算交易返回结果",
 						IntfTradeMsgJson.toJSONString(handler));
 				Logger.logInfo("apiTradeMsggetCode", handler.getError()
