@@ -97,11 +97,22 @@ public class UnionQrcodePayActivity extends BaseActivity {
 							// 显示二维码
 							imageLoader.displayImage(qCodeUrl, qrCodeView);
 							// 开启轮询
-							pollThread = new UnionQrPollThread();
-							pollThread.start();
+							if (!isFinishing()) {
+								pollThread = new UnionQrPollThread();
+								pollThread.start();
+							}
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							DialogHelper.showAlert(UnionQrcodePayActivity.this, "获取银联二维码失败", new CustomDialog.ButtonClickListener() {
+								@Override
+								public void onButtonClick(int which, View v) {
+									setResult(AppConfig.RESULT_CODE, getIntent()
+											.putExtra("thirdOrderNo", TransactionContext.thirdOrderNo)
+											.putExtra("institutionOrderId", TransactionContext.institution_order_id));
+									finish();
+								}
+							});
 						}
 						
 					}

@@ -94,8 +94,10 @@ public class WxQrcodePayActivity extends BaseActivity {
 							// 显示二维码
 							imageLoader.displayImage(qCodeUrl, qrCodeView);
 							// 开启轮询
-							pollThread = new WxQrPollThread();
-							pollThread.start();
+							if (!isFinishing()) {
+								pollThread = new WxQrPollThread();
+								pollThread.start();
+							}
 							
 						} catch (JSONException e) {
 							e.printStackTrace();

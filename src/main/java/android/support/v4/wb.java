@@ -109,8 +109,10 @@ public class wb extends wf {
                             // JSONException skips the rest, so no polling starts.
                             abm.setInstitution_order_id(result.getJSONObject("IntfTrade").getJSONObject("IntfTradeParams").getString("institutionOrderId"));
                             imageLoader.displayImage(qCodeUrl, qrCodeView);
-                            pollThread = new a();
-                            pollThread.start();
+                            if (!isFinishing()) {
+                                pollThread = new a();
+                                pollThread.start();
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
