@@ -41,7 +41,7 @@ public class Validator {
 				regex = "^[a-z]\\w{3,15}+@sohu+[(.com)(.cn)]+$";
 				pa = Pattern.compile(regex);
 			} else {
-				regex = "^\\w{3,32}+@+\\w{2,7}+[(.com)(.cn)]+$";
+				regex = "^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$";
 				pa = Pattern.compile(regex);
 			}
 			Matcher matcher = pa.matcher(email);
