@@ -101,6 +101,13 @@ public class WxQrcodePayActivity extends BaseActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							DialogHelper.showAlert(WxQrcodePayActivity.this, "获取微信二维码失败", new CustomDialog.ButtonClickListener() {
+								@Override
+								public void onButtonClick(int which, View v) {
+									setResult(10011, getIntent().putExtra("failResult", TransactionContext.getPayfailresultobj().toString()));
+									finish();
+								}
+							});
 						}
 						
 					}
