@@ -35,6 +35,7 @@ public class abf extends abc {
 	
 	public void setMessageWithSize(CharSequence sequence, int size) {
 		messageText.setText(sequence);
+		messageText.setTextSize(size);
 	}
 	
 	public void setCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
