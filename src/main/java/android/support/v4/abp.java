@@ -108,7 +108,9 @@ public class abp {
 		// Writes a count one higher than the report's own; the report object is not changed. For
 		// example, num 2 is stored as 3.
 		values.put(COLUMN_NUM, report.getNum() + 1);
-		database.update(TABLE_NAME, values, COLUMN_KEY + "=?", new String[] { "" + report.getKey() });
+		synchronized (lock) {
+			database.update(TABLE_NAME, values, COLUMN_KEY + "=?", new String[] { "" + report.getKey() });
+		}
 	}
 
 	public List<abo> queryReports(boolean isEmpty) {
