@@ -41,7 +41,11 @@ public class aco {
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         saved = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     }
-                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                    if (saved) {
+                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                    } else {
+                        file.delete();
+                    }
                 } catch (Exception e) {
                     Logger.error("aco", "save " + imgUrl, e);
                 }
