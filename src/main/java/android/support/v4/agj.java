@@ -64,12 +64,16 @@ public class agj {
 								track2 = TrackEncript.getTrack2Enctript(trackData,activity.getPaymentManager().f().b);
 							} catch (Exception e) {
 								e.printStackTrace();
+								agp.a(handler, "读卡失败", 4);
+								return;
 							}
 							String track3 = null;
 							try {
 								track3 = TrackEncript.getTrack3Enctript(trackData,activity.getPaymentManager().f().b);
 							} catch (Exception e) {
 								e.printStackTrace();
+								agp.a(handler, "读卡失败", 4);
+								return;
 							}
 							
 							
@@ -215,6 +219,9 @@ public class agj {
 									{
 										// 55域读取失败
 										acp.b("55域读取失败！");
+										agp.a(handler, "读卡失败", 4);
+										activity.getPaymentManager().f().c.endPBOC();
+										return;
 									}
 									
 								}
@@ -475,6 +482,9 @@ public class agj {
 										{
 											// 55域读取失败
 											acp.b("55域读取失败！");
+											agp.a(handler, "读卡失败", 4);
+											activity.getPaymentManager().f().c.endPBOC();
+											return;
 										}
 										
 									}
@@ -561,6 +571,7 @@ public class agj {
 								@Override
 								public void onError(int arg0) throws RemoteException {
 									acp.b("调用错误RF卡,错误码："+arg0);
+									agp.a(handler, "调用错误，错误码："+arg0, 4);
 								}
 
 								@Override
@@ -622,6 +633,7 @@ public class agj {
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
 				acp.b("检卡异常！");
+				agp.a(handler, "检卡异常！", 4);
 			}
 		}
 		catch(Exception e)
