@@ -116,6 +116,7 @@ public class wb extends wf {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            fail("JSONException", "获取支付宝二维码失败");
                         }
                     }
                 });
