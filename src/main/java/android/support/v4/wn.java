@@ -514,12 +514,13 @@ public class wn extends wf {
                 agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
             }
         } else if ("1008".equals(h)) {
-            // The 1008 print starts only from openSucc. openFail only logs, so on an open failure
-            // this route sends nothing to b.
+            // The 1008 print starts only from openSucc. openFail logs and sends code 1, which
+            // offers a retry.
             aff.a(mContext, abm.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                 @Override
                 public void openFail() {
                     acp.a("readcard", "蓝牙设备初始化失败");
+                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
 
                 @Override
@@ -608,7 +609,7 @@ public class wn extends wf {
                     @Override
                     public void openFail() {
                         acp.a("readcard", "蓝牙设备初始化失败");
-                        // Unlike f(), an open failure here does report code 1.
+                        // As in f(), an open failure here reports code 1.
                         agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                     }
 
@@ -633,9 +634,9 @@ public class wn extends wf {
                                         String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                         if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                             // After the first part, code 0 is sent only when ze.d
-                                            // is false. Success on the second part always sends 0,
-                                            // and a third part sends 0 again, so b can receive
-                                            // code 0 more than once.
+                                            // is false. Success on the second part sends 0 only
+                                            // when no third part follows, and a third part sends 0
+                                            // itself, so b can receive code 0 more than once.
                                             if (!ze.d) {
                                                 agp.a(wn.this.b, null, 0);
                                             }
@@ -656,7 +657,9 @@ public class wn extends wf {
                                     if (lines4send != null && lines4send.size() > 0) {
                                         String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                         if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                            agp.a(wn.this.b, null, 0);
+                                            if (array.length <= 2) {
+                                                agp.a(wn.this.b, null, 0);
+                                            }
                                         } else {
                                             agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
@@ -689,6 +692,7 @@ public class wn extends wf {
                                     // Without the marker, the text from adc.i is grouped by zw.a
                                     // with 65, and each group is sent as one batch. A failed batch
                                     // sends 1, but the loop goes on to the next.
+                                    boolean batchFailed = false;
                                     Object[] partitionsSplitByLine = zw.a(adc.i(wn.this.f), 65);
                                     for (Object partition : partitionsSplitByLine) {
                                         String[] lines = (String[]) partition;
@@ -698,12 +702,13 @@ public class wn extends wf {
                                         }
                                         String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                         if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
+                                            batchFailed = true;
                                             agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
 
                                     // The same line object is added twice to feed two blank lines.
-                                    // Code 0 follows regardless of the batch results, so it can
+                                    // Code 0 follows only if no batch failed, so it does not
                                     // arrive after a 1.
                                     MPosPrintTextLine line = new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, "\n");
                                     ArrayList<MPosPrintLine> nLinefeed = new ArrayList<MPosPrintLine>();
@@ -711,7 +716,9 @@ public class wn extends wf {
                                     nLinefeed.add(line);
 
                                     afl.a(wn.this.mContext).a(1, nLinefeed, 30000);
-                                    agp.a(wn.this.b, null, 0);
+                                    if (!batchFailed) {
+                                        agp.a(wn.this.b, null, 0);
+                                    }
                                 }
                             }
                         }.start();
@@ -821,7 +828,9 @@ public class wn extends wf {
                                     Object[] partitionsSplitByLine = zw.a(adc.i(part1), 65);
                                     for (Object partition : partitionsSplitByLine) {
                                         String[] lines4 = (String[]) partition;
-                                        lines4send = new ArrayList<MPosPrintLine>();
+                                        if (lines4send == null) {
+                                            lines4send = new ArrayList<MPosPrintLine>();
+                                        }
                                         for (int j = 0; j < lines4.length; j++) {
                                             lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, lines4[j]));
                                         }
@@ -830,7 +839,9 @@ public class wn extends wf {
                                     Object[] partitionsSplitByLine2 = zw.a(adc.i(part2), 65);
                                     for (Object partition : partitionsSplitByLine2) {
                                         String[] linestwo = (String[]) partition;
-                                        lines4sendCill = new ArrayList<MPosPrintLine>();
+                                        if (lines4sendCill == null) {
+                                            lines4sendCill = new ArrayList<MPosPrintLine>();
+                                        }
                                         for (int j = 0; j < linestwo.length; j++) {
                                             lines4sendCill.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, linestwo[j]));
                                         }
@@ -840,7 +851,9 @@ public class wn extends wf {
                                         Object[] partitionsSplitByLine3 = zw.a(adc.i(part3), 65);
                                         for (Object partition : partitionsSplitByLine3) {
                                             String[] linestriplet = (String[]) partition;
-                                            lines4sendTriplet = new ArrayList<MPosPrintLine>();
+                                            if (lines4sendTriplet == null) {
+                                                lines4sendTriplet = new ArrayList<MPosPrintLine>();
+                                            }
                                             for (int j = 0; j < linestriplet.length; j++) {
                                                 lines4sendTriplet.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, linestriplet[j]));
                                             }
@@ -1253,8 +1266,8 @@ public class wn extends wf {
                                     } else {
                                         // For any other choice, every failure sends 1, but only
                                         // the last part sent can send 0. With three parts that is
-                                        // part3. With two parts the result of part1 is not checked
-                                        // at all and part2 decides.
+                                        // part3. With two parts a failure of part1 sends 1 and
+                                        // stops before part2.
                                         acp.b("readcard", "正常打印");
                                         if (array.length > 2) {
                                             if (lines4send != null) {
@@ -1292,7 +1305,9 @@ public class wn extends wf {
                                         } else {
                                             if (lines4send != null) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
-                                                if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
+                                                if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
+                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    return;
                                                 }
                                             }
                                             if (lines4sendCill != null) {
@@ -1314,7 +1329,8 @@ public class wn extends wf {
                                 } else {
                                     // Without the marker this is the same batching and two-line
                                     // feed as the matching branch in g(), with code 0 sent after
-                                    // the feed whatever the batch results.
+                                    // the feed only if no batch failed.
+                                    boolean batchFailed = false;
                                     Object[] partitionsSplitByLine = zw.a(adc.i(wn.this.G), 65);
                                     for (Object partition : partitionsSplitByLine) {
                                         String[] lines = (String[]) partition;
@@ -1324,6 +1340,7 @@ public class wn extends wf {
                                         }
                                         String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                         if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
+                                            batchFailed = true;
                                             agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
@@ -1334,7 +1351,9 @@ public class wn extends wf {
                                     nLinefeed.add(line);
 
                                     afl.a(wn.this.mContext).a(1, nLinefeed, 30000);
-                                    agp.a(wn.this.b, null, 0);
+                                    if (!batchFailed) {
+                                        agp.a(wn.this.b, null, 0);
+                                    }
                                 }
                             }
                         }.start();
