@@ -1517,10 +1517,11 @@ public class wq extends wf {
                     });
         }
         else if ("1014".equals(abm.deviceType)) {
-            if (TextUtils.isEmpty(abm.transMoney))
+            boolean noAmount = TextUtils.isEmpty(abm.transMoney);
+            if (noAmount)
                 abm.transMoney = "0";
             emvTransData.setRequestAmtPosition((byte) 1);
-            if (TextUtils.isEmpty(abm.transMoney)) {
+            if (noAmount) {
                 emvTransData.setIsEcashEnable(false);
                 emvTransData.setIsForceOnline(true); // 强制联网
                 emvTransData.setTranstype((byte) 5);
@@ -1589,6 +1590,7 @@ public class wq extends wf {
                         } catch (Exception e) {
                             e.printStackTrace();
                             acp.b("PIN输入异常");
+                            agp.a(mainHandler, "PIN输入异常", 4);
                         }
                     }
                 }
@@ -1862,9 +1864,9 @@ public class wq extends wf {
                 } catch (Exception e) {
                     e.printStackTrace();
                     adh.a(e, 1, ze.ay);
-                    // A connection error falls through to the device check, which may open the
-                    // error screen a second time.
+                    // A connection error opens the error screen and ends this attempt.
                     onBluetoothConnectFail();
+                    return;
                 }
 
                 try {
@@ -2103,7 +2105,7 @@ public class wq extends wf {
                                 abm.icOrMag = "02";
                                 final DeviceManager deviceManager = ConnUtils.getDeviceManager();
                                 final String amount = transInfo.getAmountAuthorisedNumeric();
-                                wq.this.runOnUiThread(new Runnable() {
+                                new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         PinInput pinInput = (PinInput) deviceManager.getDevice()
@@ -2127,7 +2129,7 @@ public class wq extends wf {
                                             }
                                         }
                                     }
-                                });
+                                }).start();
                             }
                         });
                     } else {
@@ -2137,14 +2139,14 @@ public class wq extends wf {
                     }
                 } catch (Exception e) {
                     adh.a(e, 1, ze.ay);
-                    // Every exception is read as a DeviceRTException. Code 1003 becomes a cancel,
-                    // -101 a timeout, and anything else a communication failure (code 10), which
+                    // For a DeviceRTException, code 1003 becomes a cancel, -101 a timeout; anything
+                    // else is a communication failure (code 10), which
                     // leaves the screen open.
-                    DeviceRTException rtException = (DeviceRTException) e;
-                    acp.b("" + rtException.code);
-                    if (rtException.code == 1003) {
+                    DeviceRTException rtException = e instanceof DeviceRTException ? (DeviceRTException) e : null;
+                    acp.b("" + (rtException != null ? rtException.code : e));
+                    if (rtException != null && rtException.code == 1003) {
                         agp.a(mainHandler, "用户取消", 4);
-                    } else if (rtException.code == -101) {
+                    } else if (rtException != null && rtException.code == -101) {
                         agp.a(mainHandler, "操作超时", 4);
                     } else {
                         agp.a(mainHandler, acu.a(context, "R.string.equipment_communication_failed"), 10);
