@@ -175,7 +175,7 @@ public class wx extends wf {
 			abm.orderId = getIntent().getStringExtra("orderId");
 			abm.transId = getIntent().getStringExtra("transId");
 			abm.thirdOrderId = getIntent().getStringExtra("thirdOrderNo");
-			abm.thirdOrderNo = getIntent().getStringExtra("transId");
+			abm.thirdOrderNo = getIntent().getStringExtra("thirdOrderNo");
 			abm.institution_order_id = getIntent().getStringExtra("transId");
 			abm.isSpeak = getIntent().getStringExtra("MEDIAPLAY_ENABLE");
 
@@ -215,12 +215,14 @@ public class wx extends wf {
 					if (TextUtils.isEmpty(extAmount) || !agp.s(extAmount) || agp.t(extAmount)) {
 						setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
 						finish();
+						return;
 					}
 				} else {
 					String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
 					if (TextUtils.isEmpty(transMoney) || !agp.s(transMoney) || agp.t(transMoney)) {
 						setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
 						finish();
+						return;
 					}
 				}
 				String orderNo = getIntent().getStringExtra("thirdOrderNo");
@@ -229,6 +231,7 @@ public class wx extends wf {
 					showToast("第三方订单号为空");
 					setResult(25, new Intent().putExtra("errorMsg", "第三方订单号为空"));
 					finish();
+					return;
 				}
 
 				if (!TextUtils.isEmpty(getIntent().getStringExtra("extAmount"))) {
@@ -373,7 +376,7 @@ public class wx extends wf {
 					v.setVisibility(View.GONE);
 				}
 				w.setText("预授权完成交易");
-				x.setText("交易流水号");
+				x.setText("第三方订单号");
 				y.setText(getIntent().getStringExtra("thirdOrderNo"));
 				B.setVisibility(View.VISIBLE);
 				B.setText("确认");
@@ -884,6 +887,7 @@ public class wx extends wf {
 	@Override
 	public void onDestroy() {
 		dismissDialog();
+		d.removeCallbacksAndMessages(null);
 		abg.b();
 		if (mLoadControler != null) {
 			mLoadControler.cancel();
@@ -1120,11 +1124,11 @@ public class wx extends wf {
 			} else {
 				adc.a(bussinessJson);
 				adc.h();
-				acp.b("webHost", abm.channelDeviceTypeList.toString());
 				if (abm.channelDeviceTypeList == null || abm.channelDeviceTypeList.size() < 1) {
 					showToast("暂无支持打印的设备");
 					return;
 				}
+				acp.b("webHost", abm.channelDeviceTypeList.toString());
 
 				// 判断是否已连有打印设备
 				abm.deviceType = agn.c(mInstance).optString("DEVICE_ID");
@@ -1650,6 +1654,7 @@ public class wx extends wf {
 										setResult(25, getIntent().putExtra("errorMsg",
 												"支付能力不正确或没有配置支付能力"));
 										finish();
+										return;
 									}
 
 									if (TextUtils.isEmpty(abm.channelType)) {
@@ -1697,6 +1702,12 @@ public class wx extends wf {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (getIntent().getIntExtra("pluginOperateType", 0) != wx.h
+											&& getIntent().getIntExtra("pluginOperateType", 0) != wx.l
+											&& getIntent().getIntExtra("pluginOperateType", 0) != wx.n) {
+										setResult(25, new Intent().putExtra("errorMsg", "获取支付方式失败"));
+										finish();
+									}
 								}
 							}
 						});
