@@ -252,11 +252,12 @@ public class zo {
         if ("1006".equals(h)) {
             if (afy.a(b, g,
                     abm.bluetoothMac)) {
-                // On a configuration error only a log line is written and nothing is posted to c,
-                // so this path does not dismiss the progress dialog.
+                // On a configuration error a log line is written and code 3 is posted to c, which
+                // dismisses the progress dialog without finishing the activity.
                 if (abm.isConfigurationError()) {
                     //打印配置属性失败
                     acp.b("M31 isConfigurationError");
+                    agp.a(c, null, 3);
                 } else {
                     agp.a(c, null, 0);
                 }
@@ -328,11 +329,13 @@ public class zo {
                                                 adc.i(printparts), 65);
                                         for (Object lines : object) {
                                             String[] text = (String[]) lines;
-                                            // A new list is made for each group, so after the loop
-                                            // PrintLines holds only the last group's lines. It
+                                            // The list is made for the first group and every
+                                            // group's lines are added to it. It
                                             // stays null when zw.a returns no groups; the 3,2,1
                                             // and default branches check for that.
-                                            PrintLines = new ArrayList<MPosPrintLine>();
+                                            if (PrintLines == null) {
+                                                PrintLines = new ArrayList<MPosPrintLine>();
+                                            }
                                             for (int i = 0; i < text.length; i++) {
                                                 MPosPrintTextLine textLine = new MPosPrintTextLine(
                                                         MPosPrintLine.AlignPosition.LEFT,
@@ -344,7 +347,9 @@ public class zo {
                                                 adc.i(printpartd), 65);
                                         for (Object lines : objectd) {
                                             String[] text = (String[]) lines;
-                                            PrintLinesd = new ArrayList<MPosPrintLine>();
+                                            if (PrintLinesd == null) {
+                                                PrintLinesd = new ArrayList<MPosPrintLine>();
+                                            }
                                             for (int i = 0; i < text.length; i++) {
                                                 MPosPrintTextLine textLine = new MPosPrintTextLine(
                                                         MPosPrintLine.AlignPosition.LEFT,
@@ -361,7 +366,9 @@ public class zo {
                                                     adc.i(printpartt), 65);
                                             for (Object lines : objectt) {
                                                 String[] text = (String[]) lines;
-                                                PrintLinest = new ArrayList<MPosPrintLine>();
+                                                if (PrintLinest == null) {
+                                                    PrintLinest = new ArrayList<MPosPrintLine>();
+                                                }
                                                 for (int i = 0; i < text.length; i++) {
                                                     MPosPrintTextLine textLine = new MPosPrintTextLine(
                                                             MPosPrintLine.AlignPosition.LEFT,
@@ -882,8 +889,8 @@ public class zo {
                                         } else {
                                             // Default branch: success of parts 0 and 1 posts
                                             // nothing; only failures and the success of the last
-                                            // part reach c. With two parts, the result of part 0
-                                            // is not checked at all.
+                                            // part reach c. With two parts, a failed part 0 posts
+                                            // the retry prompt and part 1 then posts no success.
                                             acp.b("readcard", "正常打印");
                                             if (printsplit.length > 2) {
                                                 if (PrintLines != null) {
@@ -935,9 +942,13 @@ public class zo {
                                                     }
                                                 }
                                             } else {
+                                                boolean firstFailed = false;
                                                 if (PrintLines != null) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
+                                                    } else {
+                                                        firstFailed = true;
+                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -956,7 +967,9 @@ public class zo {
                                                     }
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        if (!firstFailed) {
+                                                            agp.a(zo.this.c, null, 0);
+                                                        }
                                                     } else {
                                                         agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
@@ -967,6 +980,7 @@ public class zo {
                                         // No separator found: each group from zw.a goes out as its
                                         // own print call, and every failed call posts its own
                                         // retry prompt.
+                                        boolean groupFailed = false;
                                         Object[] object1 = null;
                                         object1 = zw.a(
                                                 adc.i(zo.this.g), 65);
@@ -982,6 +996,7 @@ public class zo {
                                             String printReturn = afl.a(zo.this.b).a(1, textLines, 30000);
                                             if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                             } else {
+                                                groupFailed = true;
                                                 agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                             }
                                         }
@@ -993,9 +1008,11 @@ public class zo {
                                         PrintLines1.add(lines1);
                                         PrintLines1.add(lines1);
                                         // The result of the blank feed is not checked, and code 0
-                                        // is posted even if an earlier group failed.
+                                        // is posted only if no earlier group failed.
                                         String printReturn = afl.a(zo.this.b).a(1, PrintLines1, 30000);
-                                        agp.a(zo.this.c, null, 0);
+                                        if (!groupFailed) {
+                                            agp.a(zo.this.c, null, 0);
+                                        }
                                     }
                                 }
                             }.start();
