@@ -103,10 +103,16 @@ public class EncodeUtils {
 				}
 				byte[] b1 = hexDecode(temp);
 				byte[] b2 = decodeSelect(type, b1); 
-				byte[] b3 = hexDecode(new String(b2));
-				sb.append(new String(b3));
+				String hs = new String(b2);
+				if(remainder == 0 && i == count - 1){
+					int sep = hs.lastIndexOf("80");
+					if (sep!=-1 && hs.length() - sep <= 16 ) {
+						hs = hs.substring(0, sep);
+					}
+				}
+				sb.append(hs);
 			}
-			// Only the final, shorter piece has its padding stripped.
+			// Only the final piece, full or shorter, has its padding stripped.
 			if(remainder != 0){
 				String temp = sessionKey + s.substring(count*50000);
 				byte[] b1 = hexDecode(temp);
@@ -117,10 +123,9 @@ public class EncodeUtils {
 				if (sep!=-1 && hlen - sep <= 16 ) {
 					hs = hs.substring(0, sep);
 				}
-				byte[] b3 = hexDecode(hs);
-				sb.append(new String(b3));
+				sb.append(hs);
 			}
-			d = sb.toString();
+			d = new String(hexDecode(sb.toString()));
 		}
 		return d;
 	}
