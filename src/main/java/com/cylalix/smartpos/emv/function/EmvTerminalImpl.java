@@ -61,6 +61,7 @@ public class EmvTerminalImpl implements EmvTerminalInter, Tag {
     public void setListener(EMVTransListener mEmvTransListener) {
         TYLog.d(TAG, "^^ JAVA setListener IN ^^");
         this.mEmvTransListener = mEmvTransListener;
+        count = 0;
         TYLog.d(TAG, "^^ JAVA setListener OUT ^^");
     }
 
@@ -96,8 +97,9 @@ public class EmvTerminalImpl implements EmvTerminalInter, Tag {
         } else {
             try {
                 Properties props = new Properties();
-                InputStream in = mContext.getAssets().open("termConfig.properties");
-                props.load(in);
+                try (InputStream in = mContext.getAssets().open("termConfig.properties")) {
+                    props.load(in);
+                }
                 String termConfig = props.getProperty("termConfig");
 
                 tlvs = TlvUtils.builderTlvList(termConfig);
@@ -234,7 +236,7 @@ public class EmvTerminalImpl implements EmvTerminalInter, Tag {
             List<byte[]> allIcAids = mTerminalApi.getIcAids();
             if (allIcAids == null || allIcAids.size() == 0) {
                 allAids = mTerminalApi.getAids();
-                if (allAids.size() == 0 || uiAidIndex < 0 || uiAidIndex >= allAids.size()) {
+                if (allAids == null || allAids.size() == 0 || uiAidIndex < 0 || uiAidIndex >= allAids.size()) {
                     TYLog.e(TAG, "^^ JAVA emvGetTerminalAID ERROR ^^");
                     return TY_ERR;
                 }
@@ -642,6 +644,9 @@ public class EmvTerminalImpl implements EmvTerminalInter, Tag {
         if (result.getStatusCode() == 0x9000) {
             byte[] data = (byte[]) result.getData();
             System.arraycopy(data, 0, pucRandom, 0, data.length);
+        } else {
+            TYLog.e(TAG, "^^ JAVA emvAlgGetRandom ERROR ^^");
+            return TY_ERR;
         }
         TYLog.d(TAG, "pucRandom : " + GPMethods.bytesToHexString(pucRandom));
         TYLog.d(TAG, "^^ JAVA emvAlgGetRandom OUT ^^");
@@ -754,7 +759,7 @@ public class EmvTerminalImpl implements EmvTerminalInter, Tag {
         int ret = TY_OK;
         TYLog.d(TAG, "^^ JAVA emvAlgDes IN ^^");
         TYLog.d(TAG, "pucVector : " + GPMethods.bytesToHexString(pucVector));
-        TYLog.d(TAG, "pucKey : " + GPMethods.bytesToHexString(pucKey));
+        TYLog.d(TAG, "pucKey len : " + (pucKey == null ? 0 : pucKey.length));
         TYLog.d(TAG, "pucData in : " + GPMethods.bytesToHexString(pucData));
         TYLog.d(TAG, "ucMode : " + ucMode);
         String result = GPMethods
@@ -776,7 +781,7 @@ public class EmvTerminalImpl implements EmvTerminalInter, Tag {
     public int emvAlgAes(byte[] pucVector, byte[] pucKey, byte[] pucData, int ucMode) {
         TYLog.d(TAG, "^^ JAVA emvAlgDes IN ^^");
         TYLog.d(TAG, "pucVector : " + GPMethods.bytesToHexString(pucVector));
-        TYLog.d(TAG, "pucKey : " + GPMethods.bytesToHexString(pucKey));
+        TYLog.d(TAG, "pucKey len : " + (pucKey == null ? 0 : pucKey.length));
         TYLog.d(TAG, "pucData in : " + GPMethods.bytesToHexString(pucData));
         TYLog.d(TAG, "ucMode : " + ucMode);
 
@@ -833,13 +838,17 @@ public class EmvTerminalImpl implements EmvTerminalInter, Tag {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
 
-        while (true) {
+        long deadline = SystemClock.elapsedRealtime() + 60 * 1000L;
+        while (SystemClock.elapsedRealtime() < deadline) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
+        return null;
     }
 
     /**
