@@ -242,7 +242,7 @@ public class ReceiptObject implements Parcelable {
             line.setTextSize(contentAttr.getTextSize());
             line.setHorizontalAlign(contentAttr.getHorizontalAlign());
             line.setBoldStyle(contentAttr.isBoldStyle());
-            line.setLineSpace(contentAttr.getCharSpacing());
+            line.setLineSpace(contentAttr.getLineSpace());
             line.setGrayscale(contentAttr.getGrayscale());
             // The length is measured in the template charset before the text is split. For
             // example, "AB" counts 2 bytes, and a Chinese character in GB2312 counts 2 bytes.
@@ -292,13 +292,13 @@ public class ReceiptObject implements Parcelable {
                 line.setBitmapWidth(bitmap.getWidth());
                 line.setBitmapHeight(bitmap.getHeight());
                 line.setGrayscale(contentAttr.getGrayscale());
-                // The line is added before the size check. If the limit is exceeded it stays in
-                // the list, reset to an empty raster and default attributes.
-                lines.add(line);
+                // The line is added only after the size check. If the limit is exceeded it is
+                // reset to an empty raster and default attributes and not added.
                 if (totalSize + length > 524288) {
                     line.reset();
                     result = ReceiptResult.ERROR_CONTENT_SIZE;
                 } else {
+                    lines.add(line);
                     totalSize += length;
                     result = ReceiptResult.RECEIPT_OK;
                 }
