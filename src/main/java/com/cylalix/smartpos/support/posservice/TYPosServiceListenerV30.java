@@ -71,7 +71,7 @@ public class TYPosServiceListenerV30 extends PosServiceListener.Stub {
 					closeChannel(false, true, true);
 					CardReaderDeviceImpl.mCardInfo.setCardType("02");
 					// Only the low four bits of byte 2 are kept, e.g. 0x23 gives status 3.
-					CardReaderDeviceImpl.mCardInfo.setCardStatus(data[2] % 16);
+					CardReaderDeviceImpl.mCardInfo.setCardStatus(data[2] & 0x0F);
 					CardReaderDeviceImpl.mCardFound = true;
 					EmvTerminalImpl.isIC = true;
 				}
@@ -87,8 +87,10 @@ public class TYPosServiceListenerV30 extends PosServiceListener.Stub {
 		if (null != DeviceApi.CURRENT_SUBAPP_ID) {
 			TYLog.d(TAG, "try to start sub app:" + DeviceApi.CURRENT_SUBAPP_ID);
 			CommandResponseData data = mDeviceApi.startSubApplication(DeviceApi.CURRENT_SUBAPP_ID);
-			TYLog.i(TAG, data.toString());
-			TYLog.i(TAG, data.getStatusCode() + "");
+			if (null != data) {
+				TYLog.i(TAG, data.toString());
+				TYLog.i(TAG, data.getStatusCode() + "");
+			}
 
 			// Only status word 0x9000 counts as success; the config parameters are fetched only
 			// after that.
