@@ -21,6 +21,7 @@ public class Printer {
 	private IPrinter mPrinter;
 	private PrinterInitListener mInitListener;
 	private final Context mContext;
+	private boolean mBound;
 
 	public Printer(Context context){
 		this.mContext = context;
@@ -40,6 +41,9 @@ public class Printer {
 			intent.setPackage("com.cylalix.smartpos.typrintermanager");
 			intent.setAction("com.cylalix.smartpos.typrintermanager.PRINT_SERVICE");
 			result = mContext.getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+			if (result) {
+				mBound = true;
+			}
 		} else {
 			TYLog.d(TAG,"print service has bound");
 		}
@@ -50,9 +54,10 @@ public class Printer {
 	 * 解绑打印机
 	 */
 	public void releasePrinter() {
-		if (mPrinter != null) {
+		if (mBound) {
 			TYLog.d(TAG,"print service unbind");
 			mContext.getApplicationContext().unbindService(conn);
+			mBound = false;
 			mPrinter = null;
 		} else {
 			TYLog.w(TAG,"print service not bound");
@@ -101,6 +106,9 @@ public class Printer {
 			resultCode = -5;
 			return resultCode;
 		}
+		if(mPrinter==null){
+			return -6; //打印机服务未绑定
+		}
 		try {
 			mPrinter.startPrint();
 			resultCode = mPrinter.printBitmap(bitmap);
@@ -124,6 +132,7 @@ public class Printer {
 			mPrinter.startPrint();
 			mStatus = mPrinter.getPrinterDeviceStatus();
 		}catch (Exception e){
+			mStatus = -1;
 			e.printStackTrace();
 		}
 		status = checkStatus(mStatus);

@@ -25,6 +25,7 @@ public class PrinterV30 {
 	private IPrinterInterface mPrinterService;
 	private PrinterInitListener mInitListener;
 	private final Context mContext;
+	private boolean mBound;
 
 	/**
 	 * One builder is reused for every job; each print clears it in finally so content from one job
@@ -55,6 +56,9 @@ public class PrinterV30 {
 
 			result = mContext.getApplicationContext().bindService(intent, conn,
 					Context.BIND_AUTO_CREATE);
+			if (result) {
+				mBound = true;
+			}
 		} else {
 			TYLog.d(TAG, "print service has bound");
 		}
@@ -65,9 +69,10 @@ public class PrinterV30 {
 	 * 解绑打印机
 	 */
 	public void releasePrinter() {
-		if (mPrinterService != null) {
+		if (mBound) {
 			TYLog.d(TAG, "print service unbind");
 			mContext.getApplicationContext().unbindService(conn);
+			mBound = false;
 			mPrinterService = null;
 		} else {
 			TYLog.d(TAG, "print service not bound");
