@@ -298,7 +298,7 @@ public enum PrivateCmd {
         // The exact 4-byte checks run before the cls/ins checks. Because of this, FC A1 or FC A2
         // with a nonzero P1P2 matches nothing and yields 0.
         if (Arrays.equals(clsInsP1P2, magSearchResultP1P2) ||
-                Arrays.equals(clsInsP1P2, sendEncrytedTrackDataClsIns)) {
+                Arrays.equals(clsIns, sendEncrytedTrackDataClsIns)) {
             type = 2;
         } else if (Arrays.equals(clsInsP1P2, chipInitedEventClsIns)) {
             type = 11;
