@@ -28,7 +28,7 @@ public class CardReaderDeviceImpl extends BasePos implements CardReaderDevice {
      * Shared across instances and threads and written outside this class. The polling loops read
      * it every 10 ms.
      */
-    public static boolean mCardFound = false;
+    public static volatile boolean mCardFound = false;
 
     public static final Object cardDetectLock = new Object();
 
@@ -37,7 +37,7 @@ public class CardReaderDeviceImpl extends BasePos implements CardReaderDevice {
     private boolean mAllowIc = true;
     private boolean mAllowContactlessIc = true;
     // 是否取消刷卡
-    private boolean mIsReadCardCanceled = false;
+    private volatile boolean mIsReadCardCanceled = false;
 
     private final CardReaderHelper mCardReaderHelper;
     private final EmvHelper mEmvHelper;
@@ -137,6 +137,9 @@ public class CardReaderDeviceImpl extends BasePos implements CardReaderDevice {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                // 寻卡取消
+                return 64;
             }
         }
     }
@@ -945,7 +948,7 @@ public class CardReaderDeviceImpl extends BasePos implements CardReaderDevice {
                             if (mCardReaderHelper != null) {
                                 responseData = mCardReaderHelper.subCommonEncTrack2Data(AutoOnlineInfo, m_strTrack2);
                             }
-                            TYLog.i(TAG, "statusCode:" + responseData.getStatusCode());
+                            TYLog.i(TAG, "statusCode:" + (responseData != null ? responseData.getStatusCode() : "null"));
                             if (responseData != null && responseData.getStatusCode() == 0x9000) {
                                 String encTrack2 = (String) responseData.getData();
                                 TYLog.i(TAG, "encTracks2:" + encTrack2);
