@@ -410,8 +410,8 @@ public class EMVDeviceImpl extends BasePos implements EMVDevice {
                 byte[] array_block = Arrays.copyOfRange(rawData,240*i,(rawData.length>=240*(i+1))?(240*(i+1)):(240*i+rawData.length%240));
                 // Without an initial vector, every block is encrypted with no vector argument.
                 OperationResult tmpResult = iv!=null?(getPinPadDevice().encryptData(keyId, array_block, encType, new byte[][]{iv})):(getPinPadDevice().encryptData(keyId, array_block, encType));
-                // A block whose status is nonzero is dropped from the output, and the vector is
-                // not advanced. If every block fails, the result is an empty string, not null.
+                // A block whose status is nonzero, or a null result, makes the whole call return
+                // null.
                 if(tmpResult!=null && tmpResult.getStatusCode()==0){
                     String tmpEncryptedData = tmpResult.getData();
 
@@ -420,6 +420,8 @@ public class EMVDeviceImpl extends BasePos implements EMVDevice {
                     // characters.
                     iv = (encKeyParams!=null && encKeyParams.length>0)?(GPMethods.str2bytes(tmpEncryptedData.substring(tmpEncryptedData.length()-16))):iv;
                     sb.append(tmpEncryptedData);
+                } else {
+                    return null;
                 }
             }
             TYLog.i(TAG,"encryptedData:"+sb.toString());
