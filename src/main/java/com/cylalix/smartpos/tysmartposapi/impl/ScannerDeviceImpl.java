@@ -45,6 +45,9 @@ public class ScannerDeviceImpl extends BasePos implements ScannerDevice {
     @Override
     public void startScan(Bundle scanParam, ScanResultListener listener) {
         this.mListener = listener;
+        if (receiver != null) {
+            getContext().getApplicationContext().unregisterReceiver(receiver);
+        }
         receiver = new TYBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(SCANNER);
@@ -86,6 +89,15 @@ public class ScannerDeviceImpl extends BasePos implements ScannerDevice {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (receiver != null) {
+                getContext().getApplicationContext().unregisterReceiver(receiver);
+                receiver = null;
+            }
+            if (mListener != null) {
+                ScanResult data = new ScanResult();
+                data.setResultCode(-3);
+                mListener.onScanResult(data);
+            }
         }
 
     }
@@ -141,8 +153,9 @@ public class ScannerDeviceImpl extends BasePos implements ScannerDevice {
                 if (mListener != null) {
                     mListener.onScanResult(data);
                 }
-                if (receiver != null) {
-                    context.getApplicationContext().unregisterReceiver(receiver);
+                context.getApplicationContext().unregisterReceiver(this);
+                if (receiver == this) {
+                    receiver = null;
                 }
 
             }
