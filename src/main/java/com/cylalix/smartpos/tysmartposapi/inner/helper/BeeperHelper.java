@@ -16,6 +16,8 @@ public class BeeperHelper {
 
     private int mVoiceId;
 
+    private int mPlayedId;
+
     private SoundPool mSoundPool;
 
     public BeeperHelper(Context context) {
@@ -50,7 +52,8 @@ public class BeeperHelper {
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Play arguments are left and right volume 1, priority 1, loop 0 (play once) and
                 // rate 1 (normal speed).
-                soundPool.play(mVoiceId, 1, 1, 1, 0, 1);
+                soundPool.play(sampleId, 1, 1, 1, 0, 1);
+                played(soundPool, sampleId);
             }
         });
         mVoiceId = mSoundPool.load(mContext, R.raw.beep, 1);
@@ -68,7 +71,8 @@ public class BeeperHelper {
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // The same volume goes to both channels. For example, beep(2, 1.5f, 0.5f) plays
                 // three times (two repeats) at half volume and 1.5x speed.
-                soundPool.play(mVoiceId, voice, voice, 1, loop, rate);
+                soundPool.play(sampleId, voice, voice, 1, loop, rate);
+                played(soundPool, sampleId);
             }
         });
         mVoiceId = mSoundPool.load(mContext, R.raw.beep, 1);
@@ -85,10 +89,18 @@ public class BeeperHelper {
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                soundPool.play(mVoiceId, voice, voice, 1, loop, rate);
+                soundPool.play(sampleId, voice, voice, 1, loop, rate);
+                played(soundPool, sampleId);
             }
         });
         mVoiceId = mSoundPool.load(mContext, res, 1);
+    }
+
+    private void played(SoundPool soundPool, int sampleId) {
+        if (mPlayedId != 0) {
+            soundPool.unload(mPlayedId);
+        }
+        mPlayedId = sampleId;
     }
 
     public void release() {
