@@ -16,6 +16,8 @@ import com.cylalix.smartpos.tysmartposapi.utils.TYLog;
 import com.cylalix.smartpos.tysmartposapi.utils.tlv.Tlv;
 import com.cylalix.smartpos.tysmartposapi.utils.tlv.TlvUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -369,6 +371,15 @@ public class EmvHelper {
         return result;
     }
 
+    private void loadAssetProperties(Properties properties, String name) throws IOException {
+        InputStream in = mContext.getAssets().open(name);
+        try {
+            properties.load(in);
+        } finally {
+            in.close();
+        }
+    }
+
     private void saveEmvConfig() {
         TYLog.i(TAG, "--->> saveEmvConfig");
         Properties properties = new Properties();
@@ -376,14 +387,14 @@ public class EmvHelper {
             // Each file is seeded from assets only when it is absent, so values written later
             // survive restarts.
             if (!mTerminalApi.isFileExist(PATH_TERM_CONFIG)) {
-                properties.load(mContext.getAssets().open(TERM_CONFIG_PROP));
+                loadAssetProperties(properties, TERM_CONFIG_PROP);
                 String termConfig = properties.getProperty("termConfig");
                 mTerminalApi.saveSystemFile(PATH_TERM_CONFIG, termConfig);
             }
             if (!mTerminalApi.isFileExist(PATH_AID)) {
                 // One Properties object is reused across loads, so keys from earlier loads stay
                 // present, but the key names do not overlap.
-                properties.load(mContext.getAssets().open(AID_PROP));
+                loadAssetProperties(properties, AID_PROP);
                 String aid1 = properties.getProperty("aid1");
                 String aid2 = properties.getProperty("aid2");
                 String aid3 = properties.getProperty("aid3");
@@ -403,7 +414,7 @@ public class EmvHelper {
             }
 
             if (!mTerminalApi.isFileExist(PATH_CAPK)) {
-                properties.load(mContext.getAssets().open(CAPK_PROP));
+                loadAssetProperties(properties, CAPK_PROP);
                 String capk1 = properties.getProperty("capk1");
                 String capk2 = properties.getProperty("capk2");
                 String capk3 = properties.getProperty("capk3");
