@@ -1,5 +1,6 @@
 package com.cylalix.smartpos.tysmartposapi.inner.helper;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.cylalix.smartpos.tysmartposapi.inner.api.DeviceApi;
@@ -356,10 +357,10 @@ public class PinPadHelper {
         PrivateKey privateKey = keyPair.getPrivate();
         PublicKey publicKey = keyPair.getPublic();
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(publicKey.getEncoded());
-        mTerminalApi.saveSystemFile(keyName + ".pub", new String(x509EncodedKeySpec.getEncoded()));
+        mTerminalApi.saveSystemFile(keyName + ".pub", Base64.encodeToString(x509EncodedKeySpec.getEncoded(), Base64.NO_WRAP));
 
         PKCS8EncodedKeySpec pkcS8EncodedKeySpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
-        mTerminalApi.saveSystemFile(keyName + ".priv", new String(pkcS8EncodedKeySpec.getEncoded()));
+        mTerminalApi.saveSystemFile(keyName + ".priv", Base64.encodeToString(pkcS8EncodedKeySpec.getEncoded(), Base64.NO_WRAP));
 
     }
 
@@ -369,11 +370,11 @@ public class PinPadHelper {
         try {
             String pubKeyFile = keyName + ".pub";
             String loadSystemFile = mTerminalApi.loadSystemFile(pubKeyFile);
-            byte[] pubKey = loadSystemFile.getBytes();
+            byte[] pubKey = Base64.decode(loadSystemFile, Base64.NO_WRAP);
 
             String priKeyFile = keyName + ".priv";
             String privateKey1 = mTerminalApi.loadSystemFile(priKeyFile);
-            byte[] privKey = privateKey1.getBytes();
+            byte[] privKey = Base64.decode(privateKey1, Base64.NO_WRAP);
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(pubKey));
