@@ -85,19 +85,19 @@ public class PrinterHelper {
             // A missing key reads as 0, so a bundle without "align" or "hri" is rejected by the
             // range checks below.
             printerFontSize = params.getInt("size");
-            printerAlign = params.getInt("align");
-            printerHri = params.getInt("hri");
+            int align = params.getInt("align");
+            int hri = params.getInt("hri");
 
             // cnFont and enFont are only range-checked (0 to 9); their values are not kept.
             int gap = params.getInt("cnFont");
             int enFont = params.getInt("enFont");
 
             /*******************************校验参数 start*****************************************/
-            if (printerAlign < 1 || printerAlign > 3) {
+            if (align < 1 || align > 3) {
                 return false;
             }
 
-            if (printerHri < 1 || printerHri > 4) {
+            if (hri < 1 || hri > 4) {
                 return false;
             }
 
@@ -108,6 +108,8 @@ public class PrinterHelper {
             if (enFont < 0 || enFont > 9) {
                 return false;
             }
+            printerAlign = align;
+            printerHri = hri;
             /*******************************校验参数 end*****************************************/
         } catch (Exception e) {
             e.printStackTrace();
