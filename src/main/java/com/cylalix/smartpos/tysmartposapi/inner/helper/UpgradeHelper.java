@@ -22,7 +22,7 @@ public class UpgradeHelper {
     private final DeviceApi mDeviceApi;
     /**
      * Starts the OS upgrade as soon as the service connects, using the path stored before binding.
-     * A later reconnect starts it again with the latest path.
+     * The binding is released once the upgrade call has been made.
      */
     private final ServiceConnection conn = new ServiceConnection() {
         @Override
@@ -33,6 +33,8 @@ public class UpgradeHelper {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            mContext.getApplicationContext().unbindService(this);
+            mUpgradeService = null;
         }
 
         @Override
