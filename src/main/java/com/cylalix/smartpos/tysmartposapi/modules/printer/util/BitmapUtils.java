@@ -131,9 +131,12 @@ public class BitmapUtils {
             }
 
             FileOutputStream out = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -385,6 +388,9 @@ public class BitmapUtils {
             return StringtoBitmap(context, str, textSize, gravity, typeface);
         } else {
             String[] multiString = str.split("\n");
+            if (multiString.length == 0) {
+                multiString = new String[]{""};
+            }
             List<Bitmap> Bitmaplist = new ArrayList<>();
             for (String s : multiString) {
                 Bitmap btmp = StringtoBitmap(context, s, textSize, gravity, typeface);
@@ -771,8 +777,8 @@ public class BitmapUtils {
         //偏移量
         int offY=0;
         for (int i=0;i<printElements.size();i++){
-            // spacing must be positive, because a zero or negative value asks for a strip
-            // Bitmap.createBitmap rejects. Area beyond a narrower bitmap stays transparent.
+            // spacing must not be negative. A zero spacing adds no strip. Area beyond a narrower
+            // bitmap stays transparent.
             Bitmap bitmap = setBitmapButtomMargin(printElements.get(i),spacing);
             if (printElements.size()==1){
                 canvas.drawBitmap(bitmap, 0 , 0, null);
@@ -798,10 +804,12 @@ public class BitmapUtils {
 
             bmp = Bitmap.createBitmap(bmpW, bmpH + distance, Bitmap.Config.ARGB_8888);
             Canvas mCanvas = new Canvas(bmp);
-            Bitmap btm2 = Bitmap.createBitmap(bmpW, distance, Bitmap.Config.ARGB_8888);
-            btm2.eraseColor(Color.WHITE);
             mCanvas.drawBitmap(bitmap, 0, 0, null);
-            mCanvas.drawBitmap(btm2, 0, bmpH, null);
+            if (distance > 0) {
+                Bitmap btm2 = Bitmap.createBitmap(bmpW, distance, Bitmap.Config.ARGB_8888);
+                btm2.eraseColor(Color.WHITE);
+                mCanvas.drawBitmap(btm2, 0, bmpH, null);
+            }
         }
         return  bmp;
     }
@@ -816,7 +824,7 @@ public class BitmapUtils {
                 if (paint.measureText(temp.toString()) <= WIDTH) {
 
                 } else {
-                    result.insert(i, "\n");
+                    result.insert(i + result.length() - text.length(), "\n");
                     temp.setLength(0);
                 }
             }
@@ -898,7 +906,7 @@ public class BitmapUtils {
             int bmpW = bitmap.getWidth();
             int bmpH = bitmap.getHeight();
 
-            // distance must be positive, for the same reason as the bottom margin.
+            // distance must be positive, because Bitmap.createBitmap rejects a strip of zero height.
             bmp = Bitmap.createBitmap(bmpW, bmpH + distance, Bitmap.Config.ARGB_8888);
             Canvas mCanvas = new Canvas(bmp);
             Bitmap btm2 = Bitmap.createBitmap(bmpW, distance, Bitmap.Config.ARGB_8888);
