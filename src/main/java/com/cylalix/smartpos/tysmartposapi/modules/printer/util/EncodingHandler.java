@@ -68,7 +68,7 @@ public class EncodingHandler {
         // 生成条形码图片的处理
         MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix matrix = writer.encode(contentsToEncode,
-                format, width, height);
+                format, width, height, hints);
 
         // 二维矩阵转为一维像素数组（一直横着排）
         int[] pixels = new int[width * height];
