@@ -67,9 +67,10 @@ public class PrintUtils {
             // With CRLF line endings, the trailing \r stays in the last field of each command.
             String[] cmds = printstr.split("\n");
             for (String cmd : cmds) {
-                // An empty line makes substring(1) throw. The catch below then stops parsing and
-                // returns the commands collected so far. Lines starting with neither "!" nor "*"
-                // are skipped.
+                // Empty lines are skipped, as are lines starting with neither "!" nor "*".
+                if (cmd.isEmpty()) {
+                    continue;
+                }
                 String cmdstring = cmd.substring(1);
                 if (cmd.startsWith("!")) {
                     PrintCmd setCmd = parseSetCmd(cmdstring);
@@ -91,6 +92,7 @@ public class PrintUtils {
      */
     private static PrintCmd parseSetCmd(String cmdstring) {
         PrintCmd printCmd = new PrintCmd();
+        printCmd.setCmd(cmdstring);
         try {
             // Parameters are space-separated. hz, asc, gray and yspace need one, barcode and
             // qrcode two, NLFONT two or three. A missing parameter throws, and the command keeps
@@ -149,6 +151,7 @@ public class PrintUtils {
      */
     private static PrintCmd parseOutCmd(String cmdstring) {
         PrintCmd printCmd = new PrintCmd();
+        printCmd.setCmd(cmdstring);
         try {
             if (cmdstring.startsWith("text")) {
                 // Fixed offsets, not split, so the text may contain spaces. "text c hello world"
@@ -202,17 +205,16 @@ public class PrintUtils {
      */
     private static List<PrintElement> buildPrintElement(List<PrintCmd> printCmds) {
         List<PrintElement> list = new ArrayList<>();
-        // A null or empty list gives an empty result. A single command also gives nothing, because
-        // the loop below needs firstindex to differ from size - 1.
+        // A null or empty list gives an empty result.
         if (printCmds != null && printCmds.size() > 0) {
             try {
                 int start = 0;
                 int last_out_index = 0;
                 int firstindex = 0;
                 int size = printCmds.size();
-                // Each pass scans for the next group boundary. The loop ends only once firstindex
-                // reaches size - 1.
-                while (firstindex != size - 1) {
+                // Each pass scans for the next group boundary. The loop ends once firstindex
+                // reaches size.
+                while (firstindex < size) {
                     int i;
                     for (i = firstindex; i < size; i++) {
                         PrintCmd pcmd = printCmds.get(i);
@@ -222,9 +224,9 @@ public class PrintUtils {
                         if (type == CMD_OUT && i != firstindex) {
                             last_out_index = i;
                         }
-                        // A setting that comes after the last output seen closes the current
+                        // A setting that comes after an output of the current group closes the
                         // group.
-                        if (type == CMD_SET && i > last_out_index) {
+                        if (type == CMD_SET && i > last_out_index && last_out_index > firstindex) {
                             break;
                         }
                     }
@@ -233,11 +235,11 @@ public class PrintUtils {
                         i = start;
                     }
                     List<PrintCmd> normal_list = null;
-                    // If the scan stopped where it began, the whole list is taken and firstindex
-                    // jumps to size - 1, so this is the final pass.
+                    // If no setting closed the group, the rest of the list is taken and firstindex
+                    // jumps to size, so this is the final pass.
                     if (i == firstindex) {
-                        normal_list = printCmds;
-                        firstindex = size - 1;
+                        normal_list = printCmds.subList(firstindex, size);
+                        firstindex = size;
                     } else {
                         normal_list = printCmds.subList(firstindex, i);
                         firstindex = i;
@@ -246,7 +248,7 @@ public class PrintUtils {
                     // over from one pass to the next.
                     PrintElement printElement = new PrintElement();
                     for (int j = 0; j < normal_list.size(); j++) {
-                        PrintCmd pcmd = printCmds.get(j);
+                        PrintCmd pcmd = normal_list.get(j);
                         String cmdname = pcmd.getCmd();
                         int type = pcmd.getType();
                         if (type == CMD_SET) {
@@ -331,6 +333,7 @@ public class PrintUtils {
                         if (type == CMD_OUT) {
                             if (cmdname.equalsIgnoreCase("text")) {
                                 PrintElement tPrintElement = new PrintElement();
+                                tPrintElement.setAlign(printElement.getAlign());
                                 String param1 = pcmd.getParam1();
                                 if ("l".equalsIgnoreCase(param1)) {
                                     tPrintElement.setAlign(1);
@@ -343,7 +346,6 @@ public class PrintUtils {
                                 // Size and bold are copied from the settings seen so far in this
                                 // pass. Settings that appear later do not affect this text.
                                 tPrintElement.setTextSize(printElement.getTextSize());
-                                tPrintElement.setAlign(printElement.getAlign());
                                 tPrintElement.setBold(printElement.isBold());
                                 list.add(tPrintElement);
                             } else if (cmdname.equalsIgnoreCase("feedline")) {
@@ -438,7 +440,7 @@ public class PrintUtils {
             int last_out_index = 0;
             int firstindex = 0;
             int size = printCmds.size();
-            while (firstindex != size - 1) {
+            while (firstindex < size) {
                 int i;
                 for (i = firstindex; i < size; i++) {
                     PrintCmd pcmd = printCmds.get(i);
@@ -446,7 +448,7 @@ public class PrintUtils {
                     if (type == CMD_OUT && i != firstindex) {
                         last_out_index = i;
                     }
-                    if (type == CMD_SET && i > last_out_index) {
+                    if (type == CMD_SET && i > last_out_index && last_out_index > firstindex) {
                         break;
                     }
                 }
@@ -456,8 +458,8 @@ public class PrintUtils {
                 }
                 List<PrintCmd> normal_list = null;
                 if (i == firstindex) {
-                    normal_list = printCmds;
-                    firstindex = size - 1;
+                    normal_list = printCmds.subList(firstindex, size);
+                    firstindex = size;
                 } else {
                     normal_list = printCmds.subList(firstindex, i);
                     firstindex = i;
@@ -466,7 +468,7 @@ public class PrintUtils {
                 // Counts images within this pass only. It resets with each new PrintLine group.
                 int imagecound = 0;
                 for (int j = 0; j < normal_list.size(); j++) {
-                    PrintCmd pcmd = printCmds.get(j);
+                    PrintCmd pcmd = normal_list.get(j);
                     String cmdname = pcmd.getCmd();
                     int type = pcmd.getType();
                     if (type == CMD_SET) {
