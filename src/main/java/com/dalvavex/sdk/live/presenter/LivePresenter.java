@@ -144,13 +144,16 @@ public class LivePresenter implements IPresenter {
     @Override
     public void updatePreview(Bitmap bmp) {
         Log.d(TAG, "updatePreview");
-        // Holds the same lock as stopTask, so actionTask cannot become null between the check and
-        // pushData. Frames that arrive while no task is running are dropped before any conversion.
+        // Reads the task under the same lock as stopTask, so the reference used for pushData is
+        // never null; pushData runs outside the lock so adapter callbacks cannot hold up stopTask.
+        // Frames that arrive while no task is running are dropped before any conversion.
+        ActionTask task;
         synchronized (lock) {
-            if (started) {
-                byte[] data = BmpUtils.bmpToRGBBuf(bmp);
-                actionTask.pushData(new BitmapInfo(data, bmp.getWidth(), bmp.getHeight()));
-            }
+            task = started ? actionTask : null;
+        }
+        if (null != task) {
+            byte[] data = BmpUtils.bmpToRGBBuf(bmp);
+            task.pushData(new BitmapInfo(data, bmp.getWidth(), bmp.getHeight()));
         }
     }
 
