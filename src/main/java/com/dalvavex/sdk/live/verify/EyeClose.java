@@ -127,8 +127,8 @@ public class EyeClose extends Verification {
      */
     private boolean toward(FrameInfo frameInfo) {
         int range_toward = getTowardsRange();
-        // Signed angles are compared against +15 only, so a negative angle never fails here.
-        if(frameInfo.getYaw()>=range_toward||frameInfo.getPitch()>=range_toward||frameInfo.getRoll()>=range_toward){
+        // Angle magnitudes are compared against 15, so both directions are limited.
+        if(Math.abs(frameInfo.getYaw())>=range_toward||Math.abs(frameInfo.getPitch())>=range_toward||Math.abs(frameInfo.getRoll())>=range_toward){
             Log.d(TAG, "toward fail: "+"水平倾斜"+frameInfo.getYaw()+" | "
                     +"垂直倾斜"+frameInfo.getPitch()+" | "
                     +"倾斜倾斜"+frameInfo.getRoll());

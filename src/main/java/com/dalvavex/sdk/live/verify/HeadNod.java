@@ -142,9 +142,9 @@ public class HeadNod extends Verification {
      */
     private boolean toward(FrameInfo frameInfo) {
         int range_toward = getTowardsRange();
-        // Pitch is left out because nodding changes it. Yaw and roll are checked against +15 only,
-        // so negative values pass.
-        if(frameInfo.getYaw()>=range_toward||frameInfo.getRoll()>=range_toward){
+        // Pitch is left out because nodding changes it. Yaw and roll magnitudes are checked
+        // against 15, so both directions are limited.
+        if(Math.abs(frameInfo.getYaw())>=range_toward||Math.abs(frameInfo.getRoll())>=range_toward){
             Log.d(TAG, "toward fail: "+"水平倾斜"+frameInfo.getYaw()+" | "
                     +" 倾斜倾斜"+frameInfo.getRoll());
             return false;

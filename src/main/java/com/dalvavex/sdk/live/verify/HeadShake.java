@@ -139,9 +139,9 @@ public class HeadShake extends Verification {
      */
     private boolean toward(FrameInfo frameInfo) {
         int range_toward = getTowardsRange();
-        // Yaw is left out because shaking changes it. Pitch and roll are checked against +15 only,
-        // so negative values pass.
-        if(frameInfo.getPitch()>=range_toward||frameInfo.getRoll()>=range_toward){
+        // Yaw is left out because shaking changes it. Pitch and roll magnitudes are checked
+        // against 15, so both directions are limited.
+        if(Math.abs(frameInfo.getPitch())>=range_toward||Math.abs(frameInfo.getRoll())>=range_toward){
             Log.d(TAG, "toward fail: "+"垂直倾斜"+frameInfo.getPitch()+" | "
                     +"倾斜倾斜"+frameInfo.getRoll());
             return false;

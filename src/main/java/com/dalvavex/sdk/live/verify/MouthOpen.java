@@ -135,9 +135,9 @@ public class MouthOpen extends Verification {
         int currentRoll = frameInfo.getRoll();//倾斜
         int rangeToward = getTowardsRange();
         // Pitch gets twice the limit of yaw and roll: 30 against 15.
-        if (currentYaw >= rangeToward
-                || currentPitch >= rangeToward * 2
-                || currentRoll >= rangeToward) {
+        if (Math.abs(currentYaw) >= rangeToward
+                || Math.abs(currentPitch) >= rangeToward * 2
+                || Math.abs(currentRoll) >= rangeToward) {
             Log.d(TAG,"toward fail: 水平倾斜" + currentYaw + " | 垂直倾斜" + currentPitch + " | 倾斜倾斜" + currentRoll);
             ret = false;
         }
