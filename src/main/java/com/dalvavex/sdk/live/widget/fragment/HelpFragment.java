@@ -175,6 +175,7 @@ public class HelpFragment extends DialogFragment {
         // The dialog cannot be closed by the back key or by an outside touch. That leaves the
         // close button as the only user path out and the only caller of onClosePressed, which the
         // live screen needs to resume work.
+        setCancelable(false);
         dialog = new AlertDialog.Builder(getActivity())
                 .setView(view)
                 .setCancelable(false)
