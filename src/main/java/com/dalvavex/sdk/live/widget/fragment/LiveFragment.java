@@ -129,12 +129,15 @@ public class LiveFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The presenter must exist before startWork, which silently does nothing while it is null.
         createNewView();
-        startWork();
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // Not restarted while the help dialog is open; onClosePressed restarts it.
+        if (help == null || help.isEnabled()) {
+            startWork();
+        }
     }
 
     @Override
