@@ -24,8 +24,23 @@ public class TipFragment extends Fragment {
         return new TipFragment(callback);
     }
 
+    public TipFragment() {
+    }
+
     protected TipFragment(TipCallback callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callback == null) {
+            if (getParentFragment() instanceof TipCallback) {
+                callback = (TipCallback) getParentFragment();
+            } else if (getActivity() instanceof TipCallback) {
+                callback = (TipCallback) getActivity();
+            }
+        }
     }
 
     @Override
