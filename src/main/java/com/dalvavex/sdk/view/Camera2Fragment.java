@@ -44,6 +44,7 @@ public class Camera2Fragment extends Fragment {
     private volatile CameraDevice camera;
     private CameraCaptureSession session;
     private volatile boolean frameBusy;
+    private HandlerThread openingThread;
 
     public static Camera2Fragment newInstance(IPresenter presenter) {
         Camera2Fragment fragment = new Camera2Fragment();
@@ -106,10 +107,14 @@ public class Camera2Fragment extends Fragment {
 
     @Override
     public void onPause() {
+        synchronized (this) {
+            if (openingThread != cameraThread) {
+                cameraThread.quitSafely();
+            }
+            cameraThread = null;
+            cameraHandler = null;
+        }
         closeCamera();
-        cameraThread.quitSafely();
-        cameraThread = null;
-        cameraHandler = null;
         super.onPause();
     }
 
@@ -121,11 +126,25 @@ public class Camera2Fragment extends Fragment {
 
     private void openCamera() {
         CameraManager manager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
+        final HandlerThread thread = cameraThread;
+        synchronized (this) {
+            openingThread = thread;
+        }
         try {
             manager.openCamera(cameraType.getCamera2Id(), new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(@NonNull CameraDevice device) {
-                    camera = device;
+                    synchronized (Camera2Fragment.this) {
+                        if (openingThread == thread) {
+                            openingThread = null;
+                        }
+                        if (cameraThread != thread) {
+                            device.close();
+                            thread.quitSafely();
+                            return;
+                        }
+                        camera = device;
+                    }
                     presenter.onCameraOpened();
                     startPreview();
                 }
@@ -133,6 +152,7 @@ public class Camera2Fragment extends Fragment {
                 @Override
                 public void onDisconnected(@NonNull CameraDevice device) {
                     device.close();
+                    openEnded(thread);
                     cameraGone(device);
                 }
 
@@ -140,11 +160,22 @@ public class Camera2Fragment extends Fragment {
                 public void onError(@NonNull CameraDevice device, int error) {
                     Log.e(TAG, "camera error " + error);
                     device.close();
+                    openEnded(thread);
                     cameraGone(device);
                 }
             }, cameraHandler);
         } catch (CameraAccessException | SecurityException | IllegalArgumentException e) {
+            openEnded(thread);
             Log.e(TAG, "openCamera: " + e.getMessage());
+        }
+    }
+
+    private synchronized void openEnded(HandlerThread thread) {
+        if (openingThread == thread) {
+            openingThread = null;
+        }
+        if (cameraThread != thread) {
+            thread.quitSafely();
         }
     }
 
