@@ -56,12 +56,20 @@ public class EmvManager extends AbstractDeviceManager {
      */
     @Override
     protected void onServiceStart(IBinder service) {
-        // If one getter throws RemoteException, the managers after it keep whatever binder they
-        // had before, or none.
+        // If one getter throws RemoteException, only that manager keeps whatever binder it
+        // had before, or none; the others are still set.
         IEmvServer server = IEmvServer.Stub.asInterface(service);
         try {
             mAppCmdManager.onServiceStart(server.getICCardFinancialAppCmd());
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        try {
             mKernelCmdManager.onServiceStart(server.getICCardFinancialKernelCmd());
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        try {
             mRequstCmdManager.onServiceStart(server.getICCardLoadToKernelRequstCmd());
         } catch (RemoteException e) {
             e.printStackTrace();
