@@ -10,8 +10,8 @@ import com.dralero.dev.error.DeviceErrorHandler;
 /**
  * Client wrapper around IICCardFinancialAppCmd. Only classes in this package can create it.
  * mService stays null until onServiceStart, so any call before then fails with
- * NullPointerException. Most methods print and swallow RemoteException, so callers then get the
- * default value (null, -1) or no effect at all.
+ * NullPointerException. The cancel and abort methods print and swallow RemoteException, so
+ * callers then see no effect at all.
  */
 public class ICCardFinancialAppCmdManager {
     private IICCardFinancialAppCmd mService;
@@ -34,7 +34,7 @@ public class ICCardFinancialAppCmdManager {
             // DeviceErrorHandler.
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -56,7 +56,7 @@ public class ICCardFinancialAppCmdManager {
                 DeviceErrorHandler.throwException(binderRet.getRet());
             }
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return ret;
     }
@@ -68,16 +68,16 @@ public class ICCardFinancialAppCmdManager {
      * @return 参数值
      */
     public byte paramsGetting(byte paramId) throws DeviceBaseException {
-        // The -1 here is returned when the remote call fails with RemoteException.
+        // The -1 here is only an initial value; a RemoteException is rethrown unchecked.
         byte ret = -1;
         try {
             int result = mService.paramsGetting(paramId);
             DeviceErrorHandler.throwException(result);
             // The int is narrowed to a byte, which keeps only the low 8 bits. For example, 255
-            // becomes -1, the same as the failure value.
+            // becomes -1.
             ret = (byte) result;
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return ret;
     }
@@ -95,7 +95,7 @@ public class ICCardFinancialAppCmdManager {
                 DeviceErrorHandler.throwException(binderRet.getRet());
             }
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return ret;
     }
@@ -108,7 +108,7 @@ public class ICCardFinancialAppCmdManager {
             int ret = mService.clearTransData();
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -121,7 +121,7 @@ public class ICCardFinancialAppCmdManager {
             int ret = mService.checkCard(contactMode, InputamountFlag, new ICCardAppMsgReportProxy(icCardAppMsgReport));
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -162,7 +162,7 @@ public class ICCardFinancialAppCmdManager {
                 DeviceErrorHandler.throwException(binderRet.getRet());
             }
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return ret;
     }
@@ -172,7 +172,7 @@ public class ICCardFinancialAppCmdManager {
             int ret = mService.clearBatchSent();
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -230,7 +230,7 @@ public class ICCardFinancialAppCmdManager {
             int ret = mService.ymodemPramasDownload(new ICCardAppMsgReportProxy(icCardAppMsgReport));
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -239,19 +239,19 @@ public class ICCardFinancialAppCmdManager {
             int ret = mService.formartCoreSystem();
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
     public int updateAIDParams(byte flag, byte[] data) throws DeviceBaseException {
-        // -1 is returned only when RemoteException is swallowed. Otherwise the raw service code is
+        // RemoteException is rethrown unchecked, so -1 is never returned. The raw service code is
         // returned once DeviceErrorHandler lets it pass.
         int ret = -1;
         try {
             ret = mService.updateAIDParams(flag, data);
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return ret;
     }
@@ -262,7 +262,7 @@ public class ICCardFinancialAppCmdManager {
             ret = mService.updateCAPKParams(flag, data);
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return ret;
     }
@@ -277,7 +277,7 @@ public class ICCardFinancialAppCmdManager {
                 DeviceErrorHandler.throwException(binderRet.getRet());
             }
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return returnData;
     }
@@ -292,7 +292,7 @@ public class ICCardFinancialAppCmdManager {
                 DeviceErrorHandler.throwException(binderRet.getRet());
             }
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return returnData;
     }
