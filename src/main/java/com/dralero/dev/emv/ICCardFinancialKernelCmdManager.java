@@ -9,8 +9,9 @@ import com.dralero.dev.error.DeviceErrorHandler;
 
 /**
  * Client wrapper around IICCardFinancialKernelCmd, with the same rules as the app command manager.
- * mService is null before onServiceStart. RemoteException is printed and swallowed. Non-zero codes
- * go to DeviceErrorHandler.throwException.
+ * mService is null before onServiceStart. RemoteException is printed and swallowed, except in
+ * the methods that start kernel work answered through the listener, where it is printed and
+ * rethrown unchecked. Non-zero codes go to DeviceErrorHandler.throwException.
  */
 public class ICCardFinancialKernelCmdManager {
     private IICCardFinancialKernelCmd mService;
@@ -34,6 +35,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -45,6 +47,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -55,6 +58,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -68,6 +72,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -78,6 +83,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -88,6 +94,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -98,6 +105,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -108,6 +116,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -118,6 +127,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
