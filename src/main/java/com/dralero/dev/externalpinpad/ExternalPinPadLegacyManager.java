@@ -96,12 +96,12 @@ public class ExternalPinPadLegacyManager extends ExternalPinPadManager {
      */
     public void disperseWkey(byte zoneIndex, byte index, byte encryptMode, byte[] workKeyIndex, byte[] workKeyLen, byte[] workKey) throws DeviceBaseException {
         try {
-            // Void commands like this one report failure only through DeviceErrorHandler. A
-            // RemoteException is printed and the method returns normally, so the caller sees the
-            // same outcome as success.
+            // Void commands like this one report failure through DeviceErrorHandler. A
+            // RemoteException is printed and rethrown unchecked, so it is not taken for success.
             DeviceErrorHandler.throwException(mService.disperseWkey(zoneIndex, index, encryptMode, workKeyIndex, workKeyLen, workKey));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -123,6 +123,7 @@ public class ExternalPinPadLegacyManager extends ExternalPinPadManager {
             DeviceErrorHandler.throwException(mService.downloadMkey1(zoneIndex, index, algorithmMode, randomKeyIndex, randomKeyLen, randomKeyCipherda));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -77,7 +77,7 @@ public class ExternalPinPadManager extends AbstractDeviceManager{
      */
     public void open() throws DeviceBaseException {
         // Tries 9600 first, then 115200, using selectDirectory(1) to check that the pad answers at
-        // the current rate. A RemoteException at any step ends the method without an exception.
+        // the current rate. A RemoteException at any step ends the method with an exception.
         try {
             boolean isSuccess = false;
             int ret = mService.open(9600);
@@ -103,6 +103,7 @@ public class ExternalPinPadManager extends AbstractDeviceManager{
             if(!isSuccess) throw new ExternalPinpadException((short) 0x81);
         } catch (android.os.RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -117,6 +118,7 @@ public class ExternalPinPadManager extends AbstractDeviceManager{
             DeviceErrorHandler.throwException(mService.open(baudrate));
         } catch (android.os.RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -143,6 +145,7 @@ public class ExternalPinPadManager extends AbstractDeviceManager{
             DeviceErrorHandler.throwException(mService.reset());
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -197,6 +200,7 @@ public class ExternalPinPadManager extends AbstractDeviceManager{
             DeviceErrorHandler.throwException(mService.selectDirectory(index));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -372,6 +376,7 @@ public class ExternalPinPadManager extends AbstractDeviceManager{
             DeviceErrorHandler.throwException(mService.updateWKey(p1, flag, idx, kcv, key));
         } catch (android.os.RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -390,6 +395,7 @@ public class ExternalPinPadManager extends AbstractDeviceManager{
             DeviceErrorHandler.throwException(mService.downloadMkey2((byte) index, (byte) type, data));
         } catch (android.os.RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -441,6 +447,7 @@ public class ExternalPinPadManager extends AbstractDeviceManager{
             DeviceErrorHandler.throwException(mService.downloadKekEncryptMKey((byte) index, (byte) encSourceIndex_kekIndex,(byte) encodeMode, kek1, kek2));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -480,6 +487,7 @@ public class ExternalPinPadManager extends AbstractDeviceManager{
             DeviceErrorHandler.throwException(mService.downloadKekEncryptWKey(index, (byte) encSourceIndex_kekIndex, (byte) tag, (byte) block, (byte) encodeMode, keyKCV, keyData));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
