@@ -232,7 +232,9 @@ public class IDCardInfo implements Parcelable {
             jsonObject.put("validatebegin", validatebegin);
 
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            picture.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            if (picture != null) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            }
 
             String base64Picture = Base64.encodeToString(os.toByteArray(),Base64.DEFAULT);
             jsonObject.put("picture", base64Picture);
