@@ -157,6 +157,7 @@ public class MemoryCard102Manager extends AbstractDeviceManager {
 		try {
 			DeviceErrorHandler.throwException(mService.changePassword(data));
 		} catch (RemoteException e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
