@@ -62,12 +62,13 @@ public class PinPadEditText extends EditText {
             // clear the flag; if none fires, taps stay ignored.
             if (!mIsGettingPin) {
                 mIsGettingPin = true;
+                mPinBlock = null;
                 setText("");
                 PinPadManager.getManager(mContext).getPin(mCmd, new PinPadManager.GetPinListener() {
                     @Override
                     public void onSuccess(byte[] pinBlock) {
-                        // Failure and cancel leave this unchanged, so getPinBlock can return an
-                        // earlier block. It stays null until the first success.
+                        // Cleared when each entry starts, so after failure or cancel getPinBlock
+                        // returns null. It stays null until a success.
                         mPinBlock = pinBlock;
                         mIsGettingPin = false;
                     }
