@@ -207,9 +207,9 @@ public class PinPadManager extends AbstractDeviceManager {
         try {
             // The request is one mode byte (a TSK_* value) followed by the data. For example, mode
             // 2 with 16 data bytes gives 17 bytes. OutputStream.write(byte[]) declares
-            // IOException, hence the broad catch. That catch also absorbs a DeviceBaseException
-            // from throwException and the exception from a null data array, so every failure here
-            // ends in a null return.
+            // IOException, hence the broad catch. A DeviceBaseException from throwException is
+            // passed on to the caller; the broad catch still absorbs the exception from a null
+            // data array, which ends in a null return.
             ByteArrayOutputStream byteOS = new ByteArrayOutputStream();
             byteOS.write(mode);
             byteOS.write(data);
@@ -219,6 +219,8 @@ public class PinPadManager extends AbstractDeviceManager {
             ret = this.mService.encrypt(data);
             DeviceErrorHandler.throwException(ret.getRet());
             retData = ret.getData();
+        } catch (DeviceBaseException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,6 +243,8 @@ public class PinPadManager extends AbstractDeviceManager {
             ret = this.mService.encrypt(data);
             DeviceErrorHandler.throwException(ret.getRet());
             retData = ret.getData();
+        } catch (DeviceBaseException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,7 +295,7 @@ public class PinPadManager extends AbstractDeviceManager {
     }
 
     /**
-     * A RemoteException is dropped without even being printed, and null is returned.
+     * A RemoteException is printed, and null is returned.
      */
     public byte[] getAuthCode(byte[] data) throws Exception {
         byte[] retData = null;
@@ -300,7 +304,7 @@ public class PinPadManager extends AbstractDeviceManager {
             DeviceErrorHandler.throwException(ret.getRet());
             retData = ret.getData();
         } catch (RemoteException e) {
-
+            e.printStackTrace();
         }
         return retData;
     }
