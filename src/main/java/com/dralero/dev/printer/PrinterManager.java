@@ -34,6 +34,9 @@ public class PrinterManager extends AbstractDeviceManager{
 
 	private static final Object syncObject = new Object();
 
+	/** Held for a whole sync job, so only one job at a time waits on syncObject. */
+	private static final Object jobLock = new Object();
+
 	private IPrinter mService;
 
 	private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -179,6 +182,7 @@ public class PrinterManager extends AbstractDeviceManager{
 		try {
 			// The lock is held across the remote call. wait() releases it, so mListener can enter,
 			// set errorId and notify.
+			synchronized (jobLock) {
 			synchronized (syncObject) {
 				// Reset before each job so that a code left over from an earlier job is never
 				// reported.
@@ -196,6 +200,7 @@ public class PrinterManager extends AbstractDeviceManager{
 				if(errorId != 0) {
 					throw new PrinterException(errorId);
 				}
+			}
 			}
 		} catch (RemoteException e) {
 			// A RemoteException is not passed to the caller.
@@ -219,6 +224,7 @@ public class PrinterManager extends AbstractDeviceManager{
 
 	public void printBMPSync(Bitmap bmp, int mode) throws DeviceBaseException {
 		try {
+			synchronized (jobLock) {
 			synchronized (syncObject) {
 				errorId = 0;
 				mService.printBMP(bmp, mode, mListener);
@@ -231,6 +237,7 @@ public class PrinterManager extends AbstractDeviceManager{
 				DeviceErrorHandler.throwException(errorId);
 				if(errorId != 0)
 					throw new PrinterException(errorId);
+			}
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -268,6 +275,7 @@ public class PrinterManager extends AbstractDeviceManager{
 		}
 
 		try {
+			synchronized (jobLock) {
 			synchronized (syncObject) {
 				errorId = 0;
 				mService.printBMPFast(bmp, tmpMode, mListener);
@@ -279,6 +287,7 @@ public class PrinterManager extends AbstractDeviceManager{
 				DeviceErrorHandler.throwException(errorId);
 				if(errorId != 0)
 					throw new PrinterException(errorId);
+			}
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
