@@ -34,8 +34,11 @@ public class FileUtils {
             targetFile.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(targetFile);
-        fos.write(content);
-        fos.close();
+        try {
+            fos.write(content);
+        } finally {
+            fos.close();
+        }
 	}
 	
 	/** 成功 */
@@ -576,14 +579,17 @@ public class FileUtils {
 				encode = "GBK";
 			InputStreamReader isr = new InputStreamReader(new FileInputStream(file.getPath()), encode);
 			BufferedReader br = new BufferedReader(isr);
-			sb = new StringBuilder();
-			String line = "";
-			while ((line = br.readLine()) != null) {
-				// Every line, including the last, ends with "\r\n", whatever separator the file
-				// used.
-				sb.append(line).append("\r\n");
+			try {
+				sb = new StringBuilder();
+				String line = "";
+				while ((line = br.readLine()) != null) {
+					// Every line, including the last, ends with "\r\n", whatever separator the file
+					// used.
+					sb.append(line).append("\r\n");
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -768,6 +774,8 @@ public class FileUtils {
 				out.close();
 			} catch (Exception e2) {
 			}
+			deleteFile(path + ".temp");
+			throw e;
 		}
 	}
 
@@ -789,7 +797,7 @@ public class FileUtils {
 				code = "UTF-8";
 				start = 3;
 			} else if (len >= 2 && (bs[0] + 256) == 0xff && (bs[1] + 256) == 0xfe) {// unicode
-				code = "Unicode";
+				code = "UTF-16LE";
 				start = 2;
 			}
 
@@ -809,7 +817,7 @@ public class FileUtils {
 	}
 
 	public static boolean saveStringToFile(String filePath, String text, String code) {
-		code = code.toUpperCase();
+		code = code == null ? null : code.toUpperCase();
 		FileOutputStream fos = null;
 		boolean result = true;
 		try {
@@ -823,6 +831,7 @@ public class FileUtils {
 			} else if ("UNICODE".equals(code)) {
 				fos.write(0xff);
 				fos.write(0xfe);
+				code = "UTF-16LE";
 			}
 			fos.write(code == null ? text.getBytes() : text.getBytes(code));
 		} catch (Exception e) {
@@ -943,8 +952,11 @@ public class FileUtils {
 				targetFile.setReadable(true, false);
 			}
 			FileOutputStream fos = new FileOutputStream(targetFile);
-			fos.write(content);
-			fos.close();
+			try {
+				fos.write(content);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
@@ -956,7 +968,8 @@ public class FileUtils {
 	public static boolean copyFileReadable(String src, String dec) {
 		boolean result = true;
 		try {
-			copyFile(src, dec);
+			if (copyFile(src, dec) != null)
+				return false;
 			File file = new File(dec);
 			// Read permission is widened only after the copy has been made.
 			file.setReadable(true, false);
