@@ -52,6 +52,7 @@ public class ProjectVerifyManager extends AbstractDeviceManager {
             DeviceErrorHandler.throwException(this.mService.writeProjectInfo(projectInfo));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
