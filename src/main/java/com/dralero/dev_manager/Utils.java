@@ -45,6 +45,7 @@ public class Utils {
 
         private int head;
         private int tail;
+        private boolean full;
 
         public RingBuffer(int size) {
             buffer = new byte[size];
@@ -55,10 +56,10 @@ public class Utils {
 
         /**
          * Counts the bytes from head to tail, wrapping past the end. Example: length 8, head 6,
-         * tail 2 gives 8 - (6 - 2) = 4. Equal head and tail read as 0.
+         * tail 2 gives 8 - (6 - 2) = 4. Equal head and tail read as 0 unless the buffer is full.
          */
         private int getRestLen() {
-            return tail >= head ? tail - head : buffer.length - (head - tail);
+            return full ? buffer.length : tail >= head ? tail - head : buffer.length - (head - tail);
         }
 
         public boolean bufferEmpty() {
@@ -99,8 +100,9 @@ public class Utils {
                 tail = tailLen;
             }
 
-            if (storeData > (buffer.length - restLen)) {
+            if (storeData > 0 && storeData >= (buffer.length - restLen)) {
                 head = tail;
+                full = true;
             }
 
             return true;
@@ -129,6 +131,9 @@ public class Utils {
                 readLen = restLen;
 
             ret = new byte[readLen];
+            if (readLen > 0) {
+                full = false;
+            }
             // Example of a wrapped read: length 8, head 6, reading 4 bytes takes indexes 6..7 then
             // 0..1, leaving head at 2.
             if (head + readLen <= buffer.length) {
