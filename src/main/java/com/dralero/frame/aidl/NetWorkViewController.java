@@ -143,6 +143,7 @@ public class NetWorkViewController {
     }
 
     public boolean canWifiMobileCoexsit() throws RemoteException {
+        checkThread();
         return controller.canWifiMobileCoexsit();
     }
 
