@@ -80,8 +80,8 @@ public class TrackData {
 	public String getCardNo(){
 		String cardNo = null;
 		
-		// Uses the raw field, so a null track 2 throws here.
-		if(this.secondTrackData.length<10){
+		// Uses the raw field; a null track 2 falls back to track 3.
+		if(this.secondTrackData == null || this.secondTrackData.length<10){
 			//磁道2数据过短时从磁道3获取，并去掉"99"前缀
 			cardNo = M3Utility.getCardNo(getThirdTrackData());
 			
