@@ -20,7 +20,7 @@ public class DraleroApiException extends Exception {
 	 */
 	public static class InvalidPacketException extends DraleroApiException {
 		/**
-		 * Only printStackTrace reads this text. The message passed to the superclass stays null.
+		 * Only printStackTrace reads this text. The same text is also passed to the superclass.
 		 */
 		String msg = null;
 
@@ -29,7 +29,8 @@ public class DraleroApiException extends Exception {
 		}
 
 		public InvalidPacketException(String msg) {
-			// The text is kept here and not handed to super, so getMessage() returns null for this
+			super(msg);
+			// The text is also kept here and handed to super, so getMessage() returns it for this
 			// exception.
 			this.msg = msg;
 		}
