@@ -507,9 +507,8 @@ public class DeviceFactory {
                     // new object.
                     return LcdManagerImp.getInstance(context);
                 }catch (Exception e){
-                    // Prints the trace of a newly created exception, not the caught one, so the
-                    // actual cause does not appear. The caller only sees null.
-                    new UnsupportInterfaceException().printStackTrace();
+                    // Prints the trace of the caught exception. The caller only sees null.
+                    e.printStackTrace();
                     return null;
                 }
             // Version 2 has no branch here, so it gets null without an exception.
@@ -704,7 +703,7 @@ public class DeviceFactory {
                     throw new UnsupportInterfaceException();
                 }
             case 2:
-                throw new Exception("UNSUOOORT");
+                throw new Exception("UNSUPPORT");
             default:
                 return null;
         }
@@ -797,6 +796,7 @@ public class DeviceFactory {
                     oledDev = (OledDevInf) clazz.newInstance();
                     return oledDev;
                 }catch (Exception e){
+                    e.printStackTrace();
                 }
                 // Reached only when loading failed, so oledDev is still null here.
                 return oledDev;
@@ -817,6 +817,7 @@ public class DeviceFactory {
                     idCardDev = (IdCardReader) clazz.newInstance();
                     return idCardDev;
                 }catch (Exception e){
+                    e.printStackTrace();
                 }
                 return idCardDev;
             // Exceptions from the v8 factory are printed and swallowed. Execution then leaves the
@@ -841,7 +842,7 @@ public class DeviceFactory {
                     modem = (ModemInf) clazz.newInstance();
                     return modem;
                 }catch (Exception e){
-
+                    e.printStackTrace();
                 }
                 return modem;
             // Version 2 has no modem and returns the still-null modem.
@@ -860,7 +861,7 @@ public class DeviceFactory {
                     final SystemUtilInf systemUtilInf = (SystemUtilInf)cls.newInstance();
                     return systemUtilInf;
                 }catch (Exception e) {
-                    new UnsupportInterfaceException().printStackTrace();
+                    e.printStackTrace();
                     return null;
                 }
             // Version 2 has no system util and gets null.
