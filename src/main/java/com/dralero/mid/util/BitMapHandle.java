@@ -284,9 +284,9 @@ public class BitMapHandle {
 
 		Bitmap[] result;
 
-		// Small images stay whole and are not padded again after the zoom in convertImage.
+		// Small images stay whole and are padded to multiples of 8 after the zoom in convertImage.
 		if (width * height <= UNIT) { // 未超过最大打印值
-			result = new Bitmap[] { bitmap };
+			result = new Bitmap[] { imAdd(bitmap) };
 		} else { // 对图进行切片.
 
 			int piece;
