@@ -55,7 +55,7 @@ public class BitMapHandler {
 
     private boolean hasNext = false;
 
-    private boolean processing = false;
+    private volatile boolean processing = false;
 
     private Object locker;
 
@@ -102,8 +102,10 @@ public class BitMapHandler {
      * every slice.
      */
     public boolean hasNext(){
-        hasNext = processing || !sCaches.isEmpty();
-        return hasNext;
+        synchronized (locker){
+            hasNext = processing || !sCaches.isEmpty();
+            return hasNext;
+        }
     }
 
     /**
@@ -112,12 +114,14 @@ public class BitMapHandler {
      */
     public byte[] next(){
         byte[] rt = null;
-        if(hasNext()){
-            if(sCaches.isEmpty())
-                waitForNext();
+        synchronized (locker){
+            if(hasNext()){
+                while(sCaches.isEmpty() && processing)
+                    waitForNext();
 
-            if(hasNext())
-                rt = sCaches.remove(0);
+                if(!sCaches.isEmpty())
+                    rt = sCaches.remove(0);
+            }
         }
         return rt;
     }
@@ -380,7 +384,9 @@ public class BitMapHandler {
                     int[][] data = convertImageToGray(bitmap);
 
                     byte[] datas = isUpsetdown?convertToPrinterDataUpsetdown(data, printMode):convertToPrinterData(data);
-                    sCaches.add(datas);
+                    synchronized (locker){
+                        sCaches.add(datas);
+                    }
                     releaseLocker();
                 }
             });
