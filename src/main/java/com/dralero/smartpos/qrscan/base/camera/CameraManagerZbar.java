@@ -201,8 +201,10 @@ public class CameraManagerZbar {
                 // The preview size is changed only when both width and height are nonzero.
                 if (cb.getWidth() != 0 && cb.getHeight() != 0) {
                     Camera.Parameters parameters = camera.getParameters();
+                    camera.stopPreview();
                     parameters.setPreviewSize(cb.getWidth(), cb.getHeight());
                     camera.setParameters(parameters);
+                    camera.startPreview();
 
                 }
                 if (cb.getSpinDegree() != 0) {
@@ -248,7 +250,7 @@ public class CameraManagerZbar {
                             ExposureValue = (Integer) cb.getExternalMap().get(key);
                             if (ExposureValue < -12) {
                                 Log.d("CameraConfiguration", "ExposureValue must more than -12");
-                                ExposureValue = 12;
+                                ExposureValue = -12;
                             } else if (ExposureValue > 12) {
                                 ExposureValue = 12;
                                 Log.d("CameraConfiguration", "ExposureValue must less than 12");
