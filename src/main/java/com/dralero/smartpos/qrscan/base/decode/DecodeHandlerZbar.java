@@ -44,7 +44,11 @@ public class DecodeHandlerZbar extends Handler {
                     SharedPreferences.Editor editor = scanParam.edit();
                     editor.putBoolean("isDecoding", true);
                     editor.commit();
-                    decode((byte[]) msg.obj, msg.arg1, msg.arg2);
+                    try {
+                        decode((byte[]) msg.obj, msg.arg1, msg.arg2);
+                    } finally {
+                        scanParam.edit().putBoolean("isDecoding", false).commit();
+                    }
                 }
                 break;
             case 10001: // quit
