@@ -69,10 +69,16 @@ public class QuickScanHandlerZbar extends Handler {
     }
 
     public void quitSynchronously() {
-        // DONE stops the focus loop and blocks restarts. Queued messages are dropped, but the
-        // decode thread is not quit here.
+        // DONE stops the focus loop and blocks restarts. Queued messages are dropped and the
+        // decode thread is quit.
         state = State.DONE;
         CameraManagerZbar.get().stopPreview();
+        decodeThread.getHandler().getLooper().quit();
+        try {
+            decodeThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         removeMessages(10002);
         removeMessages(10003);
