@@ -38,7 +38,12 @@ public class ShellmoniterUtil
         Log.d("", "开始创建本地socket....");
 
         socketfd = new LocalSocket();
-        socketfd.connect(sAddress);
+        try {
+            socketfd.connect(sAddress);
+        } catch (Exception e) {
+            socketfd.close();
+            throw e;
+        }
         in = socketfd.getInputStream();
         out = socketfd.getOutputStream();
 
@@ -51,6 +56,7 @@ public class ShellmoniterUtil
      */
     public int excuteCmd(String cmd) throws Exception{
         open();
+        try {
         // getBytes() encodes with the platform default charset.
         out.write(cmd.getBytes());
         out.flush();
@@ -64,7 +70,9 @@ public class ShellmoniterUtil
             }
         }while (in.available() <= 0);
         in.read(buffer);
-        close();
+        } finally {
+            close();
+        }
         return buffer[0];
     }
 
