@@ -20,6 +20,8 @@ import com.landicorp.file.FileCfg;
 import com.landicorp.file.TestPreference;
 import com.landicorp.poslog.Log;
 
+import java.util.Arrays;
+
 /**
  * Manual test screen for the Bluetooth helper. Each button runs one operation, and output is
  * appended to the result view through handler.
@@ -317,6 +319,7 @@ public class BluetoothActivity extends Activity {
                 writeLog("发送数据。。。");
                 if (bluetooth.send(socket, FileCfg.createBuf(sendLen, startNO))) {
                     writeLog("数据发送成功，接收数据。。。");
+                    Arrays.fill(recvBuf, (byte) 0);
                     int readLen = bluetooth.read(socket, recvBuf, sendLen, 10000);
                     // The expected data is rebuilt with the same length and start number that were
                     // sent.
