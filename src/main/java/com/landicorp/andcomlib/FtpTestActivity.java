@@ -206,9 +206,9 @@ public class FtpTestActivity extends Activity {
                         writeLog("玩命连接WIFI中...", false);
 
                         boolean wifiConnected = wifi.isWifiConnected(FtpTestActivity.this);
-                        // Short-circuit order: wifiConnect runs only when some network is already
-                        // connected and its SSID differs from the target.
-                        if (wifiConnected && !wifi.getConnectSSID().equals("TCS11")
+                        // Short-circuit order: wifiConnect runs when no network is connected or
+                        // the connected SSID differs from the target.
+                        if ((!wifiConnected || !wifi.getConnectSSID().equals("TCS11"))
                                 && wifi.wifiConnect("TCS11", "", 0)) {
                             boolean judgeWifiState = wifi.judgeWifiState(NetworkInfo.State.CONNECTED);
                             writeLog("连接WIFI：" + judgeWifiState, false);
