@@ -88,6 +88,7 @@ public class FtpUtilsTestActivity extends Activity {
 		data.add( "connect" );
 		data.add( "login" );
 		data.add( "fileList" );
+		data.add( "mkDir" );
 		data.add( "logout" );
 		
 		data.add( "connectGatt" );
