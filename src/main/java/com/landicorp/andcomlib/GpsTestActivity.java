@@ -23,7 +23,7 @@ public class GpsTestActivity extends AndComLibBaseActivity {
 	GPS gps ;
 	TextView resultView ;
 
-	private boolean Update = false ;//GPS定位更新
+	private volatile boolean Update = false ;//GPS定位更新
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +85,10 @@ public class GpsTestActivity extends AndComLibBaseActivity {
 				//开启定位
 				if (gps.isGpsOpen()) {
 					gps.startGps() ; 
-					Update = true ;
-					new updateThread().start() ;
+					if (!Update) {
+						Update = true ;
+						new updateThread().start() ;
+					}
 				} else {
 					resultView.setText("GPS未打开") ;
 				}
@@ -112,6 +114,10 @@ public class GpsTestActivity extends AndComLibBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();		
 		Update = false ;
+		if (gps.isGpsOpen()) {
+			gps.stopGps() ;
+			gps.setGpsOpen(false) ;
+		}
 	}
 	
 	class updateThread extends Thread{
