@@ -57,9 +57,10 @@ public class LocalAdbTest extends AndComLibBaseActivity {
 	{
 		Log.i( TAG, "------cmd:" + cmd );
 		String real = "";
+		Process process = null;
 		try
 		{
-			Process process = Runtime.getRuntime().exec( "/system/bin/su" );
+			process = Runtime.getRuntime().exec( "/system/bin/su" );
 			DataOutputStream dos = new DataOutputStream( process.getOutputStream( ) );
 			dos.writeBytes( cmd );
 			dos.flush( );
@@ -78,10 +79,32 @@ public class LocalAdbTest extends AndComLibBaseActivity {
 			} catch( IOException e )
 			{
 				e.printStackTrace( );
+			} finally
+			{
+				inChannelIn.close( );
 			}
+			BufferedReader errChannelIn = new BufferedReader( new InputStreamReader( process.getErrorStream( ) ) );
+			try
+			{
+				String errLine;
+				while( ( errLine = errChannelIn.readLine() ) != null )
+				{
+					Log.i( TAG, "#####Err:"+errLine );
+				}
+			} finally
+			{
+				errChannelIn.close( );
+			}
+			process.waitFor( );
 		} catch( Exception e )
 		{
 			e.printStackTrace( );
+		} finally
+		{
+			if ( process != null )
+			{
+				process.destroy( );
+			}
 		}
 		Log.i( TAG, "-----------------------------------------" );
 		return real;
@@ -124,7 +147,7 @@ public class LocalAdbTest extends AndComLibBaseActivity {
 		showLogHandler = new ShowLogHandler( logView );
 	}
 
-	private void ftpDownloadTest( )
+	private synchronized void ftpDownloadTest( )
 	{
 		int ret = fileLoad.downLoadFile( localFileName, "/LocalAdbTest/debug.apk", 5000 );
 		if ( ret == 0 )
@@ -138,7 +161,7 @@ public class LocalAdbTest extends AndComLibBaseActivity {
 		}
 	}
 
-	private void ftpUploadTest( )
+	private synchronized void ftpUploadTest( )
 	{
 		int ret = fileLoad.uploadPath( localPath, "/LocalAdbTest/" + ProductInfo.getModel(), 5000 );
 		if ( ret == 0 )
@@ -152,7 +175,7 @@ public class LocalAdbTest extends AndComLibBaseActivity {
 		}
 	}
 	
-	private void pmInstallTest()
+	private synchronized void pmInstallTest()
 	{
 		String ret = exc( "pm install -r " + localFileName );
 		if ( ret.equalsIgnoreCase( "success" ) )
@@ -166,7 +189,7 @@ public class LocalAdbTest extends AndComLibBaseActivity {
 		}
 	}
 	
-	private void pmUninstallTest()
+	private synchronized void pmUninstallTest()
 	{
 		String ret = exc( "pm uninstall "+packageName );
 		if ( ret.equalsIgnoreCase( "success" ) )
@@ -185,7 +208,7 @@ public class LocalAdbTest extends AndComLibBaseActivity {
 		exc("am start -n \"com.landicorp.landicomtest/com.landicorp.landicomtest.MyActivity\" -a android.intent.action.MAIN -c android.intent.category.LAUNCHER");
 	}
 	
-	private void localAdbTest()
+	private synchronized void localAdbTest()
 	{
 		initCount();
 		for ( int i = 0; i < 20; i++ )
@@ -232,7 +255,7 @@ public class LocalAdbTest extends AndComLibBaseActivity {
 		OutputRet.writeOutputResult( "LocalAdbTest", result, false );
 	}
 	
-	private void uploadResult()
+	private synchronized void uploadResult()
 	{
 		showMessage("测试结果上传中，请稍等...",true);
 		int ret = fileLoad.uploadFile( LoggerConfig.getTestLogPath() + File.separator + "case_LocalAdbTest_result_log.txt", "/LocalAdbTest/" + ProductInfo.getModel() + "/case_LocalAdbTest_result_log.txt", 5000 );
