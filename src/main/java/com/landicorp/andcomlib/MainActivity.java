@@ -26,6 +26,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,8 +130,11 @@ public class MainActivity extends AndComLibBaseActivity
 		Log.i(TAG,"###cmd:" + command);
 		try
 		{
-			Runtime.getRuntime().exec("su");
-			process = Runtime.getRuntime().exec(command);
+			process = Runtime.getRuntime().exec("su");
+			OutputStream os = process.getOutputStream();
+			os.write((command + "\nexit\n").getBytes());
+			os.flush();
+			os.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -152,6 +156,16 @@ public class MainActivity extends AndComLibBaseActivity
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				br.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			process.destroy();
 		}
 	}
 	
