@@ -51,6 +51,19 @@ public class ServerTestActivity extends Activity
 		setListen();
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		try
+		{
+			// Release the binding if the screen closes while still bound.
+			unbindService(myConnect);
+		} catch (Exception e)
+		{
+		}
+		super.onDestroy();
+	}
+	
 	/************************************************************************************************************************
 	 * 
 	 * 
