@@ -154,8 +154,12 @@ public class SystemActivity extends Activity
 								// is a plain int.
 								if (!input.equals("")) 
 								{
-									int time = Integer.parseInt(input);
-									wake.setSrcOffTimeout(time);
+									try {
+										int time = Integer.parseInt(input);
+										wake.setSrcOffTimeout(time);
+									} catch (NumberFormatException e) {
+										Log.w(TAG, "invalid number: " + input);
+									}
 								}
 
 							}
@@ -196,8 +200,12 @@ public class SystemActivity extends Activity
 								// text must parse as an int.
 								if (!input.equals("")) 
 								{
-									int time = Integer.parseInt(input);
-									wake.setAlarmTime(time);
+									try {
+										int time = Integer.parseInt(input);
+										wake.setAlarmTime(time);
+									} catch (NumberFormatException e) {
+										Log.w(TAG, "invalid number: " + input);
+									}
 								}
 							}
 						})		
@@ -234,7 +242,13 @@ public class SystemActivity extends Activity
 								String input = et.getText().toString();
 								if (!input.equals(""))
 								{
-									final int timeout = Integer.parseInt(input);
+									final int timeout;
+									try {
+										timeout = Integer.parseInt(input);
+									} catch (NumberFormatException e) {
+										Log.w(TAG, "invalid number: " + input);
+										return;
+									}
 									// Runs on a worker thread so the ten Wake calls do not hold up
 									// the dialog callback on the UI thread.
 									new Thread() 
