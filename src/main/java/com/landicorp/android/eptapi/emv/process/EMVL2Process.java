@@ -636,7 +636,7 @@ public class EMVL2Process {
 	}
 
 	public int clearRecCert() {
-		return manageRecCert(EMV_FLAG_DELETE, null);
+		return manageRecCert(EMV_FLAG_CLEAR, null);
 	}
 
 	private static final int DOL_DDOL = 0x01;
