@@ -62,6 +62,7 @@ public class PrivaDorReader extends BasicReader {
             request(pakcetCalculateMacEcbCmd(macDataIn));
         } catch (Exception e) {
             e.printStackTrace();
+            processError(19);
         }
     }
 
