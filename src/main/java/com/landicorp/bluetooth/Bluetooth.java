@@ -635,7 +635,7 @@ public class Bluetooth {
         if (bluetoothSocket != null) {
             Log.i(TAG, "connect Time = " + (end - begin));
             // Returns true once the send succeeds, whatever the read or compare outcome. The
-            // socket is closed only on this path.
+            // socket is closed whether or not the send succeeds.
             if (send(bluetoothSocket, sendBuf)) {
                 // Waits up to 10 s (1000 * 10 ms) for exactly len bytes. A short read skips the
                 // compare.
@@ -646,6 +646,8 @@ public class Bluetooth {
                 }
                 closeBluetoothSocket(bluetoothSocket);
                 is = true;
+            } else {
+                closeBluetoothSocket(bluetoothSocket);
             }
         }
         return is;
