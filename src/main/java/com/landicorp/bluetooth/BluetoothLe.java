@@ -220,12 +220,11 @@ public abstract class BluetoothLe{
      * 断开已连接的蓝牙设备
      */
     public void disConnectDevice(boolean wait){
-        // This does nothing unless a connection was reported and the GATT was stored by
-        // connectionStateChange.
-        if(isConnected && mBluetoothGatt!=null){
+        // This does nothing unless a GATT was stored by connectionStateChange.
+        if(mBluetoothGatt!=null){
+            disConnectConditionVariable.close();
             bluetoothLeManager.disconnect(mBluetoothGatt);
-            if(wait) {
-                disConnectConditionVariable.close();
+            if(wait && isConnected) {
                 disConnectConditionVariable.block(TIMEOUT);
                 disConnectConditionVariable.close();
             }
@@ -250,9 +249,9 @@ public abstract class BluetoothLe{
             if(!doEnableReadWrite){
                 write=true;
             }else {
+                discoveredConditionVariable.close();
                 boolean writeTemp=bluetoothLeManager.discoverServices(mBluetoothGatt);
                 if (writeTemp) {
-                    discoveredConditionVariable.close();
                     writeTemp = discoveredConditionVariable.block(TIMEOUT);
                     if (writeTemp) {
                         if (isDiscoverSuccess) {
@@ -264,9 +263,9 @@ public abstract class BluetoothLe{
                                 BluetoothGattDescriptor descriptor = readBluetoothGattCharacteristic.getDescriptor(BluetoothLeManager.DES_CLIENT_CHR_CONFIG);
                                 if (descriptor != null) {
                                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                    enableReadDataConditionVariable.close();
                                     writeTemp=mBluetoothGatt.writeDescriptor(descriptor);
                                     if(writeTemp) {
-                                        enableReadDataConditionVariable.close();
                                         // This waits up to 30 s for descriptorWrite, which reports
                                         // the status of the descriptor write.
                                         write = enableReadDataConditionVariable.block(TIMEOUT);
@@ -322,9 +321,9 @@ public abstract class BluetoothLe{
             // WRITE_TYPE_DEFAULT requests a write with response, so characteristicWrite reports a
             // status that the wait below can check.
             writeBluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+            writeConditionVariable.close();
             write=bluetoothLeManager.writeCharacteristic(mBluetoothGatt,writeBluetoothGattCharacteristic);
             if(write && wait) {
-                writeConditionVariable.close();
                 // This returns false on a 30 s timeout. Otherwise the result is the status seen by
                 // characteristicWrite.
                 write=writeConditionVariable.block(TIMEOUT);
@@ -430,11 +429,15 @@ public abstract class BluetoothLe{
         public void servicesDiscovered(BluetoothGatt gatt, int status) {
             if(status==BluetoothGatt.GATT_SUCCESS){
                 BluetoothGattService service=gatt.getService(SERVER_UUID);
-                readBluetoothGattCharacteristic=service.getCharacteristic(READ_UUID);
-                writeBluetoothGattCharacteristic=service.getCharacteristic(WRITE_UUID);
-                // Discovery only counts as successful when both the read and write characteristics
-                // exist in the service.
-                isDiscoverSuccess=(readBluetoothGattCharacteristic!=null) && (writeBluetoothGattCharacteristic!=null);
+                if(service!=null) {
+                    readBluetoothGattCharacteristic=service.getCharacteristic(READ_UUID);
+                    writeBluetoothGattCharacteristic=service.getCharacteristic(WRITE_UUID);
+                    // Discovery only counts as successful when both the read and write characteristics
+                    // exist in the service.
+                    isDiscoverSuccess=(readBluetoothGattCharacteristic!=null) && (writeBluetoothGattCharacteristic!=null);
+                }else{
+                    isDiscoverSuccess=false;
+                }
             }else{
                 isDiscoverSuccess=false;
             }
