@@ -253,8 +253,8 @@ public abstract class BluetoothLeBase {
                 // The cached characteristics are replaced only on success, so a failed discovery
                 // keeps the previous ones.
                 BluetoothGattService service = gatt.getService(SERVER_UUID);
-                readBluetoothGattCharacteristic = service.getCharacteristic(READ_UUID);
-                writeBluetoothGattCharacteristic = service.getCharacteristic(WRITE_UUID);
+                readBluetoothGattCharacteristic = service == null ? null : service.getCharacteristic(READ_UUID);
+                writeBluetoothGattCharacteristic = service == null ? null : service.getCharacteristic(WRITE_UUID);
             }
             discoveryConditionVariable.open();
         }
