@@ -37,6 +37,7 @@ public abstract class BluetoothManagerBase {
 	private final ArrayList<Map<String, String>> scanDeviceList = new ArrayList<Map<String, String>>();
 	private boolean autoSetPin = false;
 	private boolean aclDisConnect = false;
+	private volatile String linkMac = null;
 
 	public abstract void bluetoothTurningOn();
 
@@ -134,11 +135,20 @@ public abstract class BluetoothManagerBase {
 					device.setPin(BluetoothRelease.convertPinToBytes(bluetoothRelease.pinCode));
 				}
 			} else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
-				aclDisConnect = false;
+				if (isLinkDevice(device)) {
+					aclDisConnect = false;
+				}
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-				aclDisConnect = true;
+				if (isLinkDevice(device)) {
+					aclDisConnect = true;
+				}
 			}
 		}
+	}
+
+	private boolean isLinkDevice(BluetoothDevice device) {
+		String mac = linkMac;
+		return mac == null || (device != null && mac.equalsIgnoreCase(device.getAddress()));
 	}
 
 	/**
@@ -250,6 +260,7 @@ public abstract class BluetoothManagerBase {
 	}
 
 	public BluetoothSocket connectBluetooth(String mac) {
+		linkMac = mac;
 		return bluetoothRelease.connectBluetooth(mac);
 	}
 
@@ -257,11 +268,13 @@ public abstract class BluetoothManagerBase {
 	 * @param channel kept as the channel that connectBluetooth falls back to (1 to 30)
 	 */
 	public BluetoothSocket createRfcommSocketToServiceRecord(BluetoothDevice device, UUID uuid, int channel) {
+		linkMac = device != null ? device.getAddress() : null;
 		bluetoothRelease.channel = channel;
 		return bluetoothRelease.createRfcommSocketToServiceRecord(device, uuid);
 	}
 
 	public BluetoothSocket createInsecureRfcommSocketToServiceRecord(BluetoothDevice device, UUID uuid, int channel) {
+		linkMac = device != null ? device.getAddress() : null;
 		bluetoothRelease.channel = channel;
 		return bluetoothRelease.createInsecureRfcommSocketToServiceRecord(device, uuid);
 	}
@@ -271,6 +284,7 @@ public abstract class BluetoothManagerBase {
 	 *            any other value for an insecure one
 	 */
 	public BluetoothSocket createInsecureRfcommSocket(BluetoothDevice device, int channel, int connectType) {
+		linkMac = device != null ? device.getAddress() : null;
 		if (connectType == BluetoothRelease.CONNECT_TYPE_CREATE_RF_COMM_SOCKET) {
 			return bluetoothRelease.createRfcommSocket(device, channel);
 		}
@@ -342,7 +356,11 @@ public abstract class BluetoothManagerBase {
 	}
 
 	public BluetoothSocket listenBluetooth(BluetoothServerSocket serverSocket) {
-		return bluetoothRelease.listenBluetooth(serverSocket);
+		BluetoothSocket socket = bluetoothRelease.listenBluetooth(serverSocket);
+		if (socket != null && socket.getRemoteDevice() != null) {
+			linkMac = socket.getRemoteDevice().getAddress();
+		}
+		return socket;
 	}
 
 	public boolean sendMsg(BluetoothSocket socket, byte[] data) {
