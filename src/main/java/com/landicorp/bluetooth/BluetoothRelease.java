@@ -43,6 +43,7 @@ public class BluetoothRelease
   long timeSet;
   int currentConnectType;
   int extBondState;
+  String extBondMac;
   String pinCode;
   ParcelUuid[] myUUID;
   private BluetoothAdapter bluetoothAdapter;
@@ -188,8 +189,9 @@ public class BluetoothRelease
   
   public int getExtBondState(String bluetoothMac)
   {
-    if (this.extBondState == 0)
+    if ((this.extBondState == 0) || (!bluetoothMac.equalsIgnoreCase(this.extBondMac)))
     {
+      this.extBondMac = bluetoothMac;
       if (isBond(bluetoothMac)) {
         this.extBondState = 12;
       } else {
@@ -1221,6 +1223,9 @@ public class BluetoothRelease
         }
       }
     }
+    if (!ret) {
+      closeBluetoothSocket(bluetoothSocket);
+    }
     return ret;
   }
   
@@ -1332,6 +1337,7 @@ public class BluetoothRelease
         {
           BluetoothRelease.this.extBondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 
             Integer.MIN_VALUE);
+          BluetoothRelease.this.extBondMac = ((BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE")).getAddress();
           Log.i("landi_tag_andcomlib_bluetooth", "BOND STATE:" + BluetoothRelease.this.extBondState);
         }
         BluetoothDevice device;
