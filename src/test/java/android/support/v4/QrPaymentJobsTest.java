@@ -4,6 +4,7 @@ import static com.qd.pay.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
@@ -157,18 +159,33 @@ public class QrPaymentJobsTest {
     @Test
     public void theCustomersPayCodeTypedOrScannedPaysOnce() throws Exception {
         String code = QrOrderMethods.newCustomerCode();
-        enterPayCode(code);
+        scanPayCode(code);
         assertSuccessPage(page, "交易成功", "￥ 12.34");
+        // the scan gun's Enter went down and up, and sent the code once: no refusal follows
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertNull(shadowOf(page).peekNextStartedActivity());
         enterPayCode(code);
         assertFailurePage(page, 1, "付款码无效或已使用");
     }
 
-    /** the pay code typed (or read by a scan gun) into the pay-code dialog and confirmed */
+    /** the pay code typed into the pay-code dialog and confirmed */
     private void enterPayCode(String code) {
         ScanCodeDialog dialog = new xc(page);
         dialog.show();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(acu.i("R.id.edit_scan_gun"))).setText(code);
         dialog.getPositiveButton().performClick();
+    }
+
+    /** the pay code read by a scan gun into the pay-code dialog, which ends it with Enter */
+    private void scanPayCode(String code) {
+        new xc(page).show();
+        EditText input = ShadowDialog.getLatestDialog().findViewById(acu.i("R.id.edit_scan_gun"));
+        input.setText(code);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     /** the camera shows the frame count times, 25 ms apart, or until the screen closes */
