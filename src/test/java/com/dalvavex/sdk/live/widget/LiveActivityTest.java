@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +61,13 @@ public class LiveActivityTest {
         intent.putExtra("showTip", true);
         intent.putExtra("openVoice", true);
         intent.putExtra("stopWhenWrong", true);
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+
+        // the user turns on dark mode while the tip shows: the screen is recreated and shows the tip again
+        Configuration night = new Configuration(app.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
+        controller.configurationChange(night);
+        LiveActivity activity = controller.get();
 
         TextView tip = activity.findViewById(R.id.txt_tip);
         assertEquals("请摘掉眼镜，按提示操作", tip.getText().toString());
