@@ -1,6 +1,7 @@
 package android.support.v4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,7 +87,8 @@ public class PrintScreensTest {
                 .putExtra("ALL_PRINT_INFO", "商户存根 测试商户 RMB 123.45" + SEPARATOR + "持卡人存根 测试商户 RMB 123.45")
                 .putExtra("basicData", "{\"orderNo\":\"T202612160001\",\"merchantName\":\"测试商户\","
                         + "\"cardNo\":\"6222021234567890128\",\"amount\":\"123.45\"}");
-        Activity page = Robolectric.buildActivity(PrintActivity.class, intent).setup().get();
+        ActivityController<PrintActivity> first = Robolectric.buildActivity(PrintActivity.class, intent).setup();
+        Activity page = first.get();
         assertEquals("622202*********0128", text(page, "card_no"));
         assertEquals("T202612160001", text(page, "order_no"));
 
@@ -94,6 +97,17 @@ public class PrintScreensTest {
 
         assertEquals(2, SimulatedTY.printedBitmaps.size());
         assertTrue(SimulatedTY.printed.toString(), SimulatedTY.printed.toString().startsWith("[BITMAP"));
+
+        // the next trade's success page shows its own "printing" dialog, not the closed first page
+        page.findViewById(ResourceHelper.getViewId("R.id.close_button")).performClick();
+        first.pause().stop().destroy();
+        PrintActivity second = Robolectric.buildActivity(PrintActivity.class, new Intent(app, PrintActivity.class)
+                .putExtra("typeflag", 1).putExtra("ALL_PRINT_INFO", "商户存根 RMB 67.89" + SEPARATOR + "持卡人存根 RMB 67.89")).setup().get();
+        second.findViewById(ResourceHelper.getViewId("R.id.print_button")).performClick();
+        assertTrue("the second page shows 打印中,请稍候...", second.isDialogShowing());
+        waitFor(() -> SimulatedTY.printedBitmaps.size() >= 4);
+        assertEquals(4, SimulatedTY.printedBitmaps.size());
+        assertFalse(second.isDialogShowing());
     }
 
     @Test
