@@ -6,6 +6,9 @@ import static org.junit.Assert.fail;
 
 import com.qd.stub.gateway.Iso8583;
 
+import devicesim.SimCard;
+import devicesim.SimEmv;
+
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -69,5 +72,19 @@ public class Iso8583FieldsTest {
         } catch (Exception expected) {
             assertEquals("Invalid length for field 60", expected.getMessage());
         }
+    }
+
+    /** a chip sale's field 55, built from the card's data as the channel's sale does, when the card gives no CVM result (9F34) */
+    @Test
+    public void aChipSaleSendsTheCardsIcDataInField55AndLeavesOutATagTheCardLacks() throws Exception {
+        SimEmv card = new SimEmv(SimCard.chip(SimCard.RF, "6222021234567890123", "2512"), 1234, 0, 0x00, null, null);
+        card.tags.remove("9F34");
+        String cardData = Iso8583.hex(card.tlv(card.tags.keySet().toArray(new String[0])));
+        Iso8583Fields m = sale();
+        m.setField(55, new TlvParser().parse(cardData).getTagBytes(TlvParser.ICC_DATA_TAG));
+        m.setField(64, ByteUtil2.hexToBytes("1122334455667788"));
+
+        assertEquals(Iso8583.hex(card.tlv("9F26", "9F37", "9F36", "82", "95", "9F33", "9F10", "9A", "9C", "9F02", "5F2A",
+                "9F1A", "5F34")), Iso8583.parse(m.pack()).get(55));
     }
 }
