@@ -75,6 +75,19 @@ public class UnionQrcodePayActivity extends BaseActivity {
 		});
 		
 	}
+	/** the failure alert, whose button ends the screen with its result */
+	private void showFailure(String text) {
+		DialogHelper.showAlert(this, text, new CustomDialog.ButtonClickListener() {
+			@Override
+			public void onButtonClick(int which, View v) {
+				setResult(AppConfig.RESULT_CODE, getIntent()
+						.putExtra("thirdOrderNo", TransactionContext.thirdOrderNo)
+						.putExtra("institutionOrderId", TransactionContext.institution_order_id));
+				finish();
+			}
+		});
+	}
+
 	/** 获取银联二维码图片 ***/
 	private void fetchQrCode() {
 		showDialog("正在获取银联二维码...");
@@ -104,15 +117,7 @@ public class UnionQrcodePayActivity extends BaseActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
-							DialogHelper.showAlert(UnionQrcodePayActivity.this, "获取银联二维码失败", new CustomDialog.ButtonClickListener() {
-								@Override
-								public void onButtonClick(int which, View v) {
-									setResult(AppConfig.RESULT_CODE, getIntent()
-											.putExtra("thirdOrderNo", TransactionContext.thirdOrderNo)
-											.putExtra("institutionOrderId", TransactionContext.institution_order_id));
-									finish();
-								}
-							});
+							showFailure("获取银联二维码失败");
 						}
 						
 					}
@@ -127,15 +132,7 @@ public class UnionQrcodePayActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						DialogHelper.showAlert(UnionQrcodePayActivity.this, message+"("+code+")", new CustomDialog.ButtonClickListener() {
-							@Override
-							public void onButtonClick(int which, View v) {
-								setResult(AppConfig.RESULT_CODE, getIntent()
-										.putExtra("thirdOrderNo", TransactionContext.thirdOrderNo)
-										.putExtra("institutionOrderId", TransactionContext.institution_order_id));
-								finish();
-							}
-						});
+						showFailure(message+"("+code+")");
 					}
 				});
 			}

@@ -72,6 +72,17 @@ public class WxQrcodePayActivity extends BaseActivity {
 		});
 		
 	}
+	/** the failure alert, whose button ends the screen with its result */
+	private void showFailure(String text) {
+		DialogHelper.showAlert(this, text, new CustomDialog.ButtonClickListener() {
+			@Override
+			public void onButtonClick(int which, View v) {
+				setResult(10011, getIntent().putExtra("failResult", TransactionContext.getPayfailresultobj().toString()));
+				finish();
+			}
+		});
+	}
+
 	/** 获取微信二维码图片 ***/
 	private void fetchQrCode() {
 		showDialog("正在获取微信二维码...");
@@ -101,13 +112,7 @@ public class WxQrcodePayActivity extends BaseActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
-							DialogHelper.showAlert(WxQrcodePayActivity.this, "获取微信二维码失败", new CustomDialog.ButtonClickListener() {
-								@Override
-								public void onButtonClick(int which, View v) {
-									setResult(10011, getIntent().putExtra("failResult", TransactionContext.getPayfailresultobj().toString()));
-									finish();
-								}
-							});
+							showFailure("获取微信二维码失败");
 						}
 						
 					}
@@ -122,13 +127,7 @@ public class WxQrcodePayActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						DialogHelper.showAlert(WxQrcodePayActivity.this, message+"("+code+")", new CustomDialog.ButtonClickListener() {
-							@Override
-							public void onButtonClick(int which, View v) {
-								setResult(10011, getIntent().putExtra("failResult", TransactionContext.getPayfailresultobj().toString()));
-								finish();
-							}
-						});
+						showFailure(message+"("+code+")");
 					}
 				});
 			}
