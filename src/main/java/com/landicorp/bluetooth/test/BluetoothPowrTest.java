@@ -119,7 +119,7 @@ public abstract class BluetoothPowrTest {
 			showMessage("交易次数：" + count, true);
 			showMessage("发送数据中...", true);
 			// 发送数据
-			if (bluetooth.send(socket, sendBuf)) {
+			if (socket != null && bluetooth.send(socket, sendBuf)) {
 				sendSuccess++;
 				int receiveCount = bluetooth.read(socket, receiveBuf, 20, 5000);
 				if (receiveCount == 20) {
@@ -168,7 +168,7 @@ public abstract class BluetoothPowrTest {
 		// yields null, socket is null for the next round.
 		reConnect++;
 		showMessage("失败，断开重新连接", true);
-		if (!socket.isConnected()) {
+		if (socket != null) {
 			bluetooth.closeBluetoothSocket(socket);
 			Sleeper.sleep(3000);
 		}
