@@ -58,7 +58,7 @@ public abstract class BluetoothTestServer {
 		server = bluetooth.createBluetoothServerSocket();
 		if (server != null) {
 			// The exit flag is checked only between clients, and a connected client is served
-			// until its read throws. The loop also ends when listening yields null or the client
+			// until its read throws or reaches end of stream. The loop also ends when listening yields null or the client
 			// socket fails to close.
 			while (!isExitTest) {
 				((BluetoothActivity) context).writeLog("开始蓝牙侦听...");
@@ -90,6 +90,8 @@ public abstract class BluetoothTestServer {
 
 							boolean b = bluetooth.send(serverSocket, tmp);
 							Log.i(TAG, "sendMsg:" + b);
+						} else {
+							break;
 						}
 					}
 
