@@ -57,7 +57,7 @@ public class Camera extends SurfaceView implements SurfaceHolder.Callback{
 	private final static char NO = '\0';
 	
 	/* try to save a picture from a Bitmap**/
-	private SaveImageThread mSaveImageThread; 
+	private volatile SaveImageThread mSaveImageThread; 
 	
 	/**
 	 * When flag is true the view is wrapped in a dialog that startPreview shows and stopPreview
@@ -160,7 +160,9 @@ public class Camera extends SurfaceView implements SurfaceHolder.Callback{
         // Picks the largest supported size below the target on its shorter side; see
         // getFitSupportedPreviewSize.
         android.hardware.Camera.Size ss = getFitSupportedPreviewSize(mCameraW, mCameraH);
-        parameters.setPreviewSize(ss.width, ss.height);
+        if (ss != null) {
+        	parameters.setPreviewSize(ss.width, ss.height);
+        }
 
         parameters.setFocusMode("auto");
         parameters.setPictureSize(320, 240);
@@ -226,6 +228,8 @@ public class Camera extends SurfaceView implements SurfaceHolder.Callback{
 		if (mCamera != null) {
 			/* 调用回调函数 **/
 			mCamera.takePicture(mShutterCallback, myRawCallback, mPictureCallback);
+		} else {
+			return;
 		}
 		
 		// Polls in 50 ms steps until the picture callback has run and, when saving, the file has
@@ -315,6 +319,10 @@ public class Camera extends SurfaceView implements SurfaceHolder.Callback{
 		// then output file. prepare must come before start.
 		mMediaRecorder = new MediaRecorder();  
 		mMediaRecorder.reset();
+		if (mCamera != null) {
+			mCamera.unlock();
+			mMediaRecorder.setCamera(mCamera);
+		}
 		mMediaRecorder.setPreviewDisplay(mHolder.getSurface());
 		/* 指定video的捕获源为相机 **/
 		mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -328,7 +336,7 @@ public class Camera extends SurfaceView implements SurfaceHolder.Callback{
 		// get the same file name.
 		@SuppressWarnings("deprecation")
 		String fileName=mPicDir+ 
-		DateFormat.format("yyyyMMddhhmmss",Calendar .getInstance(Locale.CHINA))+".mp4";
+		DateFormat.format("yyyyMMddHHmmss",Calendar .getInstance(Locale.CHINA))+".mp4";
 		mMediaRecorder.setOutputFile(fileName);
 		
 		try {
@@ -337,6 +345,11 @@ public class Camera extends SurfaceView implements SurfaceHolder.Callback{
 		} catch (IOException e) {
 			Log.e("Camera.java[startRecord]", e.getMessage());
 			e.printStackTrace();
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+			if (mCamera != null) {
+				mCamera.lock();
+			}
 			bRet = false;
 		}
 		return bRet;
@@ -355,6 +368,9 @@ public class Camera extends SurfaceView implements SurfaceHolder.Callback{
 				mMediaRecorder.stop();
 	            mMediaRecorder.release();  
 	            mMediaRecorder = null; 
+				if (mCamera != null) {
+					mCamera.lock();
+				}
 			} catch (IllegalStateException  e) {
 				Log.e("Camera.java[stopRecord]", e.getMessage());
 				e.printStackTrace();
@@ -461,7 +477,7 @@ public class Camera extends SurfaceView implements SurfaceHolder.Callback{
 		 * then sets isFin.
 		 */
 		private Bitmap bitmap;
-		private boolean isFin;  
+		private volatile boolean isFin;  
 		public SaveImageThread(Bitmap bitmap)
 		{
 			this.isFin = false;
@@ -477,15 +493,16 @@ public class Camera extends SurfaceView implements SurfaceHolder.Callback{
 			
 			@SuppressWarnings("deprecation")
 			String fileName=
-			mPicDir + DateFormat.format("yyyyMMddhhmmss",Calendar .getInstance(Locale.CHINA))+".jpg";
+			mPicDir + DateFormat.format("yyyyMMddHHmmss",Calendar .getInstance(Locale.CHINA))+".jpg";
 			File file = new File(fileName);
+			BufferedOutputStream bos = null;
 			
 			try {
 				// createNewFile returns false for an existing file; the stream below overwrites it
 				// anyway.
 				boolean result = file.createNewFile();
 				Log.i(TAG, "create camera " + file.getAbsolutePath() + " :" + result);
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(file));
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 				bos.flush();
@@ -494,6 +511,13 @@ public class Camera extends SurfaceView implements SurfaceHolder.Callback{
 			} catch (IOException e) {
 				Log.e("Camera Log", "Save Pic Failed" + e.getMessage());
 			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						Log.e("Camera Log", "Close Pic Failed" + e.getMessage());
+					}
+				}
 				// The camera stops its preview after a capture, so the preview is restarted here
 				// whether the save worked or not.
 				mCamera.startPreview();
