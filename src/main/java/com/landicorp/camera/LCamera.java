@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import com.landicorp.poslog.Log;
 
 /**
- * Thin wrappers over android.hardware.Camera. openCamera does not keep the instance it opens, and
- * the camera field is not assigned here.
+ * Thin wrappers over android.hardware.Camera. openCamera keeps the instance it opens in the camera
+ * field, releasing any camera it opened before.
  */
 public class LCamera {
 	private static final String TAG = "landi_tag_andcomlib_Camera";
@@ -43,13 +43,23 @@ public class LCamera {
 	@TargetApi(9)
 	public void openCamera(int which)
 	{
-		android.hardware.Camera.open(which);
+		releaseCamera();
+		camera = android.hardware.Camera.open(which);
+	}
+
+	private void releaseCamera()
+	{
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 	
 	public void openCamera()
 	{
 		// With no id, open picks the first back-facing camera.
-		android.hardware.Camera.open();
+		releaseCamera();
+		camera = android.hardware.Camera.open();
 	}
 	
 	@TargetApi(9)
