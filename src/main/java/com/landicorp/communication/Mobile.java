@@ -27,11 +27,10 @@ public class Mobile {
     // 存储当前信号强度
     public static int                                          signalStrength;
     /**
-     * Registration state, written only by the listener callback. 0 equals
-     * ServiceState.STATE_IN_SERVICE, so it reads as in service until the first
-     * onServiceStateChanged arrives.
+     * Registration state, written only by the listener callback. It starts at -1, which matches
+     * no ServiceState value, until the first onServiceStateChanged arrives.
      */
-    public int                                                 state        = 0;
+    public volatile int                                        state        = -1;
     Context                                                    context;
     TelephonyManager                                           telephonyManager;
     MyPhoneStateListener                                       stateListener = null;
@@ -318,8 +317,8 @@ public class Mobile {
 
     public boolean isSimRegisterSuc() {
         // Polls the listener-updated state every 100 ms for up to two minutes. Since state begins
-        // at 0, the value of ServiceState.STATE_IN_SERVICE, this returns true at once unless
-        // registerPhoneStateListener ran and a callback has since reported another state. On the
+        // at -1, which matches no ServiceState value, this returns true only after
+        // registerPhoneStateListener ran and a callback has reported STATE_IN_SERVICE. On the
         // thread named main it returns false without waiting, because the loop would block that
         // thread.
         boolean bret = false;
@@ -372,8 +371,8 @@ public class Mobile {
         }
         if (bcost) {
             // Elapsed time at the successful poll, so resolution is about 100 ms. A state that
-            // already matches on the first poll also yields 0, the same as a timeout.
-            cost = currentTime - startTime;
+            // already matches on the first poll yields 1, so 0 still means a timeout.
+            cost = Math.max(1, currentTime - startTime);
         }
         return cost;
     }
@@ -406,6 +405,7 @@ public class Mobile {
                                                     // EDGE */
             case TelephonyManager.NETWORK_TYPE_HSDPA:// 8/** Current network is
                                                      // HSDPA */
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
 
             case TelephonyManager.NETWORK_TYPE_HSPA:// 10/** Current network is
                                                     // HSPA */
@@ -472,11 +472,11 @@ public class Mobile {
                 // getGsmSignalStrength reports ASU (0 to 31, 99 when unknown). It is converted to
                 // dBm below so the stored value matches the dBm thresholds used by getSignalLev.
                 ss = signalStrength.getGsmSignalStrength();
+                strength = getGprsSignalDbm(ss);
             } else {
-                ss = signalStrength.getCdmaDbm();
+                strength = signalStrength.getCdmaDbm();
             }
-            Log.i(TAG, "dbm = " + ss);
-            strength = getGprsSignalDbm(ss);
+            Log.i(TAG, "dbm = " + strength);
         } else if (sim_type == SimType.CDMA) {// 如果是cdma网络
             strength = signalStrength.getCdmaDbm();
         } else if (sim_type == SimType.EVDO) {// 如果是evdo网络
