@@ -31,7 +31,7 @@ public class Wifi {
 	 * clears it so a running wait ends early with false. Clearing it before the wait starts has no
 	 * effect.
 	 */
-	private static boolean isContinue = false;
+	private static volatile boolean isContinue = false;
 	
 	
 	public Wifi(Context context) {
@@ -72,7 +72,7 @@ public class Wifi {
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (mWiFiNetworkInfo != null) {
                 // A null context, or no Wi-Fi NetworkInfo, gives false.
-                return mWiFiNetworkInfo.isAvailable();
+                return mWiFiNetworkInfo.isConnected();
             }
         }
         return false;
@@ -414,6 +414,9 @@ public class Wifi {
 	 * */
 	public boolean removeCurrentWifiCfg(String SSID) {
 		List<WifiConfiguration> configList = wifiManager.getConfiguredNetworks();
+		if (configList == null) {
+			return false;
+		}
 		//删除所有对应SSID的配置
 		boolean result = true;
 		// Saved SSIDs carry the same quotes that are added when connecting, so compare against the
@@ -438,6 +441,9 @@ public class Wifi {
 	 * */
 	public boolean removeAllWifiCfg() {
 		List<WifiConfiguration> configList = wifiManager.getConfiguredNetworks();
+		if (configList == null) {
+			return false;
+		}
 		boolean result = true;
 		for(WifiConfiguration config : configList){
 			result = removeNetwork(config.networkId);
@@ -461,6 +467,9 @@ public class Wifi {
 	
 	public void test() {
 		List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+		if (configs == null) {
+			return;
+		}
 		for(int i = 0; i < configs.size(); i++) {
 			Log.i(TAG, "netId:" +configs.get(i).networkId);
 			Log.i(TAG, configs.get(i).SSID);
