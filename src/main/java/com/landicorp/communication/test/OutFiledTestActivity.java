@@ -65,8 +65,12 @@ public class OutFiledTestActivity extends LandiTestView {
 		lac = mobile.getLac();
 		cellid = mobile.getCid();
 		networkOperator = mobile.getNetworkOperator();
-		// Needs networkOperator to have at least five characters, or substring throws.
-		showMessage(networkOperator.substring(0, 3) + ", " + networkOperator.substring(3, 5) + ", " + lac + ", " + cellid, true);
+		// The operator is split into two parts only when networkOperator has at least five characters.
+		if (networkOperator != null && networkOperator.length() >= 5) {
+			showMessage(networkOperator.substring(0, 3) + ", " + networkOperator.substring(3, 5) + ", " + lac + ", " + cellid, true);
+		} else {
+			showMessage(networkOperator + ", " + lac + ", " + cellid, true);
+		}
 	}
 	String testFieldName = "SiteA";
 	
