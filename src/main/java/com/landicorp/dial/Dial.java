@@ -21,10 +21,10 @@ public class Dial {
 	public boolean isPhoneAlive() 
 	{  
 		boolean isPhoneAlive = false;  
-		// getClass() on the string literal yields String.class
-		Class c = "com.android.internal.telephony.Connection".getClass();  
+		// load the telephony Connection class by name
 		try 
 		{  
+			Class c = Class.forName("com.android.internal.telephony.Connection");
 			Method  method = c.getMethod("isAlive", null);  
 			isPhoneAlive = (Boolean) method.invoke(c, null);  
 		} catch (Exception e) {  
