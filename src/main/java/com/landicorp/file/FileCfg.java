@@ -506,22 +506,28 @@ public class FileCfg {
 		Log.i(TAG, "EXISTS:" + file.exists() + " ; length :" + file.length());
 		StringBuffer edit = new StringBuffer();
 		BufferedReader rback = new BufferedReader(new FileReader(srcFile));
-		Log.i(TAG, "TEST:" + file.length());
-		String temp = null;
-		while ((temp = rback.readLine()) != null) {
-			Log.i(TAG, temp);
-			if (temp.contains(srcRow)) {
-				Log.i(TAG, "contains the source buf");
-				edit.append(new StringBuffer(destRow + "\r\n"));
-			} else {
-				Log.i(TAG, "dis contains the source buf");
-				edit.append(new StringBuffer(temp + "\r\n"));
+		try {
+			Log.i(TAG, "TEST:" + file.length());
+			String temp = null;
+			while ((temp = rback.readLine()) != null) {
+				Log.i(TAG, temp);
+				if (temp.contains(srcRow)) {
+					Log.i(TAG, "contains the source buf");
+					edit.append(new StringBuffer(destRow + "\r\n"));
+				} else {
+					Log.i(TAG, "dis contains the source buf");
+					edit.append(new StringBuffer(temp + "\r\n"));
+				}
 			}
+		} finally {
+			rback.close();
 		}
 		BufferedWriter writer = new BufferedWriter(new FileWriter(srcFile));
-		writer.write(edit.toString());
-		rback.close();
-		writer.close();
+		try {
+			writer.write(edit.toString());
+		} finally {
+			writer.close();
+		}
 	}
 
 }
