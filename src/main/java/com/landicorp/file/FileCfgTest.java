@@ -261,7 +261,7 @@ public class FileCfgTest extends TestCase {
         // readFile is expected to return the number of bytes read.
         assertEquals(fileCfg.readFile(testFilePath,readBuf,1024),1024);
 
-        FileCfg.cmpBuf(buf24,readBuf);
+        assertTrue(FileCfg.cmpBuf(buf24,readBuf));
 
         assertTrue(fileCfg.rmDir("/mnt/sdcard/FileTest"));
     }
