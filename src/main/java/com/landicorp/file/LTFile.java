@@ -82,6 +82,9 @@ public class LTFile {
             return false;
         }
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            return false;
+        }
         // Deletion stops at the first failure. Entries removed before it stay removed and the rest
         // remain.
         for (File file : files) {
@@ -198,6 +201,9 @@ public class LTFile {
     public boolean writeFile(String fd, String buf, boolean isEndWitthEof) {
         boolean result = false;
         final FileOutputStream fileOutputStream = writeMap.get(fd);
+        if (fileOutputStream == null) {
+            return false;
+        }
         OutputStreamWriter oWriter = null;
         try {
             // A new UTF-8 writer wraps the cached stream on each call. It is flushed but not
@@ -213,6 +219,7 @@ public class LTFile {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         result = true;
@@ -221,11 +228,14 @@ public class LTFile {
     }
 
     /**
-     * Writes and flushes the raw bytes. IOException is printed and true is still returned.
+     * Writes and flushes the raw bytes. IOException is printed and false is returned.
      */
     public boolean writeFile(String fd, byte[] buf, boolean isEndWitthEof) {
         boolean result = false;
         final FileOutputStream fileOutputStream = writeMap.get(fd);
+        if (fileOutputStream == null) {
+            return false;
+        }
 
         try {
             fileOutputStream.write(buf);
@@ -233,6 +243,7 @@ public class LTFile {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         result = true;
