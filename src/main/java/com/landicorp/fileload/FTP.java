@@ -184,12 +184,13 @@ public class FTP {
 	 */
 	public boolean upload(String strLocalFile, String strName) {
 		boolean isUpload = false;
+		InputStream input = null;
 		try {
 			Log.i(TAG, "第一次上传文件");
 			String str = ProductInfo.getModel();
 			ftpClient.makeDirectory(str);
 			ftpClient.changeWorkingDirectory(str);
-			InputStream input = new FileInputStream(
+			input = new FileInputStream(
 					"/mnt/sdcard/EPT-SDK V2.25.exe");
 			Log.i(TAG, "开始上传文件:" + strLocalFile + " ...");
 
@@ -209,11 +210,17 @@ public class FTP {
 				Thread.sleep(1000);
 			}
 			Log.i(TAG, "重新上传文件结果:" + isUpload);
-
-			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			isUpload = false;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return isUpload;
 	}
@@ -235,12 +242,15 @@ public class FTP {
 		BufferedInputStream bin = null;
 
 		try {
-			ftpClient.changeWorkingDirectory(strUrl);
+			if (!ftpClient.changeWorkingDirectory(strUrl)) {
+				Log.i(TAG, strUrl + "目录进入失败");
+				return flag;
+			}
 			bin = new BufferedInputStream(new FileInputStream(file));
 			Log.i(TAG, file.getName() + "开始上传.....");
 			long start = System.currentTimeMillis();
-			// The remote name passed here is the full strLocalFile string, not file.getName().
-			flag = ftpClient.storeFile(strLocalFile, bin);
+			// The remote name passed here is file.getName(), relative to strUrl.
+			flag = ftpClient.storeFile(file.getName(), bin);
 			if (flag) {
 				long end = System.currentTimeMillis();
 				Log.i(TAG, file.getName() + "上传成功." + "上传时间：" + (end - start));
@@ -308,12 +318,18 @@ public class FTP {
 			// 进行断点续传
 			ftpClient.setRestartOffset(outfile.length());
 			// 下载文件，追加到本地文件
-			flag = ftpClient.retrieveFile(remoteFile, outputStream);
-			outputStream.close();
+			try {
+				flag = ftpClient.retrieveFile(remoteFile, outputStream);
+			} finally {
+				outputStream.close();
+			}
 		} else {
 			outputStream = new FileOutputStream(outfile);
-			flag = ftpClient.retrieveFile(remoteFile, outputStream);
-			outputStream.close();
+			try {
+				flag = ftpClient.retrieveFile(remoteFile, outputStream);
+			} finally {
+				outputStream.close();
+			}
 		}
 		return flag;
 	}
@@ -396,6 +412,9 @@ public class FTP {
 			Log.i(TAG, upCurrentDirectory + "目录创建失败");
 		}
 		File[] files = file.listFiles();
+		if (files == null) {
+			return isUpload;
+		}
 		int i;
 		// 先传文件
 		for (i = 0; i < files.length; i++) {
