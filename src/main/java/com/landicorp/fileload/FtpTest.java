@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 
 import org.apache.commons.net.PrintCommandListener;
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 
@@ -13,7 +14,7 @@ public class FtpTest {
 	/**
 	 * 上传单个文件到FTP服务器
 	 * 
-	 * @return 上传成功为"1"，登录失败为"0"
+	 * @return 上传成功为"1"，登录或上传失败为"0"
 	 */
 	public String ftpUpload(String ip, String port, String username, String password,String remotePath,String localPath,String fileName) {
 
@@ -31,16 +32,19 @@ public class FtpTest {
 			// 参数1：登录参数，2:回应码
 			if (hasLogin && FTPReply.isPositiveCompletion(reply)) {
 				ftpClient.makeDirectory(remotePath);
-				ftpClient.changeWorkingDirectory(remotePath);
+				boolean stored = ftpClient.changeWorkingDirectory(remotePath);
 				
 				ftpClient.setBufferSize(1024);
 				ftpClient.setControlEncoding("UTF-8");
 				ftpClient.enterLocalPassiveMode();
+				ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 				// 上传单个文件
 				try (InputStream tmpln = new FileInputStream(localPath+fileName)) {
-					ftpClient.storeFile(fileName, tmpln);
+					stored = stored && ftpClient.storeFile(fileName, tmpln);
 				}
-				confirm = "1";
+				if (stored) {
+					confirm = "1";
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
