@@ -147,11 +147,12 @@ public class GPS {
 	}
 
 	/**
-	 * Removes only the location listener; the satellite status listener stays registered.
+	 * Removes the location listener and the satellite status listener; startGps registers both again.
 	 */
 	public void stopGps() {
 		Log.i(TAG, "stopGps");
 		locationManager.removeUpdates(myLocationListener);
+		locationManager.removeGpsStatusListener(myGpsStatusListener);
 	}
 
 	public double getLongitude() {
