@@ -107,7 +107,7 @@ public class GpsExpand {
 		ET_GPS_SATEL_STRUCT satel_struct[] = new ET_GPS_SATEL_STRUCT[20];
 		int i = 0;
 		int usedNum = 0;
-		while (allSatellitesIterator.hasNext()) {
+		while (allSatellitesIterator.hasNext() && i < satel_struct.length) {
 
 			ET_GPS_SATEL_STRUCT gps_satl = new ET_GPS_SATEL_STRUCT();
 			GpsSatellite gpsSatellite = allSatellitesIterator.next();
