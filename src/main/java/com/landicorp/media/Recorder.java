@@ -16,7 +16,9 @@ public class Recorder {
     	// An existing recorder is reused. MediaRecorder needs source, format, encoder and output
     	// file set in this order before prepare.
     	init(stroutputfile);
-    	recorder.start();
+    	if(recorder!=null){
+    		recorder.start();
+    	}
     }  
       
     private void init(String stroutputfile){
@@ -27,12 +29,14 @@ public class Recorder {
         recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
         recorder.setOutputFile(stroutputfile);
-        // A failed prepare is only printed, and the start() call that follows will then throw
-        // IllegalStateException.
+        // A failed prepare is printed and the recorder is released, so the start() call that
+        // follows is skipped.
         try {
 			recorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder=null;
 		}
     }
 
