@@ -18,6 +18,7 @@ import com.landicorp.sleeper.Sleeper;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 
 /**
  * Sends SMS directly. Sends MMS by bringing up the mobile MMS feature, routing to the carrier
@@ -83,8 +84,20 @@ public class MMS {
         PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0,
                 deliveredIntent, 0);
 
-        smsManager.sendTextMessage(destAddress, null, message, sentIntent,
-                deliveredPI);
+        // 70 characters fit in one SMS whatever the encoding, so only longer text is divided.
+        if (message.length() <= 70) {
+            smsManager.sendTextMessage(destAddress, null, message, sentIntent, deliveredPI);
+            return;
+        }
+        ArrayList<String> parts = smsManager.divideMessage(message);
+        ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+        ArrayList<PendingIntent> deliveredIntents = new ArrayList<PendingIntent>();
+        for (int i = 0; i < parts.size(); i++) {
+            sentIntents.add(sentIntent);
+            deliveredIntents.add(deliveredPI);
+        }
+        smsManager.sendMultipartTextMessage(destAddress, null, parts, sentIntents,
+                deliveredIntents);
     }
 
     public boolean sendMMS(String receiveNum, String filePath, String theme) {
