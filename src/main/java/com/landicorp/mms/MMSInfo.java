@@ -76,8 +76,8 @@ class MMSInfo {
             Log.i(TAG, "setContentType: audio/x-mpeg");
             pduPart.setContentType("audio/x-mpeg".getBytes());
         } else if (type.equals(".wmv")) {
-            Log.i(TAG, "setContentType: audio/x-ms-wmv");
-            pduPart.setContentType("audio/x-ms-wmv".getBytes());
+            Log.i(TAG, "setContentType: video/x-ms-wmv");
+            pduPart.setContentType("video/x-ms-wmv".getBytes());
         } else if (type.equals(".3gp")) {
             Log.i(TAG, "setContentType: video/3gpp");
             pduPart.setContentType("video/3gpp".getBytes());
