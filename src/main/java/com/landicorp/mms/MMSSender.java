@@ -38,6 +38,7 @@ class MMSSender {
 	public static boolean sendMMS(byte[] data) {
 		boolean ret = false;
 		HttpResponse response = null;
+		HttpClient httpclient = null;
 		Log.i(TAG, "进入sendMMS方法");
 		if (null == mmsCenter) {
 			Log.i(TAG, "mmsCenter == null");
@@ -51,7 +52,7 @@ class MMSSender {
 		        HttpParams httpParams = new BasicHttpParams();
 		        httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		        HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-		        HttpClient httpclient = new DefaultHttpClient(httpParams);
+		        httpclient = new DefaultHttpClient(httpParams);
 		        
 		        //发送信息
 				HttpPost httpost = new HttpPost(mmsCenter);
@@ -74,6 +75,10 @@ class MMSSender {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 		}
 
