@@ -352,9 +352,13 @@ public class PBOCEngineImpl implements PBOCEngine,PBOCTransaction.PBOCTransactio
     @Override
     public void importCardConfirmResult(boolean pass) {
         outputText("------------------import card confirm result("+pass+")------------------");
-        // pass is only logged; the card info is confirmed either way.
+        // A rejected card aborts the whole transaction instead of confirming.
         if(cardConfirmHandler != null) {
-            cardConfirmHandler.confirm();
+            if(pass) {
+                cardConfirmHandler.confirm();
+            } else {
+                abortPBOC();
+            }
             cardConfirmHandler = null;
         }
     }
