@@ -154,7 +154,7 @@ public class Logcat {
 				Log.i(TAG,"===> excuseLogcatCmd initEnv error");
 				return p;
 			}
-			String cmd = "logcat -b main -v time -f " +lastFileName;
+			String cmd = "logcat -b " + logcatLev + " -v time -f " +lastFileName;
 			Log.i(TAG,"logcat cmd:"+cmd);
 			p = Runtime.getRuntime().exec(cmd);
 		} catch (IOException e) {
@@ -254,12 +254,13 @@ public class Logcat {
 	private List<String> getPid(String processName){
 
 		Process process=null;
+		BufferedReader reader = null;
 		String sb = "";
 		List<String > listStr = new ArrayList<String>();
 		try {
 			process = Runtime.getRuntime().exec("ps");
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = null;
 
 			listStr.clear();
@@ -281,6 +282,17 @@ public class Logcat {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return listStr;
 
