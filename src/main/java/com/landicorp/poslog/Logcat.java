@@ -178,15 +178,15 @@ public class Logcat {
 	 */
 	private boolean writeLogcat(){
 		boolean ret = false;
-		if (!isExit()){
+		if (!claimStart()){
 			Log.i(TAG,"a app have start logcat.please stop it first");
 		}else {
 
 			killLogcatPid();
 			if (!initEnv()) {
 				Log.i(TAG,"init file env error");
+				stop_system(true);
 			} else {
-				stop_system(false);
 				lastFileName = getLogcatFileName();
 				Log.i(TAG, "start logcat " + logcatLev + ":" + lastFileName);
 
@@ -298,6 +298,13 @@ public class Logcat {
 
 	}
 	
+	private synchronized boolean claimStart() {
+		if (!isExit) {
+			return false;
+		}
+		isExit = false;
+		return true;
+	}
 	private synchronized boolean isExit() {
 		return isExit;
 	}

@@ -165,20 +165,31 @@ public class LogcatDebug {
 	 */
 	private boolean writeLogcat(){
 		boolean ret = false;
-		if (!isExit()){
+		if (!claimStart()){
 			Log.i(TAG,"a app have start logcat.please stop it first");
 		}else if (initEnv()){
-			stop_system(false);
 			Log.i(TAG,"start logcat "+ logcatLev+":"+getLogcatFileName());
 			lastFileName = getLogcatFileName();
 			Process p = excuseLogcatCmd();
 			if (p!=null){
 				writeProcess2File(p);
+				ret = true;
+			}else{
+				stop_system(true);
 			}
-			ret = true;
+		}else{
+			stop_system(true);
 		}
 
 		return ret;
+	}
+	
+	private synchronized boolean claimStart() {
+		if (!isExit) {
+			return false;
+		}
+		isExit = false;
+		return true;
 	}
 	
 	
