@@ -198,6 +198,9 @@ public class FileCfg {
 	 */
 	public boolean rmDir(String dir) {
 		boolean flag = false;
+		if (dir == null) {
+			return flag;
+		}
 		// 如果dir不以文件分隔符结尾，自动添加文件分隔符
 		if (!dir.endsWith(File.separator)) {
 			dir = dir + File.separator;

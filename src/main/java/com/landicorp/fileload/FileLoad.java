@@ -90,8 +90,7 @@ public class FileLoad {
 		int rtn = 0;
 		uploadTime = 0;
 		Log.i(TAG,"localPath:"+localPath+";remotePath:"+remotePath);
-		File localFile = new File(localPath);
-		if(localFile.isDirectory()){
+		if(localPath != null && new File(localPath).isDirectory()){
 			ArrayList<File> localFileList = new ArrayList<File>();
 			FileCfg.getDirectoryFile(localPath, localFileList);
 			File[] maxFileList = FileCfg.maxFileList(localFileList);

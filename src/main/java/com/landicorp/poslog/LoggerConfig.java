@@ -15,6 +15,9 @@ public class LoggerConfig {
 		Log.isLog = false;
 	}
 	public static String getTestLogPath() {
+		if (TestLogger.LOG_FILE_PATH == null) {
+			TestLogger.LOG_FILE_PATH = TestLogger.getDefaultPath();
+		}
 		return TestLogger.LOG_FILE_PATH;
 	}
 	public static void setTestLogPath(String tEST_LOG_PATH) {

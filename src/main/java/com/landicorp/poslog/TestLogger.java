@@ -25,6 +25,10 @@ public class TestLogger {
 	static String getDefaultPath(){
 		String brand = Build.BRAND;
 		String model = Build.MODEL;
+		String sdPath = new SDCard().getSDCardPath();
+		if(sdPath == null){
+			return null;
+		}
 		if(brand.contains("/")){
 			Log.i(TAG,"--->brand contain '/'");
 			brand = brand.replace("/","_");
@@ -34,13 +38,19 @@ public class TestLogger {
 			Log.i(TAG,"--->model contain '/'");
 			model = model.replace("/","_");
 		}
-		return pathNameReplace(new SDCard().getSDCardPath()+"TestLog_"+brand+"_"+model);
+		return pathNameReplace(sdPath+"TestLog_"+brand+"_"+model);
 	}
 	
 	/**
 	 * Called before every write, so the date-based name follows a date change.
 	 */
 	private static boolean createLogFile(){
+		if(LOG_FILE_PATH == null){
+			LOG_FILE_PATH = getDefaultPath();
+			if(LOG_FILE_PATH == null){
+				return false;
+			}
+		}
 
 		LOG_FILE_NAME = LOG_FILE_PATH + File.separator
 				+ SystemLib.getCurrentDate() + "_log.txt";
