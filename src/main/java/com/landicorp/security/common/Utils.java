@@ -31,13 +31,14 @@ public class Utils {
 		String cmd = "/usr/bin/PackageManager info ";
 		cmd += "fse_jni";
 
-		Process p;
+		Process p = null;
+		BufferedReader in = null;
 		try {
 			// If the command fails or prints no matching line, FSE_JNI_VERSION stays an empty
 			// string.
 			p = Runtime.getRuntime().exec(cmd);
 
-			BufferedReader in = new BufferedReader(
+			in = new BufferedReader(
 					new InputStreamReader(p.getInputStream(), "GB2312"));
 
 			String currentLine;
@@ -54,6 +55,23 @@ public class Utils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (p != null) {
+				try {
+					p.getOutputStream().close();
+					p.getErrorStream().close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				p.destroy();
+			}
 		}
 	}
 
