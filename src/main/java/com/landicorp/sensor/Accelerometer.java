@@ -26,8 +26,8 @@ public class Accelerometer implements SensorEventListener{
 	}
 	
 	public void registerAccelerometer(){
-		// mSensorMgr stays set after unregisterAccelerometer, so a later call here does not
-		// register again.
+		// mSensorMgr is cleared by unregisterAccelerometer, so a later call here
+		// registers again.
 		if(mSensorMgr == null){
 			mSensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 			mSensor = mSensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -39,6 +39,7 @@ public class Accelerometer implements SensorEventListener{
 	public void unregisterAccelerometer(){
 		if(mSensorMgr != null){
 			mSensorMgr.unregisterListener(this);
+			mSensorMgr = null;
 		}
 	}
 	
