@@ -135,8 +135,7 @@ public class Brightness implements SensorEventListener {
 	}
 
 	public void registerLightSensor() {
-		// sensorManager stays set after unregisterLightSensor, so a later call here does not
-		// register again.
+		// unregisterLightSensor clears sensorManager, so a later call here registers again.
 		if (sensorManager == null) {
 			sensorManager = (SensorManager) context
 					.getSystemService(Context.SENSOR_SERVICE);
@@ -149,6 +148,7 @@ public class Brightness implements SensorEventListener {
 	public void unregisterLightSensor() {
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(this);
+			sensorManager = null;
 		}
 	}
 }
