@@ -27,7 +27,7 @@ public class Magnetic implements SensorEventListener {
 	}
 
 	public void registerMagnetic() {
-		// mSensorMgr stays set after unregisterMagnetic, so a later call here does not register
+		// mSensorMgr is cleared by unregisterMagnetic, so a later call here registers
 		// again.
 		if(mSensorMgr == null){
 			mSensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -41,6 +41,7 @@ public class Magnetic implements SensorEventListener {
 	public void unregisterMagnetic() {
 		if(mSensorMgr != null){
 			mSensorMgr.unregisterListener(this);
+			mSensorMgr = null;
 		}
 	}
 
