@@ -26,8 +26,7 @@ public class Orientation implements SensorEventListener {
 	}
 
 	public void registerOrientation() {
-		// mSensorMgr stays set after unregisterOrientation, so a later call here does not register
-		// again.
+		// unregisterOrientation clears mSensorMgr, so a later call here registers again.
 		if(mSensorMgr == null){
 			mSensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 			mSensor = mSensorMgr.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -40,6 +39,7 @@ public class Orientation implements SensorEventListener {
 	public void unregisterOrientation() {
 		if(mSensorMgr != null){
 			mSensorMgr.unregisterListener(this);
+			mSensorMgr = null;
 		}
 	}
 
