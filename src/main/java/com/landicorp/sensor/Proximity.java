@@ -25,7 +25,7 @@ public class Proximity implements SensorEventListener {
 	}
 
 	public void registerProximity() {
-		// mSensorMgr stays set after unregisterProximity, so a later call here does not register
+		// mSensorMgr is cleared by unregisterProximity, so a later call here registers
 		// again.
 		if(mSensorMgr == null){
 			Log.i(TAG,"registerProximity...");
@@ -39,6 +39,7 @@ public class Proximity implements SensorEventListener {
 		if(mSensorMgr != null){
 			Log.i(TAG,"unregisterProximity...");
 			mSensorMgr.unregisterListener(this);
+			mSensorMgr = null;
 		}
 	}
 
