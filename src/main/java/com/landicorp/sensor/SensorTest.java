@@ -39,7 +39,8 @@ public class SensorTest extends SurfaceView implements
 
 	SurfaceHolder mSurfaceHolder = null;
 	Canvas mCanvas = null;
-	boolean mIsRunning = false;
+	volatile boolean mIsRunning = false;
+	volatile Thread mThread = null;
 
 	SensorManager mSensorMgr = null;
 	// accelerometer，加速度
@@ -240,7 +241,7 @@ public class SensorTest extends SurfaceView implements
 	}
 
 	public void run() {
-		while (mIsRunning) {
+		while (mIsRunning && mThread == Thread.currentThread()) {
 			long startTime = System.currentTimeMillis();
 			// Keeps lockCanvas, Draw and unlockCanvasAndPost paired. Draw is skipped when
 			// lockCanvas returns null, as it does when no surface is available.
@@ -269,9 +270,11 @@ public class SensorTest extends SurfaceView implements
 
 		// One frame is drawn before sensors and the thread start, so the initial zero values show
 		// at once.
-		mCanvas = mSurfaceHolder.lockCanvas();
-		Draw();
-		mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+		synchronized (mSurfaceHolder) {
+			mCanvas = mSurfaceHolder.lockCanvas();
+			Draw();
+			mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+		}
 		registerSensors();
 		start();
 
@@ -293,7 +296,8 @@ public class SensorTest extends SurfaceView implements
 	public void start() {
 		if (!mIsRunning) {
 			mIsRunning = true;
-			new Thread(this).start();
+			mThread = new Thread(this);
+			mThread.start();
 		}
 	}
 
