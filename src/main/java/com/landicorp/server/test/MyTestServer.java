@@ -11,7 +11,7 @@ public class MyTestServer extends Service {
 
 	private static final String TAG = "landi_tag_andcomlib_" + MyTestServer.class.getSimpleName();
 
-	boolean isExit = false;
+	volatile boolean isExit = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -60,11 +60,11 @@ public class MyTestServer extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.v(TAG, "onStartCommand");
 		Toast.makeText(this, "onStartCommand", Toast.LENGTH_SHORT).show();
+		isExit = false;
 		new Thread() {
 			public void run() {
 
 				super.run();
-				isExit = false;
 				int sleep_time = 0;
 				while (!isExit) {
 
