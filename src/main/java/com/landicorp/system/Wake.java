@@ -11,6 +11,8 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import java.util.UUID;
+
 import com.landicorp.poslog.Log;
 import com.landicorp.sleeper.Sleeper;
 
@@ -27,10 +29,12 @@ public class Wake {
 	private static final String ACTION_ALARM_SET = "com.landicorp.andcomlib.ActionAlarmSet";
 	private static final String ACTION_ALARM_CANCEL = "com.landicorp.andcomlib.ActionAlarmCancel";
 	private static final String NAME ="andcomlib";
+	private static final String EXTRA_ALARM_TOKEN = "com.landicorp.andcomlib.AlarmToken";
+	private static final String ALARM_TOKEN = UUID.randomUUID().toString();
 	KeyguardManager.KeyguardLock keyguardLock;
 	AlarmManager alarmManager;
-	boolean waitScreenOn=true;
-	boolean waitScreenOff=true;
+	volatile boolean waitScreenOn=true;
+	volatile boolean waitScreenOff=true;
 
 	private Wake(Context context) {
 		this.context=context;
@@ -120,7 +124,8 @@ public class Wake {
     	}
     	alarmManager=(AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
 		Intent i=new Intent(ACTION_ALARM_SET);
-        PendingIntent pi = PendingIntent.getBroadcast(this.context, 0, i, 0);
+		i.putExtra(EXTRA_ALARM_TOKEN, ALARM_TOKEN);
+        PendingIntent pi = PendingIntent.getBroadcast(this.context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         //ELAPSED_REALTIME_WAKEUP：按开机后经过的时间定时，休眠时也会唤醒设备
 		alarmManager.set(alarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + time, pi);
 	}
@@ -153,7 +158,7 @@ public class Wake {
 					// The alarm broadcast acquires the full wake lock, which turns the screen on,
 					// and removes the keyguard. Screen on/off events set the flags polled by
 					// setRTCAlarm.
-					if (strAction.equals(ACTION_ALARM_SET)) {
+					if (strAction.equals(ACTION_ALARM_SET) && ALARM_TOKEN.equals(intent.getStringExtra(EXTRA_ALARM_TOKEN))) {
 						acquireWakeLock();//设置后立可使屏幕开启
 						disableKeyguard();
 					} else if (strAction.equals(ACTION_ALARM_CANCEL)) {
@@ -217,7 +222,7 @@ public class Wake {
 			releaseWakeLock();
 		}
 		//等待屏幕关闭
-		while(waitScreenOff!=true){
+		while(waitScreenOff!=true && isScreenOn()){
 			//等待屏幕关闭
 			Sleeper.sleep(500);
 		}
