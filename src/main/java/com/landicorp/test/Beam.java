@@ -124,8 +124,8 @@ public class Beam extends Activity implements NfcAdapter.CreateNdefMessageCallba
 			IntentFilter filter = new IntentFilter();
 			// 1000 is the highest ordinary priority for ordered broadcasts.
 			filter.setPriority(1000); // 优先级高于上一个注册的接收器
-			//android.permission.NFC
-			filter.addAction(Manifest.permission.NFC);
+			//android.nfc.action.NDEF_DISCOVERED
+			filter.addAction(NfcAdapter.ACTION_NDEF_DISCOVERED);
 			registerReceiver(nfcBrocast, filter);
 		}
 
@@ -152,7 +152,7 @@ public class Beam extends Activity implements NfcAdapter.CreateNdefMessageCallba
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())){
-				processIntent(getIntent());
+				processIntent(intent);
 			}
 			
 			
