@@ -57,8 +57,8 @@ public class BeamActivity extends Activity implements NfcAdapter.CreateNdefMessa
 		Log.i(TAG,"createNdefMessage");
 		Time time = new Time();
         time.setToNow();
-        String text = ("Beam me up!n" +
-            "nBeam Time: " + time.format("%H:%M:%S"));
+        String text = ("Beam me up!\n" +
+            "\nBeam Time: " + time.format("%H:%M:%S"));
 		// A receiver must filter this MIME type to get the message. The time is shown as hours,
 		// minutes and seconds, e.g. 14:05:09.
 		NdefMessage msg = new NdefMessage( new NdefRecord[] {
