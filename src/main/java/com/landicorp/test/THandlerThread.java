@@ -77,6 +77,11 @@ public class THandlerThread extends Activity {
 	private void stop(){
 		handlerThread.quit();
 	}
+	@Override
+	protected void onDestroy() {
+		handlerThread.quit();
+		super.onDestroy();
+	}
 	private List<String> getData() {
 		List<String> data = new ArrayList<String>();
 		data.add("GPS测试");
@@ -135,12 +140,12 @@ public class THandlerThread extends Activity {
 			int age=bundle.getInt("age");
 			String name=bundle.getString("name");
 			tcp.connectSocket("203.0.113.10", 5000, 10000);
-			// The thread logs once a second and never exits, even after the looper quits.
+			// The thread logs once a second until the handler thread exits.
 			new Thread(){
 				@Override
 				public void run() {
 					super.run();
-					for(;;){
+					while(handlerThread.isAlive()){
 						Log.i(TAG, "#########");
 						Sleeper.sleep(1000);
 					}
