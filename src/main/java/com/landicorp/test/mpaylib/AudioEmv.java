@@ -265,9 +265,13 @@ public class AudioEmv extends MpayLib implements CommunicationCallBack {
 
 		// Stale callbacks and the previous result are cleared, so a late reply to an earlier
 		// exchange cannot answer this one.
-		sendDeque.clear();
-		receiveDeque.clear();
-		receive = null;
+		synchronized (sendDeque) {
+			sendDeque.clear();
+		}
+		synchronized (receiveDeque) {
+			receiveDeque.clear();
+			receive = null;
+		}
 		onErrorResp = null;
 
 		int ret = exchangeData(commands, timeout, com);
