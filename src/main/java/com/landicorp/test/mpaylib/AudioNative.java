@@ -206,7 +206,7 @@ public class AudioNative extends MpayLib implements CommunicationCallBack {
 	}
 
 	long sendOkTime;
-	boolean isSendCmd = false;
+	volatile boolean isSendCmd = false;
 
 	/**
 	 * Polls every 5 ms for up to timeout + 3000 ms. For example, a 5000 ms timeout waits at most
@@ -268,8 +268,8 @@ public class AudioNative extends MpayLib implements CommunicationCallBack {
 		sendOkTime = System.currentTimeMillis();
 		// Cleared before the exchange so events left from an earlier command are not taken as this
 		// command's result.
-		sendDeque.clear();
-		receiveDeque.clear();
+		synchronized(sendDeque) { sendDeque.clear(); }
+		synchronized(receiveDeque) { receiveDeque.clear(); }
 		receive = null;
 		onErrorResp = null;
 		int ret = exchangeData(cmd, timeout, commMode);
