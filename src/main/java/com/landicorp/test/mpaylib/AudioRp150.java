@@ -277,8 +277,12 @@ public class AudioRp150 extends MpayLib implements CommunicationCallBack {
         sendOkTime = System.currentTimeMillis();
         // Drops entries and data left by an earlier exchange so they are not read as this one's
         // result.
-        sendDeque.clear();
-        receiveDeque.clear();
+        synchronized (sendDeque) {
+            sendDeque.clear();
+        }
+        synchronized (receiveDeque) {
+            receiveDeque.clear();
+        }
         receive = null;
         onErrorResp = null;
 
