@@ -251,7 +251,7 @@ public class AudioEmv extends MpayLib implements CommunicationCallBack {
 
 	}
 
-	boolean isSendCmd = false;
+	volatile boolean isSendCmd = false;
 	long sendOkTime = 0;
 
 	public int send(List<Byte> commands, long timeout, int com) {
@@ -319,6 +319,7 @@ public class AudioEmv extends MpayLib implements CommunicationCallBack {
 
 	public void onSendOK() {
 		Log.i(TAG, "onSendOK");
+		isSendCmd = false;
 		synchronized (sendDeque) {
 			sendDeque.add(new MposCallBack(-15, null));
 		}

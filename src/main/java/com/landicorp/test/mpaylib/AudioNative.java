@@ -316,6 +316,7 @@ public class AudioNative extends MpayLib implements CommunicationCallBack {
 	@Override
 	public void onSendOK() {
 		Log.i(TAG, "onSendOK");
+		isSendCmd = false;
 		synchronized(sendDeque) {
 			// -15 marks send completion; send maps it to 0.
 			sendDeque.add(new MposCallBack(-15, null));

@@ -37,7 +37,7 @@ public class AudioRp150 extends MpayLib implements CommunicationCallBack {
     private final ArrayDeque<MposCallBack> sendDeque = new ArrayDeque<>();
     private final ArrayDeque<MposCallBack> receiveDeque = new ArrayDeque<>();
 
-    boolean isSendCmd = false;
+    volatile boolean isSendCmd = false;
 
     private AudioRp150(Context context, int com_mode) {
         this.context = context;
@@ -340,6 +340,7 @@ public class AudioRp150 extends MpayLib implements CommunicationCallBack {
     @Override
     public void onSendOK() {
         Log.i(TAG, "onSendOK");
+        isSendCmd = false;
         synchronized (sendDeque) {
             sendDeque.add(new MposCallBack(-15, null));
         }

@@ -30,7 +30,7 @@ public class BluetoothEmv extends MpayLib implements CommunicationCallBack {
 
     private final ArrayDeque<MposCallBack> receiveDeque = new ArrayDeque<MposCallBack>();
 
-    boolean isSendCmd = false;
+    volatile boolean isSendCmd = false;
 
     private BluetoothEmv(Context context, int com_mode) {
         this.context = context;
@@ -309,8 +309,12 @@ public class BluetoothEmv extends MpayLib implements CommunicationCallBack {
         int ret;
         // Clearing both queues and the last results first stops a callback left over from an
         // earlier exchange from being read as this command's outcome.
-        sendDeque.clear();
-        receiveDeque.clear();
+        synchronized (sendDeque) {
+            sendDeque.clear();
+        }
+        synchronized (receiveDeque) {
+            receiveDeque.clear();
+        }
         receive = null;
         onErrorResp = null;
         ret = exchangeData(cmdList, timeout, com_mode);
@@ -334,6 +338,7 @@ public class BluetoothEmv extends MpayLib implements CommunicationCallBack {
     @Override
     public void onSendOK() {
         Log.i(TAG, "onSendOK");
+        isSendCmd = false;
         synchronized (sendDeque) {
             sendDeque.add(new MposCallBack(-15, null)); //-15表示发送完成
         }

@@ -78,7 +78,7 @@ public class BluetoothNative extends MpayLib implements CommunicationCallBack {
      * While true, onTimeout and onError report to sendDeque. Otherwise they report to
      * receiveDeque, so receive() sees them.
      */
-    boolean isSendCmd = false;
+    volatile boolean isSendCmd = false;
 
     public boolean setBluetoothEnable(boolean flag, boolean bls_service) {
         return bluetoothNativeUtils.setBluetoothEnable(flag, bls_service);
@@ -331,6 +331,7 @@ public class BluetoothNative extends MpayLib implements CommunicationCallBack {
     @Override
     public void onSendOK() {
         Log.i(TAG, "onSendOK");
+        isSendCmd = false;
         synchronized (sendDeque) {
             sendDeque.add(new MposCallBack(-15, null));
         }
