@@ -180,6 +180,7 @@ public class BluetoothEmvUtils {
         wantFindMac = mac;
         // Resetting here keeps a result from the previous search from leaking into this one.
         isSearchTheMac = false;
+        searchBluetoothConditionVariable = new ConditionVariable();
         // If the search cannot be started, no wait happens and false is returned at once.
         if (searchDevice(new BluetoothSearch(), iTimeouts, context) == 0) {
             searchBluetoothConditionVariable.block(iTimeouts + 3000);
@@ -193,13 +194,17 @@ public class BluetoothEmvUtils {
 
     //搜索蓝牙设备的回调函数
     class BluetoothSearch implements CommunicationManagerBase.DeviceSearchListener {
+        private final ConditionVariable conditionVariable = searchBluetoothConditionVariable;
+
         @Override
         public void discoverOneDevice(DeviceInfo deviceInfo) {
             Log.i(TAG, "discoverOneDevice" + " name:" + deviceInfo.getName() + " mac:" + deviceInfo.getIdentifier());
             // getIdentifier must not return null here, or equals throws inside the callback.
             if (deviceInfo.getIdentifier().equals(wantFindMac)) {
-                isSearchTheMac = true;
-                searchBluetoothConditionVariable.open();
+                if (conditionVariable == searchBluetoothConditionVariable) {
+                    isSearchTheMac = true;
+                }
+                conditionVariable.open();
             }
         }
 
@@ -210,7 +215,7 @@ public class BluetoothEmvUtils {
             // without a match is the only other way the wait ends early.
             if (!isSearchTheMac) {
                 //蓝牙搜索完成时
-                searchBluetoothConditionVariable.open();
+                conditionVariable.open();
             }
         }
     }

@@ -184,6 +184,7 @@ public class BluetoothNativeUtils {
         // Reset before the search starts, so a result from an earlier search cannot carry over.
         wantFindMac = deviceMac;
         isSearchTheMac = false;
+        searchBluetoothConditionVariable = new ConditionVariable();
         int searchResult = searchDevice(new BluetoothSearch(), searchDeviceTime, context);
         if (searchResult == 0) {
             // wait until the MAC is found or the search completes
@@ -197,12 +198,16 @@ public class BluetoothNativeUtils {
     }
 
     class BluetoothSearch implements CommunicationManagerBase.DeviceSearchListener {
+        private final ConditionVariable conditionVariable = searchBluetoothConditionVariable;
+
         @Override
         public void discoverOneDevice(DeviceInfo deviceInfo) {
             Log.i(TAG, "discoverOneDevice name:" + deviceInfo.getName() + " mac:" + deviceInfo.getIdentifier());
             if (deviceInfo.getIdentifier().equals(wantFindMac)) {
-                isSearchTheMac = true;
-                searchBluetoothConditionVariable.open();
+                if (conditionVariable == searchBluetoothConditionVariable) {
+                    isSearchTheMac = true;
+                }
+                conditionVariable.open();
             }
         }
 
@@ -211,7 +216,7 @@ public class BluetoothNativeUtils {
             Log.i(TAG, "discoverComplete");
             // When the MAC was found, discoverOneDevice already opened the condition.
             if (!isSearchTheMac)
-                searchBluetoothConditionVariable.open();
+                conditionVariable.open();
         }
     }
 
