@@ -275,8 +275,12 @@ public class BluetoothNative extends MpayLib implements CommunicationCallBack {
         this.sendOkTime = beginTime;
         // Clearing both queues and the previous data and error keeps leftovers from an earlier
         // exchange from being taken as this one's result.
-        sendDeque.clear();
-        receiveDeque.clear();
+        synchronized (sendDeque) {
+            sendDeque.clear();
+        }
+        synchronized (receiveDeque) {
+            receiveDeque.clear();
+        }
         receive = null;
         onErrorResp = null;
         if ((ret = exchangeData(sendCmd, timeout, com_mode)) == 0) {
