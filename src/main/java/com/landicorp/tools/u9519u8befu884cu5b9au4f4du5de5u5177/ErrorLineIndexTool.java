@@ -34,6 +34,7 @@ public class ErrorLineIndexTool {
             BufferedReader reader = new BufferedReader(
                 new InputStreamReader(new FileInputStream(fileName), "UTF-8")); 
             
+            try {
             String line = null;
             boolean boolRet = false;
             while ((line = reader.readLine()) != null) {
@@ -53,7 +54,9 @@ public class ErrorLineIndexTool {
             {
             	System.out.println("#########no find the index param###########");
             }
+            } finally {
             reader.close();
+            }
             
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -96,10 +99,15 @@ public class ErrorLineIndexTool {
     	String tagName = para.split("/")[0];
     	String tagIndex = para.split("/")[1];
     	String number = "";
-    	int startNumber = Integer.parseInt(tagName.substring(tagName.lastIndexOf(":") + 1));
+    	int startNumber;
+    	try {
+    		startNumber = Integer.parseInt(tagName.substring(tagName.lastIndexOf(":") + 1));
+    	} catch (NumberFormatException e) {
+    		return false;
+    	}
     	for(int i = 0; i < tagIndex.length(); i++)
     	{
-    		if (tagIndex.startsWith(" "))
+    		if (number.length() == 0 && tagIndex.charAt(i) == ' ')
     		{
     			continue;
     		}
@@ -115,6 +123,10 @@ public class ErrorLineIndexTool {
     	}
     	int endNumber = 0;
     	
+    	if (number.length() == 0)
+    	{
+    		return false;
+    	}
     	endNumber = Integer.parseInt(number);
     	if(endNumber - startNumber == errorTime)
     	{
