@@ -116,7 +116,7 @@ public class OTG {
 	 */
     public String getUDiskOtgPath()
     {
-    	return isUDiskOtgMount() ? udiskOtgPath + File.separator : null;
+    	return isUDiskOtgMount() ? UDISK_OTG_PATH + File.separator : null;
     }
     
     
