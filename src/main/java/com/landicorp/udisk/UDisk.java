@@ -118,7 +118,7 @@ public class UDisk {
 	 */
     public String getUDiskPath()
     {
-    	return isUDiskMount() ? udiskPath + File.separator : null;
+    	return isUDiskMount() ? UDISK_PATH + File.separator : null;
     }
     
     
@@ -132,8 +132,8 @@ public class UDisk {
     	boolean mounted = false;
     	Log.i(TAG,"DEBUG...");
         // The probe directory tests that a directory can be created and is removed again. A stale
-        // one is deleted first so mkdir does not fail, and setting udiskPath here gives
-        // getUDiskPath a value before any broadcast.
+        // one is deleted first so mkdir does not fail, and udiskPath is set here to the probed
+        // mount point before any broadcast.
         if((new File(UDISK_PATH + File.separator)).exists())  
         {  
             File file = new File(UDISK_PATH + File.separator + "landicorp_uDiskMount_test");  
