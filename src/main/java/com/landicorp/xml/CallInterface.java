@@ -3,7 +3,7 @@ package com.landicorp.xml;
 import com.landicorp.poslog.Log;
 
 public class CallInterface {
-	InterfaceTest test;
+	volatile InterfaceTest test;
 	private static final String TAG = "";
 
 	public CallInterface(InterfaceTest test) {
