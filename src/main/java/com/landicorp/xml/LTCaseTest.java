@@ -23,6 +23,7 @@ public class LTCaseTest {
 	 */
 	public List<LTCase> parse() throws Exception {
 		FileInputStream inputStream = new FileInputStream(fileName);
+		try {
 		List<LTCase> ltCases = null;
 		String caseName = null;
 		XmlPullParser parser = Xml.newPullParser();
@@ -76,6 +77,9 @@ public class LTCaseTest {
 			eventType = parser.next();
 		}
 		return ltCases;
+		} finally {
+			inputStream.close();
+		}
 
 	}
 
