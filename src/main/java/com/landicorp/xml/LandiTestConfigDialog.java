@@ -148,9 +148,13 @@ public abstract class LandiTestConfigDialog extends Dialog {
 						// An emptied field writes nothing, so the object keeps its last value
 						// until a number is typed.
 						if (!et.getText().toString().equals("")) {
-							ClassUtils.setFiled(cls, finalTestConfig,
-									finalFieldName,
-									Integer.parseInt(et.getText().toString()));
+							try {
+								ClassUtils.setFiled(cls, finalTestConfig,
+										finalFieldName,
+										Integer.parseInt(et.getText().toString()));
+							} catch (NumberFormatException e) {
+								Log.i(TAG, "not an int value:" + et.getText().toString());
+							}
 						}
 
 					}
