@@ -118,9 +118,13 @@ public abstract class TestConfigDialog extends Dialog {
 						Log.i(TAG, "value:" + et.getText().toString());
 						// Empty text is skipped, leaving the field at its last written value.
 						if (!et.getText().toString().equals("")) {
-							ClassUtils.setFiled(cls, finalTestConfig,
-									finalFieldName,
-									Integer.parseInt(et.getText().toString()));
+							try {
+								ClassUtils.setFiled(cls, finalTestConfig,
+										finalFieldName,
+										Integer.parseInt(et.getText().toString()));
+							} catch (NumberFormatException e) {
+								Log.i(TAG, "value not an int:" + et.getText().toString());
+							}
 						}
 
 					}
