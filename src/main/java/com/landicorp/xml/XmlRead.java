@@ -45,9 +45,10 @@ public class XmlRead {
 		Log.i(TAG, "writeXml#" + "fileName:" + fileName + ";rootElementName:"
 				+ rootElement + ";attribute:" + attribute + ";caseName:"
 				+ caseName);
-		// Reads from the classpath but writes through FileWriter with the same name, which is
-		// taken as a filesystem path.
-		Document document = getDocumentIn(fileName);
+		// Reads the file written earlier when it exists, else the classpath resource, and writes
+		// through FileWriter with the same name, which is taken as a filesystem path.
+		Document document = new FileCfg().isExists(fileName) ? getDocumentOut(fileName)
+				: getDocumentIn(fileName);
 		// A missing or unparsable file starts a new document with rootElement as its root.
 		if (document == null) {
 			document = createXml(rootElement);
@@ -86,7 +87,8 @@ public class XmlRead {
 		Log.i(TAG, "writeXml#" + "fileName:" + fileName + ";rootElementName:"
 				+ rootElement + ";attribute:" + attribute + ";caseName:"
 				+ caseName);
-		// Same steps as writeXmlIn, but the document is read from fileName on the filesystem.
+		// Same steps as writeXmlIn, but the document is read only from fileName on the
+		// filesystem, never from the classpath.
 		Document document = getDocumentOut(fileName);
 		if (document == null) {
 			document = createXml(rootElement);
@@ -361,7 +363,7 @@ public class XmlRead {
 			element = it.next();
 			Attribute attribute = element.attribute(findElement);
 			if (attribute == null) {
-				return null;
+				continue;
 			}
 			Log.i(TAG,
 					"value:" + attribute.getValue() + " ;name:"
