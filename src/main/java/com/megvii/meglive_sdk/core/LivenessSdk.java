@@ -219,6 +219,17 @@ public class LivenessSdk {
                                 final String language, String host, String modelPath, PreCallback callback) {
         detecting = false;
         try {
+            synchronized (LivenessSdk.class) {
+                if (starting) {
+                    if (callback != null) {
+                        callback.onPreFinish(bizToken, ResultCode.REQUEST_FREQUENTLY.code,
+                                ResultCode.REQUEST_FREQUENTLY.message);
+                    }
+                    return;
+                } else {
+                    starting = true;
+                }
+            }
             ReportStore.clear(); // 清空上报数据
             ReportStore.reportData = ""; ReportStore.extraData = "";
             this.preCallback = callback;
@@ -294,15 +305,6 @@ public class LivenessSdk {
                     finishInit(ResultCode.ILLEGAL_PARAMETER.code,
                             String.format(ResultCode.ILLEGAL_PARAMETER.message, "host"));
                     return;
-                }
-            }
-            synchronized (LivenessSdk.class) {
-                if (starting) {
-                    finishInit(ResultCode.REQUEST_FREQUENTLY.code,
-                            ResultCode.REQUEST_FREQUENTLY.message);
-                    return;
-                } else {
-                    starting = true;
                 }
             }
             PrefsHelper.put(this.context, "megvii_liveness_host", host);
@@ -381,6 +383,7 @@ public class LivenessSdk {
                     finishInit(ResultCode.ILLEGAL_PARAMETER.code,
                                 String.format(ResultCode.ILLEGAL_PARAMETER.message, "configData"));
                     t.printStackTrace();
+                    return;
                 }
                 ReportUtil.init("liveness-sdk");
                 ReportStore.addEvent(ReportUtil.createEvent("start_get_license_and_config", this.bizToken, 4));
