@@ -55,6 +55,7 @@ public class GZipUtils {
                     for (int num = gzip.read(buf); num != -1; num = gzip.read(buf)) {
                         bos.write(buf, 0, num);
                     }
+                    gzip.close();
                     bos.close();
                     b = bos.toByteArray();
                 } catch (Exception e) {
