@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.aab;
 import android.support.v4.aco;
 import android.support.v4.acp;
@@ -56,9 +55,9 @@ public class FaceActivity extends wf {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The millisecond timestamp gives each press its own file in the external storage
-                // root.
-                String PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "face_" + System.currentTimeMillis() + ".jpg";
+                // The millisecond timestamp gives each press its own file in the app's cache
+                // directory.
+                String PATH = getCacheDir().getAbsolutePath() + File.separator + "face_" + System.currentTimeMillis() + ".jpg";
 
                 dirFile = new File(PATH);
                 try {
@@ -103,6 +102,10 @@ public class FaceActivity extends wf {
                         }
                     }
                     Bitmap bitmap2 = BitmapCompressUtils.getSmallBitmap(dirFile.getAbsolutePath(),420,540);
+                    dirFile.delete();
+                    if (bitmap2 == null) {
+                        return;
+                    }
                     acp.a("解压后大小:" + bitmap2.getByteCount());
                     String compressedImage = aco.a(bitmap2);
                     // Line breaks are removed so the extra holds a single-line Base64 string.
