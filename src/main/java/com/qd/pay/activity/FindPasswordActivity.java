@@ -287,6 +287,7 @@ public class FindPasswordActivity extends BaseActivity {
     public void onDestroy() {
         // Pending countdown and result messages are dropped so neither handler touches views after
         // destroy.
+        stopTimer();
         this.timerHandler.removeCallbacksAndMessages(null);
         this.mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -298,7 +299,7 @@ public class FindPasswordActivity extends BaseActivity {
      * touch views itself.
      */
     class CcTimer extends Thread {
-        public boolean isRunning = true;
+        public volatile boolean isRunning = true;
         private int time = 120;
 
         public void run() {
@@ -316,6 +317,7 @@ public class FindPasswordActivity extends BaseActivity {
                     timerHandler.sendEmptyMessage(0);
                 }
             }
+            timerHandler.sendEmptyMessage(0);
         }
     }
 
