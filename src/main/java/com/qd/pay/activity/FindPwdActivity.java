@@ -185,6 +185,12 @@ public class FindPwdActivity extends wf {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
+	
 	/**
 	 * 请求短信验证码
 	 * @param phone
@@ -272,6 +278,8 @@ public class FindPwdActivity extends wf {
 								// Success is routed through mHandler, which shows the confirmation
 								// dialog.
 								mHandler.sendEmptyMessage(1);
+							} else {
+								showToast("重置密码失败(" + code + ")");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -328,7 +336,7 @@ public class FindPwdActivity extends wf {
 	 */
 	class CcTimer extends Thread{
 		
-		public boolean isRunning = false;
+		public volatile boolean isRunning = false;
 		
 		public CcTimer(){
 			isRunning = true;
@@ -351,6 +359,7 @@ public class FindPwdActivity extends wf {
 					timerHandler.sendEmptyMessage(0);
 				}
 			}
+			timerHandler.sendEmptyMessage(0);
 		}
 	}
 	
