@@ -33,6 +33,11 @@ public class NewLoadingPageActivity extends wf {
 	 */
 	private TextView mNoteText;
 
+	/**
+	 * Schedules the delayed update check on the activity's looper.
+	 */
+	private final Handler mHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,9 +57,8 @@ public class NewLoadingPageActivity extends wf {
 	 *
 	 */
 	private void postCheck(){
-		// The Handler binds to the calling thread's looper. The check runs 1 second after each
-		// call.
-		Handler mHandler = new Handler();
+		// The Handler binds to the looper of the thread that created the activity. The check
+		// runs 1 second after each call.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -104,6 +108,7 @@ public class NewLoadingPageActivity extends wf {
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		// The dialog is dismissed before super.onDestroy().
 		dismissDialog();
 		abg.b();
