@@ -218,6 +218,8 @@ public class NewWebActivity extends wf {
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
+			handler.cancel();
+			dismissDialog();
 		}
 	}
 	
