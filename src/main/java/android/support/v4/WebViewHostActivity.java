@@ -1366,6 +1366,7 @@ public class WebViewHostActivity extends BaseActivity2 implements PaymentWebView
 					try {
 						out = new FileOutputStream(fileName);
 						cacheBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+						out.close();
 						Logger.debug("file" + fileName + "output done.");
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -722,6 +722,7 @@ public class wx extends wf {
 			String codeNum = data.getStringExtra("result");
 			abm.setAuthCode(codeNum);
 			H = 0;
+			c = 0;
 			if ("0102".equals(abm.channelType)) {
 				adc.u(mInstance, codeNum);
 			} else {
@@ -1012,6 +1013,7 @@ public class wx extends wf {
 					adc.a(mInstance, 26);
 				} else {
 					H = 0;
+					c = 0;
 					new xc(mInstance).show();
 				}
 			}

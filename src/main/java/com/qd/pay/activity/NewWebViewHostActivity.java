@@ -85,6 +85,7 @@ import com.qd.pay.common.listener.AgreeLinkListener;
 import com.qd.pay.common.listener.OnAgreementListener;
 import com.qd.pay.common.utils.AppManager;
 import com.qd.pay.common.view.NoLineClickSpan;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -536,6 +537,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             abm.setAuthCode(authCode);
 
             queryWxPayCount = 0;
+            count = 0;
             isWxQuery = true;
 
             if ("0102".equals(abm.channelType)) {
@@ -1013,15 +1015,17 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
     private void copyAssetsFile(Activity activity, String module) {
 
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
-            InputStream in = activity.getAssets().open(module + ".zip");
+            in = activity.getAssets().open(module + ".zip");
 
             adi.c(activity, "qdpay_emalls2d", module);
 
             File file = adi.d(mContext, "qdpay_emalls2d", module);
 
             if (!file.exists() || file.length() == 0) {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 byte[] b = new byte[1024];
                 int len;
                 while ((len = in.read(b)) != -1) {
@@ -1041,8 +1045,21 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void checkSDWebRes() {
@@ -2064,6 +2081,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
                     } else {
                         queryWxPayCount = 0;
+                        count = 0;
                         isWxQuery = true;
                         xc scanCodeDialog = new xc(mInstance);
                         scanCodeDialog.show();
@@ -2215,8 +2233,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
             abm.setOperaType(2);
             JSONObject jsonData = zl.g(printData);
-            abm.setVoucherType(jsonData.optString("vectorType"));
-            abm.setPayChannel(jsonData.optString("payChannel"));// 交易渠道
+            if (jsonData != null) {
+                abm.setVoucherType(jsonData.optString("vectorType"));
+                abm.setPayChannel(jsonData.optString("payChannel"));// 交易渠道
+            }
             abm.response = "";
             if (jsonData == null) {
                 showToast(printData);
@@ -3030,7 +3050,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			webView.post(new Runnable() {
 				@Override
 				public void run() {
-					if(android.os.Build.VERSION.SDK_INT < 18) {
+					if(android.os.Build.VERSION.SDK_INT < 19) {
 						webView.loadUrl(url);
 					}else{
 						webView.evaluateJavascript(url, new ValueCallback<String>() {
@@ -3250,6 +3270,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 					try {
 						FileOutputStream out = new FileOutputStream(fileName);
 						mBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+						out.close();
 						acp.a("file" + fileName + "output done.");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -3489,6 +3510,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						}
 					}, 0);
 		} catch (Exception e) {
+			e.printStackTrace();
+			msg.what = 11;
+			msg.obj = "图片上传失败";
+			mHandler.sendMessage(msg);
 		}
 	}
 	@JavascriptInterface
