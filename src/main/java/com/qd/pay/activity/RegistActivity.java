@@ -67,6 +67,13 @@ public class RegistActivity extends wf {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		timerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		setContentView(acu.d("R.layout.activity_regist"));
 		aab.a((Activity) this).a().a("注册").b();
@@ -331,7 +338,7 @@ public class RegistActivity extends wf {
 	};
 
 	class CcTimer extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 
 		/**
 		 * Counts down from 120 and posts the remaining seconds after each decrement, so the button
@@ -351,6 +358,7 @@ public class RegistActivity extends wf {
 					timerHandler.sendEmptyMessage(0);
 				}
 			}
+			timerHandler.sendEmptyMessage(0);
 		}
 	}
 }
