@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity {
 
     class CcTimer extends Thread {
 
-        public boolean isRunning = true;
+        public volatile boolean isRunning = true;
 
         public void run() {
             int iTime = 120;
@@ -203,6 +203,7 @@ public class RegisterActivity extends BaseActivity {
                     timerHandler.sendEmptyMessage(0);
                 }
             }
+            timerHandler.sendEmptyMessage(0);
         }
     }
 
@@ -292,6 +293,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        stopTimer();
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
         }
