@@ -47,7 +47,7 @@ public class H5FaceWebChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(PermissionRequest permissionRequest) {
 
-        // Requests from other origins are neither granted nor denied here.
+        // Requests from other origins are denied here.
         if (permissionRequest != null && permissionRequest.getOrigin() != null) {
             boolean isTencentH5FaceVerify = WBH5FaceVerifySDK.getInstance().isTencentH5FaceVerify(permissionRequest.getOrigin().toString());
            if(isTencentH5FaceVerify){
@@ -57,6 +57,8 @@ public class H5FaceWebChromeClient extends WebChromeClient {
                if(activity!=null){
                    activity.requestCameraPermission();
                }
+           } else {
+               permissionRequest.deny();
            }
         }
     }
@@ -103,7 +105,7 @@ public class H5FaceWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * Android 5.0(API21) 及以上的文件选择回调，始终返回 true
+     * Android 5.0(API21) 及以上的文件选择回调，刷脸页面返回 true
      */
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
@@ -116,11 +118,10 @@ public class H5FaceWebChromeClient extends WebChromeClient {
             if (activity != null) {
                 activity.requestCameraAndSomePermissions(false);
             }
-
+            return true;
         }
-        // Claims the chooser for every page. For non-verification pages, filePathCallback is
-        // neither kept nor called.
-        return true;
+        // Non-verification pages fall back to the default handling.
+        return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
     }
     /**
      * oldApi21 picks which stored callbacks are used: uploadMsg and acceptType from
