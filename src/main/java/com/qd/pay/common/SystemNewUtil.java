@@ -285,7 +285,7 @@ public class SystemNewUtil {
             ss = new SpannableString(agreeMessage);
             int end = index + length;
             if (end > agreeMessage.length()) {
-                end = agreeMessage.length() - 1;
+                end = agreeMessage.length();
             }
             ss.setSpan(new ClickableSpan() {
                 @Override
