@@ -47,8 +47,8 @@ public class AsteriskPasswordTransformationMethod extends PasswordTransformation
 
         @Override
         public CharSequence subSequence(int start, int end) {
-            // Sub-sequences return the source characters as typed; only charAt masks.
-            return mSource.subSequence(start, end);
+            // Sub-sequences are masked in the same way as charAt.
+            return new PasswordCharSequence(mSource.subSequence(start, end));
         }
 
     }
