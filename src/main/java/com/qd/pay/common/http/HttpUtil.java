@@ -125,6 +125,8 @@ public class HttpUtil {
                     if (msg!=null&&msg.getError()!=null){
                         String desc = msg.getError().getDesc();
                         callBack.fail(msg.getError().getCode(),desc);
+                    }else {
+                        callBack.fail("0","服务器返回失败");
                     }
                 } else {
                     callBack.success(msg);
