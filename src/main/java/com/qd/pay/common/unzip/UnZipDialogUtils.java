@@ -83,8 +83,12 @@ public class UnZipDialogUtils extends BaseDialog {
         try (InputStream fin = new FileInputStream(zip); ZipInputStream in = new ZipInputStream(fin)) {
             ZipEntry entry;
             byte[] buf = new byte[8192];
+            String base = dir.getCanonicalPath() + File.separator;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(dir, entry.getName());
+                if (!out.getCanonicalPath().startsWith(base)) {
+                    throw new IOException("entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
