@@ -61,11 +61,13 @@ public class BitmapUtils {
                     return;
                 }
                 Bitmap bitmap = null;
+                HttpURLConnection connection = null;
+                InputStream is = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream is = connection.getInputStream();
+                    is = connection.getInputStream();
                     // decodeStream returns null for data it cannot decode.
                     bitmap = BitmapFactory.decodeStream(is);
                     saveImageToGallery(context, bitmap, listener);
@@ -73,6 +75,17 @@ public class BitmapUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                     listener.onFail();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
@@ -83,6 +96,10 @@ public class BitmapUtils {
      * request.
      */
     private static void saveImageToGallery(Context context, Bitmap bmp, SaveImgListener listener) {
+        if (bmp == null) {
+            listener.onFail();
+            return;
+        }
 
         // Files go under a "Boohee" folder at the external storage root; mkdir creates only that
         // one level.
@@ -106,9 +123,11 @@ public class BitmapUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             listener.onFail();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
             listener.onFail();
+            return;
         }
 
         String uriString = null;
@@ -124,6 +143,6 @@ public class BitmapUtils {
         }
         // 最后通知图库更新
 
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + uriString)));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 }
