@@ -108,13 +108,25 @@ public class WebResourceUtil {
             try {
                 if (!zip.getAbsolutePath().equals(file.getAbsolutePath())) {
                     LogUtils.logd("删除"+file.getAbsolutePath());
-                    file.delete();
+                    deleteRecursively(file);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursively(child);
+                }
+            }
+        }
+        file.delete();
     }
 
     // 检查解压目录下是否存在index.html
