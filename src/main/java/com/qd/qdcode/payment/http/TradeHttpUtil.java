@@ -141,12 +141,13 @@ public class TradeHttpUtil {
             // other threads wait until it returns.
             tradeCallBack.success(iRespMsg);
         } else {
-            // When the request returns null, or a failed message with no error object, neither
-            // success nor fail is called, so the caller gets no callback at all. Every request
-            // method below behaves the same way.
+            // When the request returns null, or a failed message with no error object, fail is
+            // called with a null code. The request methods below do the same.
             if (iRespMsg != null && iRespMsg.getError() != null) {
                 String errorMsg = iRespMsg.getError().getDesc();
                 tradeCallBack.fail(iRespMsg.getError().getCode(), errorMsg);
+            } else {
+                tradeCallBack.fail(null, "请求失败，无有效返回结果");
             }
         }
     }
@@ -191,6 +192,8 @@ public class TradeHttpUtil {
             if (iRespMsg != null && iRespMsg.getError() != null) {
                 String errorMsg = iRespMsg.getError().getDesc();
                 tradeCallBack.fail(iRespMsg.getError().getCode(), errorMsg);
+            } else {
+                tradeCallBack.fail(null, "请求失败，无有效返回结果");
             }
         }
     }
@@ -215,7 +218,9 @@ public class TradeHttpUtil {
 
         Log.d(TAG, "trade（消费）");
         Log.d("请求URL:", apiTradeService.getRequestUrl());
-        Log.d("请求参数:", params.getQDMsgMapObject().getFieldMap().toString());
+        if (!"1".equals(orderInfo.getProcessType())) {
+            Log.d("请求参数:", params.getQDMsgMapObject().getFieldMap().toString());
+        }
         /**设置证书id CERTID_DATASIGN，确保签名证书id和机构的一致*/
         intfMsg.getQDMsg().getHead()
                 .setString("CERTID_DATASIGN", mCertid);
@@ -229,6 +234,8 @@ public class TradeHttpUtil {
             if (iRespMsg != null && iRespMsg.getError() != null) {
                 String errorMsg = iRespMsg.getError().getDesc();
                 tradeCallBack.fail(iRespMsg.getError().getCode(), errorMsg);
+            } else {
+                tradeCallBack.fail(null, "请求失败，无有效返回结果");
             }
         }
     }
@@ -362,7 +369,6 @@ public class TradeHttpUtil {
 
         Log.d(TAG, "余额查询");
         Log.d("请求URL:", apiTradeService.getRequestUrl());
-        Log.d("请求参数:", params.getQDMsgMapObject().getFieldMap().toString());
         /**设置证书id CERTID_DATASIGN，确保签名证书id和机构的一致*/
         intfMsg.getQDMsg().getHead()
                 .setString("CERTID_DATASIGN", mCertid);
@@ -377,6 +383,8 @@ public class TradeHttpUtil {
             if (iRespMsg != null && iRespMsg.getError() != null) {
                 String errorMsg = iRespMsg.getError().getDesc();
                 tradeCallBack.fail(iRespMsg.getError().getCode(), errorMsg);
+            } else {
+                tradeCallBack.fail(null, "请求失败，无有效返回结果");
             }
         }
     }
@@ -421,6 +429,8 @@ public class TradeHttpUtil {
             if (iRespMsg != null && iRespMsg.getError() != null) {
                 String errorMsg = iRespMsg.getError().getDesc();
                 tradeCallBack.fail(iRespMsg.getError().getCode(), errorMsg);
+            } else {
+                tradeCallBack.fail(null, "请求失败，无有效返回结果");
             }
         }
     }
@@ -466,6 +476,8 @@ public class TradeHttpUtil {
             if (iRespMsg != null && iRespMsg.getError() != null) {
                 String errorMsg = iRespMsg.getError().getDesc();
                 tradeCallBack.fail(iRespMsg.getError().getCode(), errorMsg);
+            } else {
+                tradeCallBack.fail(null, "请求失败，无有效返回结果");
             }
         }
     }
@@ -515,6 +527,8 @@ public class TradeHttpUtil {
             if (iRespMsg != null && iRespMsg.getError() != null) {
                 String errorMsg = iRespMsg.getError().getDesc();
                 tradeCallBack.fail(iRespMsg.getError().getCode(), errorMsg);
+            } else {
+                tradeCallBack.fail(null, "请求失败，无有效返回结果");
             }
         }
     }
@@ -553,6 +567,8 @@ public class TradeHttpUtil {
             if (iRespMsg != null && iRespMsg.getError() != null) {
                 String errorMsg = iRespMsg.getError().getDesc();
                 tradeCallBack.fail(iRespMsg.getError().getCode(), errorMsg);
+            } else {
+                tradeCallBack.fail(null, "请求失败，无有效返回结果");
             }
         }
     }
@@ -597,6 +613,8 @@ public class TradeHttpUtil {
             if (iRespMsg != null && iRespMsg.getError() != null) {
                 String errorMsg = iRespMsg.getError().getDesc();
                 tradeCallBack.fail(iRespMsg.getError().getCode(), errorMsg);
+            } else {
+                tradeCallBack.fail(null, "请求失败，无有效返回结果");
             }
         }
     }
@@ -637,6 +655,8 @@ public class TradeHttpUtil {
             if (iRespMsg != null && iRespMsg.getError() != null) {
                 String errorMsg = iRespMsg.getError().getDesc();
                 tradeCallBack.fail(iRespMsg.getError().getCode(), errorMsg);
+            } else {
+                tradeCallBack.fail(null, "请求失败，无有效返回结果");
             }
         }
     }
