@@ -311,6 +311,12 @@ public class SocketUtil {
                 try {
                     PosMsg posMsg = new PosMsg();
                     posMsg.parseBytes(SecurityUtil.hexDecode(hexString));
+                    String fn39ResponseCode = posMsg.getPos8583().getFieldAsString(39);// 从8583报文得到响应码
+                    LogUtils.logd("批结算应答码：" + fn39ResponseCode);
+                    if (!"00".equalsIgnoreCase(fn39ResponseCode)) {
+                        callBack.onError(RESPONSE_ERROR, "批结算失败(" + fn39ResponseCode + ")");
+                        return;
+                    }
                     JSONObject jsonObject = new JSONObject();
                     // 60域
                     String fn60BatchNo = posMsg.getPos8583().getFieldAsString(60);
