@@ -38,13 +38,13 @@ public class LandiAPOSPrint extends BaseDevicePrint {
     }
 
     /**
-     * Holds only the latest task. A new print call replaces it, so destroyAsyncTask acts on
-     * whichever task started last.
+     * Holds only the latest task. A new print call replaces it; a task's callbacks cancel that
+     * task and clear the field only while it still holds it.
      */
     protected AsyncTask<Object, Object, Object> asyncTask;
 
     @Override
-    public void printCustom(final String printData, final PrintListener listener) {
+    public synchronized void printCustom(final String printData, final PrintListener listener) {
         // The thread pool executor lets this run alongside other AsyncTasks instead of waiting
         // behind them on the default serial executor.
         asyncTask = new AsyncTask<Object, Object, Object>() {
@@ -52,6 +52,7 @@ public class LandiAPOSPrint extends BaseDevicePrint {
             protected Object doInBackground(Object... objects) {
 
                 if (!isCancelled()) {
+                    final AsyncTask<Object, Object, Object> task = this;
                     printerSample = new PrinterSample(mContext) {
                         @Override
                         public void displayPrinterInfo(String str) {
@@ -62,13 +63,13 @@ public class LandiAPOSPrint extends BaseDevicePrint {
                             } else {
                                 listener.OnFail(str, "");
                             }
-                            destroyAsyncTask();
+                            destroyAsyncTask(task);
                         }
 
                         @Override
                         public void onDeviceServiceCrash() {
                             listener.OnFail("打印失败", "");
-                            destroyAsyncTask();
+                            destroyAsyncTask(task);
                         }
                     };
 
@@ -83,20 +84,34 @@ public class LandiAPOSPrint extends BaseDevicePrint {
      * Cancels only a task not yet cancelled, then clears the field so the next call starts from
      * null.
      */
-    private void destroyAsyncTask() {
+    private synchronized void destroyAsyncTask() {
         if (asyncTask != null && !asyncTask.isCancelled()) {
             asyncTask.cancel(true);
         }
         asyncTask = null;
     }
 
+    /**
+     * Cancels the given task if not yet cancelled, and clears the field only while it still holds
+     * that task.
+     */
+    private synchronized void destroyAsyncTask(AsyncTask<Object, Object, Object> task) {
+        if (!task.isCancelled()) {
+            task.cancel(true);
+        }
+        if (asyncTask == task) {
+            asyncTask = null;
+        }
+    }
+
     @Override
-    public void printPayment(final String printData, final PrintListener listener) {
+    public synchronized void printPayment(final String printData, final PrintListener listener) {
         asyncTask = new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... objects) {
                 if (!isCancelled()) {
                     String[] job = PrintUtil.getOtherPrintInfoArray("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", printData);
+                    final AsyncTask<Object, Object, Object> task = this;
 
                     printerSample = new PrinterSample(mContext) {
                         @Override
@@ -106,13 +121,13 @@ public class LandiAPOSPrint extends BaseDevicePrint {
                             } else {
                                 listener.OnFail(str, "");
                             }
-                            destroyAsyncTask();
+                            destroyAsyncTask(task);
                         }
 
                         @Override
                         public void onDeviceServiceCrash() {
                             listener.OnFail("打印失败", "");
-                            destroyAsyncTask();
+                            destroyAsyncTask(task);
                         }
                     };
 
