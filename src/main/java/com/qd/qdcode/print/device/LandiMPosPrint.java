@@ -57,10 +57,9 @@ public class LandiMPosPrint extends BaseDevicePrint {
 
         String[] array = blockPrint(printData);
         Object[] objects = splitAry(array, splitSize);
-        ArrayList<MPosPrintLine> printer = null;
+        ArrayList<MPosPrintLine> printer = new ArrayList<>();
         for (Object object : objects) {
             String[] ss = (String[]) object;
-            printer = new ArrayList<>();
             for (int i = 0; i < ss.length; i++) {
                 printer.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT,
                         MPosPrintLine.Font.NORMAL,
@@ -103,10 +102,9 @@ public class LandiMPosPrint extends BaseDevicePrint {
                 final String infoTwo = printInfoArray[1];
                 String[] array = blockPrint(infoOne);
                 Object[] objects = splitAry(array, splitSize);
-                ArrayList<MPosPrintLine> printer = null;
+                ArrayList<MPosPrintLine> printer = new ArrayList<>();
                 for (Object object : objects) {
                     String[] ss = (String[]) object;
-                    printer = new ArrayList<>();
                     for (int i = 0; i < ss.length; i++) {
                         printer.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT,
                                 MPosPrintLine.Font.NORMAL,
@@ -134,10 +132,9 @@ public class LandiMPosPrint extends BaseDevicePrint {
 
                         String[] array = blockPrint(infoTwo);
                         Object[] objects = splitAry(array, splitSize);
-                        ArrayList<MPosPrintLine> printer = null;
+                        ArrayList<MPosPrintLine> printer = new ArrayList<>();
                         for (Object object : objects) {
                             String[] ss = (String[]) object;
-                            printer = new ArrayList<>();
                             for (int i = 0; i < ss.length; i++) {
                                 printer.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT,
                                         MPosPrintLine.Font.NORMAL,
@@ -173,7 +170,7 @@ public class LandiMPosPrint extends BaseDevicePrint {
      * 按换行符切割获得行数组
      *
      * @param rec 参数
-     * @return 得到行数组，参数为空时返回null
+     * @return 得到行数组，参数为空时返回空数组
      */
     private String[] blockPrint(String rec) {
         String resultStr = null;
@@ -185,7 +182,7 @@ public class LandiMPosPrint extends BaseDevicePrint {
             String[] split = resultStr.split("\n");
             return split;
         } else {
-            return null;
+            return new String[0];
         }
 
     }
