@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         String packName = DeviceUtil.getPackageName(this);
         Intent broadIntent = new Intent(packName + ".LOCAL_BROADCAST");
-        // Only login responses are handled. Other types neither broadcast nor finish.
+        // Login responses are broadcast; the result of a share only closes this screen.
         switch (baseResp.getType()) {
             case ConstantsAPI.COMMAND_SENDAUTH :
                 final SendAuth.Resp resp = (SendAuth.Resp) baseResp;
@@ -93,6 +93,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     localBroadcastManager.sendBroadcast(broadIntent);
                     finish();
                 }
+                break;
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                finish();
                 break;
         }
     }
