@@ -101,6 +101,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     			// 错误码
     			int resultCode = resp.errCode;
     		}
+    		finish();
     	}
     } 
 }
