@@ -107,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                 }
                 break;
-            // Results of sending a message to WeChat take no action here.
+            // Results of sending a message to WeChat only close this screen.
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
@@ -119,6 +119,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     default:
                         break;
                 }
+                finish();
                 break;
         }
     }
