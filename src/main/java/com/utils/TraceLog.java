@@ -16,9 +16,12 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Mob log
@@ -44,7 +47,7 @@ public class TraceLog {
 	private static String ENV = null;
 
 	static boolean isPrintLog = false;
-	private static boolean isExit = false;
+	private static volatile boolean isExit = false;
 	private static boolean isCurrentLogInit = false;
 	static Map<String, File> historyLogs = null;
 	static File logFile = null;
@@ -56,10 +59,11 @@ public class TraceLog {
 	 */
 	private static final Object LOCK = new Object();
 	/**
-	 * Pending lines keyed by their millisecond timestamp. The writer removes an entry only after
+	 * Pending lines keyed by an increasing sequence number. The writer removes an entry only after
 	 * the log file stream is open.
 	 */
 	private static Hashtable<String, String> logs = new Hashtable<String, String>();
+	private static final AtomicLong SEQ = new AtomicLong();
 
 	static String serviceUrl;
 	static String userId = "";
@@ -96,6 +100,9 @@ public class TraceLog {
 
 	public static void setExit(boolean isExit) {
 		TraceLog.isExit = isExit;
+		synchronized (LOCK) {
+			LOCK.notifyAll();
+		}
 	}
 
 	public static void setPrintLog(boolean printLog) {
@@ -294,7 +301,7 @@ public class TraceLog {
 		String logContent = time + DEPART + matchLen(0, ActionLevel.LENGTH)
 				+ DEPART + matchLen(action, Action.LENGTH) + DEPART + act
 				+ DEPART + tag + "\r\n";
-		logs.put(time, logContent);
+		logs.put(String.valueOf(SEQ.getAndIncrement()), logContent);
 		if (isPrintLog) {
 			Log.e("TraceLog", logContent);
 		}
@@ -320,7 +327,7 @@ public class TraceLog {
 		if (isPrintLog) {
 			Log.e("TraceLog", logContent);
 		}
-		logs.put(time, logContent);
+		logs.put(String.valueOf(SEQ.getAndIncrement()), logContent);
 		synchronized (LOCK) {
 			LOCK.notifyAll();
 		}
@@ -452,7 +459,9 @@ public class TraceLog {
 				if (logs.isEmpty()) {
 					synchronized (LOCK) {
 						try {
-							LOCK.wait();
+							if (logs.isEmpty() && !isExit) {
+								LOCK.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -461,6 +470,12 @@ public class TraceLog {
 					// Iterates over a snapshot of the keys so trace can add entries during the
 					// loop.
 					Object[] vals = logs.keySet().toArray();
+					Arrays.sort(vals, new Comparator<Object>() {
+						@Override
+						public int compare(Object a, Object b) {
+							return Long.valueOf((String) a).compareTo(Long.valueOf((String) b));
+						}
+					});
 					for (Object val : vals) {
 						// Each line already ends with CRLF, and this adds another newline.
 						String log = logs.get(val) + "\n";
@@ -499,7 +514,7 @@ public class TraceLog {
 	public static final String PHONE_NO = "phone_no";
 
 	/**
-	 * The same millisecond timestamp serves as the queue key and as the file name prefix.
+	 * The millisecond timestamp serves as the line prefix and as the file name prefix.
 	 */
 	private static final String DATE_FORMAT = "yyyyMMddHHmmssSSS";
 	private static final String FILE_SUFFIX = ".log";
