@@ -25,7 +25,7 @@ class UploadHistoryTask extends AsyncTask<Void, Void, Object[]> {
 	protected Object[] doInBackground(Void... params) {
 		TraceLog.historyLogs = TraceLog.getLogFiles(ctx);
 		Object[] vals = null;
-		// Null means no log files were found; onPostExecute then receives null and sends nothing.
+		// Null means no log files were found or zipping failed; onPostExecute then receives null and sends nothing.
 		if (TraceLog.historyLogs != null) {
 			RequestParams par = new RequestParams();
 			File zipFile = new File(TraceLog.logFile.getParentFile().getAbsolutePath()
@@ -45,6 +45,8 @@ class UploadHistoryTask extends AsyncTask<Void, Void, Object[]> {
                 par.put("file", zipFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				zipFile.delete();
+				return null;
 			}
 
 			vals = new Object[] { par, zipFile };
