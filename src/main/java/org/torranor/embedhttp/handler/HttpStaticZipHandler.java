@@ -71,6 +71,11 @@ public class HttpStaticZipHandler implements HttpRequestHandler {
             } catch (final IOException e) {
                 // If the size lookup fails, no response is built and null is returned.
                 e.printStackTrace();
+                try {
+                    zis.close();
+                } catch (final IOException ce) {
+                    ce.printStackTrace();
+                }
             }
         }
         return null;
