@@ -39,11 +39,11 @@ public class IntfBusiMsgJson
         if (json != null)
         {
             QDMsg msg = QDMsgJson.toQDMsg(json);
-            // SPEC is matched ignoring case, but the body is looked up under the exact key
-            // "IntfBusi". A SPEC of "intfbusi" is stored under that spelling and so yields null.
+            // SPEC is matched ignoring case, and the body is looked up under the SPEC as sent,
+            // since a SPEC of "intfbusi" is stored under that spelling.
             if (msg != null && "IntfBusi".equalsIgnoreCase(msg.getHead().getString(QDMsgTag.TAG_SPEC)))
             {
-                QDMsgMapObject msgSpec = msg.getChildMapObject("IntfBusi");
+                QDMsgMapObject msgSpec = msg.getChildMapObject(msg.getHead().getString(QDMsgTag.TAG_SPEC));
                 if (msgSpec != null)
                 {
                     String apibussiness = msgSpec.getString("intfBusiMethod");
@@ -51,6 +51,8 @@ public class IntfBusiMsgJson
                     // missing gives null.
                     if (apibussiness != null && !apibussiness.isEmpty() &&  msgSpec.getChildMapObject("IntfBusiParams") != null )
                     {
+                        // IntfBusiMsg reads the body under "IntfBusi".
+                        msg.getFieldMap().put(IntfBusiMsg.IntfBusiSpec, msgSpec);
                         ret = new IntfBusiMsg(msg);
                     }
                 }

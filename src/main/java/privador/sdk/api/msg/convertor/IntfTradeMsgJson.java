@@ -39,11 +39,11 @@ public class IntfTradeMsgJson
         if (json != null)
         {
             QDMsg msg = QDMsgJson.toQDMsg(json);
-            // SPEC is matched ignoring case, but the body is looked up under the exact key
-            // "IntfTrade". A SPEC of "intftrade" is stored under that spelling and so yields null.
+            // SPEC is matched ignoring case, and the body is looked up under the SPEC as sent,
+            // since a SPEC of "intftrade" is stored under that spelling.
             if (msg != null && "IntfTrade".equalsIgnoreCase(msg.getHead().getString(QDMsgTag.TAG_SPEC)))
             {
-                QDMsgMapObject msgSpec = msg.getChildMapObject("IntfTrade");
+                QDMsgMapObject msgSpec = msg.getChildMapObject(msg.getHead().getString(QDMsgTag.TAG_SPEC));
 
                 if (msgSpec != null)
                 {
@@ -52,6 +52,8 @@ public class IntfTradeMsgJson
                     // intfTradeMethod throws ClassCastException instead of giving null.
                     if (intfTradeMethod != null && !intfTradeMethod.isEmpty() && msgSpec.getChildMapObject("IntfTradeParams") != null)
                     {
+                        // IntfTradeMsg reads the body under "IntfTrade".
+                        msg.getFieldMap().put(IntfTradeMsg.IntfTradeSpec, msgSpec);
                         ret = new IntfTradeMsg(msg);
                     }
                 }
