@@ -41,6 +41,7 @@ public class IntfBusiMsgPacker {
 			String specDataString = jsobj.getJSONObject(spec).toJSONString();
 			dst = specDataString.getBytes("UTF-8");
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 		return dst;
 	}
@@ -77,7 +78,7 @@ public class IntfBusiMsgPacker {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("签名异常", e.getMessage());
+			Log.e("签名异常", String.valueOf(e.getMessage()));
 		}
 		return false;
 	}
@@ -169,7 +170,8 @@ public class IntfBusiMsgPacker {
 			}
 			dst = encrypted;
 		} catch (Throwable e) {
-			Log.e("加密失败", e.getMessage());
+			Log.e("加密失败", String.valueOf(e.getMessage()));
+			throw new Exception(e);
 		}
 		return dst;
 	}
@@ -193,7 +195,9 @@ public class IntfBusiMsgPacker {
 			boolean sign, boolean compress, boolean encrypt) throws Exception {
 		byte[] dst;
 		if (sign) {// 签名
-			sign(reqMsg, merchantPrivateKey);
+			if (!sign(reqMsg, merchantPrivateKey)) {
+				throw new Exception("签名失败");
+			}
 		}
 		dst = getPlanData(reqMsg);
 		if (compress) {// 压缩
@@ -224,6 +228,7 @@ public class IntfBusiMsgPacker {
 		try {
 			dst = TripleDESUtils.decryptBytes(RSAUtils.Decrypt((RSAPrivateKey) merchantPrivateKey, randKey), dst);
 		} catch (Exception e) {
+			dst = null;
 		}
 		return dst;
 	}
@@ -235,6 +240,7 @@ public class IntfBusiMsgPacker {
 		try {
 			dst = GZipUtils.uncompress(dst);
 		} catch (Exception e) {
+			dst = null;
 		}
 		return dst;
 	}
@@ -300,7 +306,7 @@ public class IntfBusiMsgPacker {
 			dst = SM4Util.decrypt_Ecb_Padding(decrypt, dst);
 			Log.d("解密后的数据：{}", HexUtils.encodeHex(dst));
 		} catch (Exception e) {
-			Log.e("解密失败", e.getMessage());
+			Log.e("解密失败", String.valueOf(e.getMessage()));
 			dst = null;
 		}
 		return dst;
