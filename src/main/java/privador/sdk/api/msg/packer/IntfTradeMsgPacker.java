@@ -47,6 +47,7 @@ public class IntfTradeMsgPacker {
 			String specDataString = jsobj.getJSONObject(spec).toJSONString();
 			dst = specDataString.getBytes("UTF-8");
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 		return dst;
 	}
@@ -179,7 +180,8 @@ public class IntfTradeMsgPacker {
 			}
 			dst = encrypted;
 		} catch (Throwable e) {
-			Log.e("加密失败", e.getMessage());
+			Log.e("加密失败", String.valueOf(e.getMessage()));
+			throw new Exception(e);
 		}
 		return dst;
 	}
@@ -205,7 +207,9 @@ public class IntfTradeMsgPacker {
 			boolean sign, boolean compress, boolean encrypt, String gmFlag) throws Exception {
 		byte[] dst;
 		if (sign) {// 签名
-			sign(reqMsg, merchantPrivateKey, gmFlag);
+			if (!sign(reqMsg, merchantPrivateKey, gmFlag)) {
+				throw new Exception("签名失败");
+			}
 		}
 		dst = getPlanData(reqMsg); // 获取明文的业务处理数据
 		if (compress) {// 压缩
@@ -252,6 +256,7 @@ public class IntfTradeMsgPacker {
 			dst = plain;
 		} catch (Exception e) {
 			Log.e("解密失败", "error:" + e);
+			dst = null;
 		}
 		return dst;
 	}
@@ -335,7 +340,7 @@ public class IntfTradeMsgPacker {
 			dst = SM4Util.decrypt_Ecb_Padding(decrypt, dst);
 			Log.d("解密后的数据：{}", HexUtils.encodeHex(dst));
 		} catch (Exception e) {
-			Log.e("解密失败", e.getMessage());
+			Log.e("解密失败", String.valueOf(e.getMessage()));
 			dst = null;
 		}
 		return dst;
