@@ -35,7 +35,7 @@ public abstract class Cipher {
 
     public abstract class BlockMode {
         public static final String ECB = "ECB";
-        public static final String CBC = "ECB";
+        public static final String CBC = "CBC";
         public static final String CFB = "CFB";
         public static final String OFB = "OFB";
 
