@@ -17,6 +17,7 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
@@ -304,13 +305,8 @@ public class RSAUtils {
     */
     public static String sign(String content, String charset,
             String keyStorePath, String keyStorePassword) {
-        try {
-            return sign(content, charset, getPrivateKey(keyStorePath,
-                    keyStorePassword));
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return sign(content, charset, getPrivateKey(keyStorePath,
+                keyStorePassword));
     }
 
     /** 
@@ -334,6 +330,7 @@ public class RSAUtils {
             return (PrivateKey) ks.getKey(keyAlias, keyStorePass.toCharArray());
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Unable to read private key from key store", e);
         } finally {
             if (is != null) {
                 try {
@@ -343,7 +340,6 @@ public class RSAUtils {
                 }
             }
         }
-        return null;
     }
 
     /** 
@@ -415,9 +411,8 @@ public class RSAUtils {
             return HexUtils.encodeHex(signed);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Unable to sign content", e);
         }
-
-        return null;
     }
 
     /**
@@ -559,8 +554,14 @@ public class RSAUtils {
             Cipher cipher = Cipher.getInstance(AlgorithmMode);
             cipher.init(Cipher.DECRYPT_MODE, rsakey);
 
-            byte[] plaintext = cipher.doFinal(HexUtils
-                    .decodeHex(encryptedData.toCharArray()));
+            byte[] data = HexUtils.decodeHex(encryptedData.toCharArray());
+            int blockSize = (((RSAKey) rsakey).getModulus().bitLength() + 7) / 8;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int offSet = 0; offSet < data.length; offSet += blockSize) {
+                byte[] cache = cipher.doFinal(data, offSet, Math.min(blockSize, data.length - offSet));
+                out.write(cache, 0, cache.length);
+            }
+            byte[] plaintext = out.toByteArray();
             return plaintext;
         } catch (Exception e) {
             e.printStackTrace();
