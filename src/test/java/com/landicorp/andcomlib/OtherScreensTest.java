@@ -82,6 +82,22 @@ public class OtherScreensTest {
 	}
 
 	@Test
+	public void cameraScreenPreviewsWhenNoSmallerSizeFits() {
+		// the camera offers only preview sizes wider than the 300 px target
+		android.hardware.Camera camera = android.hardware.Camera.open(0);
+		android.hardware.Camera.Parameters parameters = camera.getParameters();
+		shadowOf(parameters).initSupportedPreviewSizes();
+		shadowOf(parameters).addSupportedPreviewSize(320, 240);
+		camera.setParameters(parameters);
+		camera.release();
+		CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		((Button) content.getChildAt(1)).performClick();
+		assertEquals(android.hardware.Camera.Parameters.FLASH_MODE_TORCH,
+				android.hardware.Camera.open(0).getParameters().getFlashMode());
+	}
+
+	@Test
 	public void sensorScreenShowsTheSensorView() {
 		SensorActivity activity = Robolectric.buildActivity(SensorActivity.class).setup().get();
 		View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
