@@ -48,5 +48,9 @@ public class FaceActivityTest {
         // Robolectric's camera takes an empty picture; the screen scales it and sends it as a JPEG
         byte[] jpeg = Base64.decode(image, Base64.DEFAULT);
         assertTrue(image, !image.contains("\n") && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        // the photo is kept neither in shared storage nor in the app's cache
+        String[] shared = android.os.Environment.getExternalStorageDirectory().list((d, n) -> n.startsWith("face_"));
+        assertTrue("face photo left in shared storage", shared == null || shared.length == 0);
+        assertEquals(0, face.getCacheDir().list((d, n) -> n.startsWith("face_")).length);
     }
 }
