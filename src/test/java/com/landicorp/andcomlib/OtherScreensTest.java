@@ -67,15 +67,7 @@ public class OtherScreensTest {
 	@Test
 	public void cameraScreenPreviews() {
 		// the device's camera offers a preview size that fits the 300 px preview
-		android.hardware.Camera camera = android.hardware.Camera.open(0);
-		android.hardware.Camera.Parameters parameters = camera.getParameters();
-		shadowOf(parameters).initSupportedPreviewSizes();
-		shadowOf(parameters).addSupportedPreviewSize(176, 144);
-		camera.setParameters(parameters);
-		camera.release();
-		CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
-		ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		Button preview = (Button) content.getChildAt(1);
+		Button preview = cameraScreenWithPreviewSize(176, 144);
 		assertEquals("PREVIEW", preview.getText().toString());
 		preview.performClick();
 		assertEquals(176, android.hardware.Camera.open(0).getParameters().getPreviewSize().width);
@@ -84,17 +76,22 @@ public class OtherScreensTest {
 	@Test
 	public void cameraScreenPreviewsWhenNoSmallerSizeFits() {
 		// the camera offers only preview sizes wider than the 300 px target
+		cameraScreenWithPreviewSize(320, 240).performClick();
+		assertEquals(android.hardware.Camera.Parameters.FLASH_MODE_TORCH,
+				android.hardware.Camera.open(0).getParameters().getFlashMode());
+	}
+
+	/** Gives the device's camera this one preview size, opens the camera screen and returns its PREVIEW button. */
+	private static Button cameraScreenWithPreviewSize(int width, int height) {
 		android.hardware.Camera camera = android.hardware.Camera.open(0);
 		android.hardware.Camera.Parameters parameters = camera.getParameters();
 		shadowOf(parameters).initSupportedPreviewSizes();
-		shadowOf(parameters).addSupportedPreviewSize(320, 240);
+		shadowOf(parameters).addSupportedPreviewSize(width, height);
 		camera.setParameters(parameters);
 		camera.release();
 		CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
 		ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		((Button) content.getChildAt(1)).performClick();
-		assertEquals(android.hardware.Camera.Parameters.FLASH_MODE_TORCH,
-				android.hardware.Camera.open(0).getParameters().getFlashMode());
+		return (Button) content.getChildAt(1);
 	}
 
 	@Test
