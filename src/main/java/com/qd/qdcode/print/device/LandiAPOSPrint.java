@@ -81,17 +81,6 @@ public class LandiAPOSPrint extends BaseDevicePrint {
     }
 
     /**
-     * Cancels only a task not yet cancelled, then clears the field so the next call starts from
-     * null.
-     */
-    private synchronized void destroyAsyncTask() {
-        if (asyncTask != null && !asyncTask.isCancelled()) {
-            asyncTask.cancel(true);
-        }
-        asyncTask = null;
-    }
-
-    /**
      * Cancels the given task if not yet cancelled, and clears the field only while it still holds
      * that task.
      */
