@@ -4,9 +4,9 @@ import android.util.Log;
 
 /**
  * The app's log: every call writes through android.util.Log under the tag given, or "Pay".
- * The same calls are reached under the names acp, AppLogger, DebugLog, LogUtil and
+ * The same calls are reached under the names AppLogger, DebugLog, LogUtil and
  * com.qd.common.commonutils.LogUtils (one-line subclasses), whose callers use the short forms
- * a/b/c, d, logd and loge.
+ * d, logd and loge.
  */
 public class Logger {
 
@@ -142,30 +142,5 @@ public class Logger {
 
     public static void loge(String msg) {
         Log.e(TAG, text(msg));
-    }
-
-    /** Short forms: a = info, b = debug, c = verbose. */
-    public static void a(String msg) {
-        Log.i(TAG, text(msg));
-    }
-
-    public static void a(String tag, String msg) {
-        Log.i(tag, text(msg));
-    }
-
-    public static void b(String msg) {
-        Log.d(TAG, text(msg));
-    }
-
-    public static void b(String tag, String msg) {
-        Log.d(tag, text(msg));
-    }
-
-    public static void c(String msg) {
-        Log.v(TAG, text(msg));
-    }
-
-    public static void c(String tag, String msg) {
-        Log.v(tag, text(msg));
     }
 }

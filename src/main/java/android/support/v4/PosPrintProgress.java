@@ -74,14 +74,14 @@ class PosPrintProgress extends Printer.Progress {
                 // this case. That string must then be non-null, because contains is called on it
                 // directly.
                 if (this.outer.getPrintInfoArray() != null) {
-                    Logger.a("doPrint count:" + this.outer.getCounter());
+                    Logger.info("doPrint count:" + this.outer.getCounter());
                     // a line wrapped in "##" or "&&" markers carries the QR code URL between them
                     if ("1".equals(TransactionContext.printChoiceValue)) {
                         // Choice "1" without IS_PRINT_OTHER_TRIPLE prints entry 0 whatever the
                         // counter is. Every run of the task under this setting therefore produces
                         // the same entry-0 receipt, with signature support.
                         if (!TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                            Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                            Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                             // The QR layout is used when either marker appears anywhere in entry
                             // 0. If both appear, the "##" test below wins, and the "&&" form with
                             // its orderId suffix is not used.
@@ -99,7 +99,7 @@ class PosPrintProgress extends Printer.Progress {
                                     // in the receipt text do not end up inside the QR payload.
                                     prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // Text before the first marker is printed above the QR code.
                                     // For "AB##url##CD", indexOf gives 2, so this is "AB".
@@ -113,7 +113,7 @@ class PosPrintProgress extends Printer.Progress {
                                 } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                     prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // Only the "&&" form gets the order query appended. With a URL
                                     // of "abc" and businessOrderId 42, the payload becomes
@@ -127,7 +127,7 @@ class PosPrintProgress extends Printer.Progress {
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                 }
-                                Logger.b("Sb.toString()", Sb.toString());
+                                Logger.debug("Sb.toString()", Sb.toString());
                                 // The QR code below is built from TransactionContext.response read
                                 // after this call, not from Sb directly, so it prints whatever
                                 // that field holds once setResponse returns.
@@ -144,7 +144,7 @@ class PosPrintProgress extends Printer.Progress {
                                 // The QR code is skipped when TransactionContext.response is
                                 // empty. The head text above and everything below still print.
                                 if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                    Logger.b("QrCoderesponse", TransactionContext.response);
+                                    Logger.debug("QrCoderesponse", TransactionContext.response);
                                     QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                     printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                 }
@@ -217,7 +217,7 @@ class PosPrintProgress extends Printer.Progress {
                                     printer.feedLine(4);
                                 }
                             } else {
-                                Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                 // Entries without a marker are printed whole as plain text, in
                                 // pieces returned by splitByLength.
                                 List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
@@ -272,7 +272,7 @@ class PosPrintProgress extends Printer.Progress {
                             // The length check guards the index-2 access. With two or fewer
                             // entries, nothing is printed for counter 1.
                             if (this.outer.getCounter() == 1 && this.outer.getPrintInfoArray().length > 2) {
-                                Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                 // Copy layout for entry 2: head text, QR code, invoice image, tail
                                 // text, then the plugin block. No signature is printed on this
                                 // copy.
@@ -286,14 +286,14 @@ class PosPrintProgress extends Printer.Progress {
                                     if (this.outer.getPrintInfoArray()[2].contains("##")) {
                                         prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[2].substring(0, this.outer.getPrintInfoArray()[2].indexOf("##"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[2].substring(this.outer.getPrintInfoArray()[2].lastIndexOf("##") + 2);
                                     } else if (this.outer.getPrintInfoArray()[2].contains("&&")) {
                                         prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         // The "&&" form appends "?orderId=" and businessOrderId.
                                         // With 42 as the order id, a URL of "abc" becomes
@@ -306,7 +306,7 @@ class PosPrintProgress extends Printer.Progress {
                                     // from entries 1 and 2. The entry-0 layouts leave responsekey
                                     // unchanged.
                                     TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                    Logger.b("Sb.toString()", Sb.toString());
+                                    Logger.debug("Sb.toString()", Sb.toString());
                                     // The QR code below is built from TransactionContext.response
                                     // read back after this call.
                                     TransactionContext.setResponse(Sb.toString());
@@ -318,7 +318,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                     }
                                     if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                        Logger.b("QrCoderesponse", TransactionContext.response);
+                                        Logger.debug("QrCoderesponse", TransactionContext.response);
                                         QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
@@ -351,7 +351,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.feedLine(4);
                                     }
                                 } else {
-                                    Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                    Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                     // The plain-text form of entry 2 is printed whole, with the
                                     // invoice image, if any, below it.
                                     List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[2], 100);
@@ -385,7 +385,7 @@ class PosPrintProgress extends Printer.Progress {
                             // 1, so the array must hold at least two elements. A null element is
                             // tolerated by the check below; an array of length 1 throws
                             // ArrayIndexOutOfBoundsException here.
-                            Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                            Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                             // A null entry 1 prints nothing at all for this run: no text, no QR
                             // code, no feed.
                             if (this.outer.getPrintInfoArray()[1] != null) {
@@ -399,14 +399,14 @@ class PosPrintProgress extends Printer.Progress {
                                     if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                         prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                     } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                         prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         // The orderId suffix makes the "&&" payload non-empty even
                                         // when the URL between the markers is empty.
@@ -416,7 +416,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                     // Stored for entry-1 and entry-2 copies only.
                                     TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                    Logger.b("Sb.toString()", Sb.toString());
+                                    Logger.debug("Sb.toString()", Sb.toString());
                                     TransactionContext.setResponse(Sb.toString());
                                     List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                     List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -426,7 +426,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                     }
                                     if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                        Logger.b("QrCoderesponse", TransactionContext.response);
+                                        Logger.debug("QrCoderesponse", TransactionContext.response);
                                         QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
@@ -460,7 +460,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.feedLine(4);
                                     }
                                 } else {
-                                    Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                    Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                     // Plain-text form of entry 1: text, optional invoice image,
                                     // then the plugin block, with no feed otherwise.
                                     List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
@@ -493,7 +493,7 @@ class PosPrintProgress extends Printer.Progress {
                             // Choice "2" without IS_PRINT_OTHER_TRIPLE prints entry 1 on every
                             // run, whatever the counter. Entry 1 must exist and be non-null,
                             // because contains is called on it without a null check.
-                            Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                            Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                             // Entry 1 must contain a marker for the QR layout. "##" is checked
                             // first if both are present.
                             if (this.outer.getPrintInfoArray()[1].contains("&&") || this.outer.getPrintInfoArray()[1].contains("##")) {
@@ -506,14 +506,14 @@ class PosPrintProgress extends Printer.Progress {
                                 if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                     prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                 } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                     prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // With order id 42 and URL "abc", the payload is
                                     // "abc?orderId=42".
@@ -524,7 +524,7 @@ class PosPrintProgress extends Printer.Progress {
                                 // The instruction text is stored because this is a copy built from
                                 // entry 1.
                                 TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                Logger.b("Sb.toString()", Sb.toString());
+                                Logger.debug("Sb.toString()", Sb.toString());
                                 TransactionContext.setResponse(Sb.toString());
                                 List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                 List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -534,7 +534,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                    Logger.b("QrCoderesponse", TransactionContext.response);
+                                    Logger.debug("QrCoderesponse", TransactionContext.response);
                                     QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                     printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                 }
@@ -564,7 +564,7 @@ class PosPrintProgress extends Printer.Progress {
                                     printer.feedLine(4);
                                 }
                             } else {
-                                Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                 // Plain-text form of entry 1 for choice "2".
                                 List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
                                 for (int i = 0; i < contentList.size(); i++) {
@@ -597,7 +597,7 @@ class PosPrintProgress extends Printer.Progress {
                             // counter 1 and only when a third entry exists. Any other non-zero
                             // counter prints nothing.
                             if (this.outer.getCounter() == 1 && this.outer.getPrintInfoArray().length > 2) {
-                                Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                 // Copy layout for entry 2 under choice "2", with the same order as
                                 // the other copies and no signature.
                                 if (this.outer.getPrintInfoArray()[2].contains("&&") || this.outer.getPrintInfoArray()[2].contains("##")) {
@@ -608,14 +608,14 @@ class PosPrintProgress extends Printer.Progress {
                                     if (this.outer.getPrintInfoArray()[2].contains("##")) {
                                         prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[2].substring(0, this.outer.getPrintInfoArray()[2].indexOf("##"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[2].substring(this.outer.getPrintInfoArray()[2].lastIndexOf("##") + 2);
                                     } else if (this.outer.getPrintInfoArray()[2].contains("&&")) {
                                         prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         // Only the "&&" form carries the orderId query.
                                         Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -624,7 +624,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                     // Stored for the entry-2 copy.
                                     TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                    Logger.b("Sb.toString()", Sb.toString());
+                                    Logger.debug("Sb.toString()", Sb.toString());
                                     TransactionContext.setResponse(Sb.toString());
                                     List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                     List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -634,7 +634,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                     }
                                     if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                        Logger.b("QrCoderesponse", TransactionContext.response);
+                                        Logger.debug("QrCoderesponse", TransactionContext.response);
                                         QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
@@ -662,7 +662,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.feedLine(4);
                                     }
                                 } else {
-                                    Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                    Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                     // Plain-text form of entry 2 under choice "2".
                                     List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[2], 100);
                                     for (int i = 0; i < contentList.size(); i++) {
@@ -695,7 +695,7 @@ class PosPrintProgress extends Printer.Progress {
                             // Choice "2" with IS_PRINT_OTHER_TRIPLE set and counter 0 prints entry
                             // 0 with signature support. This is the same layout choice "1" uses
                             // without the flag.
-                            Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                            Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                             // Entry-0 layout with QR code, invoice image, tail text and signature.
                             // The responsekey is not touched here.
                             if (this.outer.getPrintInfoArray()[0].contains("&&") || this.outer.getPrintInfoArray()[0].contains("##")) {
@@ -706,21 +706,21 @@ class PosPrintProgress extends Printer.Progress {
                                 if (this.outer.getPrintInfoArray()[0].contains("##")) {
                                     prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("##"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("##") + 2);
                                 } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                     prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // A null businessOrderId is appended as "null".
                                     Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                 }
-                                Logger.b("Sb.toString()", Sb.toString());
+                                Logger.debug("Sb.toString()", Sb.toString());
                                 TransactionContext.setResponse(Sb.toString());
                                 List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                 List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -730,7 +730,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                    Logger.b("QrCoderesponse", TransactionContext.response);
+                                    Logger.debug("QrCoderesponse", TransactionContext.response);
                                     QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                     printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                 }
@@ -777,7 +777,7 @@ class PosPrintProgress extends Printer.Progress {
                                     printer.feedLine(4);
                                 }
                             } else {
-                                Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                 // Plain-text form of entry 0 under choice "2".
                                 List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
                                 for (int i = 0; i < contentList.size(); i++) {
@@ -863,7 +863,7 @@ class PosPrintProgress extends Printer.Progress {
                                 // 1, choice "3" prints entry 1. Counters other than 0 and 1 print
                                 // nothing here apart from the trailing plugin block.
                                 if (this.outer.getCounter() == 1) {
-                                    Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                    Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                     // A null entry 1 skips the copy; only the plugin barcode block
                                     // after this if-chain still prints.
                                     if (this.outer.getPrintInfoArray()[1] != null) {
@@ -877,14 +877,14 @@ class PosPrintProgress extends Printer.Progress {
                                             if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                                 prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                                 TransactionContext.setPrQRURL(prqrurl);
-                                                Logger.b("prQRURL", prqrurl);
+                                                Logger.debug("prQRURL", prqrurl);
                                                 Sb = new StringBuilder(prqrurl);
                                                 cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                                 reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                             } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                                 prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                                 TransactionContext.setPrQRURL(prqrurl);
-                                                Logger.b("prQRURL", prqrurl);
+                                                Logger.debug("prQRURL", prqrurl);
                                                 Sb = new StringBuilder(prqrurl);
                                                 // The orderId query is only added to "&&" payloads.
                                                 Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -893,7 +893,7 @@ class PosPrintProgress extends Printer.Progress {
                                             }
                                             // The instruction text is stored for the entry-1 copy.
                                             TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                            Logger.b("Sb.toString()", Sb.toString());
+                                            Logger.debug("Sb.toString()", Sb.toString());
                                             TransactionContext.setResponse(Sb.toString());
                                             List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                             List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -903,7 +903,7 @@ class PosPrintProgress extends Printer.Progress {
                                                 }
                                             }
                                             if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                                Logger.b("QrCoderesponse", TransactionContext.response);
+                                                Logger.debug("QrCoderesponse", TransactionContext.response);
                                                 QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                                 printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                             }
@@ -932,7 +932,7 @@ class PosPrintProgress extends Printer.Progress {
                                                 printer.feedLine(4);
                                             }
                                         } else {
-                                            Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                            Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                             // Plain-text form of entry 1 under choice "3".
                                             List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
                                             for (int i = 0; i < contentList.size(); i++) {
@@ -968,7 +968,7 @@ class PosPrintProgress extends Printer.Progress {
                             } else {
                                 // Counter 0 under choice "3" with a short array and
                                 // IS_PRINT_OTHER_TRIPLE set prints entry 0 with signature support.
-                                Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                 // Entry-0 layout under choice "3" with a short array and counter
                                 // 0.
                                 if (this.outer.getPrintInfoArray()[0].contains("&&") || this.outer.getPrintInfoArray()[0].contains("##")) {
@@ -979,21 +979,21 @@ class PosPrintProgress extends Printer.Progress {
                                     if (this.outer.getPrintInfoArray()[0].contains("##")) {
                                         prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("##"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("##") + 2);
                                     } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                         prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         // "&&" payloads carry the order id as a query parameter.
                                         Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                     }
-                                    Logger.b("Sb.toString()", Sb.toString());
+                                    Logger.debug("Sb.toString()", Sb.toString());
                                     TransactionContext.setResponse(Sb.toString());
                                     List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                     List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -1003,7 +1003,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                     }
                                     if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                        Logger.b("QrCoderesponse", TransactionContext.response);
+                                        Logger.debug("QrCoderesponse", TransactionContext.response);
                                         QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
@@ -1047,7 +1047,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.feedLine(4);
                                     }
                                 } else {
-                                    Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                    Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                     // Plain-text form of entry 0 under choice "3".
                                     List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
                                     for (int i = 0; i < contentList.size(); i++) {
@@ -1105,7 +1105,7 @@ class PosPrintProgress extends Printer.Progress {
                             // unset prints entry 2 on every run, whatever the counter. The
                             // enclosing else already guarantees the length test here.
                             if (this.outer.getPrintInfoArray().length > 2) {
-                                Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                 // Copy layout for entry 2 under choice "3": head, QR code, invoice
                                 // image, tail and plugin block.
                                 if (this.outer.getPrintInfoArray()[2].contains("&&") || this.outer.getPrintInfoArray()[2].contains("##")) {
@@ -1116,14 +1116,14 @@ class PosPrintProgress extends Printer.Progress {
                                     if (this.outer.getPrintInfoArray()[2].contains("##")) {
                                         prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[2].substring(0, this.outer.getPrintInfoArray()[2].indexOf("##"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[2].substring(this.outer.getPrintInfoArray()[2].lastIndexOf("##") + 2);
                                     } else if (this.outer.getPrintInfoArray()[2].contains("&&")) {
                                         prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         // The order id query is added only for the "&&" marker.
                                         Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -1132,7 +1132,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                     // The instruction text is stored for the entry-2 copy.
                                     TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                    Logger.b("Sb.toString()", Sb.toString());
+                                    Logger.debug("Sb.toString()", Sb.toString());
                                     TransactionContext.setResponse(Sb.toString());
                                     List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                     List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -1142,7 +1142,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                     }
                                     if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                        Logger.b("QrCoderesponse", TransactionContext.response);
+                                        Logger.debug("QrCoderesponse", TransactionContext.response);
                                         QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
@@ -1170,7 +1170,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.feedLine(4);
                                     }
                                 } else {
-                                    Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                    Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                     // Plain-text form of entry 2 under choice "3".
                                     List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[2], 100);
                                     for (int i = 0; i < contentList.size(); i++) {
@@ -1204,7 +1204,7 @@ class PosPrintProgress extends Printer.Progress {
                             // entry 1 for counter 1. Counter 0 goes to the final else and prints
                             // entry 0. Any other counter prints nothing.
                             if (this.outer.getCounter() == 1) {
-                                Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                 // A null entry 1 skips the copy entirely for this run.
                                 if (this.outer.getPrintInfoArray()[1] != null) {
                                     // Copy layout for entry 1 under choice "3" with a long array.
@@ -1216,14 +1216,14 @@ class PosPrintProgress extends Printer.Progress {
                                         if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                             prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                             reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                         } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                             prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             // With order id 42, "abc" becomes "abc?orderId=42".
                                             Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -1232,7 +1232,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                         // The instruction text is stored for the entry-1 copy.
                                         TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                        Logger.b("Sb.toString()", Sb.toString());
+                                        Logger.debug("Sb.toString()", Sb.toString());
                                         TransactionContext.setResponse(Sb.toString());
                                         List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                         List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -1242,7 +1242,7 @@ class PosPrintProgress extends Printer.Progress {
                                             }
                                         }
                                         if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                            Logger.b("QrCoderesponse", TransactionContext.response);
+                                            Logger.debug("QrCoderesponse", TransactionContext.response);
                                             QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                             printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                         }
@@ -1270,7 +1270,7 @@ class PosPrintProgress extends Printer.Progress {
                                             printer.feedLine(4);
                                         }
                                     } else {
-                                        Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                        Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                         // Plain-text form of entry 1.
                                         List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
                                         for (int i = 0; i < contentList.size(); i++) {
@@ -1302,7 +1302,7 @@ class PosPrintProgress extends Printer.Progress {
                         } else {
                             // Counter 0 under choice "3" with a long array and
                             // IS_PRINT_OTHER_TRIPLE set prints entry 0 with signature support.
-                            Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                            Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                             // Entry-0 layout with signature support under choice "3" with a long
                             // array.
                             if (this.outer.getPrintInfoArray()[0].contains("&&") || this.outer.getPrintInfoArray()[0].contains("##")) {
@@ -1313,21 +1313,21 @@ class PosPrintProgress extends Printer.Progress {
                                 if (this.outer.getPrintInfoArray()[0].contains("##")) {
                                     prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("##"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("##") + 2);
                                 } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                     prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // A null businessOrderId is appended as the text "null".
                                     Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                 }
-                                Logger.b("Sb.toString()", Sb.toString());
+                                Logger.debug("Sb.toString()", Sb.toString());
                                 TransactionContext.setResponse(Sb.toString());
                                 List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                 List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -1337,7 +1337,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                    Logger.b("QrCoderesponse", TransactionContext.response);
+                                    Logger.debug("QrCoderesponse", TransactionContext.response);
                                     QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                     printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                 }
@@ -1380,7 +1380,7 @@ class PosPrintProgress extends Printer.Progress {
                                     printer.feedLine(4);
                                 }
                             } else {
-                                Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                 // Plain-text form of entry 0.
                                 List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
                                 for (int i = 0; i < contentList.size(); i++) {
@@ -1435,7 +1435,7 @@ class PosPrintProgress extends Printer.Progress {
                                     // Entry 1 must exist and be non-null. This path has no null
                                     // check before contains is called, unlike the entry-1 paths of
                                     // choices "1" and "3".
-                                    Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                    Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                     // Copy layout for entry 1 under choice "2,1".
                                     if (this.outer.getPrintInfoArray()[1].contains("&&") || this.outer.getPrintInfoArray()[1].contains("##")) {
                                         StringBuilder Sb = null;
@@ -1445,14 +1445,14 @@ class PosPrintProgress extends Printer.Progress {
                                         if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                             prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                             reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                         } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                             prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             // The orderId query is only added to "&&" payloads.
                                             Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -1461,7 +1461,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                         // The instruction text is stored for the entry-1 copy.
                                         TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                        Logger.b("Sb.toString()", Sb.toString());
+                                        Logger.debug("Sb.toString()", Sb.toString());
                                         TransactionContext.setResponse(Sb.toString());
                                         List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                         List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -1471,7 +1471,7 @@ class PosPrintProgress extends Printer.Progress {
                                             }
                                         }
                                         if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                            Logger.b("QrCoderesponse", TransactionContext.response);
+                                            Logger.debug("QrCoderesponse", TransactionContext.response);
                                             QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                             printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                         }
@@ -1499,7 +1499,7 @@ class PosPrintProgress extends Printer.Progress {
                                             printer.feedLine(4);
                                         }
                                     } else {
-                                        Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                        Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                         // Plain-text form of entry 1 under choice "2,1".
                                         List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
                                         for (int i = 0; i < contentList.size(); i++) {
@@ -1530,7 +1530,7 @@ class PosPrintProgress extends Printer.Progress {
                             } else {
                                 // Counter 0 under choice "2,1" without IS_PRINT_OTHER_TRIPLE
                                 // prints entry 0 with signature support.
-                                Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                 // Entry-0 layout with signature support under choice "2,1".
                                 if (this.outer.getPrintInfoArray()[0].contains("&&") || this.outer.getPrintInfoArray()[0].contains("##")) {
                                     StringBuilder Sb = null;
@@ -1540,21 +1540,21 @@ class PosPrintProgress extends Printer.Progress {
                                     if (this.outer.getPrintInfoArray()[0].contains("##")) {
                                         prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("##"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("##") + 2);
                                     } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                         prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         // With order id 42, "abc" becomes "abc?orderId=42".
                                         Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                     }
-                                    Logger.b("Sb.toString()", Sb.toString());
+                                    Logger.debug("Sb.toString()", Sb.toString());
                                     TransactionContext.setResponse(Sb.toString());
                                     List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                     List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -1564,7 +1564,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                     }
                                     if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                        Logger.b("QrCoderesponse", TransactionContext.response);
+                                        Logger.debug("QrCoderesponse", TransactionContext.response);
                                         QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
@@ -1608,7 +1608,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.feedLine(4);
                                     }
                                 } else {
-                                    Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                    Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                     // Plain-text form of entry 0 under choice "2,1".
                                     List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
                                     for (int i = 0; i < contentList.size(); i++) {
@@ -1680,7 +1680,7 @@ class PosPrintProgress extends Printer.Progress {
                         } else {
                             // With a third entry present, choice "2,1" under IS_PRINT_OTHER_TRIPLE
                             // prints entry 2 on every run, whatever the counter.
-                            Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                            Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                             // Copy layout for entry 2 under choice "2,1" with
                             // IS_PRINT_OTHER_TRIPLE set.
                             if (this.outer.getPrintInfoArray()[2].contains("&&") || this.outer.getPrintInfoArray()[2].contains("##")) {
@@ -1691,14 +1691,14 @@ class PosPrintProgress extends Printer.Progress {
                                 if (this.outer.getPrintInfoArray()[2].contains("##")) {
                                     prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[2].substring(0, this.outer.getPrintInfoArray()[2].indexOf("##"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[2].substring(this.outer.getPrintInfoArray()[2].lastIndexOf("##") + 2);
                                 } else if (this.outer.getPrintInfoArray()[2].contains("&&")) {
                                     prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // Only "&&" payloads carry the order id.
                                     Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -1707,7 +1707,7 @@ class PosPrintProgress extends Printer.Progress {
                                 }
                                 // The instruction text is stored for the entry-2 copy.
                                 TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                Logger.b("Sb.toString()", Sb.toString());
+                                Logger.debug("Sb.toString()", Sb.toString());
                                 TransactionContext.setResponse(Sb.toString());
                                 List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                 List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -1717,7 +1717,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                    Logger.b("QrCoderesponse", TransactionContext.response);
+                                    Logger.debug("QrCoderesponse", TransactionContext.response);
                                     QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                     printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                 }
@@ -1745,7 +1745,7 @@ class PosPrintProgress extends Printer.Progress {
                                     printer.feedLine(4);
                                 }
                             } else {
-                                Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                 // Plain-text form of entry 2.
                                 List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[2], 100);
                                 for (int i = 0; i < contentList.size(); i++) {
@@ -1793,7 +1793,7 @@ class PosPrintProgress extends Printer.Progress {
                                     // Counter 0 under choice "3,1" with a short array and
                                     // IS_PRINT_OTHER_TRIPLE unset prints entry 0 with signature
                                     // support.
-                                    Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                    Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                     // Entry-0 layout with signature support under choice "3,1".
                                     if (this.outer.getPrintInfoArray()[0].contains("&&") || this.outer.getPrintInfoArray()[0].contains("##")) {
                                         StringBuilder Sb = null;
@@ -1803,21 +1803,21 @@ class PosPrintProgress extends Printer.Progress {
                                         if (this.outer.getPrintInfoArray()[0].contains("##")) {
                                             prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("##"));
                                             reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("##") + 2);
                                         } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                             prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             // A null businessOrderId is appended as "null".
                                             Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
                                             cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                             reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                         }
-                                        Logger.b("Sb.toString()", Sb.toString());
+                                        Logger.debug("Sb.toString()", Sb.toString());
                                         TransactionContext.setResponse(Sb.toString());
                                         List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                         List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -1827,7 +1827,7 @@ class PosPrintProgress extends Printer.Progress {
                                             }
                                         }
                                         if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                            Logger.b("QrCoderesponse", TransactionContext.response);
+                                            Logger.debug("QrCoderesponse", TransactionContext.response);
                                             QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                             printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                         }
@@ -1873,7 +1873,7 @@ class PosPrintProgress extends Printer.Progress {
                                             printer.feedLine(5);
                                         }
                                     } else {
-                                        Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                        Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                         // Plain-text form of entry 0 under choice "3,1".
                                         List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
                                         for (int i = 0; i < contentList.size(); i++) {
@@ -1923,7 +1923,7 @@ class PosPrintProgress extends Printer.Progress {
                                 // With a short array and IS_PRINT_OTHER_TRIPLE set, choice "3,1"
                                 // prints entry 1 on every run, whatever the counter. Entry 1 must
                                 // exist and be non-null.
-                                Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                 // Copy layout for entry 1 under choice "3,1" with
                                 // IS_PRINT_OTHER_TRIPLE set.
                                 if (this.outer.getPrintInfoArray()[1].contains("&&") || this.outer.getPrintInfoArray()[1].contains("##")) {
@@ -1934,14 +1934,14 @@ class PosPrintProgress extends Printer.Progress {
                                     if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                         prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                     } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                         prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         // With order id 42, "abc" becomes "abc?orderId=42".
                                         Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -1950,7 +1950,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                     // The instruction text is stored for the entry-1 copy.
                                     TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                    Logger.b("Sb.toString()", Sb.toString());
+                                    Logger.debug("Sb.toString()", Sb.toString());
                                     TransactionContext.setResponse(Sb.toString());
                                     List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                     List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -1960,7 +1960,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                     }
                                     if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                        Logger.b("QrCoderesponse", TransactionContext.response);
+                                        Logger.debug("QrCoderesponse", TransactionContext.response);
                                         QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
@@ -1988,7 +1988,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.feedLine(4);
                                     }
                                 } else {
-                                    Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                    Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                     // Plain-text form of entry 1.
                                     List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
                                     for (int i = 0; i < contentList.size(); i++) {
@@ -2024,7 +2024,7 @@ class PosPrintProgress extends Printer.Progress {
                                 // The length part of this test is already guaranteed by the
                                 // enclosing else, so only the counter decides.
                                 if (this.outer.getCounter() == 1 && this.outer.getPrintInfoArray().length > 2) {
-                                    Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                    Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                     // Copy layout for entry 2 under choice "3,1" with a long
                                     // array.
                                     if (this.outer.getPrintInfoArray()[2].contains("&&") || this.outer.getPrintInfoArray()[2].contains("##")) {
@@ -2035,14 +2035,14 @@ class PosPrintProgress extends Printer.Progress {
                                         if (this.outer.getPrintInfoArray()[2].contains("##")) {
                                             prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             cutOfprqrurl = this.outer.getPrintInfoArray()[2].substring(0, this.outer.getPrintInfoArray()[2].indexOf("##"));
                                             reStartPrqrurl = this.outer.getPrintInfoArray()[2].substring(this.outer.getPrintInfoArray()[2].lastIndexOf("##") + 2);
                                         } else if (this.outer.getPrintInfoArray()[2].contains("&&")) {
                                             prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             // The orderId query is only added for the "&&" marker.
                                             Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -2051,7 +2051,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                         // The instruction text is stored for the entry-2 copy.
                                         TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                        Logger.b("Sb.toString()", Sb.toString());
+                                        Logger.debug("Sb.toString()", Sb.toString());
                                         TransactionContext.setResponse(Sb.toString());
                                         List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                         List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -2061,7 +2061,7 @@ class PosPrintProgress extends Printer.Progress {
                                             }
                                         }
                                         if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                            Logger.b("QrCoderesponse", TransactionContext.response);
+                                            Logger.debug("QrCoderesponse", TransactionContext.response);
                                             QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                             printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                         }
@@ -2089,7 +2089,7 @@ class PosPrintProgress extends Printer.Progress {
                                             printer.feedLine(4);
                                         }
                                     } else {
-                                        Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                        Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                         // Plain-text form of entry 2.
                                         List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[2], 100);
                                         for (int i = 0; i < contentList.size(); i++) {
@@ -2122,7 +2122,7 @@ class PosPrintProgress extends Printer.Progress {
                                 // Counter 0 under choice "3,1" with a long array and
                                 // IS_PRINT_OTHER_TRIPLE unset prints entry 0 with signature
                                 // support.
-                                Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                 // Entry-0 layout with signature support under choice "3,1" with a
                                 // long array.
                                 if (this.outer.getPrintInfoArray()[0].contains("&&") || this.outer.getPrintInfoArray()[0].contains("##")) {
@@ -2133,21 +2133,21 @@ class PosPrintProgress extends Printer.Progress {
                                     if (this.outer.getPrintInfoArray()[0].contains("##")) {
                                         prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("##"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("##") + 2);
                                     } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                         prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         // A null businessOrderId is appended as "null".
                                         Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                     }
-                                    Logger.b("Sb.toString()", Sb.toString());
+                                    Logger.debug("Sb.toString()", Sb.toString());
                                     TransactionContext.setResponse(Sb.toString());
                                     List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                     List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -2157,7 +2157,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                     }
                                     if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                        Logger.b("QrCoderesponse", TransactionContext.response);
+                                        Logger.debug("QrCoderesponse", TransactionContext.response);
                                         QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
@@ -2200,7 +2200,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.feedLine(4);
                                     }
                                 } else {
-                                    Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                    Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                     // Plain-text form of entry 0.
                                     List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
                                     for (int i = 0; i < contentList.size(); i++) {
@@ -2247,7 +2247,7 @@ class PosPrintProgress extends Printer.Progress {
                             // With more than two entries and IS_PRINT_OTHER_TRIPLE set, choice
                             // "3,1" prints entry 1 on every run, whatever the counter. Entry 2 is
                             // never printed under this combination.
-                            Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                            Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                             // Copy layout for entry 1 under choice "3,1" with
                             // IS_PRINT_OTHER_TRIPLE set and a long array.
                             if (this.outer.getPrintInfoArray()[1].contains("&&") || this.outer.getPrintInfoArray()[1].contains("##")) {
@@ -2258,14 +2258,14 @@ class PosPrintProgress extends Printer.Progress {
                                 if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                     prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                 } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                     prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // Only "&&" payloads carry the order id.
                                     Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -2274,7 +2274,7 @@ class PosPrintProgress extends Printer.Progress {
                                 }
                                 // The instruction text is stored for the entry-1 copy.
                                 TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                Logger.b("Sb.toString()", Sb.toString());
+                                Logger.debug("Sb.toString()", Sb.toString());
                                 TransactionContext.setResponse(Sb.toString());
                                 List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                 List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -2284,7 +2284,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                    Logger.b("QrCoderesponse", TransactionContext.response);
+                                    Logger.debug("QrCoderesponse", TransactionContext.response);
                                     QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                     printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                 }
@@ -2312,7 +2312,7 @@ class PosPrintProgress extends Printer.Progress {
                                     printer.feedLine(4);
                                 }
                             } else {
-                                Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                 // Plain-text form of entry 1.
                                 List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
                                 for (int i = 0; i < contentList.size(); i++) {
@@ -2356,7 +2356,7 @@ class PosPrintProgress extends Printer.Progress {
                                 } else {
                                     // Entry 1 is printed for counter 0 here, so even a short array
                                     // must hold two elements, the second non-null.
-                                    Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                    Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                     // Copy layout for entry 1 under choice "3,2", used here for
                                     // counter 0.
                                     if (this.outer.getPrintInfoArray()[1].contains("&&") || this.outer.getPrintInfoArray()[1].contains("##")) {
@@ -2367,14 +2367,14 @@ class PosPrintProgress extends Printer.Progress {
                                         if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                             prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                             reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                         } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                             prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             // With order id 42, "abc" becomes "abc?orderId=42".
                                             Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -2383,7 +2383,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                         // The instruction text is stored for the entry-1 copy.
                                         TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                        Logger.b("Sb.toString()", Sb.toString());
+                                        Logger.debug("Sb.toString()", Sb.toString());
                                         TransactionContext.setResponse(Sb.toString());
                                         List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                         List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -2393,7 +2393,7 @@ class PosPrintProgress extends Printer.Progress {
                                             }
                                         }
                                         if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                            Logger.b("QrCoderesponse", TransactionContext.response);
+                                            Logger.debug("QrCoderesponse", TransactionContext.response);
                                             QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                             printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                         }
@@ -2424,7 +2424,7 @@ class PosPrintProgress extends Printer.Progress {
                                             printer.feedLine(4);
                                         }
                                     } else {
-                                        Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                        Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                         // Plain-text form of entry 1.
                                         List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
                                         for (int i = 0; i < contentList.size(); i++) {
@@ -2464,7 +2464,7 @@ class PosPrintProgress extends Printer.Progress {
                                 // With a short array and IS_PRINT_OTHER_TRIPLE set, choice "3,2"
                                 // prints entry 0 on every run, whatever the counter, with
                                 // signature support.
-                                Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                 // Entry-0 layout under choice "3,2" with a short array and
                                 // IS_PRINT_OTHER_TRIPLE set.
                                 if (this.outer.getPrintInfoArray()[0].contains("&&") || this.outer.getPrintInfoArray()[0].contains("##")) {
@@ -2475,21 +2475,21 @@ class PosPrintProgress extends Printer.Progress {
                                     if (this.outer.getPrintInfoArray()[0].contains("##")) {
                                         prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("##"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("##") + 2);
                                     } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                         prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         // A null businessOrderId is appended as "null".
                                         Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                     }
-                                    Logger.b("Sb.toString()", Sb.toString());
+                                    Logger.debug("Sb.toString()", Sb.toString());
                                     TransactionContext.setResponse(Sb.toString());
                                     List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                     List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -2499,7 +2499,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                     }
                                     if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                        Logger.b("QrCoderesponse", TransactionContext.response);
+                                        Logger.debug("QrCoderesponse", TransactionContext.response);
                                         QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
@@ -2545,7 +2545,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.feedLine(4);
                                     }
                                 } else {
-                                    Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                    Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                     // Plain-text form of entry 0.
                                     List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
                                     for (int i = 0; i < contentList.size(); i++) {
@@ -2595,7 +2595,7 @@ class PosPrintProgress extends Printer.Progress {
                                 // Counter 1 prints entry 2. The length test is already guaranteed
                                 // by the enclosing else. Other non-zero counters print nothing.
                                 if (this.outer.getCounter() == 1 && this.outer.getPrintInfoArray().length > 2) {
-                                    Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                    Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                     // Copy layout for entry 2 under choice "3,2" with a long
                                     // array.
                                     if (this.outer.getPrintInfoArray()[2].contains("&&") || this.outer.getPrintInfoArray()[2].contains("##")) {
@@ -2606,14 +2606,14 @@ class PosPrintProgress extends Printer.Progress {
                                         if (this.outer.getPrintInfoArray()[2].contains("##")) {
                                             prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             cutOfprqrurl = this.outer.getPrintInfoArray()[2].substring(0, this.outer.getPrintInfoArray()[2].indexOf("##"));
                                             reStartPrqrurl = this.outer.getPrintInfoArray()[2].substring(this.outer.getPrintInfoArray()[2].lastIndexOf("##") + 2);
                                         } else if (this.outer.getPrintInfoArray()[2].contains("&&")) {
                                             prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             // Only "&&" payloads carry the order id.
                                             Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -2622,7 +2622,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                         // The instruction text is stored for the entry-2 copy.
                                         TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                        Logger.b("Sb.toString()", Sb.toString());
+                                        Logger.debug("Sb.toString()", Sb.toString());
                                         TransactionContext.setResponse(Sb.toString());
                                         List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                         List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -2632,7 +2632,7 @@ class PosPrintProgress extends Printer.Progress {
                                             }
                                         }
                                         if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                            Logger.b("QrCoderesponse", TransactionContext.response);
+                                            Logger.debug("QrCoderesponse", TransactionContext.response);
                                             QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                             printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                         }
@@ -2663,7 +2663,7 @@ class PosPrintProgress extends Printer.Progress {
                                             printer.feedLine(4);
                                         }
                                     } else {
-                                        Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                        Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                         // Plain-text form of entry 2; outside plugin mode it ends
                                         // with no feed.
                                         List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[2], 100);
@@ -2695,7 +2695,7 @@ class PosPrintProgress extends Printer.Progress {
                                 // Counter 0 prints entry 1 for choice "3,2" with a long array and
                                 // IS_PRINT_OTHER_TRIPLE unset. This matches the short-array case,
                                 // so entry 0 is not printed under this combination.
-                                Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                 // Copy layout for entry 1 under choice "3,2" with a long array.
                                 if (this.outer.getPrintInfoArray()[1].contains("&&") || this.outer.getPrintInfoArray()[1].contains("##")) {
                                     StringBuilder Sb = null;
@@ -2705,14 +2705,14 @@ class PosPrintProgress extends Printer.Progress {
                                     if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                         prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                     } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                         prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         // With order id 42, "abc" becomes "abc?orderId=42".
                                         Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -2721,7 +2721,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                     // The instruction text is stored for the entry-1 copy.
                                     TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                    Logger.b("Sb.toString()", Sb.toString());
+                                    Logger.debug("Sb.toString()", Sb.toString());
                                     TransactionContext.setResponse(Sb.toString());
                                     List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                     List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -2731,7 +2731,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                     }
                                     if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                        Logger.b("QrCoderesponse", TransactionContext.response);
+                                        Logger.debug("QrCoderesponse", TransactionContext.response);
                                         QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
@@ -2761,7 +2761,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.feedLine(4);
                                     }
                                 } else {
-                                    Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                    Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                     // Plain-text form of entry 1; outside plugin mode it ends with
                                     // no feed.
                                     List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
@@ -2793,7 +2793,7 @@ class PosPrintProgress extends Printer.Progress {
                             // With more than two entries and IS_PRINT_OTHER_TRIPLE set, choice
                             // "3,2" prints entry 0 on every run, whatever the counter, with
                             // signature support.
-                            Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                            Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                             // Entry-0 layout under choice "3,2" with a long array and
                             // IS_PRINT_OTHER_TRIPLE set.
                             if (this.outer.getPrintInfoArray()[0].contains("&&") || this.outer.getPrintInfoArray()[0].contains("##")) {
@@ -2804,21 +2804,21 @@ class PosPrintProgress extends Printer.Progress {
                                 if (this.outer.getPrintInfoArray()[0].contains("##")) {
                                     prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("##"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("##") + 2);
                                 } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                     prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // A null businessOrderId is appended as "null".
                                     Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                 }
-                                Logger.b("Sb.toString()", Sb.toString());
+                                Logger.debug("Sb.toString()", Sb.toString());
                                 TransactionContext.setResponse(Sb.toString());
                                 List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                 List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -2828,7 +2828,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                    Logger.b("QrCoderesponse", TransactionContext.response);
+                                    Logger.debug("QrCoderesponse", TransactionContext.response);
                                     QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                     printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                 }
@@ -2874,7 +2874,7 @@ class PosPrintProgress extends Printer.Progress {
                                     printer.feedLine(4);
                                 }
                             } else {
-                                Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                 // Plain-text form of entry 0.
                                 List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
                                 for (int i = 0; i < contentList.size(); i++) {
@@ -2929,7 +2929,7 @@ class PosPrintProgress extends Printer.Progress {
                                     // Counter 1 prints entry 1. Other non-zero counters print
                                     // nothing under a short array.
                                     if (this.outer.getCounter() == 1) {
-                                        Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                        Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                         // Copy layout for entry 1 under choice "3,2,1" with a
                                         // short array.
                                         if (this.outer.getPrintInfoArray()[1].contains("&&") || this.outer.getPrintInfoArray()[1].contains("##")) {
@@ -2940,14 +2940,14 @@ class PosPrintProgress extends Printer.Progress {
                                             if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                                 prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                                 TransactionContext.setPrQRURL(prqrurl);
-                                                Logger.b("prQRURL", prqrurl);
+                                                Logger.debug("prQRURL", prqrurl);
                                                 Sb = new StringBuilder(prqrurl);
                                                 cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                                 reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                             } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                                 prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                                 TransactionContext.setPrQRURL(prqrurl);
-                                                Logger.b("prQRURL", prqrurl);
+                                                Logger.debug("prQRURL", prqrurl);
                                                 Sb = new StringBuilder(prqrurl);
                                                 // Only "&&" payloads carry the order id.
                                                 Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -2956,7 +2956,7 @@ class PosPrintProgress extends Printer.Progress {
                                             }
                                             // The instruction text is stored for the entry-1 copy.
                                             TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                            Logger.b("Sb.toString()", Sb.toString());
+                                            Logger.debug("Sb.toString()", Sb.toString());
                                             TransactionContext.setResponse(Sb.toString());
                                             List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                             List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -2966,7 +2966,7 @@ class PosPrintProgress extends Printer.Progress {
                                                 }
                                             }
                                             if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                                Logger.b("QrCoderesponse", TransactionContext.response);
+                                                Logger.debug("QrCoderesponse", TransactionContext.response);
                                                 QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                                 printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                             }
@@ -2997,7 +2997,7 @@ class PosPrintProgress extends Printer.Progress {
                                                 printer.feedLine(4);
                                             }
                                         } else {
-                                            Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                            Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                             // Plain-text form of entry 1; outside plugin mode it
                                             // ends with no feed.
                                             List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
@@ -3028,7 +3028,7 @@ class PosPrintProgress extends Printer.Progress {
                                 } else {
                                     // Counter 0 under choice "3,2,1" with a short array prints
                                     // entry 0 with signature support.
-                                    Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                    Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                     // Entry-0 layout with signature support under choice "3,2,1"
                                     // with a short array.
                                     if (this.outer.getPrintInfoArray()[0].contains("&&") || this.outer.getPrintInfoArray()[0].contains("##")) {
@@ -3039,21 +3039,21 @@ class PosPrintProgress extends Printer.Progress {
                                         if (this.outer.getPrintInfoArray()[0].contains("##")) {
                                             prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("##"));
                                             reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("##") + 2);
                                         } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                             prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             // With order id 42, "abc" becomes "abc?orderId=42".
                                             Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
                                             cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                             reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                         }
-                                        Logger.b("Sb.toString()", Sb.toString());
+                                        Logger.debug("Sb.toString()", Sb.toString());
                                         TransactionContext.setResponse(Sb.toString());
                                         List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                         List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -3063,7 +3063,7 @@ class PosPrintProgress extends Printer.Progress {
                                             }
                                         }
                                         if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                            Logger.b("QrCoderesponse", TransactionContext.response);
+                                            Logger.debug("QrCoderesponse", TransactionContext.response);
                                             QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                             printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                         }
@@ -3108,7 +3108,7 @@ class PosPrintProgress extends Printer.Progress {
                                             printer.feedLine(4);
                                         }
                                     } else {
-                                        Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                        Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                         // Plain-text form of entry 0.
                                         List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
                                         for (int i = 0; i < contentList.size(); i++) {
@@ -3162,7 +3162,7 @@ class PosPrintProgress extends Printer.Progress {
                                 // Already guaranteed by the enclosing else, which is only reached
                                 // with more than two entries.
                                 if (this.outer.getPrintInfoArray().length > 2) {
-                                    Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                    Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                     // Copy layout for entry 2, used for counters other than 0 and
                                     // 1.
                                     if (this.outer.getPrintInfoArray()[2].contains("&&") || this.outer.getPrintInfoArray()[2].contains("##")) {
@@ -3173,14 +3173,14 @@ class PosPrintProgress extends Printer.Progress {
                                         if (this.outer.getPrintInfoArray()[2].contains("##")) {
                                             prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             cutOfprqrurl = this.outer.getPrintInfoArray()[2].substring(0, this.outer.getPrintInfoArray()[2].indexOf("##"));
                                             reStartPrqrurl = this.outer.getPrintInfoArray()[2].substring(this.outer.getPrintInfoArray()[2].lastIndexOf("##") + 2);
                                         } else if (this.outer.getPrintInfoArray()[2].contains("&&")) {
                                             prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                             TransactionContext.setPrQRURL(prqrurl);
-                                            Logger.b("prQRURL", prqrurl);
+                                            Logger.debug("prQRURL", prqrurl);
                                             Sb = new StringBuilder(prqrurl);
                                             // Only the "&&" marker adds the orderId query.
                                             Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -3189,7 +3189,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                         // The instruction text is stored for the entry-2 copy.
                                         TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                        Logger.b("Sb.toString()", Sb.toString());
+                                        Logger.debug("Sb.toString()", Sb.toString());
                                         TransactionContext.setResponse(Sb.toString());
                                         List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                         List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -3199,7 +3199,7 @@ class PosPrintProgress extends Printer.Progress {
                                             }
                                         }
                                         if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                            Logger.b("QrCoderesponse", TransactionContext.response);
+                                            Logger.debug("QrCoderesponse", TransactionContext.response);
                                             QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                             printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                         }
@@ -3228,7 +3228,7 @@ class PosPrintProgress extends Printer.Progress {
                                             printer.feedLine(4);
                                         }
                                     } else {
-                                        Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                        Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                         // Plain-text form of entry 2; outside plugin mode it ends
                                         // with no feed.
                                         List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[2], 100);
@@ -3259,7 +3259,7 @@ class PosPrintProgress extends Printer.Progress {
                             } else {
                                 // Counter 1 under choice "3,2,1" with a long array prints entry 1,
                                 // regardless of IS_PRINT_OTHER_TRIPLE.
-                                Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                 // Copy layout for entry 1 under choice "3,2,1" with a long array.
                                 if (this.outer.getPrintInfoArray()[1].contains("&&") || this.outer.getPrintInfoArray()[1].contains("##")) {
                                     StringBuilder Sb = null;
@@ -3269,14 +3269,14 @@ class PosPrintProgress extends Printer.Progress {
                                     if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                         prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                         reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                     } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                         prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                         TransactionContext.setPrQRURL(prqrurl);
-                                        Logger.b("prQRURL", prqrurl);
+                                        Logger.debug("prQRURL", prqrurl);
                                         Sb = new StringBuilder(prqrurl);
                                         // A null businessOrderId is appended as "null".
                                         Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -3285,7 +3285,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                     // The instruction text is stored for the entry-1 copy.
                                     TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                    Logger.b("Sb.toString()", Sb.toString());
+                                    Logger.debug("Sb.toString()", Sb.toString());
                                     TransactionContext.setResponse(Sb.toString());
                                     List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                     List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -3295,7 +3295,7 @@ class PosPrintProgress extends Printer.Progress {
                                         }
                                     }
                                     if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                        Logger.b("QrCoderesponse", TransactionContext.response);
+                                        Logger.debug("QrCoderesponse", TransactionContext.response);
                                         QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                     }
@@ -3324,7 +3324,7 @@ class PosPrintProgress extends Printer.Progress {
                                         printer.feedLine(4);
                                     }
                                 } else {
-                                    Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                    Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                     // Plain-text form of entry 1; outside plugin mode it ends with
                                     // no feed.
                                     List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
@@ -3355,7 +3355,7 @@ class PosPrintProgress extends Printer.Progress {
                         } else {
                             // Counter 0 under choice "3,2,1" with a long array prints entry 0 with
                             // signature support, regardless of IS_PRINT_OTHER_TRIPLE.
-                            Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                            Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                             // Entry-0 layout with signature support under choice "3,2,1" with a
                             // long array.
                             if (this.outer.getPrintInfoArray()[0].contains("&&") || this.outer.getPrintInfoArray()[0].contains("##")) {
@@ -3366,21 +3366,21 @@ class PosPrintProgress extends Printer.Progress {
                                 if (this.outer.getPrintInfoArray()[0].contains("##")) {
                                     prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("##"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("##") + 2);
                                 } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                     prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // With order id 42, "abc" becomes "abc?orderId=42".
                                     Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                 }
-                                Logger.b("Sb.toString()", Sb.toString());
+                                Logger.debug("Sb.toString()", Sb.toString());
                                 TransactionContext.setResponse(Sb.toString());
                                 List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                 List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -3390,7 +3390,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                    Logger.b("QrCoderesponse", TransactionContext.response);
+                                    Logger.debug("QrCoderesponse", TransactionContext.response);
                                     QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                     printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                 }
@@ -3434,7 +3434,7 @@ class PosPrintProgress extends Printer.Progress {
                                     printer.feedLine(4);
                                 }
                             } else {
-                                Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                 // Plain-text form of entry 0.
                                 List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
                                 for (int i = 0; i < contentList.size(); i++) {
@@ -3484,7 +3484,7 @@ class PosPrintProgress extends Printer.Progress {
                             // Counter 0 prints entry 0 with signature support.
                             // IS_PRINT_OTHER_TRIPLE and the array length play no part under this
                             // fallback.
-                            Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                            Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                             // Entry-0 layout under the fallback choice: head, QR code, invoice
                             // image, tail, signature, then the plugin block.
                             if (this.outer.getPrintInfoArray()[0].contains("&&") || this.outer.getPrintInfoArray()[0].contains("##")) {
@@ -3495,21 +3495,21 @@ class PosPrintProgress extends Printer.Progress {
                                 if (this.outer.getPrintInfoArray()[0].contains("##")) {
                                     prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("##"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("##") + 2);
                                 } else if (this.outer.getPrintInfoArray()[0].contains("&&")) {
                                     prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[0]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // Only "&&" payloads carry the order id.
                                     Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[0].substring(0, this.outer.getPrintInfoArray()[0].indexOf("&&"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[0].substring(this.outer.getPrintInfoArray()[0].lastIndexOf("&&") + 2);
                                 }
-                                Logger.b("Sb.toString()", Sb.toString());
+                                Logger.debug("Sb.toString()", Sb.toString());
                                 TransactionContext.setResponse(Sb.toString());
                                 List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                 List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -3519,7 +3519,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                    Logger.b("QrCoderesponse", TransactionContext.response);
+                                    Logger.debug("QrCoderesponse", TransactionContext.response);
                                     QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                     printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                 }
@@ -3562,7 +3562,7 @@ class PosPrintProgress extends Printer.Progress {
                                     printer.feedLine(4);
                                 }
                             } else {
-                                Logger.a("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
+                                Logger.info("printInfoArray[0]:" + this.outer.getPrintInfoArray()[0]);
                                 // Plain-text form of entry 0 under the fallback choice.
                                 List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[0], 100);
                                 for (int i = 0; i < contentList.size(); i++) {
@@ -3609,7 +3609,7 @@ class PosPrintProgress extends Printer.Progress {
                             }
                         } else if (this.outer.getCounter() == 1) {
                             // Counter 1 prints entry 1, which must exist and be non-null.
-                            Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                            Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                             // Copy layout for entry 1 under the fallback choice.
                             if (this.outer.getPrintInfoArray()[1].contains("&&") || this.outer.getPrintInfoArray()[1].contains("##")) {
                                 StringBuilder Sb = null;
@@ -3619,14 +3619,14 @@ class PosPrintProgress extends Printer.Progress {
                                 if (this.outer.getPrintInfoArray()[1].contains("##")) {
                                     prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[1].substring(0, this.outer.getPrintInfoArray()[1].indexOf("##"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[1].substring(this.outer.getPrintInfoArray()[1].lastIndexOf("##") + 2);
                                 } else if (this.outer.getPrintInfoArray()[1].contains("&&")) {
                                     prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[1]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // With order id 42, "abc" becomes "abc?orderId=42".
                                     Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -3635,7 +3635,7 @@ class PosPrintProgress extends Printer.Progress {
                                 }
                                 // The instruction text is stored for the entry-1 copy.
                                 TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                Logger.b("Sb.toString()", Sb.toString());
+                                Logger.debug("Sb.toString()", Sb.toString());
                                 TransactionContext.setResponse(Sb.toString());
                                 List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                 List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -3645,7 +3645,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                    Logger.b("QrCoderesponse", TransactionContext.response);
+                                    Logger.debug("QrCoderesponse", TransactionContext.response);
                                     QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                     printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                 }
@@ -3679,7 +3679,7 @@ class PosPrintProgress extends Printer.Progress {
                                     printer.feedLine(4);
                                 }
                             } else {
-                                Logger.a("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
+                                Logger.info("printInfoArray[1]:" + this.outer.getPrintInfoArray()[1]);
                                 // Plain-text form of entry 1; outside plugin mode it ends with no
                                 // feed.
                                 List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[1], 100);
@@ -3707,7 +3707,7 @@ class PosPrintProgress extends Printer.Progress {
                                 }
                             }
                         } else if (this.outer.getPrintInfoArray().length > 2) {
-                            Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                            Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                             // Copy layout for entry 2 under the fallback choice.
                             if (this.outer.getPrintInfoArray()[2].contains("&&") || this.outer.getPrintInfoArray()[2].contains("##")) {
                                 StringBuilder Sb = null;
@@ -3717,14 +3717,14 @@ class PosPrintProgress extends Printer.Progress {
                                 if (this.outer.getPrintInfoArray()[2].contains("##")) {
                                     prqrurl = CommonUtils.getBetweenHashes(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     cutOfprqrurl = this.outer.getPrintInfoArray()[2].substring(0, this.outer.getPrintInfoArray()[2].indexOf("##"));
                                     reStartPrqrurl = this.outer.getPrintInfoArray()[2].substring(this.outer.getPrintInfoArray()[2].lastIndexOf("##") + 2);
                                 } else if (this.outer.getPrintInfoArray()[2].contains("&&")) {
                                     prqrurl = CommonUtils.getBetweenAmpersands(this.outer.getPrintInfoArray()[2]).replace("\n", "");
                                     TransactionContext.setPrQRURL(prqrurl);
-                                    Logger.b("prQRURL", prqrurl);
+                                    Logger.debug("prQRURL", prqrurl);
                                     Sb = new StringBuilder(prqrurl);
                                     // A null businessOrderId is appended as "null".
                                     Sb.append("?").append("orderId=").append(TransactionContext.businessOrderId);
@@ -3733,7 +3733,7 @@ class PosPrintProgress extends Printer.Progress {
                                 }
                                 // The instruction text is stored for the entry-2 copy.
                                 TransactionContext.setResponsekey("请及时扫码开票，步骤如下：1、扫码；2、填写开票信息；3、提交开票信息；4、获取发票。");
-                                Logger.b("Sb.toString()", Sb.toString());
+                                Logger.debug("Sb.toString()", Sb.toString());
                                 TransactionContext.setResponse(Sb.toString());
                                 List<String> contentList = PayFlow.splitByLength(cutOfprqrurl, 100);
                                 List<String> contentList2 = PayFlow.splitByLength(reStartPrqrurl, 100);
@@ -3743,7 +3743,7 @@ class PosPrintProgress extends Printer.Progress {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(TransactionContext.response)) {
-                                    Logger.b("QrCoderesponse", TransactionContext.response);
+                                    Logger.debug("QrCoderesponse", TransactionContext.response);
                                     QrCode qrcode = new QrCode(TransactionContext.response, 3);
                                     printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                                 }
@@ -3773,7 +3773,7 @@ class PosPrintProgress extends Printer.Progress {
                                     printer.feedLine(4);
                                 }
                             } else {
-                                Logger.a("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
+                                Logger.info("printInfoArray[2]:" + this.outer.getPrintInfoArray()[2]);
                                 // Plain-text form of entry 2; outside plugin mode it ends with no
                                 // feed.
                                 List<String> contentList = PayFlow.splitByLength(this.outer.getPrintInfoArray()[2], 100);
@@ -3832,7 +3832,7 @@ class PosPrintProgress extends Printer.Progress {
                     // TransactionContext. An empty URL between the markers means no QR code, only
                     // the head and tail text.
                     if (!TextUtils.isEmpty(Sb.toString())) {
-                        Logger.b("QrCoderesponse", Sb.toString());
+                        Logger.debug("QrCoderesponse", Sb.toString());
                         QrCode qrcode = new QrCode(Sb.toString(), 3);
                         printer.printQrCode(Printer.Alignment.CENTER, qrcode, 256);
                     }

@@ -70,7 +70,7 @@ public class abp {
 	}
 
 	private static void upgradeDatabase() {
-		acp.info(TAG, "Upgrading database from version " + database.getVersion() + " to " + DATABASE_VERSION + ", which will destroy old data");
+		Logger.info(TAG, "Upgrading database from version " + database.getVersion() + " to " + DATABASE_VERSION + ", which will destroy old data");
 		database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 		database.setVersion(DATABASE_VERSION);
 		database.execSQL(CREATE_TABLE_SQL);
@@ -137,7 +137,7 @@ public class abp {
 						} while (cursor.moveToNext());
 					}
 				} catch (IllegalStateException e) {
-					acp.error(TAG, "getUsernamePassword", e);
+					Logger.error(TAG, "getUsernamePassword", e);
 				} finally {
 					if (cursor != null) {
 						cursor.close();

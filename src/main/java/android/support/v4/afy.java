@@ -504,29 +504,29 @@ public class afy {
 				int diffPaper =
 						localPrinter.getStatus()
 								.compareTo(PrinterStatus.OUTOF_PAPER);
-				acp.b("print", "OUTOF_PAPER: " + diffPaper);
+				Logger.debug("print", "OUTOF_PAPER: " + diffPaper);
 				int diffBusy =
 						localPrinter.getStatus()
 								.compareTo(PrinterStatus.BUSY);
-				acp.b("print", "BUSY: " + diffBusy);
+				Logger.debug("print", "BUSY: " + diffBusy);
 				int diffFlash =
 						localPrinter.getStatus()
 								.compareTo(PrinterStatus.FLASH_READWRITE_ERROR);
-				acp.b("print", "FLASH_READWRITE_ERROR: " + diffFlash);
+				Logger.debug("print", "FLASH_READWRITE_ERROR: " + diffFlash);
 				int normal =
 						localPrinter.getStatus().compareTo(PrinterStatus.NORMAL);
-				acp.b("print", "NORMAL: " + normal);
+				Logger.debug("print", "NORMAL: " + normal);
 				int diffOverhot =
 						localPrinter.getStatus()
 						.compareTo(PrinterStatus.HEAT_LIMITED);
-				acp.b("print", "HEAT_LIMITED: " + diffOverhot);
+				Logger.debug("print", "HEAT_LIMITED: " + diffOverhot);
 				// Only a NORMAL status counts as success; every other status falls through to
 				// false.
 				if (localPrinter.getStatus().compareTo(PrinterStatus.NORMAL) == 0)
 					return true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				acp.b("打印异常");
+				Logger.debug("打印异常");
 			}
 		}
 		return false;

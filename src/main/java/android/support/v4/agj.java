@@ -24,7 +24,7 @@ public class agj {
 			final Handler handler, agg pinPadReader, final agf  callback) {
 		try
 		{
-			acp.b("checkcard", "startSerachCard");
+			Logger.debug("checkcard", "startSerachCard");
 			final JSONObject json = new JSONObject();
 			
 			//开始检卡
@@ -37,19 +37,19 @@ public class agj {
 					public void onFindMagCard(ParcelableTrackData trackData) throws RemoteException {
 						if(!isCard){
 							isCard=true;
-							acp.b("找到磁条卡.........");
-							acp.b("卡类型" + trackData.getCardType()+"--0磁条卡,1带芯片的磁条卡");
+							Logger.debug("找到磁条卡.........");
+							Logger.debug("卡类型" + trackData.getCardType()+"--0磁条卡,1带芯片的磁条卡");
 
 							abm.cardNo = trackData.getCardNo();
-							acp.b("卡号"+trackData.getMaskedCardNo());
+							Logger.debug("卡号"+trackData.getMaskedCardNo());
 							
 							// 磁道明文数据不写入日志
 							abm.track2 = new String(trackData.getSecondTrackData()) ;
 							abm.track2 = abm.track2.replace("=", "D");
 							abm.track3 = new String(trackData.getThirdTrackData()) ;
 							abm.track3 = abm.track3.replace("=", "D");
-							acp.b("加密数据:\n"+(trackData.getTrackDataEncrypeData() != null ?   HexUtil.bcd2str(trackData.getTrackDataEncrypeData()):""));
-							acp.b("DevicePrint.isIcCard",String.valueOf(afy.a(new String(trackData.getSecondTrackData()))));
+							Logger.debug("加密数据:\n"+(trackData.getTrackDataEncrypeData() != null ?   HexUtil.bcd2str(trackData.getTrackDataEncrypeData()):""));
+							Logger.debug("DevicePrint.isIcCard",String.valueOf(afy.a(new String(trackData.getSecondTrackData()))));
 							if(afy.a(new String(trackData.getSecondTrackData())) ){
 								try {
 								json.put("state", "9015");
@@ -77,10 +77,10 @@ public class agj {
 							}
 							
 							
-							acp.b("加密数据track2:\n"+track2);
-							acp.b("加密数据track3:\n"+track3);
+							Logger.debug("加密数据track2:\n"+track2);
+							Logger.debug("加密数据track3:\n"+track3);
 							String mData = agd.a(track2,track3,"");  
-							acp.b("mData",mData);
+							Logger.debug("mData",mData);
 							try {
 								json.put("sn", abm.sn);
 								json.put("pn", abm.pn);
@@ -99,7 +99,7 @@ public class agj {
 					//检测到IC卡的回调
 					@Override
 					public void onFindICCard() throws RemoteException {
-						acp.b("找到IC卡.........");
+						Logger.debug("找到IC卡.........");
 						//开始EMV流程
 						eCardTransInfo.setSlotType((byte)0);  //IC卡为0
 						activity.getPaymentManager().f().c.processPBOC(eCardTransInfo, new PBOCListener.Stub() {
@@ -108,22 +108,22 @@ public class agj {
 							public void onTransResult(byte arg0) throws RemoteException {
 								switch (arg0) {
 								case 1:
-									acp.b("交易接受");
+									Logger.debug("交易接受");
 									// 交易成功
 									break;
 								case 2:
-									acp.b("失败");
+									Logger.debug("失败");
 									try {
 										json.put("state", "9003");
 										json.put("errorMsg", "交易失败");
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									acp.b("obj", withoutCardData(json));
+									Logger.debug("obj", withoutCardData(json));
 									callback.a(json);
 									break;
 								case 3:
-									acp.b("内核流程终止");
+									Logger.debug("内核流程终止");
 									// 交易失败
 									try {
 										json.put("state", "9003");
@@ -131,16 +131,16 @@ public class agj {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									acp.b("obj", withoutCardData(json));
+									Logger.debug("obj", withoutCardData(json));
 									callback.a(json);
 									break;
 								case 4:
-									acp.b("ic卡反插或者损坏或者aid公钥未下载，请检查卡片或者aid公钥证书");
+									Logger.debug("ic卡反插或者损坏或者aid公钥未下载，请检查卡片或者aid公钥证书");
 									// 交易失败
 									agp.a(handler, "读卡失败", 4);
 									break;
 								case 5:
-									acp.b("采用其他界面....");
+									Logger.debug("采用其他界面....");
 									// 交易失败
 									try {
 										json.put("state", "9003");
@@ -148,11 +148,11 @@ public class agj {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									acp.b("obj", withoutCardData(json));
+									Logger.debug("obj", withoutCardData(json));
 									callback.a(json);
 									break;
 								case 6:
-									acp.b("交易其他....");
+									Logger.debug("交易其他....");
 									// 交易失败
 									try {
 										json.put("state", "9003");
@@ -160,18 +160,18 @@ public class agj {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									acp.b("obj", withoutCardData(json));
+									Logger.debug("obj", withoutCardData(json));
 									callback.a(json);
 									break;
 								default:
-									acp.b("交易错误,错误码："+arg0);
+									Logger.debug("交易错误,错误码："+arg0);
 									try {
 										json.put("state", "9003");
 										json.put("errorMsg", "交易失败");
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									acp.b("obj", withoutCardData(json));
+									Logger.debug("obj", withoutCardData(json));
 									callback.a(json);
 									break;
 								}
@@ -179,7 +179,7 @@ public class agj {
 							}
 							@Override
 							public void requestUserAuth(int arg0, String arg1) throws RemoteException {
-								acp.b("请求持卡人身份认证");
+								Logger.debug("请求持卡人身份认证");
 							}
 
 							/*********************************************/
@@ -188,20 +188,20 @@ public class agj {
 							@Override
 							@SuppressLint("NewApi")
 							public void onRequestOnline() throws RemoteException {
-								acp.b("内核请求联机交易.....");
-								acp.b("读取内核数据中...");
+								Logger.debug("内核请求联机交易.....");
+								Logger.debug("读取内核数据中...");
 								try
 								{
 									byte[] bytes = new byte[1024]; 
 									int retLen = activity.getPaymentManager().f().c.readKernelData(EMVTAGS.getF55Taglist(), bytes);
-									acp.b("读取55域完成，返回数据长度 [ "+retLen+" ]字节");
+									Logger.debug("读取55域完成，返回数据长度 [ "+retLen+" ]字节");
 									if (retLen> 0) 
 									{
 										// 55域读取成功，获取字节数组的有效长度（读取有效数据）
-										acp.b("55域读取成功！");
+										Logger.debug("55域读取成功！");
 										byte[] outBytes = Arrays.copyOfRange(bytes, 0, retLen);
 										// 读取的55域数据转为Hex字符串
-										acp.b("55域数据找到IC卡，长度:"+outBytes.length);
+										Logger.debug("55域数据找到IC卡，长度:"+outBytes.length);
 										try {
 											json.put("sn", abm.sn);
 											json.put("pn", abm.pn);
@@ -211,14 +211,14 @@ public class agj {
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										acp.b("obj", withoutCardData(json));
+										Logger.debug("obj", withoutCardData(json));
 										callback.a(json);
 										callback.a();
 									}
 									else 
 									{
 										// 55域读取失败
-										acp.b("55域读取失败！");
+										Logger.debug("55域读取失败！");
 										agp.a(handler, "读卡失败", 4);
 										activity.getPaymentManager().f().c.endPBOC();
 										return;
@@ -228,10 +228,10 @@ public class agj {
 								catch (RemoteException e) 
 								{
 									e.printStackTrace();
-									acp.b("读取异常....");
+									Logger.debug("读取异常....");
 								}
 								
-								acp.b("正在导入联机结果IC卡,[8A023030]");
+								Logger.debug("正在导入联机结果IC卡,[8A023030]");
 								if(3==abm.operaType && "1".equals(abm.isCheckAcctNo)){
 									activity.getPaymentManager().f().c.importOnlineResp(true, "00", null);
 								}else{
@@ -242,93 +242,93 @@ public class agj {
 							@Override
 							public void onReadCardTransLog(CardTransLog[] logs) throws RemoteException {
 								if (logs!=null) {
-									acp.b("内核请求联机交易.....");
-									acp.b("读取成功，记录数"+logs.length);
+									Logger.debug("内核请求联机交易.....");
+									Logger.debug("读取成功，记录数"+logs.length);
 									for (CardTransLog cardTransLog : logs) {
-										acp.b(cardTransLog.toString());
+										Logger.debug(cardTransLog.toString());
 									}
 								} else {
-									acp.b("读取失败，记录为空...");
+									Logger.debug("读取失败，记录为空...");
 								}
 								
 							}
 							
 							@Override
 							public void requestTipsConfirm(String arg0) throws RemoteException {
-								acp.b("请求提示信息确认");
-								acp.b(arg0);
+								Logger.debug("请求提示信息确认");
+								Logger.debug(arg0);
 								activity.getPaymentManager().f().c.importMsgConfirmRes(true);
 							}
 							
 							@Override
 							public void requestImportPin(int arg0, boolean arg1, String arg2) throws RemoteException {
-								acp.b("请求输入PIN数据");
-								acp.b("arg0"+arg0+"\narg1:"+arg1+"\narg2:"+arg2);
+								Logger.debug("请求输入PIN数据");
+								Logger.debug("arg0"+arg0+"\narg1:"+arg1+"\narg2:"+arg2);
 								String inputPin= "26888888FFFFFFFF";
-								acp.b("正在导入PIN:"+inputPin);
+								Logger.debug("正在导入PIN:"+inputPin);
 								activity.getPaymentManager().f().c.importPin(inputPin);
 							}
 							
 							@Override
 							public void requestImportAmount(int arg0) throws RemoteException {
-								acp.b("请求输入金额");
-								acp.b("金额"+arg0);
+								Logger.debug("请求输入金额");
+								Logger.debug("金额"+arg0);
 								String InputAmount = abm.transMoney;
 								//导入金额
 								if(activity.getPaymentManager().f().c.importAmount(agp.g(InputAmount)))
-									acp.b("导入金额："+agp.g(InputAmount)+"成功");
+									Logger.debug("导入金额："+agp.g(InputAmount)+"成功");
 								else
-									acp.b("导入金额："+agp.g(InputAmount)+"失败");
+									Logger.debug("导入金额："+agp.g(InputAmount)+"失败");
 							}
 							
 							@Override
 							public void requestEcashTipsConfirm() throws RemoteException {
-								acp.b("请求电子现金支持确认");
+								Logger.debug("请求电子现金支持确认");
 							}
 							
 							@Override
 							public void requestAidSelect(int arg0, String[] arg1) throws RemoteException {
-								acp.b("请求多应用选择");
+								Logger.debug("请求多应用选择");
 								for (int i = 0, j = arg1.length; i < j; i++)
-									acp.b("["+arg1[i]+"]");
+									Logger.debug("["+arg1[i]+"]");
 								int inputAid = 1;
 								//导入AID选取结果
 								if(activity.getPaymentManager().f().c.importAidSelectRes(inputAid))
-									acp.b("导入多应用选取结果成功，索引["+inputAid+"]");
+									Logger.debug("导入多应用选取结果成功，索引["+inputAid+"]");
 								else
-									acp.b("导入选取结果失败，索引["+inputAid+"]");
+									Logger.debug("导入选取结果失败，索引["+inputAid+"]");
 							}
 							
 							@Override
 							public void onError(int arg0) throws RemoteException {
-								acp.b("调用错误IC卡,错误码："+arg0);
+								Logger.debug("调用错误IC卡,错误码："+arg0);
 								//处理错误信息
 								agp.a(handler, "调用错误，错误码："+arg0, 4);
 							}
 							@Override
 							public void onReadCardOffLineBalance(String arg0, String arg1, String arg2, String arg3)
 									throws RemoteException {
-								acp.b("脱机余额查询结束，余额为:"+arg1);
-								acp.b("读取脱机余额结束！");
+								Logger.debug("脱机余额查询结束，余额为:"+arg1);
+								Logger.debug("读取脱机余额结束！");
 							}
 							@Override
 							public void onReadCardLoadLog(String atc, String logCheckCode, CardLoadLog[] logs)
 									throws RemoteException {
-								acp.b("读取圈存日志成功,atc："+atc+"  logcheckCode :"+logCheckCode);
+								Logger.debug("读取圈存日志成功,atc："+atc+"  logcheckCode :"+logCheckCode);
 								for (int i = 0; i < logs.length; i++) {
-									acp.b("日志"+i);
-									acp.b("交易日期："+ logs[i].getTransDate());
-									acp.b("交易时间："+ logs[i].getTransTime());
+									Logger.debug("日志"+i);
+									Logger.debug("交易日期："+ logs[i].getTransDate());
+									Logger.debug("交易时间："+ logs[i].getTransTime());
 								}
 							}
 
 							@Override
 							public void onConfirmCardInfo(CardInfoData arg0) throws RemoteException {
-									acp.b("返回卡号数据");
+									Logger.debug("返回卡号数据");
 									abm.cardNo = arg0.getCardno();
 									activity.getPaymentManager().f().c.importConfirmCardInfoRes(true);
 									if(activity.getPaymentManager().f().b == null){
-										acp.b("请选择密码键盘类型!");
+										Logger.debug("请选择密码键盘类型!");
 									}
 									
 							}
@@ -341,7 +341,7 @@ public class agj {
 					public void onFindRFCard() throws RemoteException {
 						if(!isCard){
 							isCard=true;
-							acp.b("找到RF卡.........");	
+							Logger.debug("找到RF卡.........");	
 						
 							eCardTransInfo.setSlotType((byte)1);  //RF卡为1
 							//开始EMV流程
@@ -350,25 +350,25 @@ public class agj {
 								@Override
 								public void onTransResult(byte arg0) throws RemoteException
 								{
-									acp.b("arg0onFindRFCard",String.valueOf(arg0));
+									Logger.debug("arg0onFindRFCard",String.valueOf(arg0));
 									switch (arg0) {
 									case 1:
-										acp.b("交易接受");
+										Logger.debug("交易接受");
 										// 交易成功
 										break;
 									case 2:
-										acp.b("失败");
+										Logger.debug("失败");
 										try {
 											json.put("state", "9003");
 											json.put("errorMsg", "交易失败");
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										acp.b("obj", json.toString());
+										Logger.debug("obj", json.toString());
 										callback.a(json);
 										break;
 									case 3:
-										acp.b("内核流程终止");
+										Logger.debug("内核流程终止");
 										// 交易失败
 										try {
 											json.put("state", "9003");
@@ -376,16 +376,16 @@ public class agj {
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										acp.b("obj", json.toString());
+										Logger.debug("obj", json.toString());
 										callback.a(json);
 										break;
 									case 4:
-										acp.b("ic卡反插或者损坏或者aid公钥未下载，请检查卡片或者aid公钥证书");
+										Logger.debug("ic卡反插或者损坏或者aid公钥未下载，请检查卡片或者aid公钥证书");
 										// 交易失败
 										agp.a(handler, "读卡失败", 4);
 										break;
 									case 5:
-										acp.b("采用其他界面....");
+										Logger.debug("采用其他界面....");
 										// 交易失败
 										try {
 											json.put("state", "9003");
@@ -393,11 +393,11 @@ public class agj {
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										acp.b("obj", json.toString());
+										Logger.debug("obj", json.toString());
 										callback.a(json);
 										break;
 									case 6:
-										acp.b("交易其他....");
+										Logger.debug("交易其他....");
 										// 交易失败
 										try {
 											json.put("state", "9003");
@@ -405,18 +405,18 @@ public class agj {
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										acp.b("obj", json.toString());
+										Logger.debug("obj", json.toString());
 										callback.a(json);
 										break;
 									default:
-										acp.b("交易错误,错误码："+arg0);
+										Logger.debug("交易错误,错误码："+arg0);
 										try {
 											json.put("state", "9003");
 											json.put("errorMsg", "交易失败");
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										acp.b("obj", json.toString());
+										Logger.debug("obj", json.toString());
 										callback.a(json);
 										break;
 									}
@@ -431,21 +431,21 @@ public class agj {
 								@Override
 								@SuppressLint("NewApi")
 								public void onRequestOnline() throws RemoteException {
-									acp.b("内核请求联机交易.....");
-									acp.b("读取内核数据中...");
+									Logger.debug("内核请求联机交易.....");
+									Logger.debug("读取内核数据中...");
 									try
 									{
 										byte[] bytes = new byte[1024]; 
 										int retLen = activity.getPaymentManager().f().c.readKernelData(EMVTAGS.getF55Taglist(), bytes);
-										acp.b("读取55域完成，返回数据长度 [ "+retLen+" ]字节");
+										Logger.debug("读取55域完成，返回数据长度 [ "+retLen+" ]字节");
 										if (retLen> 0) 
 										{
 											// 55域读取成功，获取字节数组的有效长度（读取有效数据）
-											acp.b("55域读取成功！");
+											Logger.debug("55域读取成功！");
 											byte[] outBytes = Arrays.copyOfRange(bytes, 0, retLen);
 											// 读取的55域数据转为Hex字符串
 											String f55 = HexUtil.bcd2str(outBytes);
-											acp.b("55域数据找到RF卡，长度:"+outBytes.length);
+											Logger.debug("55域数据找到RF卡，长度:"+outBytes.length);
 											
 											// 从57标签（二磁道等效数据）中取出卡号
 											String track2 = HexUtil.bytesToHexString(aip.a(aip.a(f55), "57").c()) ;
@@ -474,14 +474,14 @@ public class agj {
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
-											acp.b("obj", withoutCardData(obj));
+											Logger.debug("obj", withoutCardData(obj));
 											callback.a(obj);
 											callback.a();
 										}
 										else 
 										{
 											// 55域读取失败
-											acp.b("55域读取失败！");
+											Logger.debug("55域读取失败！");
 											agp.a(handler, "读卡失败", 4);
 											activity.getPaymentManager().f().c.endPBOC();
 											return;
@@ -491,10 +491,10 @@ public class agj {
 									catch (RemoteException e) 
 									{
 										e.printStackTrace();
-										acp.b("读取异常....");
+										Logger.debug("读取异常....");
 									}
 									
-									acp.b("正在导入联机结果RF卡,[8A023030]");
+									Logger.debug("正在导入联机结果RF卡,[8A023030]");
 									if(3==abm.operaType && "1".equals(abm.isCheckAcctNo)){
 										activity.getPaymentManager().f().c.importOnlineResp(true, "00", null);
 									}else{
@@ -505,100 +505,100 @@ public class agj {
 								@Override
 								public void onReadCardTransLog(CardTransLog[] logs) throws RemoteException {
 									if (logs!=null) {
-										acp.b("内核请求联机交易.....");
-										acp.b("读取成功，记录数"+logs.length);
+										Logger.debug("内核请求联机交易.....");
+										Logger.debug("读取成功，记录数"+logs.length);
 										for (CardTransLog cardTransLog : logs) {
-											acp.b(cardTransLog.toString());
+											Logger.debug(cardTransLog.toString());
 										}
 									} else {
-										acp.b("读取失败，记录为空...");
+										Logger.debug("读取失败，记录为空...");
 									}
 									
 								}
 								
 								@Override
 								public void requestTipsConfirm(String arg0) throws RemoteException {
-									acp.b("请求提示信息确认");
-									acp.b(arg0);
+									Logger.debug("请求提示信息确认");
+									Logger.debug(arg0);
 									activity.getPaymentManager().f().c.importMsgConfirmRes(true);
 								}
 								
 								@Override
 								public void requestImportPin(int arg0, boolean arg1, String arg2) throws RemoteException {
-									acp.b("请求输入PIN数据");
-									acp.b("arg0"+arg0+"\narg1:"+arg1+"\narg2:"+arg2);
+									Logger.debug("请求输入PIN数据");
+									Logger.debug("arg0"+arg0+"\narg1:"+arg1+"\narg2:"+arg2);
 									String inputPin= "26888888FFFFFFFF";
-									acp.b("正在导入PIN:"+inputPin);
+									Logger.debug("正在导入PIN:"+inputPin);
 									activity.getPaymentManager().f().c.importPin(inputPin);
 								}
 								
 								@Override
 								public void requestImportAmount(int arg0) throws RemoteException {
-									acp.b("请求输入金额");
-									acp.b("金额"+arg0);
+									Logger.debug("请求输入金额");
+									Logger.debug("金额"+arg0);
 									String InputAmount = abm.transMoney;
 									//导入金额
 									if(activity.getPaymentManager().f().c.importAmount(agp.g(InputAmount)))
-										acp.b("导入金额："+InputAmount+"成功");
+										Logger.debug("导入金额："+InputAmount+"成功");
 									else
-										acp.b("导入金额："+InputAmount+"失败");
+										Logger.debug("导入金额："+InputAmount+"失败");
 								}
 								
 								@Override
 								public void requestEcashTipsConfirm() throws RemoteException {
-									acp.b("请求电子现金支持确认");
+									Logger.debug("请求电子现金支持确认");
 								}
 								
 								@Override
 								public void requestAidSelect(int arg0, String[] arg1) throws RemoteException {
-									acp.b("请求多应用选择");
+									Logger.debug("请求多应用选择");
 									for (int i = 0, j = arg1.length; i < j; i++)
-										acp.b("["+arg1[i]+"]");
+										Logger.debug("["+arg1[i]+"]");
 									int inputAid = 1;
 									//导入AID选取结果
 									if(activity.getPaymentManager().f().c.importAidSelectRes(inputAid))
-										acp.b("导入多应用选取结果成功，索引["+inputAid+"]");
+										Logger.debug("导入多应用选取结果成功，索引["+inputAid+"]");
 									else
-										acp.b("导入选取结果失败，索引["+inputAid+"]");
+										Logger.debug("导入选取结果失败，索引["+inputAid+"]");
 								}
 
 								@Override
 								public void requestUserAuth(int arg0, String arg1) throws RemoteException {
-									acp.b("请求持卡人身份认证");
+									Logger.debug("请求持卡人身份认证");
 									
 								}
 
 								@Override
 								public void onError(int arg0) throws RemoteException {
-									acp.b("调用错误RF卡,错误码："+arg0);
+									Logger.debug("调用错误RF卡,错误码："+arg0);
 									agp.a(handler, "调用错误，错误码："+arg0, 4);
 								}
 
 								@Override
 								public void onReadCardOffLineBalance(String arg0, String arg1, String arg2, String arg3)
 										throws RemoteException {
-									acp.b("脱机余额查询结束，余额为:"+arg1);
-									acp.b("读取脱机余额结束！");
+									Logger.debug("脱机余额查询结束，余额为:"+arg1);
+									Logger.debug("读取脱机余额结束！");
 								}
 
 								@Override
 								public void onReadCardLoadLog(String atc, String logCheckCode, CardLoadLog[] logs)
 										throws RemoteException {
-									acp.b("读取圈存日志成功,atc："+atc+"  logcheckCode :"+logCheckCode);
+									Logger.debug("读取圈存日志成功,atc："+atc+"  logcheckCode :"+logCheckCode);
 									for (int i = 0; i < logs.length; i++) {
-										acp.b("日志"+i);
-										acp.b("交易日期："+ logs[i].getTransDate());
-										acp.b("交易时间："+ logs[i].getTransTime());
+										Logger.debug("日志"+i);
+										Logger.debug("交易日期："+ logs[i].getTransDate());
+										Logger.debug("交易时间："+ logs[i].getTransTime());
 									}
 								}
 
 								@Override
 								public void onConfirmCardInfo(CardInfoData arg0) throws RemoteException {
-									acp.b("返回卡号数据");
+									Logger.debug("返回卡号数据");
 									abm.cardNo = arg0.getCardno();
 									activity.getPaymentManager().f().c.importConfirmCardInfoRes(true);
 									if(activity.getPaymentManager().f().b == null){
-										acp.b("请选择密码键盘类型!");
+										Logger.debug("请选择密码键盘类型!");
 									}
 									
 								}
@@ -608,31 +608,31 @@ public class agj {
 
 					@Override
 					public void onSwipeCardFail() throws RemoteException {
-						acp.b("磁条卡刷卡失败");
+						Logger.debug("磁条卡刷卡失败");
 						agp.a(handler, "重新读卡", 2);
 					}
 
 					@Override
 					public void onCanceled() throws RemoteException {
-						acp.b("检卡取消.........");
+						Logger.debug("检卡取消.........");
 						agp.a(handler, "用户取消", 4);
 					}
 
 					@Override
 					public void onError(int arg0) throws RemoteException {
-						acp.b("检卡出错，错误码："+arg0);
+						Logger.debug("检卡出错，错误码："+arg0);
 						agp.a(handler, "检卡出错，错误码："+arg0, 4);
 					}
 					@Override
 					public void onTimeout() throws RemoteException {
-						acp.b("检卡超时");
+						Logger.debug("检卡超时");
 						agp.a(handler, "操作超时", 4);
 					}
 
 				});
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
-				acp.b("检卡异常！");
+				Logger.debug("检卡异常！");
 				agp.a(handler, "检卡异常！", 4);
 			}
 		}

@@ -99,11 +99,11 @@ public class wb extends wf {
                         dismissDialog();
                         JSONObject result = aak.a(IntfTradeMsgJson
                                 .toJSONString(msg));
-                        acp.a("获取支付宝二维码链接result", result.toString());
+                        Logger.info("获取支付宝二维码链接result", result.toString());
                         String qCodeUrl;
                         try {
                             qCodeUrl = result.getJSONObject("IntfTrade").getJSONObject("IntfTradeParams").getString("code_img_url");
-                            acp.a("获取支付宝二维码qCodeUrl", qCodeUrl);
+                            Logger.info("获取支付宝二维码qCodeUrl", qCodeUrl);
                             // The order id is stored before polling starts, because every status
                             // query sends abm.institution_order_id. If any key is missing, the
                             // JSONException skips the rest, so no polling starts.
@@ -178,8 +178,8 @@ public class wb extends wf {
                         // success twice.
                         if ("2".equals(queryActionStatus) && pollThread != null) {
                             pollThread.running = false;
-                            acp.b("interrupt", String.valueOf(!pollThread.isInterrupted()));
-                            acp.b("interrupt", "interrupt");
+                            Logger.debug("interrupt", String.valueOf(!pollThread.isInterrupted()));
+                            Logger.debug("interrupt", "interrupt");
                             if (!pollThread.isInterrupted()) {
                                 pollThread.interrupt();
                             } else {

@@ -158,7 +158,7 @@ public class wn extends wf {
                     agn.a(wn.this, abm.deviceType, abm.deviceName,
                             abm.connectMode, abm.bluetoothMac, abm.bluetoothName, abm.isSoftKeyboard);
                     ze.N = 10000;
-                    acp.b("AppConfig.RESULTOK_CODE", String.valueOf(10000));
+                    Logger.debug("AppConfig.RESULTOK_CODE", String.valueOf(10000));
                     wn.this.setResult(ze.N);
                     wn.this.finish();
                     break;
@@ -246,9 +246,9 @@ public class wn extends wf {
                 // nothing reaches b.
                 @Override
                 protected void b() {
-                    acp.b("打印机缺纸printInfoSize", String.valueOf(abm.printInfoSize));
-                    acp.b("打印机缺纸IS_PRINT_ST_BANKSCOPY", String.valueOf(abm.IS_PRINT_ST_BANKSCOPY));
-                    acp.b("打印机缺纸IS_PRINT_ST_CARDHOLDER", String.valueOf(abm.IS_PRINT_ST_CARDHOLDER));
+                    Logger.debug("打印机缺纸printInfoSize", String.valueOf(abm.printInfoSize));
+                    Logger.debug("打印机缺纸IS_PRINT_ST_BANKSCOPY", String.valueOf(abm.IS_PRINT_ST_BANKSCOPY));
+                    Logger.debug("打印机缺纸IS_PRINT_ST_CARDHOLDER", String.valueOf(abm.IS_PRINT_ST_CARDHOLDER));
                     if (abm.printInfoSize == 3 && abm.IS_PRINT_ST_BANKSCOPY) {
                         agp.a(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
                     } else if (abm.printInfoSize == 2 && abm.IS_PRINT_ST_CARDHOLDER) {
@@ -264,10 +264,10 @@ public class wn extends wf {
                 @Override
                 protected void c() {
                     wn.this.V++;
-                    acp.b("打印数据完成count", String.valueOf(wn.this.V));
-                    acp.b("printInfoSize", String.valueOf(abm.printInfoSize));
-                    acp.b("IS_PRINT_ST_BANKSCOPY", String.valueOf(abm.IS_PRINT_ST_BANKSCOPY));
-                    acp.b("IS_PRINT_ST_CARDHOLDER", String.valueOf(abm.IS_PRINT_ST_CARDHOLDER));
+                    Logger.debug("打印数据完成count", String.valueOf(wn.this.V));
+                    Logger.debug("printInfoSize", String.valueOf(abm.printInfoSize));
+                    Logger.debug("IS_PRINT_ST_BANKSCOPY", String.valueOf(abm.IS_PRINT_ST_BANKSCOPY));
+                    Logger.debug("IS_PRINT_ST_CARDHOLDER", String.valueOf(abm.IS_PRINT_ST_CARDHOLDER));
                     if (afy.a) {
                         if (wn.this.U) {
                             agp.a(wn.this.b, null, 4);
@@ -299,7 +299,7 @@ public class wn extends wf {
                 protected void a(int errorCode) {
                     switch (errorCode) {
                         case 0:
-                            acp.b("打印机可用");
+                            Logger.debug("打印机可用");
                             break;
                         case 4099:
                             agp.a(wn.this.b, "V8打印失败(打印机繁忙), 是否重试?", 1);
@@ -450,13 +450,13 @@ public class wn extends wf {
         if (!TextUtils.isEmpty(E)) {
             e.C(E);
         }
-        acp.a("printData", e.toString());
+        Logger.info("printData", e.toString());
     }
 
     @SuppressLint("NewApi")
     private void c() {
         showDialog("打印中, 请稍候..", false);
-        acp.b("typetypetype", String.valueOf(F));
+        Logger.debug("typetypetype", String.valueOf(F));
         d();
     }
 
@@ -519,7 +519,7 @@ public class wn extends wf {
             aff.a(mContext, abm.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                 @Override
                 public void openFail() {
-                    acp.a("readcard", "蓝牙设备初始化失败");
+                    Logger.info("readcard", "蓝牙设备初始化失败");
                     agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
 
@@ -531,7 +531,7 @@ public class wn extends wf {
                     new Thread() {
                         @Override
                         public void run() {
-                            acp.a("readcard", "蓝牙设备初始化成功");
+                            Logger.info("readcard", "蓝牙设备初始化成功");
                             ArrayList<MPosPrintLine> lines4send1 = afy.a(wn.this.mContext, wn.this.w, wn.this.e, 1);
                             ArrayList<MPosPrintLine> lines4send2 = afy.a(wn.this.mContext, wn.this.w, wn.this.e, 0);
                             ArrayList<MPosPrintLine> lines4send3 = afy.a(wn.this.mContext, wn.this.w, wn.this.e, 2);
@@ -596,7 +596,7 @@ public class wn extends wf {
      * text before any device is touched.
      */
     private void g() {
-        acp.b("otherPrintInfo", f);
+        Logger.debug("otherPrintInfo", f);
         if (!TextUtils.isEmpty(f)) {
             if ("1006".equals(h)) {
                 if (afy.a(this, f, abm.bluetoothMac)) {
@@ -608,14 +608,14 @@ public class wn extends wf {
                 aff.a(mContext, abm.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                     @Override
                     public void openFail() {
-                        acp.a("readcard", "蓝牙设备初始化失败");
+                        Logger.info("readcard", "蓝牙设备初始化失败");
                         // As in f(), an open failure here reports code 1.
                         agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                     }
 
                     @Override
                     public void openSucc() {
-                        acp.a("readcard", "蓝牙设备初始化成功");
+                        Logger.info("readcard", "蓝牙设备初始化成功");
                         new Thread() {
                             @Override
                             public void run() {
@@ -774,13 +774,13 @@ public class wn extends wf {
      * before any device call.
      */
     private void i() {
-        acp.b("print——> passThroughInfo", G);
+        Logger.debug("print——> passThroughInfo", G);
         if (!TextUtils.isEmpty(G)) {
             if ("1006".equals(h)) {
                 if (afy.a(this, G, abm.bluetoothMac)) {
                     //配置错误时不发送打印完成消息
                     if (abm.isConfigurationError()) {
-                        acp.b("M31 isConfigurationError");
+                        Logger.debug("M31 isConfigurationError");
                     } else {
                         agp.a(b, null, 0);
                     }
@@ -788,17 +788,17 @@ public class wn extends wf {
                     agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
             } else if ("1008".equals(h)) {
-                acp.b("readcard", "蓝牙设备初始化开始");
+                Logger.debug("readcard", "蓝牙设备初始化开始");
                 aff.a(mContext, abm.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                     @Override
                     public void openFail() {
-                        acp.b("readcard", "蓝牙设备初始化失败");
+                        Logger.debug("readcard", "蓝牙设备初始化失败");
                         // On an open failure the device is closed first. Code 1 is sent only from
                         // closeSucc.
                         PrivaDorMPOS.getInstance(wn.this.mContext).closeDevice(new BasicReaderListeners.CloseDeviceListener() {
                             @Override
                             public void closeSucc() {
-                                acp.b("readcard", "断开设备成功");
+                                Logger.debug("readcard", "断开设备成功");
                                 agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                         });
@@ -806,7 +806,7 @@ public class wn extends wf {
 
                     @Override
                     public void openSucc() {
-                        acp.b("readcard", "蓝牙设备初始化成功");
+                        Logger.debug("readcard", "蓝牙设备初始化成功");
                         new Thread() {
                             @Override
                             public void run() {
@@ -1268,7 +1268,7 @@ public class wn extends wf {
                                         // the last part sent can send 0. With three parts that is
                                         // part3. With two parts a failure of part1 sends 1 and
                                         // stops before part2.
-                                        acp.b("readcard", "正常打印");
+                                        Logger.debug("readcard", "正常打印");
                                         if (array.length > 2) {
                                             if (lines4send != null) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
@@ -1418,7 +1418,7 @@ public class wn extends wf {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results from started activities are only logged and do not change the print flow.
         super.onActivityResult(requestCode, resultCode, data);
-        acp.c("jsonprint", "requestCode = " + requestCode);
-        acp.c("jsonprint", "resultCode = " + resultCode);
+        Logger.verbose("jsonprint", "requestCode = " + requestCode);
+        Logger.verbose("jsonprint", "resultCode = " + resultCode);
     }
 }

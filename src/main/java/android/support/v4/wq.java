@@ -148,9 +148,9 @@ public class wq extends wf {
                             @Override
                             public void a() {
                                 int pinMode = 0;
-                                acp.b("获取PIN输入");
+                                Logger.debug("获取PIN输入");
                                 try {
-                                    acp.b("取PIN,请输入密码");
+                                    Logger.debug("取PIN,请输入密码");
                                     String acctNo = "";
                                     int pinFlag = 2;
                                     // Channels 0022, 0096, 0114, 0081 and 0097 pass the card
@@ -184,7 +184,7 @@ public class wq extends wf {
                                     wq.this.getPaymentManager().f().b.getPin(mPinInfo, pinCallback.c);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
-                                    acp.b("PIN输入异常");
+                                    Logger.debug("PIN输入异常");
                                 }
                             }
                         });
@@ -233,7 +233,7 @@ public class wq extends wf {
                     }
                     break;
                 case 7: // 签到失败
-                    acp.b("objread", (String) msg.obj);
+                    Logger.debug("objread", (String) msg.obj);
                     cancelPinAndDevice();
                     setResult(10007, new Intent().putExtra("errorMsg", (String) msg.obj));
                     adf.b("签到失败，请重试");
@@ -458,13 +458,13 @@ public class wq extends wf {
             pinCallback = new agg(context) {
                 @Override
                 protected void a(int errorCode, String errorInfo) {
-                    acp.b("PIN输入错误，错误码:" + errorCode + "&#160;错误信息:" + errorInfo);
+                    Logger.debug("PIN输入错误，错误码:" + errorCode + "&#160;错误信息:" + errorInfo);
                     agp.a(mainHandler, "PinError:" + errorInfo, 4);
                 }
 
                 @Override
                 protected void a() {
-                    acp.b("您取消了PIN输入");
+                    Logger.debug("您取消了PIN输入");
                     agp.a(mainHandler, "用户取消", 4);
                 }
 
@@ -484,10 +484,10 @@ public class wq extends wf {
 
                 @Override
                 protected void b(int count, String message) {
-                    acp.b("arg0", String.valueOf(count));
-                    acp.b("arg1", String.valueOf(message));
+                    Logger.debug("arg0", String.valueOf(count));
+                    Logger.debug("arg1", String.valueOf(message));
                     if (count == 0) {
-                        acp.b("请在密码键盘输入PIN");
+                        Logger.debug("请在密码键盘输入PIN");
                     } else { // 出现*号
                         // count is the number of digits typed so far. With no message it is logged
                         // as that many asterisks, e.g. 3 → "***".
@@ -497,22 +497,22 @@ public class wq extends wf {
                                 str += "*";
                                 count--;
                             }
-                            acp.b("正在输入", str);
+                            Logger.debug("正在输入", str);
                         } else {
-                            acp.b("", message);
+                            Logger.debug("", message);
                         }
                     }
                 }
 
                 @Override
                 protected void b() {
-                    acp.b("输入PIN超时");
+                    Logger.debug("输入PIN超时");
                     agp.a(mainHandler, "操作超时", 4);
                 }
 
                 @Override
                 protected void c() {
-                    acp.b("获取PIN异常");
+                    Logger.debug("获取PIN异常");
                 }
             };
         }
@@ -546,7 +546,7 @@ public class wq extends wf {
 
                 @Override
                 protected void b() {
-                    acp.a("取消输入");
+                    Logger.info("取消输入");
                     agp.a(mainHandler, "用户取消", 4);
                 }
 
@@ -623,7 +623,7 @@ public class wq extends wf {
         // other.
         if (TextUtils.isEmpty(deviceType))
             deviceType = abm.deviceType;
-        acp.b("mDeviceTypemDeviceType", deviceType);
+        Logger.debug("mDeviceTypemDeviceType", deviceType);
         softKeyboardEnabled = deviceJson.optBoolean("SOFT_KEYBOARD");
         bluetoothMac = deviceJson.optString("BLUETOOTH_MAC");
         getCardNoOnly = getIntent().getBooleanExtra("IS_GET_CARD_NO", false);
@@ -643,7 +643,7 @@ public class wq extends wf {
      * skips the query, and 0005 reads directly without signing in.
      */
     private void dispatchByDevice() {
-        acp.b("mDeviceType", deviceType);
+        Logger.debug("mDeviceType", deviceType);
         if ("1006".equals(deviceType) || "1004".equals(deviceType)) {
             aff.a();
             // For 1006 and 1004, keyboard input is checked before card-number-only; for 1007 and
@@ -664,8 +664,8 @@ public class wq extends wf {
         }
         else if ("1014".equals(deviceType)) {
             showDialog("正在获取设备信息..");
-            acp.b("SN", abm.sn);
-            acp.b("PN", abm.pn);
+            Logger.debug("SN", abm.sn);
+            Logger.debug("PN", abm.pn);
             emvTransData = new EmvTransData();
             // A fresh EmvTransData is created for each dispatch, so a retry through code 17 starts
             // with clean EMV settings.
@@ -690,8 +690,8 @@ public class wq extends wf {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        acp.b(TAG, String.valueOf(requestCode));
-        acp.b(TAG, String.valueOf(resultCode));
+        Logger.debug(TAG, String.valueOf(requestCode));
+        Logger.debug(TAG, String.valueOf(resultCode));
         switch (requestCode) {
             case 11:
             case 19:
@@ -754,7 +754,7 @@ public class wq extends wf {
 
     // 获取到交易数据
     private void submit() {
-        acp.b("submit被调用！！！！");
+        Logger.debug("submit被调用！！！！");
         // 查余额
         if (abm.operaType == 0) {
             queryBalance();
@@ -796,7 +796,7 @@ public class wq extends wf {
                     wq.this.mInstance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            acp.b("queryBalanceSdk", aak.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
+                            Logger.debug("queryBalanceSdk", aak.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
                             wq.this.dismissDialog();
                             agn.a(context, null, deviceType);
                             // Channel 0080 returns the 8583 response fields to the caller with
@@ -836,7 +836,7 @@ public class wq extends wf {
                     wq.this.mInstance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            acp.b("queryBalanceSdk", message + code);
+                            Logger.debug("queryBalanceSdk", message + code);
                             wq.this.dismissDialog();
                             agn.a(context, null, deviceType);
                             wq.this.mInstance.showToast(message);
@@ -911,13 +911,13 @@ public class wq extends wf {
                     setResult(10001);
                     wq.this.finish();
                 }
-                acp.a(TAG + " response : ", obj.toString());
+                Logger.info(TAG + " response : ", obj.toString());
                 adc.j(mInstance, response);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage, int actionId) {
-                acp.a(TAG + " onError: ", errorCode);
+                Logger.info(TAG + " onError: ", errorCode);
                 dismissDialog();
 
                 adh.c(zt.i, "查询余额", ze.ay);
@@ -987,7 +987,7 @@ public class wq extends wf {
                         wq.this.mInstance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                acp.b("payForSdkNew", message + code);
+                                Logger.debug("payForSdkNew", message + code);
                                 // These codes leave the payment outcome unknown, so a status query
                                 // is queued (code 11, cap "3", 10000) instead of failing. 010001
                                 // counts only for channel 0114.
@@ -1018,10 +1018,10 @@ public class wq extends wf {
                         wq.this.mInstance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                acp.b("getTransNo", aak.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
+                                Logger.debug("getTransNo", aak.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
                                 abm.transNo = tradeMsg.getParams().getString("serialNo");
                                 abm.institution_order_id = tradeMsg.getParams().getString("institutionOrderId");
-                                acp.b("serialNo", tradeMsg.getParams().getString("serialNo"));
+                                Logger.debug("serialNo", tradeMsg.getParams().getString("serialNo"));
                                 // For 0022, 0114 and 0081, success is shown only if aes.a() passes
                                 // on the Base64 pos8583 reply stored in abm.cupa8583rsp.
                                 if ("0022".equals(abm.channelType)
@@ -1099,8 +1099,8 @@ public class wq extends wf {
 
                 @Override
                 public void a(int what, String message) {
-                    acp.b("onGetTransNoFail", String.valueOf(what));
-                    acp.b("onGetTransNoFail", message);
+                    Logger.debug("onGetTransNoFail", String.valueOf(what));
+                    Logger.debug("onGetTransNoFail", message);
                     wq.this.dismissDialog();
                     wq.this.showToast(message);
                     agp.a(mainHandler, message, 4);
@@ -1117,8 +1117,8 @@ public class wq extends wf {
         aef.a().a(pinBlock, new vn() {
             @Override
             public void success(int code, IntfTradeMsg tradeMsg, IntfBusiMsg busiMsg) {
-                acp.b("success", tradeMsg.getError().getCode());
-                acp.b("success", tradeMsg.getError().getDesc());
+                Logger.debug("success", tradeMsg.getError().getCode());
+                Logger.debug("success", tradeMsg.getError().getDesc());
                 wq.this.dismissDialog();
                 // Only code 0 is acted on. A non-zero code here leaves the dialog closed with no
                 // further step.
@@ -1138,12 +1138,12 @@ public class wq extends wf {
                         }
                         abm.cupa8583rsp = cupa8583rsp;
                         if (aes.a()) {
-                            acp.b("验证mac通过");
+                            Logger.debug("验证mac通过");
                             agn.a(context, null, deviceType);
-                            acp.b("PayCommonInfo.orderNo", abm.orderNo);
+                            Logger.debug("PayCommonInfo.orderNo", abm.orderNo);
                             adc.b(wq.this.mInstance, abm.orderNo, 1, true);
                         } else {
-                            acp.b("验证mac不通过");
+                            Logger.debug("验证mac不通过");
                             // When the MAC check fails, the payment is reversed at once through
                             // aef. A successful reversal closes through adc.a as type 4001; a
                             // failed one ends with code 4.
@@ -1152,8 +1152,8 @@ public class wq extends wf {
                             aef.a().e(new vn() {
                                 @Override
                                 public void success(int reverseCode, IntfTradeMsg reverseMsg, IntfBusiMsg reverseBusiMsg) {
-                                    acp.b("success", reverseMsg.getError().getCode());
-                                    acp.b("success", reverseMsg.getError().getDesc());
+                                    Logger.debug("success", reverseMsg.getError().getCode());
+                                    Logger.debug("success", reverseMsg.getError().getDesc());
                                     wq.this.dismissDialog();
                                     adc.a(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
                                 }
@@ -1161,8 +1161,8 @@ public class wq extends wf {
                                 @Override
                                 public void failed(String errorCode, String errorMessage) {
                                     wq.this.dismissDialog();
-                                    acp.b("apiTradeerrorcode", errorCode);
-                                    acp.b("apiTrademessage", errorMessage);
+                                    Logger.debug("apiTradeerrorcode", errorCode);
+                                    Logger.debug("apiTrademessage", errorMessage);
                                     yv.a();
                                     agp.a(mainHandler, "交易超时，冲正失败(" + errorCode + ")", 4);
                                 }
@@ -1179,8 +1179,8 @@ public class wq extends wf {
             @Override
             public void failed(String errorCode, String errorMessage) {
                 wq.this.dismissDialog();
-                acp.b("apiTradeerrorcode", errorCode);
-                acp.b("apiTrademessage", errorMessage);
+                Logger.debug("apiTradeerrorcode", errorCode);
+                Logger.debug("apiTrademessage", errorMessage);
                 agn.a(context, null, deviceType);
                 adc.a(wq.this.mInstance, 1, errorMessage, errorCode);
             }
@@ -1201,7 +1201,7 @@ public class wq extends wf {
 
             @Override
             public void onSuccess(String response, String url, int actionId) {
-                acp.a(TAG + " url---:" + url, "actionId--" + actionId);
+                Logger.info(TAG + " url---:" + url, "actionId--" + actionId);
                 // An empty or unparseable reply leaves the outcome unknown. It is settled by
                 // status queries (code 11, cap "3", 10000) rather than reported as a failure.
                 if (TextUtils.isEmpty(response)) {
@@ -1256,7 +1256,7 @@ public class wq extends wf {
 
             @Override
             public void onError(String errorCode, String errorMessage, int actionId) {
-                acp.a(TAG + " onError: ", errorCode);
+                Logger.info(TAG + " onError: ", errorCode);
                 adh.c(errorCode, errorMessage, ze.ay);
                 abq.a(wq.this, "NET_ERROR",
                         "Payment", "0", Thread.currentThread().getStackTrace()[2], errorCode);
@@ -1330,7 +1330,7 @@ public class wq extends wf {
                 // flag goes straight to reversal, while a "10" flag still allows queries up to the
                 // tenth.
                 if (queryChannelTryNums <= Integer.parseInt(flag)) {
-                    acp.b("发起第" + queryChannelTryNums + "次查询订单:" + abm.thirdOrderNo);
+                    Logger.debug("发起第" + queryChannelTryNums + "次查询订单:" + abm.thirdOrderNo);
                     if ("0114".equals(abm.channelType)) {
                         abm.operaType = 5555;
                     }
@@ -1390,7 +1390,7 @@ public class wq extends wf {
                         } else if ("2".equals(status)) {
                             wq.this.dismissDialog();
                             agn.a(context, null, deviceType);
-                            acp.b("查询得到支付状态为——成功");
+                            Logger.debug("查询得到支付状态为——成功");
                             adh.b("查询得到支付状态为:2", zt.k, ze.ay);
                             String payOrderId = queryObj.getString("pkid");
                             if (TextUtils.isEmpty(payOrderId)) {
@@ -1401,7 +1401,7 @@ public class wq extends wf {
                         else if ("1".equals(status)) {
                             wq.this.dismissDialog();
                             adh.b("查询得到支付状态为:1", zt.k, ze.ay);
-                            acp.b("查询得到支付状态为——失败");
+                            Logger.debug("查询得到支付状态为——失败");
                             agn.a(context, null, deviceType);
                             String respCode = queryObj.getString("responseCode");
                             String respMsg = queryObj.getString("responseMsg");
@@ -1417,12 +1417,12 @@ public class wq extends wf {
                      */
                     @Override
                     public void fail(String code, String message) {
-                        acp.b("onError:" + message);
+                        Logger.debug("onError:" + message);
                         // Gives up with 10006 only when the payment request itself hit a network
                         // error (isNetWorkErr, set in onError) and at least 10 queries have been
                         // made. Otherwise another query is queued with cap "10".
                         if (isNetWorkErr && queryChannelTryNums >= 10) {
-                            acp.b("网络异常");
+                            Logger.debug("网络异常");
                             wq.this.dismissDialog();
                             agn.a(context, null, deviceType);
                             ze.N = 10006;
@@ -1546,9 +1546,9 @@ public class wq extends wf {
                     // Revocation (operaType 3) takes no PIN here; handleCardResult compares the
                     // card number instead.
                     if (3 != abm.operaType) {
-                        acp.b("获取PIN输入");
+                        Logger.debug("获取PIN输入");
                         try {
-                            acp.b("取PIN,请输入密码");
+                            Logger.debug("取PIN,请输入密码");
                             String acctNo = "";
                             int pinFlag = 2;
                             if ("0022".equals(abm.channelType) || "0114".equals(abm.channelType) || "0096".equals(abm.channelType)) {
@@ -1579,7 +1579,7 @@ public class wq extends wf {
                             // Contactless no-PIN cards get a fixed block, stop the pending PIN
                             // input, and submit with code 0.
                             if (abm.icOrMag.equals("02") && abm.isFree()) {
-                                acp.b("双免V8", "V8读卡成功");
+                                Logger.debug("双免V8", "V8读卡成功");
                                 pinBlock = "26888888FFFFFF";
                                 abm.setBccomm(pinBlock);
                                 wq.this.getPaymentManager().f().b.stopGetPin();
@@ -1589,7 +1589,7 @@ public class wq extends wf {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            acp.b("PIN输入异常");
+                            Logger.debug("PIN输入异常");
                             agp.a(mainHandler, "PIN输入异常", 4);
                         }
                     }
@@ -1623,7 +1623,7 @@ public class wq extends wf {
             } else if ("9002".equals(state)) {
                 agp.a(mainHandler, "请插卡", 6);
             } else if ("9003".equals(state)) {
-                acp.b("内核流程终止");
+                Logger.debug("内核流程终止");
             } else {
                 agp.a(mainHandler, acu.a(context, "R.string.equipment_communication_failed"), 1);
             }
@@ -1680,14 +1680,14 @@ public class wq extends wf {
                         new BasicReaderListeners.OpenDeviceListener() {
                             @Override
                             public void openFail() {
-                                acp.a("readcard", "蓝牙设备初始化失败");
+                                Logger.info("readcard", "蓝牙设备初始化失败");
                                 agp.a(mainHandler,
                                         acu.a(context, "R.string.equipment_communication_failed"), 10);
                             }
 
                             @Override
                             public void openSucc() {
-                                acp.a("readcard", "蓝牙设备初始化成功");
+                                Logger.info("readcard", "蓝牙设备初始化成功");
                                 dismissDialog();
                                 openBluetoothReader();
                             }
@@ -1739,7 +1739,7 @@ public class wq extends wf {
                 // runs.
                 if (ConnUtils.getDeviceManager().getDevice() != null) {
                     String result = afq.a(afp.b(), inputText, minLength, maxLength, timeout);
-                    acp.b("readCard", "卡号: " + result);
+                    Logger.debug("readCard", "卡号: " + result);
                     Intent intent = getIntent();
                     if (!TextUtils.isEmpty(result)) {
                         intent.putExtra("state", "9000");
@@ -1749,7 +1749,7 @@ public class wq extends wf {
                     setResult(22, intent);
                     wq.this.finish();
                 } else {
-                    acp.a("readcard", "蓝牙设备连接失败");
+                    Logger.info("readcard", "蓝牙设备连接失败");
                     adh.a(abm.deviceType, "getDeviceManager().getDevice()", null, null, ze.ay);
                     Intent intent = zh.a(mInstance, we.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1775,7 +1775,7 @@ public class wq extends wf {
         aff.a(context, bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
             @Override
             public void openFail() {
-                acp.a("readcard", "蓝牙设备初始化失败");
+                Logger.info("readcard", "蓝牙设备初始化失败");
                 Intent intent = zh.a(wq.this, we.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("errorDevice", true);
@@ -1784,13 +1784,13 @@ public class wq extends wf {
 
             @Override
             public void openSucc() {
-                acp.a("readcard", "蓝牙设备初始化成功");
+                Logger.info("readcard", "蓝牙设备初始化成功");
                 new Thread() {
                     @Override
                     public void run() {
                         try {
                             JSONObject result = afg.a(oCardReader, inputText, timeout);
-                            acp.b("readCard", "卡号: " + result);
+                            Logger.debug("readCard", "卡号: " + result);
                             Intent intent = wq.this.getIntent();
                             intent.putExtra("state", result.optString("state"));
                             intent.putExtra("result", result.optString("result"));
@@ -1820,20 +1820,20 @@ public class wq extends wf {
                 new BasicReaderListeners.OpenDeviceListener() {
                     @Override
                     public void openFail() {
-                        acp.a("readcard", "蓝牙设备初始化失败");
+                        Logger.info("readcard", "蓝牙设备初始化失败");
                         onBluetoothConnectFail();
                     }
 
                     @Override
                     public void openSucc() {
-                        acp.a("readcard", "蓝牙设备初始化成功");
+                        Logger.info("readcard", "蓝牙设备初始化成功");
                         new Thread() {
                             @Override
                             public void run() {
                                 try {
-                                    acp.a("readcard", "蓝牙设备连接成功");
+                                    Logger.info("readcard", "蓝牙设备连接成功");
                                     JSONObject result = afg.c(oCardReader);
-                                    acp.b("readCard", "卡号: " + result);
+                                    Logger.debug("readCard", "卡号: " + result);
                                     Intent intent = wq.this.getIntent();
                                     intent.putExtra("state", result.optString("state"));
                                     intent.putExtra("result", result.optString("result"));
@@ -1891,7 +1891,7 @@ public class wq extends wf {
     }
 
     private void onBluetoothConnectFail() {
-        acp.a("readcard", "蓝牙设备连接失败");
+        Logger.info("readcard", "蓝牙设备连接失败");
         Intent intent = zh.a((Activity) context, we.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("errorDevice", true);
@@ -1998,7 +1998,7 @@ public class wq extends wf {
                     // Contactless ("02") no-PIN cards skip PIN entry: bccomm is cleared and code 0
                     // submits at once.
                     if (abm.icOrMag.equals("02") && abm.isFree()) {
-                        acp.b("双免A8", "A8读卡成功");
+                        Logger.debug("双免A8", "A8读卡成功");
                         abm.bccomm = "";
                         agp.a(mainHandler, null, 0);
                     } else if (3 == abm.operaType) {
@@ -2039,7 +2039,7 @@ public class wq extends wf {
      * 读卡(IC 卡与磁条卡)
      */
     private void readEmvCard() {
-        acp.a("readcard", "开始读卡..");
+        Logger.info("readcard", "开始读卡..");
         showDialog(acu.a(context, "R.string.device_connecting"), false);
         new Thread(new Runnable() {
             @Override
@@ -2052,7 +2052,7 @@ public class wq extends wf {
                             @Override
                             public void onError(EmvTransController controller, Exception e) {
                                 super.onError(controller, e);
-                                acp.b(wq.TAG, e.getMessage());
+                                Logger.debug(wq.TAG, e.getMessage());
                                 adh.a(e, 2, ze.ay);
                                 agp.a(mainHandler, "用户取消", 4);
                             }
@@ -2077,9 +2077,9 @@ public class wq extends wf {
                             @Override
                             public void onEmvFinished(boolean success, EmvTransInfo info) throws Exception {
                                 super.onEmvFinished(success, info);
-                                acp.b(wq.TAG, "EMV success? " + success);
-                                acp.b(wq.TAG, "EMV errorCode: " + ISOUtils.hexdump(info.getErrorcode()));
-                                acp.b(wq.TAG, "EMV result " + info.getExecuteRslt());
+                                Logger.debug(wq.TAG, "EMV success? " + success);
+                                Logger.debug(wq.TAG, "EMV errorCode: " + ISOUtils.hexdump(info.getErrorcode()));
+                                Logger.debug(wq.TAG, "EMV result " + info.getExecuteRslt());
                                 if (!success) {
                                     // An execute result of 255 is reported as an interrupted
                                     // transaction. Any other failure ends with code 4 and no
@@ -2143,7 +2143,7 @@ public class wq extends wf {
                     // else is a communication failure (code 10), which
                     // leaves the screen open.
                     DeviceRTException rtException = e instanceof DeviceRTException ? (DeviceRTException) e : null;
-                    acp.b("" + (rtException != null ? rtException.code : e));
+                    Logger.debug("" + (rtException != null ? rtException.code : e));
                     if (rtException != null && rtException.code == 1003) {
                         agp.a(mainHandler, "用户取消", 4);
                     } else if (rtException != null && rtException.code == -101) {
@@ -2168,9 +2168,9 @@ public class wq extends wf {
     private void handleDeviceState(JSONObject result) {
         if (result != null) {
             String state = result.optString("state");
-            acp.b("状态码:" + state);
+            Logger.debug("状态码:" + state);
             adh.a(abm.deviceType, "startTransfer", null, state, ze.ay);
-            acp.b(TAG, "result:" + result);
+            Logger.debug(TAG, "result:" + result);
             // 9000 stores the data and submits (code 0). 1003 ends with no message, 1004 and 1006
             // as a cancel, 1007 as a timeout. Anything else posts code 2, which restarts reading.
             if (state.equals("9000")) {// 刷卡成功
@@ -2186,7 +2186,7 @@ public class wq extends wf {
                 agp.a(mainHandler, "交易中断(" + state + ")", 2);
             }
         } else {
-            acp.b(TAG, "result null");
+            Logger.debug(TAG, "result null");
             agp.a(mainHandler,
                 acu.a(context, "R.string.equipment_bluetooth_pin_empty"), 1);
         }
@@ -2195,7 +2195,7 @@ public class wq extends wf {
     private void handleCardNoState(JSONObject result) {
         if (result != null) {
             String state = result.optString("state");
-            acp.b("状态码:" + state);
+            Logger.debug("状态码:" + state);
             if (state.equals("9000")) {// 刷卡并读卡号成功
                 agn.a(context, deviceType, randomNumber, result);
 
@@ -2210,7 +2210,7 @@ public class wq extends wf {
                                 && ("0081".equals(abm.channelType) || "0022".equals(abm.channelType))
                                 && ("1007".equals(abm.deviceType) || "1008".equals(abm.deviceType))) {
                             String cardReaderResult = afg.b(afl.a(this));
-                            acp.b("CardUtilsLandi_result", cardReaderResult);
+                            Logger.debug("CardUtilsLandi_result", cardReaderResult);
                             if (!cardReaderResult.contentEquals("9000")) {
                                 afl.a(this).h();
                             }
@@ -2232,7 +2232,7 @@ public class wq extends wf {
                 agp.a(mainHandler, "交易中断(" + state + ")", 4);
             }
         } else {
-            acp.b(TAG, "result null");
+            Logger.debug(TAG, "result null");
             agp.a(mainHandler,
                 acu.a(context, "R.string.equipment_bluetooth_pin_empty"), 1);
         }
@@ -2265,13 +2265,13 @@ public class wq extends wf {
         aiw.b().a(this, new aiw.a() {
             @Override
             public void onSignSuccess() {
-                acp.b("onSignSuccess", "onSignSuccess");
+                Logger.debug("onSignSuccess", "onSignSuccess");
                 agp.a(mainHandler, null, 6);
             }
 
             @Override
             public void onSignFail(String errMsg) {
-                acp.b("onSignFail", errMsg);
+                Logger.debug("onSignFail", errMsg);
                 agp.a(mainHandler, errMsg, 7);
             }
         });
@@ -2281,7 +2281,7 @@ public class wq extends wf {
      * 获取 PN 和 SN
      */
     private void fetchPnAndSn() {
-        acp.a("readcard", "获取PN和SN");
+        Logger.info("readcard", "获取PN和SN");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2289,7 +2289,7 @@ public class wq extends wf {
                 try {
                     afq.a(afp.b(), mainHandler);
                 } catch (Exception e) {
-                    acp.b("新大陆连接设备异常..");
+                    Logger.debug("新大陆连接设备异常..");
                     adh.a(e, 1, ze.ay);
                     e.printStackTrace();
                     agp.a(mainHandler,
@@ -2303,12 +2303,12 @@ public class wq extends wf {
                     abm.setPN(afp.b().k().getCSN());
                     adh.a(abm.deviceType, "getSN()", null, abm.sn, ze.ay);
                     adh.a(abm.deviceType, "getCSN", null, abm.pn, ze.ay);
-                    acp.a("readcard SN ", abm.sn);
-                    acp.a("readcard PN ", abm.pn);
+                    Logger.info("readcard SN ", abm.sn);
+                    Logger.info("readcard PN ", abm.pn);
                     agp.a(mainHandler, null, 3);
 
                 } else {
-                    acp.b("获取设备信息失败..");
+                    Logger.debug("获取设备信息失败..");
                     adh.a(abm.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
                     agp.a(mainHandler,
                         acu.a(context, "R.string.equipment_communication_failed"), 10);
@@ -2325,18 +2325,18 @@ public class wq extends wf {
                 new BasicReaderListeners.OpenDeviceListener() {
                     @Override
                     public void openFail() {
-                        acp.a("readcard", "蓝牙设备初始化失败");
+                        Logger.info("readcard", "蓝牙设备初始化失败");
                         agp.a(mainHandler,
                                 acu.a(context, "R.string.equipment_communication_failed"), 10);
                     }
 
                     @Override
                     public void openSucc() {
-                        acp.a("readcard", "蓝牙设备初始化成功");
+                        Logger.info("readcard", "蓝牙设备初始化成功");
                         PrivaDorMPOS.getInstance(context).getDeviceInfo(new BasicReaderListeners.GetDeviceInfoListener() {
                             @Override
                             public void onError(int errorCode, String errorInfo) {
-                                acp.a("readcard", "获取设备信息失败");
+                                Logger.info("readcard", "获取设备信息失败");
                                 agp.a(mainHandler,
                                         acu.a(context, errorInfo + "(" + errorCode + ")"), 10);
                             }
@@ -2344,7 +2344,7 @@ public class wq extends wf {
                             @Override
                             public void onGetDeviceInfoSucc(MPosDeviceInfo info) {
                                 // 获取设备信息成功, 缓存设备信息
-                                acp.a("readcard", "获取设备信息成功");
+                                Logger.info("readcard", "获取设备信息成功");
                                 // clientSN is stored as PN and deviceSN as SN, the reverse order
                                 // of the names.
                                 abm.setPN(info.clientSN);
@@ -2372,9 +2372,9 @@ public class wq extends wf {
                 } else if (TextUtils.isEmpty(pn)) {
                     agp.a(mainHandler, "获取设备CSN失败", 4);
                 } else {
-                    acp.b("readcard", "A8 sn:" + sn);
+                    Logger.debug("readcard", "A8 sn:" + sn);
                     abm.setSN(sn);
-                    acp.b("readcard", "A8 csn:" + pn);
+                    Logger.debug("readcard", "A8 csn:" + pn);
                     abm.setPN(pn);
                     agp.a(mainHandler, null, 3);
                 }

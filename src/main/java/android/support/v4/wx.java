@@ -384,7 +384,7 @@ public class wx extends wf {
 					@Override
 					public void onClick(View view) {
 
-						acp.b("transId", getIntent().getStringExtra("transId"));
+						Logger.debug("transId", getIntent().getStringExtra("transId"));
 						if (!TextUtils.isEmpty(getIntent().getStringExtra("transId"))) {
 							h(getIntent().getStringExtra("transId"));
 						} else if (!TextUtils.isEmpty(getIntent().getStringExtra("oldTransId"))) {
@@ -484,8 +484,8 @@ public class wx extends wf {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		acp.c("json", "requestCode = " + requestCode);
-		acp.c("json", "resultCode = " + resultCode);
+		Logger.verbose("json", "requestCode = " + requestCode);
+		Logger.verbose("json", "resultCode = " + resultCode);
 
 		abm.signUrl = "";// H5签名url
 
@@ -710,7 +710,7 @@ public class wx extends wf {
 
 		}
 		if (requestCode == 8 && resultCode == 10000) {
-			acp.b("A8打印完成");
+			Logger.debug("A8打印完成");
 			if (ze.d) {
 				finish();
 			}
@@ -751,7 +751,7 @@ public class wx extends wf {
 						// 查询失败，5秒后重试，最多3次
 						if (wx.this.H < 3) {
 							wx.this.H++;
-							acp.b("微信支付查询重发次数:" + wx.this.H);
+							Logger.debug("微信支付查询重发次数:" + wx.this.H);
 
 							wx.this.d.sendEmptyMessageDelayed(67777, 5000);
 						} else {
@@ -799,12 +799,12 @@ public class wx extends wf {
 								adc.a(mInstance, 1, "交易失败", "");
 							}
 						} else if ("processing".equals(transactionResult)) {
-							acp.b("查询得到支付状态为——支付中");
+							Logger.debug("查询得到支付状态为——支付中");
 
 							wx.this.c++;
-							acp.b("查询次数第" + wx.this.c + "次查询..");
+							Logger.debug("查询次数第" + wx.this.c + "次查询..");
 							if (wx.this.c < 6) {
-								acp.b("发起第" + wx.this.c + "次查询订单:");
+								Logger.debug("发起第" + wx.this.c + "次查询订单:");
 								wx.this.d.sendEmptyMessageDelayed(67777, 5000);
 
 							} else {// 查询6次后仍在处理中，显示受理结果，避免用户等待时间过长
@@ -926,7 +926,7 @@ public class wx extends wf {
 
 	@Override
 	public void showToast(String text) {
-		acp.a("showToast");
+		Logger.info("showToast");
 		try {
 			if (!TextUtils.isEmpty(text)) {
 				super.showToast(text);
@@ -958,7 +958,7 @@ public class wx extends wf {
 
 			@Override
 			public void informPayFail() {
-				acp.a("Start informPayFail");
+				Logger.info("Start informPayFail");
 			}
 		});
 	}
@@ -970,7 +970,7 @@ public class wx extends wf {
 	public void c(final String data) {
 
 		try {
-			acp.a("主扫支付入参：", data);
+			Logger.info("主扫支付入参：", data);
 			org.json.JSONObject bussinessJson = zl.g(data);
 			if (bussinessJson == null) {
 				showToast("解析业务数据失败");
@@ -1027,13 +1027,13 @@ public class wx extends wf {
 	 * @param data 业务请求参数字符串
 	 */
 	public void d(String data) {
-		acp.a("消费撤销插件入参", data);
+		Logger.info("消费撤销插件入参", data);
 		org.json.JSONObject bussinessJson = zl.g(data);
 		if (bussinessJson == null) {
 			showToast("业务数据解析错误");
 			return;
 		}
-		acp.b("recordDiscardResult", bussinessJson.toString());
+		Logger.debug("recordDiscardResult", bussinessJson.toString());
 		abm.setRecordDiscardInfo(data);// 整个对象的json串，供母类获取参数
 		abm.isCheckAcctNo = bussinessJson.optString("isCheckAcctNo");
 
@@ -1048,7 +1048,7 @@ public class wx extends wf {
 	 * @param data 业务请求参数字符串
 	 */
 	public void e(String data) {
-		acp.a("消费退货插件入参", data);
+		Logger.info("消费退货插件入参", data);
 		org.json.JSONObject bussinessJson = zl.g(data);
 		if (bussinessJson == null) {
 			showToast("业务数据解析错误");
@@ -1078,7 +1078,7 @@ public class wx extends wf {
 	 */
 	public void f(String data) {
 		try {
-			acp.a("打开签名插件入参：", data);
+			Logger.info("打开签名插件入参：", data);
 			org.json.JSONObject bussinessJson = zl.g(data);
 			if (bussinessJson == null) {
 				showToast("业务数据解析错误");
@@ -1110,7 +1110,7 @@ public class wx extends wf {
 		this.e = data;
 		abm.printChoiceValue = "";
 		try {
-			acp.b("开启打印插件入参：", data);
+			Logger.debug("开启打印插件入参：", data);
 			abm.setOperaType(2);
 			org.json.JSONObject bussinessJson = zl.g(this.e);
 			abm.setVoucherType(bussinessJson.optString("vectorType"));// 联数
@@ -1130,7 +1130,7 @@ public class wx extends wf {
 					showToast("暂无支持打印的设备");
 					return;
 				}
-				acp.b("webHost", abm.channelDeviceTypeList.toString());
+				Logger.debug("webHost", abm.channelDeviceTypeList.toString());
 
 				// 判断是否已连有打印设备
 				abm.deviceType = agn.c(mInstance).optString("DEVICE_ID");
@@ -1185,7 +1185,7 @@ public class wx extends wf {
 			public void success(IntfTradeMsg t) {
 				wx.this.dismissDialog();
 				String jsonString = IntfTradeMsgJson.toJSONString(t);
-				acp.b("jsonString", jsonString);
+				Logger.debug("jsonString", jsonString);
 				JSONObject obj0 = null;
 				obj0 = JSON.parseObject(jsonString, JSONObject.class);
 				JSONObject obj1 = obj0.getJSONObject("IntfTrade");
@@ -1214,7 +1214,7 @@ public class wx extends wf {
 
 			@Override
 			public void fail(final String error, final String errorMsg) {
-				acp.b("onError:" + errorMsg);
+				Logger.debug("onError:" + errorMsg);
 				wx.this.dismissDialog();
 				wx.this.runOnUiThread(new Runnable() {
 					@Override
@@ -1570,7 +1570,7 @@ public class wx extends wf {
 		}
 		abm.setMerId(merId);
 		final String requestParams = acc.a(abm.merchantId, merId);
-		acp.a("requestPayWay请求参数: " + requestParams);
+		Logger.info("requestPayWay请求参数: " + requestParams);
 		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -1579,7 +1579,7 @@ public class wx extends wf {
 					public void fail(String error, String errorMsg) {
 						wx.this.dismissDialog();
 
-						acp.b("GET_PAY_CHANNEL_LIST", error + errorMsg);
+						Logger.debug("GET_PAY_CHANNEL_LIST", error + errorMsg);
 						// 3-设备清除、7-补打印、9-打印指定信息 无需反馈结果给调用方
 						if (getIntent().getIntExtra("pluginOperateType", 0) != wx.h
 								&& getIntent().getIntExtra("pluginOperateType", 0) != wx.l
@@ -1601,7 +1601,7 @@ public class wx extends wf {
 									org.json.JSONObject busiJsonObject = json.getJSONObject("IntfBusi");
 									org.json.JSONObject busiParamsJson = busiJsonObject.getJSONObject("IntfBusiParams");
 									String data = busiParamsJson.getString("data");
-									acp.b("requestPayWay：" + data);
+									Logger.debug("requestPayWay：" + data);
 									org.json.JSONObject messageJsonObject = aak.a(data);
 									org.json.JSONObject dataJson = messageJsonObject.getJSONObject("ACTION_INFO");
 
@@ -1629,12 +1629,12 @@ public class wx extends wf {
 									}
 									abm.setMerchantName(merchantName);
 									abm.setMerchantId(merchantId);
-									acp.b("00userRealName", abm.userRealName);
-									acp.b("00userPhone", abm.userPhone);
-									acp.b("00userId", abm.userId);
-									acp.b("00merchantName", abm.merchantName);
-									acp.b("00merchantId", abm.merchantId);
-									acp.b("00merId", abm.merId);
+									Logger.debug("00userRealName", abm.userRealName);
+									Logger.debug("00userPhone", abm.userPhone);
+									Logger.debug("00userId", abm.userId);
+									Logger.debug("00merchantName", abm.merchantName);
+									Logger.debug("00merchantId", abm.merchantId);
+									Logger.debug("00merId", abm.merId);
 
 									JSONArray payChannelArray = dataJson.getJSONArray("channelList");
 
@@ -1643,8 +1643,8 @@ public class wx extends wf {
 									for (int index = 0; index < payChannelArray.length(); index++) {
 										org.json.JSONObject payChannelJson = payChannelArray.getJSONObject(index);
 										String payChannel = payChannelJson.optString("payChannel") + payChannelJson.optString("payChannelName");
-										acp.b("payChannelStr:" + payChannel);
-										acp.b("channelType:" + abm.channelType);
+										Logger.debug("payChannelStr:" + payChannel);
+										Logger.debug("channelType:" + abm.channelType);
 										if (TextUtils.isEmpty(abm.channelType) || abm.channelType.equals(payChannelJson.optString("payChannel"))) {
 											isChannelExists = true;
 											wx.this.A.setText(zv.g(payChannelJson.optString("payChannelName")));
@@ -1726,13 +1726,13 @@ public class wx extends wf {
 	 * @param payChannelType    支付渠道
 	 */
 	public void a(final String data, final String payChannelType) {
-		acp.a("预授权完成插件入参：", data);
+		Logger.info("预授权完成插件入参：", data);
 
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
 			adc.d(mInstance, data, ze.d, new vq() {
 				@Override
 				public void informPayFail() {
-					acp.a("Start informPayFail");
+					Logger.info("Start informPayFail");
 				}
 			});
 		}
@@ -1745,13 +1745,13 @@ public class wx extends wf {
 	 * @param payChannelType    支付方式
 	 */
 	public void b(final String data, final String payChannelType) {
-		acp.a("预授权撤销插件入参：", data);
+		Logger.info("预授权撤销插件入参：", data);
 
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
 			adc.e(mInstance, data, ze.d, new vq() {
 				@Override
 				public void informPayFail() {
-					acp.a("Start informPayFail");
+					Logger.info("Start informPayFail");
 				}
 			});
 		}
@@ -1764,12 +1764,12 @@ public class wx extends wf {
 	 * @param payChannelType    支付方式
 	 */
 	public void c(final String data, final String payChannelType) {
-		acp.a("预授权完成撤销插件入参：", data);
+		Logger.info("预授权完成撤销插件入参：", data);
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
 			adc.f(mInstance, data, ze.d, new vq() {
 				@Override
 				public void informPayFail() {
-					acp.a("Start informPayFail");
+					Logger.info("Start informPayFail");
 				}
 			});
 		}
@@ -1783,7 +1783,7 @@ public class wx extends wf {
 			@Override
 			public void onError(String error, String errorMsg, int indicator) {
 
-				acp.a("检测版本更新", error);
+				Logger.info("检测版本更新", error);
 			}
 
 			@Override

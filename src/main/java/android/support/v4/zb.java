@@ -87,7 +87,7 @@ public class zb extends yu {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            acp.a(a + e.getMessage());
+            Logger.info(a + e.getMessage());
         }
         return res;
     }
@@ -179,7 +179,7 @@ public class zb extends yu {
         // NO_WRAP keeps the encoded message free of line breaks.
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
         // Only the length is logged, not the message content.
-        acp.c("CUPA余额查询请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("CUPA余额查询请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
     }
@@ -262,7 +262,7 @@ public class zb extends yu {
         String result = "";
         cup8583response.a(64, c);
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
-        acp.c("CUPA消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("CUPA消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
     }
@@ -348,7 +348,7 @@ public class zb extends yu {
         String result = "";
         cup8583response.a(64, c);
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
-        acp.c("CUPA预授权消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("CUPA预授权消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
     }
@@ -382,7 +382,7 @@ public class zb extends yu {
         String result = "";
         cup8583response.a(64, c);
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
-        acp.c("CUPA预授权完成消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("CUPA预授权完成消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
     }
 
@@ -404,16 +404,16 @@ public class zb extends yu {
         cup8583response.a(49, "156");
         cup8583response.a(53, "260000000000000");
         String field60 = vi.e();
-        acp.b("field60StringextAmount", zw.a(abm.extAmount, 12));
-        acp.b("field60StringpreAuthId", abm.preAuthId);
-        acp.b("field60StringterminalNo", abm.terminalNo);
-        acp.b("field60StringmerchantCode", abm.merchantCode);
-        acp.b("field60String", field60);
+        Logger.debug("field60StringextAmount", zw.a(abm.extAmount, 12));
+        Logger.debug("field60StringpreAuthId", abm.preAuthId);
+        Logger.debug("field60StringterminalNo", abm.terminalNo);
+        Logger.debug("field60StringmerchantCode", abm.merchantCode);
+        Logger.debug("field60String", field60);
 
         cup8583response.a(60, field60);
         // Unlike f() and h(), this field 61 also appends transDate.
         String field61 = abm.batchNo + abm.serialNumber + abm.transDate;
-        acp.b("field61String", field61);
+        Logger.debug("field61String", field61);
         cup8583response.a(61, field61);
         cup8583response.a(64, true);
         abm.cupa8583req = cup8583response;
@@ -421,7 +421,7 @@ public class zb extends yu {
         String result = "";
         cup8583response.a(64, c);
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
-        acp.c("预授权CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("预授权CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
     }
 
@@ -450,7 +450,7 @@ public class zb extends yu {
         String result = "";
         cup8583response.a(64, c);
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
-        acp.c("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
     }
 
@@ -478,7 +478,7 @@ public class zb extends yu {
         String result = "";
         cup8583response.a(64, c);
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
-        acp.c("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
     }
 
@@ -508,7 +508,7 @@ public class zb extends yu {
         String result = "";
         cup8583response.a(64, c);
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
-        acp.c("CUPA消费冲正请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("CUPA消费冲正请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
     }
@@ -537,7 +537,7 @@ public class zb extends yu {
         String result = "";
         cup8583response.a(64, c);
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
-        acp.c("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
     }
@@ -601,7 +601,7 @@ public class zb extends yu {
         String result = "";
         cup8583response.a(64, c);
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
-        acp.c("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
     }
@@ -632,7 +632,7 @@ public class zb extends yu {
         String result = "";
         cup8583response.a(64, c);
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
-        acp.c("CUPA撤销冲正请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("CUPA撤销冲正请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
     }
@@ -663,7 +663,7 @@ public class zb extends yu {
         String result = "";
         cup8583response.a(64, c);
         result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
-        acp.c("CUPA退货请求的8583>>>>>>>>>>>>>>>>:" + result.length());
+        Logger.verbose("CUPA退货请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
     }
@@ -750,7 +750,7 @@ public class zb extends yu {
     @Override
     public String a(ads cup8583Response) {
 
-        acp.c("mac输入" + cup8583Response.e().length);
+        Logger.verbose("mac输入" + cup8583Response.e().length);
 
         PrivaDorMPOS instance = PrivaDorMPOS.getInstance(vr.getAppContext());
         // A count of one means whichever callback fires first releases the wait.
@@ -759,7 +759,7 @@ public class zb extends yu {
             @Override
             public void onError(int errorCode, String seControllerInfo) {
                 adf.b("mac计算错误，请重试");
-                acp.a("M36 M35计算MAC", "计算mac失败" + errorCode + "||" + seControllerInfo);
+                Logger.info("M36 M35计算MAC", "计算mac失败" + errorCode + "||" + seControllerInfo);
                 // On error c is not assigned, so it keeps the null the builder set.
                 latch.countDown();
             }
@@ -769,7 +769,7 @@ public class zb extends yu {
                 // Written on the callback thread. Because countDown follows this write and await
                 // comes before the read, the waiting thread sees the value.
                 zb.this.c = bytes;
-                acp.a("M36 M35计算MAC成功", HexUtil.bytesToHexString(zb.this.c));
+                Logger.info("M36 M35计算MAC成功", HexUtil.bytesToHexString(zb.this.c));
                 latch.countDown();
             }
         });

@@ -115,7 +115,7 @@ public class zo {
         // it showing.
         b.showDialog("打印中,请稍候...");
 
-        acp.b("typetypetype", String.valueOf(k));
+        Logger.debug("typetypetype", String.valueOf(k));
         // Values set before this call are visible to the background task, because handing a task
         // to an executor orders earlier writes before the task runs.
         c();
@@ -256,7 +256,7 @@ public class zo {
                 // dismisses the progress dialog without finishing the activity.
                 if (abm.isConfigurationError()) {
                     //打印配置属性失败
-                    acp.b("M31 isConfigurationError");
+                    Logger.debug("M31 isConfigurationError");
                     agp.a(c, null, 3);
                 } else {
                     agp.a(c, null, 0);
@@ -269,14 +269,14 @@ public class zo {
         } else if ("1008".equals(h)) {
             // Device code 1008: opens the reader at abm.bluetoothMac. Printing happens only in
             // openSucc.
-            acp.b("readcard", "蓝牙设备初始化开始");
+            Logger.debug("readcard", "蓝牙设备初始化开始");
 
             aff.a(b,
                     abm.bluetoothMac,
                     new BasicReaderListeners.OpenDeviceListener() {
                         @Override
                         public void openFail() {
-                            acp.b("readcard", "蓝牙设备初始化失败");
+                            Logger.debug("readcard", "蓝牙设备初始化失败");
                             // After a failed open the reader is closed first. The retry prompt is
                             // posted only from closeSucc, so if closing does not succeed nothing
                             // reaches c.
@@ -285,7 +285,7 @@ public class zo {
                             posInstance.closeDevice(new BasicReaderListeners.CloseDeviceListener() {
                                 @Override
                                 public void closeSucc() {// 成功
-                                    acp.b("readcard", "断开设备成功");
+                                    Logger.debug("readcard", "断开设备成功");
                                     agp
                                             .a(
                                                     zo.this.c,
@@ -301,7 +301,7 @@ public class zo {
 
                         @Override
                         public void openSucc() {
-                            acp.b("readcard", "蓝牙设备初始化成功");
+                            Logger.debug("readcard", "蓝牙设备初始化成功");
                             // Printing blocks on each printer call and on 3 s sleeps between
                             // copies, so it runs on its own thread instead of inside the reader
                             // callback.
@@ -891,7 +891,7 @@ public class zo {
                                             // nothing; only failures and the success of the last
                                             // part reach c. With two parts, a failed part 0 posts
                                             // the retry prompt and part 1 then posts no success.
-                                            acp.b("readcard", "正常打印");
+                                            Logger.debug("readcard", "正常打印");
                                             if (printsplit.length > 2) {
                                                 if (PrintLines != null) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);

@@ -7,7 +7,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v4.aab;
 import android.support.v4.aco;
-import android.support.v4.acp;
+import android.support.v4.Logger;
 import android.support.v4.acu;
 import android.support.v4.wf;
 import android.view.View;
@@ -106,11 +106,11 @@ public class FaceActivity extends wf {
                     if (bitmap2 == null) {
                         return;
                     }
-                    acp.a("解压后大小:" + bitmap2.getByteCount());
+                    Logger.info("解压后大小:" + bitmap2.getByteCount());
                     String compressedImage = aco.a(bitmap2);
                     // Line breaks are removed so the extra holds a single-line Base64 string.
                     compressedImage = compressedImage.replaceAll("\n", "");
-                    acp.a("转base64:" + compressedImage);
+                    Logger.info("转base64:" + compressedImage);
                     Intent intent = getIntent();
                     intent.putExtra("FACE_IMG",compressedImage);
                     // Result code 0 equals RESULT_CANCELED, so callers must check FACE_IMG rather

@@ -8,7 +8,7 @@ import android.support.v4.abc;
 import android.support.v4.abd;
 import android.support.v4.abg;
 import android.support.v4.abm;
-import android.support.v4.acp;
+import android.support.v4.Logger;
 import android.support.v4.acu;
 import android.support.v4.adc;
 import android.support.v4.ahk;
@@ -122,8 +122,8 @@ public class NewLoadingPageActivity extends wf {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		acp.b("NewLoadingPageActivity","requestCode = " + requestCode);
-		acp.b("NewLoadingPageActivity","resultCode = " + resultCode);
+		Logger.debug("NewLoadingPageActivity","requestCode = " + requestCode);
+		Logger.debug("NewLoadingPageActivity","resultCode = " + resultCode);
 		// Result 38 re-runs the update check with the same 1-second delay.
 		if (requestCode == 38) {
 			// 延迟校验

@@ -8,7 +8,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.aab;
-import android.support.v4.acp;
+import android.support.v4.Logger;
 import android.support.v4.acu;
 import android.support.v4.wf;
 import android.support.v4.ze;
@@ -36,7 +36,7 @@ public class NewWebActivity extends wf {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		acp.a(TAG, "NewWebActivity onCreate");
+		Logger.info(TAG, "NewWebActivity onCreate");
 		
 		initView();
 	}
@@ -196,7 +196,7 @@ public class NewWebActivity extends wf {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			acp.a(TAG, "onPageStarted");
+			Logger.info(TAG, "onPageStarted");
 			// Shown at each page start and dismissed in onPageFinished.
 			showDialog("正在加载，请稍后...");
 		}
@@ -205,13 +205,13 @@ public class NewWebActivity extends wf {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			acp.a(TAG, "onPageFinished");
+			Logger.info(TAG, "onPageFinished");
 			dismissDialog();
 		}
 
 		@Override
 		public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-			acp.a(TAG, "error:"+description);
+			Logger.info(TAG, "error:"+description);
 		}
 		
 		

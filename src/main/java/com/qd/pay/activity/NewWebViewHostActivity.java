@@ -18,7 +18,7 @@ import android.support.v4.abm;
 import android.support.v4.abn;
 import android.support.v4.acc;
 import android.support.v4.aci;
-import android.support.v4.acp;
+import android.support.v4.Logger;
 import android.support.v4.adc;
 import android.support.v4.adf;
 import android.support.v4.adh;
@@ -356,7 +356,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         initView();
         // 线上获取最新版本号
-        acp.c("线上最新版本号：" + abm.serviceNewVersionName);
+        Logger.verbose("线上最新版本号：" + abm.serviceNewVersionName);
         setItem("appLatestVersion", abm.serviceNewVersionName, null);
 
         if (!acc.a().b(mInstance, SpConstant.IS_FIRST_RUN)) {
@@ -394,8 +394,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        acp.c("json", "requestCode = " + requestCode);
-        acp.c("json", "resultCode = " + resultCode);
+        Logger.verbose("json", "requestCode = " + requestCode);
+        Logger.verbose("json", "resultCode = " + resultCode);
         if (requestCode == 888 && resultCode == 8880) {
             openUrl("javascript:initWebData()");
             mSubmitBtn.setClickable(false);
@@ -528,7 +528,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             buffer.append("javascript:codeScannerCS(");
             buffer.append(toJsStringLiteral(auth_code));
             buffer.append(")");
-            acp.a("WebViewHostActivity onActivityResult codescanner", buffer.toString());
+            Logger.info("WebViewHostActivity onActivityResult codescanner", buffer.toString());
             webView.loadUrl(buffer.toString());
 
 
@@ -630,11 +630,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                         adc.a(activity, 1, "交易失败", "");
                     }
                 } else if ("processing".equals(tradeStatus)) {
-                    acp.b("查询得到支付状态为——支付中");
+                    Logger.debug("查询得到支付状态为——支付中");
                     count++;
-                    acp.b("查询次数第" + count + "次查询..");
+                    Logger.debug("查询次数第" + count + "次查询..");
                     if (count < 6) {
-                        acp.b("发起第" + count + "次查询订单:");
+                        Logger.debug("发起第" + count + "次查询订单:");
                         queryWxPayHandler.sendEmptyMessageDelayed(67777, 5 * 1000);
                     } else {
                         if (3 == abm.operaType) {
@@ -652,7 +652,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             public void fail(String responseCode, String errorMessage) {
                 if (queryWxPayCount < 3) {
                     queryWxPayCount++;
-                    acp.b("微信支付查询重发次数:" + queryWxPayCount);
+                    Logger.debug("微信支付查询重发次数:" + queryWxPayCount);
                     queryWxPayHandler.sendEmptyMessageDelayed(67777, 5 * 1000);
                 } else {// 支付失败
                     activity.dismissDialog();
@@ -911,7 +911,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     public void run() {
                         dismissDialog();
                         String jsonStr = IntfBusiMsgJson.toJSONString(intfBusiMsg);
-                        acp.a("请求API登录返回数据");
+                        Logger.info("请求API登录返回数据");
                         JSONObject jsonobject = aak.a(jsonStr);
                         boolean isFailResponse = zh.c(jsonobject);
 
@@ -935,7 +935,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                                 abm.IS_AUTO_PRINT = false;
                                 // 通知 web 之前本地加载成功
                                 if (ze.I && acw.b(instance, "localAdvertVer1_" + abm.merchantId, 0) > 0) {
-                                    acp.a("通知web内页广告加载完毕");
+                                    Logger.info("通知web内页广告加载完毕");
                                     openUrl("javascript:loadAdvertSuc(2)");
                                 }
 
@@ -960,7 +960,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
             @Override
             public void fail(final String errorcode, final String msg) {
-                acp.a("登录失败", msg);
+                Logger.info("登录失败", msg);
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -1035,11 +1035,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 out.flush();
                 in.close();
                 out.close();
-                acp.c("复制完毕");
+                Logger.verbose("复制完毕");
                 ze.D = file.getAbsolutePath();
                 acw.a(mContext, "ZipPath", ze.D);
             } else {
-                acp.c("文件已存在，无需复制");
+                Logger.verbose("文件已存在，无需复制");
                 startFromVisitUrl("");
             }
 
@@ -1109,17 +1109,17 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                             int version = intfBusiParams.getInt("version");
                             String versionName = intfBusiParams.getString("version");
                             String downloadUrl = intfBusiParams.getString("downloadUrl");
-                            acp.b("本地资源包版本:" + acw.b(instance, "localZipVer", 0));
+                            Logger.debug("本地资源包版本:" + acw.b(instance, "localZipVer", 0));
                             if (version > acw.b(instance, "localZipVer", 0)) {
-                                acp.b("检测到新的ZIP资源包,开始下载..");
+                                Logger.debug("检测到新的ZIP资源包,开始下载..");
                                 showAppDownloadDialog(instance, "qdpay_emalls2d", versionName, version, downloadUrl, signature);
                             } else {
-                                acp.b("未检测到新的ZIP资源包");
+                                Logger.debug("未检测到新的ZIP资源包");
                                 ze.E = adi.b(mInstance, "qdpay_emalls2d").getAbsolutePath();
-                                acp.b("AppConfig.zipUnPath", ze.E);
+                                Logger.debug("AppConfig.zipUnPath", ze.E);
                                 // 文件不存在的时候也要走下载的逻辑
                                 if (adi.a() == false) {
-                                    acp.b("文件不存在", "去下载");
+                                    Logger.debug("文件不存在", "去下载");
                                     showAppDownloadDialog(instance, "qdpay_emalls2d", versionName, version, downloadUrl, signature);
                                 } else {
                                     openEntry();
@@ -1191,7 +1191,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
      * @param latestEntryUrl
      */
     private void startFromVisitUrl(String latestEntryUrl) {
-        acp.a("entryUrl:" + latestEntryUrl);
+        Logger.info("entryUrl:" + latestEntryUrl);
         abm.setEntryUrl(latestEntryUrl);
 
         if (ze.y) {
@@ -1233,8 +1233,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             @Override
             public void run() {
                 try {
-                    acp.b("监测终端开始执行openEntry");
-                    acp.b("openEntryPath", ze.E + File.separator + "index.html");
+                    Logger.debug("监测终端开始执行openEntry");
+                    Logger.debug("openEntryPath", ze.E + File.separator + "index.html");
                     webView.loadUrl("file://" + ze.E + File.separator + "index.html");
 
                 } catch (Exception ex) {
@@ -1255,7 +1255,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             builder.append("http://localhost:").append(vk.e());
         }
         builder.append("/src/qdpay_base/");
-        acp.a("getCallAddress:" + builder.toString());
+        Logger.info("getCallAddress:" + builder.toString());
         return builder.toString();
     }
     private void createWebView() {
@@ -1338,18 +1338,18 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         webView.setWebChromeClient(new WebChromeClient() {
 
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
-                acp.b("webViewHost", "version < 3.0");
+                Logger.debug("webViewHost", "version < 3.0");
             }
 
             public void openFileChooser(ValueCallback valueCallback,
                                         String acceptType) {
-                acp.b("webViewHost", "version 3.0 +");
+                Logger.debug("webViewHost", "version 3.0 +");
             }
 
             @Override
             public void openFileChooser(ValueCallback valueCallback,
                                         String acceptType, String capture) {
-                acp.b("webViewHost", "version > 4.1.1");
+                Logger.debug("webViewHost", "version > 4.1.1");
             }
 
             @Override
@@ -1506,7 +1506,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     @JavascriptInterface
     @Override
     public void showToast(final String message) {
-        acp.a("showToast");
+        Logger.info("showToast");
 
         try {
             if (!TextUtils.isEmpty(message)) {
@@ -1521,12 +1521,12 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     @JavascriptInterface
     @Override
     public void showExitDialog() {
-        acp.a("showExitDialog");
+        Logger.info("showExitDialog");
         long curClickTime = System.currentTimeMillis();
         if((curClickTime - lastshowExitDialogClicked) < clickInterval) {
-            acp.a("isBusy：true");
+            Logger.info("isBusy：true");
         }else {
-            acp.a("isBusy：false");
+            Logger.info("isBusy：false");
             lastshowExitDialogClicked = curClickTime;
             if (mLoadControler != null) {
                 mLoadControler = null;
@@ -1566,13 +1566,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     public void changeMerchant(final String message) {
         long curClickTime = System.currentTimeMillis();
         if((curClickTime - lastChangeMerchantClicked) < clickInterval) {
-            acp.a("isBusy：true");
+            Logger.info("isBusy：true");
         }else {
-            acp.a("isBusy：false");
+            Logger.info("isBusy：false");
 
             lastChangeMerchantClicked = curClickTime;
             try {
-                acp.a("Webview底座 切换商户 changeMerchant() 业务平台传给底座的值\t ", message);
+                Logger.info("Webview底座 切换商户 changeMerchant() 业务平台传给底座的值\t ", message);
                 String innerUrl;
                 JSONObject json = zl.g(message);
                 if (json == null) {
@@ -1621,9 +1621,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     public void queryBalance(String message) {
         long curClickTime = System.currentTimeMillis();
         if((curClickTime - lastQueryBalanceClicked) < clickPayInterval) {
-            acp.a("isBusy：true");
+            Logger.info("isBusy：true");
         }else {
-            acp.a("isBusy：false");
+            Logger.info("isBusy：false");
 
             lastQueryBalanceClicked = curClickTime;
 
@@ -1637,9 +1637,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     public void payByOrderId(String message) {
         long curClickTime = System.currentTimeMillis();
         if((curClickTime - lastPayByOrderIdClicked) < clickPayInterval) {
-            acp.a("isBusy：true");
+            Logger.info("isBusy：true");
         }else {
-            acp.a("isBusy：false");
+            Logger.info("isBusy：false");
 
             lastPayByOrderIdClicked = curClickTime;
             abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], abm.thirdOrderNo, abm.transMoney, abm.sn,"进入payjson","1");
@@ -1652,12 +1652,12 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             }
             adh.e("payByOrderId", message, ze.ay);
             //调用支付
-            acp.b("latitudePayByOrder", (String) vk.f().get("Latitude"));
-            acp.b("longitudePayByOrder", (String) vk.f().get("Longitude"));
+            Logger.debug("latitudePayByOrder", (String) vk.f().get("Latitude"));
+            Logger.debug("longitudePayByOrder", (String) vk.f().get("Longitude"));
             adc.a(mInstance,message,ze.d,new vq() {
                 @Override
                 public void informPayFail() {
-                    acp.a("Start informPayFail");
+                    Logger.info("Start informPayFail");
                     mHandler.sendEmptyMessage(19);
                 }
             });
@@ -1694,14 +1694,14 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     public void startToAboutActivity()  {
         long curClickTime = System.currentTimeMillis();
      if((curClickTime - lastOpenAboutPageClicked) < clickInterval){
-         acp.a("isBusy：true");
+         Logger.info("isBusy：true");
      }else {
-         acp.a("isBusy：false");
+         Logger.info("isBusy：false");
 
          lastOpenAboutPageClicked = curClickTime;
-            acp.a("openAboutPage");
+            Logger.info("openAboutPage");
          try {
-             acp.a("Webview底座 打开关于页面 openAboutPage()\t ",
+             Logger.info("Webview底座 打开关于页面 openAboutPage()\t ",
                      "没有参数");
              startActivity(new Intent(this, wc.class));
          } catch (Exception e) {
@@ -1716,14 +1716,14 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     public void ShowQRcodeForPay(String realPayJsonString) {
         long curClickTime = System.currentTimeMillis();
        if((curClickTime - lastChangeMerchantClicked) < clickInterval){
-           acp.a("isBusy：true");
+           Logger.info("isBusy：true");
        }else {
-           acp.a("isBusy：false");
+           Logger.info("isBusy：false");
 
            lastChangeMerchantClicked = curClickTime;
            adh.e("ShowQRcodeForPay", realPayJsonString, ze.ay);
            //记录当前是二维码。
-           acp.a("Webview底座ShowQRcodeForPay 被扫业务平台传给底座的值\t ", realPayJsonString);
+           Logger.info("Webview底座ShowQRcodeForPay 被扫业务平台传给底座的值\t ", realPayJsonString);
            abm.setVoucherType("50");
            abm.setPayORDiscard("0");
            abm.setOperaType(1);
@@ -1773,14 +1773,14 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         public void QRcodeCancel(String realPayJsonString) {
         long curClickTime = System.currentTimeMillis();
       if((curClickTime - lastChangeMerchantClicked) < clickInterval){
-          acp.a("isBusy：true");
+          Logger.info("isBusy：true");
       }else {
-          acp.a("isBusy：false");
+          Logger.info("isBusy：false");
 
           lastChangeMerchantClicked = curClickTime;
            adh.e("recordDiscard", realPayJsonString, ze.ay);
            //记录当前是二维码。
-           acp.a("Webview底座QRcodeCancel 撤销  业务平台传给底座的值\t ", realPayJsonString);
+           Logger.info("Webview底座QRcodeCancel 撤销  业务平台传给底座的值\t ", realPayJsonString);
            abm.setVoucherType("50");
            abm.setPayORDiscard("1");
            abm.setOperaType(3);
@@ -1827,17 +1827,17 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastChangeMerchantClicked < clickInterval) { // 两次点击过快
-            acp.a("isBusy：" + "true");
+            Logger.info("isBusy：" + "true");
             return;
         } else {
-            acp.a("isBusy：" + "false");
+            Logger.info("isBusy：" + "false");
         }
         lastChangeMerchantClicked = currentClickTime;// 更新时间
 
         adh.e("recordDiscard", data,
                 ze.ay);
 
-        acp.a("Webview底座QRcodeRefund 退货  业务平台传给底座的值\t ", data);
+        Logger.info("Webview底座QRcodeRefund 退货  业务平台传给底座的值\t ", data);
         abm.setVoucherType("50");
         abm.setPayORDiscard("1");
         abm.setOperaType(3001);
@@ -1880,17 +1880,17 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastChangeMerchantClicked < clickInterval) { // 两次点击过快
-            acp.a("isBusy：" + "true");
+            Logger.info("isBusy：" + "true");
             return;
         } else {
-            acp.a("isBusy：" + "false");
+            Logger.info("isBusy：" + "false");
         }
         lastChangeMerchantClicked = currentClickTime;// 更新时间
 
         adh.e("recordDiscard", data,
                 ze.ay);
 
-        acp.a("Webview底座cashPay 消费  业务平台传给底座的值\t ", data);
+        Logger.info("Webview底座cashPay 消费  业务平台传给底座的值\t ", data);
         abm.setVoucherType("50");
         abm.setPayORDiscard("0");
         abm.setOperaType(1);
@@ -1935,17 +1935,17 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastChangeMerchantClicked < clickInterval) { // 两次点击过快
-            acp.a("isBusy：" + "true");
+            Logger.info("isBusy：" + "true");
             return;
         } else {
-            acp.a("isBusy：" + "false");
+            Logger.info("isBusy：" + "false");
         }
         lastChangeMerchantClicked = currentClickTime;// 更新时间
 
         adh.e("recordDiscard", data,
                 ze.ay);
 
-        acp.a("Webview底座cashCancel 撤销  业务平台传给底座的值\t ", data);
+        Logger.info("Webview底座cashCancel 撤销  业务平台传给底座的值\t ", data);
         abm.setVoucherType("40");
         abm.setPayORDiscard("1");
         abm.setOperaType(3);
@@ -1989,16 +1989,16 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastChangeMerchantClicked < clickInterval) { // 两次点击过快
-            acp.a("isBusy：" + "true");
+            Logger.info("isBusy：" + "true");
             return;
         } else {
-            acp.a("isBusy：" + "false");
+            Logger.info("isBusy：" + "false");
         }
         lastChangeMerchantClicked = currentClickTime;// 更新时间
 
         try {
 
-            acp.a("微信商户小额扫码业务平台传给底座的值\t ", data);
+            Logger.info("微信商户小额扫码业务平台传给底座的值\t ", data);
             JSONObject acceptData = zl.g(data);
             if (acceptData == null) {
                 showToast(data);
@@ -2007,7 +2007,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 abm.setOperaType(1);
                 abm.setPayORDiscard("0");
                 abm.setVoucherType("50");
-                acp.b("voucherType", abm.voucherType);
+                Logger.debug("voucherType", abm.voucherType);
                 abm.setTransMoney(acceptData.optString("transMoney"));
                 abm.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
                 abm.setInstitution_order_id(acceptData.optString("institutionOrderId"));
@@ -2103,10 +2103,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastRecordDiscardClicked < clickPayInterval) { // 两次点击过快
-            acp.a("isBusy：" + "true");
+            Logger.info("isBusy：" + "true");
             return;
         } else {
-            acp.a("isBusy：" + "false");
+            Logger.info("isBusy：" + "false");
         }
         lastRecordDiscardClicked = currentClickTime;// 更新时间
 
@@ -2115,7 +2115,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         if (discardData == null) {
             showToast("业务数据解析错误");
         } else {
-            acp.b("recordDiscardResult", discardData.toString());
+            Logger.debug("recordDiscardResult", discardData.toString());
 
             abm.setRecordDiscardInfo(data);
 
@@ -2135,10 +2135,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastReturnGoods < clickPayInterval) { // 两次点击过快
-            acp.a("isBusy：" + "true");
+            Logger.info("isBusy：" + "true");
             return;
         } else {
-            acp.a("isBusy：" + "false");
+            Logger.info("isBusy：" + "false");
         }
         lastReturnGoods = currentClickTime;// 更新时间
 
@@ -2149,7 +2149,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             showToast("业务数据解析错误");
         } else {
             abm.orderInfo = returnData;
-            acp.a("Webview底座 退货 returnGoods() 业务平台传给底座的值\t ", data);
+            Logger.info("Webview底座 退货 returnGoods() 业务平台传给底座的值\t ", data);
             abm.setReturnGoodsInfo(data);
             String channelType = returnData.optString("channelType");
             if ("1".equals(returnData.optString("isCheckAcctNo"))) {
@@ -2176,10 +2176,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     public void openSign(String signData) {
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastOpenSignClicked < clickInterval) { // 两次点击过快
-            acp.a("isBusy：" + "true");
+            Logger.info("isBusy：" + "true");
             return;
         } else {
-            acp.a("isBusy：" + "false");
+            Logger.info("isBusy：" + "false");
         }
         lastOpenSignClicked = currentClickTime;// 更新时间
 
@@ -2189,7 +2189,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         abm.setIsNormalSign(false);
 
         try {
-            acp.a("Webview底座 打开签名  openSign() 业务平台传给底座的值\t ", signData);
+            Logger.info("Webview底座 打开签名  openSign() 业务平台传给底座的值\t ", signData);
 
             JSONObject open = zl.g(signData);
             abm.setOrderNo(open.optString("PAY_ORDER_ID"));
@@ -2216,10 +2216,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastOpenPrintClicked < clickInterval) { // 两次点击过快
-            acp.a("isBusy：" + "true");
+            Logger.info("isBusy：" + "true");
             return;
         } else {
-            acp.a("isBusy：" + "false");
+            Logger.info("isBusy：" + "false");
         }
         lastOpenPrintClicked = currentClickTime;// 更新时间
 
@@ -2229,7 +2229,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         printData = prints;
         abm.printChoiceValue = "";
         try {
-            acp.b("Webview底座 开启打印  openPrint() 业务平台传给底座的值\t ", printData);
+            Logger.debug("Webview底座 开启打印  openPrint() 业务平台传给底座的值\t ", printData);
 
             abm.setOperaType(2);
             JSONObject jsonData = zl.g(printData);
@@ -2249,7 +2249,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             } else {
                 adc.a(jsonData);
                 adc.h();
-                acp.b("webHost", abm.channelDeviceTypeList.toString());
+                Logger.debug("webHost", abm.channelDeviceTypeList.toString());
 
                 if (abm.channelDeviceTypeList == null || abm.channelDeviceTypeList.size() < 1) {
                     showToast("暂无支持打印的设备");
@@ -2293,17 +2293,17 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastCashPrintClikced < clickInterval) { // 两次点击过快
-            acp.a("isBusy：" + "true");
+            Logger.info("isBusy：" + "true");
             return;
         } else {
-            acp.a("isBusy：" + "false");
+            Logger.info("isBusy：" + "false");
         }
         lastCashPrintClikced = currentClickTime;// 更新时间
 
         adh.e("otherPrint", ticketPrint,
                 ze.ay);
 
-        acp.b("Webview底座通用打印  otherPrint() 业务平台传给底座的值\t ", ticketPrint);
+        Logger.debug("Webview底座通用打印  otherPrint() 业务平台传给底座的值\t ", ticketPrint);
 
         abm.printChoiceValue = "";
         adc.n(mInstance, ticketPrint);
@@ -2319,10 +2319,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastCashPrintClikced < clickInterval) { // 两次点击过快
-            acp.a("isBusy：" + "true");
+            Logger.info("isBusy：" + "true");
             return;
         } else {
-            acp.a("isBusy：" + "false");
+            Logger.info("isBusy：" + "false");
         }
         lastCashPrintClikced = currentClickTime;// 更新时间
 
@@ -2331,7 +2331,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         final JSONObject result;
 
         try {
-            acp.b("Webview底座通用打印  cashPrint() 业务平台传给底座的值\t ", ticketPrint);
+            Logger.debug("Webview底座通用打印  cashPrint() 业务平台传给底座的值\t ", ticketPrint);
 
             abm.setOperaType(5);
             abm.setIsPrintOtherTriple(false);
@@ -2404,10 +2404,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     public void electronicSignature(String electronicSignature) {
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastCashPrintClikced < clickInterval) { // 两次点击过快
-            acp.a("isBusy：" + "true");
+            Logger.info("isBusy：" + "true");
             return;
         } else {
-            acp.a("isBusy：" + "false");
+            Logger.info("isBusy：" + "false");
         }
         lastCashPrintClikced = currentClickTime;// 更新时间
 
@@ -2474,11 +2474,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		long currentTimeMS = System.currentTimeMillis();
 		long delta = currentTimeMS - lastCodeScannerSCClicked ;
 		if (delta < clickInterval) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 			lastCodeScannerSCClicked = currentTimeMS;
-			acp.a("Webview底座 条形码扫描  codeScannerSC()\t ", "没有参数");
+			Logger.info("Webview底座 条形码扫描  codeScannerSC()\t ", "没有参数");
 
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (AndPermission.hasPermission(mInstance, Permission.CAMERA)) {
@@ -2511,14 +2511,14 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		long currentTimeMS = System.currentTimeMillis();
 		long delta = currentTimeMS - lastOpenAmountKeyboardClicked ;
 		if (delta < clickInterval) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 			lastOpenAmountKeyboardClicked = currentTimeMS;
 
 		adh.e("saveWebImage",data, ze.ay);
 
-		acp.b("Webview图片下载  saveWebImage() " + "业务平台传给底座的值:" + data);
+		Logger.debug("Webview图片下载  saveWebImage() " + "业务平台传给底座的值:" + data);
 
 		try {
 			JSONObject jsonObject = zl.g(data);
@@ -2543,7 +2543,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	public void createQRImage(String str, String sfnhj) {
 		String imgStr = "";
-		acp.a("生成二维码开始");
+		Logger.info("生成二维码开始");
 		
 		try {
 			if (TextUtils.isEmpty(str)) {
@@ -2566,11 +2566,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				Bitmap bitmap = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
 				bitmap.setPixels(pixels , 0, 360, 0, 0, 360, 360);
 				
-				acp.a("生成二维码成功");
+				Logger.info("生成二维码成功");
 
 				imgStr = aco.a(bitmap).replaceAll("\n", "");
 
-				acp.a("length:"+imgStr.length());
+				Logger.info("length:"+imgStr.length());
 				openUrl("javascript:"+sfnhj+"('"+imgStr+"')");
 			}
 			
@@ -2588,9 +2588,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		long currentTimeMS = System.currentTimeMillis();
 		long delta = currentTimeMS - lastSwipeBankcardNoSCClicked ;
 		if (delta < clickInterval) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 			lastSwipeBankcardNoSCClicked = currentTimeMS;
 			adh.e("swipeBankcardNoSC",data, ze.ay);
 			deviceData = data;
@@ -2605,7 +2605,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		long currentTimeMS = System.currentTimeMillis();
 		long delta = currentTimeMS - lastSwipeBankcardNoSCClicked ;
 		if (delta < clickInterval) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 		} else {
 			adh.e("getDataFromKeyboard",data,ze.ay);
 			deviceData = data;
@@ -2622,7 +2622,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public void makeCall(String phoneNumber) {
-		acp.a("[" + phoneNumber + "]");
+		Logger.info("[" + phoneNumber + "]");
 
 		adh.e("makeCall",phoneNumber, ze.ay);
 
@@ -2665,9 +2665,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 		JSONObject jsObject;
 		try {
-			acp.b("webViewHost", "Webview底座 数字键盘  openAmountKeyboard() 业务平台传给底座的值:" + param);
+			Logger.debug("webViewHost", "Webview底座 数字键盘  openAmountKeyboard() 业务平台传给底座的值:" + param);
 			jsObject = new JSONObject(param);
-			acp.b("webViewHost", "getLoc: "+ jsObject.toString());
+			Logger.debug("webViewHost", "getLoc: "+ jsObject.toString());
 		} catch (JSONException e) {
 			adh.a(e,2,ze.ay);
 			e.printStackTrace();
@@ -2692,9 +2692,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		long currentTimeMS = System.currentTimeMillis();
 		long delta = currentTimeMS - noOrderIdPayClicked ;
 		if (delta < clickPayInterval) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 			noOrderIdPayClicked = currentTimeMS;
 
 			adh.e("noOrderIdPay",data,ze.ay);
@@ -2718,9 +2718,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		long currentTimeMS = System.currentTimeMillis();
 		long delta = currentTimeMS - uploadTransactionClicked ;
 		if (delta < 2000) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 			uploadTransactionClicked = currentTimeMS;
 
 			adh.e("uploadTransaction",data, ze.ay);
@@ -2770,7 +2770,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		acp.b("LOC", "LOC:" + jObject.toString());
+		Logger.debug("LOC", "LOC:" + jObject.toString());
 		openUrl("javascript:getLocHC('"+jObject+"')");
 	}
 		
@@ -2867,19 +2867,19 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		try {
 			jsonObject = new JSONObject(param);
 		} catch (JSONException e) {
-			acp.b("打印数据格式错误"+e.toString());
+			Logger.debug("打印数据格式错误"+e.toString());
 			showToast("打印数据格式错误");
 			return;
 		}
 		final String printData = jsonObject.optString("printData");
 		//判断是否打印数据为空
 		if(!TextUtils.isEmpty(printData)){
-			acp.b("打印的数据:"+printData);
+			Logger.debug("打印的数据:"+printData);
 			//获取打印机的ip和端口
 			final String ip = acc.a().a(this);
 			final int port = acc.a().b(this);
-			acp.b("打印机Ip:"+ip);
-			acp.b("打印机端口:"+port);
+			Logger.debug("打印机Ip:"+ip);
+			Logger.debug("打印机端口:"+port);
 			//连接打印机
 			new Thread(new Runnable() {
 				
@@ -2897,13 +2897,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							}
 						});
 						e.printStackTrace();
-						acp.b("打印机连接失败"+e.toString());
+						Logger.debug("打印机连接失败"+e.toString());
 					}
 				}
 			}).start();
 		}else {
 			showToast("打印数据为空");
-			acp.b("打印数据为空");
+			Logger.debug("打印数据为空");
 		}
 
 	}
@@ -3073,7 +3073,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void openUrlByBroswer(String url) {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		acp.a("押金记录JS:", intent.getDataString());
+		Logger.info("押金记录JS:", intent.getDataString());
 		startActivity(intent);
 	}
 
@@ -3110,7 +3110,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		adh.e("privadorEncodeData",data, ze.ay);
 
 		String encodedData = zu.d(data);
-		acp.b("encodedData",encodedData);
+		Logger.debug("encodedData",encodedData);
 		openUrl("javascript:privadorEncodeDataHC('"+encodedData+"')");
 	}
 	
@@ -3121,7 +3121,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public void showSource(String data) {
-		acp.a(""+data);
+		Logger.info(""+data);
 	}
 
 	@Override
@@ -3180,7 +3180,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							    JSONObject object = aak.a(privador.sdk.api.msg.convertor.IntfBusiMsgJson.toJSONString(msg));
 							    try {
 									String result = object.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams").getString("data");
-									acp.a("请求创建订单接口(支付插件用到)result: ",result);
+									Logger.info("请求创建订单接口(支付插件用到)result: ",result);
 									JSONObject actionObject = aak.a(result);
 									JSONObject  actionInfoJson = actionObject.getJSONObject("ACTION_INFO");
 									JSONObject  payJson = actionInfoJson.optJSONObject("payJson");
@@ -3233,12 +3233,12 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void saveScreenShot(){
 		long curClicked=System.currentTimeMillis();
 		if(curClicked-lastOpenSettingPageClicked<clickInterval){
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		}
-		acp.a("isBusy：false");
+		Logger.info("isBusy：false");
 		lastOpenSettingPageClicked=curClicked;
-		acp.a("openSettingPage");
+		Logger.info("openSettingPage");
 		try {
 			shootscreen(webView);
 		} catch (Exception e) {
@@ -3266,18 +3266,18 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				        "screenshot" + zu.a() +".png";
 				Bitmap mBitmap = (Bitmap) params[0];
 				if (mBitmap != null) {
-					acp.a("bitmap got!");
+					Logger.info("bitmap got!");
 					try {
 						FileOutputStream out = new FileOutputStream(fileName);
 						mBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
 						out.close();
-						acp.a("file" + fileName + "output done.");
+						Logger.info("file" + fileName + "output done.");
 					} catch (Exception e) {
 						e.printStackTrace();
 						fileName = null;
 					}
 				} else {
-					acp.a("bitmap is NULL!");
+					Logger.info("bitmap is NULL!");
 					fileName = null;
 				}
 				return fileName;
@@ -3300,12 +3300,12 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	public void sendRequest(int type,String actionName,String url,String jsonStr,final String callback,int showType) {
 		// actionName 消息类型 busiName
-		acp.a("Sencha Touch 调用 sendRequest 实参 type-->" + type);
-		acp.a("Sencha Touch 调用 sendRequest 实参 actionName-->" + actionName);
-		acp.a("Sencha Touch 调用 sendRequest 实参 url-->" + url);
-		acp.a("Sencha Touch 调用 sendRequest 实参 jsonStr-->" + jsonStr);
-		acp.a("Sencha Touch 调用 sendRequest 实参 callback-->" + callback);
-		acp.a("Sencha Touch 调用 sendRequest 实参 showType-->" + showType);
+		Logger.info("Sencha Touch 调用 sendRequest 实参 type-->" + type);
+		Logger.info("Sencha Touch 调用 sendRequest 实参 actionName-->" + actionName);
+		Logger.info("Sencha Touch 调用 sendRequest 实参 url-->" + url);
+		Logger.info("Sencha Touch 调用 sendRequest 实参 jsonStr-->" + jsonStr);
+		Logger.info("Sencha Touch 调用 sendRequest 实参 callback-->" + callback);
+		Logger.info("Sencha Touch 调用 sendRequest 实参 showType-->" + showType);
 
 		ahm.b().a(actionName, jsonStr, new ahk() {
 			@Override
@@ -3362,7 +3362,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public void setItem(String key,String value,String callback){
-		acp.a("setItem (" + key + ","+value+") callback:"+callback);
+		Logger.info("setItem (" + key + ","+value+") callback:"+callback);
 		if("userinfo".equals(key)){
 			try {
 				obj.put(key, value);
@@ -3377,11 +3377,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	public void getItem(String key,String callback)  {
 		if("userinfo".equals(key)){
-			acp.a("getItem (" + key + ","+abm.getJsonObject(key,obj)+") callback:"+callback);
+			Logger.info("getItem (" + key + ","+abm.getJsonObject(key,obj)+") callback:"+callback);
 			adh.e("getItem", "key:"+key+"|callback:"+callback, ze.ay);
 			openUrl("javascript:"+callback+"("+abm.getJsonObject(key,obj)+")");
 		}else{
-			acp.a("getItem (" + key + ","+acw.b(this, key, "")+") callback:"+callback);
+			Logger.info("getItem (" + key + ","+acw.b(this, key, "")+") callback:"+callback);
 			adh.e("getItem", "key:"+key+"|callback:"+callback, ze.ay);
 			openUrl("javascript:" + callback + "(" + acw.b(this, key, "")
 					+ ")");
@@ -3390,7 +3390,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public void removeItem(String key,String callback) {
-		acp.a("removeItem key:"+key+" callback:"+callback);
+		Logger.info("removeItem key:"+key+" callback:"+callback);
 		acw.b(this, key);
 	}
 	/**
@@ -3398,7 +3398,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
      */
 	@JavascriptInterface
 	public void cameraOrAlbum(int operaType,String imgSaveName,String callback) {
-		acp.a("cameraOrAlbum operaType:" + operaType + "_imgSaveName:"
+		Logger.info("cameraOrAlbum operaType:" + operaType + "_imgSaveName:"
 				+ imgSaveName + "_callback:" + callback);
 		this.curCallback = callback;
 		this.curImgSaveName = imgSaveName;
@@ -3409,13 +3409,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	/** web处理完毕 **/
 	@JavascriptInterface
 	public void beforeInitWebData(){
-		acp.a("Start index 处理完毕");
-		acp.b("监测beforeInitWebData", "监测beforeInitWebData");
+		Logger.info("Start index 处理完毕");
+		Logger.debug("监测beforeInitWebData", "监测beforeInitWebData");
 	}
 	@JavascriptInterface
 	public void afterInitWebData(){
-		acp.b("监测afterInitWebData");
-		acp.a("Web渲染完毕");
+		Logger.debug("监测afterInitWebData");
+		Logger.info("Web渲染完毕");
 		mHandler.sendEmptyMessage(1);
 	}
 	@JavascriptInterface
@@ -3425,31 +3425,31 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	/** 上传图片 **/
 	@JavascriptInterface
 	public void uploadImgs(String imgNames,String info)  {
-		acp.a("uploadImgs:"+imgNames);
+		Logger.info("uploadImgs:"+imgNames);
 		adh.e("uploadImgs", "imgNames:"+imgNames+"|info:"+info, ze.ay);
 		uploadImgList.clear();
 		uploadImgSucList = new JSONArray();
 		JSONArray imageArray = zl.h(imgNames);
 		len = imageArray.length();
 		for (int i = 0; i < len; i++) {
-			acp.a(imageArray.optJSONObject(i).optString("imgName"));
+			Logger.info(imageArray.optJSONObject(i).optString("imgName"));
 			uploadImgList.add(imageArray.optJSONObject(i).optString("imgName"));
 		}
 		if (uploadImgList.size() > 0) {
 			curUploadCount = 1;
-			acp.a("准备上传第1张");
+			Logger.info("准备上传第1张");
 			curActionInfo = info;
 			uploadImg(curUploadCount, len, uploadImgList.get(0),curActionInfo);
 		}
 	}
 	private void uploadImg(final int curUploadCou, final int total, final String imgName, final String info) {
-		acp.a("uploadImg:"+imgName);
+		Logger.info("uploadImg:"+imgName);
 		RequestMap map = new RequestMap();
 		final Message msg = mHandler.obtainMessage();
 		if (TextUtils.isEmpty(ze.ai)) {
 			ze.ai = zh.j(this);
 		}
-		acp.a(ze.ai + File.separator + imgName + ".png");
+		Logger.info(ze.ai + File.separator + imgName + ".png");
 		final File file = new File(ze.ai + File.separator
 				+ imgName + ".png");
 		try {
@@ -3465,17 +3465,17 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						@Override
 						public void onSuccess(String json, String action, int what) {
 							JSONObject object = zw.d(json);
-							acp.a("onSuccess", object.toString());
+							Logger.info("onSuccess", object.toString());
 							if (!zh.a(object,action,"上传图片")) {
 								file.delete();
-								acp.b("FileDelete");
+								Logger.debug("FileDelete");
 								try {
 									JSONObject jsonActionObject = zl.g(object.optString("ACTION_INFO"));
 									String httpUrl = jsonActionObject.optString("httpUrl");
 									String fileAddr = jsonActionObject.optString("fileAddr");
 									String pkid = jsonActionObject.optString("pkid") ;
 									String imgUrl = httpUrl + fileAddr;
-									acp.a("imgUrl:" + imgUrl);
+									Logger.info("imgUrl:" + imgUrl);
 									JSONObject ImgObj = new JSONObject();
 									ImgObj.put("imgName", imgName);
 									ImgObj.put("imgUrl", imgUrl);
@@ -3494,7 +3494,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						}
 						@Override
 						public void onError(String error, String action, int errcode) {
-							acp.b("onError");
+							Logger.debug("onError");
 							dismissDialog();
 							msg.what = 11;
 							msg.obj = acu.b(mInstance, "R.string.network_error");
@@ -3519,9 +3519,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	public void share(int shareType, String title, String text, String imgUrl, String targetUrl) {
 		if(ze.aa.equals("200") || ze.aa.equals("146") || ze.aa.equals("155")){
-			acp.a("title:" + title);
-			acp.a("text:" + text);
-			acp.a("targetUrl:" + targetUrl);
+			Logger.info("title:" + title);
+			Logger.info("text:" + text);
+			Logger.info("targetUrl:" + targetUrl);
 			adh.e("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, ze.ay);
 			switch (shareType) {
 			default:
@@ -3540,7 +3540,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		if(!vk.b()){
 			return;
 		}
-		acp.b("WebLog",msg);
+		Logger.debug("WebLog",msg);
 		zh.b("WebLog",msg);
 	}
 	@JavascriptInterface
@@ -3568,7 +3568,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			json.put("AdCode", vk.f().get("AdCode"));
 			json.put("projectName", acu.a(mContext, "R.string.app_name"));
 			json.put("resolution", zh.h(mContext));
-			acp.a("终端信息：" + json.toString());
+			Logger.info("终端信息：" + json.toString());
 			openUrl("javascript:phoneInfo(" + json.toString() + ")");
 
 		} catch (JSONException e) {
@@ -3847,7 +3847,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						jsonObject5.put("PAY_OR_DISCARD",getIntent().getStringExtra("payOrDiscard"));
 					}
 				}
-				acp.c("111111111-17","vectorType"+jsonObject5.optString("vectorType")+"PAY_ORDER_ID:"+jsonObject5.optString("PAY_ORDER_ID")+"PAY_OR_DISCARD:"+jsonObject5.optString("PAY_OR_DISCARD"));
+				Logger.verbose("111111111-17","vectorType"+jsonObject5.optString("vectorType")+"PAY_ORDER_ID:"+jsonObject5.optString("PAY_ORDER_ID")+"PAY_OR_DISCARD:"+jsonObject5.optString("PAY_OR_DISCARD"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -3958,7 +3958,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			aiw.b().b(this, new aiw.a() {
 				@Override
 				public void onSignSuccess() {
-					acp.b("onSignSuccess","onSignSuccess");
+					Logger.debug("onSignSuccess","onSignSuccess");
 					// Result codes 21 (success) and 22 (failure) are set, and the activity closed,
 					// only when ze.d is true. Otherwise the activity stays open with no result.
 					if(ze.d){
@@ -3971,7 +3971,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				@Override
 				public void onSignFail(String errMsg) {
 
-					acp.b("onSignFail",errMsg);
+					Logger.debug("onSignFail",errMsg);
 					if(ze.d){
 						//插件式
 						setResult(22);
@@ -4024,7 +4024,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		}
 		abm.setMerId(merIdNew);
 		final String actionInfo = acc.a(abm.merchantId,merIdNew);
-		acp.a("requestPayWay请求参数: "+actionInfo);
+		Logger.info("requestPayWay请求参数: "+actionInfo);
 		// The request runs on a cached pool thread. The success path posts back to the UI thread
 		// because it touches views and the dialog.
 		ThreadPoolHelp.Builder.
@@ -4048,7 +4048,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 								JSONObject object = aak.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
 								try {
 									String data = object.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams").getString("data");
-									acp.b("requestPayWay："+data);
+									Logger.debug("requestPayWay："+data);
 									object = aak.a(data);
 									JSONObject payWayInfoObj = object.getJSONObject("ACTION_INFO");
 									
@@ -4073,12 +4073,12 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									}
 									abm.setMerchantName(merchantName);
 									abm.setMerchantId(merchantId);
-									acp.b("00userRealName", abm.userRealName);
-									acp.b("00userPhone", abm.userPhone);
-									acp.b("00userId", abm.userId);
-									acp.b("00merchantName", abm.merchantName);
-									acp.b("00merchantId", abm.merchantId);
-									acp.b("00merId", abm.merId);
+									Logger.debug("00userRealName", abm.userRealName);
+									Logger.debug("00userPhone", abm.userPhone);
+									Logger.debug("00userId", abm.userId);
+									Logger.debug("00merchantName", abm.merchantName);
+									Logger.debug("00merchantId", abm.merchantId);
+									Logger.debug("00merId", abm.merId);
 									JSONArray jsonArray = payWayInfoObj.getJSONArray("channelList");
 									payChannelList.clear();
 									boolean isContained = false;
@@ -4087,8 +4087,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 										// A list entry is the channel code followed directly by
 										// its name, e.g. "0096" plus the name.
 										String payChannelStr = payChannelObj.optString("payChannel") + payChannelObj.optString("payChannelName");
-										acp.b("payChannelStr:" + payChannelStr);
-										acp.b("channelType:" + abm.channelType);
+										Logger.debug("payChannelStr:" + payChannelStr);
+										Logger.debug("channelType:" + abm.channelType);
 										// An empty channelType lets every channel match, leaving
 										// the choice to the user. Otherwise only the channel whose
 										// payChannel equals it matches. The label is disabled in
@@ -4153,7 +4153,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 					@Override
 					public void fail(String tradeSt,String errorMsg) {
 						dismissDialog();
-						acp.b("GET_PAY_CHANNEL_LIST",tradeSt+errorMsg);
+						Logger.debug("GET_PAY_CHANNEL_LIST",tradeSt+errorMsg);
 						// For pluginOperateType 3, 7 or 9 the activity stays open after a failure.
 						// Any other value, including an absent extra read as 0, closes it with
 						// result 25.
@@ -4191,11 +4191,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void preAuthorizationDeductMoney(final String data) {
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastPayByOrderIdClicked < clickPayInterval) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
-			acp.b("Webview底座 订单支付 preAuthorizationDeductMoney() 业务平台传给底座的值	 ", data);
-			acp.a("isBusy：false");
+			Logger.debug("Webview底座 订单支付 preAuthorizationDeductMoney() 业务平台传给底座的值	 ", data);
+			Logger.info("isBusy：false");
 			lastPayByOrderIdClicked = currentTime;
 		}
 
@@ -4227,7 +4227,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			adc.d(mInstance, data, ze.d, new vq() {
 				@Override
 				public void informPayFail() {
-					acp.a("Start informPayFail");
+					Logger.info("Start informPayFail");
 					mHandler.sendEmptyMessage(19);
 				}
 			});
@@ -4239,14 +4239,14 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void preAuthorizationCancel(final String data) {
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastPayByOrderIdClicked < clickPayInterval) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 			lastPayByOrderIdClicked = currentTime;
 		}
 		// Logged only after the throttle accepts the call.
-		acp.b("Webview底座 订单支付 preAuthorizationCancel() 业务平台传给底座的值	 ", data);
+		Logger.debug("Webview底座 订单支付 preAuthorizationCancel() 业务平台传给底座的值	 ", data);
 
 		JSONObject jsonObject = zl.g(data);
 		if (jsonObject == null) {
@@ -4271,7 +4271,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			adc.e(mInstance, data, ze.d, new vq() {
 				@Override
 				public void informPayFail() {
-					acp.a("Start informPayFail");
+					Logger.info("Start informPayFail");
 					mHandler.sendEmptyMessage(19);
 				}
 			});
@@ -4283,10 +4283,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void preAuthorizationFinishCancel(final String data) {
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastPayByOrderIdClicked < clickPayInterval) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 			lastPayByOrderIdClicked = currentTime;
 		}
 		JSONObject jsonObject = zl.g(data);
@@ -4312,7 +4312,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			adc.f(mInstance, data, ze.d, new vq() {
 				@Override
 				public void informPayFail() {
-					acp.a("Start informPayFail");
+					Logger.info("Start informPayFail");
 					mHandler.sendEmptyMessage(19);
 				}
 			});
@@ -4324,11 +4324,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void downloadRIDsAndAIDs(String json) {
 		long clickedTime = System.currentTimeMillis();
 		if (clickedTime - lastOpenPrintClicked < clickInterval) {// 防止快速多次点击
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		}
 		lastOpenPrintClicked = clickedTime;
-		acp.b("Webview底座downloadRIDsAndAIDs业务平台传给底座的值", json);
+		Logger.debug("Webview底座downloadRIDsAndAIDs业务平台传给底座的值", json);
 		JSONObject jsonObj = zl.g(json);
 		abm.setChannelType(jsonObj.optString("channelType"));// 业务平台传过来的通道
 		abm.setMerchantId(jsonObj.optString("merchantId"));
@@ -4355,7 +4355,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	@Override
 	public void copyToPasteboard(String orderId) {
-		acp.b("copyToPasteboard入口");
+		Logger.debug("copyToPasteboard入口");
 		ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		// Not throttled.
 		cm.setText(orderId);
@@ -4432,10 +4432,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		// This shares the payment timestamp, so a save right after a payment call is dropped.
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastPayByOrderIdClicked < clickPayInterval) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 			lastPayByOrderIdClicked = currentTime;
 		}
 		
@@ -4527,9 +4527,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void qqShare(final int shareType, String title, final String text, final String imgUrl, final String targetUrl) {
 		// Logging happens only for ze.aa values 200, 146 and 155. Any other value shows a toast.
 		if(ze.aa.equals("200") || ze.aa.equals("146") || ze.aa.equals("155")){
-			acp.a("title:"+title);
-			acp.a("text:"+text);
-			acp.a("targetUrl:"+targetUrl);
+			Logger.info("title:"+title);
+			Logger.info("text:"+text);
+			Logger.info("targetUrl:"+targetUrl);
 			adh.e("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, ze.ay);
 	        switch (shareType) {
 				default:
@@ -4573,10 +4573,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		// is ignored.
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastPayByOrderIdClicked < clickPayInterval) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 			lastPayByOrderIdClicked = currentTime;
 		}
 
@@ -4584,7 +4584,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		adc.h(mInstance,order, ze.d,new vq() {
 			@Override
 			public void informPayFail() {
-				acp.a("Start informPayFail");
+				Logger.info("Start informPayFail");
 				mHandler.sendEmptyMessage(19);
 			}
 		});
@@ -4600,14 +4600,14 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		// Its own timestamp and interval, so speaking is never blocked by payment calls.
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastOpenPrintClicked < clickInterval) {
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 			lastOpenPrintClicked = currentTime;
 		}
 		
-		acp.b("Webview底座speak()业务平台传给底座的值", data);
+		Logger.debug("Webview底座speak()业务平台传给底座的值", data);
 		adc.j(data);
 	}
     
@@ -4623,13 +4623,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void aiSpeak() {
 		long clickedTime = System.currentTimeMillis();
 		if (clickedTime - lastOpenPrintClicked < clickInterval) {// 防止快速多次点击
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 		}
 		lastOpenPrintClicked = clickedTime;
-		acp.b("Webview底座aiSpeak业务平台传给底座的值", "开始语音识别");
+		Logger.debug("Webview底座aiSpeak业务平台传给底座的值", "开始语音识别");
 	}
 
 	@Override
@@ -4637,13 +4637,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void deviceBatchSettle(String data) {
 		long clickedTime = System.currentTimeMillis();
 		if (clickedTime - lastOpenPrintClicked < clickInterval) {// 防止快速多次点击
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 		}
 		lastOpenPrintClicked = clickedTime;
-		acp.b("Webview底座deviceBatchSettle业务平台传给底座的值", data);
+		Logger.debug("Webview底座deviceBatchSettle业务平台传给底座的值", data);
 		abm.setOperaType(1001);
 		JSONObject jsonObj = zl.g(data);
 		String channeType = jsonObj.optString("channelType");// 业务平台传过来的通道
@@ -4661,7 +4661,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 						@Override
 						public void onSignSuccess() {
-							acp.b("签到成功");
+							Logger.debug("签到成功");
 							showDialog(acu.b(getContext(), "R.string.batchSettle"));
 							aef.a().f(new vn() {
 
@@ -4669,9 +4669,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 								public void success(int opCode,
 										IntfTradeMsg intfTradeMsg,
 										IntfBusiMsg intfBusiMsg) {
-									acp.b("success", intfTradeMsg.getError()
+									Logger.debug("success", intfTradeMsg.getError()
 											.getCode());
-									acp.b("success", intfTradeMsg.getError()
+									Logger.debug("success", intfTradeMsg.getError()
 											.getDesc());
 									dismissDialog();
 									showToast("批结算成功");
@@ -4682,8 +4682,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 								public void failed(String errorCode,
 										String errorMessage) {
 									dismissDialog();
-									acp.b("apiTradeerrorcode", errorCode);
-									acp.b("apiTrademessage", errorMessage);
+									Logger.debug("apiTradeerrorcode", errorCode);
+									Logger.debug("apiTrademessage", errorMessage);
 									showToast(errorMessage);
 								}
 
@@ -4696,7 +4696,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 						@Override
 						public void onSignFail(String error) {
-							acp.b("onSignFail", error);
+							Logger.debug("onSignFail", error);
 
 						}
 					});
@@ -4712,7 +4712,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 							@Override
 							public void onSignSuccess() {
-								acp.b("签到成功");
+								Logger.debug("签到成功");
 								showDialog(acu
 										.b(getContext(),
 												"R.string.batchSettle"));
@@ -4722,9 +4722,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									public void success(int opCode,
 											IntfTradeMsg intfTradeMsg,
 											IntfBusiMsg intfBusiMsg) {
-										acp.b("success", intfTradeMsg
+										Logger.debug("success", intfTradeMsg
 												.getError().getCode());
-										acp.b("success", intfTradeMsg
+										Logger.debug("success", intfTradeMsg
 												.getError().getDesc());
 										dismissDialog();
 										showToast("批结算成功");
@@ -4735,8 +4735,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									public void failed(String errorCode,
 											String errorMessage) {
 										dismissDialog();
-										acp.b("apiTradeerrorcode", errorCode);
-										acp.b("apiTrademessage",
+										Logger.debug("apiTradeerrorcode", errorCode);
+										Logger.debug("apiTrademessage",
 												errorMessage);
 										showToast(errorMessage);
 									}
@@ -4750,7 +4750,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 							@Override
 							public void onSignFail(String error) {
-								acp.b("onSignFail", error);
+								Logger.debug("onSignFail", error);
 
 							}
 						});
@@ -4772,19 +4772,19 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void GetMerPrivateKey(String str) {
 		long clickedTime = System.currentTimeMillis();
 		if (clickedTime - lastOpenPrintClicked < clickInterval) {// 防止快速多次点击
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
-			acp.a("isBusy：false");
+			Logger.info("isBusy：false");
 		}
 		lastOpenPrintClicked = clickedTime;
 
 		JSONObject o = aak.a(str);
 		final String merchantId = o.optString("merchantId");
-		acp.b("Vue底座downloadMerchantCert()业务平台传给底座的值", merchantId);
+		Logger.debug("Vue底座downloadMerchantCert()业务平台传给底座的值", merchantId);
 		// 获取证书下载请求的数据
 		final String actionInfo = acc.b(merchantId);
-		acp.a("下载证书请求参数: " + actionInfo);
+		Logger.info("下载证书请求参数: " + actionInfo);
 		showDialog("加载中,请稍候..");
 		ThreadPoolHelp.Builder
 				.cached()
@@ -4812,7 +4812,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 													.a(
 															param.optString("data"));
 											String data = dataObj.optString("ACTION_INFO");
-											acp.a("请求API登录返回数据:" + data);
+											Logger.info("请求API登录返回数据:" + data);
 											// 不能为null或者"null"
 											if (TextUtils.isEmpty(data) || data.equals("null")) {
 												runOnUiThread(new Runnable() {
@@ -4883,7 +4883,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void aiImage(String str) {
 		long clickedTime = System.currentTimeMillis();
 		if (clickedTime - lastOpenAppPageClicked < clickInterval) {// 防止快速多次点击
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
 			lastOpenAppPageClicked = clickedTime;
@@ -4897,7 +4897,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void getWechatAuthCode(String str) {
 		long clickedTime = System.currentTimeMillis();
 		if (clickedTime - lastOpenAppPageClicked < clickInterval) {// 防止快速多次点击
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
 			lastOpenAppPageClicked = clickedTime;
@@ -4918,7 +4918,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void getFaceRecBase64(String str) {
 		long clickedTime = System.currentTimeMillis();
 		if (clickedTime - lastOpenAppPageClicked < clickInterval) {// 防止快速多次点击
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
 			lastOpenAppPageClicked = clickedTime;
@@ -4959,7 +4959,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void qianBaoLiveFace(final String bizToken, final String str) {
 		long clickedTime = System.currentTimeMillis();
 		if (clickedTime - lastOpenAppPageClicked < clickInterval) {// 防止快速多次点击
-			acp.a("isBusy：true");
+			Logger.info("isBusy：true");
 			return;
 		} else {
 			lastOpenAppPageClicked = clickedTime;
@@ -5132,7 +5132,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			@Override
 			public void onError(final String errorCode,
 					final String errorMessage, int tag) {
-				acp.a("检测版本更新", errorCode);
+				Logger.info("检测版本更新", errorCode);
 			}
 			@Override
 			public void onRequest() {
@@ -5163,7 +5163,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		// Any exception while parsing or handling the response lands in the catch, which shows the
 		// network-unreachable dialog; a null orderconfirm_text also ends up there.
 		try {
-			acp.a("PluginApp Update Response:" + result);
+			Logger.info("PluginApp Update Response:" + result);
 			JSONObject resultObject = zw.d(result);
 			final String option = resultObject.optString("option");
 			final String signature = resultObject.optString("signature");

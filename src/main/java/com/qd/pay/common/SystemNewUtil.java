@@ -13,7 +13,7 @@ import android.support.v4.abm;
 import android.support.v4.abq;
 import android.support.v4.aca;
 import android.support.v4.acb;
-import android.support.v4.acp;
+import android.support.v4.Logger;
 import android.support.v4.acu;
 import android.support.v4.adc;
 import android.support.v4.adi;
@@ -56,7 +56,7 @@ public class SystemNewUtil {
 
     public static void checkAppupdateResult(final wf activity, String response) {
         try {
-            acp.a("App Update Response:" + response);
+            Logger.info("App Update Response:" + response);
             JSONObject object = zw.d(response);
             JSONObject upPack = object.getJSONObject("IntfBusi");
             JSONObject IntfBusiParams = upPack.getJSONObject("IntfBusiParams");
@@ -177,7 +177,7 @@ public class SystemNewUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                acp.a("登出请求参数: " + params);
+                Logger.info("登出请求参数: " + params);
                 zh.a(mContext, params, "USER_LOGOUT", null, new ahk() {
                     @Override
                     public void success(IntfBusiMsg respIntfBusiMsg) {
@@ -187,14 +187,14 @@ public class SystemNewUtil {
                             return;
                         } else {
                             if (!zh.c(json)) {
-                                acp.a("登录成功", "登录成功");
+                                Logger.info("登录成功", "登录成功");
                             }
                         }
                     }
 
                     @Override
                     public void fail(String errorCode, String errorDesc) {
-                        acp.a("登录失败", errorDesc);
+                        Logger.info("登录失败", errorDesc);
                     }
                 });
             }
@@ -202,16 +202,16 @@ public class SystemNewUtil {
     }
 
     public static void showDownloadDialog(final wf activity, final String signature, final String downloadUrl, final String option) {
-        acp.a("signature:" + signature);
-        acp.a("downloadUrl:" + downloadUrl);
+        Logger.info("signature:" + signature);
+        Logger.info("downloadUrl:" + downloadUrl);
         aca.a(activity, downloadUrl, "update.apk", signature, new acb.a() {
             @Override
             public void onSucess() {
-                acp.b("新apk包下载成功,开始校验..");
+                Logger.debug("新apk包下载成功,开始校验..");
                 String signatureLocal = adi.b("update.apk");
-                acp.b("signatureLocal", signatureLocal);
+                Logger.debug("signatureLocal", signatureLocal);
                 if (!TextUtils.isEmpty(signatureLocal) && signatureLocal.equals(signature)) {
-                    acp.b("新apk包校验通过");
+                    Logger.debug("新apk包校验通过");
                     aca.c(activity, "update.apk");
                 } else {
                     abd.a(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new abc.a() {
@@ -244,16 +244,16 @@ public class SystemNewUtil {
      * 检测是否有下载失败情况
      */
     public static void checkDownloadDialog(final wf activity, final String signature, final String downloadUrl, final String option) {
-        acp.a("signature:" + signature);
-        acp.a("downloadUrl:" + downloadUrl);
+        Logger.info("signature:" + signature);
+        Logger.info("downloadUrl:" + downloadUrl);
         aca.a(activity, downloadUrl, "update.apk", signature, new acb.a() {
             @Override
             public void onSucess() {
-                acp.b("新apk包下载成功,开始校验..");
+                Logger.debug("新apk包下载成功,开始校验..");
                 String signatureLocal = adi.b("update.apk");
-                acp.b("signatureLocal", signatureLocal);
+                Logger.debug("signatureLocal", signatureLocal);
                 if (!TextUtils.isEmpty(signatureLocal) && signatureLocal.equals(signature)) {
-                    acp.b("新apk包校验通过");
+                    Logger.debug("新apk包校验通过");
                     aca.c(activity, "update.apk");
                 } else {
                     abd.a(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new abc.a() {
