@@ -6,9 +6,8 @@ import android.text.TextUtils;
 
 /**
  * Finds resources by the name the code writes, "R.type.name" (or a bare name for the type asked),
- * through Resources.getIdentifier against the app package. The same lookups stand under acu,
- * ResourceUtil and com.qd.common.commonutils.ResourceUtil (acu's callers use the short forms
- * d = layout, i = view id, c = anim, a/b = string).
+ * through Resources.getIdentifier against the app package. The same lookups stand under
+ * ResourceUtil and com.qd.common.commonutils.ResourceUtil.
  */
 public class ResourceHelper {
 
@@ -113,27 +112,5 @@ public class ResourceHelper {
         Context c = ctx != null ? ctx : context();
         ApplicationInfo info = c.getApplicationInfo();
         return String.valueOf(c.getPackageManager().getApplicationLabel(info));
-    }
-
-    // Short names used by the obfuscated callers (acu).
-
-    public static int d(String name) {
-        return getLayoutId(name);
-    }
-
-    public static int i(String name) {
-        return getViewId(name);
-    }
-
-    public static int c(String name) {
-        return getAnimId(name);
-    }
-
-    public static String a(Context ctx, String name) {
-        return getString(ctx, name);
-    }
-
-    public static String b(Context ctx, String name) {
-        return getString(ctx, name);
     }
 }

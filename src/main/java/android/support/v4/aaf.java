@@ -38,10 +38,10 @@ public class aaf extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(acu.d("R.layout.item_payway"), parent, false);
+            convertView = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("R.layout.item_payway"), parent, false);
         }
         abn channel = getItem(position);
-        ((TextView) convertView.findViewById(acu.i("R.id.tv_name"))).setText(
+        ((TextView) convertView.findViewById(ResourceHelper.getViewId("R.id.tv_name"))).setText(
                 (channel.isChecked() ? "✔ " : "") + zv.g(channel.getPayChannelName()));
         return convertView;
     }

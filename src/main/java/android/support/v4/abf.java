@@ -19,8 +19,8 @@ public class abf extends abc {
 	public abf(Context context, int homebarCfg) {
 		super(context);
 		View view = getInfater().inflate(homebarCfg, null);
-		messageText = (TextView) view.findViewById(acu.getViewId("R.id.remind_message"));
-		passCheckBox = (CheckBox) view.findViewById(acu.getViewId("R.id.remind_pass_checkbox"));
+		messageText = (TextView) view.findViewById(ResourceHelper.getViewId("R.id.remind_message"));
+		passCheckBox = (CheckBox) view.findViewById(ResourceHelper.getViewId("R.id.remind_pass_checkbox"));
 		addContentView(view, null);
 	}
 

@@ -25,9 +25,9 @@ public class abh extends abc {
 	}
 
 	private void initView() {
-		View view = getInfater().inflate(acu.getLayoutId("R.layout.app_protocoldialog_layout"), null);
-		alertText = (TextView) view.findViewById(acu.getViewId("R.id.alert_text"));
-		readText = (TextView) view.findViewById(acu.getViewId("R.id.read_text"));
+		View view = getInfater().inflate(ResourceHelper.getLayoutId("R.layout.app_protocoldialog_layout"), null);
+		alertText = (TextView) view.findViewById(ResourceHelper.getViewId("R.id.alert_text"));
+		readText = (TextView) view.findViewById(ResourceHelper.getViewId("R.id.read_text"));
 		alertText.setText(zh.getString(context, "R.string.app_userprotocolalert_astring"));
 		readText.setText(zh.getString(context, "R.string.app_userprotocolread_astring"));
 		readText.setOnClickListener(new View.OnClickListener() {

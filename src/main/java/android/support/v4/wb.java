@@ -61,12 +61,12 @@ public class wb extends wf {
     }
 
     private void initViews() {
-        setContentView(acu.d("R.layout.activity_alipay_codepay"));
+        setContentView(ResourceHelper.getLayoutId("R.layout.activity_alipay_codepay"));
         aab.a((Activity) this)
                 .a("支付宝支付").b();
-        qrCodeView = (ImageView) findViewById(acu.i("R.id.qrcode"));
-        cancelText = (TextView) findViewById(acu.i("R.id.cancel_text"));
-        tipText = (TextView) findViewById(acu.i("R.id.alipay_tip"));
+        qrCodeView = (ImageView) findViewById(ResourceHelper.getViewId("R.id.qrcode"));
+        cancelText = (TextView) findViewById(ResourceHelper.getViewId("R.id.cancel_text"));
+        tipText = (TextView) findViewById(ResourceHelper.getViewId("R.id.alipay_tip"));
         tipText.setText("打开支付宝，点击左上角\"扫一扫\"，扫描二维码支付");
         cancelText.setOnClickListener(new View.OnClickListener() {
 

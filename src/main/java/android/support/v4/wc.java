@@ -25,16 +25,16 @@ public class wc extends Activity
         // Must come before setContentView; Android rejects window features requested after the
         // content is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(acu.d("R.layout.activity_appintro"));
+        setContentView(ResourceHelper.getLayoutId("R.layout.activity_appintro"));
         aab.a(this)
-                .a(acu.a(this,"R.string.app_about"))
+                .a(ResourceHelper.getString(this,"R.string.app_about"))
                 .a()
                 .b();
-        versionText = (TextView) findViewById(acu.i("R.id.version_name"));
+        versionText = (TextView) findViewById(ResourceHelper.getViewId("R.id.version_name"));
         versionText.setText(zh.d(wc.this) + "V" + aca.b(this));
-        numberText = (TextView) findViewById(acu.i("R.id.number_text"));
-        protocolText = (TextView) findViewById(acu.i("R.id.protocol_text"));
-        httpText = (TextView) findViewById(acu.i("R.id.http_text"));
+        numberText = (TextView) findViewById(ResourceHelper.getViewId("R.id.number_text"));
+        protocolText = (TextView) findViewById(ResourceHelper.getViewId("R.id.protocol_text"));
+        httpText = (TextView) findViewById(ResourceHelper.getViewId("R.id.http_text"));
         bindClickListeners();
     }
 

@@ -11,7 +11,7 @@ public class wd extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(acu.a(this, "R.string.app_protocol"));
+        setTitle(ResourceHelper.getString(this, "R.string.app_protocol"));
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);

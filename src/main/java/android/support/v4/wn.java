@@ -210,7 +210,7 @@ public class wn extends wf {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        setContentView(acu.d("R.layout.bills"));
+        setContentView(ResourceHelper.getLayoutId("R.layout.bills"));
         g = aab.a(this);
         // The title-bar back action goes through j(), the same exit as the hardware back key.
         g.a(new zx(this) {

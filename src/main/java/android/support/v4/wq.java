@@ -433,7 +433,7 @@ public class wq extends wf {
             wq.this.dismissDialog();
             // Any result whose acr text contains "ERROR" becomes code 10.
             if (acr.a().a(object).contains("ERROR")) {
-                agp.a(mainHandler, acu.a(context, "R.string.equipment_communication_failed"), 10);
+                agp.a(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
             }
         }
     };
@@ -562,9 +562,9 @@ public class wq extends wf {
     }
 
     private void initView() {
-        setContentView(acu.d("R.layout.read_card"));
-        tvMoney = (TextView) findViewById(acu.i("R.id.tv_transmoney"));
-        TextView tv_money_unit = (TextView) findViewById(acu.i("R.id.tv_money_unit"));
+        setContentView(ResourceHelper.getLayoutId("R.layout.read_card"));
+        tvMoney = (TextView) findViewById(ResourceHelper.getViewId("R.id.tv_transmoney"));
+        TextView tv_money_unit = (TextView) findViewById(ResourceHelper.getViewId("R.id.tv_money_unit"));
         if (!TextUtils.isEmpty(abm.transMoney) && !abm.transMoney.equals("0")) {
             tvMoney.setText(agp.g(abm.transMoney));
         }
@@ -579,10 +579,10 @@ public class wq extends wf {
             tvMoney.setVisibility(View.GONE);
         }
 
-        cardImage = (ImageView) findViewById(acu.i("R.id.iamge_card"));
-        swipeLayout = findViewById(acu.i("R.id.swiping_card_layout"));
-        attachLayout = findViewById(acu.i("R.id.attaching_card_layout"));
-        smartLayout = findViewById(acu.i("R.id.smart_card_layout"));
+        cardImage = (ImageView) findViewById(ResourceHelper.getViewId("R.id.iamge_card"));
+        swipeLayout = findViewById(ResourceHelper.getViewId("R.id.swiping_card_layout"));
+        attachLayout = findViewById(ResourceHelper.getViewId("R.id.attaching_card_layout"));
+        smartLayout = findViewById(ResourceHelper.getViewId("R.id.smart_card_layout"));
 
         titleBar = aab.a((Activity) this);
         // 1011 and 1020 get no title-bar cancel handler; they cancel through the double back press
@@ -606,7 +606,7 @@ public class wq extends wf {
         }
         titleBar.a("读卡");
 
-        cardAnimation = AnimationUtils.loadAnimation(this, acu.c("R.anim.card_swip"));
+        cardAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.getAnimId("R.anim.card_swip"));
         cardImage.setAnimation(cardAnimation);
         cardAnimation.startNow();
 
@@ -856,7 +856,7 @@ public class wq extends wf {
             @Override
             public void success(int code, IntfTradeMsg tradeMsg, IntfBusiMsg busiMsg) {
                 wq.this.dismissDialog();
-                agp.a(mainHandler, acu.b(wq.this.mInstance, "查询余额返回"), 14);
+                agp.a(mainHandler, ResourceHelper.getString(wq.this.mInstance, "查询余额返回"), 14);
 
                 if ("0080".equals(abm.channelType)) {
                     // 银联8583响应码
@@ -901,7 +901,7 @@ public class wq extends wf {
             @Override
             public void onSuccess(String response, String url, int actionId) {
                 dismissDialog();
-                agp.a(mainHandler, acu.b(mInstance, "查询余额返回"), 14);
+                agp.a(mainHandler, ResourceHelper.getString(mInstance, "查询余额返回"), 14);
 
                 Map<String, Object> obj = abv.a(wq.this).a(response);
                 if (obj == null) {
@@ -922,7 +922,7 @@ public class wq extends wf {
 
                 adh.c(zt.i, "查询余额", ze.ay);
                 agn.a(context, null, deviceType);
-                agp.a(mainHandler, acu.b(mInstance, "R.string.network_error"), 4);
+                agp.a(mainHandler, ResourceHelper.getString(mInstance, "R.string.network_error"), 4);
             }
 
             @Override
@@ -952,7 +952,7 @@ public class wq extends wf {
     }
 
     void payForSdkNew() {
-        showDialog(acu.b(getContext(), "R.string.paying"));
+        showDialog(ResourceHelper.getString(getContext(), "R.string.paying"));
         if (!TextUtils.isEmpty(pinBlock)) {
             abm.setBccomm(pinBlock);
         }
@@ -1113,7 +1113,7 @@ public class wq extends wf {
     }
 
     void payForSdk() {
-        showDialog(acu.b(getContext(), "R.string.paying"));
+        showDialog(ResourceHelper.getString(getContext(), "R.string.paying"));
         aef.a().a(pinBlock, new vn() {
             @Override
             public void success(int code, IntfTradeMsg tradeMsg, IntfBusiMsg busiMsg) {
@@ -1269,7 +1269,7 @@ public class wq extends wf {
 
             @Override
             public void onRequest() {
-                showDialog(acu.b(getContext(), "R.string.paying"));
+                showDialog(ResourceHelper.getString(getContext(), "R.string.paying"));
             }
 
         };
@@ -1625,13 +1625,13 @@ public class wq extends wf {
             } else if ("9003".equals(state)) {
                 Logger.debug("内核流程终止");
             } else {
-                agp.a(mainHandler, acu.a(context, "R.string.equipment_communication_failed"), 1);
+                agp.a(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
             adh.a(e, 2, ze.ay);
             agp.a(mainHandler,
-                    acu.a(context, "R.string.equipment_communication_failed"), 1);
+                    ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
     }
 
@@ -1657,13 +1657,13 @@ public class wq extends wf {
                 agp.a(mainHandler, "请插卡", 6);
             } else {
                 agp.a(mainHandler,
-                    acu.a(context, "R.string.equipment_communication_failed"), 1);
+                    ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
             adh.a(e, 2, ze.ay);
             agp.a(mainHandler,
-                acu.a(context, "R.string.equipment_communication_failed"), 1);
+                ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
     }
 
@@ -1682,7 +1682,7 @@ public class wq extends wf {
                             public void openFail() {
                                 Logger.info("readcard", "蓝牙设备初始化失败");
                                 agp.a(mainHandler,
-                                        acu.a(context, "R.string.equipment_communication_failed"), 10);
+                                        ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                             }
 
                             @Override
@@ -1693,7 +1693,7 @@ public class wq extends wf {
                             }
                         });
             } else {
-                showDialog(acu.a(context, "R.string.device_connecting"), false); // 设备连接中
+                showDialog(ResourceHelper.getString(context, "R.string.device_connecting"), false); // 设备连接中
                 afg.a(context, afg.b(abm.transMoney),
                         new afj() {
                             @Override
@@ -1717,7 +1717,7 @@ public class wq extends wf {
      * @param timeout
      */
     private void readCardByDevice(final String inputText, final int minLength, final int maxLength, final int timeout) {
-        showDialog(acu.a(context, "R.string.device_connecting"), /** 设备连接中*/
+        showDialog(ResourceHelper.getString(context, "R.string.device_connecting"), /** 设备连接中*/
                 true);
         // Runs on a worker thread. Result 22 carries state 9000 with the data, or 8E11 when
         // nothing came back; handleCardNoState reads 8E11 as a cancel.
@@ -1731,7 +1731,7 @@ public class wq extends wf {
                     e.printStackTrace();
                     adh.a(e, 2, ze.ay);
                     agp.a(mainHandler,
-                            acu.b(mInstance, "R.string.connect_bluetooth_device_failed"),//连接蓝牙设备失败
+                            ResourceHelper.getString(mInstance, "R.string.connect_bluetooth_device_failed"),//连接蓝牙设备失败
                             1);
                 }
 
@@ -1769,7 +1769,7 @@ public class wq extends wf {
     private void readCardViaBluetooth(final String inputText, final int timeout) {
         // Result 22 returns the reader's own state and result; a failed connection opens the we
         // screen with request 22 instead.
-        showDialog(acu.a(context, "R.string.device_connecting")); // 设备连接中
+        showDialog(ResourceHelper.getString(context, "R.string.device_connecting")); // 设备连接中
         final afh oCardReader = afl.a(context);
         // 连接蓝牙设备
         aff.a(context, bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
@@ -1810,7 +1810,7 @@ public class wq extends wf {
      * 连接蓝牙&读卡号
      */
     private void readCardBluetooth() {
-        showDialog(acu.a(context, "R.string.device_connecting"));/** 设备连接中*/
+        showDialog(ResourceHelper.getString(context, "R.string.device_connecting"));/** 设备连接中*/
 
         // Result 19 returns the card number read. A failed connection opens the we screen with
         // request 19, whose result is forwarded.
@@ -1854,7 +1854,7 @@ public class wq extends wf {
      * 连接蓝牙&读卡
      */
     private void readCardWithTimeout() {
-        showDialog(acu.a(context, "R.string.device_connecting"));/** 设备连接中*/
+        showDialog(ResourceHelper.getString(context, "R.string.device_connecting"));/** 设备连接中*/
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1918,13 +1918,13 @@ public class wq extends wf {
                     finish();
             } else {
                 agp.a(mainHandler,
-                    acu.a(context, "R.string.equipment_communication_failed"), 10);
+                    ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
             }
         } catch (Exception e) {
             e.printStackTrace();
             adh.a(e, 2, ze.ay);
             agp.a(mainHandler,
-                acu.a(context, "R.string.equipment_communication_failed"), 10);
+                ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
         }
     }
 
@@ -2014,7 +2014,7 @@ public class wq extends wf {
                     }
                 } else {
                     agp.a(mainHandler,
-                        acu.a(context, "R.string.equipment_communication_failed"), 1);
+                        ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
                 }
             } else if ("9002".equals(state)) {
                 adf.b("复合卡禁止降级交易，请插卡");
@@ -2025,13 +2025,13 @@ public class wq extends wf {
                 agp.a(mainHandler, object.optString("errorMsg"), 1);
             } else {
                 agp.a(mainHandler,
-                    acu.a(context, "R.string.equipment_communication_failed"), 1);
+                    ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
             adh.a(e, 2, ze.ay);
             agp.a(mainHandler,
-                acu.a(context, "R.string.equipment_communication_failed"), 1);
+                ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
     }
 
@@ -2040,7 +2040,7 @@ public class wq extends wf {
      */
     private void readEmvCard() {
         Logger.info("readcard", "开始读卡..");
-        showDialog(acu.a(context, "R.string.device_connecting"), false);
+        showDialog(ResourceHelper.getString(context, "R.string.device_connecting"), false);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2135,7 +2135,7 @@ public class wq extends wf {
                     } else {
                         adh.a(abm.deviceType, "getDeviceManager().getDevice()", null,
                                 "获取设备信息失败", ze.ay);
-                        agp.a(mainHandler, acu.a(context, "R.string.equipment_communication_failed"), 10);
+                        agp.a(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                     }
                 } catch (Exception e) {
                     adh.a(e, 1, ze.ay);
@@ -2149,7 +2149,7 @@ public class wq extends wf {
                     } else if (rtException != null && rtException.code == -101) {
                         agp.a(mainHandler, "操作超时", 4);
                     } else {
-                        agp.a(mainHandler, acu.a(context, "R.string.equipment_communication_failed"), 10);
+                        agp.a(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                     }
                 }
             }
@@ -2188,7 +2188,7 @@ public class wq extends wf {
         } else {
             Logger.debug(TAG, "result null");
             agp.a(mainHandler,
-                acu.a(context, "R.string.equipment_bluetooth_pin_empty"), 1);
+                ResourceHelper.getString(context, "R.string.equipment_bluetooth_pin_empty"), 1);
         }
     }
 
@@ -2227,14 +2227,14 @@ public class wq extends wf {
                 agp.a(mainHandler, "操作超时", 4);
             } else if (state.equals("8E50")) {
                 agp.a(mainHandler,
-                    acu.a(context, "R.string.card_is_not_in_place"), 4);
+                    ResourceHelper.getString(context, "R.string.card_is_not_in_place"), 4);
             } else {
                 agp.a(mainHandler, "交易中断(" + state + ")", 4);
             }
         } else {
             Logger.debug(TAG, "result null");
             agp.a(mainHandler,
-                acu.a(context, "R.string.equipment_bluetooth_pin_empty"), 1);
+                ResourceHelper.getString(context, "R.string.equipment_bluetooth_pin_empty"), 1);
         }
     }
 
@@ -2293,7 +2293,7 @@ public class wq extends wf {
                     adh.a(e, 1, ze.ay);
                     e.printStackTrace();
                     agp.a(mainHandler,
-                        acu.a(context, "R.string.equipment_communication_failed"), 10);
+                        ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                     // Returns so that no sign-in (code 3) follows a failed connection.
                     return;
                 }
@@ -2311,7 +2311,7 @@ public class wq extends wf {
                     Logger.debug("获取设备信息失败..");
                     adh.a(abm.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
                     agp.a(mainHandler,
-                        acu.a(context, "R.string.equipment_communication_failed"), 10);
+                        ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                 }
             }
         }).start();
@@ -2327,7 +2327,7 @@ public class wq extends wf {
                     public void openFail() {
                         Logger.info("readcard", "蓝牙设备初始化失败");
                         agp.a(mainHandler,
-                                acu.a(context, "R.string.equipment_communication_failed"), 10);
+                                ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                     }
 
                     @Override
@@ -2338,7 +2338,7 @@ public class wq extends wf {
                             public void onError(int errorCode, String errorInfo) {
                                 Logger.info("readcard", "获取设备信息失败");
                                 agp.a(mainHandler,
-                                        acu.a(context, errorInfo + "(" + errorCode + ")"), 10);
+                                        ResourceHelper.getString(context, errorInfo + "(" + errorCode + ")"), 10);
                             }
 
                             @Override

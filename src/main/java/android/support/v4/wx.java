@@ -193,9 +193,9 @@ public class wx extends wf {
 			} else {
 				abm.setIsnotopen_Scan_Issue_Invoice(false);
 			}
-			setContentView(acu.d("R.layout.activity_newwebhosthost")); // 插件样式
+			setContentView(ResourceHelper.getLayoutId("R.layout.activity_newwebhosthost")); // 插件样式
 
-			findViewById(acu.i("R.id.lay_login")).setVisibility(View.GONE);
+			findViewById(ResourceHelper.getViewId("R.id.lay_login")).setVisibility(View.GONE);
 			d();
 			abm.setSp(ze.aa);
 
@@ -838,19 +838,19 @@ public class wx extends wf {
 	private void d() {
 		abm.channelType = "";
 		b.clear();
-		s = findViewById(acu.i("R.id.orderconfirm"));
+		s = findViewById(ResourceHelper.getViewId("R.id.orderconfirm"));
 		s.setVisibility(View.VISIBLE);
-		I = (RelativeLayout) s.findViewById(acu.i("R.id.plugin_banner_layout"));
-		w = (TextView) s.findViewById(acu.i("R.id.plugin_title"));
-		x = (TextView) s.findViewById(acu.i("R.id.notext"));
+		I = (RelativeLayout) s.findViewById(ResourceHelper.getViewId("R.id.plugin_banner_layout"));
+		w = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.plugin_title"));
+		x = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.notext"));
 		v = s.findViewById(vx.g.plugin_line_one);
 		t = (LinearLayout) s.findViewById(vx.g.payway_layout);
-		y = (TextView) s.findViewById(acu.i("R.id.thirdorderno_text"));
-		z = (TextView) s.findViewById(acu.i("R.id.money_text"));
-		A = (TextView) s.findViewById(acu.i("R.id.payway_text"));
-		D = (ListView) s.findViewById(acu.i("R.id.plugin_lv_pay_channel"));
-		B = (TextView) s.findViewById(acu.i("R.id.orderconfirm_text"));
-		u = (LinearLayout) s.findViewById(acu.i("R.id.plugin_amount_layout"));
+		y = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.thirdorderno_text"));
+		z = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.money_text"));
+		A = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.payway_text"));
+		D = (ListView) s.findViewById(ResourceHelper.getViewId("R.id.plugin_lv_pay_channel"));
+		B = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.orderconfirm_text"));
+		u = (LinearLayout) s.findViewById(ResourceHelper.getViewId("R.id.plugin_amount_layout"));
 
 		B.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -862,7 +862,7 @@ public class wx extends wf {
 
 		});
 
-		C = (LinearLayout) s.findViewById(acu.i("R.id.close_text"));
+		C = (LinearLayout) s.findViewById(ResourceHelper.getViewId("R.id.close_text"));
 		C.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

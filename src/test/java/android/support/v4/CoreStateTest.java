@@ -69,10 +69,10 @@ public class CoreStateTest {
     @Test
     public void resourcesAreFoundByTheNameTheCodeWrites() {
         Context context = RuntimeEnvironment.getApplication();
-        int id = acu.getIdentifier(context, "R.string.app_name", "string");
+        int id = ResourceHelper.getIdentifier(context, "R.string.app_name", "string");
 
         assertEquals(com.qd.pay.R.string.app_name, id);
-        assertEquals(context.getString(id), acu.a(context, "R.string.app_name"));
+        assertEquals(context.getString(id), ResourceHelper.getString(context, "R.string.app_name"));
         assertEquals("network down", ResourceHelper.getString(context, "network down"));
         assertEquals("", ResourceHelper.getString(context, "R.string.no_such_text"));
     }

@@ -28,7 +28,7 @@ public class HostWebScreensTest {
     }
 
     private static WebView webViewOf(Activity activity) {
-        ViewGroup parent = activity.findViewById(acu.i("R.id.parent_web_layout"));
+        ViewGroup parent = activity.findViewById(ResourceHelper.getViewId("R.id.parent_web_layout"));
         return (WebView) parent.getChildAt(0);
     }
 
@@ -41,7 +41,7 @@ public class HostWebScreensTest {
         for (Class<? extends Activity> screen : java.util.Arrays.<Class<? extends Activity>>asList(
                 NewWebActivity.class, com.qd.pay.activity.NewWebActivity.class)) {
             Activity shown = Robolectric.buildActivity(screen, page(screen, "http://127.0.0.1:18080/static/deposit.html")).setup().get();
-            assertEquals("押金记录", ((TextView) shown.findViewById(acu.i("R.id.title"))).getText().toString());
+            assertEquals("押金记录", ((TextView) shown.findViewById(ResourceHelper.getViewId("R.id.title"))).getText().toString());
             assertEquals("http://127.0.0.1:18080/static/deposit.html", shadowOf(webViewOf(shown)).getLastLoadedUrl());
 
             Activity empty = Robolectric.buildActivity(screen, page(screen, "")).setup().get();
@@ -54,10 +54,10 @@ public class HostWebScreensTest {
     public void aboutShowsTheVersionAndOpensTheAgreement() {
         zt.s = "http://127.0.0.1:18080/static/policy.html";
         Activity about = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
-        String version = ((TextView) about.findViewById(acu.i("R.id.version_name"))).getText().toString();
+        String version = ((TextView) about.findViewById(ResourceHelper.getViewId("R.id.version_name"))).getText().toString();
         assertTrue(version, version.endsWith("V2.1.1"));
 
-        about.findViewById(acu.i("R.id.protocol_text")).performClick();
+        about.findViewById(ResourceHelper.getViewId("R.id.protocol_text")).performClick();
         Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(wd.class.getName(), next.getComponent().getClassName());
         Activity agreement = Robolectric.buildActivity(wd.class, next).setup().get();
@@ -70,7 +70,7 @@ public class HostWebScreensTest {
         ApiConstants.BASE_URL_ACCESS = "http://127.0.0.1:18080/access";
         Activity screen = Robolectric.buildActivity(UrlWebActivity.class,
                 page(UrlWebActivity.class, "http://127.0.0.1:18080/static/shop.html")).setup().get();
-        WebView web = screen.findViewById(acu.i("R.id.webView"));
+        WebView web = screen.findViewById(ResourceHelper.getViewId("R.id.webView"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:18080/static/shop.html", shadowOf(web).getLastLoadedUrl());
 
@@ -95,7 +95,7 @@ public class HostWebScreensTest {
     public void payHostOpensTheNavigationPageInPlaceOfItself() {
         Activity pay = Robolectric.buildActivity(PayWebViewActivity.class,
                 page(PayWebViewActivity.class, "http://127.0.0.1:18080/static/pay.html")).setup().get();
-        WebView web = pay.findViewById(acu.i("R.id.webView"));
+        WebView web = pay.findViewById(ResourceHelper.getViewId("R.id.webView"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:18080/static/pay.html", shadowOf(web).getLastLoadedUrl());
 

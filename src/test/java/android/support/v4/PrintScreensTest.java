@@ -165,7 +165,7 @@ public class PrintScreensTest {
                     .putInt(AccountUtil.KEY_IP_PORT, printer.getPort()).commit();
             Activity screen = Robolectric.buildActivity(UrlWebActivity.class, new Intent(app, UrlWebActivity.class)
                     .putExtra("url", "http://127.0.0.1:18080/static/shop.html")).setup().get();
-            WebView web = screen.findViewById(acu.i("R.id.webView"));
+            WebView web = screen.findViewById(ResourceHelper.getViewId("R.id.webView"));
             WebViewHostActivity bridge = (WebViewHostActivity) shadowOf(web).getJavascriptInterface("QDPayWebBase");
 
             bridge.wifiPrint("{\"printData\":\"订单 T202612160001 消费金额 RMB 123.45\"}");

@@ -82,8 +82,8 @@ public class QrPaymentJobsTest {
     private static void assertSuccessPage(Activity from, String result, String amount) throws InterruptedException {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         PrintActivity page = next(from, PrintActivity.class);
-        assertEquals(result, ((TextView) page.findViewById(acu.i("R.id.pay_result"))).getText().toString());
-        assertEquals(amount, ((TextView) page.findViewById(acu.i("R.id.amount"))).getText().toString());
+        assertEquals(result, ((TextView) page.findViewById(ResourceHelper.getViewId("R.id.pay_result"))).getText().toString());
+        assertEquals(amount, ((TextView) page.findViewById(ResourceHelper.getViewId("R.id.amount"))).getText().toString());
     }
 
     @Test
@@ -91,9 +91,9 @@ public class QrPaymentJobsTest {
         PayFlow.startQrPay(page);
         QrCodePayActivity screen = next(page, QrCodePayActivity.class);
         await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
-        assertEquals("微信支付", ((TextView) screen.findViewById(acu.i("R.id.title"))).getText().toString());
-        assertEquals("￥ 12.34", ((TextView) screen.findViewById(acu.i("R.id.qrcode_transMoney"))).getText().toString());
-        ImageView qr = screen.findViewById(acu.i("R.id.qrcode"));
+        assertEquals("微信支付", ((TextView) screen.findViewById(ResourceHelper.getViewId("R.id.title"))).getText().toString());
+        assertEquals("￥ 12.34", ((TextView) screen.findViewById(ResourceHelper.getViewId("R.id.qrcode_transMoney"))).getText().toString());
+        ImageView qr = screen.findViewById(ResourceHelper.getViewId("R.id.qrcode"));
         await(() -> qr.getDrawable() != null);
 
         assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
@@ -106,7 +106,7 @@ public class QrPaymentJobsTest {
         PayFlow.startQrPay(page);
         QrCodePayActivity screen = next(page, QrCodePayActivity.class);
         await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
-        screen.findViewById(acu.i("R.id.ll_back")).performClick();
+        screen.findViewById(ResourceHelper.getViewId("R.id.ll_back")).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(10007, shadowOf(screen).getResultCode());
         assertEquals("用户取消", shadowOf(screen).getResultIntent().getStringExtra("errorMsg"));
@@ -175,14 +175,14 @@ public class QrPaymentJobsTest {
     private void enterPayCode(String code) {
         ScanCodeDialog dialog = new xc(page);
         dialog.show();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(acu.i("R.id.edit_scan_gun"))).setText(code);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId("R.id.edit_scan_gun"))).setText(code);
         dialog.getPositiveButton().performClick();
     }
 
     /** the pay code read by a scan gun into the pay-code dialog, which ends it with Enter */
     private void scanPayCode(String code) {
         new xc(page).show();
-        EditText input = ShadowDialog.getLatestDialog().findViewById(acu.i("R.id.edit_scan_gun"));
+        EditText input = ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId("R.id.edit_scan_gun"));
         input.setText(code);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -218,7 +218,7 @@ public class QrPaymentJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         PayFlow.startSelectionActivity(page, 16);
         CaptureActivity scanner = next(page, CaptureActivity.class);
-        SurfaceView preview = scanner.findViewById(acu.i("R.id.preview_view"));
+        SurfaceView preview = scanner.findViewById(ResourceHelper.getViewId("R.id.preview_view"));
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }

@@ -135,7 +135,7 @@ public class ReaderScreensJobsTest {
     private static WebViewHostActivity bridge() {
         Activity host = Robolectric.buildActivity(UrlWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 UrlWebActivity.class).putExtra("url", "http://127.0.0.1:18080/static/shop.html")).setup().get();
-        return (WebViewHostActivity) shadowOf((android.webkit.WebView) host.findViewById(acu.i("R.id.webView")))
+        return (WebViewHostActivity) shadowOf((android.webkit.WebView) host.findViewById(ResourceHelper.getViewId("R.id.webView")))
                 .getJavascriptInterface("QDPayWebBase");
     }
 

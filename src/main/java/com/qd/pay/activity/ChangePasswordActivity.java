@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.aab;
 import android.support.v4.acc;
-import android.support.v4.acu;
+import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
 import android.support.v4.wf;
 import android.support.v4.ze;
@@ -64,11 +64,11 @@ public class ChangePasswordActivity extends wf {
 	private void initView() {
 		// Both layouts must contain every id looked up below, or findViewById returns null.
 		if (ze.aH) {
-			setContentView(acu.d("R.layout.activity_supply_chain_modify_password"));
+			setContentView(ResourceHelper.getLayoutId("R.layout.activity_supply_chain_modify_password"));
 		} else {
-			setContentView(acu.d("R.layout.account_changepassword"));
+			setContentView(ResourceHelper.getLayoutId("R.layout.account_changepassword"));
 		}
-		aab.a((Activity) this).a().a(acu.a(this, "R.string.change_psw_text")).b();
+		aab.a((Activity) this).a().a(ResourceHelper.getString(this, "R.string.change_psw_text")).b();
 		mOldPsdEt = (EditText) findViewById(R.id.old_psw);
 		mNewPsdEt = (EditText) findViewById(R.id.new_psw);
 		mNewPsdTEt = (EditText) findViewById(R.id.new_pswt);
@@ -152,7 +152,7 @@ public class ChangePasswordActivity extends wf {
 		EditList.add(mOldPsdEt);
         EditList.add(mNewPsdEt);
 		EditList.add(mNewPsdTEt);
-		keyboardContainer = (LinearLayout) findViewById(acu.i("R.id.keyboardViewPlace"));
+		keyboardContainer = (LinearLayout) findViewById(ResourceHelper.getViewId("R.id.keyboardViewPlace"));
 		mSafeKeyboard = new SafeKeyboard(mContext, keyboardContainer,
 				EditList);
 	}

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.aab;
 import android.support.v4.aco;
 import android.support.v4.Logger;
-import android.support.v4.acu;
+import android.support.v4.ResourceHelper;
 import android.support.v4.wf;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,7 +39,7 @@ public class FaceActivity extends wf {
     }
 
     private void initView() {
-        setContentView(acu.d("R.layout.activity_face"));
+        setContentView(ResourceHelper.getLayoutId("R.layout.activity_face"));
         aab.a((Activity) this).a().a("身份认证").b();
 
         circleCameraPreview = (CircleCameraPreview) findViewById(R.id.circle_camera_preview);

@@ -9,7 +9,7 @@ import android.support.v4.aak;
 import android.support.v4.abc;
 import android.support.v4.abd;
 import android.support.v4.acm;
-import android.support.v4.acu;
+import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
 import android.support.v4.ahm;
 import android.support.v4.wf;
@@ -77,21 +77,21 @@ public class FindPwdActivity extends wf {
 	}
 	
 	private void initView(){
-		setContentView(acu.d("R.layout.activity_find_pwd"));
+		setContentView(ResourceHelper.getLayoutId("R.layout.activity_find_pwd"));
 		// 标题栏
 		aab.a((Activity) this).a().a("忘记密码").b();
 		
-		phoneText = (TextView) findViewById(acu.i("R.id.find_pwd_phone"));
-		mNewPsdEt = (EditText) findViewById(acu.i("R.id.find_pwd_new"));
-		mNewPsdTEt = (EditText) findViewById(acu.i("R.id.find_pwd_confirm"));
+		phoneText = (TextView) findViewById(ResourceHelper.getViewId("R.id.find_pwd_phone"));
+		mNewPsdEt = (EditText) findViewById(ResourceHelper.getViewId("R.id.find_pwd_new"));
+		mNewPsdTEt = (EditText) findViewById(ResourceHelper.getViewId("R.id.find_pwd_confirm"));
 		
-		seepsw = (CheckBox)  findViewById(acu.i("R.id.find_seepsw"));
-		seepsw_confirm = (CheckBox)  findViewById(acu.i("R.id.find_seepsw_confirm"));
+		seepsw = (CheckBox)  findViewById(ResourceHelper.getViewId("R.id.find_seepsw"));
+		seepsw_confirm = (CheckBox)  findViewById(ResourceHelper.getViewId("R.id.find_seepsw_confirm"));
 		
-		smsText = (TextView)findViewById(acu.i("R.id.find_pwd_sms_btn"));
-		smsEt = (EditText) findViewById(acu.i("R.id.find_pwd_sms"));
+		smsText = (TextView)findViewById(ResourceHelper.getViewId("R.id.find_pwd_sms_btn"));
+		smsEt = (EditText) findViewById(ResourceHelper.getViewId("R.id.find_pwd_sms"));
 		
-		submit_btn = (TextView) findViewById(acu.i("R.id.find_pwd_submit"));
+		submit_btn = (TextView) findViewById(ResourceHelper.getViewId("R.id.find_pwd_submit"));
 		submit_btn.setClickable(true);
 		
 		seepsw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

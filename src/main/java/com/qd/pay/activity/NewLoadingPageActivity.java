@@ -9,7 +9,7 @@ import android.support.v4.abd;
 import android.support.v4.abg;
 import android.support.v4.abm;
 import android.support.v4.Logger;
-import android.support.v4.acu;
+import android.support.v4.ResourceHelper;
 import android.support.v4.adc;
 import android.support.v4.ahk;
 import android.support.v4.ahm;
@@ -42,8 +42,8 @@ public class NewLoadingPageActivity extends wf {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(acu.d("R.layout.activity_newloading"));
-		mNoteText = (TextView) findViewById(acu.i("R.id.note_text"));
+		setContentView(ResourceHelper.getLayoutId("R.layout.activity_newloading"));
+		mNoteText = (TextView) findViewById(ResourceHelper.getViewId("R.id.note_text"));
 		mNoteText.setVisibility(View.VISIBLE);
 		// Runs before the update check is scheduled.
 		abm.setSp(ze.aa);
@@ -71,7 +71,7 @@ public class NewLoadingPageActivity extends wf {
 	 * 检查升级
 	 */
 	private void checkAppupdate(){
-		mNoteText.setText(acu.a(this,"R.string.app_checkupdate"));
+		mNoteText.setText(ResourceHelper.getString(this,"R.string.app_checkupdate"));
 		ahm.b().a(
 				"1001", 
 				ze.p, 

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.aab;
 import android.support.v4.Logger;
-import android.support.v4.acu;
+import android.support.v4.ResourceHelper;
 import android.support.v4.wf;
 import android.support.v4.ze;
 import android.text.TextUtils;
@@ -42,8 +42,8 @@ public class NewWebActivity extends wf {
 	}
 
 	private void initView() {
-		setContentView(acu.d("R.layout.activity_newweb"));
-		parent_web_layout = (LinearLayout) findViewById(acu.i("R.id.parent_web_layout"));
+		setContentView(ResourceHelper.getLayoutId("R.layout.activity_newweb"));
+		parent_web_layout = (LinearLayout) findViewById(ResourceHelper.getViewId("R.id.parent_web_layout"));
 		
 		createWebView();
 	}

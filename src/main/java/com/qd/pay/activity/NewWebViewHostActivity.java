@@ -64,7 +64,7 @@ import android.os.Environment;
 import android.support.v4.aak;
 import android.support.v4.acb;
 import android.support.v4.acm;
-import android.support.v4.acu;
+import android.support.v4.ResourceHelper;
 import android.support.v4.acw;
 import android.support.v4.adi;
 import android.support.v4.ahk;
@@ -740,9 +740,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         return instance;
     }
     protected void initView() {
-        setContentView(acu.d("R.layout.activity_login"));
+        setContentView(ResourceHelper.getLayoutId("R.layout.activity_login"));
         initLoginView();
-        parent_web_layout = (RelativeLayout) findViewById(acu.i("R.id.parent_web_layout"));
+        parent_web_layout = (RelativeLayout) findViewById(ResourceHelper.getViewId("R.id.parent_web_layout"));
         /**
          * 创建WebView
          */
@@ -752,16 +752,16 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     }
 
     private void initLoginView() {
-        loginLay = (RelativeLayout) findViewById(acu.i("R.id.lay_login"));
-        mPhoneNumberEt = (EditText) findViewById(acu.i("R.id.et_phone"));
-        mPasswordEt = (EditText) findViewById(acu.i("R.id.et_password"));
-        mSubmitBtn = (TextView) findViewById(acu.i("R.id.btn_login"));
-        mRemberPswCheckbox = (CheckBox) findViewById(acu.i("R.id.cb_rember_pwd"));
-        mCb_conceal = (CheckBox) findViewById(acu.i("R.id.cb_agreement"));
-        txt_agreement = (TextView) findViewById(acu.i("R.id.txt_agreement"));
-        mFindpswTv = (TextView) findViewById(acu.i("R.id.findpsw_text"));
-        mSeepswTv = (CheckBox) findViewById(acu.i("R.id.seepsw_text"));
-        btn_regist = (TextView) findViewById(acu.i("R.id.btn_regist"));
+        loginLay = (RelativeLayout) findViewById(ResourceHelper.getViewId("R.id.lay_login"));
+        mPhoneNumberEt = (EditText) findViewById(ResourceHelper.getViewId("R.id.et_phone"));
+        mPasswordEt = (EditText) findViewById(ResourceHelper.getViewId("R.id.et_password"));
+        mSubmitBtn = (TextView) findViewById(ResourceHelper.getViewId("R.id.btn_login"));
+        mRemberPswCheckbox = (CheckBox) findViewById(ResourceHelper.getViewId("R.id.cb_rember_pwd"));
+        mCb_conceal = (CheckBox) findViewById(ResourceHelper.getViewId("R.id.cb_agreement"));
+        txt_agreement = (TextView) findViewById(ResourceHelper.getViewId("R.id.txt_agreement"));
+        mFindpswTv = (TextView) findViewById(ResourceHelper.getViewId("R.id.findpsw_text"));
+        mSeepswTv = (CheckBox) findViewById(ResourceHelper.getViewId("R.id.seepsw_text"));
+        btn_regist = (TextView) findViewById(ResourceHelper.getViewId("R.id.btn_regist"));
         setAgreementStyle(txt_agreement);
         String phoneNumber = acc.a().d(mInstance, "PHONE_NUMBER");
         if (!TextUtils.isEmpty(phoneNumber)) {
@@ -901,7 +901,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
      * @param psdStr
      */
     public void requestLoginForSdk(final String mPhoneNumber, final String psdStr) {
-        this.showDialog(acu.b(instance, "R.string.login_toast"));
+        this.showDialog(ResourceHelper.getString(instance, "R.string.login_toast"));
         ahm.b().c(mPhoneNumber, psdStr, new ahk() {
 
             @Override
@@ -1128,7 +1128,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            abd.a(NewWebViewHostActivity.this, acu.a(NewWebViewHostActivity.this, "解析网络资源包数据异常"), new abc.a() {
+                            abd.a(NewWebViewHostActivity.this, ResourceHelper.getString(NewWebViewHostActivity.this, "解析网络资源包数据异常"), new abc.a() {
 
                                 @Override
                                 public void onButtonClick(int index, View v) {
@@ -1247,7 +1247,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 
     private String getCallAddress() {
-        String string = acu.a(mContext, "R.string.provider_authorities");
+        String string = ResourceHelper.getString(mContext, "R.string.provider_authorities");
         StringBuilder builder = new StringBuilder();
         builder.append("content://").append(string);
         if (adc.a()) {
@@ -2752,7 +2752,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	public String getVersion() {
 		String str = zh.d(this) + "V" + aca.b(this) + "\n"
-				+ acu.a(this, "R.string.app_intro_string");
+				+ ResourceHelper.getString(this, "R.string.app_intro_string");
 		return str;
 	}
 
@@ -2979,7 +2979,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 										};
 										abd.a(mInstance,
 												String.format(
-														acu.a(mInstance, "R.string.app_new_version"),
+														ResourceHelper.getString(mInstance, "R.string.app_new_version"),
 														newVerName, size,
 														date + "\n" + updateContent),
 												3, buttonClickListener);
@@ -3497,7 +3497,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							Logger.debug("onError");
 							dismissDialog();
 							msg.what = 11;
-							msg.obj = acu.b(mInstance, "R.string.network_error");
+							msg.obj = ResourceHelper.getString(mInstance, "R.string.network_error");
 							mHandler.sendMessage(msg);
 						}
 						@Override
@@ -3566,7 +3566,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			json.put("Province", vk.f().get("Province"));
 			json.put("City", vk.f().get("City"));
 			json.put("AdCode", vk.f().get("AdCode"));
-			json.put("projectName", acu.a(mContext, "R.string.app_name"));
+			json.put("projectName", ResourceHelper.getString(mContext, "R.string.app_name"));
 			json.put("resolution", zh.h(mContext));
 			Logger.info("终端信息：" + json.toString());
 			openUrl("javascript:phoneInfo(" + json.toString() + ")");
@@ -4662,7 +4662,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						@Override
 						public void onSignSuccess() {
 							Logger.debug("签到成功");
-							showDialog(acu.b(getContext(), "R.string.batchSettle"));
+							showDialog(ResourceHelper.getString(getContext(), "R.string.batchSettle"));
 							aef.a().f(new vn() {
 
 								@Override
@@ -4713,8 +4713,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							@Override
 							public void onSignSuccess() {
 								Logger.debug("签到成功");
-								showDialog(acu
-										.b(getContext(),
+								showDialog(ResourceHelper
+										.getString(getContext(),
 												"R.string.batchSettle"));
 								aef.a().f(new vn() {
 
@@ -5207,7 +5207,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							abd
 									.a(
 											activity,
-											String.format(acu.a(activity, "R.string.plugin_app_new_version"), verName,
+											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
 													size, date + "\n" + updateContent), 3, listener);
 						} else if ("alert".equals(option)) {
 							// 需要更新
@@ -5231,7 +5231,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							abd
 									.a(
 											activity,
-											String.format(acu.a(activity, "R.string.plugin_app_new_version"), verName,
+											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
 													size, date + "\n" + updateContent), 3, listener);
 						} else {
 							if(!abm.isShowOrderConfirm){
@@ -5256,7 +5256,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							abd
 									.a(
 											activity,
-											String.format(acu.a(activity, "R.string.plugin_app_new_version"), verName,
+											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
 													size, date + "\n" + updateContent), 3, listener);
 						} else if ("alert".equals(option)) {
 							/*** 一般安装 ***/
@@ -5277,7 +5277,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							abd
 									.a(
 											activity,
-											String.format(acu.a(activity, "R.string.plugin_app_new_version"), verName,
+											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
 													size, date + "\n" + updateContent), 3, listener);
 						} else {
 							if(!abm.isShowOrderConfirm){
@@ -5299,7 +5299,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 					adc.b((Context) activity);
 				}
 			};
-			abd.a(activity, acu.a(activity, "R.string.app_network_unreachable"), listener);
+			abd.a(activity, ResourceHelper.getString(activity, "R.string.app_network_unreachable"), listener);
 		}
 	}
 	

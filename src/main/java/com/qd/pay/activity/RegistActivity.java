@@ -9,7 +9,7 @@ import android.support.v4.aak;
 import android.support.v4.abc;
 import android.support.v4.abd;
 import android.support.v4.acm;
-import android.support.v4.acu;
+import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
 import android.support.v4.ahm;
 import android.support.v4.wf;
@@ -75,25 +75,25 @@ public class RegistActivity extends wf {
 	}
 
 	private void initView() {
-		setContentView(acu.d("R.layout.activity_regist"));
+		setContentView(ResourceHelper.getLayoutId("R.layout.activity_regist"));
 		aab.a((Activity) this).a().a("注册").b();
 
 		// 注册
-		et_cell_phone_no = (EditText) findViewById(acu.i("R.id.regist_pwd_phone"));
-		et_sms_code = (EditText) findViewById(acu.i("R.id.regist_pwd_sms"));
-        et_password = (EditText) findViewById(acu.i("R.id.regist_pwd_new"));
-		et_password_confirm = (EditText) findViewById(acu.i("R.id.regist_pwd_confirm"));
-        seepsw=(CheckBox) findViewById(acu.i("R.id.regist_seepsw"));
-        seepsw_confirm=(CheckBox) findViewById(acu.i("R.id.regist_seepsw_confirm"));
-		et_extension_code= (EditText) findViewById(acu.i("R.id.regist_invitation_code"));
-		cb_extension_code= (CheckBox) findViewById(acu.i("R.id.cb_regist_invitation_code"));
+		et_cell_phone_no = (EditText) findViewById(ResourceHelper.getViewId("R.id.regist_pwd_phone"));
+		et_sms_code = (EditText) findViewById(ResourceHelper.getViewId("R.id.regist_pwd_sms"));
+        et_password = (EditText) findViewById(ResourceHelper.getViewId("R.id.regist_pwd_new"));
+		et_password_confirm = (EditText) findViewById(ResourceHelper.getViewId("R.id.regist_pwd_confirm"));
+        seepsw=(CheckBox) findViewById(ResourceHelper.getViewId("R.id.regist_seepsw"));
+        seepsw_confirm=(CheckBox) findViewById(ResourceHelper.getViewId("R.id.regist_seepsw_confirm"));
+		et_extension_code= (EditText) findViewById(ResourceHelper.getViewId("R.id.regist_invitation_code"));
+		cb_extension_code= (CheckBox) findViewById(ResourceHelper.getViewId("R.id.cb_regist_invitation_code"));
 
-        cb_agreement = (CheckBox) findViewById(acu.i("R.id.cb_agreement"));
-        txt_agreement=(TextView) findViewById(acu.i("R.id.txt_agreement"));
+        cb_agreement = (CheckBox) findViewById(ResourceHelper.getViewId("R.id.cb_agreement"));
+        txt_agreement=(TextView) findViewById(ResourceHelper.getViewId("R.id.txt_agreement"));
 
-		btn_send_sms = (TextView) findViewById(acu.i("R.id.regist_pwd_sms_btn"));  //验证码
-		btn_submit = (TextView) findViewById(acu.i("R.id.regist_submit"));   //注册
-        txt_agreement = (TextView) findViewById(acu.i("R.id.txt_agreement"));
+		btn_send_sms = (TextView) findViewById(ResourceHelper.getViewId("R.id.regist_pwd_sms_btn"));  //验证码
+		btn_submit = (TextView) findViewById(ResourceHelper.getViewId("R.id.regist_submit"));   //注册
+        txt_agreement = (TextView) findViewById(ResourceHelper.getViewId("R.id.txt_agreement"));
 
         setAgreementStyle(txt_agreement);
 

@@ -14,7 +14,7 @@ import android.support.v4.abq;
 import android.support.v4.aca;
 import android.support.v4.acb;
 import android.support.v4.Logger;
-import android.support.v4.acu;
+import android.support.v4.ResourceHelper;
 import android.support.v4.adc;
 import android.support.v4.adi;
 import android.support.v4.ahk;
@@ -94,7 +94,7 @@ public class SystemNewUtil {
                         }
                     }
                 };
-                String str = String.format(acu.a(activity, "R.string.app_new_version"), verName, size, date + "\n" + updateContent);
+                String str = String.format(ResourceHelper.getString(activity, "R.string.app_new_version"), verName, size, date + "\n" + updateContent);
                 abd.a(activity, str, 3, buttonClickListener);
             }
         } catch (Exception e) {
@@ -106,8 +106,8 @@ public class SystemNewUtil {
             };
             abd.a(
                     activity,
-                    acu
-                            .a(activity, "R.string.app_network_unreachable"),
+                    ResourceHelper
+                            .getString(activity, "R.string.app_network_unreachable"),
                     buttonClickListener);
         }
     }

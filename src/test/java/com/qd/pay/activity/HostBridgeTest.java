@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.ApiConstants;
-import android.support.v4.acu;
+import android.support.v4.ResourceHelper;
 import android.support.v4.wc;
 import android.support.v4.wu;
 import android.support.v4.zh;
@@ -91,7 +91,7 @@ public class HostBridgeTest {
 
         page.reLogin();
         await(() -> HostRun.webView(host).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, host.findViewById(acu.i("R.id.lay_login")).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(ResourceHelper.getViewId("R.id.lay_login")).getVisibility());
     }
 
     @Test

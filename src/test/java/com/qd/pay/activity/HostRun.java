@@ -7,7 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.acu;
+import android.support.v4.ResourceHelper;
 import android.support.v4.zt;
 import android.view.View;
 import android.webkit.WebView;
@@ -141,7 +141,7 @@ class HostRun {
     static void agreeToPolicy() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            View confirm = shown.get(i).findViewById(acu.i("R.id.confirm_btn"));
+            View confirm = shown.get(i).findViewById(ResourceHelper.getViewId("R.id.confirm_btn"));
             if (confirm != null) {
                 confirm.performClick();
                 return;
@@ -158,10 +158,10 @@ class HostRun {
 
     /** the user fills in the host's sign-in form, agrees to the terms and taps the button */
     static void submitSignIn(Activity host, String phone, String password) {
-        ((TextView) host.findViewById(acu.i("R.id.et_phone"))).setText(phone);
-        ((TextView) host.findViewById(acu.i("R.id.et_password"))).setText(password);
-        ((CheckBox) host.findViewById(acu.i("R.id.cb_agreement"))).setChecked(true);
-        host.findViewById(acu.i("R.id.btn_login")).performClick();
+        ((TextView) host.findViewById(ResourceHelper.getViewId("R.id.et_phone"))).setText(phone);
+        ((TextView) host.findViewById(ResourceHelper.getViewId("R.id.et_password"))).setText(password);
+        ((CheckBox) host.findViewById(ResourceHelper.getViewId("R.id.cb_agreement"))).setChecked(true);
+        host.findViewById(ResourceHelper.getViewId("R.id.btn_login")).performClick();
     }
 
     /** the merchant signs in; the host hands the page initWebData() */

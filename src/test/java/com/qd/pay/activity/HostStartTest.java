@@ -60,6 +60,6 @@ public class HostStartTest {
         await(() -> "用户名或密码错误(100001)".equals(ShadowToast.getTextOfLatestToast()));
         HostRun.signIn(host);
         HostRun.showPage((NewWebViewHostActivity) host);
-        assertEquals(View.GONE, host.findViewById(android.support.v4.acu.i("R.id.lay_login")).getVisibility());
+        assertEquals(View.GONE, host.findViewById(android.support.v4.ResourceHelper.getViewId("R.id.lay_login")).getVisibility());
     }
 }

@@ -2,7 +2,7 @@ package com.qd.pay.common.dialog;
 
 import android.content.Context;
 import android.support.v4.abc;
-import android.support.v4.acu;
+import android.support.v4.ResourceHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ public class RequestPermissionDialog extends abc{
         super(context);
         this.context = context;
         View view = getInfater().inflate(resId, null);
-        textView = (TextView) view.findViewById(acu.i("R.id.message"));
+        textView = (TextView) view.findViewById(ResourceHelper.getViewId("R.id.message"));
         addContentView(view,null);
     }
 
