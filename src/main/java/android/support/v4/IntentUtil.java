@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Small helpers shared by the screens: intents, request JSON, device facts, app folders and the
- * app exit. The obfuscated callers reach the same helpers as zh under short names.
+ * app exit.
  */
 public class IntentUtil {
 
@@ -97,11 +97,6 @@ public class IntentUtil {
 
     public static String getString(Context context, String name) {
         return ResourceHelper.getString(context, name);
-    }
-
-    /** getString under the short form the plugin entry calls */
-    public static String a(Context context, String name) {
-        return getString(context, name);
     }
 
     /** The screen size as "width*height" in pixels. */
@@ -264,8 +259,6 @@ public class IntentUtil {
         return busi == null || busi.optJSONObject("IntfBusiParams") == null;
     }
 
-    // Short names of the obfuscated callers (zh).
-
     /** a business request (intfBusiMethod method, params the JSON text) through the gateway client */
     public static void sendBusiRequest(Context context, String json, String method, String token, BusiMsgCallback callback) {
         PrivadorApiClient.getInstance().requestBusiJson(method, json, callback);
@@ -275,72 +268,8 @@ public class IntentUtil {
         sendBusiRequest(context, json, method, token, callback);
     }
 
-    public static void a(Context context, String json, String method, String token, BusiMsgCallback callback) {
-        sendBusiRequest(context, json, method, token, callback);
-    }
-
-    public static Intent a(Context context, Class<?> cls) {
-        return newIntent(context, cls);
-    }
-
-    public static void a() {
-        exitApp();
-    }
-
-    public static JSONObject a(Map<String, ?> params) throws JSONException {
-        return toJsonRequest(params);
-    }
-
     /** The token an upload of the named file carries: the session's token (the name goes as FILENAME). */
-    public static String a(String fileName) {
+    public static String getUploadToken(String fileName) {
         return TransactionContext.sessionId;
-    }
-
-    /** Writes a line of the H5 page's log. */
-    public static void b(String tag, String msg) {
-        Logger.debug(tag, msg);
-    }
-
-    public static String d(Context context) {
-        return getAppTag(context);
-    }
-
-    public static boolean f(String pwd) {
-        return isOldPasswordLength(pwd);
-    }
-
-    public static boolean g(String pwd) {
-        return isPasswordLength(pwd);
-    }
-
-    public static String h(Context context) {
-        return getResolution(context);
-    }
-
-    public static boolean h(String pwd) {
-        return isWeakPassword(pwd);
-    }
-
-    public static String j(Context context) {
-        return getImageDir(context);
-    }
-
-    public static boolean m(Context context) {
-        return isNetworkAvailable(context);
-    }
-    public static boolean a(JSONObject top, String url, String name) {
-        return isResultError(top, url, name);
-    }
-
-    public static boolean a(Map<String, ?> response, String url, String name) {
-        return hasResponseError(response, url, name);
-    }
-
-    public static boolean b(Map<String, ?> response, String url, String name) {
-        return isProcessing(response, url, name);
-    }
-
-    public static boolean c(JSONObject json) {
-        return isBusiFail(json);
     }
 }

@@ -73,7 +73,7 @@ public class abd {
 	}
 
 	public static void showExitConfirm(final Activity activity) {
-		showDismissibleAlert(activity, zh.getString(activity, "R.string.app_exit_text"), new abc.a() {
+		showDismissibleAlert(activity, IntentUtil.getString(activity, "R.string.app_exit_text"), new abc.a() {
 			@Override
 			public void onButtonClick(int btnType, View v) {
 				// Only button type 0 leads to exit; any other value does nothing here.

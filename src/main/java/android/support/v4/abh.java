@@ -28,8 +28,8 @@ public class abh extends abc {
 		View view = getInfater().inflate(ResourceHelper.getLayoutId("R.layout.app_protocoldialog_layout"), null);
 		alertText = (TextView) view.findViewById(ResourceHelper.getViewId("R.id.alert_text"));
 		readText = (TextView) view.findViewById(ResourceHelper.getViewId("R.id.read_text"));
-		alertText.setText(zh.getString(context, "R.string.app_userprotocolalert_astring"));
-		readText.setText(zh.getString(context, "R.string.app_userprotocolread_astring"));
+		alertText.setText(IntentUtil.getString(context, "R.string.app_userprotocolalert_astring"));
+		readText.setText(IntentUtil.getString(context, "R.string.app_userprotocolread_astring"));
 		readText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -716,7 +716,7 @@ public class wq extends wf {
             case 35:
                 // Request 35 chains to the print screen. Its result comes back as request 36 and
                 // is forwarded.
-                Intent printIntent = zh.a(this, wm.class);
+                Intent printIntent = IntentUtil.newIntent(this, wm.class);
                 printIntent.putExtra("typeflag", abm.typeFlag);
                 printIntent.putExtra("ALL_PRINT_INFO", abm.printString);
                 printIntent.putExtra("basicData", abm.basicJsonData);
@@ -760,7 +760,7 @@ public class wq extends wf {
             queryBalance();
         } else if (1 == abm.operaType) {
             if (abm.isSignBeforePay()) {
-                startActivityForResult(zh.a(mInstance, wr.class), 24);
+                startActivityForResult(IntentUtil.newIntent(mInstance, wr.class), 24);
             } else {
                 startTransaction(MODE_ONE, "3");
             }
@@ -823,7 +823,7 @@ public class wq extends wf {
                                 wq.this.finish();
                             } else {
                                 String amount = tradeMsg.getParams().getString("amount");
-                                Intent intent = zh.a(wq.this, wp.class);
+                                Intent intent = IntentUtil.newIntent(wq.this, wp.class);
                                 intent.putExtra("transMoney", amount);
                                 wq.this.startActivityForResult(intent, 18);
                             }
@@ -879,7 +879,7 @@ public class wq extends wf {
                     wq.this.finish();
                 } else {
                     String amount = tradeMsg.getParams().getString("amount");
-                    Intent intent = zh.a(wq.this, wp.class);
+                    Intent intent = IntentUtil.newIntent(wq.this, wp.class);
                     intent.putExtra("transMoney", amount);
                     wq.this.startActivity(intent);
                     wq.this.finish();
@@ -1089,7 +1089,7 @@ public class wq extends wf {
             vz.a().a(mInstance, new vz.a() {
                 @Override
                 public void a() {
-                    if (zh.m(wq.this.mInstance)) {
+                    if (IntentUtil.isNetworkAvailable(wq.this.mInstance)) {
                         payForSdk();
                     } else {
                         wq.this.dismissDialog();
@@ -1216,7 +1216,7 @@ public class wq extends wf {
                         String respCode = (String) results.get("respCode");
                         // zh.a returning false is the success path. It uses the same MAC rule as
                         // payForSdkNew: 0081, 0022 and 0114 succeed only when aes.a() is true.
-                        if (!zh.a(results, url, "消费")) {
+                        if (!IntentUtil.hasResponseError(results, url, "消费")) {
                             dismissDialog();
                             if (!"0081".equals(abm.channelType) && !"0022".equals(abm.channelType)
                                     && !"0114".equals(abm.channelType)) {
@@ -1236,7 +1236,7 @@ public class wq extends wf {
                                     }
                                 }, 10000L);
                             }
-                        } else if (zh.b(results, url, "消费")) {
+                        } else if (IntentUtil.isProcessing(results, url, "消费")) {
                             agp.a(mainHandler, "3", 11, 10000L);
                         } else if (!"0022".equals(abm.channelType) && !"0081".equals(abm.channelType)
                                 && !"0114".equals(abm.channelType) || abm.cupa8583rsp != null) {
@@ -1305,7 +1305,7 @@ public class wq extends wf {
                         vz.a().a(mInstance, new vz.a() {
                             @Override
                             public void a() {
-                                if (zh.m(wq.this.mInstance)) {
+                                if (IntentUtil.isNetworkAvailable(wq.this.mInstance)) {
                                     payForSdkNew();
                                 } else {
                                     agp.a(mainHandler, null, 12);
@@ -1751,7 +1751,7 @@ public class wq extends wf {
                 } else {
                     Logger.info("readcard", "蓝牙设备连接失败");
                     adh.a(abm.deviceType, "getDeviceManager().getDevice()", null, null, ze.ay);
-                    Intent intent = zh.a(mInstance, we.class);
+                    Intent intent = IntentUtil.newIntent(mInstance, we.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("errorDevice", true);
                     ((Activity) context).startActivityForResult(intent, 22);
@@ -1776,7 +1776,7 @@ public class wq extends wf {
             @Override
             public void openFail() {
                 Logger.info("readcard", "蓝牙设备初始化失败");
-                Intent intent = zh.a(wq.this, we.class);
+                Intent intent = IntentUtil.newIntent(wq.this, we.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("errorDevice", true);
                 ((Activity) context).startActivityForResult(intent, 22);
@@ -1892,7 +1892,7 @@ public class wq extends wf {
 
     private void onBluetoothConnectFail() {
         Logger.info("readcard", "蓝牙设备连接失败");
-        Intent intent = zh.a((Activity) context, we.class);
+        Intent intent = IntentUtil.newIntent((Activity) context, we.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("errorDevice", true);
         ((Activity) context).startActivityForResult(intent, 19);

@@ -668,7 +668,7 @@ public class wx extends wf {
 
 			if (resultCode == 10000) {
 				ze.N = 0;
-				Intent intent = zh.a(this, wm.class);
+				Intent intent = IntentUtil.newIntent(this, wm.class);
 				intent.putExtra("typeflag", abm.typeFlag);
 				intent.putExtra("ALL_PRINT_INFO", abm.printString);
 				intent.putExtra("basicData", abm.basicJsonData);
@@ -733,7 +733,7 @@ public class wx extends wf {
 			if (!TextUtils.isEmpty(codeNum)) {
 				abm.setAuthCode(codeNum);
 			}
-			Intent intent = zh.a(mInstance, wq.class);
+			Intent intent = IntentUtil.newIntent(mInstance, wq.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(intent, 11);
 		}
@@ -868,7 +868,7 @@ public class wx extends wf {
 			public void onClick(View view) {
 				boolean isExitDialog = getIntent().getBooleanExtra("isExitDialog", false);
 				if (isExitDialog) {
-					abd.b(mInstance, zh.a(mInstance, "R.string.app_exit_text"), new abc.a() {
+					abd.b(mInstance, IntentUtil.getString(mInstance, "R.string.app_exit_text"), new abc.a() {
 						@Override
 						public void onButtonClick(int button, View contentView) {
 							if (button == 0) {
@@ -903,7 +903,7 @@ public class wx extends wf {
 				boolean isExitDialog = getIntent().getBooleanExtra("isExitDialog", false);
 				if (isExitDialog) {
 
-					abd.b(mInstance, zh.a(mInstance, "R.string.app_exit_text"), new abc.a() {
+					abd.b(mInstance, IntentUtil.getString(mInstance, "R.string.app_exit_text"), new abc.a() {
 						@Override
 						public void onButtonClick(int button, View contentView) {
 
@@ -1574,7 +1574,7 @@ public class wx extends wf {
 		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
 			@Override
 			public void run() {
-				zh.a(wx.this.mContext, requestParams, "GET_PAY_CHANNEL_LIST", null, new ahk() {
+				IntentUtil.sendBusiRequest(wx.this.mContext, requestParams, "GET_PAY_CHANNEL_LIST", null, new ahk() {
 					@Override
 					public void fail(String error, String errorMsg) {
 						wx.this.dismissDialog();

@@ -55,15 +55,15 @@ public class CoreStateTest {
 
     @Test
     public void repliesAreCheckedByTheirReturnCodes() throws Exception {
-        assertFalse(zh.a(new org.json.JSONObject("{\"ACTION_RETURN_CODE\":\"000000\"}"), "url", "query"));
+        assertFalse(IntentUtil.isResultError(new org.json.JSONObject("{\"ACTION_RETURN_CODE\":\"000000\"}"), "url", "query"));
         assertTrue(IntentUtil.isResultError(new org.json.JSONObject("{\"ACTION_RETURN_CODE\":\"000011\"}"), "url", "query"));
         assertTrue(IntentUtil.isResultError(null, "url", "query"));
         java.util.Map<String, Object> reply = new java.util.HashMap<>();
         reply.put("respCode", "0002");
-        assertTrue(zh.a(reply, "url", "sale"));
-        assertTrue(zh.b(reply, "url", "sale"));
+        assertTrue(IntentUtil.hasResponseError(reply, "url", "sale"));
+        assertTrue(IntentUtil.isProcessing(reply, "url", "sale"));
         reply.put("respCode", "0000");
-        assertFalse(zh.a(reply, "url", "sale"));
+        assertFalse(IntentUtil.hasResponseError(reply, "url", "sale"));
     }
 
     @Test

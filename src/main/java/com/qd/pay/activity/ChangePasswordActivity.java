@@ -8,7 +8,7 @@ import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
 import android.support.v4.wf;
 import android.support.v4.ze;
-import android.support.v4.zh;
+import android.support.v4.IntentUtil;
 import android.support.v4.zx;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -165,12 +165,12 @@ public class ChangePasswordActivity extends wf {
 		// Each check returns on failure, so only the first failing rule's message is shown.
 		if (!TextUtils.isEmpty(mOldPsd) && !TextUtils.isEmpty(mNewPsd)
 				&& !TextUtils.isEmpty(newPsdT)) {
-			if (!zh.f(mOldPsd)) {
+			if (!IntentUtil.isOldPasswordLength(mOldPsd)) {
 				showToast("旧密码长度应为6-16位");
 				return;
 			}
 
-			if (!zh.g(mNewPsd)) {
+			if (!IntentUtil.isPasswordLength(mNewPsd)) {
 				showToast("新密码长度应为8-16位");
 				return;
 			}
@@ -219,7 +219,7 @@ public class ChangePasswordActivity extends wf {
 		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
 			@Override
 			public void run() {
-				zh.a(mContext, actionInfo, actionName, null, new ahk() {
+				IntentUtil.sendBusiRequest(mContext, actionInfo, actionName, null, new ahk() {
 					@Override
 					public void success(IntfBusiMsg rsp) {
 						runOnUiThread(new Runnable() {

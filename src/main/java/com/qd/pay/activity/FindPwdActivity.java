@@ -13,7 +13,7 @@ import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
 import android.support.v4.ahm;
 import android.support.v4.wf;
-import android.support.v4.zh;
+import android.support.v4.IntentUtil;
 import android.support.v4.zx;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -168,11 +168,11 @@ public class FindPwdActivity extends wf {
 					showToast("验证码不能为空");
 				} else if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(confirmPwd)) { // 密码为空
 					showToastById("R.string.find_password_input");
-				} else if (!zh.g(newPwd)) { // 密码长度不合法
+				} else if (!IntentUtil.isPasswordLength(newPwd)) { // 密码长度不合法
 					showToast("新密码长度应为6-20位");
 				} else if (!newPwd.equals(confirmPwd)) {
 					showToastById("R.string.login_psw_repeat_error");
-				} else if (zh.h(newPwd)) { // 弱密码
+				} else if (IntentUtil.isWeakPassword(newPwd)) { // 弱密码
 					showToast("密码复杂度较低，请重新设置");
 				} else {
 					requestUpdatePswForSdk(phone, newPwd, smsCode);

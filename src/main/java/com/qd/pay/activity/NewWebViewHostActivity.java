@@ -28,7 +28,7 @@ import android.support.v4.ahm;
 import android.support.v4.wf;
 import android.support.v4.wq;
 import android.support.v4.ze;
-import android.support.v4.zh;
+import android.support.v4.IntentUtil;
 import android.support.v4.zt;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -551,7 +551,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             if (!TextUtils.isEmpty(cardNo)) {
                 abm.setAuthCode(cardNo);
             }
-            Intent intent = zh.a(mInstance, wq.class);
+            Intent intent = IntentUtil.newIntent(mInstance, wq.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, 11);
         }
@@ -827,7 +827,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             @Override
             public void onClick(View v) {
                 super.onClick(v);
-                Intent intent = zh.a(instance, FindPwdActivity.class);
+                Intent intent = IntentUtil.newIntent(instance, FindPwdActivity.class);
                 startActivity(intent);
             }
         });
@@ -836,7 +836,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             @Override
             public void onClick(View v) {
                 super.onClick(v);
-                Intent intent = zh.a(instance, RegistActivity.class);
+                Intent intent = IntentUtil.newIntent(instance, RegistActivity.class);
                 startActivity(intent);
             }
         });
@@ -884,7 +884,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             showToastById("R.string.login_input");
         } else if (!acm.a(phoneNumber)) {
             showToast("手机号格式不正确");
-        } else if (!zh.g(psdStr)) {
+        } else if (!IntentUtil.isPasswordLength(psdStr)) {
             showToast("登录密码长度应为6-20位");
         } else if (!mCb_conceal.isChecked()) {
             showToast("请先阅读并勾选服务协议");
@@ -913,7 +913,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                         String jsonStr = IntfBusiMsgJson.toJSONString(intfBusiMsg);
                         Logger.info("请求API登录返回数据");
                         JSONObject jsonobject = aak.a(jsonStr);
-                        boolean isFailResponse = zh.c(jsonobject);
+                        boolean isFailResponse = IntentUtil.isBusiFail(jsonobject);
 
                         try {
                             if (!isFailResponse) {
@@ -2751,7 +2751,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public String getVersion() {
-		String str = zh.d(this) + "V" + aca.b(this) + "\n"
+		String str = IntentUtil.getAppTag(this) + "V" + aca.b(this) + "\n"
 				+ ResourceHelper.getString(this, "R.string.app_intro_string");
 		return str;
 	}
@@ -2780,7 +2780,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public void exitMain() {
-		zh.a();
+		IntentUtil.exitApp();
 	}
 
 	@Override
@@ -3170,7 +3170,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 			@Override
 			public void run() {
-				zh.a(NewWebViewHostActivity.this.mContext,actionInfo,"CASHIER_APP_CREATE_ORDER_AND_TRANS",null, new ahk() {
+				IntentUtil.sendBusiRequest(NewWebViewHostActivity.this.mContext,actionInfo,"CASHIER_APP_CREATE_ORDER_AND_TRANS",null, new ahk() {
 					@Override
 					public void success(IntfBusiMsg msg) {
 						runOnUiThread(new Runnable() {
@@ -3447,7 +3447,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		RequestMap map = new RequestMap();
 		final Message msg = mHandler.obtainMessage();
 		if (TextUtils.isEmpty(ze.ai)) {
-			ze.ai = zh.j(this);
+			ze.ai = IntentUtil.getImageDir(this);
 		}
 		Logger.info(ze.ai + File.separator + imgName + ".png");
 		final File file = new File(ze.ai + File.separator
@@ -3459,14 +3459,14 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			map.put("OSNAME", ze.p);
 			map.put("SP", ze.aa);
 			map.put("ACTION_INFO", info);
-			map.put("ACTION_TOKEN", zh.a(imgName));
+			map.put("ACTION_TOKEN", IntentUtil.getUploadToken(imgName));
 			mLoadControler = RequestManager.getInstance().unCommpressPost(
 					mInstance, zt.e, map, new RequestManager.RequestListener() {
 						@Override
 						public void onSuccess(String json, String action, int what) {
 							JSONObject object = zw.d(json);
 							Logger.info("onSuccess", object.toString());
-							if (!zh.a(object,action,"上传图片")) {
+							if (!IntentUtil.isResultError(object,action,"上传图片")) {
 								file.delete();
 								Logger.debug("FileDelete");
 								try {
@@ -3541,7 +3541,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			return;
 		}
 		Logger.debug("WebLog",msg);
-		zh.b("WebLog",msg);
+		Logger.debug("WebLog",msg);
 	}
 	@JavascriptInterface
 	public void getPhoneInfo() {
@@ -3567,7 +3567,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			json.put("City", vk.f().get("City"));
 			json.put("AdCode", vk.f().get("AdCode"));
 			json.put("projectName", ResourceHelper.getString(mContext, "R.string.app_name"));
-			json.put("resolution", zh.h(mContext));
+			json.put("resolution", IntentUtil.getResolution(mContext));
 			Logger.info("终端信息：" + json.toString());
 			openUrl("javascript:phoneInfo(" + json.toString() + ")");
 
@@ -4033,7 +4033,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 			@Override
 			public void run() {
-				zh.a(mContext, actionInfo, "GET_PAY_CHANNEL_LIST",null, new ahk() {
+				IntentUtil.sendBusiRequest(mContext, actionInfo, "GET_PAY_CHANNEL_LIST",null, new ahk() {
 
 					@Override
 					public void success(final IntfBusiMsg intfBusiMsg) {
@@ -4793,7 +4793,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 					@Override
 					public void run() {
-						zh.a(mContext, actionInfo,
+						IntentUtil.sendBusiRequest(mContext, actionInfo,
 								"GET_MER_PRIVATE_KEY", null,
 								new ahk() {
 
@@ -4804,7 +4804,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 										JSONObject returnData = aak
 												.a(
 														IntfBusiMsgJson.toJSONString(intfBusiMsg));
-										if (!zh.c(returnData)) {
+										if (!IntentUtil.isBusiFail(returnData)) {
 											JSONObject busiMsg = aak.a(returnData.optString("IntfBusi"));
 											JSONObject param = aak.a(busiMsg.optString("IntfBusiParams"));
 											// 业务数据

@@ -13,7 +13,7 @@ import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
 import android.support.v4.ahm;
 import android.support.v4.wf;
-import android.support.v4.zh;
+import android.support.v4.IntentUtil;
 import android.support.v4.zx;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -204,9 +204,9 @@ public class RegistActivity extends wf {
 			showToast("验证码不能为空");
 		} else if (TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2)) {
 			showToastById("R.string.find_password_input");
-		} else if (!zh.g(pwd1)) {
+		} else if (!IntentUtil.isPasswordLength(pwd1)) {
 			showToast("登录密码长度应为6-20位");
-		} else if (zh.h(pwd1)) {
+		} else if (IntentUtil.isWeakPassword(pwd1)) {
 			showToast("密码复杂度较低，请重新设置");
 		} else if (!pwd1.equals(pwd2)) {
 			showToastById("R.string.login_psw_repeat_error");

@@ -20,7 +20,7 @@ import android.support.v4.adi;
 import android.support.v4.ahk;
 import android.support.v4.cs;
 import android.support.v4.wf;
-import android.support.v4.zh;
+import android.support.v4.IntentUtil;
 import android.support.v4.zt;
 import android.support.v4.zw;
 import android.text.SpannableString;
@@ -173,12 +173,12 @@ public class SystemNewUtil {
                 map.put("isLogout", "1");
                 String params = "";
                 try {
-                    params = zh.a(map).toString();
+                    params = IntentUtil.toJsonRequest(map).toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Logger.info("登出请求参数: " + params);
-                zh.a(mContext, params, "USER_LOGOUT", null, new ahk() {
+                IntentUtil.sendBusiRequest(mContext, params, "USER_LOGOUT", null, new ahk() {
                     @Override
                     public void success(IntfBusiMsg respIntfBusiMsg) {
                         JSONObject json = aak.a(IntfBusiMsgJson.toJSONString(respIntfBusiMsg));
@@ -186,7 +186,7 @@ public class SystemNewUtil {
                             abq.a(mContext, "ACTION_INFO", "1", "0", Thread.currentThread().getStackTrace()[2], abm.thirdOrderNo, abm.transMoney, abm.sn, "登陆json校验错误", "2");
                             return;
                         } else {
-                            if (!zh.c(json)) {
+                            if (!IntentUtil.isBusiFail(json)) {
                                 Logger.info("登录成功", "登录成功");
                             }
                         }

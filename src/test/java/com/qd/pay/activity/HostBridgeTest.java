@@ -15,7 +15,7 @@ import android.support.v4.ApiConstants;
 import android.support.v4.ResourceHelper;
 import android.support.v4.wc;
 import android.support.v4.wu;
-import android.support.v4.zh;
+import android.support.v4.IntentUtil;
 import android.view.View;
 
 import com.garnenex.mer.mss.wxapi.WXEntryActivity;
@@ -139,7 +139,7 @@ public class HostBridgeTest {
         page.createQRImage("", "onQr");
         assertEquals("javascript:onQr('')", HostRun.lastJs(host));
 
-        File shop = new File(zh.j(host), "shop1.png");
+        File shop = new File(IntentUtil.getImageDir(host), "shop1.png");
         shop.getParentFile().mkdirs();
         BufferedImage picture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(picture, "png", shop);
