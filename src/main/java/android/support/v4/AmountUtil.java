@@ -9,9 +9,8 @@ import java.security.SecureRandom;
 
 /**
  * Amounts, card numbers and handler messages of the pay flow. Amounts in the trade state are in
- * fen (cents) as digit strings; formatAmount shows them in yuan with two decimals. The obfuscated
- * callers reach the same helpers as agp (a = send / random bytes, g = format, h = to yuan,
- * j = mask card, r = format time, s = well-formed, t = zero); MessageSender is the same class.
+ * fen (cents) as digit strings; formatAmount shows them in yuan with two decimals. MessageSender is
+ * the same class.
  */
 public class AmountUtil {
 
@@ -138,43 +137,5 @@ public class AmountUtil {
         byte[] bytes = new byte[length];
         RANDOM.nextBytes(bytes);
         return bytes;
-    }
-
-    // Short names of the obfuscated callers (agp).
-
-    public static void a(Handler handler, Object obj, int what) {
-        sendMessage(handler, obj, what, 0L);
-    }
-
-    public static void a(Handler handler, Object obj, int what, long delayMillis) {
-        sendMessage(handler, obj, what, delayMillis);
-    }
-
-    public static byte[] a(int length) {
-        return randomBytes(length);
-    }
-
-    public static String g(String fen) {
-        return formatAmount(fen);
-    }
-
-    public static BigDecimal h(String fen) {
-        return toYuan(fen);
-    }
-
-    public static String j(String pan) {
-        return maskPan(pan);
-    }
-
-    public static String r(String time) {
-        return formatTime(time);
-    }
-
-    public static boolean s(String fen) {
-        return isAmount(fen);
-    }
-
-    public static boolean t(String fen) {
-        return isZero(fen);
     }
 }

@@ -198,7 +198,7 @@ public class afy {
 		}
 		bltSvr.PrintCharacters("手机号:             " + rec.u() + "\n");
 		bltSvr.PrintCharacters("卡 号：              "
-				+ agp.j(rec.v()) + "\n");
+				+ AmountUtil.maskPan(rec.v()) + "\n");
 		// This line is fixed text; only the amount line below reflects txnName.
 		bltSvr.PrintCharacters("交 易：                             消费" + "\n");// 交易名称
 		bltSvr.PrintCharacters("凭证号：                          "

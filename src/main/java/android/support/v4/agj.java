@@ -64,7 +64,7 @@ public class agj {
 								track2 = TrackEncript.getTrack2Enctript(trackData,activity.getPaymentManager().f().b);
 							} catch (Exception e) {
 								e.printStackTrace();
-								agp.a(handler, "读卡失败", 4);
+								AmountUtil.sendMessage(handler, "读卡失败", 4);
 								return;
 							}
 							String track3 = null;
@@ -72,7 +72,7 @@ public class agj {
 								track3 = TrackEncript.getTrack3Enctript(trackData,activity.getPaymentManager().f().b);
 							} catch (Exception e) {
 								e.printStackTrace();
-								agp.a(handler, "读卡失败", 4);
+								AmountUtil.sendMessage(handler, "读卡失败", 4);
 								return;
 							}
 							
@@ -137,7 +137,7 @@ public class agj {
 								case 4:
 									Logger.debug("ic卡反插或者损坏或者aid公钥未下载，请检查卡片或者aid公钥证书");
 									// 交易失败
-									agp.a(handler, "读卡失败", 4);
+									AmountUtil.sendMessage(handler, "读卡失败", 4);
 									break;
 								case 5:
 									Logger.debug("采用其他界面....");
@@ -219,7 +219,7 @@ public class agj {
 									{
 										// 55域读取失败
 										Logger.debug("55域读取失败！");
-										agp.a(handler, "读卡失败", 4);
+										AmountUtil.sendMessage(handler, "读卡失败", 4);
 										activity.getPaymentManager().f().c.endPBOC();
 										return;
 									}
@@ -275,10 +275,10 @@ public class agj {
 								Logger.debug("金额"+arg0);
 								String InputAmount = abm.transMoney;
 								//导入金额
-								if(activity.getPaymentManager().f().c.importAmount(agp.g(InputAmount)))
-									Logger.debug("导入金额："+agp.g(InputAmount)+"成功");
+								if(activity.getPaymentManager().f().c.importAmount(AmountUtil.formatAmount(InputAmount)))
+									Logger.debug("导入金额："+AmountUtil.formatAmount(InputAmount)+"成功");
 								else
-									Logger.debug("导入金额："+agp.g(InputAmount)+"失败");
+									Logger.debug("导入金额："+AmountUtil.formatAmount(InputAmount)+"失败");
 							}
 							
 							@Override
@@ -303,7 +303,7 @@ public class agj {
 							public void onError(int arg0) throws RemoteException {
 								Logger.debug("调用错误IC卡,错误码："+arg0);
 								//处理错误信息
-								agp.a(handler, "调用错误，错误码："+arg0, 4);
+								AmountUtil.sendMessage(handler, "调用错误，错误码："+arg0, 4);
 							}
 							@Override
 							public void onReadCardOffLineBalance(String arg0, String arg1, String arg2, String arg3)
@@ -382,7 +382,7 @@ public class agj {
 									case 4:
 										Logger.debug("ic卡反插或者损坏或者aid公钥未下载，请检查卡片或者aid公钥证书");
 										// 交易失败
-										agp.a(handler, "读卡失败", 4);
+										AmountUtil.sendMessage(handler, "读卡失败", 4);
 										break;
 									case 5:
 										Logger.debug("采用其他界面....");
@@ -482,7 +482,7 @@ public class agj {
 										{
 											// 55域读取失败
 											Logger.debug("55域读取失败！");
-											agp.a(handler, "读卡失败", 4);
+											AmountUtil.sendMessage(handler, "读卡失败", 4);
 											activity.getPaymentManager().f().c.endPBOC();
 											return;
 										}
@@ -538,7 +538,7 @@ public class agj {
 									Logger.debug("金额"+arg0);
 									String InputAmount = abm.transMoney;
 									//导入金额
-									if(activity.getPaymentManager().f().c.importAmount(agp.g(InputAmount)))
+									if(activity.getPaymentManager().f().c.importAmount(AmountUtil.formatAmount(InputAmount)))
 										Logger.debug("导入金额："+InputAmount+"成功");
 									else
 										Logger.debug("导入金额："+InputAmount+"失败");
@@ -571,7 +571,7 @@ public class agj {
 								@Override
 								public void onError(int arg0) throws RemoteException {
 									Logger.debug("调用错误RF卡,错误码："+arg0);
-									agp.a(handler, "调用错误，错误码："+arg0, 4);
+									AmountUtil.sendMessage(handler, "调用错误，错误码："+arg0, 4);
 								}
 
 								@Override
@@ -609,31 +609,31 @@ public class agj {
 					@Override
 					public void onSwipeCardFail() throws RemoteException {
 						Logger.debug("磁条卡刷卡失败");
-						agp.a(handler, "重新读卡", 2);
+						AmountUtil.sendMessage(handler, "重新读卡", 2);
 					}
 
 					@Override
 					public void onCanceled() throws RemoteException {
 						Logger.debug("检卡取消.........");
-						agp.a(handler, "用户取消", 4);
+						AmountUtil.sendMessage(handler, "用户取消", 4);
 					}
 
 					@Override
 					public void onError(int arg0) throws RemoteException {
 						Logger.debug("检卡出错，错误码："+arg0);
-						agp.a(handler, "检卡出错，错误码："+arg0, 4);
+						AmountUtil.sendMessage(handler, "检卡出错，错误码："+arg0, 4);
 					}
 					@Override
 					public void onTimeout() throws RemoteException {
 						Logger.debug("检卡超时");
-						agp.a(handler, "操作超时", 4);
+						AmountUtil.sendMessage(handler, "操作超时", 4);
 					}
 
 				});
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
 				Logger.debug("检卡异常！");
-				agp.a(handler, "检卡异常！", 4);
+				AmountUtil.sendMessage(handler, "检卡异常！", 4);
 			}
 		}
 		catch(Exception e)

@@ -226,7 +226,7 @@ public class wn extends wf {
         B = new afc(this) {
             @Override
             protected void a() {
-                agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
 
             }
         };
@@ -237,7 +237,7 @@ public class wn extends wf {
             a = new agh(this) {
                 @Override
                 protected void a() {
-                    agp.a(wn.this.b, "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(wn.this.b, "打印失败, 是否重试?", 1);
                 }
 
                 // Paper-out callback. Code 1 is sent only in three states: printInfoSize 3 with
@@ -250,11 +250,11 @@ public class wn extends wf {
                     Logger.debug("打印机缺纸IS_PRINT_ST_BANKSCOPY", String.valueOf(abm.IS_PRINT_ST_BANKSCOPY));
                     Logger.debug("打印机缺纸IS_PRINT_ST_CARDHOLDER", String.valueOf(abm.IS_PRINT_ST_CARDHOLDER));
                     if (abm.printInfoSize == 3 && abm.IS_PRINT_ST_BANKSCOPY) {
-                        agp.a(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+                        AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
                     } else if (abm.printInfoSize == 2 && abm.IS_PRINT_ST_CARDHOLDER) {
-                        agp.a(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+                        AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
                     } else if (abm.IS_PRINT_ST_CUSTOMPRINT) {
-                        agp.a(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+                        AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
                     }
                 }
 
@@ -270,25 +270,25 @@ public class wn extends wf {
                     Logger.debug("IS_PRINT_ST_CARDHOLDER", String.valueOf(abm.IS_PRINT_ST_CARDHOLDER));
                     if (afy.a) {
                         if (wn.this.U) {
-                            agp.a(wn.this.b, null, 4);
+                            AmountUtil.sendMessage(wn.this.b, null, 4);
                         } else {
-                            agp.a(wn.this.b, null, 0);
+                            AmountUtil.sendMessage(wn.this.b, null, 0);
                         }
                     } else {
                         if (abm.printInfoSize == 3 && abm.IS_PRINT_ST_BANKSCOPY) {
                             if (wn.this.U) {
-                                agp.a(wn.this.b, null, 4);
+                                AmountUtil.sendMessage(wn.this.b, null, 4);
                             } else {
-                                agp.a(wn.this.b, null, 0);
+                                AmountUtil.sendMessage(wn.this.b, null, 0);
                             }
                         } else if (abm.printInfoSize == 2 && abm.IS_PRINT_ST_CARDHOLDER) {
                             if (wn.this.U) {
-                                agp.a(wn.this.b, null, 4);
+                                AmountUtil.sendMessage(wn.this.b, null, 4);
                             } else {
-                                agp.a(wn.this.b, null, 0);
+                                AmountUtil.sendMessage(wn.this.b, null, 0);
                             }
                         } else if (abm.IS_PRINT_ST_CUSTOMPRINT) {
-                            agp.a(wn.this.b, null, 0);
+                            AmountUtil.sendMessage(wn.this.b, null, 0);
                         }
                     }
                 }
@@ -302,34 +302,34 @@ public class wn extends wf {
                             Logger.debug("打印机可用");
                             break;
                         case 4099:
-                            agp.a(wn.this.b, "V8打印失败(打印机繁忙), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机繁忙), 是否重试?", 1);
                             break;
                         case 4100:
-                            agp.a(wn.this.b, "V8打印失败(打印机无响应), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机无响应), 是否重试?", 1);
                             break;
                         case 4101:
-                            agp.a(wn.this.b, "V8打印失败(打印机数据错误), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机数据错误), 是否重试?", 1);
                             break;
                         case 4102:
-                            agp.a(wn.this.b, "V8打印失败(打印机高温), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机高温), 是否重试?", 1);
                             break;
                         case 4103:
-                            agp.a(wn.this.b, "V8打印失败(打印机过热), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机过热), 是否重试?", 1);
                             break;
                         case 4104:
-                            agp.a(wn.this.b, "V8打印失败(缺纸), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(缺纸), 是否重试?", 1);
                             break;
                         case 4105:
-                            agp.a(wn.this.b, "V8打印失败(打印机命令错误), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机命令错误), 是否重试?", 1);
                             break;
                         case 4112:
-                            agp.a(wn.this.b, "V8打印失败(打印机内存不足), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机内存不足), 是否重试?", 1);
                             break;
                         case 4115:
-                            agp.a(wn.this.b, "V8打印失败(打印机低电量), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机低电量), 是否重试?", 1);
                             break;
                         default:
-                            agp.a(wn.this.b, "V8打印失败,其他异常，异常码：" + String.valueOf(errorCode) + "是否重试", 1);
+                            AmountUtil.sendMessage(wn.this.b, "V8打印失败,其他异常，异常码：" + String.valueOf(errorCode) + "是否重试", 1);
                             break;
                     }
                 }
@@ -354,7 +354,7 @@ public class wn extends wf {
                 // are filled only on the map path.
                 Map<String, String> map = (Map<String, String>) getIntent().getSerializableExtra("PRINT_INFO");
                 if (map == null) {
-                    j = agp.g(abm.transMoney);
+                    j = AmountUtil.formatAmount(abm.transMoney);
 
                     k = abm.mainAccount;
                     n = abm.merchantId;
@@ -372,7 +372,7 @@ public class wn extends wf {
                     // 19-character value, u is characters 0 to 9 and v characters 11 to 18, so
                     // character 10 is dropped. Fewer than 10 characters throws
                     // StringIndexOutOfBoundsException.
-                    String transTimeTemp = agp.r(abm.transTime);
+                    String transTimeTemp = AmountUtil.formatTime(abm.transTime);
                     u = transTimeTemp.substring(0, 10);
                     v = transTimeTemp.substring(transTimeTemp.length() - 8, transTimeTemp.length());
                 } else {
@@ -509,9 +509,9 @@ public class wn extends wf {
         // an immediate false from afy.a sends 1 here.
         if ("1006".equals(h)) {
             if (afy.a(this, e, e.w(), abm.bluetoothMac)) {
-                agp.a(b, null, 0);
+                AmountUtil.sendMessage(b, null, 0);
             } else {
-                agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
             }
         } else if ("1008".equals(h)) {
             // The 1008 print starts only from openSucc. openFail logs and sends code 1, which
@@ -520,7 +520,7 @@ public class wn extends wf {
                 @Override
                 public void openFail() {
                     Logger.info("readcard", "蓝牙设备初始化失败");
-                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
 
                 @Override
@@ -542,33 +542,33 @@ public class wn extends wf {
                             if (lines4send1 != null && lines4send1.size() > 0) {
                                 String result = afl.a(wn.this.mContext).a(1, lines4send1, 30000);
                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                    agp.a(wn.this.b, null, 0);
+                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                 } else {
-                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
                             }
                             try {
                                 Thread.sleep(3000);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                             if (lines4send2 != null && lines4send2.size() > 0) {
                                 String result = afl.a(wn.this.mContext).a(1, lines4send2, 30000);
                                 if (!"9000".equals(result)) {
-                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
                             }
                             try {
                                 Thread.sleep(3000);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                             if (lines4send3 != null && lines4send3.size() > 0) {
                                 String result = afl.a(wn.this.mContext).a(1, lines4send3, 30000);
                                 if (!"9000".equals(result)) {
-                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
                             }
                         }
@@ -581,13 +581,13 @@ public class wn extends wf {
             // V is reset because a's c() callback counts completions for this job.
             V = 0;
             if (!afy.a(this, w, e, a)) {
-                agp.a(b, "打印失败, 是否重试?", 1);
+                AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
             }
         } else {
             // Any device type not listed is logged as unsupported and reported with code 1, which
             // offers a retry.
             abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
-            agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
+            AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
         }
     }
 
@@ -600,9 +600,9 @@ public class wn extends wf {
         if (!TextUtils.isEmpty(f)) {
             if ("1006".equals(h)) {
                 if (afy.a(this, f, abm.bluetoothMac)) {
-                    agp.a(b, null, 0);
+                    AmountUtil.sendMessage(b, null, 0);
                 } else {
-                    agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
             } else if ("1008".equals(h)) {
                 aff.a(mContext, abm.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
@@ -610,7 +610,7 @@ public class wn extends wf {
                     public void openFail() {
                         Logger.info("readcard", "蓝牙设备初始化失败");
                         // As in f(), an open failure here reports code 1.
-                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                     }
 
                     @Override
@@ -638,17 +638,17 @@ public class wn extends wf {
                                             // when no third part follows, and a third part sends 0
                                             // itself, so b can receive code 0 more than once.
                                             if (!ze.d) {
-                                                agp.a(wn.this.b, null, 0);
+                                                AmountUtil.sendMessage(wn.this.b, null, 0);
                                             }
                                         } else {
-                                            agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
                                     try {
                                         Thread.sleep(3000);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                     }
 
                                     lines4send = new ArrayList<MPosPrintLine>();
@@ -658,10 +658,10 @@ public class wn extends wf {
                                         String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                         if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                             if (array.length <= 2) {
-                                                agp.a(wn.this.b, null, 0);
+                                                AmountUtil.sendMessage(wn.this.b, null, 0);
                                             }
                                         } else {
-                                            agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
 
@@ -672,7 +672,7 @@ public class wn extends wf {
                                             Thread.sleep(3000);
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
 
                                         lines4send = new ArrayList<MPosPrintLine>();
@@ -681,9 +681,9 @@ public class wn extends wf {
                                         if (lines4send != null && lines4send.size() > 0) {
                                             String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                             if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                agp.a(wn.this.b, null, 0);
+                                                AmountUtil.sendMessage(wn.this.b, null, 0);
                                             } else {
-                                                agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                             }
                                         }
 
@@ -703,7 +703,7 @@ public class wn extends wf {
                                         String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                         if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
                                             batchFailed = true;
-                                            agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
 
@@ -717,7 +717,7 @@ public class wn extends wf {
 
                                     afl.a(wn.this.mContext).a(1, nLinefeed, 30000);
                                     if (!batchFailed) {
-                                        agp.a(wn.this.b, null, 0);
+                                        AmountUtil.sendMessage(wn.this.b, null, 0);
                                     }
                                 }
                             }
@@ -732,14 +732,14 @@ public class wn extends wf {
                 // V is reset as in f(), since a's c() counts completions.
                 V = 0;
                 if (!afy.a(this, f, a)) {
-                    agp.a(b, "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
                 }
             } else {
                 abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
-                agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
+                AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
             }
         } else {
-            agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
+            AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
         }
     }
 
@@ -754,15 +754,15 @@ public class wn extends wf {
                 // sends code 4 at once instead of 0.
                 V = 1;
                 if (afy.a(this, y, z, a)) {
-                    agp.a(b, null, 4);
+                    AmountUtil.sendMessage(b, null, 4);
                 } else {
-                    agp.a(b, "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
                 }
             } else {
                 abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
                 // Unlike f() and g(), an unsupported device here sends code 0, so the screen
                 // finishes with 10000 instead of offering a retry.
-                agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
+                AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
             }
         } else {
             B.a(b, y, z, 2);
@@ -782,10 +782,10 @@ public class wn extends wf {
                     if (abm.isConfigurationError()) {
                         Logger.debug("M31 isConfigurationError");
                     } else {
-                        agp.a(b, null, 0);
+                        AmountUtil.sendMessage(b, null, 0);
                     }
                 } else {
-                    agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
             } else if ("1008".equals(h)) {
                 Logger.debug("readcard", "蓝牙设备初始化开始");
@@ -799,7 +799,7 @@ public class wn extends wf {
                             @Override
                             public void closeSucc() {
                                 Logger.debug("readcard", "断开设备成功");
-                                agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                         });
                     }
@@ -869,48 +869,48 @@ public class wn extends wf {
                                                 // code 0 twice.
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
 
                                                 if (lines4sendTriplet != null) {
                                                     String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
-                                                        agp.a(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
 
                                             } else {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
                                             if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -919,49 +919,49 @@ public class wn extends wf {
                                             if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
 
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
 
                                                 if (lines4sendTriplet != null) {
                                                     String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
-                                                        agp.a(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
 
                                             } else {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
                                             if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -970,29 +970,29 @@ public class wn extends wf {
                                             if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 if (lines4sendTriplet != null) {
                                                     String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                        agp.a(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -1000,21 +1000,21 @@ public class wn extends wf {
                                             if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 wn.this.runOnUiThread(new Runnable() {
@@ -1038,29 +1038,29 @@ public class wn extends wf {
                                                 if (lines4sendTriplet != null) {
                                                     String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                        agp.a(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
@@ -1081,21 +1081,21 @@ public class wn extends wf {
                                             } else {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1104,29 +1104,29 @@ public class wn extends wf {
                                             if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 if (lines4sendTriplet != null) {
                                                     String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
-                                                        agp.a(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -1134,16 +1134,16 @@ public class wn extends wf {
                                             if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1152,29 +1152,29 @@ public class wn extends wf {
                                             if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 if (lines4sendTriplet != null) {
                                                     String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
-                                                        agp.a(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -1182,16 +1182,16 @@ public class wn extends wf {
                                             if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1203,10 +1203,10 @@ public class wn extends wf {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     if (!ze.d) {
-                                                        agp.a(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     }
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendCill != null) {
@@ -1214,13 +1214,13 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendTriplet != null) {
@@ -1228,13 +1228,13 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
@@ -1242,10 +1242,10 @@ public class wn extends wf {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     if (!ze.d) {
-                                                        agp.a(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     }
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendCill != null) {
@@ -1253,13 +1253,13 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1273,7 +1273,7 @@ public class wn extends wf {
                                             if (lines4send != null) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendCill != null) {
@@ -1281,11 +1281,11 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendTriplet != null) {
@@ -1293,20 +1293,20 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
                                             if (lines4send != null) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     return;
                                                 }
                                             }
@@ -1315,13 +1315,13 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    agp.a(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1341,7 +1341,7 @@ public class wn extends wf {
                                         String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                         if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
                                             batchFailed = true;
-                                            agp.a(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
 
@@ -1352,7 +1352,7 @@ public class wn extends wf {
 
                                     afl.a(wn.this.mContext).a(1, nLinefeed, 30000);
                                     if (!batchFailed) {
-                                        agp.a(wn.this.b, null, 0);
+                                        AmountUtil.sendMessage(wn.this.b, null, 0);
                                     }
                                 }
                             }
@@ -1370,7 +1370,7 @@ public class wn extends wf {
                     @Override
                     public void run() {
                         if (!afy.a(wn.this, wn.this.G, wn.this.a)) {
-                            agp.a(wn.this.b, "打印失败, 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.b, "打印失败, 是否重试?", 1);
                         }
                     }
                 });
@@ -1378,10 +1378,10 @@ public class wn extends wf {
                 abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
                 // As in h(), an unsupported device sends code 0 here, so the screen finishes with
                 // 10000.
-                agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
+                AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
             }
         } else {
-            agp.a(b, agn.a(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
+            AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
         }
     }
 

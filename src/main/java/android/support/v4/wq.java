@@ -382,7 +382,7 @@ public class wq extends wf {
                         adf.b("mac校验失败，撤销冲正失败，请重试");
                     }
                     if ("0102".equals(abm.channelType)) {
-                        agp.a(mainHandler, "mac校验失败", 4);
+                        AmountUtil.sendMessage(mainHandler, "mac校验失败", 4);
                     }
                 }
             } else if ("processing".equals(tradeStatus)) {
@@ -433,7 +433,7 @@ public class wq extends wf {
             wq.this.dismissDialog();
             // Any result whose acr text contains "ERROR" becomes code 10.
             if (acr.a().a(object).contains("ERROR")) {
-                agp.a(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
+                AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
             }
         }
     };
@@ -450,8 +450,8 @@ public class wq extends wf {
         context = this;
 
         // Replaced by the reader's "random" value whenever a read result carries one.
-        randomNumber = zu.b(agp.a(8)).toUpperCase();
-        randomKey = agp.a(3);
+        randomNumber = zu.b(AmountUtil.randomBytes(8)).toUpperCase();
+        randomKey = AmountUtil.randomBytes(3);
 
         // 初始化密码键盘回调
         if ("1014".equals(abm.deviceType)) {
@@ -459,13 +459,13 @@ public class wq extends wf {
                 @Override
                 protected void a(int errorCode, String errorInfo) {
                     Logger.debug("PIN输入错误，错误码:" + errorCode + "&#160;错误信息:" + errorInfo);
-                    agp.a(mainHandler, "PinError:" + errorInfo, 4);
+                    AmountUtil.sendMessage(mainHandler, "PinError:" + errorInfo, 4);
                 }
 
                 @Override
                 protected void a() {
                     Logger.debug("您取消了PIN输入");
-                    agp.a(mainHandler, "用户取消", 4);
+                    AmountUtil.sendMessage(mainHandler, "用户取消", 4);
                 }
 
                 @Override
@@ -474,11 +474,11 @@ public class wq extends wf {
                     // non-empty PIN is hex-encoded and stored in bccomm before code 0.
                     if (pin.length == 0) {
                         pinBlock = "0000000000000000";
-                        agp.a(mainHandler, null, 0);
+                        AmountUtil.sendMessage(mainHandler, null, 0);
                     } else {
                         pinBlock = HexUtil.bytesToHexString(pin);
                         abm.setBccomm(pinBlock);
-                        agp.a(mainHandler, null, 0);
+                        AmountUtil.sendMessage(mainHandler, null, 0);
                     }
                 }
 
@@ -507,7 +507,7 @@ public class wq extends wf {
                 @Override
                 protected void b() {
                     Logger.debug("输入PIN超时");
-                    agp.a(mainHandler, "操作超时", 4);
+                    AmountUtil.sendMessage(mainHandler, "操作超时", 4);
                 }
 
                 @Override
@@ -539,7 +539,7 @@ public class wq extends wf {
                         startPinInput();
                     } else {
                         abm.pn = SystemInfomation.getDeviceInfo().getSpecialSerialNo();
-                        agp.a(mainHandler, null, 0);
+                        AmountUtil.sendMessage(mainHandler, null, 0);
                     }
                     abm.setBccomm(pinBlock);
                 }
@@ -547,12 +547,12 @@ public class wq extends wf {
                 @Override
                 protected void b() {
                     Logger.info("取消输入");
-                    agp.a(mainHandler, "用户取消", 4);
+                    AmountUtil.sendMessage(mainHandler, "用户取消", 4);
                 }
 
                 @Override
                 protected void a(String errorMsg) {
-                    agp.a(mainHandler, "PinError:" + errorMsg, 4);
+                    AmountUtil.sendMessage(mainHandler, "PinError:" + errorMsg, 4);
                 }
             };
         }
@@ -566,11 +566,11 @@ public class wq extends wf {
         tvMoney = (TextView) findViewById(ResourceHelper.getViewId("R.id.tv_transmoney"));
         TextView tv_money_unit = (TextView) findViewById(ResourceHelper.getViewId("R.id.tv_money_unit"));
         if (!TextUtils.isEmpty(abm.transMoney) && !abm.transMoney.equals("0")) {
-            tvMoney.setText(agp.g(abm.transMoney));
+            tvMoney.setText(AmountUtil.formatAmount(abm.transMoney));
         }
         // extAmount, when set and not "0", overrides transMoney in the display.
         if (!TextUtils.isEmpty(abm.extAmount) && !abm.extAmount.equals("0")) {
-            tvMoney.setText(agp.g(abm.extAmount));
+            tvMoney.setText(AmountUtil.formatAmount(abm.extAmount));
         }
 
         // 查余额
@@ -592,14 +592,14 @@ public class wq extends wf {
                 titleBar.a(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        agp.a(mainHandler, "用户取消", 4);
+                        AmountUtil.sendMessage(mainHandler, "用户取消", 4);
                     }
                 });
             } else {
                 titleBar.a(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        agp.a(mainHandler, "用户取消", 4);
+                        AmountUtil.sendMessage(mainHandler, "用户取消", 4);
                     }
                 });
             }
@@ -669,7 +669,7 @@ public class wq extends wf {
             emvTransData = new EmvTransData();
             // A fresh EmvTransData is created for each dispatch, so a retry through code 17 starts
             // with clean EMV settings.
-            agp.a(mainHandler, null, 3);
+            AmountUtil.sendMessage(mainHandler, null, 3);
         }
         else if ("0005".equals(deviceType)) {
             startSwipeReading();
@@ -856,7 +856,7 @@ public class wq extends wf {
             @Override
             public void success(int code, IntfTradeMsg tradeMsg, IntfBusiMsg busiMsg) {
                 wq.this.dismissDialog();
-                agp.a(mainHandler, ResourceHelper.getString(wq.this.mInstance, "查询余额返回"), 14);
+                AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(wq.this.mInstance, "查询余额返回"), 14);
 
                 if ("0080".equals(abm.channelType)) {
                     // 银联8583响应码
@@ -901,7 +901,7 @@ public class wq extends wf {
             @Override
             public void onSuccess(String response, String url, int actionId) {
                 dismissDialog();
-                agp.a(mainHandler, ResourceHelper.getString(mInstance, "查询余额返回"), 14);
+                AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(mInstance, "查询余额返回"), 14);
 
                 Map<String, Object> obj = abv.a(wq.this).a(response);
                 if (obj == null) {
@@ -922,7 +922,7 @@ public class wq extends wf {
 
                 adh.c(zt.i, "查询余额", ze.ay);
                 agn.a(context, null, deviceType);
-                agp.a(mainHandler, ResourceHelper.getString(mInstance, "R.string.network_error"), 4);
+                AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(mInstance, "R.string.network_error"), 4);
             }
 
             @Override
@@ -943,7 +943,7 @@ public class wq extends wf {
 
                 @Override
                 public void a(int what, String message) {
-                    agp.a(mainHandler, message, what);
+                    AmountUtil.sendMessage(mainHandler, message, what);
                 }
             });
         } else {
@@ -994,10 +994,10 @@ public class wq extends wf {
                                 if (code.equals("000105") || code.equals("000108")
                                         || code.equals("000107") || code.equals("000300")
                                         || code.equals("000301")) {
-                                    agp.a(mainHandler, "3", 11, 10000L);
+                                    AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                                 }
                                 else if (code.equals("010001") && "0114".equals(abm.channelType)) {
-                                    agp.a(mainHandler, "3", 11, 10000L);
+                                    AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                                 } else if ("88A0".equals(code)) {
                                     wq.this.dismissDialog();
                                     wq.this.mInstance.showToast(message);
@@ -1055,7 +1055,7 @@ public class wq extends wf {
                                             // When the check fails, 0114 is settled by status
                                             // queries. 0022 and 0081 reverse with code "A0" after
                                             // 10000 ms.
-                                            agp.a(mainHandler, "3", 11, 10000L);
+                                            AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                                         } else {
                                             mainHandler.postDelayed(new Runnable() {
                                                 @Override
@@ -1093,7 +1093,7 @@ public class wq extends wf {
                         payForSdk();
                     } else {
                         wq.this.dismissDialog();
-                        agp.a(mainHandler, null, 12);
+                        AmountUtil.sendMessage(mainHandler, null, 12);
                     }
                 }
 
@@ -1103,7 +1103,7 @@ public class wq extends wf {
                     Logger.debug("onGetTransNoFail", message);
                     wq.this.dismissDialog();
                     wq.this.showToast(message);
-                    agp.a(mainHandler, message, 4);
+                    AmountUtil.sendMessage(mainHandler, message, 4);
                 }
             });
         }
@@ -1164,7 +1164,7 @@ public class wq extends wf {
                                     Logger.debug("apiTradeerrorcode", errorCode);
                                     Logger.debug("apiTrademessage", errorMessage);
                                     yv.a();
-                                    agp.a(mainHandler, "交易超时，冲正失败(" + errorCode + ")", 4);
+                                    AmountUtil.sendMessage(mainHandler, "交易超时，冲正失败(" + errorCode + ")", 4);
                                 }
 
                                 @Override
@@ -1206,12 +1206,12 @@ public class wq extends wf {
                 // status queries (code 11, cap "3", 10000) rather than reported as a failure.
                 if (TextUtils.isEmpty(response)) {
                     agn.a(context, null, deviceType);
-                    agp.a(mainHandler, "3", 11, 10000L);
+                    AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                 } else {
                     Map<String, Object> results = abv.a(mInstance).a(response);
                     if (results == null) {
                         agn.a(context, null, deviceType);
-                        agp.a(mainHandler, "3", 11, 10000L);
+                        AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                     } else {
                         String respCode = (String) results.get("respCode");
                         // zh.a returning false is the success path. It uses the same MAC rule as
@@ -1226,7 +1226,7 @@ public class wq extends wf {
                                 agn.a(context, results.toString(), deviceType);
                                 adc.b(mInstance, (String) results.get("orderNo"), 1, true);
                             } else if ("0114".equals(abm.channelType)) {
-                                agp.a(mainHandler, "3", 11, 10000L);
+                                AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                             } else {
                                 mainHandler.postDelayed(new Runnable() {
                                     @Override
@@ -1237,7 +1237,7 @@ public class wq extends wf {
                                 }, 10000L);
                             }
                         } else if (IntentUtil.isProcessing(results, url, "消费")) {
-                            agp.a(mainHandler, "3", 11, 10000L);
+                            AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                         } else if (!"0022".equals(abm.channelType) && !"0081".equals(abm.channelType)
                                 && !"0114".equals(abm.channelType) || abm.cupa8583rsp != null) {
                             // Reached when the reply is a definite failure: either the channel is
@@ -1248,7 +1248,7 @@ public class wq extends wf {
                             agn.a(context, null, deviceType);
                             adc.a(mInstance, 1, adc.a(results), respCode);
                         } else {
-                            agp.a(mainHandler, "3", 11, 10000L);
+                            AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                         }
                     }
                 }
@@ -1264,7 +1264,7 @@ public class wq extends wf {
                 // querying without end.
                 isNetWorkErr = true;
 
-                agp.a(mainHandler, "3", 11, 10000L);
+                AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
             }
 
             @Override
@@ -1277,7 +1277,7 @@ public class wq extends wf {
             @Override
             public void a(String message) {
                 wq.this.dismissDialog();
-                agp.a(mainHandler, message, 4);
+                AmountUtil.sendMessage(mainHandler, message, 4);
             }
         };
 
@@ -1308,13 +1308,13 @@ public class wq extends wf {
                                 if (IntentUtil.isNetworkAvailable(wq.this.mInstance)) {
                                     payForSdkNew();
                                 } else {
-                                    agp.a(mainHandler, null, 12);
+                                    AmountUtil.sendMessage(mainHandler, null, 12);
                                 }
                             }
 
                             @Override
                             public void a(int what, String message) {
-                                agp.a(mainHandler, message, what);
+                                AmountUtil.sendMessage(mainHandler, message, what);
                             }
                         });
 
@@ -1386,7 +1386,7 @@ public class wq extends wf {
                         // with pkid as the order id. "1" is failure. Any other status queries
                         // again under cap "3".
                         if ("99".equals(status)) {
-                            agp.a(mainHandler, "10", 11, 10000L);
+                            AmountUtil.sendMessage(mainHandler, "10", 11, 10000L);
                         } else if ("2".equals(status)) {
                             wq.this.dismissDialog();
                             agn.a(context, null, deviceType);
@@ -1408,7 +1408,7 @@ public class wq extends wf {
                             String message = TextUtils.isEmpty(respMsg) ? "订单查询结果:支付失败(1)" : respMsg;
                             adc.a(wq.this.mInstance, 1, message, respCode);
                         } else {
-                            agp.a(mainHandler, "3", 11, 10000L);
+                            AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                         }
                     }
 
@@ -1430,7 +1430,7 @@ public class wq extends wf {
                             wq.this.showToast("网络异常");
                             wq.this.finish();
                         } else {
-                            agp.a(mainHandler, "10", 11, 10000L);
+                            AmountUtil.sendMessage(mainHandler, "10", 11, 10000L);
                         }
                     }
                 });
@@ -1583,14 +1583,14 @@ public class wq extends wf {
                                 pinBlock = "26888888FFFFFF";
                                 abm.setBccomm(pinBlock);
                                 wq.this.getPaymentManager().f().b.stopGetPin();
-                                agp.a(mainHandler, null, 0);
+                                AmountUtil.sendMessage(mainHandler, null, 0);
                             } else if (3 != abm.operaType) {
                                 wq.this.getPaymentManager().f().b.getPin(mPinInfo, pinCallback.c);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.debug("PIN输入异常");
-                            agp.a(mainHandler, "PIN输入异常", 4);
+                            AmountUtil.sendMessage(mainHandler, "PIN输入异常", 4);
                         }
                     }
                 }
@@ -1613,24 +1613,24 @@ public class wq extends wf {
                     if (abm.cardNo.equals(abm.fromAccount)) {
                         pinBlock = "26888888FFFFFF";
                         abm.setBccomm(pinBlock);
-                        agp.a(mainHandler, null, 0);
+                        AmountUtil.sendMessage(mainHandler, null, 0);
                     } else {
-                        agp.a(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
+                        AmountUtil.sendMessage(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
                     }
                 }
             } else if ("9015".equals(state)) {
-                agp.a(mainHandler, "禁止降级交易", 4);
+                AmountUtil.sendMessage(mainHandler, "禁止降级交易", 4);
             } else if ("9002".equals(state)) {
-                agp.a(mainHandler, "请插卡", 6);
+                AmountUtil.sendMessage(mainHandler, "请插卡", 6);
             } else if ("9003".equals(state)) {
                 Logger.debug("内核流程终止");
             } else {
-                agp.a(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
+                AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
             adh.a(e, 2, ze.ay);
-            agp.a(mainHandler,
+            AmountUtil.sendMessage(mainHandler,
                     ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
     }
@@ -1650,19 +1650,19 @@ public class wq extends wf {
                 }
                 agn.a(context, deviceType, randomNumber, object);
             } else if ("9015".equals(state)) {
-                agp.a(mainHandler, "禁止降级交易", 4);
+                AmountUtil.sendMessage(mainHandler, "禁止降级交易", 4);
             } else if ("9002".equals(state)) {
-                agp.a(mainHandler, "请插卡", 6);
+                AmountUtil.sendMessage(mainHandler, "请插卡", 6);
             } else if ("9003".equals(state)) {
-                agp.a(mainHandler, "请插卡", 6);
+                AmountUtil.sendMessage(mainHandler, "请插卡", 6);
             } else {
-                agp.a(mainHandler,
+                AmountUtil.sendMessage(mainHandler,
                     ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
             adh.a(e, 2, ze.ay);
-            agp.a(mainHandler,
+            AmountUtil.sendMessage(mainHandler,
                 ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
     }
@@ -1681,7 +1681,7 @@ public class wq extends wf {
                             @Override
                             public void openFail() {
                                 Logger.info("readcard", "蓝牙设备初始化失败");
-                                agp.a(mainHandler,
+                                AmountUtil.sendMessage(mainHandler,
                                         ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                             }
 
@@ -1730,7 +1730,7 @@ public class wq extends wf {
                 } catch (Exception e) {
                     e.printStackTrace();
                     adh.a(e, 2, ze.ay);
-                    agp.a(mainHandler,
+                    AmountUtil.sendMessage(mainHandler,
                             ResourceHelper.getString(mInstance, "R.string.connect_bluetooth_device_failed"),//连接蓝牙设备失败
                             1);
                 }
@@ -1917,13 +1917,13 @@ public class wq extends wf {
                 if (!softKeyboardEnabled)
                     finish();
             } else {
-                agp.a(mainHandler,
+                AmountUtil.sendMessage(mainHandler,
                     ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
             }
         } catch (Exception e) {
             e.printStackTrace();
             adh.a(e, 2, ze.ay);
-            agp.a(mainHandler,
+            AmountUtil.sendMessage(mainHandler,
                 ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
         }
     }
@@ -1953,7 +1953,7 @@ public class wq extends wf {
                         if ("00".equals(cardType)) {
                             abm.icCardData = null;
                             if (mData == null) {
-                                agp.a(mainHandler, "读卡失败", 1);
+                                AmountUtil.sendMessage(mainHandler, "读卡失败", 1);
                                 return;
                             }
                             // The card number sits between the first four characters and the first
@@ -1974,7 +1974,7 @@ public class wq extends wf {
                             // The tag 5A value must be longer than 16 characters. Its first two
                             // characters are dropped before use.
                             if (cardNo == null || cardNo.length() <= 16) {
-                                agp.a(mainHandler, "读卡失败", 1);
+                                AmountUtil.sendMessage(mainHandler, "读卡失败", 1);
                                 return;
                             }
                             cardNo = cardNo.substring(2);
@@ -1990,7 +1990,7 @@ public class wq extends wf {
                             Log.d("PAN>>", pan);
                             panBytes = zu.c(pan);
                         } else {
-                            agp.a(mainHandler, "读卡失败", 1);
+                            AmountUtil.sendMessage(mainHandler, "读卡失败", 1);
                             return;
                         }
                     }
@@ -2000,37 +2000,37 @@ public class wq extends wf {
                     if (abm.icOrMag.equals("02") && abm.isFree()) {
                         Logger.debug("双免A8", "A8读卡成功");
                         abm.bccomm = "";
-                        agp.a(mainHandler, null, 0);
+                        AmountUtil.sendMessage(mainHandler, null, 0);
                     } else if (3 == abm.operaType) {
                         abm.bccomm = "";
                         if (abm.cardNo.equals(abm.fromAccount)) {
-                            agp.a(mainHandler, null, 0);
+                            AmountUtil.sendMessage(mainHandler, null, 0);
                         } else {
-                            agp.a(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
+                            AmountUtil.sendMessage(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
                         }
                     } else {
                         // panBytes is still null here for channels outside the list above.
                         smartCardReader.a(panBytes, new byte[] { 0, 6 });
                     }
                 } else {
-                    agp.a(mainHandler,
+                    AmountUtil.sendMessage(mainHandler,
                         ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
                 }
             } else if ("9002".equals(state)) {
                 adf.b("复合卡禁止降级交易，请插卡");
-                agp.a(mainHandler, "请插卡", 6);
+                AmountUtil.sendMessage(mainHandler, "请插卡", 6);
             } else if ("9001".equals(state)) {
-                agp.a(mainHandler, "操作超时", 4);
+                AmountUtil.sendMessage(mainHandler, "操作超时", 4);
             } else if ("9004".equals(state)) {
-                agp.a(mainHandler, object.optString("errorMsg"), 1);
+                AmountUtil.sendMessage(mainHandler, object.optString("errorMsg"), 1);
             } else {
-                agp.a(mainHandler,
+                AmountUtil.sendMessage(mainHandler,
                     ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
             adh.a(e, 2, ze.ay);
-            agp.a(mainHandler,
+            AmountUtil.sendMessage(mainHandler,
                 ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
     }
@@ -2048,19 +2048,19 @@ public class wq extends wf {
                 try {
                     afq.a(afp.b(), mainHandler);
                     if (ConnUtils.getDeviceManager().getDevice() != null) {
-                        afq.a(afp.b(), agp.h(abm.transMoney), 60000L, new afr(afp.b()) {
+                        afq.a(afp.b(), AmountUtil.toYuan(abm.transMoney), 60000L, new afr(afp.b()) {
                             @Override
                             public void onError(EmvTransController controller, Exception e) {
                                 super.onError(controller, e);
                                 Logger.debug(wq.TAG, e.getMessage());
                                 adh.a(e, 2, ze.ay);
-                                agp.a(mainHandler, "用户取消", 4);
+                                AmountUtil.sendMessage(mainHandler, "用户取消", 4);
                             }
 
                             @Override
                             public void onFallback(EmvTransInfo info) throws Exception {
                                 super.onFallback(info);
-                                agp.a(mainHandler, "IC卡读取失败", 4);
+                                AmountUtil.sendMessage(mainHandler, "IC卡读取失败", 4);
                             }
 
                             @Override
@@ -2085,9 +2085,9 @@ public class wq extends wf {
                                     // transaction. Any other failure ends with code 4 and no
                                     // message; success posts nothing from here.
                                     if (info.getExecuteRslt().intValue() == 255) {
-                                        agp.a(mainHandler, "交易中断", 4);
+                                        AmountUtil.sendMessage(mainHandler, "交易中断", 4);
                                     } else {
-                                        agp.a(mainHandler, null, 4);
+                                        AmountUtil.sendMessage(mainHandler, null, 4);
                                     }
                                 }
                             }
@@ -2113,7 +2113,7 @@ public class wq extends wf {
                                         // A read without a card number stops here with code 4
                                         // instead of starting PIN entry.
                                         if (TextUtils.isEmpty(transInfo.getCardNo())) {
-                                            agp.a(mainHandler, "读卡失败,请重试", 4);
+                                            AmountUtil.sendMessage(mainHandler, "读卡失败,请重试", 4);
                                         } else {
                                             // PIN entry on the reader keypad is tied to the card
                                             // number and waits up to 30 seconds. A null or
@@ -2121,11 +2121,11 @@ public class wq extends wf {
                                             PinInputEvent event = pinInput.startStandardPinInput(new WorkingKey(2),
                                                     PinManageType.MKSK, AccountInputType.USE_ACCOUNT, transInfo.getCardNo(), 6,
                                                     new byte[]{70, 70, 70, 70, 70, 70, 70, 70, 70, 70}, true,
-                                                    afq.a(agp.h(amount)), 30L, TimeUnit.SECONDS);
+                                                    afq.a(AmountUtil.toYuan(amount)), 30L, TimeUnit.SECONDS);
                                             if (event != null && event.isSuccess()) {
                                                 handleDeviceState(afq.a(afp.b(), transInfo, event));
                                             } else {
-                                                agp.a(mainHandler, null, 4);
+                                                AmountUtil.sendMessage(mainHandler, null, 4);
                                             }
                                         }
                                     }
@@ -2135,7 +2135,7 @@ public class wq extends wf {
                     } else {
                         adh.a(abm.deviceType, "getDeviceManager().getDevice()", null,
                                 "获取设备信息失败", ze.ay);
-                        agp.a(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
+                        AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                     }
                 } catch (Exception e) {
                     adh.a(e, 1, ze.ay);
@@ -2145,11 +2145,11 @@ public class wq extends wf {
                     DeviceRTException rtException = e instanceof DeviceRTException ? (DeviceRTException) e : null;
                     Logger.debug("" + (rtException != null ? rtException.code : e));
                     if (rtException != null && rtException.code == 1003) {
-                        agp.a(mainHandler, "用户取消", 4);
+                        AmountUtil.sendMessage(mainHandler, "用户取消", 4);
                     } else if (rtException != null && rtException.code == -101) {
-                        agp.a(mainHandler, "操作超时", 4);
+                        AmountUtil.sendMessage(mainHandler, "操作超时", 4);
                     } else {
-                        agp.a(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
+                        AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                     }
                 }
             }
@@ -2175,19 +2175,19 @@ public class wq extends wf {
             // as a cancel, 1007 as a timeout. Anything else posts code 2, which restarts reading.
             if (state.equals("9000")) {// 刷卡成功
                 agn.a(context, deviceType, randomNumber, result);
-                agp.a(mainHandler, null, 0);
+                AmountUtil.sendMessage(mainHandler, null, 0);
             } else if (state.equals("1003")) {
-                agp.a(mainHandler, null, 4);
+                AmountUtil.sendMessage(mainHandler, null, 4);
             } else if (state.equals("1004") || state.equals("1006")) { // 用户取消
-                agp.a(mainHandler, "用户取消", 4);
+                AmountUtil.sendMessage(mainHandler, "用户取消", 4);
             } else if (state.equals("1007")) { // 操作超时
-                agp.a(mainHandler, "操作超时", 4);
+                AmountUtil.sendMessage(mainHandler, "操作超时", 4);
             } else {
-                agp.a(mainHandler, "交易中断(" + state + ")", 2);
+                AmountUtil.sendMessage(mainHandler, "交易中断(" + state + ")", 2);
             }
         } else {
             Logger.debug(TAG, "result null");
-            agp.a(mainHandler,
+            AmountUtil.sendMessage(mainHandler,
                 ResourceHelper.getString(context, "R.string.equipment_bluetooth_pin_empty"), 1);
         }
     }
@@ -2201,7 +2201,7 @@ public class wq extends wf {
 
                 if (3 == abm.operaType) {
                     if (abm.cardNo.equals(abm.fromAccount)) {
-                        agp.a(mainHandler, null, 0);
+                        AmountUtil.sendMessage(mainHandler, null, 0);
                     } else {
                         // On a mismatch for a 0081 or 0022 revocation on 1007 or 1008, h() is
                         // called on the reader unless afg.b returns "9000". The mismatch message
@@ -2215,25 +2215,25 @@ public class wq extends wf {
                                 afl.a(this).h();
                             }
                         }
-                        agp.a(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
+                        AmountUtil.sendMessage(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
                     }
                 } else {
-                    agp.a(mainHandler, null, 0);
+                    AmountUtil.sendMessage(mainHandler, null, 0);
                 }
             } else if (state.equals("8E11") || state.equals("36369")) { // 用户取消
-                agp.a(mainHandler, "用户取消", 4);
+                AmountUtil.sendMessage(mainHandler, "用户取消", 4);
             } else if (state.equals("0003") || state.equals("8E10") || state.equals("36368") || state.equals("3")) {
                 // 操作超时
-                agp.a(mainHandler, "操作超时", 4);
+                AmountUtil.sendMessage(mainHandler, "操作超时", 4);
             } else if (state.equals("8E50")) {
-                agp.a(mainHandler,
+                AmountUtil.sendMessage(mainHandler,
                     ResourceHelper.getString(context, "R.string.card_is_not_in_place"), 4);
             } else {
-                agp.a(mainHandler, "交易中断(" + state + ")", 4);
+                AmountUtil.sendMessage(mainHandler, "交易中断(" + state + ")", 4);
             }
         } else {
             Logger.debug(TAG, "result null");
-            agp.a(mainHandler,
+            AmountUtil.sendMessage(mainHandler,
                 ResourceHelper.getString(context, "R.string.equipment_bluetooth_pin_empty"), 1);
         }
     }
@@ -2243,7 +2243,7 @@ public class wq extends wf {
         // the second cancels. lastBackTime moves on every press, so presses at 0 and 2500 ms only
         // show the hint twice.
         if (lastBackTime + BACK_INTERVAL_MS > System.currentTimeMillis()) {
-            agp.a(mainHandler, "用户取消", 4);
+            AmountUtil.sendMessage(mainHandler, "用户取消", 4);
         } else {
             showToast("再按一次取消操作");
         }
@@ -2256,7 +2256,7 @@ public class wq extends wf {
         if ("1011".equals(abm.deviceType) || "1020".equals(abm.deviceType)) {
             handleBackCancel();
         } else {
-            agp.a(mainHandler, "用户取消", 4);
+            AmountUtil.sendMessage(mainHandler, "用户取消", 4);
         }
     }
 
@@ -2266,13 +2266,13 @@ public class wq extends wf {
             @Override
             public void onSignSuccess() {
                 Logger.debug("onSignSuccess", "onSignSuccess");
-                agp.a(mainHandler, null, 6);
+                AmountUtil.sendMessage(mainHandler, null, 6);
             }
 
             @Override
             public void onSignFail(String errMsg) {
                 Logger.debug("onSignFail", errMsg);
-                agp.a(mainHandler, errMsg, 7);
+                AmountUtil.sendMessage(mainHandler, errMsg, 7);
             }
         });
     }
@@ -2292,7 +2292,7 @@ public class wq extends wf {
                     Logger.debug("新大陆连接设备异常..");
                     adh.a(e, 1, ze.ay);
                     e.printStackTrace();
-                    agp.a(mainHandler,
+                    AmountUtil.sendMessage(mainHandler,
                         ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                     // Returns so that no sign-in (code 3) follows a failed connection.
                     return;
@@ -2305,12 +2305,12 @@ public class wq extends wf {
                     adh.a(abm.deviceType, "getCSN", null, abm.pn, ze.ay);
                     Logger.info("readcard SN ", abm.sn);
                     Logger.info("readcard PN ", abm.pn);
-                    agp.a(mainHandler, null, 3);
+                    AmountUtil.sendMessage(mainHandler, null, 3);
 
                 } else {
                     Logger.debug("获取设备信息失败..");
                     adh.a(abm.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
-                    agp.a(mainHandler,
+                    AmountUtil.sendMessage(mainHandler,
                         ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                 }
             }
@@ -2326,7 +2326,7 @@ public class wq extends wf {
                     @Override
                     public void openFail() {
                         Logger.info("readcard", "蓝牙设备初始化失败");
-                        agp.a(mainHandler,
+                        AmountUtil.sendMessage(mainHandler,
                                 ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                     }
 
@@ -2337,7 +2337,7 @@ public class wq extends wf {
                             @Override
                             public void onError(int errorCode, String errorInfo) {
                                 Logger.info("readcard", "获取设备信息失败");
-                                agp.a(mainHandler,
+                                AmountUtil.sendMessage(mainHandler,
                                         ResourceHelper.getString(context, errorInfo + "(" + errorCode + ")"), 10);
                             }
 
@@ -2349,7 +2349,7 @@ public class wq extends wf {
                                 // of the names.
                                 abm.setPN(info.clientSN);
                                 abm.setSN(info.deviceSN);
-                                agp.a(mainHandler, null, 3);
+                                AmountUtil.sendMessage(mainHandler, null, 3);
                             }
                         });
                     }
@@ -2368,15 +2368,15 @@ public class wq extends wf {
                 String pn = SystemInfomation.getDeviceInfo().getSpecialSerialNo();
                 // SN is checked before CSN; either one empty ends with code 4.
                 if (TextUtils.isEmpty(sn)) {
-                    agp.a(mainHandler, "获取设备SN失败", 4);
+                    AmountUtil.sendMessage(mainHandler, "获取设备SN失败", 4);
                 } else if (TextUtils.isEmpty(pn)) {
-                    agp.a(mainHandler, "获取设备CSN失败", 4);
+                    AmountUtil.sendMessage(mainHandler, "获取设备CSN失败", 4);
                 } else {
                     Logger.debug("readcard", "A8 sn:" + sn);
                     abm.setSN(sn);
                     Logger.debug("readcard", "A8 csn:" + pn);
                     abm.setPN(pn);
-                    agp.a(mainHandler, null, 3);
+                    AmountUtil.sendMessage(mainHandler, null, 3);
                 }
             }
         }).start();

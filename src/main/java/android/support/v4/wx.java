@@ -212,14 +212,14 @@ public class wx extends wf {
 
 				if (!TextUtils.isEmpty(getIntent().getStringExtra("extAmount"))) {
 					String extAmount = getIntent().getStringExtra("extAmount");// 消费金额
-					if (TextUtils.isEmpty(extAmount) || !agp.s(extAmount) || agp.t(extAmount)) {
+					if (TextUtils.isEmpty(extAmount) || !AmountUtil.isAmount(extAmount) || AmountUtil.isZero(extAmount)) {
 						setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
 						finish();
 						return;
 					}
 				} else {
 					String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
-					if (TextUtils.isEmpty(transMoney) || !agp.s(transMoney) || agp.t(transMoney)) {
+					if (TextUtils.isEmpty(transMoney) || !AmountUtil.isAmount(transMoney) || AmountUtil.isZero(transMoney)) {
 						setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
 						finish();
 						return;
@@ -237,12 +237,12 @@ public class wx extends wf {
 				if (!TextUtils.isEmpty(getIntent().getStringExtra("extAmount"))) {
 					String extAmount = getIntent().getStringExtra("extAmount");// 消费金额
 					if (!TextUtils.isEmpty(extAmount)) {
-						z.setText(agp.g(extAmount));
+						z.setText(AmountUtil.formatAmount(extAmount));
 					}
 				} else {
 					String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
 					if (!TextUtils.isEmpty(transMoney)) {
-						z.setText(agp.g(transMoney));
+						z.setText(AmountUtil.formatAmount(transMoney));
 					}
 				}
 				if (getIntent().getStringExtra("channelType") != null) {
@@ -275,8 +275,8 @@ public class wx extends wf {
 				if (getIntent().getStringExtra("channelType") != null) {
 					abm.setChannelType(getIntent().getStringExtra("channelType"));
 				}
-				if (!TextUtils.isEmpty(transMoney) && agp.s(transMoney) && !agp.t(transMoney)) {
-					z.setText(agp.g(transMoney));
+				if (!TextUtils.isEmpty(transMoney) && AmountUtil.isAmount(transMoney) && !AmountUtil.isZero(transMoney)) {
+					z.setText(AmountUtil.formatAmount(transMoney));
 				} else {
 					setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
 					finish();
@@ -300,8 +300,8 @@ public class wx extends wf {
 				w.setText("交易退货");
 				x.setText("交易流水号");
 				String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
-				if (!TextUtils.isEmpty(transMoney) && agp.s(transMoney) && !agp.t(transMoney)) {
-					z.setText(agp.g(transMoney));
+				if (!TextUtils.isEmpty(transMoney) && AmountUtil.isAmount(transMoney) && !AmountUtil.isZero(transMoney)) {
+					z.setText(AmountUtil.formatAmount(transMoney));
 
 				} else {
 					setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
@@ -349,7 +349,7 @@ public class wx extends wf {
 				y.setText(getIntent().getStringExtra("thirdOrderNo"));
 				String transMoney = getIntent().getStringExtra("transMoney");// 消费金额
 
-				if (TextUtils.isEmpty(transMoney) || !agp.s(transMoney) || agp.t(transMoney)) {
+				if (TextUtils.isEmpty(transMoney) || !AmountUtil.isAmount(transMoney) || AmountUtil.isZero(transMoney)) {
 					setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
 					finish();
 				}
@@ -361,7 +361,7 @@ public class wx extends wf {
 					finish();
 				}
 
-				z.setText(agp.g(transMoney));
+				z.setText(AmountUtil.formatAmount(transMoney));
 				if (getIntent().getStringExtra("channelType") != null) {
 					abm.setChannelType(getIntent().getStringExtra("channelType"));
 				}

@@ -71,17 +71,17 @@ public class zo {
         j = new agh(activity) {
             @Override
             protected void a() {
-                agp.a(zo.this.c, "打印失败, 是否重试?", 1);
+                AmountUtil.sendMessage(zo.this.c, "打印失败, 是否重试?", 1);
             }
 
             @Override
             protected void b() {
-                agp.a(zo.this.c, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+                AmountUtil.sendMessage(zo.this.c, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
             }
 
             @Override
             protected void c() {
-                agp.a(zo.this.c, null, 4);
+                AmountUtil.sendMessage(zo.this.c, null, 4);
             }
         };
     }
@@ -206,7 +206,7 @@ public class zo {
                 @Override
                 protected void a() {
                     super.a();
-                    agp.a(zo.this.c,
+                    AmountUtil.sendMessage(zo.this.c,
                             agn.a(zo.this.b, zo.this.h, null, null, null)
                                     .getDeviceName() + "打印失败, 是否重试?", 1);
                 }
@@ -222,14 +222,14 @@ public class zo {
             // Runs synchronously on the task thread. Success posts code 4, which skips the agn.a
             // call and the flag reset done for code 0.
             if (afy.a(b, l, m, j)) {
-                agp.a(c, null, 4);
+                AmountUtil.sendMessage(c, null, 4);
             } else {
-                agp.a(c, "打印失败, 是否重试?", 1);
+                AmountUtil.sendMessage(c, "打印失败, 是否重试?", 1);
             }
         } else {
             // Code 0 is the handler's success path, so when ze.d is set the activity still
             // finishes after showing this text.
-            agp.a(c,
+            AmountUtil.sendMessage(c,
                     agn.a(b, h, null, null, null)
                             .getDeviceName() + "设备不支持打印", 0);
         }
@@ -242,7 +242,7 @@ public class zo {
         // Reached when g was cleared after a() passed its check. The retry this offers calls a(),
         // which returns without printing while g stays empty.
         if (TextUtils.isEmpty(g)) {
-            agp.a(c,
+            AmountUtil.sendMessage(c,
                     agn.a(b, h, null, null, null)
                             .getDeviceName() + "打印数据为空, 是否重试?", 1);
             return;
@@ -257,12 +257,12 @@ public class zo {
                 if (abm.isConfigurationError()) {
                     //打印配置属性失败
                     Logger.debug("M31 isConfigurationError");
-                    agp.a(c, null, 3);
+                    AmountUtil.sendMessage(c, null, 3);
                 } else {
-                    agp.a(c, null, 0);
+                    AmountUtil.sendMessage(c, null, 0);
                 }
             } else {
-                agp.a(c,
+                AmountUtil.sendMessage(c,
                         agn.a(b, h, null, null, null)
                                 .getDeviceName() + "打印失败, 是否重试?", 1);
             }
@@ -286,8 +286,8 @@ public class zo {
                                 @Override
                                 public void closeSucc() {// 成功
                                     Logger.debug("readcard", "断开设备成功");
-                                    agp
-                                            .a(
+                                    AmountUtil
+                                            .sendMessage(
                                                     zo.this.c,
                                                     agn
                                                             .a(zo.this.b, zo.this.h,
@@ -388,9 +388,9 @@ public class zo {
                                                     // finish the activity.
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         // 3 s pause between copies. If the sleep is
@@ -399,8 +399,8 @@ public class zo {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -412,33 +412,33 @@ public class zo {
                                                     if (PrintLinest != null) {
                                                         String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                            agp.a(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
                                                         } else {
-                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 } else {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
                                                 if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -447,16 +447,16 @@ public class zo {
                                                 if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -468,33 +468,33 @@ public class zo {
                                                     if (PrintLinest != null) {
                                                         String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                            agp.a(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
                                                         } else {
-                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 } else {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
                                                 if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -503,16 +503,16 @@ public class zo {
                                                 if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -523,9 +523,9 @@ public class zo {
 
                                                     String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     // Only part 2 prints here, so nothing at all is
@@ -534,9 +534,9 @@ public class zo {
                                                     if (PrintLinest != null) {
                                                         String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                            agp.a(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
                                                         } else {
-                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 }
@@ -544,16 +544,16 @@ public class zo {
                                                 if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -564,9 +564,9 @@ public class zo {
 
                                                     String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     // abd.a shows a dialog, so it must run on the UI
@@ -600,24 +600,24 @@ public class zo {
                                                     if (PrintLinest != null) {
                                                         String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                            agp.a(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
                                                         } else {
-                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 } else {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -627,9 +627,9 @@ public class zo {
                                                     }
                                                     String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
@@ -658,16 +658,16 @@ public class zo {
                                                 } else {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -678,9 +678,9 @@ public class zo {
 
                                                     String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -689,23 +689,23 @@ public class zo {
                                                 if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -716,9 +716,9 @@ public class zo {
                                                     if (PrintLinest != null) {
                                                         String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                            agp.a(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
                                                         } else {
-                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 }
@@ -726,16 +726,16 @@ public class zo {
                                                 if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
 
                                                 }
@@ -745,23 +745,23 @@ public class zo {
                                                 if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -772,9 +772,9 @@ public class zo {
                                                     if (PrintLinest != null) {
                                                         String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                            agp.a(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
                                                         } else {
-                                                            agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 }
@@ -782,16 +782,16 @@ public class zo {
                                                 if (abm.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -805,10 +805,10 @@ public class zo {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         if (!ze.d) {
-                                                            agp.a(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
                                                         }
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -816,8 +816,8 @@ public class zo {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -827,9 +827,9 @@ public class zo {
                                                     }
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinest != null) {
@@ -837,8 +837,8 @@ public class zo {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -848,9 +848,9 @@ public class zo {
                                                     }
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
@@ -858,10 +858,10 @@ public class zo {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         if (!ze.d) {
-                                                            agp.a(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
                                                         }
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -869,8 +869,8 @@ public class zo {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -880,9 +880,9 @@ public class zo {
                                                     }
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -897,7 +897,7 @@ public class zo {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -905,8 +905,8 @@ public class zo {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -917,7 +917,7 @@ public class zo {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinest != null) {
@@ -925,8 +925,8 @@ public class zo {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -936,9 +936,9 @@ public class zo {
                                                     }
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        agp.a(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
@@ -948,7 +948,7 @@ public class zo {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
                                                         firstFailed = true;
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -956,8 +956,8 @@ public class zo {
                                                         Thread.sleep(3000);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        agp
-                                                                .a(
+                                                        AmountUtil
+                                                                .sendMessage(
                                                                         zo.this.c,
                                                                         agn.a(zo.this.b, zo.this.h,
                                                                                 null,
@@ -968,10 +968,10 @@ public class zo {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         if (!firstFailed) {
-                                                            agp.a(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
                                                         }
                                                     } else {
-                                                        agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -997,7 +997,7 @@ public class zo {
                                             if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                             } else {
                                                 groupFailed = true;
-                                                agp.a(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                             }
                                         }
                                         // 结束时打印两行空行
@@ -1011,7 +1011,7 @@ public class zo {
                                         // is posted only if no earlier group failed.
                                         String printReturn = afl.a(zo.this.b).a(1, PrintLines1, 30000);
                                         if (!groupFailed) {
-                                            agp.a(zo.this.c, null, 0);
+                                            AmountUtil.sendMessage(zo.this.c, null, 0);
                                         }
                                     }
                                 }
@@ -1025,7 +1025,7 @@ public class zo {
                 @Override
                 protected void a() {
                     super.a();
-                    agp.a(zo.this.c,
+                    AmountUtil.sendMessage(zo.this.c,
                             agn.a(zo.this.b, zo.this.h, null, null, null)
                                     .getDeviceName() + "打印失败, 是否重试?", 1);
                 }
@@ -1043,7 +1043,7 @@ public class zo {
                 public void run() {
                     if (!afy.a(zo.this.b, zo.this.g,
                             zo.this.j)) {
-                        agp.a(zo.this.c, "打印失败, 是否重试?", 1);
+                        AmountUtil.sendMessage(zo.this.c, "打印失败, 是否重试?", 1);
                     }
                 }
             });
@@ -1054,7 +1054,7 @@ public class zo {
                     o);
         } else {
             // As in e(), code 0 takes the handler's success path for this not-supported text.
-            agp.a(c,
+            AmountUtil.sendMessage(c,
                     agn.a(b, h, null, null, null)
                             .getDeviceName() + "设备不支持打印", 0);
         }

@@ -79,11 +79,11 @@ public class CoreStateTest {
 
     @Test
     public void amountsAreFenAndShownInYuan() {
-        assertEquals("12.34", agp.g("1234"));
+        assertEquals("12.34", AmountUtil.formatAmount("1234"));
         assertEquals("1234", AmountUtil.parseAmount("12.34"));
-        assertFalse(agp.s("12.34"));
-        assertTrue(agp.t("000"));
+        assertFalse(AmountUtil.isAmount("12.34"));
+        assertTrue(AmountUtil.isZero("000"));
         assertEquals("622848******1234", AmountUtil.maskPan("6228480000001234"));
-        assertEquals("2024-01-02 03:04:05", agp.r("20240102030405"));
+        assertEquals("2024-01-02 03:04:05", AmountUtil.formatTime("20240102030405"));
     }
 }
