@@ -24,7 +24,7 @@ public class aai {
      * 根据手机的分辨率从 px(像素) 的单位 转成为 dp
      */
     public static int px2dp(float pxValue) {
-        final float scale = vr.getAppContext().getResources()
+        final float scale = BaseApplication.getAppContext().getResources()
                 .getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
     }
@@ -33,7 +33,7 @@ public class aai {
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
      */
     public static int dp2px(float dpValue) {
-        final float scale = vr.getAppContext().getResources()
+        final float scale = BaseApplication.getAppContext().getResources()
                 .getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
@@ -42,7 +42,7 @@ public class aai {
      * 根据手机的分辨率从 px(像素) 的单位 转成为 sp
      */
     public static int px2sp(float pxValue) {
-        final float fontScale = vr.getAppContext().getResources()
+        final float fontScale = BaseApplication.getAppContext().getResources()
                 .getDisplayMetrics().scaledDensity;
         return (int) (pxValue / fontScale + 0.5f);
     }
@@ -51,7 +51,7 @@ public class aai {
      * 根据手机的分辨率从 sp 的单位 转成为 px(像素)
      */
     public static int sp2px(float spValue) {
-        final float fontScale = vr.getAppContext().getResources()
+        final float fontScale = BaseApplication.getAppContext().getResources()
                 .getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);
     }

@@ -33,12 +33,12 @@ public class adi extends WebResourceUtil {
 
     /** index.html stands in the unpacked module folder */
     public static boolean a() {
-        return isFileExists(vr.getAppContext());
+        return isFileExists(BaseApplication.getAppContext());
     }
 
     /** the signature (MD5) of a downloaded APK */
     public static String b(String fileName) {
-        return Md5Security.CalFileMd5(getDirByName(vr.getAppContext(), fileName));
+        return Md5Security.CalFileMd5(getDirByName(BaseApplication.getAppContext(), fileName));
     }
 
     public static void b(Context context) {

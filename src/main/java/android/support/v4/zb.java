@@ -752,7 +752,7 @@ public class zb extends yu {
 
         Logger.verbose("mac输入" + cup8583Response.e().length);
 
-        PrivaDorMPOS instance = PrivaDorMPOS.getInstance(vr.getAppContext());
+        PrivaDorMPOS instance = PrivaDorMPOS.getInstance(BaseApplication.getAppContext());
         // A count of one means whichever callback fires first releases the wait.
         final CountDownLatch latch = new CountDownLatch(1);
         instance.calculateMacEcb(cup8583Response.e(), new BasicReaderListeners.CalcMacListener() {

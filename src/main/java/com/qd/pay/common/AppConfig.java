@@ -1,8 +1,8 @@
 package com.qd.pay.common;
 
-import android.support.v4.vr;
+import android.support.v4.BaseApplication;
 
-public class AppConfig extends vr {
+public class AppConfig extends BaseApplication {
 
     //切换web
     public static String NEWLOGINWEBVIEW_ACTIVITY_CLASS = "com.qd.pay.activity.NewWebViewHostActivity";
