@@ -284,7 +284,7 @@ public class afy {
 			String rawData, String printTrailing) {
 		// Cleared first so an error flagged by an earlier call does not carry over; it is set
 		// again only in the branches that show the "nothing to print" dialog.
-		abm.setIsConfigurationError(false);
+		TransactionContext.setIsConfigurationError(false);
 		Printer localPrinter = a(activityContext, printTrailing);
 		if (localPrinter != null) {
 			try {
@@ -294,11 +294,11 @@ public class afy {
 				// is caught below and the result is false.
 				String[] chunks = b(b, rawData);
 				if (chunks != null) {
-					if ("1".equals(abm.printChoiceValue)) {
+					if ("1".equals(TransactionContext.printChoiceValue)) {
 						// Consecutive copies are always separated by a 3-second sleep; the wait
 						// blocks the calling thread.
 						if (chunks.length > 2) {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[1], 10L,
 										TimeUnit.SECONDS);
 								Thread.sleep(3000);
@@ -310,7 +310,7 @@ public class afy {
 							}
 
 						} else {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[1], 10L,
 										TimeUnit.SECONDS);
 							} else {
@@ -319,9 +319,9 @@ public class afy {
 							}
 						}
 					}
-					else if ("2".equals(abm.printChoiceValue)) {
+					else if ("2".equals(TransactionContext.printChoiceValue)) {
 						if (chunks.length > 2) {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[0], 10L,
 										TimeUnit.SECONDS);
 								Thread.sleep(3000);
@@ -332,7 +332,7 @@ public class afy {
 										TimeUnit.SECONDS);
 							}
 						} else {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[0], 10L,
 										TimeUnit.SECONDS);
 							} else {
@@ -340,9 +340,9 @@ public class afy {
 										TimeUnit.SECONDS);
 							}
 						}
-					}else if ("3".equals(abm.printChoiceValue)) {
+					}else if ("3".equals(TransactionContext.printChoiceValue)) {
 						if (chunks.length > 2) {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[0], 10L,
 										TimeUnit.SECONDS);
 								Thread.sleep(3000);
@@ -353,13 +353,13 @@ public class afy {
 										TimeUnit.SECONDS);
 							}
 						} else {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[0], 10L, TimeUnit.SECONDS);
 								Thread.sleep(3000);
 								localPrinter.print(chunks[1], 10L, TimeUnit.SECONDS);
 							} else {
 								//提示当前没有联小票需要打印，请确认
-								abm.setIsConfigurationError(true);
+								TransactionContext.setIsConfigurationError(true);
 								// The dialog is posted to the UI thread because Android views may
 								// only be touched there. On click it sets result 10000 and
 								// finishes the activity, while this method still goes on to the
@@ -382,9 +382,9 @@ public class afy {
 							}
 						}
 					}
-					else if ("2,1".equals(abm.printChoiceValue)) {
+					else if ("2,1".equals(TransactionContext.printChoiceValue)) {
 						if (chunks.length > 2) {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[2], 10L,
 										TimeUnit.SECONDS);
 							} else {
@@ -395,9 +395,9 @@ public class afy {
 										TimeUnit.SECONDS);
 							}
 						} else {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								//提示当前没有其他联小票需要打印，请确认
-								abm.setIsConfigurationError(true);
+								TransactionContext.setIsConfigurationError(true);
 								activityContext.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -423,9 +423,9 @@ public class afy {
 							}
 						}
 					}
-					else if("3,1".equals(abm.printChoiceValue)){
+					else if("3,1".equals(TransactionContext.printChoiceValue)){
 						if (chunks.length > 2) {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[1], 10L,TimeUnit.SECONDS);
 							} else {
 								localPrinter.print(chunks[0], 10L,TimeUnit.SECONDS);
@@ -433,7 +433,7 @@ public class afy {
 								localPrinter.print(chunks[2], 10L,TimeUnit.SECONDS);
 							}
 						} else {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[1], 10L,TimeUnit.SECONDS);
 
 							} else {
@@ -441,9 +441,9 @@ public class afy {
 							}
 						}
 					}
-					else if("3,2".equals(abm.printChoiceValue)){
+					else if("3,2".equals(TransactionContext.printChoiceValue)){
 						if (chunks.length > 2) {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[0], 10L,TimeUnit.SECONDS);
 							} else {
 								localPrinter.print(chunks[1], 10L,TimeUnit.SECONDS);
@@ -451,14 +451,14 @@ public class afy {
 								localPrinter.print(chunks[2], 10L,TimeUnit.SECONDS);
 							}
 						} else {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[0], 10L,TimeUnit.SECONDS);
 							} else {
 								localPrinter.print(chunks[1], 10L,TimeUnit.SECONDS);
 							}
 						}
 					}
-					else if ("3,2,1".equals(abm.printChoiceValue)) {
+					else if ("3,2,1".equals(TransactionContext.printChoiceValue)) {
 						if (chunks.length > 2) {
 							localPrinter.print(chunks[0], 10L, TimeUnit.SECONDS);
 							Thread.sleep(3000);
@@ -466,7 +466,7 @@ public class afy {
 							Thread.sleep(3000);
 							localPrinter.print(chunks[2], 10L, TimeUnit.SECONDS);
 						} else {
-							if (abm.IS_PRINT_OTHER_TRIPLE) {
+							if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
 								localPrinter.print(chunks[0], 10L, TimeUnit.SECONDS);
 								Thread.sleep(3000);
 								localPrinter.print(chunks[1], 10L, TimeUnit.SECONDS);

@@ -40,14 +40,14 @@ public class agj {
 							Logger.debug("找到磁条卡.........");
 							Logger.debug("卡类型" + trackData.getCardType()+"--0磁条卡,1带芯片的磁条卡");
 
-							abm.cardNo = trackData.getCardNo();
+							TransactionContext.cardNo = trackData.getCardNo();
 							Logger.debug("卡号"+trackData.getMaskedCardNo());
 							
 							// 磁道明文数据不写入日志
-							abm.track2 = new String(trackData.getSecondTrackData()) ;
-							abm.track2 = abm.track2.replace("=", "D");
-							abm.track3 = new String(trackData.getThirdTrackData()) ;
-							abm.track3 = abm.track3.replace("=", "D");
+							TransactionContext.track2 = new String(trackData.getSecondTrackData()) ;
+							TransactionContext.track2 = TransactionContext.track2.replace("=", "D");
+							TransactionContext.track3 = new String(trackData.getThirdTrackData()) ;
+							TransactionContext.track3 = TransactionContext.track3.replace("=", "D");
 							Logger.debug("加密数据:\n"+(trackData.getTrackDataEncrypeData() != null ?   HexUtil.bcd2str(trackData.getTrackDataEncrypeData()):""));
 							Logger.debug("DevicePrint.isIcCard",String.valueOf(afy.a(new String(trackData.getSecondTrackData()))));
 							if(afy.a(new String(trackData.getSecondTrackData())) ){
@@ -82,8 +82,8 @@ public class agj {
 							String mData = agd.a(track2,track3,"");  
 							Logger.debug("mData",mData);
 							try {
-								json.put("sn", abm.sn);
-								json.put("pn", abm.pn);
+								json.put("sn", TransactionContext.sn);
+								json.put("pn", TransactionContext.pn);
 								json.put("type", "00");
 								json.put("state", "9000");
 								json.put("mData", mData);
@@ -203,8 +203,8 @@ public class agj {
 										// 读取的55域数据转为Hex字符串
 										Logger.debug("55域数据找到IC卡，长度:"+outBytes.length);
 										try {
-											json.put("sn", abm.sn);
-											json.put("pn", abm.pn);
+											json.put("sn", TransactionContext.sn);
+											json.put("pn", TransactionContext.pn);
 											json.put("type", "01");
 											json.put("state", "9000");
 											json.put("mData", HexUtil.bcd2str(outBytes));
@@ -232,7 +232,7 @@ public class agj {
 								}
 								
 								Logger.debug("正在导入联机结果IC卡,[8A023030]");
-								if(3==abm.operaType && "1".equals(abm.isCheckAcctNo)){
+								if(3==TransactionContext.operaType && "1".equals(TransactionContext.isCheckAcctNo)){
 									activity.getPaymentManager().f().c.importOnlineResp(true, "00", null);
 								}else{
 									activity.getPaymentManager().f().c.importOnlineResp(true, "00", null);
@@ -273,7 +273,7 @@ public class agj {
 							public void requestImportAmount(int arg0) throws RemoteException {
 								Logger.debug("请求输入金额");
 								Logger.debug("金额"+arg0);
-								String InputAmount = abm.transMoney;
+								String InputAmount = TransactionContext.transMoney;
 								//导入金额
 								if(activity.getPaymentManager().f().c.importAmount(AmountUtil.formatAmount(InputAmount)))
 									Logger.debug("导入金额："+AmountUtil.formatAmount(InputAmount)+"成功");
@@ -325,7 +325,7 @@ public class agj {
 							@Override
 							public void onConfirmCardInfo(CardInfoData arg0) throws RemoteException {
 									Logger.debug("返回卡号数据");
-									abm.cardNo = arg0.getCardno();
+									TransactionContext.cardNo = arg0.getCardno();
 									activity.getPaymentManager().f().c.importConfirmCardInfoRes(true);
 									if(activity.getPaymentManager().f().b == null){
 										Logger.debug("请选择密码键盘类型!");
@@ -453,16 +453,16 @@ public class agj {
 												track2=track2.substring(0,track2.length()-1);
 											}
 											track2 = track2.substring(0,track2.indexOf("D"));
-											abm.cardNo = track2;
+											TransactionContext.cardNo = track2;
 											final JSONObject obj = new JSONObject();
 											try {
-												obj.put("sn", abm.sn);
-												obj.put("pn", abm.pn);
-												if("0081".equals(abm.channelType)
-														|| "0114".equals(abm.channelType)
-														|| "0022".equals(abm.channelType)
-														|| "0096".equals(abm.channelType)
-														|| "0097".equals(abm.channelType)){
+												obj.put("sn", TransactionContext.sn);
+												obj.put("pn", TransactionContext.pn);
+												if("0081".equals(TransactionContext.channelType)
+														|| "0114".equals(TransactionContext.channelType)
+														|| "0022".equals(TransactionContext.channelType)
+														|| "0096".equals(TransactionContext.channelType)
+														|| "0097".equals(TransactionContext.channelType)){
 													
 													obj.put("type", "02");
 												}else{
@@ -495,7 +495,7 @@ public class agj {
 									}
 									
 									Logger.debug("正在导入联机结果RF卡,[8A023030]");
-									if(3==abm.operaType && "1".equals(abm.isCheckAcctNo)){
+									if(3==TransactionContext.operaType && "1".equals(TransactionContext.isCheckAcctNo)){
 										activity.getPaymentManager().f().c.importOnlineResp(true, "00", null);
 									}else{
 										activity.getPaymentManager().f().c.importOnlineResp(true, "00", null);
@@ -536,7 +536,7 @@ public class agj {
 								public void requestImportAmount(int arg0) throws RemoteException {
 									Logger.debug("请求输入金额");
 									Logger.debug("金额"+arg0);
-									String InputAmount = abm.transMoney;
+									String InputAmount = TransactionContext.transMoney;
 									//导入金额
 									if(activity.getPaymentManager().f().c.importAmount(AmountUtil.formatAmount(InputAmount)))
 										Logger.debug("导入金额："+InputAmount+"成功");
@@ -595,7 +595,7 @@ public class agj {
 								@Override
 								public void onConfirmCardInfo(CardInfoData arg0) throws RemoteException {
 									Logger.debug("返回卡号数据");
-									abm.cardNo = arg0.getCardno();
+									TransactionContext.cardNo = arg0.getCardno();
 									activity.getPaymentManager().f().c.importConfirmCardInfoRes(true);
 									if(activity.getPaymentManager().f().b == null){
 										Logger.debug("请选择密码键盘类型!");

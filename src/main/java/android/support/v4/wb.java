@@ -48,7 +48,7 @@ public class wb extends wf {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (abm.IS_PORTRAIT) {
+        if (TransactionContext.IS_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -107,7 +107,7 @@ public class wb extends wf {
                             // The order id is stored before polling starts, because every status
                             // query sends abm.institution_order_id. If any key is missing, the
                             // JSONException skips the rest, so no polling starts.
-                            abm.setInstitution_order_id(result.getJSONObject("IntfTrade").getJSONObject("IntfTradeParams").getString("institutionOrderId"));
+                            TransactionContext.setInstitution_order_id(result.getJSONObject("IntfTrade").getJSONObject("IntfTradeParams").getString("institutionOrderId"));
                             imageLoader.displayImage(qCodeUrl, qrCodeView);
                             if (!isFinishing()) {
                                 pollThread = new a();
@@ -133,17 +133,17 @@ public class wb extends wf {
                             try {
                                 // Put overwrites the same three keys, so reusing failResultJson
                                 // across failures keeps one value per key.
-                                failResultJson.put("thirdOrderNo",abm.thirdOrderNo);
-                                failResultJson.put("institutionOrderId",abm.institution_order_id);
-                                failResultJson.put("amount",abm.transMoney);
+                                failResultJson.put("thirdOrderNo",TransactionContext.thirdOrderNo);
+                                failResultJson.put("institutionOrderId",TransactionContext.institution_order_id);
+                                failResultJson.put("amount",TransactionContext.transMoney);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            abm.setPayfailresultobj(failResultJson);
+                            TransactionContext.setPayfailresultobj(failResultJson);
                             abd.a(wb.this,message + "(" + errorCode + ")", new abc.a() {
                                 @Override
                                 public void onButtonClick(int id, View view) {
-                                    setResult(10011,getIntent().putExtra("failResult",abm.getPayfailresultobj().toString()));
+                                    setResult(10011,getIntent().putExtra("failResult",TransactionContext.getPayfailresultobj().toString()));
                                     finish();
                                 }
                             });
@@ -160,8 +160,8 @@ public class wb extends wf {
      * 查询支付状态，支付成功时停止轮询
      */
     private void queryPayStatus() {
-        ahm.b().c(abm.mallId, abm.merchantId,
-                abm.channelType, abm.institution_order_id, new ahl() {
+        ahm.b().c(TransactionContext.mallId, TransactionContext.merchantId,
+                TransactionContext.channelType, TransactionContext.institution_order_id, new ahl() {
                     @Override
                     public void success(final IntfTradeMsg msg) {
                         com.alibaba.fastjson.JSONObject result = JSON.parseObject(IntfTradeMsgJson.toJSONString(msg), com.alibaba.fastjson.JSONObject.class);
@@ -190,7 +190,7 @@ public class wb extends wf {
                                 }
                             }
                             pollThread = null;
-                            if(ze.d && abm.isShowSuccess()){
+                            if(ze.d && TransactionContext.isShowSuccess()){
                                 adc.b(mInstance, orderId,1, true);
                             }else if(ze.d){
                                 abd.a(wb.this,"支付成功",new abc.a() {
@@ -215,14 +215,14 @@ public class wb extends wf {
                                 }
                                 if(ze.d){
                                     try {
-                                        failResultJson.put("thirdOrderNo",abm.thirdOrderNo);
-                                        failResultJson.put("institutionOrderId",abm.institution_order_id);
-                                        failResultJson.put("amount",abm.transMoney);
+                                        failResultJson.put("thirdOrderNo",TransactionContext.thirdOrderNo);
+                                        failResultJson.put("institutionOrderId",TransactionContext.institution_order_id);
+                                        failResultJson.put("amount",TransactionContext.transMoney);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    abm.setPayfailresultobj(failResultJson);
-                                    setResult(10011, getIntent().putExtra("failResult",abm.getPayfailresultobj().toString()));
+                                    TransactionContext.setPayfailresultobj(failResultJson);
+                                    setResult(10011, getIntent().putExtra("failResult",TransactionContext.getPayfailresultobj().toString()));
                                     finish();
                                 }
                             }

@@ -99,20 +99,20 @@ public class wn extends wf {
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         wn.this.showToast((String) msg.obj);
                     }
-                    agn.a(wn.this, abm.deviceType, abm.deviceName,
-                            abm.connectMode, abm.bluetoothMac, abm.bluetoothName, abm.isSoftKeyboard);
-                    abm.IS_PRINT_ST_CARDHOLDER = false;
-                    abm.IS_PRINT_ST_BANKSCOPY = false;
-                    abm.IS_PRINT_ST_CUSTOMPRINT = false;
-                    abm.printInfoSize = 0;
+                    agn.a(wn.this, TransactionContext.deviceType, TransactionContext.deviceName,
+                            TransactionContext.connectMode, TransactionContext.bluetoothMac, TransactionContext.bluetoothName, TransactionContext.isSoftKeyboard);
+                    TransactionContext.IS_PRINT_ST_CARDHOLDER = false;
+                    TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
+                    TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
+                    TransactionContext.printInfoSize = 0;
                     // Both branches finish with 10000. Only when ze.d is set is the
                     // "successResult" extra added, and only if abm.getPayresultobj() is non-null
                     // with non-empty text. The extra goes on this activity's own intent, which is
                     // then handed over as the result data.
                     if (ze.d) {
                         ze.N = 10000;
-                        if (null != abm.getPayresultobj() && !TextUtils.isEmpty(abm.getPayresultobj().toString())) {
-                            wn.this.setResult(ze.N, wn.this.getIntent().putExtra("successResult", abm.getPayresultobj().toString()));
+                        if (null != TransactionContext.getPayresultobj() && !TextUtils.isEmpty(TransactionContext.getPayresultobj().toString())) {
+                            wn.this.setResult(ze.N, wn.this.getIntent().putExtra("successResult", TransactionContext.getPayresultobj().toString()));
                         } else {
                             wn.this.setResult(ze.N);
                         }
@@ -136,8 +136,8 @@ public class wn extends wf {
                     } else {
                         if (ze.d) {
                             ze.N = 10000;
-                            if (null != abm.getPayresultobj() && !TextUtils.isEmpty(abm.getPayresultobj().toString())) {
-                                wn.this.setResult(ze.N, wn.this.getIntent().putExtra("successResult", abm.getPayresultobj().toString()));
+                            if (null != TransactionContext.getPayresultobj() && !TextUtils.isEmpty(TransactionContext.getPayresultobj().toString())) {
+                                wn.this.setResult(ze.N, wn.this.getIntent().putExtra("successResult", TransactionContext.getPayresultobj().toString()));
                             } else {
                                 wn.this.setResult(ze.N);
                             }
@@ -155,8 +155,8 @@ public class wn extends wf {
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         wn.this.showToast((String) msg.obj);
                     }
-                    agn.a(wn.this, abm.deviceType, abm.deviceName,
-                            abm.connectMode, abm.bluetoothMac, abm.bluetoothName, abm.isSoftKeyboard);
+                    agn.a(wn.this, TransactionContext.deviceType, TransactionContext.deviceName,
+                            TransactionContext.connectMode, TransactionContext.bluetoothMac, TransactionContext.bluetoothName, TransactionContext.isSoftKeyboard);
                     ze.N = 10000;
                     Logger.debug("AppConfig.RESULTOK_CODE", String.valueOf(10000));
                     wn.this.setResult(ze.N);
@@ -165,10 +165,10 @@ public class wn extends wf {
                 // Code 1 clears the flags first so a retry starts from zero. The text is logged
                 // through abq.a, then abd.b gets the text and listener d.
                 case 1:
-                    abm.IS_PRINT_ST_CARDHOLDER = false;
-                    abm.IS_PRINT_ST_BANKSCOPY = false;
-                    abm.IS_PRINT_ST_CUSTOMPRINT = false;
-                    abm.printInfoSize = 0;
+                    TransactionContext.IS_PRINT_ST_CARDHOLDER = false;
+                    TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
+                    TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
+                    TransactionContext.printInfoSize = 0;
                     abq.a(wn.this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], (String) msg.obj);
                     abd.b(wn.this, (String) msg.obj, wn.this.d);
                     break;
@@ -205,7 +205,7 @@ public class wn extends wf {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (abm.IS_PORTRAIT) {
+        if (TransactionContext.IS_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -246,14 +246,14 @@ public class wn extends wf {
                 // nothing reaches b.
                 @Override
                 protected void b() {
-                    Logger.debug("打印机缺纸printInfoSize", String.valueOf(abm.printInfoSize));
-                    Logger.debug("打印机缺纸IS_PRINT_ST_BANKSCOPY", String.valueOf(abm.IS_PRINT_ST_BANKSCOPY));
-                    Logger.debug("打印机缺纸IS_PRINT_ST_CARDHOLDER", String.valueOf(abm.IS_PRINT_ST_CARDHOLDER));
-                    if (abm.printInfoSize == 3 && abm.IS_PRINT_ST_BANKSCOPY) {
+                    Logger.debug("打印机缺纸printInfoSize", String.valueOf(TransactionContext.printInfoSize));
+                    Logger.debug("打印机缺纸IS_PRINT_ST_BANKSCOPY", String.valueOf(TransactionContext.IS_PRINT_ST_BANKSCOPY));
+                    Logger.debug("打印机缺纸IS_PRINT_ST_CARDHOLDER", String.valueOf(TransactionContext.IS_PRINT_ST_CARDHOLDER));
+                    if (TransactionContext.printInfoSize == 3 && TransactionContext.IS_PRINT_ST_BANKSCOPY) {
                         AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
-                    } else if (abm.printInfoSize == 2 && abm.IS_PRINT_ST_CARDHOLDER) {
+                    } else if (TransactionContext.printInfoSize == 2 && TransactionContext.IS_PRINT_ST_CARDHOLDER) {
                         AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
-                    } else if (abm.IS_PRINT_ST_CUSTOMPRINT) {
+                    } else if (TransactionContext.IS_PRINT_ST_CUSTOMPRINT) {
                         AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
                     }
                 }
@@ -265,9 +265,9 @@ public class wn extends wf {
                 protected void c() {
                     wn.this.V++;
                     Logger.debug("打印数据完成count", String.valueOf(wn.this.V));
-                    Logger.debug("printInfoSize", String.valueOf(abm.printInfoSize));
-                    Logger.debug("IS_PRINT_ST_BANKSCOPY", String.valueOf(abm.IS_PRINT_ST_BANKSCOPY));
-                    Logger.debug("IS_PRINT_ST_CARDHOLDER", String.valueOf(abm.IS_PRINT_ST_CARDHOLDER));
+                    Logger.debug("printInfoSize", String.valueOf(TransactionContext.printInfoSize));
+                    Logger.debug("IS_PRINT_ST_BANKSCOPY", String.valueOf(TransactionContext.IS_PRINT_ST_BANKSCOPY));
+                    Logger.debug("IS_PRINT_ST_CARDHOLDER", String.valueOf(TransactionContext.IS_PRINT_ST_CARDHOLDER));
                     if (afy.a) {
                         if (wn.this.U) {
                             AmountUtil.sendMessage(wn.this.b, null, 4);
@@ -275,19 +275,19 @@ public class wn extends wf {
                             AmountUtil.sendMessage(wn.this.b, null, 0);
                         }
                     } else {
-                        if (abm.printInfoSize == 3 && abm.IS_PRINT_ST_BANKSCOPY) {
+                        if (TransactionContext.printInfoSize == 3 && TransactionContext.IS_PRINT_ST_BANKSCOPY) {
                             if (wn.this.U) {
                                 AmountUtil.sendMessage(wn.this.b, null, 4);
                             } else {
                                 AmountUtil.sendMessage(wn.this.b, null, 0);
                             }
-                        } else if (abm.printInfoSize == 2 && abm.IS_PRINT_ST_CARDHOLDER) {
+                        } else if (TransactionContext.printInfoSize == 2 && TransactionContext.IS_PRINT_ST_CARDHOLDER) {
                             if (wn.this.U) {
                                 AmountUtil.sendMessage(wn.this.b, null, 4);
                             } else {
                                 AmountUtil.sendMessage(wn.this.b, null, 0);
                             }
-                        } else if (abm.IS_PRINT_ST_CUSTOMPRINT) {
+                        } else if (TransactionContext.IS_PRINT_ST_CUSTOMPRINT) {
                             AmountUtil.sendMessage(wn.this.b, null, 0);
                         }
                     }
@@ -341,7 +341,7 @@ public class wn extends wf {
 
     private void a() {
         // h is read once here, so later changes to abm.deviceType do not reroute this screen.
-        h = abm.deviceType;
+        h = TransactionContext.deviceType;
         // p is always "0" and reaches the print data only through b().
         p = "0";
         // A missing "TYPE" extra means 0. Values outside 0 to 3 match no case, but c() still runs;
@@ -354,25 +354,25 @@ public class wn extends wf {
                 // are filled only on the map path.
                 Map<String, String> map = (Map<String, String>) getIntent().getSerializableExtra("PRINT_INFO");
                 if (map == null) {
-                    j = AmountUtil.formatAmount(abm.transMoney);
+                    j = AmountUtil.formatAmount(TransactionContext.transMoney);
 
-                    k = abm.mainAccount;
-                    n = abm.merchantId;
+                    k = TransactionContext.mainAccount;
+                    n = TransactionContext.merchantId;
 
-                    q = abm.thirdOrderNo;
-                    r = abm.certifNo;
+                    q = TransactionContext.thirdOrderNo;
+                    r = TransactionContext.certifNo;
 
-                    t = abm.sn;
-                    w = abm.payORDiscard;
-                    l = abm.merchantName;
-                    m = abm.merchantName;
-                    o = abm.userRealName;
+                    t = TransactionContext.sn;
+                    w = TransactionContext.payORDiscard;
+                    l = TransactionContext.merchantName;
+                    m = TransactionContext.merchantName;
+                    o = TransactionContext.userRealName;
 
                     // u takes the first 10 characters of agp.r's output and v the last 8. For a
                     // 19-character value, u is characters 0 to 9 and v characters 11 to 18, so
                     // character 10 is dropped. Fewer than 10 characters throws
                     // StringIndexOutOfBoundsException.
-                    String transTimeTemp = AmountUtil.formatTime(abm.transTime);
+                    String transTimeTemp = AmountUtil.formatTime(TransactionContext.transTime);
                     u = transTimeTemp.substring(0, 10);
                     v = transTimeTemp.substring(transTimeTemp.length() - 8, transTimeTemp.length());
                 } else {
@@ -508,7 +508,7 @@ public class wn extends wf {
         // 1014 routes hand the job to B or a, whose callbacks report the outcome; for 1014, only
         // an immediate false from afy.a sends 1 here.
         if ("1006".equals(h)) {
-            if (afy.a(this, e, e.w(), abm.bluetoothMac)) {
+            if (afy.a(this, e, e.w(), TransactionContext.bluetoothMac)) {
                 AmountUtil.sendMessage(b, null, 0);
             } else {
                 AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
@@ -516,7 +516,7 @@ public class wn extends wf {
         } else if ("1008".equals(h)) {
             // The 1008 print starts only from openSucc. openFail logs and sends code 1, which
             // offers a retry.
-            aff.a(mContext, abm.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
+            aff.a(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                 @Override
                 public void openFail() {
                     Logger.info("readcard", "蓝牙设备初始化失败");
@@ -599,13 +599,13 @@ public class wn extends wf {
         Logger.debug("otherPrintInfo", f);
         if (!TextUtils.isEmpty(f)) {
             if ("1006".equals(h)) {
-                if (afy.a(this, f, abm.bluetoothMac)) {
+                if (afy.a(this, f, TransactionContext.bluetoothMac)) {
                     AmountUtil.sendMessage(b, null, 0);
                 } else {
                     AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
             } else if ("1008".equals(h)) {
-                aff.a(mContext, abm.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
+                aff.a(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                     @Override
                     public void openFail() {
                         Logger.info("readcard", "蓝牙设备初始化失败");
@@ -777,9 +777,9 @@ public class wn extends wf {
         Logger.debug("print——> passThroughInfo", G);
         if (!TextUtils.isEmpty(G)) {
             if ("1006".equals(h)) {
-                if (afy.a(this, G, abm.bluetoothMac)) {
+                if (afy.a(this, G, TransactionContext.bluetoothMac)) {
                     //配置错误时不发送打印完成消息
-                    if (abm.isConfigurationError()) {
+                    if (TransactionContext.isConfigurationError()) {
                         Logger.debug("M31 isConfigurationError");
                     } else {
                         AmountUtil.sendMessage(b, null, 0);
@@ -789,7 +789,7 @@ public class wn extends wf {
                 }
             } else if ("1008".equals(h)) {
                 Logger.debug("readcard", "蓝牙设备初始化开始");
-                aff.a(mContext, abm.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
+                aff.a(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                     @Override
                     public void openFail() {
                         Logger.debug("readcard", "蓝牙设备初始化失败");
@@ -861,9 +861,9 @@ public class wn extends wf {
                                     }
 
                                     //判断打印顺序
-                                    if ("1".equals(abm.printChoiceValue)) {
+                                    if ("1".equals(TransactionContext.printChoiceValue)) {
                                         if (array.length > 2) {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 // Every successful send in these branches reports
                                                 // code 0 on its own, so a two-part choice can give b
                                                 // code 0 twice.
@@ -898,7 +898,7 @@ public class wn extends wf {
                                                 }
                                             }
                                         } else {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -914,9 +914,9 @@ public class wn extends wf {
                                                 }
                                             }
                                         }
-                                    } else if ("2".equals(abm.printChoiceValue)) {
+                                    } else if ("2".equals(TransactionContext.printChoiceValue)) {
                                         if (array.length > 2) {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -949,7 +949,7 @@ public class wn extends wf {
                                                 }
                                             }
                                         } else {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -965,9 +965,9 @@ public class wn extends wf {
                                                 }
                                             }
                                         }
-                                    } else if ("3".equals(abm.printChoiceValue)) {
+                                    } else if ("3".equals(TransactionContext.printChoiceValue)) {
                                         if (array.length > 2) {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -997,7 +997,7 @@ public class wn extends wf {
                                                 }
                                             }
                                         } else {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -1032,9 +1032,9 @@ public class wn extends wf {
                                                 });
                                             }
                                         }
-                                    } else if ("2,1".equals(abm.printChoiceValue)) {
+                                    } else if ("2,1".equals(TransactionContext.printChoiceValue)) {
                                         if (array.length > 2) {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 if (lines4sendTriplet != null) {
                                                     String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
@@ -1064,7 +1064,7 @@ public class wn extends wf {
                                                 }
                                             }
                                         } else {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 wn.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -1099,9 +1099,9 @@ public class wn extends wf {
                                                 }
                                             }
                                         }
-                                    } else if ("3,1".equals(abm.printChoiceValue)) {
+                                    } else if ("3,1".equals(TransactionContext.printChoiceValue)) {
                                         if (array.length > 2) {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -1131,7 +1131,7 @@ public class wn extends wf {
                                                 }
                                             }
                                         } else {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -1147,9 +1147,9 @@ public class wn extends wf {
                                                 }
                                             }
                                         }
-                                    } else if ("3,2".equals(abm.printChoiceValue)) {
+                                    } else if ("3,2".equals(TransactionContext.printChoiceValue)) {
                                         if (array.length > 2) {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -1179,7 +1179,7 @@ public class wn extends wf {
                                                 }
                                             }
                                         } else {
-                                            if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                            if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -1195,7 +1195,7 @@ public class wn extends wf {
                                                 }
                                             }
                                         }
-                                    } else if ("3,2,1".equals(abm.printChoiceValue)) {
+                                    } else if ("3,2,1".equals(TransactionContext.printChoiceValue)) {
                                         // For "3,2,1", success on part1 sends 0 only when ze.d is
                                         // false. Later parts always send 0 on success.
                                         if (array.length > 2) {

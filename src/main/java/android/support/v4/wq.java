@@ -132,7 +132,7 @@ public class wq extends wf {
                     // For 1014, an empty amount switches the EMV data to transtype 5 with e-cash
                     // off and online forced; otherwise transtype is 1.
                     if ("1014".equals(deviceType)) {
-                        if (TextUtils.isEmpty(abm.transMoney)) {
+                        if (TextUtils.isEmpty(TransactionContext.transMoney)) {
                             emvTransData.setIsEcashEnable(false);
                             emvTransData.setIsForceOnline(true); // 强制联网
                             emvTransData.setTranstype((byte) 5);
@@ -156,14 +156,14 @@ public class wq extends wf {
                                     // Channels 0022, 0096, 0114, 0081 and 0097 pass the card
                                     // number with pinFlag and pinMode set to 1. All others send an
                                     // empty account with pinFlag 2 and pinMode 0.
-                                    if ("0022".equals(abm.channelType) || "0096".equals(abm.channelType)
-                                            || "0114".equals(abm.channelType)) {
-                                        acctNo = abm.cardNo;
+                                    if ("0022".equals(TransactionContext.channelType) || "0096".equals(TransactionContext.channelType)
+                                            || "0114".equals(TransactionContext.channelType)) {
+                                        acctNo = TransactionContext.cardNo;
                                         pinMode = 1;
                                         pinFlag = 1;
                                     }
-                                    if ("0081".equals(abm.channelType) || "0097".equals(abm.channelType)) {
-                                        acctNo = abm.cardNo;
+                                    if ("0081".equals(TransactionContext.channelType) || "0097".equals(TransactionContext.channelType)) {
+                                        acctNo = TransactionContext.cardNo;
                                         pinMode = 1;
                                         pinFlag = 1;
                                     }
@@ -208,24 +208,24 @@ public class wq extends wf {
                     // Code 6 follows a successful sign-in, and also a "请插卡" result. Only operaType
                     // 1 (sale), 3003 (pre-authorisation), 0 and 3 start reading; any other value
                     // stops with the dialog closed.
-                    if (1 == abm.operaType || 3003 == abm.operaType) {
-                        if (1 == abm.operaType) {
+                    if (1 == TransactionContext.operaType || 3003 == TransactionContext.operaType) {
+                        if (1 == TransactionContext.operaType) {
                             showDialog("正在创建消费订单以及流水");
-                        } else if (3003 == abm.operaType) {
+                        } else if (3003 == TransactionContext.operaType) {
                             showDialog("正在创建预授权订单以及流水");
                         }
                         // 1011, 1014 and 1020 read the card and take the PIN together through
                         // startPinInput. Other devices go through startReadCard, which handles
                         // only 1004, 1006, 1007 and 1008.
-                        if ("1011".equals(abm.deviceType) || "1014".equals(abm.deviceType)
-                                || "1020".equals(abm.deviceType)) {
+                        if ("1011".equals(TransactionContext.deviceType) || "1014".equals(TransactionContext.deviceType)
+                                || "1020".equals(TransactionContext.deviceType)) {
                             startPinInput();
                         } else {
                             startReadCard();
                         }
-                    } else if (abm.operaType == 0 || 3 == abm.operaType) {
-                        if ("1011".equals(abm.deviceType) || "1014".equals(abm.deviceType)
-                                || "1020".equals(abm.deviceType)) {
+                    } else if (TransactionContext.operaType == 0 || 3 == TransactionContext.operaType) {
+                        if ("1011".equals(TransactionContext.deviceType) || "1014".equals(TransactionContext.deviceType)
+                                || "1020".equals(TransactionContext.deviceType)) {
                             startPinInput();
                         } else {
                             startReadCard();
@@ -267,7 +267,7 @@ public class wq extends wf {
                 case 13:
                     // Code 13 acts only on 1014 with a terminal service present. finish runs only
                     // if all four calls succeed; a RemoteException skips it.
-                    if ("1014".equals(abm.deviceType) && getPaymentManager().f() != null) {
+                    if ("1014".equals(TransactionContext.deviceType) && getPaymentManager().f() != null) {
                         try {
                             getPaymentManager().f().b.stopGetPin();
                             getPaymentManager().f().c.abortPBOC();
@@ -280,7 +280,7 @@ public class wq extends wf {
                     }
                     break;
                 case 17: // 发起重试
-                    if ("1011".equals(abm.deviceType) || "1020".equals(abm.deviceType)) {
+                    if ("1011".equals(TransactionContext.deviceType) || "1020".equals(TransactionContext.deviceType)) {
                         // retryCount starts at 0, so the first code 17 dispatches again and the
                         // second finishes with 10007. Device types other than 1011, 1014 and 1020
                         // ignore code 17.
@@ -292,7 +292,7 @@ public class wq extends wf {
                         } else {
                             dispatchByDevice();
                         }
-                    } else if ("1014".equals(abm.deviceType)) {
+                    } else if ("1014".equals(TransactionContext.deviceType)) {
                         retryCount++;
                         if (retryCount >= 2) {
                             cancelPinAndDevice();
@@ -352,11 +352,11 @@ public class wq extends wf {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                abm.cupa8583rsp = cupa8583rsp;
+                TransactionContext.cupa8583rsp = cupa8583rsp;
                 // Channels other than 0081, 0102 and 0022 finish the revocation without a MAC
                 // check. Those three finish only when aes.a() returns true.
-                if (!"0081".equals(abm.channelType) && !"0102".equals(abm.channelType)
-                        && !"0022".equals(abm.channelType)) {
+                if (!"0081".equals(TransactionContext.channelType) && !"0102".equals(TransactionContext.channelType)
+                        && !"0022".equals(TransactionContext.channelType)) {
                     yv.a();
                     agn.a(context, null, deviceType);
                     if (ze.d) {
@@ -375,13 +375,13 @@ public class wq extends wf {
                 } else {
                     // When the check fails, 0081 hands abm.recordDiscardInfo to adc.h, 0022 shows
                     // a retry toast, and 0102 ends with 10007 (what 4).
-                    if ("0081".equals(abm.channelType)) {
-                        adc.h(wq.this, abm.recordDiscardInfo);
+                    if ("0081".equals(TransactionContext.channelType)) {
+                        adc.h(wq.this, TransactionContext.recordDiscardInfo);
                     }
-                    if ("0022".equals(abm.channelType)) {
+                    if ("0022".equals(TransactionContext.channelType)) {
                         adf.b("mac校验失败，撤销冲正失败，请重试");
                     }
-                    if ("0102".equals(abm.channelType)) {
+                    if ("0102".equals(TransactionContext.channelType)) {
                         AmountUtil.sendMessage(mainHandler, "mac校验失败", 4);
                     }
                 }
@@ -389,15 +389,15 @@ public class wq extends wf {
                 // "processing" goes to adc.c with "3" and the discard record. "processFail"
                 // reports the revocation as failed. Any other status finishes with 10007 and both
                 // order ids.
-                adc.c(wq.this, "3", abm.recordDiscardInfo);
+                adc.c(wq.this, "3", TransactionContext.recordDiscardInfo);
             } else if ("processFail".equals(tradeStatus)) {
                 yv.a();
                 agn.a(context, null, deviceType);
                 adc.a(wq.this, 3, "撤销失败", "");
             } else {
                 wq.this.setResult(10007,
-                        wq.this.getIntent().putExtra("thirdOrderNo", abm.thirdOrderNo)
-                        .putExtra("institutionOrderId", abm.institution_order_id));
+                        wq.this.getIntent().putExtra("thirdOrderNo", TransactionContext.thirdOrderNo)
+                        .putExtra("institutionOrderId", TransactionContext.institution_order_id));
                 wq.this.finish();
             }
         }
@@ -416,8 +416,8 @@ public class wq extends wf {
                         @Override
                         public void onButtonClick(int which, View view) {
                             wq.this.setResult(10007,
-                                    wq.this.getIntent().putExtra("thirdOrderNo", abm.thirdOrderNo)
-                                    .putExtra("institutionOrderId", abm.institution_order_id)
+                                    wq.this.getIntent().putExtra("thirdOrderNo", TransactionContext.thirdOrderNo)
+                                    .putExtra("institutionOrderId", TransactionContext.institution_order_id)
                                     .putExtra("errorMsg", message));
                             wq.this.finish();
                         }
@@ -443,7 +443,7 @@ public class wq extends wf {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (abm.IS_PORTRAIT)
+        if (TransactionContext.IS_PORTRAIT)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 竖屏
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // 横屏
@@ -454,7 +454,7 @@ public class wq extends wf {
         randomKey = AmountUtil.randomBytes(3);
 
         // 初始化密码键盘回调
-        if ("1014".equals(abm.deviceType)) {
+        if ("1014".equals(TransactionContext.deviceType)) {
             pinCallback = new agg(context) {
                 @Override
                 protected void a(int errorCode, String errorInfo) {
@@ -477,7 +477,7 @@ public class wq extends wf {
                         AmountUtil.sendMessage(mainHandler, null, 0);
                     } else {
                         pinBlock = HexUtil.bytesToHexString(pin);
-                        abm.setBccomm(pinBlock);
+                        TransactionContext.setBccomm(pinBlock);
                         AmountUtil.sendMessage(mainHandler, null, 0);
                     }
                 }
@@ -518,7 +518,7 @@ public class wq extends wf {
         }
 
         // 初始化 A8 密码输入
-        if ("1011".equals(abm.deviceType) || "1020".equals(abm.deviceType)) {
+        if ("1011".equals(TransactionContext.deviceType) || "1020".equals(TransactionContext.deviceType)) {
             smartCardReader = new afb(mInstance) {
                 @Override
                 protected void a() {
@@ -538,10 +538,10 @@ public class wq extends wf {
                         wq.this.showToast("请输入密码");
                         startPinInput();
                     } else {
-                        abm.pn = SystemInfomation.getDeviceInfo().getSpecialSerialNo();
+                        TransactionContext.pn = SystemInfomation.getDeviceInfo().getSpecialSerialNo();
                         AmountUtil.sendMessage(mainHandler, null, 0);
                     }
-                    abm.setBccomm(pinBlock);
+                    TransactionContext.setBccomm(pinBlock);
                 }
 
                 @Override
@@ -565,16 +565,16 @@ public class wq extends wf {
         setContentView(ResourceHelper.getLayoutId("R.layout.read_card"));
         tvMoney = (TextView) findViewById(ResourceHelper.getViewId("R.id.tv_transmoney"));
         TextView tv_money_unit = (TextView) findViewById(ResourceHelper.getViewId("R.id.tv_money_unit"));
-        if (!TextUtils.isEmpty(abm.transMoney) && !abm.transMoney.equals("0")) {
-            tvMoney.setText(AmountUtil.formatAmount(abm.transMoney));
+        if (!TextUtils.isEmpty(TransactionContext.transMoney) && !TransactionContext.transMoney.equals("0")) {
+            tvMoney.setText(AmountUtil.formatAmount(TransactionContext.transMoney));
         }
         // extAmount, when set and not "0", overrides transMoney in the display.
-        if (!TextUtils.isEmpty(abm.extAmount) && !abm.extAmount.equals("0")) {
-            tvMoney.setText(AmountUtil.formatAmount(abm.extAmount));
+        if (!TextUtils.isEmpty(TransactionContext.extAmount) && !TransactionContext.extAmount.equals("0")) {
+            tvMoney.setText(AmountUtil.formatAmount(TransactionContext.extAmount));
         }
 
         // 查余额
-        if (abm.operaType == 0) {
+        if (TransactionContext.operaType == 0) {
             tv_money_unit.setVisibility(View.GONE);
             tvMoney.setVisibility(View.GONE);
         }
@@ -587,8 +587,8 @@ public class wq extends wf {
         titleBar = aab.a((Activity) this);
         // 1011 and 1020 get no title-bar cancel handler; they cancel through the double back press
         // in handleBackCancel.
-        if (!"1011".equals(abm.deviceType) && !"1020".equals(abm.deviceType)) {
-            if ("1014".equals(abm.deviceType)) {
+        if (!"1011".equals(TransactionContext.deviceType) && !"1020".equals(TransactionContext.deviceType)) {
+            if ("1014".equals(TransactionContext.deviceType)) {
                 titleBar.a(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -622,7 +622,7 @@ public class wq extends wf {
         // deviceType and abm.deviceType can therefore differ, and the methods below use one or the
         // other.
         if (TextUtils.isEmpty(deviceType))
-            deviceType = abm.deviceType;
+            deviceType = TransactionContext.deviceType;
         Logger.debug("mDeviceTypemDeviceType", deviceType);
         softKeyboardEnabled = deviceJson.optBoolean("SOFT_KEYBOARD");
         bluetoothMac = deviceJson.optString("BLUETOOTH_MAC");
@@ -664,8 +664,8 @@ public class wq extends wf {
         }
         else if ("1014".equals(deviceType)) {
             showDialog("正在获取设备信息..");
-            Logger.debug("SN", abm.sn);
-            Logger.debug("PN", abm.pn);
+            Logger.debug("SN", TransactionContext.sn);
+            Logger.debug("PN", TransactionContext.pn);
             emvTransData = new EmvTransData();
             // A fresh EmvTransData is created for each dispatch, so a retry through code 17 starts
             // with clean EMV settings.
@@ -717,10 +717,10 @@ public class wq extends wf {
                 // Request 35 chains to the print screen. Its result comes back as request 36 and
                 // is forwarded.
                 Intent printIntent = IntentUtil.newIntent(this, wm.class);
-                printIntent.putExtra("typeflag", abm.typeFlag);
-                printIntent.putExtra("ALL_PRINT_INFO", abm.printString);
-                printIntent.putExtra("basicData", abm.basicJsonData);
-                printIntent.putExtra("customData", abm.customData);
+                printIntent.putExtra("typeflag", TransactionContext.typeFlag);
+                printIntent.putExtra("ALL_PRINT_INFO", TransactionContext.printString);
+                printIntent.putExtra("basicData", TransactionContext.basicJsonData);
+                printIntent.putExtra("customData", TransactionContext.customData);
                 startActivityForResult(printIntent, 36);
                 break;
             case 10:
@@ -756,18 +756,18 @@ public class wq extends wf {
     private void submit() {
         Logger.debug("submit被调用！！！！");
         // 查余额
-        if (abm.operaType == 0) {
+        if (TransactionContext.operaType == 0) {
             queryBalance();
-        } else if (1 == abm.operaType) {
-            if (abm.isSignBeforePay()) {
+        } else if (1 == TransactionContext.operaType) {
+            if (TransactionContext.isSignBeforePay()) {
                 startActivityForResult(IntentUtil.newIntent(mInstance, wr.class), 24);
             } else {
                 startTransaction(MODE_ONE, "3");
             }
-        } else if (3003 == abm.operaType) {
+        } else if (3003 == TransactionContext.operaType) {
             startTransaction(MODE_ONE, "3");
-        } else if (3 == abm.operaType && "1".equals(abm.isCheckAcctNo)) {
-            abm.icOrMag = getIntent().getStringExtra("VETOR_TYPE_DISCAED");
+        } else if (3 == TransactionContext.operaType && "1".equals(TransactionContext.isCheckAcctNo)) {
+            TransactionContext.icOrMag = getIntent().getStringExtra("VETOR_TYPE_DISCAED");
             adc.a(this, tradeCallback);
         }
     }
@@ -775,20 +775,20 @@ public class wq extends wf {
     void queryBalanceByChannel() {
         showDialog("正在查询余额，请稍候...");
         if (!TextUtils.isEmpty(pinBlock)) {
-            abm.setBccomm(pinBlock);
+            TransactionContext.setBccomm(pinBlock);
         }
         ahm.b().a(
-            abm.channelType,
-            abm.batchNo,
-            abm.deviceType,
-            abm.vectorType,
-            abm.sn,
-            abm.pn,
-            abm.merchantId,
-            abm.swipeResult,
-            abm.randomNumber,
-            abm.bccomm,
-            abm.icCardData,
+            TransactionContext.channelType,
+            TransactionContext.batchNo,
+            TransactionContext.deviceType,
+            TransactionContext.vectorType,
+            TransactionContext.sn,
+            TransactionContext.pn,
+            TransactionContext.merchantId,
+            TransactionContext.swipeResult,
+            TransactionContext.randomNumber,
+            TransactionContext.bccomm,
+            TransactionContext.icCardData,
             new ahl() {
 
                 @Override
@@ -802,7 +802,7 @@ public class wq extends wf {
                             // Channel 0080 returns the 8583 response fields to the caller with
                             // result 30. Other channels show the amount on the wp screen as
                             // request 18, whose result is forwarded.
-                            if ("0080".equals(abm.channelType)) {
+                            if ("0080".equals(TransactionContext.channelType)) {
                                 // 银联8583响应码
                                 String respCode = tradeMsg.getParams().getString("code8583");
                                 String respDesc = tradeMsg.getError().getDesc();
@@ -858,7 +858,7 @@ public class wq extends wf {
                 wq.this.dismissDialog();
                 AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(wq.this.mInstance, "查询余额返回"), 14);
 
-                if ("0080".equals(abm.channelType)) {
+                if ("0080".equals(TransactionContext.channelType)) {
                     // 银联8583响应码
                     String respCode = tradeMsg.getParams().getString("code8583");
                     String respDesc = busiMsg.getError().getDesc();
@@ -934,7 +934,7 @@ public class wq extends wf {
 
         // 0081, 0022 and 0114 go through vz first. Its failure callback sends its what value to
         // mainHandler unchanged, so it must be one of the codes handled there.
-        if ("0081".equals(abm.channelType) || "0022".equals(abm.channelType) || "0114".equals(abm.channelType)) {
+        if ("0081".equals(TransactionContext.channelType) || "0022".equals(TransactionContext.channelType) || "0114".equals(TransactionContext.channelType)) {
             vz.a().a(mInstance, new vz.a() {
                 @Override
                 public void a() {
@@ -954,32 +954,32 @@ public class wq extends wf {
     void payForSdkNew() {
         showDialog(ResourceHelper.getString(getContext(), "R.string.paying"));
         if (!TextUtils.isEmpty(pinBlock)) {
-            abm.setBccomm(pinBlock);
+            TransactionContext.setBccomm(pinBlock);
         }
-        ahm.b().a(abm.channelType,
-                abm.transMoney,
-                abm.thirdOrderNo,
+        ahm.b().a(TransactionContext.channelType,
+                TransactionContext.transMoney,
+                TransactionContext.thirdOrderNo,
                 vi.d(),
-                abm.appCode,
-                abm.terminalInfo,
-                abm.cardType,
-                abm.transCode,
-                abm.otherMoney, abm.deviceType,
-                abm.vectorType, abm.sn,
-                abm.pn,
-                abm.userRealName,
-                abm.userPhone,
-                abm.userId,
-                abm.merchantId,
-                abm.mallId,
-                abm.randomNumber,
-                abm.swipeResult,
-                abm.icCardData,
-                abm.bccomm,
-                abm.serviceId,
-                abm.serviceName,
-                abm.bankcardWhiteList,
-                abm.verifySign,
+                TransactionContext.appCode,
+                TransactionContext.terminalInfo,
+                TransactionContext.cardType,
+                TransactionContext.transCode,
+                TransactionContext.otherMoney, TransactionContext.deviceType,
+                TransactionContext.vectorType, TransactionContext.sn,
+                TransactionContext.pn,
+                TransactionContext.userRealName,
+                TransactionContext.userPhone,
+                TransactionContext.userId,
+                TransactionContext.merchantId,
+                TransactionContext.mallId,
+                TransactionContext.randomNumber,
+                TransactionContext.swipeResult,
+                TransactionContext.icCardData,
+                TransactionContext.bccomm,
+                TransactionContext.serviceId,
+                TransactionContext.serviceName,
+                TransactionContext.bankcardWhiteList,
+                TransactionContext.verifySign,
                 new ahl() {
 
                     @Override
@@ -996,7 +996,7 @@ public class wq extends wf {
                                         || code.equals("000301")) {
                                     AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                                 }
-                                else if (code.equals("010001") && "0114".equals(abm.channelType)) {
+                                else if (code.equals("010001") && "0114".equals(TransactionContext.channelType)) {
                                     AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                                 } else if ("88A0".equals(code)) {
                                     wq.this.dismissDialog();
@@ -1019,14 +1019,14 @@ public class wq extends wf {
                             @Override
                             public void run() {
                                 Logger.debug("getTransNo", aak.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
-                                abm.transNo = tradeMsg.getParams().getString("serialNo");
-                                abm.institution_order_id = tradeMsg.getParams().getString("institutionOrderId");
+                                TransactionContext.transNo = tradeMsg.getParams().getString("serialNo");
+                                TransactionContext.institution_order_id = tradeMsg.getParams().getString("institutionOrderId");
                                 Logger.debug("serialNo", tradeMsg.getParams().getString("serialNo"));
                                 // For 0022, 0114 and 0081, success is shown only if aes.a() passes
                                 // on the Base64 pos8583 reply stored in abm.cupa8583rsp.
-                                if ("0022".equals(abm.channelType)
-                                        || "0114".equals(abm.channelType)
-                                        || "0081".equals(abm.channelType)) {
+                                if ("0022".equals(TransactionContext.channelType)
+                                        || "0114".equals(TransactionContext.channelType)
+                                        || "0081".equals(TransactionContext.channelType)) {
                                     String pos8583 = tradeMsg.getParams().getString("pos8583");
                                     ads cupa8583rsp = null;
                                     try {
@@ -1037,7 +1037,7 @@ public class wq extends wf {
                                         e.printStackTrace();
                                     }
                                     // MAC 校验
-                                    abm.cupa8583rsp = cupa8583rsp;
+                                    TransactionContext.cupa8583rsp = cupa8583rsp;
                                     if (aes.a()) {
                                         yv.a();
                                         agn.a(context, null, deviceType);
@@ -1051,7 +1051,7 @@ public class wq extends wf {
                                         adc.b(wq.this.mInstance, payOrderId, 1, true);
                                     } else {
                                         // mac 校验未通过，交易冲正
-                                        if ("0114".equals(abm.channelType)) {
+                                        if ("0114".equals(TransactionContext.channelType)) {
                                             // When the check fails, 0114 is settled by status
                                             // queries. 0022 and 0081 reverse with code "A0" after
                                             // 10000 ms.
@@ -1071,7 +1071,7 @@ public class wq extends wf {
                                     yv.a();
                                     agn.a(context, null, deviceType);
                                     wq.this.dismissDialog();
-                                    adc.b(wq.this.mInstance, abm.orderNo, 1, true);
+                                    adc.b(wq.this.mInstance, TransactionContext.orderNo, 1, true);
                                 }
                             }
                         });
@@ -1081,11 +1081,11 @@ public class wq extends wf {
 
     void getTransNo() {
         if (!TextUtils.isEmpty(pinBlock)) {
-            abm.setBccomm(pinBlock);
+            TransactionContext.setBccomm(pinBlock);
         }
         // 0096 and 0097 need vz to succeed and zh.m to hold; otherwise code 12 ends with 10006.
         // 0076 pays directly. Any other channel does nothing here.
-        if ("0096".equals(abm.channelType) || "0097".equals(abm.channelType)) {
+        if ("0096".equals(TransactionContext.channelType) || "0097".equals(TransactionContext.channelType)) {
             vz.a().a(mInstance, new vz.a() {
                 @Override
                 public void a() {
@@ -1107,7 +1107,7 @@ public class wq extends wf {
                 }
             });
         }
-        if ("0076".equals(abm.channelType)) {
+        if ("0076".equals(TransactionContext.channelType)) {
             payForSdk();
         }
     }
@@ -1123,12 +1123,12 @@ public class wq extends wf {
                 // Only code 0 is acted on. A non-zero code here leaves the dialog closed with no
                 // further step.
                 if (code == 0) {
-                    String channelType = abm.channelType;
+                    String channelType = TransactionContext.channelType;
                     if (!"0096".equals(channelType) && !"0097".equals(channelType)) {
-                        adc.b(wq.this.mInstance, abm.orderNo, 1, true);
+                        adc.b(wq.this.mInstance, TransactionContext.orderNo, 1, true);
                     } else {
                         String pos8583 = tradeMsg.getParams().getString("pos8583");
-                        abm.setOrderNo(tradeMsg.getParams().getString("payOrderId"));
+                        TransactionContext.setOrderNo(tradeMsg.getParams().getString("payOrderId"));
                         ads cupa8583rsp = null;
                         try {
                             cupa8583rsp = new ads();
@@ -1136,19 +1136,19 @@ public class wq extends wf {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        abm.cupa8583rsp = cupa8583rsp;
+                        TransactionContext.cupa8583rsp = cupa8583rsp;
                         if (aes.a()) {
                             Logger.debug("验证mac通过");
                             agn.a(context, null, deviceType);
-                            Logger.debug("PayCommonInfo.orderNo", abm.orderNo);
-                            adc.b(wq.this.mInstance, abm.orderNo, 1, true);
+                            Logger.debug("PayCommonInfo.orderNo", TransactionContext.orderNo);
+                            adc.b(wq.this.mInstance, TransactionContext.orderNo, 1, true);
                         } else {
                             Logger.debug("验证mac不通过");
                             // When the MAC check fails, the payment is reversed at once through
                             // aef. A successful reversal closes through adc.a as type 4001; a
                             // failed one ends with code 4.
                             wq.this.showDialog("交易冲正中...");
-                            abm.setOperaType(3007);
+                            TransactionContext.setOperaType(3007);
                             aef.a().e(new vn() {
                                 @Override
                                 public void success(int reverseCode, IntfTradeMsg reverseMsg, IntfBusiMsg reverseBusiMsg) {
@@ -1218,14 +1218,14 @@ public class wq extends wf {
                         // payForSdkNew: 0081, 0022 and 0114 succeed only when aes.a() is true.
                         if (!IntentUtil.hasResponseError(results, url, "消费")) {
                             dismissDialog();
-                            if (!"0081".equals(abm.channelType) && !"0022".equals(abm.channelType)
-                                    && !"0114".equals(abm.channelType)) {
+                            if (!"0081".equals(TransactionContext.channelType) && !"0022".equals(TransactionContext.channelType)
+                                    && !"0114".equals(TransactionContext.channelType)) {
                                 agn.a(context, results.toString(), deviceType);
                                 adc.b(mInstance, (String) results.get("orderNo"), 1, true);
                             } else if (aes.a()) {
                                 agn.a(context, results.toString(), deviceType);
                                 adc.b(mInstance, (String) results.get("orderNo"), 1, true);
-                            } else if ("0114".equals(abm.channelType)) {
+                            } else if ("0114".equals(TransactionContext.channelType)) {
                                 AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                             } else {
                                 mainHandler.postDelayed(new Runnable() {
@@ -1238,8 +1238,8 @@ public class wq extends wf {
                             }
                         } else if (IntentUtil.isProcessing(results, url, "消费")) {
                             AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
-                        } else if (!"0022".equals(abm.channelType) && !"0081".equals(abm.channelType)
-                                && !"0114".equals(abm.channelType) || abm.cupa8583rsp != null) {
+                        } else if (!"0022".equals(TransactionContext.channelType) && !"0081".equals(TransactionContext.channelType)
+                                && !"0114".equals(TransactionContext.channelType) || TransactionContext.cupa8583rsp != null) {
                             // Reached when the reply is a definite failure: either the channel is
                             // not 0022, 0081 or 0114, or an 8583 reply has already been parsed (&&
                             // binds before ||). Those three channels without a parsed reply fall
@@ -1294,14 +1294,14 @@ public class wq extends wf {
                     // directly.
                     mLoadControler = acr.a().b(mInstance, pinBlock, jsonCallback, errorCallback);
                 } else {
-                    if ("0076".equals(abm.channelType)) {
+                    if ("0076".equals(TransactionContext.channelType)) {
                         getTransNo();
-                    } else if ("0096".equals(abm.channelType)
-                            || "0097".equals(abm.channelType)) {
+                    } else if ("0096".equals(TransactionContext.channelType)
+                            || "0097".equals(TransactionContext.channelType)) {
                         getTransNo();
-                    } else if ("0081".equals(abm.channelType)
-                            || "0022".equals(abm.channelType)
-                            || "0114".equals(abm.channelType)) {
+                    } else if ("0081".equals(TransactionContext.channelType)
+                            || "0022".equals(TransactionContext.channelType)
+                            || "0114".equals(TransactionContext.channelType)) {
                         vz.a().a(mInstance, new vz.a() {
                             @Override
                             public void a() {
@@ -1330,9 +1330,9 @@ public class wq extends wf {
                 // flag goes straight to reversal, while a "10" flag still allows queries up to the
                 // tenth.
                 if (queryChannelTryNums <= Integer.parseInt(flag)) {
-                    Logger.debug("发起第" + queryChannelTryNums + "次查询订单:" + abm.thirdOrderNo);
-                    if ("0114".equals(abm.channelType)) {
-                        abm.operaType = 5555;
+                    Logger.debug("发起第" + queryChannelTryNums + "次查询订单:" + TransactionContext.thirdOrderNo);
+                    if ("0114".equals(TransactionContext.channelType)) {
+                        TransactionContext.operaType = 5555;
                     }
                     queryOrderStatus();
                 }
@@ -1343,9 +1343,9 @@ public class wq extends wf {
                     // Once the cap is passed, 0022 reverses with an empty response code and 0081
                     // with "98". Every other channel tells the user to look in the records later
                     // and closes through adc.a with type 7.
-                    if ("0022".equals(abm.channelType)) {
+                    if ("0022".equals(TransactionContext.channelType)) {
                         reverseTransaction("");
-                    } else if ("0081".equals(abm.channelType)) {
+                    } else if ("0081".equals(TransactionContext.channelType)) {
                         reverseTransaction("98");
                     }
                     else {
@@ -1366,9 +1366,9 @@ public class wq extends wf {
      */
     void queryOrderStatus() {
         showDialog("正在查询,请稍候…");
-        ahm.b().c(abm.mallId,
-                abm.merchantId, abm.channelType,
-                abm.institution_order_id,
+        ahm.b().c(TransactionContext.mallId,
+                TransactionContext.merchantId, TransactionContext.channelType,
+                TransactionContext.institution_order_id,
                 new ahl() {
 
                     @Override
@@ -1439,19 +1439,19 @@ public class wq extends wf {
     private void reverseTransaction(String respCode) {
         // operaType 4001 and respCode are stored in abm before the request. The code is "A0" after
         // a failed MAC check, and "98" or "" when status queries run out.
-        abm.operaType = 4001;
-        abm.respCode = respCode;
+        TransactionContext.operaType = 4001;
+        TransactionContext.respCode = respCode;
         showDialog("交易失败，消费冲正中...");
-        ahm.b().a(abm.channelType,
-                abm.batchNo,
-                abm.deviceType,
-                abm.vectorType,
-                abm.sn,
-                abm.pn,
-                abm.merchantId,
-                abm.swipeResult,
-                abm.randomNumber,
-                abm.bccomm,
+        ahm.b().a(TransactionContext.channelType,
+                TransactionContext.batchNo,
+                TransactionContext.deviceType,
+                TransactionContext.vectorType,
+                TransactionContext.sn,
+                TransactionContext.pn,
+                TransactionContext.merchantId,
+                TransactionContext.swipeResult,
+                TransactionContext.randomNumber,
+                TransactionContext.bccomm,
                 new ahl() {
 
                     @Override
@@ -1502,13 +1502,13 @@ public class wq extends wf {
     }
 
     private void startPinInput() {
-        if ("1011".equals(abm.deviceType) || "1020".equals(abm.deviceType)) {
+        if ("1011".equals(TransactionContext.deviceType) || "1020".equals(TransactionContext.deviceType)) {
             readerController = new aey();
             // An empty amount becomes "0" because it is parsed as an int. Only whole-number
             // strings are accepted here; "12.50" would throw.
-            if (TextUtils.isEmpty(abm.transMoney))
-                abm.transMoney = "0";
-            readerController.a(Integer.parseInt(abm.transMoney), smartCardReader,
+            if (TextUtils.isEmpty(TransactionContext.transMoney))
+                TransactionContext.transMoney = "0";
+            readerController.a(Integer.parseInt(TransactionContext.transMoney), smartCardReader,
                     new afj() {
                         @Override
                         public void a(JSONObject jsonObject) {
@@ -1516,10 +1516,10 @@ public class wq extends wf {
                         }
                     });
         }
-        else if ("1014".equals(abm.deviceType)) {
-            boolean noAmount = TextUtils.isEmpty(abm.transMoney);
+        else if ("1014".equals(TransactionContext.deviceType)) {
+            boolean noAmount = TextUtils.isEmpty(TransactionContext.transMoney);
             if (noAmount)
-                abm.transMoney = "0";
+                TransactionContext.transMoney = "0";
             emvTransData.setRequestAmtPosition((byte) 1);
             if (noAmount) {
                 emvTransData.setIsEcashEnable(false);
@@ -1545,19 +1545,19 @@ public class wq extends wf {
                     int pinMode = 0;
                     // Revocation (operaType 3) takes no PIN here; handleCardResult compares the
                     // card number instead.
-                    if (3 != abm.operaType) {
+                    if (3 != TransactionContext.operaType) {
                         Logger.debug("获取PIN输入");
                         try {
                             Logger.debug("取PIN,请输入密码");
                             String acctNo = "";
                             int pinFlag = 2;
-                            if ("0022".equals(abm.channelType) || "0114".equals(abm.channelType) || "0096".equals(abm.channelType)) {
-                                acctNo = abm.cardNo;
+                            if ("0022".equals(TransactionContext.channelType) || "0114".equals(TransactionContext.channelType) || "0096".equals(TransactionContext.channelType)) {
+                                acctNo = TransactionContext.cardNo;
                                 pinMode = 1;
                                 pinFlag = 1;
                             }
-                            if ("0081".equals(abm.channelType) || "0097".equals(abm.channelType)) {
-                                acctNo = abm.cardNo;
+                            if ("0081".equals(TransactionContext.channelType) || "0097".equals(TransactionContext.channelType)) {
+                                acctNo = TransactionContext.cardNo;
                                 pinMode = 1;
                                 pinFlag = 1;
                             }
@@ -1578,13 +1578,13 @@ public class wq extends wf {
 
                             // Contactless no-PIN cards get a fixed block, stop the pending PIN
                             // input, and submit with code 0.
-                            if (abm.icOrMag.equals("02") && abm.isFree()) {
+                            if (TransactionContext.icOrMag.equals("02") && TransactionContext.isFree()) {
                                 Logger.debug("双免V8", "V8读卡成功");
                                 pinBlock = "26888888FFFFFF";
-                                abm.setBccomm(pinBlock);
+                                TransactionContext.setBccomm(pinBlock);
                                 wq.this.getPaymentManager().f().b.stopGetPin();
                                 AmountUtil.sendMessage(mainHandler, null, 0);
-                            } else if (3 != abm.operaType) {
+                            } else if (3 != TransactionContext.operaType) {
                                 wq.this.getPaymentManager().f().b.getPin(mPinInfo, pinCallback.c);
                             }
                         } catch (Exception e) {
@@ -1609,10 +1609,10 @@ public class wq extends wf {
                     randomNumber = object.optString("random");
                 }
                 agn.a(context, deviceType, randomNumber, object);
-                if (3 == abm.operaType) {
-                    if (abm.cardNo.equals(abm.fromAccount)) {
+                if (3 == TransactionContext.operaType) {
+                    if (TransactionContext.cardNo.equals(TransactionContext.fromAccount)) {
                         pinBlock = "26888888FFFFFF";
-                        abm.setBccomm(pinBlock);
+                        TransactionContext.setBccomm(pinBlock);
                         AmountUtil.sendMessage(mainHandler, null, 0);
                     } else {
                         AmountUtil.sendMessage(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
@@ -1694,7 +1694,7 @@ public class wq extends wf {
                         });
             } else {
                 showDialog(ResourceHelper.getString(context, "R.string.device_connecting"), false); // 设备连接中
-                afg.a(context, afg.b(abm.transMoney),
+                afg.a(context, afg.b(TransactionContext.transMoney),
                         new afj() {
                             @Override
                             public void a(JSONObject jsonObject) {
@@ -1750,7 +1750,7 @@ public class wq extends wf {
                     wq.this.finish();
                 } else {
                     Logger.info("readcard", "蓝牙设备连接失败");
-                    adh.a(abm.deviceType, "getDeviceManager().getDevice()", null, null, ze.ay);
+                    adh.a(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, null, ze.ay);
                     Intent intent = IntentUtil.newIntent(mInstance, we.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("errorDevice", true);
@@ -1879,7 +1879,7 @@ public class wq extends wf {
                         setResult(19, intent);
                         wq.this.finish();
                     } else {
-                        adh.a(abm.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
+                        adh.a(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
                         onBluetoothConnectFail();
                     }
                 } catch (Exception e) {
@@ -1946,12 +1946,12 @@ public class wq extends wf {
                 // after cancellation therefore lands in the communication-failure branch below
                 // instead of asking for a PIN.
                 if (smartCardReader != null) {
-                    if ("0022".equals(abm.channelType) || "0114".equals(abm.channelType) || "0081".equals(abm.channelType)
-                            || "0096".equals(abm.channelType) || "0097".equals(abm.channelType)) {
+                    if ("0022".equals(TransactionContext.channelType) || "0114".equals(TransactionContext.channelType) || "0081".equals(TransactionContext.channelType)
+                            || "0096".equals(TransactionContext.channelType) || "0097".equals(TransactionContext.channelType)) {
                         String cardType = object.optString("type");
                         String mData = object.optString("mData");
                         if ("00".equals(cardType)) {
-                            abm.icCardData = null;
+                            TransactionContext.icCardData = null;
                             if (mData == null) {
                                 AmountUtil.sendMessage(mainHandler, "读卡失败", 1);
                                 return;
@@ -1960,7 +1960,7 @@ public class wq extends wf {
                             // "D" of mData. With no "D", indexOf gives -1, substring throws, and
                             // the catch below reports a communication failure with code 1.
                             String cardNo = mData.substring(4, mData.indexOf("D"));
-                            abm.cardNo = cardNo;
+                            TransactionContext.cardNo = cardNo;
                             // The PIN account field is "000" plus the last 13 card digits, always
                             // 16 characters: "6222021234567890123" gives "0001234567890123". A
                             // card number shorter than 13 digits throws into the catch below.
@@ -1968,8 +1968,8 @@ public class wq extends wf {
                             Log.d("PAN>>", pan);
                             panBytes = zu.c(pan);
                         } else if ("01".equals(cardType) || "02".equals(cardType)) {
-                            abm.track2 = null;
-                            abm.track3 = null;
+                            TransactionContext.track2 = null;
+                            TransactionContext.track3 = null;
                             String cardNo = new add().b(mData).a("5A");
                             // The tag 5A value must be longer than 16 characters. Its first two
                             // characters are dropped before use.
@@ -1997,13 +1997,13 @@ public class wq extends wf {
 
                     // Contactless ("02") no-PIN cards skip PIN entry: bccomm is cleared and code 0
                     // submits at once.
-                    if (abm.icOrMag.equals("02") && abm.isFree()) {
+                    if (TransactionContext.icOrMag.equals("02") && TransactionContext.isFree()) {
                         Logger.debug("双免A8", "A8读卡成功");
-                        abm.bccomm = "";
+                        TransactionContext.bccomm = "";
                         AmountUtil.sendMessage(mainHandler, null, 0);
-                    } else if (3 == abm.operaType) {
-                        abm.bccomm = "";
-                        if (abm.cardNo.equals(abm.fromAccount)) {
+                    } else if (3 == TransactionContext.operaType) {
+                        TransactionContext.bccomm = "";
+                        if (TransactionContext.cardNo.equals(TransactionContext.fromAccount)) {
                             AmountUtil.sendMessage(mainHandler, null, 0);
                         } else {
                             AmountUtil.sendMessage(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
@@ -2048,7 +2048,7 @@ public class wq extends wf {
                 try {
                     afq.a(afp.b(), mainHandler);
                     if (ConnUtils.getDeviceManager().getDevice() != null) {
-                        afq.a(afp.b(), AmountUtil.toYuan(abm.transMoney), 60000L, new afr(afp.b()) {
+                        afq.a(afp.b(), AmountUtil.toYuan(TransactionContext.transMoney), 60000L, new afr(afp.b()) {
                             @Override
                             public void onError(EmvTransController controller, Exception e) {
                                 super.onError(controller, e);
@@ -2070,7 +2070,7 @@ public class wq extends wf {
                                 // icOrMag records how the card was read: "01" from the online
                                 // request, "00" from the swipe callback, "02" from the card-data
                                 // callback. The no-PIN checks later test for "02".
-                                abm.icOrMag = "01";
+                                TransactionContext.icOrMag = "01";
                                 handleDeviceState(afq.a(afp.b(), info));
                             }
 
@@ -2095,14 +2095,14 @@ public class wq extends wf {
                             @Override
                             public void a(SwipResult result, BigDecimal amount) {
                                 super.a(result, amount);
-                                abm.icOrMag = "00";
+                                TransactionContext.icOrMag = "00";
                                 handleDeviceState(afq.a(afp.b(), result, amount));
                             }
 
                             @Override
                             public void a(final EmvTransInfo transInfo) {
                                 super.a(transInfo);
-                                abm.icOrMag = "02";
+                                TransactionContext.icOrMag = "02";
                                 final DeviceManager deviceManager = ConnUtils.getDeviceManager();
                                 final String amount = transInfo.getAmountAuthorisedNumeric();
                                 new Thread(new Runnable() {
@@ -2133,7 +2133,7 @@ public class wq extends wf {
                             }
                         });
                     } else {
-                        adh.a(abm.deviceType, "getDeviceManager().getDevice()", null,
+                        adh.a(TransactionContext.deviceType, "getDeviceManager().getDevice()", null,
                                 "获取设备信息失败", ze.ay);
                         AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                     }
@@ -2169,7 +2169,7 @@ public class wq extends wf {
         if (result != null) {
             String state = result.optString("state");
             Logger.debug("状态码:" + state);
-            adh.a(abm.deviceType, "startTransfer", null, state, ze.ay);
+            adh.a(TransactionContext.deviceType, "startTransfer", null, state, ze.ay);
             Logger.debug(TAG, "result:" + result);
             // 9000 stores the data and submits (code 0). 1003 ends with no message, 1004 and 1006
             // as a cancel, 1007 as a timeout. Anything else posts code 2, which restarts reading.
@@ -2199,16 +2199,16 @@ public class wq extends wf {
             if (state.equals("9000")) {// 刷卡并读卡号成功
                 agn.a(context, deviceType, randomNumber, result);
 
-                if (3 == abm.operaType) {
-                    if (abm.cardNo.equals(abm.fromAccount)) {
+                if (3 == TransactionContext.operaType) {
+                    if (TransactionContext.cardNo.equals(TransactionContext.fromAccount)) {
                         AmountUtil.sendMessage(mainHandler, null, 0);
                     } else {
                         // On a mismatch for a 0081 or 0022 revocation on 1007 or 1008, h() is
                         // called on the reader unless afg.b returns "9000". The mismatch message
                         // follows either way.
-                        if ("1".equals(abm.isCheckAcctNo)
-                                && ("0081".equals(abm.channelType) || "0022".equals(abm.channelType))
-                                && ("1007".equals(abm.deviceType) || "1008".equals(abm.deviceType))) {
+                        if ("1".equals(TransactionContext.isCheckAcctNo)
+                                && ("0081".equals(TransactionContext.channelType) || "0022".equals(TransactionContext.channelType))
+                                && ("1007".equals(TransactionContext.deviceType) || "1008".equals(TransactionContext.deviceType))) {
                             String cardReaderResult = afg.b(afl.a(this));
                             Logger.debug("CardUtilsLandi_result", cardReaderResult);
                             if (!cardReaderResult.contentEquals("9000")) {
@@ -2253,7 +2253,7 @@ public class wq extends wf {
     @Override
     public void onBackPressed() {
         // Only 1011 and 1020 need the double press; every other device cancels on the first.
-        if ("1011".equals(abm.deviceType) || "1020".equals(abm.deviceType)) {
+        if ("1011".equals(TransactionContext.deviceType) || "1020".equals(TransactionContext.deviceType)) {
             handleBackCancel();
         } else {
             AmountUtil.sendMessage(mainHandler, "用户取消", 4);
@@ -2298,18 +2298,18 @@ public class wq extends wf {
                     return;
                 }
                 if (ConnUtils.getDeviceManager().getDevice() != null) {
-                    abm.setSN(afp.b().k().getSN());
+                    TransactionContext.setSN(afp.b().k().getSN());
                     // The CSN is stored as PN.
-                    abm.setPN(afp.b().k().getCSN());
-                    adh.a(abm.deviceType, "getSN()", null, abm.sn, ze.ay);
-                    adh.a(abm.deviceType, "getCSN", null, abm.pn, ze.ay);
-                    Logger.info("readcard SN ", abm.sn);
-                    Logger.info("readcard PN ", abm.pn);
+                    TransactionContext.setPN(afp.b().k().getCSN());
+                    adh.a(TransactionContext.deviceType, "getSN()", null, TransactionContext.sn, ze.ay);
+                    adh.a(TransactionContext.deviceType, "getCSN", null, TransactionContext.pn, ze.ay);
+                    Logger.info("readcard SN ", TransactionContext.sn);
+                    Logger.info("readcard PN ", TransactionContext.pn);
                     AmountUtil.sendMessage(mainHandler, null, 3);
 
                 } else {
                     Logger.debug("获取设备信息失败..");
-                    adh.a(abm.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
+                    adh.a(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
                     AmountUtil.sendMessage(mainHandler,
                         ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                 }
@@ -2347,8 +2347,8 @@ public class wq extends wf {
                                 Logger.info("readcard", "获取设备信息成功");
                                 // clientSN is stored as PN and deviceSN as SN, the reverse order
                                 // of the names.
-                                abm.setPN(info.clientSN);
-                                abm.setSN(info.deviceSN);
+                                TransactionContext.setPN(info.clientSN);
+                                TransactionContext.setSN(info.deviceSN);
                                 AmountUtil.sendMessage(mainHandler, null, 3);
                             }
                         });
@@ -2373,9 +2373,9 @@ public class wq extends wf {
                     AmountUtil.sendMessage(mainHandler, "获取设备CSN失败", 4);
                 } else {
                     Logger.debug("readcard", "A8 sn:" + sn);
-                    abm.setSN(sn);
+                    TransactionContext.setSN(sn);
                     Logger.debug("readcard", "A8 csn:" + pn);
-                    abm.setPN(pn);
+                    TransactionContext.setPN(pn);
                     AmountUtil.sendMessage(mainHandler, null, 3);
                 }
             }
@@ -2394,9 +2394,9 @@ public class wq extends wf {
                     // Needs a mainAccount of at least 6 characters. The last six
                     // ("6222021234567890" → "567890") are the bytes passed to getTUSN and stored
                     // as RANDOM_NUMBER.
-                    byte[] temp = abm.mainAccount.substring(
-                            abm.mainAccount.length() - 6,
-                            abm.mainAccount.length()).getBytes();
+                    byte[] temp = TransactionContext.mainAccount.substring(
+                            TransactionContext.mainAccount.length() - 6,
+                            TransactionContext.mainAccount.length()).getBytes();
                     TusnInfo info = SystemInfomation.getTUSN(0, temp);
                     String terminalMac = "";
                     // HARDWARE_SERIAL_NUMBER stays empty when no TUSN info comes back.
@@ -2417,7 +2417,7 @@ public class wq extends wf {
                         // the JSON was built.
                         executor.shutdown();
                     }
-                    abm.setNumberDataFor21(object.toString());
+                    TransactionContext.setNumberDataFor21(object.toString());
                 }
             }
         });
@@ -2429,7 +2429,7 @@ public class wq extends wf {
     private void cancelPinAndDevice() {
         // Each terminal part is checked for null because the service may not be bound. A
         // RemoteException skips the rest of the calls.
-        if ("1014".equals(abm.deviceType)) {
+        if ("1014".equals(TransactionContext.deviceType)) {
             try {
                 agi terminalService = getPaymentManager().f();
                 if (terminalService != null) {
@@ -2443,7 +2443,7 @@ public class wq extends wf {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-        } else if ("1011".equals(abm.deviceType) || "1020".equals(abm.deviceType)) {
+        } else if ("1011".equals(TransactionContext.deviceType) || "1020".equals(TransactionContext.deviceType)) {
             // Dropping the reader makes any later A8 read result report a communication failure
             // instead of starting PIN entry.
             smartCardReader = null;
@@ -2463,10 +2463,10 @@ public class wq extends wf {
         // Clears the PIN block and the shared amounts in abm so that a later screen does not start
         // with them.
         pinBlock = "";
-        abm.extAmount = "";
-        abm.transMoney = "";
+        TransactionContext.extAmount = "";
+        TransactionContext.transMoney = "";
         dismissDialog();
-        abm.setRepayContent("");
+        TransactionContext.setRepayContent("");
         super.onDestroy();
     }
 

@@ -130,7 +130,7 @@ public class wx extends wf {
 		public void handleMessage(Message msg) {
 
 			if (67777 == msg.what || 0 == msg.what) {
-				wx.this.b(wx.this.mInstance, abm.institution_order_id);
+				wx.this.b(wx.this.mInstance, TransactionContext.institution_order_id);
 			}
 			super.handleMessage(msg);
 		}
@@ -143,70 +143,70 @@ public class wx extends wf {
 		// 设置屏幕方向
 		if (getIntent().getBooleanExtra("IS_PORTRAIT", true)) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			abm.setIS_PORTRAIT(true);
+			TransactionContext.setIS_PORTRAIT(true);
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			abm.setIS_PORTRAIT(false);
+			TransactionContext.setIS_PORTRAIT(false);
 		}
 
 		if (getIntent().getBooleanExtra("IS_SHOW_SUCCESS", true)) {
-			abm.setIsShowSuccess(true);
+			TransactionContext.setIsShowSuccess(true);
 		} else {
-			abm.setIsShowSuccess(false);
+			TransactionContext.setIsShowSuccess(false);
 		}
 
 		if (ze.d) { //插件调用
 			// 动态申请所需权限
 			f();
-			abm.pluginKeyTime = getIntent().getStringExtra("keyTime");
-			abm.pluginKeySign = getIntent().getStringExtra("keySign");
+			TransactionContext.pluginKeyTime = getIntent().getStringExtra("keyTime");
+			TransactionContext.pluginKeySign = getIntent().getStringExtra("keySign");
 
-			abm.merId = getIntent().getStringExtra("merId");// 商户号
-			abm.merchantId = getIntent().getStringExtra("merchantId");// 商户号
-			abm.merchantName = getIntent().getStringExtra("merchantName");
-			abm.userId = getIntent().getStringExtra("userId");
-			abm.transMoney = getIntent().getStringExtra("transMoney");// 订单金额
-			abm.mallId = getIntent().getStringExtra("mallId");// 商城
-			abm.businessKey = "0003";//业务码
-			abm.channelType = getIntent().getStringExtra("channelType") == null ? "" : getIntent().getStringExtra("channelType");
-			abm.orderType = getIntent().getStringExtra("orderType");
-			abm.userRealName = getIntent().getStringExtra("userRealName");
-			abm.userPhone = getIntent().getStringExtra("userPhone");
-			abm.orderId = getIntent().getStringExtra("orderId");
-			abm.transId = getIntent().getStringExtra("transId");
-			abm.thirdOrderId = getIntent().getStringExtra("thirdOrderNo");
-			abm.thirdOrderNo = getIntent().getStringExtra("thirdOrderNo");
-			abm.institution_order_id = getIntent().getStringExtra("transId");
-			abm.isSpeak = getIntent().getStringExtra("MEDIAPLAY_ENABLE");
+			TransactionContext.merId = getIntent().getStringExtra("merId");// 商户号
+			TransactionContext.merchantId = getIntent().getStringExtra("merchantId");// 商户号
+			TransactionContext.merchantName = getIntent().getStringExtra("merchantName");
+			TransactionContext.userId = getIntent().getStringExtra("userId");
+			TransactionContext.transMoney = getIntent().getStringExtra("transMoney");// 订单金额
+			TransactionContext.mallId = getIntent().getStringExtra("mallId");// 商城
+			TransactionContext.businessKey = "0003";//业务码
+			TransactionContext.channelType = getIntent().getStringExtra("channelType") == null ? "" : getIntent().getStringExtra("channelType");
+			TransactionContext.orderType = getIntent().getStringExtra("orderType");
+			TransactionContext.userRealName = getIntent().getStringExtra("userRealName");
+			TransactionContext.userPhone = getIntent().getStringExtra("userPhone");
+			TransactionContext.orderId = getIntent().getStringExtra("orderId");
+			TransactionContext.transId = getIntent().getStringExtra("transId");
+			TransactionContext.thirdOrderId = getIntent().getStringExtra("thirdOrderNo");
+			TransactionContext.thirdOrderNo = getIntent().getStringExtra("thirdOrderNo");
+			TransactionContext.institution_order_id = getIntent().getStringExtra("transId");
+			TransactionContext.isSpeak = getIntent().getStringExtra("MEDIAPLAY_ENABLE");
 
-			abm.isShowOrderConfirm = getIntent().getBooleanExtra("isShowOrderConfirm", true);
+			TransactionContext.isShowOrderConfirm = getIntent().getBooleanExtra("isShowOrderConfirm", true);
 			// 是否自动打印
 			if ("1".equals(getIntent().getStringExtra("IS_AUTO_PRINT"))) {
 				// 自动打印
-				abm.IS_AUTO_PRINT = true;
+				TransactionContext.IS_AUTO_PRINT = true;
 			} else {
 				// 不自动打印
-				abm.IS_AUTO_PRINT = false;
+				TransactionContext.IS_AUTO_PRINT = false;
 			}
 			if ("1".equals(getIntent().getStringExtra("ISNOTOPEN_SCAN_ISSUE_INVOICE"))) {
-				abm.setIsnotopen_Scan_Issue_Invoice(true);
+				TransactionContext.setIsnotopen_Scan_Issue_Invoice(true);
 			} else {
-				abm.setIsnotopen_Scan_Issue_Invoice(false);
+				TransactionContext.setIsnotopen_Scan_Issue_Invoice(false);
 			}
 			setContentView(ResourceHelper.getLayoutId("R.layout.activity_newwebhosthost")); // 插件样式
 
 			findViewById(ResourceHelper.getViewId("R.id.lay_login")).setVisibility(View.GONE);
 			d();
-			abm.setSp(ze.aa);
+			TransactionContext.setSp(ze.aa);
 
 			adc.a(mInstance);
 			if (getIntent().getIntExtra("pluginOperateType", 0) == f) {// 1-收银
 
-				abm.remark = getIntent().getStringExtra("remark");// 备注
+				TransactionContext.remark = getIntent().getStringExtra("remark");// 备注
 
-				abm.setCustomData(getIntent().getStringExtra("custom"));// 自定义域
-				abm.xscDeptCode = getIntent().getStringExtra("xscDeptCode") == null ? "" : getIntent().getStringExtra("xscDeptCode");
-				abm.userName = getIntent().getStringExtra("userName") == null ? "" : getIntent().getStringExtra("userName");// 会员名称
+				TransactionContext.setCustomData(getIntent().getStringExtra("custom"));// 自定义域
+				TransactionContext.xscDeptCode = getIntent().getStringExtra("xscDeptCode") == null ? "" : getIntent().getStringExtra("xscDeptCode");
+				TransactionContext.userName = getIntent().getStringExtra("userName") == null ? "" : getIntent().getStringExtra("userName");// 会员名称
 				G = getIntent().getBooleanExtra("IS_SCAN_GUN", false);
 				y.setText(getIntent().getStringExtra("thirdOrderNo"));
 
@@ -246,7 +246,7 @@ public class wx extends wf {
 					}
 				}
 				if (getIntent().getStringExtra("channelType") != null) {
-					abm.setChannelType(getIntent().getStringExtra("channelType"));
+					TransactionContext.setChannelType(getIntent().getStringExtra("channelType"));
 				}
 				boolean isShowThirdOrderNo = getIntent().getBooleanExtra("IS_SHOW_THIRDORDER_NO", true);
 				if (isShowThirdOrderNo) {// 是否隐藏第三方订单号
@@ -258,7 +258,7 @@ public class wx extends wf {
 					y.setVisibility(View.GONE);
 					v.setVisibility(View.GONE);
 				}
-				if (!abm.isShowOrderConfirm) {
+				if (!TransactionContext.isShowOrderConfirm) {
 					s.setVisibility(View.GONE);
 				}
 
@@ -273,7 +273,7 @@ public class wx extends wf {
 
 				String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
 				if (getIntent().getStringExtra("channelType") != null) {
-					abm.setChannelType(getIntent().getStringExtra("channelType"));
+					TransactionContext.setChannelType(getIntent().getStringExtra("channelType"));
 				}
 				if (!TextUtils.isEmpty(transMoney) && AmountUtil.isAmount(transMoney) && !AmountUtil.isZero(transMoney)) {
 					z.setText(AmountUtil.formatAmount(transMoney));
@@ -289,8 +289,8 @@ public class wx extends wf {
 				B.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						abm.isFree = false;
-						abm.isSign = false;
+						TransactionContext.isFree = false;
+						TransactionContext.isSign = false;
 						a(i);
 					}
 				});
@@ -308,7 +308,7 @@ public class wx extends wf {
 					finish();
 				}
 				if (getIntent().getStringExtra("channelType") != null) {
-					abm.setChannelType(getIntent().getStringExtra("channelType"));
+					TransactionContext.setChannelType(getIntent().getStringExtra("channelType"));
 				}
 				y.setText(getIntent().getStringExtra("transId"));
 				B.setVisibility(View.VISIBLE);
@@ -316,8 +316,8 @@ public class wx extends wf {
 				B.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						abm.isFree = false;
-						abm.isSign = false;
+						TransactionContext.isFree = false;
+						TransactionContext.isSign = false;
 						a(j);
 					}
 				});
@@ -336,15 +336,15 @@ public class wx extends wf {
 				B.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						abm.isFree = false;
-						abm.isSign = false;
+						TransactionContext.isFree = false;
+						TransactionContext.isSign = false;
 						a(o);
 					}
 				});
 
 			} else if (getIntent().getIntExtra("pluginOperateType", 0) == p) {// 11-预授权完成交易
 
-				abm.setCustomData(getIntent().getStringExtra("custom"));// 自定义域
+				TransactionContext.setCustomData(getIntent().getStringExtra("custom"));// 自定义域
 				x.setText("第三方订单号");
 				y.setText(getIntent().getStringExtra("thirdOrderNo"));
 				String transMoney = getIntent().getStringExtra("transMoney");// 消费金额
@@ -363,7 +363,7 @@ public class wx extends wf {
 
 				z.setText(AmountUtil.formatAmount(transMoney));
 				if (getIntent().getStringExtra("channelType") != null) {
-					abm.setChannelType(getIntent().getStringExtra("channelType"));
+					TransactionContext.setChannelType(getIntent().getStringExtra("channelType"));
 				}
 				boolean isShowThirdOrderNo1 = getIntent().getBooleanExtra("IS_SHOW_THIRDORDER_NO", true);
 				if (isShowThirdOrderNo1) {// 是否隐藏第三方订单号
@@ -393,7 +393,7 @@ public class wx extends wf {
 					}
 				});
 
-				if (!abm.isShowOrderConfirm) {
+				if (!TransactionContext.isShowOrderConfirm) {
 					s.setVisibility(View.GONE);
 				}
 
@@ -411,8 +411,8 @@ public class wx extends wf {
 					@Override
 					public void onClick(View view) {
 
-						abm.isFree = false;
-						abm.isSign = false;
+						TransactionContext.isFree = false;
+						TransactionContext.isSign = false;
 						a(q);
 					}
 				});
@@ -423,7 +423,7 @@ public class wx extends wf {
 				w.setText("补打印");
 				x.setText("交易流水号");
 				if (getIntent().getStringExtra("channelType") != null) {
-					abm.setChannelType(getIntent().getStringExtra("channelType"));
+					TransactionContext.setChannelType(getIntent().getStringExtra("channelType"));
 				}
 				u.setVisibility(View.GONE);
 				y.setText(getIntent().getStringExtra("transId"));
@@ -441,7 +441,7 @@ public class wx extends wf {
 				w.setText("补签名");
 				x.setText("交易流水号");
 				if (getIntent().getStringExtra("channelType") != null) {
-					abm.setChannelType(getIntent().getStringExtra("channelType"));
+					TransactionContext.setChannelType(getIntent().getStringExtra("channelType"));
 				}
 				u.setVisibility(View.GONE);
 				y.setText(getIntent().getStringExtra("transId"));
@@ -453,8 +453,8 @@ public class wx extends wf {
 				B.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						abm.isSign = false;  //是否有签名
-						abm.isFree = false;  //是否是免密支付
+						TransactionContext.isSign = false;  //是否有签名
+						TransactionContext.isFree = false;  //是否是免密支付
 						a(m);
 					}
 				});
@@ -469,7 +469,7 @@ public class wx extends wf {
 				finish();
 			}
 
-			if (abm.isShowOrderConfirm) {
+			if (TransactionContext.isShowOrderConfirm) {
 				//请求支付方式
 				e();
 			} else {// 不显示订单确认页面时直接发起收银
@@ -487,7 +487,7 @@ public class wx extends wf {
 		Logger.verbose("json", "requestCode = " + requestCode);
 		Logger.verbose("json", "resultCode = " + resultCode);
 
-		abm.signUrl = "";// H5签名url
+		TransactionContext.signUrl = "";// H5签名url
 
 		if (requestCode == 38 && ze.d) {
 			if (ze.c) {
@@ -498,8 +498,8 @@ public class wx extends wf {
 		if (requestCode == 14) { // 蓝牙连接返回
 
 			if (data != null) {
-				abm.setBluetoothMac(data.getStringExtra("BLUETOOTH_MAC"));
-				abm.setBluetoothName(data.getStringExtra("BLUETOOTH_NAME"));
+				TransactionContext.setBluetoothMac(data.getStringExtra("BLUETOOTH_MAC"));
+				TransactionContext.setBluetoothName(data.getStringExtra("BLUETOOTH_NAME"));
 				c();
 			} else { // 无返回数据则结束
 				finish();
@@ -524,15 +524,15 @@ public class wx extends wf {
 				}
 			}
 		} else if (requestCode == 19) {
-			if (abm.operaType == 4003) {
-				adc.g(this, abm.orderInfo.toString());
-			} else if (abm.operaType == 4004) {
-				adc.i(this, abm.orderInfo.toString());
+			if (TransactionContext.operaType == 4003) {
+				adc.g(this, TransactionContext.orderInfo.toString());
+			} else if (TransactionContext.operaType == 4004) {
+				adc.i(this, TransactionContext.orderInfo.toString());
 			}
 		} else if (requestCode == 17 && resultCode == 3) {
 			if (data != null) {
-				abm.setBluetoothMac(data.getStringExtra("BLUETOOTH_MAC"));
-				abm.setBluetoothName(data.getStringExtra("BLUETOOTH_NAME"));
+				TransactionContext.setBluetoothMac(data.getStringExtra("BLUETOOTH_MAC"));
+				TransactionContext.setBluetoothName(data.getStringExtra("BLUETOOTH_NAME"));
 				// 重新打开打印服务
 				adc.l(mInstance, e);
 			}
@@ -581,20 +581,20 @@ public class wx extends wf {
 
 				ze.N = 0;
 
-				if (("1".equals(abm.printChoiceValue) || "2".equals(abm.printChoiceValue) || "3".equals(abm.printChoiceValue)
-						|| "2,1".equals(abm.printChoiceValue) || "3,1".equals(abm.printChoiceValue) || "3,2".equals(abm.printChoiceValue))
-						&& 5 == abm.operaType) {
+				if (("1".equals(TransactionContext.printChoiceValue) || "2".equals(TransactionContext.printChoiceValue) || "3".equals(TransactionContext.printChoiceValue)
+						|| "2,1".equals(TransactionContext.printChoiceValue) || "3,1".equals(TransactionContext.printChoiceValue) || "3,2".equals(TransactionContext.printChoiceValue))
+						&& 5 == TransactionContext.operaType) {
 					// 若打印模板为3联单或其他任意2联模板，则支持第二张打印
 
 					abd.a(mInstance, "是否打印其他联小票?", new abc.a() {
 						@Override
 						public void onButtonClick(final int button, final View dialogContentView) {
 							dismissDialog();
-							abm.setIsPrintOtherTriple(true);
+							TransactionContext.setIsPrintOtherTriple(true);
 
 							zo pm = zo.a(mInstance);
-							pm.a(abm.generalPrintString);
-							pm.b(abm.deviceType);
+							pm.a(TransactionContext.generalPrintString);
+							pm.b(TransactionContext.deviceType);
 							pm.a(3);
 							pm.a();
 						}
@@ -602,7 +602,7 @@ public class wx extends wf {
 						@Override
 						public void onButtonClick(final int button, final View dialogContentView) {
 							dismissDialog();
-							abm.setIsPrintOtherTriple(false);
+							TransactionContext.setIsPrintOtherTriple(false);
 						}
 					}, "打印", "取消");
 				}
@@ -669,10 +669,10 @@ public class wx extends wf {
 			if (resultCode == 10000) {
 				ze.N = 0;
 				Intent intent = IntentUtil.newIntent(this, wm.class);
-				intent.putExtra("typeflag", abm.typeFlag);
-				intent.putExtra("ALL_PRINT_INFO", abm.printString);
-				intent.putExtra("basicData", abm.basicJsonData);
-				intent.putExtra("customData", abm.customData);
+				intent.putExtra("typeflag", TransactionContext.typeFlag);
+				intent.putExtra("ALL_PRINT_INFO", TransactionContext.printString);
+				intent.putExtra("basicData", TransactionContext.basicJsonData);
+				intent.putExtra("customData", TransactionContext.customData);
 				startActivityForResult(intent, 36); // 打印操作
 			}
 		} else if (requestCode == 36) {
@@ -720,10 +720,10 @@ public class wx extends wf {
 	private void a(int requestCode, Intent data) {
 		if (requestCode == 11 || (requestCode == 26 && data != null)) {// 传入请求码编码后的二维码数据
 			String codeNum = data.getStringExtra("result");
-			abm.setAuthCode(codeNum);
+			TransactionContext.setAuthCode(codeNum);
 			H = 0;
 			c = 0;
-			if ("0102".equals(abm.channelType)) {
+			if ("0102".equals(TransactionContext.channelType)) {
 				adc.u(mInstance, codeNum);
 			} else {
 				adc.s(mInstance, codeNum);
@@ -731,7 +731,7 @@ public class wx extends wf {
 		} else if (requestCode == 34 && data != null) {// 传入请求码编码后的二维码数据
 			String codeNum = data.getStringExtra("result");
 			if (!TextUtils.isEmpty(codeNum)) {
-				abm.setAuthCode(codeNum);
+				TransactionContext.setAuthCode(codeNum);
 			}
 			Intent intent = IntentUtil.newIntent(mInstance, wq.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -743,7 +743,7 @@ public class wx extends wf {
 	private void b(final wf mInstance, String orderNo2) {
 		mInstance.showDialog("正在查询订单状态");
 		String orderNo = orderNo2;
-		ahm.b().c(abm.mallId, abm.merchantId, abm.channelType, orderNo,
+		ahm.b().c(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo,
 				new ahl() {
 
 					@Override
@@ -757,8 +757,8 @@ public class wx extends wf {
 						} else {
 							mInstance.dismissDialog();
 							if (ze.d) {
-								setResult(23, getIntent().putExtra("thirdOrderNo", abm.thirdOrderNo).putExtra("institutionOrderId",
-										abm.institution_order_id));
+								setResult(23, getIntent().putExtra("thirdOrderNo", TransactionContext.thirdOrderNo).putExtra("institutionOrderId",
+										TransactionContext.institution_order_id));
 								finish();
 							}
 						}
@@ -773,15 +773,15 @@ public class wx extends wf {
 						JSONObject obj3 = obj1.getJSONObject("IntfTradeParams");
 						JSONObject mpiOrder = obj3.getJSONObject("mpiOrder");
 						String orderId = mpiOrder.getString("pkid");
-						abm.orderId = TradeMsg.getParams().getString("orderPkid");
-						abm.transTime = aci.a(new Date(Long.parseLong(mpiOrder.getString("updateDate"))));
-						abm.transMoney = mpiOrder.getString("amount");
+						TransactionContext.orderId = TradeMsg.getParams().getString("orderPkid");
+						TransactionContext.transTime = aci.a(new Date(Long.parseLong(mpiOrder.getString("updateDate"))));
+						TransactionContext.transMoney = mpiOrder.getString("amount");
 						// 查询成功
 						String transactionResult = TradeMsg.getParams().getString("tradeStatus");
 
 						if ("processSuccess".equals(transactionResult)) {
 							mInstance.dismissDialog();
-							if (3 == abm.operaType || 3001 == abm.operaType) {// 撤销/退款
+							if (3 == TransactionContext.operaType || 3001 == TransactionContext.operaType) {// 撤销/退款
 								adc.b(wx.this, orderId, 3, true);
 							} else {
 								adc.b(wx.this, orderId, 1, true);
@@ -791,9 +791,9 @@ public class wx extends wf {
 							mInstance.dismissDialog();
 
 							adh.c(transactionResult, zt.k, ze.ay);
-							if (3 == abm.operaType) {
+							if (3 == TransactionContext.operaType) {
 								adc.a(mInstance, 3, "撤销失败", "");
-							} else if (3001 == abm.operaType) {
+							} else if (3001 == TransactionContext.operaType) {
 								adc.a(mInstance, 3, "退款失败", "");
 							} else {
 								adc.a(mInstance, 1, "交易失败", "");
@@ -808,9 +808,9 @@ public class wx extends wf {
 								wx.this.d.sendEmptyMessageDelayed(67777, 5000);
 
 							} else {// 查询6次后仍在处理中，显示受理结果，避免用户等待时间过长
-								if (3 == abm.operaType) {
+								if (3 == TransactionContext.operaType) {
 									adc.a(mInstance, 7, "撤销受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", "-1");
-								} else if (3001 == abm.operaType) {
+								} else if (3001 == TransactionContext.operaType) {
 									adc.a(mInstance, 7, "退款受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", "-1");
 								} else {
 									adc.a(mInstance, 7, "交易申请已提交，具体交易结果请15分钟后至交易记录中查看，请注意查询,具体查询结果及到账时间以微信/支付宝通知为准。", "-1");
@@ -822,8 +822,8 @@ public class wx extends wf {
 	}
 
 	private void c() {
-		agn.a(mContext, abm.deviceType, abm.deviceName, abm.connectMode, abm.bluetoothMac, abm.bluetoothName,
-				abm.isSoftKeyboard);
+		agn.a(mContext, TransactionContext.deviceType, TransactionContext.deviceName, TransactionContext.connectMode, TransactionContext.bluetoothMac, TransactionContext.bluetoothName,
+				TransactionContext.isSoftKeyboard);
 		adc.c(mContext);
 		adc.a(mInstance, new vq() {
 			@Override
@@ -836,7 +836,7 @@ public class wx extends wf {
 	 * 功能描述：初始化控件
 	 */
 	private void d() {
-		abm.channelType = "";
+		TransactionContext.channelType = "";
 		b.clear();
 		s = findViewById(ResourceHelper.getViewId("R.id.orderconfirm"));
 		s.setVisibility(View.VISIBLE);
@@ -977,38 +977,38 @@ public class wx extends wf {
 				return;
 			}
 			adc.a(bussinessJson);
-			abm.setOperaType(1);
-			abm.setPayORDiscard("0");
-			abm.setVoucherType("50");
-			abm.setTransMoney(bussinessJson.optString("transMoney"));// 订单金额
-			abm.setThirdOrderNo(bussinessJson.optString("thirdOrderNo"));
-			abm.setInstitution_order_id(bussinessJson.optString("institutionOrderId"));
-			abm.setMallId(bussinessJson.optString("mallId"));// 商城
-			abm.setAppCode(bussinessJson.optString("appCode"));// 应用号
-			abm.setTransCode(bussinessJson.optString("transCode"));// 交易码
-			abm.setAreaCode(bussinessJson.optString("areaCode"));// 地区编码
-			abm.setTransTime(bussinessJson.optString("transTime"));// 交易时间
-			abm.setPayType(bussinessJson.optString("payType"));// 支付类型
-			abm.setServiceId(bussinessJson.optString("SERVICE_ID"));// 服务id
-			abm.setMainAccount(bussinessJson.optString("mainAccount"));
-			abm.setOtherMoney("0");// 其他费用
+			TransactionContext.setOperaType(1);
+			TransactionContext.setPayORDiscard("0");
+			TransactionContext.setVoucherType("50");
+			TransactionContext.setTransMoney(bussinessJson.optString("transMoney"));// 订单金额
+			TransactionContext.setThirdOrderNo(bussinessJson.optString("thirdOrderNo"));
+			TransactionContext.setInstitution_order_id(bussinessJson.optString("institutionOrderId"));
+			TransactionContext.setMallId(bussinessJson.optString("mallId"));// 商城
+			TransactionContext.setAppCode(bussinessJson.optString("appCode"));// 应用号
+			TransactionContext.setTransCode(bussinessJson.optString("transCode"));// 交易码
+			TransactionContext.setAreaCode(bussinessJson.optString("areaCode"));// 地区编码
+			TransactionContext.setTransTime(bussinessJson.optString("transTime"));// 交易时间
+			TransactionContext.setPayType(bussinessJson.optString("payType"));// 支付类型
+			TransactionContext.setServiceId(bussinessJson.optString("SERVICE_ID"));// 服务id
+			TransactionContext.setMainAccount(bussinessJson.optString("mainAccount"));
+			TransactionContext.setOtherMoney("0");// 其他费用
 			if (!ze.d) {
-				abm.setMerchantId(bussinessJson.optString("merchantId"));
-				abm.setMerchantName(bussinessJson.optString("merchantName"));
-				abm.setUserId(bussinessJson.optString("userId"));
-				abm.setUserRealName(bussinessJson.optString("operatorName"));
-				abm.setUserPhone(bussinessJson.optString("operatorPhone"));
-				abm.merId = bussinessJson.optString("merId");
+				TransactionContext.setMerchantId(bussinessJson.optString("merchantId"));
+				TransactionContext.setMerchantName(bussinessJson.optString("merchantName"));
+				TransactionContext.setUserId(bussinessJson.optString("userId"));
+				TransactionContext.setUserRealName(bussinessJson.optString("operatorName"));
+				TransactionContext.setUserPhone(bussinessJson.optString("operatorPhone"));
+				TransactionContext.merId = bussinessJson.optString("merId");
 			}
-			abm.businessKey = bussinessJson.optString("businessKey");
-			abm.businessCode = bussinessJson.optString("businessCode");
-			abm.transMoney = bussinessJson.optString("amount");
-			abm.institutionId = bussinessJson.optString("institutionId");
+			TransactionContext.businessKey = bussinessJson.optString("businessKey");
+			TransactionContext.businessCode = bussinessJson.optString("businessCode");
+			TransactionContext.transMoney = bussinessJson.optString("amount");
+			TransactionContext.institutionId = bussinessJson.optString("institutionId");
 
-			abm.setMallId(bussinessJson.optString("institutionId"));// 商城
-			abm.setChannelType(bussinessJson.optString("payChannelId"));
+			TransactionContext.setMallId(bussinessJson.optString("institutionId"));// 商城
+			TransactionContext.setChannelType(bussinessJson.optString("payChannelId"));
 
-			if (Arrays.asList(zg.bM).contains(abm.channelType)) {
+			if (Arrays.asList(zg.bM).contains(TransactionContext.channelType)) {
 				if (!G) {
 					adc.a(mInstance, 26);
 				} else {
@@ -1034,11 +1034,11 @@ public class wx extends wf {
 			return;
 		}
 		Logger.debug("recordDiscardResult", bussinessJson.toString());
-		abm.setRecordDiscardInfo(data);// 整个对象的json串，供母类获取参数
-		abm.isCheckAcctNo = bussinessJson.optString("isCheckAcctNo");
+		TransactionContext.setRecordDiscardInfo(data);// 整个对象的json串，供母类获取参数
+		TransactionContext.isCheckAcctNo = bussinessJson.optString("isCheckAcctNo");
 
 		//订单原信息
-		abm.orderInfo = bussinessJson;
+		TransactionContext.orderInfo = bussinessJson;
 
 		adc.g(mInstance, data);
 	}
@@ -1055,14 +1055,14 @@ public class wx extends wf {
 			return;
 		}
 		//订单原信息
-		abm.orderInfo = bussinessJson;
+		TransactionContext.orderInfo = bussinessJson;
 
-		abm.setReturnGoodsInfo(data);// 整个对象的json串，供母类获取参数
+		TransactionContext.setReturnGoodsInfo(data);// 整个对象的json串，供母类获取参数
 
 		String channelType = bussinessJson.optString("channelType");
 		if ("1".equals(bussinessJson.optString("isCheckAcctNo"))) {
 			if ("0081".equals(channelType) || "0022".equals(channelType)) {
-				abm.operaType = 4004;
+				TransactionContext.operaType = 4004;
 				adc.e(this, data);
 			} else {
 				adc.i(mInstance, data);
@@ -1084,16 +1084,16 @@ public class wx extends wf {
 				showToast("业务数据解析错误");
 				return;
 			}
-			abm.setIsNormalSign(false);
-			abm.setOrderNo(bussinessJson.optString("PAY_ORDER_ID"));
-			abm.setPayORDiscard(bussinessJson.optString("PAY_OR_DISCARD")); // 支付或者撤销信息
-			abm.setThirdOrderNo(bussinessJson.optString("transId"));
+			TransactionContext.setIsNormalSign(false);
+			TransactionContext.setOrderNo(bussinessJson.optString("PAY_ORDER_ID"));
+			TransactionContext.setPayORDiscard(bussinessJson.optString("PAY_OR_DISCARD")); // 支付或者撤销信息
+			TransactionContext.setThirdOrderNo(bussinessJson.optString("transId"));
 			if (!ze.d) {
-				abm.setMerchantId(bussinessJson.optString("merchantId"));
+				TransactionContext.setMerchantId(bussinessJson.optString("merchantId"));
 			}
 
-			abm.setChannelType(bussinessJson.optString("payChannelId")); // 设置支付渠道编号
-			abm.orderId = bussinessJson.optString("orderId");//订单主键号
+			TransactionContext.setChannelType(bussinessJson.optString("payChannelId")); // 设置支付渠道编号
+			TransactionContext.orderId = bussinessJson.optString("orderId");//订单主键号
 
 			adc.v(mInstance, data); // 补签名
 
@@ -1108,40 +1108,40 @@ public class wx extends wf {
 	 */
 	public void g(String data) {
 		this.e = data;
-		abm.printChoiceValue = "";
+		TransactionContext.printChoiceValue = "";
 		try {
 			Logger.debug("开启打印插件入参：", data);
-			abm.setOperaType(2);
+			TransactionContext.setOperaType(2);
 			org.json.JSONObject bussinessJson = zl.g(this.e);
-			abm.setVoucherType(bussinessJson.optString("vectorType"));// 联数
-			abm.setPayChannel(bussinessJson.optString("payChannel"));// 支付渠道编号
-			abm.response = ""; // 清空上一笔的打印内容
+			TransactionContext.setVoucherType(bussinessJson.optString("vectorType"));// 联数
+			TransactionContext.setPayChannel(bussinessJson.optString("payChannel"));// 支付渠道编号
+			TransactionContext.response = ""; // 清空上一笔的打印内容
 			if (bussinessJson == null) {
 				showToast("业务数据解析错误");
 				return;
 			}
 
-			if (abm.deviceType.equals("1011") || abm.deviceType.equals("1014") || abm.deviceType.equals("1020") || abm.deviceType.equals("1105")) {
+			if (TransactionContext.deviceType.equals("1011") || TransactionContext.deviceType.equals("1014") || TransactionContext.deviceType.equals("1020") || TransactionContext.deviceType.equals("1105")) {
 				adc.l(mInstance, this.e);
 			} else {
 				adc.a(bussinessJson);
 				adc.h();
-				if (abm.channelDeviceTypeList == null || abm.channelDeviceTypeList.size() < 1) {
+				if (TransactionContext.channelDeviceTypeList == null || TransactionContext.channelDeviceTypeList.size() < 1) {
 					showToast("暂无支持打印的设备");
 					return;
 				}
-				Logger.debug("webHost", abm.channelDeviceTypeList.toString());
+				Logger.debug("webHost", TransactionContext.channelDeviceTypeList.toString());
 
 				// 判断是否已连有打印设备
-				abm.deviceType = agn.c(mInstance).optString("DEVICE_ID");
+				TransactionContext.deviceType = agn.c(mInstance).optString("DEVICE_ID");
 
 				if (adc.e()) {
 
-					abm.deviceName = agn.c(mInstance).optString("DEVICE_NAME");
-					abm.connectMode = agn.c(mInstance).optString("CONNECT_MODE");
-					abm.bluetoothMac = agn.c(mInstance).optString("BLUETOOTH_MAC");
-					abm.bluetoothName = agn.c(mInstance).optString("BLUETOOTH_NAME");
-					abm.isSoftKeyboard = agn.c(mInstance).optBoolean("SOFT_KEYBOARD");
+					TransactionContext.deviceName = agn.c(mInstance).optString("DEVICE_NAME");
+					TransactionContext.connectMode = agn.c(mInstance).optString("CONNECT_MODE");
+					TransactionContext.bluetoothMac = agn.c(mInstance).optString("BLUETOOTH_MAC");
+					TransactionContext.bluetoothName = agn.c(mInstance).optString("BLUETOOTH_NAME");
+					TransactionContext.isSoftKeyboard = agn.c(mInstance).optBoolean("SOFT_KEYBOARD");
 					adc.l(mInstance, this.e);
 
 				} else {
@@ -1162,8 +1162,8 @@ public class wx extends wf {
 	 * 设备清除
 	 */
 	public void a() {
-		if (abm.deviceType == null || "".equals(abm.deviceType) || abm.deviceType.equals("1008") || abm.deviceType.equals("1007")
-				|| abm.deviceType.equals("1006") || abm.deviceType.equals("1004")) {
+		if (TransactionContext.deviceType == null || "".equals(TransactionContext.deviceType) || TransactionContext.deviceType.equals("1008") || TransactionContext.deviceType.equals("1007")
+				|| TransactionContext.deviceType.equals("1006") || TransactionContext.deviceType.equals("1004")) {
 			adc.e(mContext);
 			if (agn.d(mContext)) {
 				showToast("清除完毕");
@@ -1180,7 +1180,7 @@ public class wx extends wf {
 	 */
 	public void h(String orderNo) {
 		showDialog("正在验证授权码,请稍候…");
-		ahm.b().c(abm.mallId, abm.merchantId, abm.channelType, orderNo, new ahl() {
+		ahm.b().c(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo, new ahl() {
 			@Override
 			public void success(IntfTradeMsg t) {
 				wx.this.dismissDialog();
@@ -1201,7 +1201,7 @@ public class wx extends wf {
 							} else {
 
 								showToast("授权码错误，请传请传正确的授权码");
-								setResult(22, getIntent().putExtra("thirdOrderNo", abm.thirdOrderNo).putExtra("errorMsg", "授权码错误"));
+								setResult(22, getIntent().putExtra("thirdOrderNo", TransactionContext.thirdOrderNo).putExtra("errorMsg", "授权码错误"));
 								finish();
 							}
 						} else {
@@ -1239,10 +1239,10 @@ public class wx extends wf {
 		switch (operateType) {
 			case f:// 收银
 				org.json.JSONObject scanValueJsonObject = new org.json.JSONObject();
-				abm.setPayORDiscard("0");// 支付
-				abm.setOperaType(1);
+				TransactionContext.setPayORDiscard("0");// 支付
+				TransactionContext.setOperaType(1);
 				try {
-					scanValueJsonObject.put("payChannelId", abm.channelType);
+					scanValueJsonObject.put("payChannelId", TransactionContext.channelType);
 					scanValueJsonObject.put("businessKey", "0003");
 					scanValueJsonObject.put("appCode", "2100");
 					scanValueJsonObject.put("SERVICE_ID", "1");
@@ -1253,8 +1253,8 @@ public class wx extends wf {
 
 					scanValueJsonObject.put("amount", getIntent().getStringExtra("transMoney"));
 					scanValueJsonObject.put("extAmount", getIntent().getStringExtra("extAmount"));
-					scanValueJsonObject.put("thirdOrderNo", abm.thirdOrderNo);
-					scanValueJsonObject.put("institutionOrderId", abm.thirdOrderNo);
+					scanValueJsonObject.put("thirdOrderNo", TransactionContext.thirdOrderNo);
+					scanValueJsonObject.put("institutionOrderId", TransactionContext.thirdOrderNo);
 					scanValueJsonObject.put("operatorName", getIntent().getStringExtra("userRealName"));
 					scanValueJsonObject.put("operatorPhone", getIntent().getStringExtra("userPhone"));
 					scanValueJsonObject.put("userId", getIntent().getStringExtra("userId"));
@@ -1274,30 +1274,30 @@ public class wx extends wf {
 					scanValueJsonObject.put("IS_USER_PAY_FEE", getIntent().getStringExtra("IS_USER_PAY_FEE"));
 					scanValueJsonObject.put("DEBIT_OR_CREDIT_CARD", getIntent().getStringExtra("DEBIT_OR_CREDIT_CARD"));
 					scanValueJsonObject.put("voucherType", getIntent().getStringExtra("voucherType"));
-					scanValueJsonObject.put("ORDERNO", abm.ORDERNO);
-					scanValueJsonObject.put("MERJNLNO", abm.MERJNLNO);
-					scanValueJsonObject.put("MCHNO", abm.MCHNO);
+					scanValueJsonObject.put("ORDERNO", TransactionContext.ORDERNO);
+					scanValueJsonObject.put("MERJNLNO", TransactionContext.MERJNLNO);
+					scanValueJsonObject.put("MCHNO", TransactionContext.MCHNO);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
 					finish();
 				}
-				if (Arrays.asList(zg.bM).contains(abm.channelType)) { // 主扫
-					abm.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
+				if (Arrays.asList(zg.bM).contains(TransactionContext.channelType)) { // 主扫
+					TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
 					c(scanValueJsonObject.toString());
-				} else if (Arrays.asList(zg.bL).contains(abm.channelType)) {
-					abm.setVoucherType("50");
-					abm.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
+				} else if (Arrays.asList(zg.bL).contains(TransactionContext.channelType)) {
+					TransactionContext.setVoucherType("50");
+					TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
 					adc.c(getIntent().getStringExtra("deviceTypeList"));
 					Intent intent = new Intent(mInstance, wo.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivityForResult(intent, 11);
-				} else if ("0024".equals(abm.channelType) || "0035".equals(abm.channelType)) {
+				} else if ("0024".equals(TransactionContext.channelType) || "0035".equals(TransactionContext.channelType)) {
 					adc.c(getIntent().getStringExtra("deviceTypeList"));
-					abm.setIsNormalSign(true);
+					TransactionContext.setIsNormalSign(true);
 					adc.l(this);
 				} else {
-					abm.setVoucherType("10");
+					TransactionContext.setVoucherType("10");
 					b(scanValueJsonObject.toString());
 				}
 				break;
@@ -1324,14 +1324,14 @@ public class wx extends wf {
 				break;
 			case i://交易撤销
 
-				abm.setPayORDiscard("1");
-				abm.setOperaType(3);
-				if ("0024".equals(abm.channelType) || "0035".equals(abm.channelType)) {
-					abm.setVoucherType("50");
+				TransactionContext.setPayORDiscard("1");
+				TransactionContext.setOperaType(3);
+				if ("0024".equals(TransactionContext.channelType) || "0035".equals(TransactionContext.channelType)) {
+					TransactionContext.setVoucherType("50");
 					adc.c(getIntent().getStringExtra("deviceTypeList"));
 					adc.b(mInstance, 3);
-				} else if (Arrays.asList(zg.bK).contains(abm.channelType)) {
-					abm.setVoucherType("50");
+				} else if (Arrays.asList(zg.bK).contains(TransactionContext.channelType)) {
+					TransactionContext.setVoucherType("50");
 					adc.c(getIntent().getStringExtra("deviceTypeList"));
 					adc.n(mInstance);
 				} else {
@@ -1358,19 +1358,19 @@ public class wx extends wf {
 						finish();
 					}
 
-					abm.setVoucherType("10");
+					TransactionContext.setVoucherType("10");
 					d(jsonObject2.toString());
 				}
 				break;
 			case j://交易退货
-				abm.setPayORDiscard("1");
-				abm.setOperaType(3001);
-				if ("0024".equals(abm.channelType) || "0035".equals(abm.channelType)) {
-					abm.setVoucherType("50");
+				TransactionContext.setPayORDiscard("1");
+				TransactionContext.setOperaType(3001);
+				if ("0024".equals(TransactionContext.channelType) || "0035".equals(TransactionContext.channelType)) {
+					TransactionContext.setVoucherType("50");
 					adc.c(getIntent().getStringExtra("deviceTypeList"));
 					adc.b(mInstance, 3001);
-				} else if (Arrays.asList(zg.bK).contains(abm.channelType)) {
-					abm.setVoucherType("50");
+				} else if (Arrays.asList(zg.bK).contains(TransactionContext.channelType)) {
+					TransactionContext.setVoucherType("50");
 					adc.c(getIntent().getStringExtra("deviceTypeList"));
 					adc.m(mInstance);
 				} else {
@@ -1399,7 +1399,7 @@ public class wx extends wf {
 						finish();
 					}
 
-					abm.setVoucherType("10");
+					TransactionContext.setVoucherType("10");
 					e(jsonObject3.toString());//退货
 				}
 				break;
@@ -1566,10 +1566,10 @@ public class wx extends wf {
 			merId = getIntent().getStringExtra("merId");
 		} else {
 			merId = getIntent().getStringExtra("merchantId");
-			abm.merchantId = "";
+			TransactionContext.merchantId = "";
 		}
-		abm.setMerId(merId);
-		final String requestParams = acc.a(abm.merchantId, merId);
+		TransactionContext.setMerId(merId);
+		final String requestParams = acc.a(TransactionContext.merchantId, merId);
 		Logger.info("requestPayWay请求参数: " + requestParams);
 		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
 			@Override
@@ -1622,19 +1622,19 @@ public class wx extends wf {
 										adc.a(deviceTypeJson);
 									}
 
-									if (abm.isShowOrderConfirm) {
-										abm.setUserRealName(operatorName);
-										abm.setUserPhone(operatorPhone);
-										abm.setUserId(userId);
+									if (TransactionContext.isShowOrderConfirm) {
+										TransactionContext.setUserRealName(operatorName);
+										TransactionContext.setUserPhone(operatorPhone);
+										TransactionContext.setUserId(userId);
 									}
-									abm.setMerchantName(merchantName);
-									abm.setMerchantId(merchantId);
-									Logger.debug("00userRealName", abm.userRealName);
-									Logger.debug("00userPhone", abm.userPhone);
-									Logger.debug("00userId", abm.userId);
-									Logger.debug("00merchantName", abm.merchantName);
-									Logger.debug("00merchantId", abm.merchantId);
-									Logger.debug("00merId", abm.merId);
+									TransactionContext.setMerchantName(merchantName);
+									TransactionContext.setMerchantId(merchantId);
+									Logger.debug("00userRealName", TransactionContext.userRealName);
+									Logger.debug("00userPhone", TransactionContext.userPhone);
+									Logger.debug("00userId", TransactionContext.userId);
+									Logger.debug("00merchantName", TransactionContext.merchantName);
+									Logger.debug("00merchantId", TransactionContext.merchantId);
+									Logger.debug("00merId", TransactionContext.merId);
 
 									JSONArray payChannelArray = dataJson.getJSONArray("channelList");
 
@@ -1644,8 +1644,8 @@ public class wx extends wf {
 										org.json.JSONObject payChannelJson = payChannelArray.getJSONObject(index);
 										String payChannel = payChannelJson.optString("payChannel") + payChannelJson.optString("payChannelName");
 										Logger.debug("payChannelStr:" + payChannel);
-										Logger.debug("channelType:" + abm.channelType);
-										if (TextUtils.isEmpty(abm.channelType) || abm.channelType.equals(payChannelJson.optString("payChannel"))) {
+										Logger.debug("channelType:" + TransactionContext.channelType);
+										if (TextUtils.isEmpty(TransactionContext.channelType) || TransactionContext.channelType.equals(payChannelJson.optString("payChannel"))) {
 											isChannelExists = true;
 											wx.this.A.setText(zv.g(payChannelJson.optString("payChannelName")));
 										}
@@ -1659,7 +1659,7 @@ public class wx extends wf {
 										return;
 									}
 
-									if (TextUtils.isEmpty(abm.channelType)) {
+									if (TextUtils.isEmpty(TransactionContext.channelType)) {
 
 										wx.this.E = JSONObject.parseArray(dataJson.optString("channelList"), abn.class);
 										wx.this.F = new aaf(wx.this.getContext(), wx.this.E);
@@ -1673,7 +1673,7 @@ public class wx extends wf {
 												wx.this.E.get(position).setChecked(true);
 												wx.this.F.notifyDataSetChanged();
 												wx.this.A.setText(zv.g(wx.this.E.get(position).getPayChannelName()));
-												abm.setChannelType(wx.this.E.get(position).getPayChannel());
+												TransactionContext.setChannelType(wx.this.E.get(position).getPayChannel());
 											}
 										});
 
@@ -1698,7 +1698,7 @@ public class wx extends wf {
 											wx.this.b();
 										}
 									} else {
-										if (!abm.isShowOrderConfirm) {// 不显示订单确认页面时直接触发确认按钮
+										if (!TransactionContext.isShowOrderConfirm) {// 不显示订单确认页面时直接触发确认按钮
 											wx.this.B.performClick();
 										}
 									}
@@ -1804,7 +1804,7 @@ public class wx extends wf {
 			@Override
 			public void a() {
 
-				if (!abm.isShowOrderConfirm) {// 不显示订单确认页面时直接触发确认按钮
+				if (!TransactionContext.isShowOrderConfirm) {// 不显示订单确认页面时直接触发确认按钮
 					wx.this.B.performClick();
 				}
 			}

@@ -37,52 +37,52 @@ public class zb extends yu {
     public String a() {
         String res = "";
         try {
-            if (abm.operaType == 0) {
-                res = a(abm.icCardData);
+            if (TransactionContext.operaType == 0) {
+                res = a(TransactionContext.icCardData);
             }
-            if (1 == abm.operaType) {
-                res = b(abm.icCardData);
+            if (1 == TransactionContext.operaType) {
+                res = b(TransactionContext.icCardData);
             }
-            if (4001 == abm.operaType) {
+            if (4001 == TransactionContext.operaType) {
                 res = c();
             }
-            if (3 == abm.operaType) {
+            if (3 == TransactionContext.operaType) {
                 // Only when both flags match does the void carry track data and the card sequence
                 // number. Otherwise d() builds it without them.
-                if ("1".equals(abm.isCheckAcctNo) && "0022".equals(abm.channelType)) {
-                    res = c(abm.mposIcData);
+                if ("1".equals(TransactionContext.isCheckAcctNo) && "0022".equals(TransactionContext.channelType)) {
+                    res = c(TransactionContext.mposIcData);
                 } else {
                     res = d();
                 }
             }
-            if (4002 == abm.operaType) {
+            if (4002 == TransactionContext.operaType) {
                 res = k();
             }
-            if (3001 == abm.operaType) {
+            if (3001 == TransactionContext.operaType) {
                 res = l();
             }
-            if (3003 == abm.operaType) {
+            if (3003 == TransactionContext.operaType) {
                 res = e();
             }
-            if (3004 == abm.operaType) {
+            if (3004 == TransactionContext.operaType) {
                 res = f();
             }
-            if (3005 == abm.operaType) {
+            if (3005 == TransactionContext.operaType) {
                 res = g();
             }
-            if (3006 == abm.operaType) {
+            if (3006 == TransactionContext.operaType) {
                 res = h();
             }
-            if (3007 == abm.operaType) {
+            if (3007 == TransactionContext.operaType) {
                 res = i();
             }
-            if (9701 == abm.operaType) {
+            if (9701 == TransactionContext.operaType) {
                 res = m();
             }
-            if (9702 == abm.operaType) {
+            if (9702 == TransactionContext.operaType) {
                 res = n();
             }
-            if (9703 == abm.operaType) {
+            if (9703 == TransactionContext.operaType) {
                 res = o();
             }
         } catch (Exception e) {
@@ -102,43 +102,43 @@ public class zb extends yu {
         c = null;
         ads cup8583response = new ads("0200");
 
-        if (abm.icOrMag.equals("00")) {
-            cup8583response.a(2, abm.cardNo);
+        if (TransactionContext.icOrMag.equals("00")) {
+            cup8583response.a(2, TransactionContext.cardNo);
             cup8583response.a(3, "310000");
             // Remembered for a later reversal; see b.
-            cup8583response.a(11, b = abm.transNo);
-            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(11, b = TransactionContext.transNo);
+            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
             cup8583response.a(25, "00");
             cup8583response.a(26, "06");
-            cup8583response.a(35, abm.track2);
+            cup8583response.a(35, TransactionContext.track2);
             // Field 36 is optional, and an empty track3 leaves it out rather than sending an empty
             // value.
-            if (!TextUtils.isEmpty(abm.track3)) {
-                cup8583response.a(36, abm.track3);
+            if (!TextUtils.isEmpty(TransactionContext.track3)) {
+                cup8583response.a(36, TransactionContext.track3);
             }
-            cup8583response.a(41, abm.terminalNo);
-            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(41, TransactionContext.terminalNo);
+            cup8583response.a(42, TransactionContext.merchantCode);
             // "156" is the ISO 4217 numeric code for Chinese yuan, used by every financial message
             // here.
             cup8583response.a(49, "156");
             // Here field 52 is set unconditionally, so bccomm must be present. The chip branches
             // of b() and e() skip it when bccomm is empty.
-            cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             cup8583response.a(53, "260000000000000");
             cup8583response.a(60, vi.e());
 
             // Field 64 is marked before the MAC is computed, so the bytes passed to the reader
             // already reflect it. The MAC returned by the reader then replaces it below.
             cup8583response.a(64, true);
-        } else if (abm.icOrMag.equals("01") || abm.icOrMag.equals("02")) {
-            cup8583response.a(2, abm.cardNo);
+        } else if (TransactionContext.icOrMag.equals("01") || TransactionContext.icOrMag.equals("02")) {
+            cup8583response.a(2, TransactionContext.cardNo);
             cup8583response.a(3, "310000");
-            cup8583response.a(11, b = abm.transNo);
-            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(11, b = TransactionContext.transNo);
+            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
             // Card sequence number: a trailing "F" is dropped and a "0" is prefixed, e.g. "01F"
             // becomes "01" and then "001", and "12" becomes "012". A null cardSerialNumber throws,
             // and the dispatcher returns "".
-            String serialNumber = abm.cardSerialNumber;
+            String serialNumber = TransactionContext.cardSerialNumber;
             if (serialNumber.endsWith("F")) {
                 serialNumber = serialNumber.substring(0, serialNumber.length() - 1);
             }
@@ -147,16 +147,16 @@ public class zb extends yu {
             cup8583response.a(23, serialNumber);
             cup8583response.a(25, "00");
             cup8583response.a(26, "06");
-            cup8583response.a(35, abm.track2);
-            cup8583response.a(41, abm.terminalNo);
-            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(35, TransactionContext.track2);
+            cup8583response.a(41, TransactionContext.terminalNo);
+            cup8583response.a(42, TransactionContext.merchantCode);
             cup8583response.a(49, "156");
-            cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             cup8583response.a(53, "260000000000000");
             // Field 55 is sent only when the reader supplied IC data and the parsed result holds
             // the wanted entry. A null at any step just leaves the field out.
-            if (!(abm.mposIcData == null)) {
-                add icDataBuilder = new add().b(abm.mposIcData);
+            if (!(TransactionContext.mposIcData == null)) {
+                add icDataBuilder = new add().b(TransactionContext.mposIcData);
                 if (null != icDataBuilder) {
                     String filed55 = icDataBuilder.b(add.a);
                     if (filed55 != null) {
@@ -170,7 +170,7 @@ public class zb extends yu {
         }
         // Stored before the MAC is added. It is the same object, so abm.cupa8583req also ends up
         // holding the MAC.
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         // Blocks until the reader answers; see a(ads).
         c = HexUtil.hexStringToByte(a(cup8583response));
 
@@ -188,23 +188,23 @@ public class zb extends yu {
     public String b(String req) throws Exception {
         c = null;
         ads cup8583response = new ads("0200");
-        if (abm.icOrMag.equals("00")) {
-            cup8583response.a(2, abm.cardNo);
+        if (TransactionContext.icOrMag.equals("00")) {
+            cup8583response.a(2, TransactionContext.cardNo);
             cup8583response.a(3, "000000");
             // Purchase amount comes from transMoney, while e() and g() send extAmount.
-            cup8583response.a(4, zw.a(abm.transMoney, 12));
-            cup8583response.a(11, b = abm.transNo);
-            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.a(11, b = TransactionContext.transNo);
+            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
             cup8583response.a(25, "00");
             cup8583response.a(26, "06");
-            cup8583response.a(35, abm.track2);
-            if (!TextUtils.isEmpty(abm.track3)) {
-                cup8583response.a(36, abm.track3);
+            cup8583response.a(35, TransactionContext.track2);
+            if (!TextUtils.isEmpty(TransactionContext.track3)) {
+                cup8583response.a(36, TransactionContext.track3);
             }
-            cup8583response.a(41, abm.terminalNo);
-            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(41, TransactionContext.terminalNo);
+            cup8583response.a(42, TransactionContext.merchantCode);
             cup8583response.a(49, "156");
-            cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             cup8583response.a(53, "260000000000000");
             // Location is optional. p() returns "" when either coordinate is missing, and the
             // field is then left out.
@@ -215,14 +215,14 @@ public class zb extends yu {
             cup8583response.a(60, vi.e());
 
             cup8583response.a(64, true);
-        } else if (abm.icOrMag.equals("01") || abm.icOrMag.equals("02")) {
-            cup8583response.a(2, abm.cardNo);
+        } else if (TransactionContext.icOrMag.equals("01") || TransactionContext.icOrMag.equals("02")) {
+            cup8583response.a(2, TransactionContext.cardNo);
             cup8583response.a(3, "000000");
-            cup8583response.a(4, zw.a(abm.transMoney, 12));
-            cup8583response.a(11, b = abm.transNo);
-            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.a(11, b = TransactionContext.transNo);
+            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
 
-            String serialNumber = abm.cardSerialNumber;
+            String serialNumber = TransactionContext.cardSerialNumber;
             if (serialNumber.endsWith("F")) {
                 serialNumber = serialNumber.substring(0, serialNumber.length() - 1);
             }
@@ -230,17 +230,17 @@ public class zb extends yu {
             cup8583response.a(23, serialNumber);
             cup8583response.a(25, "00");
             cup8583response.a(26, "06");
-            cup8583response.a(35, abm.track2);
-            cup8583response.a(41, abm.terminalNo);
-            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(35, TransactionContext.track2);
+            cup8583response.a(41, TransactionContext.terminalNo);
+            cup8583response.a(42, TransactionContext.merchantCode);
             cup8583response.a(49, "156");
             // On chip cards field 52 is skipped when bccomm is empty.
-            if (!TextUtils.isEmpty(abm.bccomm)) {
-                cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            if (!TextUtils.isEmpty(TransactionContext.bccomm)) {
+                cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             }
             cup8583response.a(53, "260000000000000");
-            if (!(abm.mposIcData == null)) {
-                add icDataBuilder = new add().b(abm.mposIcData);
+            if (!(TransactionContext.mposIcData == null)) {
+                add icDataBuilder = new add().b(TransactionContext.mposIcData);
                 if (null != icDataBuilder) {
                     String filed55 = icDataBuilder.b(add.a);
                     if (filed55 != null) {
@@ -256,7 +256,7 @@ public class zb extends yu {
 
             cup8583response.a(64, true);
         }
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
@@ -272,22 +272,22 @@ public class zb extends yu {
     public String e() throws Exception {
         c = null;
         ads cup8583response = new ads("0100");
-        if (abm.icOrMag.equals("00")) {
-            cup8583response.a(2, abm.cardNo);
+        if (TransactionContext.icOrMag.equals("00")) {
+            cup8583response.a(2, TransactionContext.cardNo);
             cup8583response.a(3, "030000");
-            cup8583response.a(4, zw.a(abm.extAmount, 12));
-            cup8583response.a(11, b = abm.transNo);
-            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(4, zw.a(TransactionContext.extAmount, 12));
+            cup8583response.a(11, b = TransactionContext.transNo);
+            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
             cup8583response.a(25, "06");
             cup8583response.a(26, "06");
-            cup8583response.a(35, abm.track2);
-            if (!TextUtils.isEmpty(abm.track3)) {
-                cup8583response.a(36, abm.track3);
+            cup8583response.a(35, TransactionContext.track2);
+            if (!TextUtils.isEmpty(TransactionContext.track3)) {
+                cup8583response.a(36, TransactionContext.track3);
             }
-            cup8583response.a(41, abm.terminalNo);
-            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(41, TransactionContext.terminalNo);
+            cup8583response.a(42, TransactionContext.merchantCode);
             cup8583response.a(49, "156");
-            cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             cup8583response.a(53, "260000000000000");
 
             String field59 = p();
@@ -297,17 +297,17 @@ public class zb extends yu {
             cup8583response.a(60, vi.e());
 
             cup8583response.a(64, true);
-        } else if (abm.icOrMag.equals("01") || abm.icOrMag.equals("02")) {
+        } else if (TransactionContext.icOrMag.equals("01") || TransactionContext.icOrMag.equals("02")) {
             // In the chip branch the card number is optional.
-            if (!TextUtils.isEmpty(abm.cardNo)) {
-                cup8583response.a(2, abm.cardNo);
+            if (!TextUtils.isEmpty(TransactionContext.cardNo)) {
+                cup8583response.a(2, TransactionContext.cardNo);
             }
             cup8583response.a(3, "030000");
-            cup8583response.a(4, zw.a(abm.extAmount, 12));
-            cup8583response.a(11, b = abm.transNo);
-            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(4, zw.a(TransactionContext.extAmount, 12));
+            cup8583response.a(11, b = TransactionContext.transNo);
+            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
 
-            String serialNumber = abm.cardSerialNumber;
+            String serialNumber = TransactionContext.cardSerialNumber;
             if (serialNumber.endsWith("F")) {
                 serialNumber = serialNumber.substring(0, serialNumber.length() - 1);
             }
@@ -316,16 +316,16 @@ public class zb extends yu {
             cup8583response.a(23, serialNumber);
             cup8583response.a(25, "06");
             cup8583response.a(26, "06");
-            cup8583response.a(35, abm.track2);
-            cup8583response.a(41, abm.terminalNo);
-            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(35, TransactionContext.track2);
+            cup8583response.a(41, TransactionContext.terminalNo);
+            cup8583response.a(42, TransactionContext.merchantCode);
             cup8583response.a(49, "156");
-            if (!TextUtils.isEmpty(abm.bccomm)) {
-                cup8583response.a(52, HexUtil.hexStringToByte(abm.bccomm));
+            if (!TextUtils.isEmpty(TransactionContext.bccomm)) {
+                cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             }
             cup8583response.a(53, "260000000000000");
-            if (!(abm.mposIcData == null)) {
-                add icDataBuilder = new add().b(abm.mposIcData);
+            if (!(TransactionContext.mposIcData == null)) {
+                add icDataBuilder = new add().b(TransactionContext.mposIcData);
                 if (null != icDataBuilder) {
                     String filed55 = icDataBuilder.b(add.a);
                     if (filed55 != null) {
@@ -342,7 +342,7 @@ public class zb extends yu {
 
             cup8583response.a(64, true);
         }
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
@@ -359,25 +359,25 @@ public class zb extends yu {
         ads cup8583response = new ads("0200");
         // Completion, void and reversal builders take the account from fromAccount, not cardNo,
         // and send no track data.
-        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(2, TransactionContext.fromAccount);
         cup8583response.a(3, "000000");
-        cup8583response.a(4, zw.a(abm.transMoney, 12));
-        cup8583response.a(11, b = abm.transNo);
-        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.a(11, b = TransactionContext.transNo);
+        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
         cup8583response.a(25, "06");
-        cup8583response.a(38, abm.preAuthId);
-        cup8583response.a(41, abm.terminalNo);
-        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(38, TransactionContext.preAuthId);
+        cup8583response.a(41, TransactionContext.terminalNo);
+        cup8583response.a(42, TransactionContext.merchantCode);
         cup8583response.a(49, "156");
         cup8583response.a(53, "260000000000000");
         cup8583response.a(60, vi.e());
         // Field 61 is plain concatenation, so a null part becomes the text "null" instead of
         // failing.
-        String field61 = abm.batchNo + abm.serialNumber;
+        String field61 = TransactionContext.batchNo + TransactionContext.serialNumber;
 
         cup8583response.a(61, field61);
         cup8583response.a(64, true);
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
         cup8583response.a(64, c);
@@ -391,32 +391,32 @@ public class zb extends yu {
     public String g() throws Exception {
         c = null;
         ads cup8583response = new ads("0100");
-        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(2, TransactionContext.fromAccount);
         cup8583response.a(3, "200000");
-        cup8583response.a(4, zw.a(abm.extAmount, 12));
-        cup8583response.a(11, b = abm.transNo);
+        cup8583response.a(4, zw.a(TransactionContext.extAmount, 12));
+        cup8583response.a(11, b = TransactionContext.transNo);
         // Field 22 is fixed here instead of being derived from icOrMag.
         cup8583response.a(22, "012");
         cup8583response.a(25, "06");
-        cup8583response.a(38, abm.preAuthId);
-        cup8583response.a(41, abm.terminalNo);
-        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(38, TransactionContext.preAuthId);
+        cup8583response.a(41, TransactionContext.terminalNo);
+        cup8583response.a(42, TransactionContext.merchantCode);
         cup8583response.a(49, "156");
         cup8583response.a(53, "260000000000000");
         String field60 = vi.e();
-        Logger.debug("field60StringextAmount", zw.a(abm.extAmount, 12));
-        Logger.debug("field60StringpreAuthId", abm.preAuthId);
-        Logger.debug("field60StringterminalNo", abm.terminalNo);
-        Logger.debug("field60StringmerchantCode", abm.merchantCode);
+        Logger.debug("field60StringextAmount", zw.a(TransactionContext.extAmount, 12));
+        Logger.debug("field60StringpreAuthId", TransactionContext.preAuthId);
+        Logger.debug("field60StringterminalNo", TransactionContext.terminalNo);
+        Logger.debug("field60StringmerchantCode", TransactionContext.merchantCode);
         Logger.debug("field60String", field60);
 
         cup8583response.a(60, field60);
         // Unlike f() and h(), this field 61 also appends transDate.
-        String field61 = abm.batchNo + abm.serialNumber + abm.transDate;
+        String field61 = TransactionContext.batchNo + TransactionContext.serialNumber + TransactionContext.transDate;
         Logger.debug("field61String", field61);
         cup8583response.a(61, field61);
         cup8583response.a(64, true);
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
         cup8583response.a(64, c);
@@ -430,22 +430,22 @@ public class zb extends yu {
     public String h() throws Exception {
         c = null;
         ads cup8583response = new ads("0200");
-        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(2, TransactionContext.fromAccount);
         cup8583response.a(3, "200000");
-        cup8583response.a(4, zw.a(abm.transMoney, 12));
-        cup8583response.a(11, b = abm.transNo);
-        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.a(11, b = TransactionContext.transNo);
+        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
         cup8583response.a(25, "06");
-        cup8583response.a(37, abm.referNo);
-        cup8583response.a(38, abm.preAuthId);
-        cup8583response.a(41, abm.terminalNo);
-        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(37, TransactionContext.referNo);
+        cup8583response.a(38, TransactionContext.preAuthId);
+        cup8583response.a(41, TransactionContext.terminalNo);
+        cup8583response.a(42, TransactionContext.merchantCode);
         cup8583response.a(49, "156");
         cup8583response.a(53, "260000000000000");
         cup8583response.a(60, vi.e());
-        cup8583response.a(61, abm.batchNo + abm.serialNumber);
+        cup8583response.a(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.a(64, true);
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
         cup8583response.a(64, c);
@@ -458,22 +458,22 @@ public class zb extends yu {
     public String i() throws Exception {
         c = null;
         ads cup8583response = new ads("0200");
-        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(2, TransactionContext.fromAccount);
         cup8583response.a(3, "030000");
-        cup8583response.a(4, zw.a(abm.extAmount, 12));
-        cup8583response.a(11, b = abm.transNo);
-        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(4, zw.a(TransactionContext.extAmount, 12));
+        cup8583response.a(11, b = TransactionContext.transNo);
+        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
         cup8583response.a(25, "06");
-        cup8583response.a(37, abm.referNo);
-        cup8583response.a(38, abm.preAuthId);
-        cup8583response.a(41, abm.terminalNo);
-        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(37, TransactionContext.referNo);
+        cup8583response.a(38, TransactionContext.preAuthId);
+        cup8583response.a(41, TransactionContext.terminalNo);
+        cup8583response.a(42, TransactionContext.merchantCode);
         cup8583response.a(49, "156");
         cup8583response.a(53, "260000000000000");
         cup8583response.a(60, vi.e());
-        cup8583response.a(61, abm.batchNo + abm.serialNumber);
+        cup8583response.a(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.a(64, true);
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
         cup8583response.a(64, c);
@@ -486,23 +486,23 @@ public class zb extends yu {
     public String c() throws Exception {
         c = null;
         ads cup8583response = new ads("0400");
-        cup8583response.a(2, abm.cardNo);
+        cup8583response.a(2, TransactionContext.cardNo);
         cup8583response.a(3, "000000");
-        cup8583response.a(4, zw.a(abm.transMoney, 12));
+        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
         // Uses the static trace number of the last original request, not abm.transNo, and does not
         // update it. A repeated reversal therefore keeps the same number.
         cup8583response.a(11, b);
-        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
         cup8583response.a(25, "00");
         // Both reversal builders set field 39 on the request.
         cup8583response.a(39, "06");
-        cup8583response.a(41, abm.terminalNo);
-        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(41, TransactionContext.terminalNo);
+        cup8583response.a(42, TransactionContext.merchantCode);
         cup8583response.a(49, "156");
         cup8583response.a(60, vi.e());
 
         cup8583response.a(64, true);
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
@@ -517,21 +517,21 @@ public class zb extends yu {
     public String d() throws Exception {
         c = null;
         ads cup8583response = new ads("0200");
-        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(2, TransactionContext.fromAccount);
         cup8583response.a(3, "200000");
-        cup8583response.a(4, zw.a(abm.transMoney, 12));
-        cup8583response.a(11, b = abm.transNo);
-        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.a(11, b = TransactionContext.transNo);
+        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
         cup8583response.a(25, "00");
-        cup8583response.a(37, abm.referNo);
-        cup8583response.a(41, abm.terminalNo);
-        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(37, TransactionContext.referNo);
+        cup8583response.a(41, TransactionContext.terminalNo);
+        cup8583response.a(42, TransactionContext.merchantCode);
         cup8583response.a(49, "156");
         cup8583response.a(53, "260000000000000");
         cup8583response.a(60, vi.e());
-        cup8583response.a(61, abm.batchNo + abm.serialNumber);
+        cup8583response.a(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.a(64, true);
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
@@ -551,33 +551,33 @@ public class zb extends yu {
         c = null;
         ads cup8583response = new ads("0200");
 
-        if (abm.icOrMag.equals("00")) {
-            cup8583response.a(2, abm.fromAccount);
+        if (TransactionContext.icOrMag.equals("00")) {
+            cup8583response.a(2, TransactionContext.fromAccount);
             cup8583response.a(3, "200000");
-            cup8583response.a(4, zw.a(abm.transMoney, 12));
-            cup8583response.a(11, b = abm.transNo);
-            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.a(11, b = TransactionContext.transNo);
+            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
             cup8583response.a(25, "00");
-            cup8583response.a(35, abm.track2);
-            if (!TextUtils.isEmpty(abm.track3)) {
-                cup8583response.a(36, abm.track3);
+            cup8583response.a(35, TransactionContext.track2);
+            if (!TextUtils.isEmpty(TransactionContext.track3)) {
+                cup8583response.a(36, TransactionContext.track3);
             }
-            cup8583response.a(37, abm.referNo);
-            cup8583response.a(41, abm.terminalNo);
-            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(37, TransactionContext.referNo);
+            cup8583response.a(41, TransactionContext.terminalNo);
+            cup8583response.a(42, TransactionContext.merchantCode);
             cup8583response.a(49, "156");
             cup8583response.a(53, "260000000000000");
             cup8583response.a(60, vi.e());
-            cup8583response.a(61, abm.batchNo + abm.serialNumber);
+            cup8583response.a(61, TransactionContext.batchNo + TransactionContext.serialNumber);
             cup8583response.a(64, true);
-        } else if ("01".equals(abm.icOrMag) || "02".equals(abm.icOrMag)) {
-            cup8583response.a(2, abm.fromAccount);
+        } else if ("01".equals(TransactionContext.icOrMag) || "02".equals(TransactionContext.icOrMag)) {
+            cup8583response.a(2, TransactionContext.fromAccount);
             cup8583response.a(3, "200000");
-            cup8583response.a(4, zw.a(abm.transMoney, 12));
-            cup8583response.a(11, b = abm.transNo);
-            cup8583response.a(22, yv.a(abm.icOrMag));
+            cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.a(11, b = TransactionContext.transNo);
+            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
 
-            String serialNumber = abm.cardSerialNumber;
+            String serialNumber = TransactionContext.cardSerialNumber;
             if (serialNumber.endsWith("F")) {
                 serialNumber = serialNumber.substring(0, serialNumber.length() - 1);
             }
@@ -585,17 +585,17 @@ public class zb extends yu {
 
             cup8583response.a(23, serialNumber);
             cup8583response.a(25, "00");
-            cup8583response.a(35, abm.track2);
-            cup8583response.a(37, abm.referNo);
-            cup8583response.a(41, abm.terminalNo);
-            cup8583response.a(42, abm.merchantCode);
+            cup8583response.a(35, TransactionContext.track2);
+            cup8583response.a(37, TransactionContext.referNo);
+            cup8583response.a(41, TransactionContext.terminalNo);
+            cup8583response.a(42, TransactionContext.merchantCode);
             cup8583response.a(49, "156");
             cup8583response.a(53, "260000000000000");
             cup8583response.a(60, vi.e());
-            cup8583response.a(61, abm.batchNo + abm.serialNumber);
+            cup8583response.a(61, TransactionContext.batchNo + TransactionContext.serialNumber);
             cup8583response.a(64, true);
         }
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
@@ -609,24 +609,24 @@ public class zb extends yu {
     public String k() throws Exception {
         c = null;
         ads cup8583response = new ads("0400");
-        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(2, TransactionContext.fromAccount);
         cup8583response.a(3, "200000");
-        cup8583response.a(4, zw.a(abm.transMoney, 12));
+        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
         cup8583response.a(11, b);
         cup8583response.a(22, "012");
         cup8583response.a(25, "00");
         cup8583response.a(39, "06");
-        cup8583response.a(41, abm.terminalNo);
-        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(41, TransactionContext.terminalNo);
+        cup8583response.a(42, TransactionContext.merchantCode);
         cup8583response.a(49, "156");
         cup8583response.a(53, "260000000000000");
         // Field 60 is assembled here instead of taken from vi.e(). This reversal uses "23" as the
         // leading digits and l() uses "25".
         cup8583response.a(60, "23" + vi.d() + "00050");
         // Field 61 ends with the reversed request's trace number b, not abm.serialNumber.
-        cup8583response.a(61, abm.batchNo + b);
+        cup8583response.a(61, TransactionContext.batchNo + b);
         cup8583response.a(64, true);
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
@@ -643,22 +643,22 @@ public class zb extends yu {
     public String l() throws Exception {
         c = null;
         ads cup8583response = new ads("0220");
-        cup8583response.a(2, abm.fromAccount);
+        cup8583response.a(2, TransactionContext.fromAccount);
         cup8583response.a(3, "200000");
-        cup8583response.a(4, zw.a(abm.transMoney, 12));
-        cup8583response.a(11, b = abm.transNo);
-        cup8583response.a(22, yv.a(abm.icOrMag));
+        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.a(11, b = TransactionContext.transNo);
+        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
         cup8583response.a(25, "00");
         cup8583response.a(26, "6");
-        cup8583response.a(37, abm.referNo);
-        cup8583response.a(41, abm.terminalNo);
-        cup8583response.a(42, abm.merchantCode);
+        cup8583response.a(37, TransactionContext.referNo);
+        cup8583response.a(41, TransactionContext.terminalNo);
+        cup8583response.a(42, TransactionContext.merchantCode);
         cup8583response.a(49, "156");
         cup8583response.a(60, "25" + vi.d() + "00050");
-        cup8583response.a(61, abm.batchNo +abm.serialNumber+abm.transDate);
+        cup8583response.a(61, TransactionContext.batchNo +TransactionContext.serialNumber+TransactionContext.transDate);
         cup8583response.a(63, "001");
         cup8583response.a(64, true);
-        abm.cupa8583req = cup8583response;
+        TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
         cup8583response.a(64, c);
@@ -675,10 +675,10 @@ public class zb extends yu {
 
         ads cup8583response = new ads("0820");
 
-        cup8583response.a(41, abm.terminalNo);
-        cup8583response.a(42, abm.merchantCode);
-        cup8583response.a(60, abm.customDomin60);
-        cup8583response.a(62, abm.customDomin62);
+        cup8583response.a(41, TransactionContext.terminalNo);
+        cup8583response.a(42, TransactionContext.merchantCode);
+        cup8583response.a(60, TransactionContext.customDomin60);
+        cup8583response.a(62, TransactionContext.customDomin62);
 
         return Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
 
@@ -688,10 +688,10 @@ public class zb extends yu {
 
         ads cup8583response = new ads("0800");
 
-        cup8583response.a(41, abm.terminalNo);
-        cup8583response.a(42, abm.merchantCode);
-        cup8583response.a(60, abm.customDomin60);
-        cup8583response.a(62, abm.customDomin62);
+        cup8583response.a(41, TransactionContext.terminalNo);
+        cup8583response.a(42, TransactionContext.merchantCode);
+        cup8583response.a(60, TransactionContext.customDomin60);
+        cup8583response.a(62, TransactionContext.customDomin62);
 
         return Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
     }
@@ -700,9 +700,9 @@ public class zb extends yu {
 
         ads cup8583response = new ads("0800");
 
-        cup8583response.a(41, abm.terminalNo);
-        cup8583response.a(42, abm.merchantCode);
-        cup8583response.a(60, abm.customDomin60);
+        cup8583response.a(41, TransactionContext.terminalNo);
+        cup8583response.a(42, TransactionContext.merchantCode);
+        cup8583response.a(60, TransactionContext.customDomin60);
 
         // Unlike m() and n(), this message carries no field 62.
         return Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);

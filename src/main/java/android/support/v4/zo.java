@@ -251,10 +251,10 @@ public class zo {
         // it succeeded.
         if ("1006".equals(h)) {
             if (afy.a(b, g,
-                    abm.bluetoothMac)) {
+                    TransactionContext.bluetoothMac)) {
                 // On a configuration error a log line is written and code 3 is posted to c, which
                 // dismisses the progress dialog without finishing the activity.
-                if (abm.isConfigurationError()) {
+                if (TransactionContext.isConfigurationError()) {
                     //打印配置属性失败
                     Logger.debug("M31 isConfigurationError");
                     AmountUtil.sendMessage(c, null, 3);
@@ -272,7 +272,7 @@ public class zo {
             Logger.debug("readcard", "蓝牙设备初始化开始");
 
             aff.a(b,
-                    abm.bluetoothMac,
+                    TransactionContext.bluetoothMac,
                     new BasicReaderListeners.OpenDeviceListener() {
                         @Override
                         public void openFail() {
@@ -378,9 +378,9 @@ public class zo {
                                             }
                                         }
                                         // 按打印联次选项打印对应部分
-                                        if ("1".equals(abm.printChoiceValue)) {
+                                        if ("1".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     // Each copy reports on its own. A result equal to
                                                     // "9000" posts code 0; anything else, including
                                                     // null, posts the retry prompt with code 1. With
@@ -426,7 +426,7 @@ public class zo {
                                                     }
                                                 }
                                             } else {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(zo.this.c, null, 0);
@@ -442,9 +442,9 @@ public class zo {
                                                     }
                                                 }
                                             }
-                                        } else if ("2".equals(abm.printChoiceValue)) {
+                                        } else if ("2".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(zo.this.c, null, 0);
@@ -482,7 +482,7 @@ public class zo {
                                                     }
                                                 }
                                             } else {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(zo.this.c, null, 0);
@@ -498,9 +498,9 @@ public class zo {
                                                     }
                                                 }
                                             }
-                                        } else if ("3".equals(abm.printChoiceValue)) {
+                                        } else if ("3".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(zo.this.c, null, 0);
@@ -541,7 +541,7 @@ public class zo {
                                                     }
                                                 }
                                             } else {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(zo.this.c, null, 0);
@@ -594,9 +594,9 @@ public class zo {
                                                     });
                                                 }
                                             }
-                                        } else if ("2,1".equals(abm.printChoiceValue)) {
+                                        } else if ("2,1".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     if (PrintLinest != null) {
                                                         String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
@@ -633,7 +633,7 @@ public class zo {
                                                     }
                                                 }
                                             } else {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     // Same no-copy dialog and finish as in the 3 branch,
                                                     // for the two-part split with the flag set.
                                                     zo.this.b.runOnUiThread(new Runnable() {
@@ -684,9 +684,9 @@ public class zo {
                                                     }
                                                 }
                                             }
-                                        } else if ("3,1".equals(abm.printChoiceValue)) {
+                                        } else if ("3,1".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(zo.this.c, null, 0);
@@ -723,7 +723,7 @@ public class zo {
                                                     }
                                                 }
                                             } else {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(zo.this.c, null, 0);
@@ -740,9 +740,9 @@ public class zo {
 
                                                 }
                                             }
-                                        } else if ("3,2".equals(abm.printChoiceValue)) {
+                                        } else if ("3,2".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(zo.this.c, null, 0);
@@ -779,7 +779,7 @@ public class zo {
                                                     }
                                                 }
                                             } else {
-                                                if (abm.IS_PRINT_OTHER_TRIPLE) {
+                                                if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(zo.this.c, null, 0);
@@ -795,7 +795,7 @@ public class zo {
                                                     }
                                                 }
                                             }
-                                        } else if ("3,2,1".equals(abm.printChoiceValue)) {
+                                        } else if ("3,2,1".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
                                                 // In the 3,2,1 branch, success of the first copy is
                                                 // posted only when ze.d is clear. With ze.d set,
@@ -1083,23 +1083,23 @@ public class zo {
                         zo.this.b.showToast((String) msg.obj);
                     }
                     agn.a(zo.this.b,
-                            abm.deviceType,
-                            abm.deviceName,
-                            abm.connectMode,
-                            abm.bluetoothMac,
-                            abm.bluetoothName,
-                            abm.isSoftKeyboard);
-                    abm.IS_PRINT_ST_CARDHOLDER = false;
-                    abm.IS_PRINT_ST_BANKSCOPY = false;
-                    abm.IS_PRINT_ST_CUSTOMPRINT = false;
-                    abm.printInfoSize = 0;
+                            TransactionContext.deviceType,
+                            TransactionContext.deviceName,
+                            TransactionContext.connectMode,
+                            TransactionContext.bluetoothMac,
+                            TransactionContext.bluetoothName,
+                            TransactionContext.isSoftKeyboard);
+                    TransactionContext.IS_PRINT_ST_CARDHOLDER = false;
+                    TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
+                    TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
+                    TransactionContext.printInfoSize = 0;
                     if (ze.d) {
                         ze.N = 10000;
-                        if (abm.getPayresultobj() != null) {
-                            if (!TextUtils.isEmpty(abm.getPayresultobj().toString())) {
+                        if (TransactionContext.getPayresultobj() != null) {
+                            if (!TextUtils.isEmpty(TransactionContext.getPayresultobj().toString())) {
                                 zo.this.b.setResult(ze.N,
                                         zo.this.b.getIntent().putExtra("successResult",
-                                                abm.getPayresultobj().toString()));
+                                                TransactionContext.getPayresultobj().toString()));
                             } else {
                                 zo.this.b.setResult(ze.N);
                             }
@@ -1117,11 +1117,11 @@ public class zo {
                     }
                     if (ze.d) {
                         ze.N = 10000;
-                        if (abm.getPayresultobj() != null) {
-                            if (!TextUtils.isEmpty(abm.getPayresultobj().toString())) {
+                        if (TransactionContext.getPayresultobj() != null) {
+                            if (!TextUtils.isEmpty(TransactionContext.getPayresultobj().toString())) {
                                 zo.this.b.setResult(ze.N,
                                         zo.this.b.getIntent().putExtra("successResult",
-                                                abm.getPayresultobj().toString()));
+                                                TransactionContext.getPayresultobj().toString()));
                             } else {
                                 zo.this.b.setResult(ze.N);
                             }
@@ -1137,20 +1137,20 @@ public class zo {
                         zo.this.b.showToast((String) msg.obj);
                     }
                     agn.a(zo.this.b,
-                            abm.deviceType,
-                            abm.deviceName,
-                            abm.connectMode,
-                            abm.bluetoothMac,
-                            abm.bluetoothName,
-                            abm.isSoftKeyboard);
+                            TransactionContext.deviceType,
+                            TransactionContext.deviceName,
+                            TransactionContext.connectMode,
+                            TransactionContext.bluetoothMac,
+                            TransactionContext.bluetoothName,
+                            TransactionContext.isSoftKeyboard);
                     break;
                 // Code 1: failure. Clears the print flags, then shows msg.obj in a dialog whose
                 // buttons go to listener d.
                 case 1:
-                    abm.IS_PRINT_ST_CARDHOLDER = false;
-                    abm.IS_PRINT_ST_BANKSCOPY = false;
-                    abm.IS_PRINT_ST_CUSTOMPRINT = false;
-                    abm.printInfoSize = 0;
+                    TransactionContext.IS_PRINT_ST_CARDHOLDER = false;
+                    TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
+                    TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
+                    TransactionContext.printInfoSize = 0;
                     abd.b(
                             zo.this.b,
                             (String) msg.obj,

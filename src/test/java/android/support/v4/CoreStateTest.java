@@ -24,12 +24,12 @@ public class CoreStateTest {
         Bundle bundle = new Bundle();
         AppConfig.saveInstanceState(bundle);
 
-        abm.setChannelType("");
+        TransactionContext.setChannelType("");
         TransactionContext.operaType = 0;
         ApiConstants.UPDATE_URL = "";
         AppConfig.restoreInstanceState(bundle);
 
-        assertEquals("0022", abm.channelType);
+        assertEquals("0022", TransactionContext.channelType);
         assertEquals(3001, TradeData.operaType);
         assertEquals("http://127.0.0.1:18080/update", zt.UPDATE_URL);
     }
@@ -39,7 +39,7 @@ public class CoreStateTest {
         Context context = RuntimeEnvironment.getApplication();
         CardStore.saveDeviceInfo(context, "1008", "M36", "BT", "00:11:22:33:44:55", "M36-0001", true);
 
-        assertEquals("1008", abm.deviceType);
+        assertEquals("1008", TransactionContext.deviceType);
         assertEquals("00:11:22:33:44:55", agn.c(context).optString("BLUETOOTH_MAC"));
         assertTrue(agn.c(context).optBoolean("SOFT_KEYBOARD"));
 

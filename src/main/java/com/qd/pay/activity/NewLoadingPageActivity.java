@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v4.abc;
 import android.support.v4.abd;
 import android.support.v4.abg;
-import android.support.v4.abm;
+import android.support.v4.TransactionContext;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
 import android.support.v4.adc;
@@ -46,7 +46,7 @@ public class NewLoadingPageActivity extends wf {
 		mNoteText = (TextView) findViewById(ResourceHelper.getViewId("R.id.note_text"));
 		mNoteText.setVisibility(View.VISIBLE);
 		// Runs before the update check is scheduled.
-		abm.setSp(ze.aa);
+		TransactionContext.setSp(ze.aa);
 		adc.a(mInstance);
 		postCheck();
 	}

@@ -14,7 +14,7 @@ import android.os.Message;
 import android.support.v4.aaf;
 import android.support.v4.abc;
 import android.support.v4.abd;
-import android.support.v4.abm;
+import android.support.v4.TransactionContext;
 import android.support.v4.abn;
 import android.support.v4.acc;
 import android.support.v4.aci;
@@ -341,23 +341,23 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         boolean is_portrait = getIntent().getBooleanExtra("IS_PORTRAIT", true);
         if (is_portrait) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            abm.setIS_PORTRAIT(true);
+            TransactionContext.setIS_PORTRAIT(true);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            abm.setIS_PORTRAIT(false);
+            TransactionContext.setIS_PORTRAIT(false);
         }
 
         boolean is_show_success = getIntent().getBooleanExtra("IS_SHOW_SUCCESS", true);
         if (is_show_success) {
-            abm.setIsShowSuccess(true);
+            TransactionContext.setIsShowSuccess(true);
         } else {
-            abm.setIsShowSuccess(false);
+            TransactionContext.setIsShowSuccess(false);
         }
 
         initView();
         // 线上获取最新版本号
-        Logger.verbose("线上最新版本号：" + abm.serviceNewVersionName);
-        setItem("appLatestVersion", abm.serviceNewVersionName, null);
+        Logger.verbose("线上最新版本号：" + TransactionContext.serviceNewVersionName);
+        setItem("appLatestVersion", TransactionContext.serviceNewVersionName, null);
 
         if (!acc.a().b(mInstance, SpConstant.IS_FIRST_RUN)) {
             new PolicyAgreeDialog(mInstance, "http://privacy.example/merchantPrivacyPolicy", "《用户隐私协议》",
@@ -403,7 +403,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         } else if (requestCode == 888 && resultCode != 8880) {
             dismissDialog();
         }
-        abm.signUrl = "";
+        TransactionContext.signUrl = "";
         if (requestCode == 38) {
             getLocationPermission();
         }
@@ -474,10 +474,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 adc.f(mInstance, deviceData);
             } else if (resultCode == 19) {
                 deviceInputResult(data, "swipeBankcardNoCS", "0");
-            } else if (resultCode == 12 && abm.operaType == 4003) {
-                adc.g(mInstance, abm.orderInfo.toString());
-            } else if (resultCode == 12 && abm.operaType == 4004) {
-                adc.i(mInstance, abm.orderInfo.toString());
+            } else if (resultCode == 12 && TransactionContext.operaType == 4003) {
+                adc.g(mInstance, TransactionContext.orderInfo.toString());
+            } else if (resultCode == 12 && TransactionContext.operaType == 4004) {
+                adc.i(mInstance, TransactionContext.orderInfo.toString());
             } else if (resultCode == 11) {
                 openUrl("javascript:onPayResult(2)");
             }
@@ -534,13 +534,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         } else if (requestCode == 11 || (requestCode == 26 && data != null)) {
             String authCode = data.getStringExtra("result");
-            abm.setAuthCode(authCode);
+            TransactionContext.setAuthCode(authCode);
 
             queryWxPayCount = 0;
             count = 0;
             isWxQuery = true;
 
-            if ("0102".equals(abm.channelType)) {
+            if ("0102".equals(TransactionContext.channelType)) {
                 adc.u(mInstance, authCode);
             } else {
                 adc.s(mInstance, authCode);
@@ -549,7 +549,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         } else if (requestCode == 34 && data != null) {
             String cardNo = data.getStringExtra("result");
             if (!TextUtils.isEmpty(cardNo)) {
-                abm.setAuthCode(cardNo);
+                TransactionContext.setAuthCode(cardNo);
             }
             Intent intent = IntentUtil.newIntent(mInstance, wq.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -581,10 +581,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     Handler queryWxPayHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 67777) {
-                wxQueryOrderForSdk(mInstance, abm.institution_order_id);
+                wxQueryOrderForSdk(mInstance, TransactionContext.institution_order_id);
 
             } else if (msg.what == 0) {
-                wxQueryOrderForSdk(mInstance, abm.institution_order_id);
+                wxQueryOrderForSdk(mInstance, TransactionContext.institution_order_id);
             }
             super.handleMessage(msg);
         }
@@ -594,9 +594,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
     private void wxQueryOrderForSdk(wf activity, String orderNo) {
         activity.showDialog("正在查询订单状态");
-        String merchantId = abm.mallId;
-        String channel = abm.merchantId;
-        String channelType = abm.channelType;
+        String merchantId = TransactionContext.mallId;
+        String channel = TransactionContext.merchantId;
+        String channelType = TransactionContext.channelType;
 
         ahm client = ahm.b();
         client.c(merchantId, channel, channelType, orderNo, new ahl() {
@@ -607,14 +607,14 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 com.alibaba.fastjson.JSONObject object = jsonbody.getJSONObject("IntfTrade").getJSONObject("IntfTradeParams").getJSONObject("mpiOrder");
                 String orderId = object.getString("pkid");
                 //交易系统全局唯一订单id
-                abm.orderId = message.getParams().getString("orderPkid");
+                TransactionContext.orderId = message.getParams().getString("orderPkid");
                 String time = object.getString("updateDate");
-                abm.transTime = aci.a(new Date(Long.parseLong(time)));
-                abm.transMoney = object.getString("amount");
+                TransactionContext.transTime = aci.a(new Date(Long.parseLong(time)));
+                TransactionContext.transMoney = object.getString("amount");
                 String tradeStatus = message.getParams().getString("tradeStatus");
                 if ("processSuccess".equals(tradeStatus)) {
                     activity.dismissDialog();
-                    if (3 == abm.operaType || 3001 == abm.operaType) {
+                    if (3 == TransactionContext.operaType || 3001 == TransactionContext.operaType) {
                         adc.b(NewWebViewHostActivity.this, orderId, 3, true);
                     } else {
                         adc.b(NewWebViewHostActivity.this, orderId, 1, true);
@@ -622,9 +622,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 } else if ("processFail".equals(tradeStatus)) {
                     activity.dismissDialog();
                     adh.c(tradeStatus, zt.k, ze.ay);
-                    if (3 == abm.operaType) {
+                    if (3 == TransactionContext.operaType) {
                         adc.a(activity, 3, "撤销失败", "");
-                    } else if (3001 == abm.operaType) {
+                    } else if (3001 == TransactionContext.operaType) {
                         adc.a(activity, 3, "退款失败", "");
                     } else {
                         adc.a(activity, 1, "交易失败", "");
@@ -637,9 +637,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                         Logger.debug("发起第" + count + "次查询订单:");
                         queryWxPayHandler.sendEmptyMessageDelayed(67777, 5 * 1000);
                     } else {
-                        if (3 == abm.operaType) {
+                        if (3 == TransactionContext.operaType) {
                             adc.a(activity, 7, "撤销受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", String.valueOf(-1));
-                        } else if (3001 == abm.operaType) {
+                        } else if (3001 == TransactionContext.operaType) {
                             adc.a(activity, 7, "退款受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", String.valueOf(-1));
                         } else {
                             adc.a(activity, 7, "交易申请已提交，具体交易结果请15分钟后至交易记录中查看，请注意查询,具体查询结果及到账时间以微信/支付宝通知为准。", String.valueOf(-1));
@@ -659,7 +659,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     isWxQuery = false;
                     openUrl("javascript:onPayResult(0)");
                     if (ze.d) {
-                        NewWebViewHostActivity.this.setResult(23, getIntent().putExtra("thirdOrderNo", abm.thirdOrderNo).putExtra("institutionOrderId", abm.institution_order_id));
+                        NewWebViewHostActivity.this.setResult(23, getIntent().putExtra("thirdOrderNo", TransactionContext.thirdOrderNo).putExtra("institutionOrderId", TransactionContext.institution_order_id));
                         NewWebViewHostActivity.this.finish();
                     }
                 }
@@ -922,28 +922,28 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                                 String appUserToken = intfBusiParams.getString("appUserToken");
                                 JSONObject userInfo = intfBusiParams.getJSONObject("userInfo");
                                 JSONObject mchUser = userInfo.getJSONObject("mchUser");
-                                abm.setSessionId(appUserToken);
-                                abm.setUserId(mchUser.getString("userId"));
-                                abm.setUserPhone(mchUser.getString("phonenumber"));
-                                abm.setUserRealName(mchUser.getString("nickName"));
-                                abm.setAccount(mPhoneNumber);
+                                TransactionContext.setSessionId(appUserToken);
+                                TransactionContext.setUserId(mchUser.getString("userId"));
+                                TransactionContext.setUserPhone(mchUser.getString("phonenumber"));
+                                TransactionContext.setUserRealName(mchUser.getString("nickName"));
+                                TransactionContext.setAccount(mPhoneNumber);
                                 try {
-                                    abm.setMerchantId(mchUser.getString("mchNo"));
+                                    TransactionContext.setMerchantId(mchUser.getString("mchNo"));
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
-                                abm.IS_AUTO_PRINT = false;
+                                TransactionContext.IS_AUTO_PRINT = false;
                                 // 通知 web 之前本地加载成功
-                                if (ze.I && acw.b(instance, "localAdvertVer1_" + abm.merchantId, 0) > 0) {
+                                if (ze.I && acw.b(instance, "localAdvertVer1_" + TransactionContext.merchantId, 0) > 0) {
                                     Logger.info("通知web内页广告加载完毕");
                                     openUrl("javascript:loadAdvertSuc(2)");
                                 }
 
-                                registJPush(abm.merchantId, abm.userId);
+                                registJPush(TransactionContext.merchantId, TransactionContext.userId);
                                 // 记住密码
                                 remPwd(psdStr);
                                 // 保存sessionId用户信息等
-                                acc.a().a(mInstance, "SESSION_ID", abm.sessionId);
+                                acc.a().a(mInstance, "SESSION_ID", TransactionContext.sessionId);
                                 // 保存到web页面上
                                 obj.put("userinfo", userInfo.toString());
                                 openUrl("javascript:initWebData()");
@@ -1001,7 +1001,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
      * 取消极光推送
      */
     private void cancelJPush() {
-        String tag = abm.merchantId + abm.userId;
+        String tag = TransactionContext.merchantId + TransactionContext.userId;
         String validateAlias = adc.x(mInstance, tag);
         if (!TextUtils.isEmpty(validateAlias)) {
             aii tagAliasBean = new aii();
@@ -1192,12 +1192,12 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
      */
     private void startFromVisitUrl(String latestEntryUrl) {
         Logger.info("entryUrl:" + latestEntryUrl);
-        abm.setEntryUrl(latestEntryUrl);
+        TransactionContext.setEntryUrl(latestEntryUrl);
 
         if (ze.y) {
             vu.b();
             adi.b(instance);
-            abm.setEntryUrl("http://localhost:" + vk.e() + "/index.html");
+            TransactionContext.setEntryUrl("http://localhost:" + vk.e() + "/index.html");
         }
         initData(null);
         this.latestEntryUrl = entryUrl;
@@ -1210,8 +1210,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             this.entryUrl = savedInstanceState.getString("ENTRY_URL");
             this.postData = savedInstanceState.getString("POST_DATA");
         } else {
-            this.entryUrl = abm.entryUrl;
-            this.postData = "userId=" + abm.userId + "&os=" + ze.p + "&sp="
+            this.entryUrl = TransactionContext.entryUrl;
+            this.postData = "userId=" + TransactionContext.userId + "&os=" + ze.p + "&sp="
                     + ze.aa + "&ver=" + ze.o + "&sig="
                     + zu.d(getCallAddress());
         }
@@ -1580,17 +1580,17 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     adh.e("changeMerchant", message, ze.ay);
                     return;
                 } else {
-                    abm.setChannelType(json.optString("channelType"));
-                    abm.setMerchantId(json.optString("merchantId"));
-                    abm.setSubMerchantId(json.optString("subMerchantId"));
-                    abm.setSp(json.optString("SP"));
+                    TransactionContext.setChannelType(json.optString("channelType"));
+                    TransactionContext.setMerchantId(json.optString("merchantId"));
+                    TransactionContext.setSubMerchantId(json.optString("subMerchantId"));
+                    TransactionContext.setSp(json.optString("SP"));
                     adc.a(mInstance);
                     JSONArray deviceTypeArray = zl.h(json.optString("deviceTypeList"));
                     ArrayList<String> deviceTypeList = new ArrayList<String>();
                     for (int i = 0, len = deviceTypeArray.length(); i < len; i++) {
                         deviceTypeList.add(deviceTypeArray.optJSONObject(i).optString("deviceType"));
                     }
-                    abm.setDeviceTypeList(deviceTypeList); // 包含的设备列表
+                    TransactionContext.setDeviceTypeList(deviceTypeList); // 包含的设备列表
                     innerUrl = json.optString("innerUrl");
                     entryUrl = acc.a().a(innerUrl);
                     latestEntryUrl = entryUrl;
@@ -1612,7 +1612,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         cancelJPush();
         mHandler.sendEmptyMessage(2);
         openEntry();
-        abm.setIsmSubmitBtnClick(false);
+        TransactionContext.setIsmSubmitBtnClick(false);
     }
 
 
@@ -1642,13 +1642,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             Logger.info("isBusy：false");
 
             lastPayByOrderIdClicked = curClickTime;
-            abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], abm.thirdOrderNo, abm.transMoney, abm.sn,"进入payjson","1");
+            abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"进入payjson","1");
             JSONObject jsonOrder = zl.g(message);
             if (jsonOrder == null) {
-                abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], abm.thirdOrderNo, abm.transMoney, abm.sn,"payjson为空","3");
+                abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"payjson为空","3");
                 showToast("解析业务数据失败");
             }else{
-                abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], abm.thirdOrderNo, abm.transMoney, abm.sn,"payjson校验成功","0");
+                abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"payjson校验成功","0");
             }
             adh.e("payByOrderId", message, ze.ay);
             //调用支付
@@ -1724,9 +1724,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
            adh.e("ShowQRcodeForPay", realPayJsonString, ze.ay);
            //记录当前是二维码。
            Logger.info("Webview底座ShowQRcodeForPay 被扫业务平台传给底座的值\t ", realPayJsonString);
-           abm.setVoucherType("50");
-           abm.setPayORDiscard("0");
-           abm.setOperaType(1);
+           TransactionContext.setVoucherType("50");
+           TransactionContext.setPayORDiscard("0");
+           TransactionContext.setOperaType(1);
            JSONObject jsonOrder = zl.g(realPayJsonString);
            if (jsonOrder == null) {
                showToast("解析业务数据失败");
@@ -1734,37 +1734,37 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
            }
            adc.a(jsonOrder);
 
-           if ("0102".equals(abm.channelType)) {
-               abm.setIcOrMag("03");
+           if ("0102".equals(TransactionContext.channelType)) {
+               TransactionContext.setIcOrMag("03");
            }
            //商户名
 
-           abm.setMerchantName(jsonOrder.optString("merchantName"));//商户名
-           abm.setThirdOrderNo(jsonOrder.optString("thirdOrderNo"));
-           abm.setMallId(jsonOrder.optString("mallId"));
-           abm.setUserRealName(jsonOrder.optString("operatorName"));//操作员名字
-           abm.setUserPhone(jsonOrder.optString("operatorPhone"));//操作员手机号
-           abm.setJZTExtendData(jsonOrder.optString("extentJzt"));//拓展字段
-           abm.setMerchantId(jsonOrder.optString("merchantId"));//商户号
-           abm.setTransMoney(jsonOrder.optString("amount"));//交易金额
-           abm.setInstitution_order_id(jsonOrder.optString("institutionOrderId"));//机构订单号
-           abm.setUserId(jsonOrder.optString("userId"));//用户ID
-           abm.merId = jsonOrder.optString("merId");
-           abm.businessKey = jsonOrder.optString("businessKey");
-           abm.businessCode = jsonOrder.optString("businessCode");
-           abm.transMoney = jsonOrder.optString("amount");
-           abm.institutionId = jsonOrder.optString("institutionId");//机构号
-           abm.setMallId(jsonOrder.optString("institutionId"));
-           abm.setChannelType(jsonOrder.optString("payChannelId"));//支付通道
-           abm.setOrderId(jsonOrder.optString("orderId"));//交易流水号
-           abm.sellMerchantId = jsonOrder.optString("sellMerchantId");
-           abm.thirdOrderId=jsonOrder.optString("thirdOrderNo");
+           TransactionContext.setMerchantName(jsonOrder.optString("merchantName"));//商户名
+           TransactionContext.setThirdOrderNo(jsonOrder.optString("thirdOrderNo"));
+           TransactionContext.setMallId(jsonOrder.optString("mallId"));
+           TransactionContext.setUserRealName(jsonOrder.optString("operatorName"));//操作员名字
+           TransactionContext.setUserPhone(jsonOrder.optString("operatorPhone"));//操作员手机号
+           TransactionContext.setJZTExtendData(jsonOrder.optString("extentJzt"));//拓展字段
+           TransactionContext.setMerchantId(jsonOrder.optString("merchantId"));//商户号
+           TransactionContext.setTransMoney(jsonOrder.optString("amount"));//交易金额
+           TransactionContext.setInstitution_order_id(jsonOrder.optString("institutionOrderId"));//机构订单号
+           TransactionContext.setUserId(jsonOrder.optString("userId"));//用户ID
+           TransactionContext.merId = jsonOrder.optString("merId");
+           TransactionContext.businessKey = jsonOrder.optString("businessKey");
+           TransactionContext.businessCode = jsonOrder.optString("businessCode");
+           TransactionContext.transMoney = jsonOrder.optString("amount");
+           TransactionContext.institutionId = jsonOrder.optString("institutionId");//机构号
+           TransactionContext.setMallId(jsonOrder.optString("institutionId"));
+           TransactionContext.setChannelType(jsonOrder.optString("payChannelId"));//支付通道
+           TransactionContext.setOrderId(jsonOrder.optString("orderId"));//交易流水号
+           TransactionContext.sellMerchantId = jsonOrder.optString("sellMerchantId");
+           TransactionContext.thirdOrderId=jsonOrder.optString("thirdOrderNo");
         /*语音播报*/
            if("1".equals(jsonOrder.optString("voiceSwitch"))){//是否支持语音播报
                //开启
-               abm.isSpeak="true";
+               TransactionContext.isSpeak="true";
            }else{
-               abm.isSpeak="false";
+               TransactionContext.isSpeak="false";
            }
            adc.k(mInstance);
        }
@@ -1781,35 +1781,35 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
            adh.e("recordDiscard", realPayJsonString, ze.ay);
            //记录当前是二维码。
            Logger.info("Webview底座QRcodeCancel 撤销  业务平台传给底座的值\t ", realPayJsonString);
-           abm.setVoucherType("50");
-           abm.setPayORDiscard("1");
-           abm.setOperaType(3);
+           TransactionContext.setVoucherType("50");
+           TransactionContext.setPayORDiscard("1");
+           TransactionContext.setOperaType(3);
            JSONObject jsonOrder = zl.g(realPayJsonString);
            if (jsonOrder == null) {
                showToast("解析业务数据失败");
                return;
            }
            adc.a(jsonOrder);
-           if ("0102".equals(abm.channelType)) {
-               abm.setIcOrMag("03");
+           if ("0102".equals(TransactionContext.channelType)) {
+               TransactionContext.setIcOrMag("03");
            }
-           abm.setMerchantName(jsonOrder.optString("merchantName"));//商户名
-           abm.setThirdOrderNo(jsonOrder.optString("thirdOrderNo"));
-           abm.setMallId(jsonOrder.optString("mallId"));
-           abm.setUserRealName(jsonOrder.optString("operatorName"));//操作员名字
-           abm.setUserPhone(jsonOrder.optString("operatorPhone"));//操作员手机号
-           abm.setJZTExtendData(jsonOrder.optString("extentJzt"));//拓展字段
-           abm.setMerchantId(jsonOrder.optString("merchantId"));//商户号
-           abm.setInstitution_order_id(jsonOrder.optString("institutionOrderId"));
-           abm.setUserId(jsonOrder.optString("userId"));
-           abm.merId = jsonOrder.optString("merId");
-           abm.businessKey = jsonOrder.optString("businessKey");
-           abm.businessCode = jsonOrder.optString("businessCode");
-           abm.transMoney = jsonOrder.optString("amount");
-           abm.institutionId = jsonOrder.optString("institutionId");//机构号
-           abm.setMallId(jsonOrder.optString("institutionId"));
-           abm.setChannelType(jsonOrder.optString("payChannelId"));//支付通道
-           abm.setThirdOrderNo(jsonOrder.optString("transId"));//交易流水号
+           TransactionContext.setMerchantName(jsonOrder.optString("merchantName"));//商户名
+           TransactionContext.setThirdOrderNo(jsonOrder.optString("thirdOrderNo"));
+           TransactionContext.setMallId(jsonOrder.optString("mallId"));
+           TransactionContext.setUserRealName(jsonOrder.optString("operatorName"));//操作员名字
+           TransactionContext.setUserPhone(jsonOrder.optString("operatorPhone"));//操作员手机号
+           TransactionContext.setJZTExtendData(jsonOrder.optString("extentJzt"));//拓展字段
+           TransactionContext.setMerchantId(jsonOrder.optString("merchantId"));//商户号
+           TransactionContext.setInstitution_order_id(jsonOrder.optString("institutionOrderId"));
+           TransactionContext.setUserId(jsonOrder.optString("userId"));
+           TransactionContext.merId = jsonOrder.optString("merId");
+           TransactionContext.businessKey = jsonOrder.optString("businessKey");
+           TransactionContext.businessCode = jsonOrder.optString("businessCode");
+           TransactionContext.transMoney = jsonOrder.optString("amount");
+           TransactionContext.institutionId = jsonOrder.optString("institutionId");//机构号
+           TransactionContext.setMallId(jsonOrder.optString("institutionId"));
+           TransactionContext.setChannelType(jsonOrder.optString("payChannelId"));//支付通道
+           TransactionContext.setThirdOrderNo(jsonOrder.optString("transId"));//交易流水号
            adc.n(mInstance);
        }
     }
@@ -1838,35 +1838,35 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 ze.ay);
 
         Logger.info("Webview底座QRcodeRefund 退货  业务平台传给底座的值\t ", data);
-        abm.setVoucherType("50");
-        abm.setPayORDiscard("1");
-        abm.setOperaType(3001);
+        TransactionContext.setVoucherType("50");
+        TransactionContext.setPayORDiscard("1");
+        TransactionContext.setOperaType(3001);
         JSONObject acceptData = zl.g(data);
         if (acceptData == null) {
             showToast("解析业务数据失败");
         } else {
             adc.a(acceptData);
-            if ("0102".equals(abm.channelType)) {
-                abm.setIcOrMag("03");
+            if ("0102".equals(TransactionContext.channelType)) {
+                TransactionContext.setIcOrMag("03");
             }
-            abm.setMerchantName(acceptData.optString("merchantName"));
-            abm.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
-            abm.setMallId(acceptData.optString("mallId"));
-            abm.setUserRealName(acceptData.optString("operatorName"));
-            abm.setUserPhone(acceptData.optString("operatorPhone"));
-            abm.setJZTExtendData(acceptData.optString("extentJzt"));
-            abm.setMerchantId(acceptData.optString("merchantId"));
-            abm.setTransMoney(acceptData.optString("amount"));
-            abm.setInstitution_order_id(acceptData.optString("institutionOrderId"));
-            abm.setUserId(acceptData.optString("userId"));
-            abm.merId = acceptData.optString("merId");
-            abm.businessKey = acceptData.optString("businessKey");
-            abm.businessCode = acceptData.optString("businessCode");
-            abm.transMoney = acceptData.optString("amount");
-            abm.institutionId = acceptData.optString("institutionId");
-            abm.setMallId(acceptData.optString("institutionId"));
-            abm.setChannelType(acceptData.optString("payChannelId"));
-            abm.setThirdOrderNo(acceptData.optString("transId"));
+            TransactionContext.setMerchantName(acceptData.optString("merchantName"));
+            TransactionContext.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
+            TransactionContext.setMallId(acceptData.optString("mallId"));
+            TransactionContext.setUserRealName(acceptData.optString("operatorName"));
+            TransactionContext.setUserPhone(acceptData.optString("operatorPhone"));
+            TransactionContext.setJZTExtendData(acceptData.optString("extentJzt"));
+            TransactionContext.setMerchantId(acceptData.optString("merchantId"));
+            TransactionContext.setTransMoney(acceptData.optString("amount"));
+            TransactionContext.setInstitution_order_id(acceptData.optString("institutionOrderId"));
+            TransactionContext.setUserId(acceptData.optString("userId"));
+            TransactionContext.merId = acceptData.optString("merId");
+            TransactionContext.businessKey = acceptData.optString("businessKey");
+            TransactionContext.businessCode = acceptData.optString("businessCode");
+            TransactionContext.transMoney = acceptData.optString("amount");
+            TransactionContext.institutionId = acceptData.optString("institutionId");
+            TransactionContext.setMallId(acceptData.optString("institutionId"));
+            TransactionContext.setChannelType(acceptData.optString("payChannelId"));
+            TransactionContext.setThirdOrderNo(acceptData.optString("transId"));
             adc.m(mInstance);
         }
 
@@ -1891,36 +1891,36 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 ze.ay);
 
         Logger.info("Webview底座cashPay 消费  业务平台传给底座的值\t ", data);
-        abm.setVoucherType("50");
-        abm.setPayORDiscard("0");
-        abm.setOperaType(1);
+        TransactionContext.setVoucherType("50");
+        TransactionContext.setPayORDiscard("0");
+        TransactionContext.setOperaType(1);
         JSONObject acceptData = zl.g(data);
         if (acceptData == null) {
             showToast("解析业务数据失败");
         } else {
             adc.a(acceptData);
 
-            abm.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
-            abm.setMallId(acceptData.optString("mallId"));
-            abm.setUserRealName(acceptData.optString("operatorName"));
-            abm.setUserPhone(acceptData.optString("operatorPhone"));
-            abm.setMerchantId(acceptData.optString("merchantId"));
-            abm.setTransMoney(acceptData.optString("amount"));
-            abm.setInstitution_order_id(acceptData.optString("institutionOrderId"));
-            abm.setUserId(acceptData.optString("userId"));
-            abm.merId = acceptData.optString("merId");
-            abm.businessKey = acceptData.optString("businessKey");
-            abm.businessCode = acceptData.optString("businessCode");
-            abm.transMoney = acceptData.optString("amount");
-            abm.institutionId = acceptData.optString("institutionId");
-            abm.setMallId(acceptData.optString("institutionId"));
-            abm.setChannelType(acceptData.optString("payChannelId"));
-            abm.setOrderId(acceptData.optString("orderId"));
-            abm.thirdOrderId = acceptData.optString("thirdOrderNo");
+            TransactionContext.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
+            TransactionContext.setMallId(acceptData.optString("mallId"));
+            TransactionContext.setUserRealName(acceptData.optString("operatorName"));
+            TransactionContext.setUserPhone(acceptData.optString("operatorPhone"));
+            TransactionContext.setMerchantId(acceptData.optString("merchantId"));
+            TransactionContext.setTransMoney(acceptData.optString("amount"));
+            TransactionContext.setInstitution_order_id(acceptData.optString("institutionOrderId"));
+            TransactionContext.setUserId(acceptData.optString("userId"));
+            TransactionContext.merId = acceptData.optString("merId");
+            TransactionContext.businessKey = acceptData.optString("businessKey");
+            TransactionContext.businessCode = acceptData.optString("businessCode");
+            TransactionContext.transMoney = acceptData.optString("amount");
+            TransactionContext.institutionId = acceptData.optString("institutionId");
+            TransactionContext.setMallId(acceptData.optString("institutionId"));
+            TransactionContext.setChannelType(acceptData.optString("payChannelId"));
+            TransactionContext.setOrderId(acceptData.optString("orderId"));
+            TransactionContext.thirdOrderId = acceptData.optString("thirdOrderNo");
             if ("1".equals(acceptData.optString("voiceSwitch"))) {
-                abm.isSpeak = "true";
+                TransactionContext.isSpeak = "true";
             } else {
-                abm.isSpeak = "false";
+                TransactionContext.isSpeak = "false";
             }
             adc.l(mInstance);
         }
@@ -1946,35 +1946,35 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 ze.ay);
 
         Logger.info("Webview底座cashCancel 撤销  业务平台传给底座的值\t ", data);
-        abm.setVoucherType("40");
-        abm.setPayORDiscard("1");
-        abm.setOperaType(3);
+        TransactionContext.setVoucherType("40");
+        TransactionContext.setPayORDiscard("1");
+        TransactionContext.setOperaType(3);
         JSONObject acceptData = zl.g(data);
         if (acceptData == null) {
             showToast("解析业务数据失败");
         } else {
             adc.a(acceptData);
-            if ("0102".equals(abm.channelType)) {
-                abm.setIcOrMag("03");
+            if ("0102".equals(TransactionContext.channelType)) {
+                TransactionContext.setIcOrMag("03");
             }
-            abm.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
-            abm.setMallId(acceptData.optString("mallId"));
-            abm.setUserRealName(acceptData.optString("operatorName"));
-            abm.setUserPhone(acceptData.optString("operatorPhone"));
-            abm.setJZTExtendData(acceptData.optString("extentJzt"));
-            abm.setMerchantId(acceptData.optString("merchantId"));
-            abm.setTransMoney(acceptData.optString("amount"));
-            abm.setInstitution_order_id(acceptData.optString("institutionOrderId"));
-            abm.setUserId(acceptData.optString("userId"));
-            abm.merId = acceptData.optString("merId");
-            abm.businessKey = acceptData.optString("businessKey");
-            abm.businessCode = acceptData.optString("businessCode");
-            abm.transMoney = acceptData.optString("amount");
-            abm.institutionId = acceptData.optString("institutionId");
-            abm.setMallId(acceptData.optString("institutionId"));
-            abm.setChannelType(acceptData.optString("payChannelId"));
-            abm.setThirdOrderNo(acceptData.optString("transId"));
-            abm.thirdOrderId = acceptData.optString("thirdOrderNo");
+            TransactionContext.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
+            TransactionContext.setMallId(acceptData.optString("mallId"));
+            TransactionContext.setUserRealName(acceptData.optString("operatorName"));
+            TransactionContext.setUserPhone(acceptData.optString("operatorPhone"));
+            TransactionContext.setJZTExtendData(acceptData.optString("extentJzt"));
+            TransactionContext.setMerchantId(acceptData.optString("merchantId"));
+            TransactionContext.setTransMoney(acceptData.optString("amount"));
+            TransactionContext.setInstitution_order_id(acceptData.optString("institutionOrderId"));
+            TransactionContext.setUserId(acceptData.optString("userId"));
+            TransactionContext.merId = acceptData.optString("merId");
+            TransactionContext.businessKey = acceptData.optString("businessKey");
+            TransactionContext.businessCode = acceptData.optString("businessCode");
+            TransactionContext.transMoney = acceptData.optString("amount");
+            TransactionContext.institutionId = acceptData.optString("institutionId");
+            TransactionContext.setMallId(acceptData.optString("institutionId"));
+            TransactionContext.setChannelType(acceptData.optString("payChannelId"));
+            TransactionContext.setThirdOrderNo(acceptData.optString("transId"));
+            TransactionContext.thirdOrderId = acceptData.optString("thirdOrderNo");
             adc.b(mInstance, 3);
         }
     }
@@ -2004,45 +2004,45 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 showToast(data);
             } else {
                 adc.a(acceptData);
-                abm.setOperaType(1);
-                abm.setPayORDiscard("0");
-                abm.setVoucherType("50");
-                Logger.debug("voucherType", abm.voucherType);
-                abm.setTransMoney(acceptData.optString("transMoney"));
-                abm.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
-                abm.setInstitution_order_id(acceptData.optString("institutionOrderId"));
-                abm.setMallId(acceptData.optString("mallId"));
-                abm.setAppCode(acceptData.optString("appCode"));
-                abm.setTransCode(acceptData.optString("transCode"));
-                abm.setAreaCode(acceptData.optString("areaCode"));
-                abm.setTransTime(acceptData.optString("transTime"));
-                abm.setPayType(acceptData.optString("payType"));
-                abm.setServiceId(acceptData.optString("SERVICE_ID"));
-                abm.setMainAccount(acceptData.optString("mainAccount"));
-                abm.setOtherMoney("0");
+                TransactionContext.setOperaType(1);
+                TransactionContext.setPayORDiscard("0");
+                TransactionContext.setVoucherType("50");
+                Logger.debug("voucherType", TransactionContext.voucherType);
+                TransactionContext.setTransMoney(acceptData.optString("transMoney"));
+                TransactionContext.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
+                TransactionContext.setInstitution_order_id(acceptData.optString("institutionOrderId"));
+                TransactionContext.setMallId(acceptData.optString("mallId"));
+                TransactionContext.setAppCode(acceptData.optString("appCode"));
+                TransactionContext.setTransCode(acceptData.optString("transCode"));
+                TransactionContext.setAreaCode(acceptData.optString("areaCode"));
+                TransactionContext.setTransTime(acceptData.optString("transTime"));
+                TransactionContext.setPayType(acceptData.optString("payType"));
+                TransactionContext.setServiceId(acceptData.optString("SERVICE_ID"));
+                TransactionContext.setMainAccount(acceptData.optString("mainAccount"));
+                TransactionContext.setOtherMoney("0");
 
                 if (!ze.d) {
-                    abm.setMerchantId(acceptData.optString("merchantId"));
-                    abm.setMerchantName(acceptData.optString("merchantName"));
-                    abm.setUserId(acceptData.optString("userId"));
-                    abm.setUserRealName(acceptData.optString("operatorName"));
-                    abm.setUserPhone(acceptData.optString("operatorPhone"));
-                    abm.merId = acceptData.optString("merId");
-                    abm.setOrderId(acceptData.optString("orderId"));
-                    abm.thirdOrderId = acceptData.optString("thirdOrderNo");
+                    TransactionContext.setMerchantId(acceptData.optString("merchantId"));
+                    TransactionContext.setMerchantName(acceptData.optString("merchantName"));
+                    TransactionContext.setUserId(acceptData.optString("userId"));
+                    TransactionContext.setUserRealName(acceptData.optString("operatorName"));
+                    TransactionContext.setUserPhone(acceptData.optString("operatorPhone"));
+                    TransactionContext.merId = acceptData.optString("merId");
+                    TransactionContext.setOrderId(acceptData.optString("orderId"));
+                    TransactionContext.thirdOrderId = acceptData.optString("thirdOrderNo");
                     if ("1".equals(acceptData.optString("voiceSwitch"))) {
-                        abm.isSpeak = "true";
+                        TransactionContext.isSpeak = "true";
                     } else {
-                        abm.isSpeak = "false";
+                        TransactionContext.isSpeak = "false";
                     }
                 }
 
-                abm.businessKey = acceptData.optString("businessKey");
-                abm.businessCode = acceptData.optString("businessCode");
-                abm.transMoney = acceptData.optString("amount");
-                abm.institutionId = acceptData.optString("institutionId");
-                abm.setMallId(acceptData.optString("institutionId"));
-                abm.setChannelType(acceptData.optString("payChannelId"));
+                TransactionContext.businessKey = acceptData.optString("businessKey");
+                TransactionContext.businessCode = acceptData.optString("businessCode");
+                TransactionContext.transMoney = acceptData.optString("amount");
+                TransactionContext.institutionId = acceptData.optString("institutionId");
+                TransactionContext.setMallId(acceptData.optString("institutionId"));
+                TransactionContext.setChannelType(acceptData.optString("payChannelId"));
                 // 付款码被拒(失败页)时通知页面, 同 payByOrderId
                 adc.a(mInstance, new vq() {
                     @Override
@@ -2052,7 +2052,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 });
 
                 List<?> channels = Arrays.asList(zg.bM);
-                if (channels.contains(abm.channelType)) {
+                if (channels.contains(TransactionContext.channelType)) {
                     if (!isScanGun) {
                         //判断是否拥有相机动态权限
                         if (android.os.Build.VERSION.SDK_INT >= 23) {
@@ -2117,10 +2117,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         } else {
             Logger.debug("recordDiscardResult", discardData.toString());
 
-            abm.setRecordDiscardInfo(data);
+            TransactionContext.setRecordDiscardInfo(data);
 
-            abm.isCheckAcctNo = discardData.optString("isCheckAcctNo");
-            abm.orderInfo = discardData;
+            TransactionContext.isCheckAcctNo = discardData.optString("isCheckAcctNo");
+            TransactionContext.orderInfo = discardData;
             discardData.optString("channelType");
             adc.g(mInstance, data);
         }
@@ -2148,14 +2148,14 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         if (returnData == null) {
             showToast("业务数据解析错误");
         } else {
-            abm.orderInfo = returnData;
+            TransactionContext.orderInfo = returnData;
             Logger.info("Webview底座 退货 returnGoods() 业务平台传给底座的值\t ", data);
-            abm.setReturnGoodsInfo(data);
+            TransactionContext.setReturnGoodsInfo(data);
             String channelType = returnData.optString("channelType");
             if ("1".equals(returnData.optString("isCheckAcctNo"))) {
                 if ("0081".equals(channelType)
                         || "0022".equals(channelType)) {
-                    abm.operaType = 4004;
+                    TransactionContext.operaType = 4004;
                     adc.e(this, data);
                 } else {
                     adc.i(mInstance, data);
@@ -2186,20 +2186,20 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         adh.e("openSign", signData,
                 ze.ay);
 
-        abm.setIsNormalSign(false);
+        TransactionContext.setIsNormalSign(false);
 
         try {
             Logger.info("Webview底座 打开签名  openSign() 业务平台传给底座的值\t ", signData);
 
             JSONObject open = zl.g(signData);
-            abm.setOrderNo(open.optString("PAY_ORDER_ID"));
-            abm.setPayORDiscard(open.optString("PAY_OR_DISCARD"));
-            abm.setThirdOrderNo(open.optString("transId"));
+            TransactionContext.setOrderNo(open.optString("PAY_ORDER_ID"));
+            TransactionContext.setPayORDiscard(open.optString("PAY_OR_DISCARD"));
+            TransactionContext.setThirdOrderNo(open.optString("transId"));
             if (!ze.d) {
-                abm.setMerchantId(open.optString("merchantId"));
+                TransactionContext.setMerchantId(open.optString("merchantId"));
             }
-            abm.setChannelType(open.optString("payChannelId"));
-            abm.orderId = open.optString("orderId");
+            TransactionContext.setChannelType(open.optString("payChannelId"));
+            TransactionContext.orderId = open.optString("orderId");
             adc.v(mInstance, signData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2227,34 +2227,34 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 ze.ay);
 
         printData = prints;
-        abm.printChoiceValue = "";
+        TransactionContext.printChoiceValue = "";
         try {
             Logger.debug("Webview底座 开启打印  openPrint() 业务平台传给底座的值\t ", printData);
 
-            abm.setOperaType(2);
+            TransactionContext.setOperaType(2);
             JSONObject jsonData = zl.g(printData);
             if (jsonData != null) {
-                abm.setVoucherType(jsonData.optString("vectorType"));
-                abm.setPayChannel(jsonData.optString("payChannel"));// 交易渠道
+                TransactionContext.setVoucherType(jsonData.optString("vectorType"));
+                TransactionContext.setPayChannel(jsonData.optString("payChannel"));// 交易渠道
             }
-            abm.response = "";
+            TransactionContext.response = "";
             if (jsonData == null) {
                 showToast(printData);
-            } else if (abm.deviceType.equals("1011")
-                    || abm.deviceType.equals("1014")
-                    || abm.deviceType.equals("1020")
-                    || abm.deviceType.equals("1105")
+            } else if (TransactionContext.deviceType.equals("1011")
+                    || TransactionContext.deviceType.equals("1014")
+                    || TransactionContext.deviceType.equals("1020")
+                    || TransactionContext.deviceType.equals("1105")
             ) {
                 adc.l(mInstance, printData);
             } else {
                 adc.a(jsonData);
                 adc.h();
-                Logger.debug("webHost", abm.channelDeviceTypeList.toString());
+                Logger.debug("webHost", TransactionContext.channelDeviceTypeList.toString());
 
-                if (abm.channelDeviceTypeList == null || abm.channelDeviceTypeList.size() < 1) {
+                if (TransactionContext.channelDeviceTypeList == null || TransactionContext.channelDeviceTypeList.size() < 1) {
                     showToast("暂无支持打印的设备");
                 } else {
-                    abm.deviceType = agn.c(mInstance).optString("DEVICE_ID");
+                    TransactionContext.deviceType = agn.c(mInstance).optString("DEVICE_ID");
                     if (!adc.e()) {
                         if (1 == adc.g()) {
                             adc.c(mInstance);
@@ -2263,13 +2263,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                             startActivityForResult(new Intent(this, we.class), 17);
                         }
                     } else {
-                        abm.deviceName = agn.c(mInstance).optString("DEVICE_NAME");
-                        abm.connectMode = agn.c(mInstance)
+                        TransactionContext.deviceName = agn.c(mInstance).optString("DEVICE_NAME");
+                        TransactionContext.connectMode = agn.c(mInstance)
                                 .optString("CONNECT_MODE");
-                        abm.bluetoothMac = agn.c(mInstance).optString("BLUETOOTH_MAC");
-                        abm.bluetoothName = agn.c(mInstance)
+                        TransactionContext.bluetoothMac = agn.c(mInstance).optString("BLUETOOTH_MAC");
+                        TransactionContext.bluetoothName = agn.c(mInstance)
                                 .optString("BLUETOOTH_NAME");
-                        abm.isSoftKeyboard = agn.c(mInstance)
+                        TransactionContext.isSoftKeyboard = agn.c(mInstance)
                                 .optBoolean("SOFT_KEYBOARD");
                         adc.l(mInstance, printData);
                     }
@@ -2305,7 +2305,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         Logger.debug("Webview底座通用打印  otherPrint() 业务平台传给底座的值\t ", ticketPrint);
 
-        abm.printChoiceValue = "";
+        TransactionContext.printChoiceValue = "";
         adc.n(mInstance, ticketPrint);
     }
 
@@ -2333,19 +2333,19 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         try {
             Logger.debug("Webview底座通用打印  cashPrint() 业务平台传给底座的值\t ", ticketPrint);
 
-            abm.setOperaType(5);
-            abm.setIsPrintOtherTriple(false);
+            TransactionContext.setOperaType(5);
+            TransactionContext.setIsPrintOtherTriple(false);
             result = zl.g(ticketPrint);
-            abm.setPrintChoiceValue(result.optString("printChoiceValue"));
+            TransactionContext.setPrintChoiceValue(result.optString("printChoiceValue"));
             if (result == null) {
                 showToast(ticketPrint);
             } else {
-                abm.signUrl = result.optString("signUrl");
-                if ("1".equals(abm.printChoiceValue) || "2".equals(abm.printChoiceValue) || "3".equals(abm.printChoiceValue)
-                        || "2,1".equals(abm.printChoiceValue) || "3,1".equals(abm.printChoiceValue)
-                        || "3,2".equals(abm.printChoiceValue) || "3,2,1".equals(abm.printChoiceValue)) {
+                TransactionContext.signUrl = result.optString("signUrl");
+                if ("1".equals(TransactionContext.printChoiceValue) || "2".equals(TransactionContext.printChoiceValue) || "3".equals(TransactionContext.printChoiceValue)
+                        || "2,1".equals(TransactionContext.printChoiceValue) || "3,1".equals(TransactionContext.printChoiceValue)
+                        || "3,2".equals(TransactionContext.printChoiceValue) || "3,2,1".equals(TransactionContext.printChoiceValue)) {
 
-                    if (5 == abm.operaType) {
+                    if (5 == TransactionContext.operaType) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 printPaper(result);//主动调用原生打印动作
@@ -2430,18 +2430,18 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		final String orderId = jsonObject.optString("orderId");
 
 		// 设置打印内容
-		abm.setGeneralPrintString(printer);
-		abm.setMerchantId(jsonObject.optString("merchantId"));
+		TransactionContext.setGeneralPrintString(printer);
+		TransactionContext.setMerchantId(jsonObject.optString("merchantId"));
 		
 		// 设置业务订单号
-		abm.setBusinessOrderId(orderId);
+		TransactionContext.setBusinessOrderId(orderId);
 		// 设置电子凭条
 		if(!TextUtils.isEmpty(jsonObject.optString("ptQrCode"))){
-			abm.responseBitmap = jsonObject.optString("ptQrCode");
+			TransactionContext.responseBitmap = jsonObject.optString("ptQrCode");
 		}else{
-			abm.responseBitmap = "";
+			TransactionContext.responseBitmap = "";
 		}
-		abm.response = "";
+		TransactionContext.response = "";
 
 		if(!TextUtils.isEmpty(printer)){
 			adc.b(mInstance, printer,false);
@@ -2675,12 +2675,12 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			return;
 		}
 		
-		abm.setUserId(jsObject.optString("USER_ID"));
-		abm.setUserPhone(jsObject.optString("PHONE"));
-		abm.setChannelType(jsObject.optString("channelType"));
-		abm.setMerchantId(jsObject.optString("merchantId"));
-		abm.setSubMerchantId(jsObject.optString("subMerchantId"));
-		abm.setSp(jsObject.optString("SP"));
+		TransactionContext.setUserId(jsObject.optString("USER_ID"));
+		TransactionContext.setUserPhone(jsObject.optString("PHONE"));
+		TransactionContext.setChannelType(jsObject.optString("channelType"));
+		TransactionContext.setMerchantId(jsObject.optString("merchantId"));
+		TransactionContext.setSubMerchantId(jsObject.optString("subMerchantId"));
+		TransactionContext.setSp(jsObject.optString("SP"));
 
 		adc.a(mInstance);
 	}
@@ -2699,8 +2699,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 			adh.e("noOrderIdPay",data,ze.ay);
 
-			abm.setTransMoney("");
-			abm.setThirdOrderNo("");
+			TransactionContext.setTransMoney("");
+			TransactionContext.setThirdOrderNo("");
 			adc.b(mInstance,data,false,new vq() {
 
 				@Override
@@ -2725,8 +2725,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 			adh.e("uploadTransaction",data, ze.ay);
 
-			abm.setTransMoney("");
-			abm.setThirdOrderNo("");
+			TransactionContext.setTransMoney("");
+			TransactionContext.setThirdOrderNo("");
 			adc.b(mInstance,data,false,new vq() {
 
 				@Override
@@ -3017,7 +3017,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public void clearDeviceConnect() {
-		if (abm.deviceType == null || "".equals(abm.deviceType) || abm.deviceType.equals("1008") || abm.deviceType.equals("1007") || abm.deviceType.equals("1006")|| abm.deviceType.equals("1004")) {// 清除上次连接历史
+		if (TransactionContext.deviceType == null || "".equals(TransactionContext.deviceType) || TransactionContext.deviceType.equals("1008") || TransactionContext.deviceType.equals("1007") || TransactionContext.deviceType.equals("1006")|| TransactionContext.deviceType.equals("1004")) {// 清除上次连接历史
 			adc.e(mContext);
 			if(agn.d(mContext)){
 				showToast("清除完毕");
@@ -3164,8 +3164,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     	//调用插件，执行交易
     	showDialog("正在创建订单...");
 		final String  actionInfo = acc.a(getIntent().getStringExtra("thirdOrderNo"),getIntent().getStringExtra("merchantId"),
-				getIntent().getStringExtra("transMoney"),extra,zw.j(abm.channelType),abm.orderType,
-				getIntent().getStringExtra("callBackUrl"),abm.xscDeptCode,abm.userName,abm.customData,getIntent().getStringExtra("remark"));//创建一个订单
+				getIntent().getStringExtra("transMoney"),extra,zw.j(TransactionContext.channelType),TransactionContext.orderType,
+				getIntent().getStringExtra("callBackUrl"),TransactionContext.xscDeptCode,TransactionContext.userName,TransactionContext.customData,getIntent().getStringExtra("remark"));//创建一个订单
 		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
 
 			@Override
@@ -3184,15 +3184,15 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									JSONObject actionObject = aak.a(result);
 									JSONObject  actionInfoJson = actionObject.getJSONObject("ACTION_INFO");
 									JSONObject  payJson = actionInfoJson.optJSONObject("payJson");
-									abm.thirdOrderNo = payJson.optString("thirdOrderNo");
-									abm.orderId = payJson.optString("orderId");
-									abm.ORDERNO= payJson.optString("ORDERNO");
-									abm.MERJNLNO= payJson.optString("MERJNLNO");
+									TransactionContext.thirdOrderNo = payJson.optString("thirdOrderNo");
+									TransactionContext.orderId = payJson.optString("orderId");
+									TransactionContext.ORDERNO= payJson.optString("ORDERNO");
+									TransactionContext.MERJNLNO= payJson.optString("MERJNLNO");
 									//商户号
-									abm.MCHNO= payJson.optString("MCHNO");
+									TransactionContext.MCHNO= payJson.optString("MCHNO");
 									//机构订单号
-									abm.institution_order_id= payJson.optString("institutionOrderId");
-									if (!TextUtils.isEmpty(abm.thirdOrderNo)) {
+									TransactionContext.institution_order_id= payJson.optString("institutionOrderId");
+									if (!TextUtils.isEmpty(TransactionContext.thirdOrderNo)) {
 										pluginDataInit(1);
 									}else{
 										showToast("transId不存在");
@@ -3377,9 +3377,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	public void getItem(String key,String callback)  {
 		if("userinfo".equals(key)){
-			Logger.info("getItem (" + key + ","+abm.getJsonObject(key,obj)+") callback:"+callback);
+			Logger.info("getItem (" + key + ","+TransactionContext.getJsonObject(key,obj)+") callback:"+callback);
 			adh.e("getItem", "key:"+key+"|callback:"+callback, ze.ay);
-			openUrl("javascript:"+callback+"("+abm.getJsonObject(key,obj)+")");
+			openUrl("javascript:"+callback+"("+TransactionContext.getJsonObject(key,obj)+")");
 		}else{
 			Logger.info("getItem (" + key + ","+acw.b(this, key, "")+") callback:"+callback);
 			adh.e("getItem", "key:"+key+"|callback:"+callback, ze.ay);
@@ -3587,8 +3587,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 		switch (actionType) {
 		case 1:
-			abm.setPayORDiscard("0");
-			abm.setOperaType(1);
+			TransactionContext.setPayORDiscard("0");
+			TransactionContext.setOperaType(1);
 			// JSONObject.put with a null value removes the key, so an extra missing from the
 			// intent is left out of the request rather than sent as null.
 			JSONObject jsonObject = new JSONObject();
@@ -3596,7 +3596,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 				// payChannelId comes from abm.channelType here, while the later cases read the
 				// channelType extra. The branch choice below also uses abm.channelType.
-				jsonObject.put("payChannelId", abm.channelType);// 支付渠道
+				jsonObject.put("payChannelId", TransactionContext.channelType);// 支付渠道
 				jsonObject.put("businessKey", "0003");// 合作方系统标示
 				jsonObject.put("appCode", "2100");
 				jsonObject.put("SERVICE_ID", "1");
@@ -3608,9 +3608,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				jsonObject.put("amount", getIntent().getStringExtra("transMoney"));
 				jsonObject.put("extAmount", getIntent().getStringExtra("extAmount"));
 				// 第三方交易订单号
-				jsonObject.put("thirdOrderNo", abm.thirdOrderNo);
+				jsonObject.put("thirdOrderNo", TransactionContext.thirdOrderNo);
 				// Both thirdOrderNo and institutionOrderId carry abm.thirdOrderNo.
-				jsonObject.put("institutionOrderId", abm.thirdOrderNo);
+				jsonObject.put("institutionOrderId", TransactionContext.thirdOrderNo);
 				jsonObject.put("operatorName", getIntent().getStringExtra("userRealName"));// 操作人姓名
 				jsonObject.put("operatorPhone", getIntent().getStringExtra("userPhone"));// 操作人电话号码
 
@@ -3631,9 +3631,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				jsonObject.put("IS_USER_PAY_FEE", getIntent().getStringExtra("IS_USER_PAY_FEE"));
 				jsonObject.put("DEBIT_OR_CREDIT_CARD", getIntent().getStringExtra("DEBIT_OR_CREDIT_CARD"));//借贷类型
 				jsonObject.put("voucherType", getIntent().getStringExtra("voucherType")); //凭证类型
-				jsonObject.put("ORDERNO", abm.ORDERNO);
-				jsonObject.put("MERJNLNO", abm.MERJNLNO);  //商户流水号
-				jsonObject.put("MCHNO", abm.MCHNO);//商户号
+				jsonObject.put("ORDERNO", TransactionContext.ORDERNO);
+				jsonObject.put("MERJNLNO", TransactionContext.MERJNLNO);  //商户流水号
+				jsonObject.put("MCHNO", TransactionContext.MCHNO);//商户号
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// finish() only schedules the close. Control still falls through to the request
@@ -3645,16 +3645,16 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			// Branch order matters: a channel in zg.bM is taken before zg.bL and before the
 			// 0024/0035 check, so a code listed in more than one place follows the first match.
 			// Only the zg.bM branch and the final branch send jsonObject.
-			if (Arrays.asList(zg.bM).contains(abm.channelType)) {
-				abm.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
+			if (Arrays.asList(zg.bM).contains(TransactionContext.channelType)) {
+				TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
 				// 商家小额微信支付
 				merchantSmallWxScan(jsonObject.toString());
 
-			} else if (Arrays.asList(zg.bL).contains(abm.channelType)) {
+			} else if (Arrays.asList(zg.bL).contains(TransactionContext.channelType)) {
 				// Channels handed to device-side flows get voucher type 50, and the order-id path
 				// at the end gets 10. Cases 4 and 5 follow the same split.
-				abm.setVoucherType("50");
-				abm.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
+				TransactionContext.setVoucherType("50");
+				TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
 				// adc.c receives the raw deviceTypeList extra, not the zl.h form placed in the
 				// JSON. It is called before the device flow is started.
 				adc.c(getIntent().getStringExtra("deviceTypeList"));
@@ -3663,13 +3663,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// Request code 11 identifies this return in the activity result.
 				startActivityForResult(intent, 11);
-			} else if ("0024".equals(abm.channelType)
-					|| "0035".equals(abm.channelType)) {
+			} else if ("0024".equals(TransactionContext.channelType)
+					|| "0035".equals(TransactionContext.channelType)) {
 				adc.c(getIntent().getStringExtra("deviceTypeList"));
-				abm.setIsNormalSign(true);
+				TransactionContext.setIsNormalSign(true);
 				adc.l(this);
 			} else {
-				abm.setVoucherType("10");
+				TransactionContext.setVoucherType("10");
 				payByOrderId(jsonObject.toString());
 			}
 			break;
@@ -3696,17 +3696,17 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		case 4://撤单
 			// Cancel marks the operation as discard "1" with type 3, while return below uses type
 			// 3001. The same number is passed to adc.b for the 0024/0035 channels.
-			abm.setPayORDiscard("1");
-			abm.setOperaType(3);
+			TransactionContext.setPayORDiscard("1");
+			TransactionContext.setOperaType(3);
 			// The channel is chosen from abm.channelType, but the JSON in the final branch sends
 			// the channelType extra.
-			if ("0024".equals(abm.channelType)
-					|| "0035".equals(abm.channelType)) {
-				abm.setVoucherType("50");
+			if ("0024".equals(TransactionContext.channelType)
+					|| "0035".equals(TransactionContext.channelType)) {
+				TransactionContext.setVoucherType("50");
 				adc.c(getIntent().getStringExtra("deviceTypeList"));
 				adc.b(mInstance, 3);
-			} else if (Arrays.asList(zg.bK).contains(abm.channelType)) {
-				abm.setVoucherType("50");
+			} else if (Arrays.asList(zg.bK).contains(TransactionContext.channelType)) {
+				TransactionContext.setVoucherType("50");
 				adc.c(getIntent().getStringExtra("deviceTypeList"));
 				adc.n(mInstance);
 			} else {
@@ -3734,20 +3734,20 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
 					finish();
 				}
-				abm.setVoucherType("10");
+				TransactionContext.setVoucherType("10");
 				recordDiscard(jsonObject4.toString());
 			}
 			break;
 		case 5://退货
-			abm.setPayORDiscard("1");
-			abm.setOperaType(3001);
-			if ("0024".equals(abm.channelType)
-					|| "0035".equals(abm.channelType)) {
-				abm.setVoucherType("50");
+			TransactionContext.setPayORDiscard("1");
+			TransactionContext.setOperaType(3001);
+			if ("0024".equals(TransactionContext.channelType)
+					|| "0035".equals(TransactionContext.channelType)) {
+				TransactionContext.setVoucherType("50");
 				adc.c(getIntent().getStringExtra("deviceTypeList"));
 				adc.b(mInstance, 3001);
-			} else if (Arrays.asList(zg.bK).contains(abm.channelType)) {
-				abm.setVoucherType("50");
+			} else if (Arrays.asList(zg.bK).contains(TransactionContext.channelType)) {
+				TransactionContext.setVoucherType("50");
 				adc.c(getIntent().getStringExtra("deviceTypeList"));
 				adc.m(mInstance);
 			} else {
@@ -3775,7 +3775,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
 					finish();
 				}
-				abm.setVoucherType("10");
+				TransactionContext.setVoucherType("10");
 				returnGoods(jsonObject4.toString());
 			}
 
@@ -4020,10 +4020,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			merIdNew = getIntent().getStringExtra("merId");
 		}else {
 			merIdNew = getIntent().getStringExtra("merchantId");
-			abm.merchantId = "";
+			TransactionContext.merchantId = "";
 		}
-		abm.setMerId(merIdNew);
-		final String actionInfo = acc.a(abm.merchantId,merIdNew);
+		TransactionContext.setMerId(merIdNew);
+		final String actionInfo = acc.a(TransactionContext.merchantId,merIdNew);
 		Logger.info("requestPayWay请求参数: "+actionInfo);
 		// The request runs on a cached pool thread. The success path posts back to the UI thread
 		// because it touches views and the dialog.
@@ -4066,19 +4066,19 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									// Operator fields are stored only when order confirmation is
 									// shown. Merchant name and id are always replaced by the
 									// server values.
-									if (abm.isShowOrderConfirm) {
-										abm.setUserRealName(userRealName);
-										abm.setUserPhone(userPhone);
-										abm.setUserId(userId);
+									if (TransactionContext.isShowOrderConfirm) {
+										TransactionContext.setUserRealName(userRealName);
+										TransactionContext.setUserPhone(userPhone);
+										TransactionContext.setUserId(userId);
 									}
-									abm.setMerchantName(merchantName);
-									abm.setMerchantId(merchantId);
-									Logger.debug("00userRealName", abm.userRealName);
-									Logger.debug("00userPhone", abm.userPhone);
-									Logger.debug("00userId", abm.userId);
-									Logger.debug("00merchantName", abm.merchantName);
-									Logger.debug("00merchantId", abm.merchantId);
-									Logger.debug("00merId", abm.merId);
+									TransactionContext.setMerchantName(merchantName);
+									TransactionContext.setMerchantId(merchantId);
+									Logger.debug("00userRealName", TransactionContext.userRealName);
+									Logger.debug("00userPhone", TransactionContext.userPhone);
+									Logger.debug("00userId", TransactionContext.userId);
+									Logger.debug("00merchantName", TransactionContext.merchantName);
+									Logger.debug("00merchantId", TransactionContext.merchantId);
+									Logger.debug("00merId", TransactionContext.merId);
 									JSONArray jsonArray = payWayInfoObj.getJSONArray("channelList");
 									payChannelList.clear();
 									boolean isContained = false;
@@ -4088,15 +4088,15 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 										// its name, e.g. "0096" plus the name.
 										String payChannelStr = payChannelObj.optString("payChannel") + payChannelObj.optString("payChannelName");
 										Logger.debug("payChannelStr:" + payChannelStr);
-										Logger.debug("channelType:" + abm.channelType);
+										Logger.debug("channelType:" + TransactionContext.channelType);
 										// An empty channelType lets every channel match, leaving
 										// the choice to the user. Otherwise only the channel whose
 										// payChannel equals it matches. The label is disabled in
 										// both cases.
-										if (TextUtils.isEmpty(abm.channelType) || (abm.channelType != null && abm.channelType
+										if (TextUtils.isEmpty(TransactionContext.channelType) || (TransactionContext.channelType != null && TransactionContext.channelType
 												.equals(payChannelObj.optString("payChannel")))) {
 											isContained = true;
-											if (TextUtils.isEmpty(abm.channelType)) {
+											if (TextUtils.isEmpty(TransactionContext.channelType)) {
 												payway_text.setText("选择支付方式");
 												payway_text.setEnabled(false);
 											}else {
@@ -4113,7 +4113,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									}
 									// The selectable list is built only when no channel was
 									// preset.
-									if (TextUtils.isEmpty(abm.channelType)) {
+									if (TextUtils.isEmpty(TransactionContext.channelType)) {
 										payWayInfoList = com.alibaba.fastjson.JSONObject.parseArray(payWayInfoObj.optString("channelList"),abn.class);
 										payChanelAdapter = new aaf(getContext(), payWayInfoList);
 										lv_pay_channel.setAdapter(payChanelAdapter);
@@ -4132,7 +4132,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 												payWayInfoList.get(position).setChecked(true);//仅当前position置于√
 												payChanelAdapter.notifyDataSetChanged();
 												payway_text.setText(zv.g(payWayInfoList.get(position).getPayChannelName()));
-												abm.setChannelType(payWayInfoList.get(position).getPayChannel());
+												TransactionContext.setChannelType(payWayInfoList.get(position).getPayChannel());
 											}
 										});
 									}
@@ -4140,7 +4140,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									// click is simulated only when confirmation is not shown.
 									if (ze.d && ze.c) {
 										showCheckPluginAppupdate();
-									}else if (!abm.isShowOrderConfirm) {
+									}else if (!TransactionContext.isShowOrderConfirm) {
 										orderconfirm_text.performClick();
 									}
 								} catch (JSONException e) {
@@ -4207,23 +4207,23 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			showToast("解析业务数据失败");
 			return;
 		}
-		abm.setChannelType(jsonObject.optString("channelType"));
-		abm.setChannelType(jsonObject.optString("payChannelId"));
-		abm.setIsNormalSign(true);
+		TransactionContext.setChannelType(jsonObject.optString("channelType"));
+		TransactionContext.setChannelType(jsonObject.optString("payChannelId"));
+		TransactionContext.setIsNormalSign(true);
 		if ("1".equals(jsonObject.optString("isFree"))) {
-			abm.setIsFree(true);
+			TransactionContext.setIsFree(true);
 		}else {
-			abm.setIsFree(false);
+			TransactionContext.setIsFree(false);
 		}
 		if ("1".equals(jsonObject.optString("isSign"))) {
-			abm.setIsSign(true);
+			TransactionContext.setIsSign(true);
 		}else {
-			abm.setIsSign(false);
+			TransactionContext.setIsSign(false);
 		}
 		// Only channel types 0096, 0097 and 0076 are dispatched. Other types update the flags and
 		// nothing else. A failure sends message 19 to mHandler.
-		if ("0096".equals(abm.channelType)
-				|| "0097".equals(abm.channelType) || "0076".equals(abm.channelType)) {
+		if ("0096".equals(TransactionContext.channelType)
+				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
 			adc.d(mInstance, data, ze.d, new vq() {
 				@Override
 				public void informPayFail() {
@@ -4253,21 +4253,21 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			showToast("解析业务数据失败");
 			return;
 		}
-		abm.setChannelType(jsonObject.optString("channelType"));
-		abm.setChannelType(jsonObject.optString("payChannelId"));
-		abm.setIsNormalSign(true);
+		TransactionContext.setChannelType(jsonObject.optString("channelType"));
+		TransactionContext.setChannelType(jsonObject.optString("payChannelId"));
+		TransactionContext.setIsNormalSign(true);
 		if ("1".equals(jsonObject.optString("isFree"))) {
-			abm.setIsFree(true);
+			TransactionContext.setIsFree(true);
 		}else {
-			abm.setIsFree(false);
+			TransactionContext.setIsFree(false);
 		}
 		if ("1".equals(jsonObject.optString("isSign"))) {
-			abm.setIsSign(true);
+			TransactionContext.setIsSign(true);
 		}else {
-			abm.setIsSign(false);
+			TransactionContext.setIsSign(false);
 		}
-		if ("0096".equals(abm.channelType)
-				|| "0097".equals(abm.channelType) || "0076".equals(abm.channelType)) {
+		if ("0096".equals(TransactionContext.channelType)
+				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
 			adc.e(mInstance, data, ze.d, new vq() {
 				@Override
 				public void informPayFail() {
@@ -4295,20 +4295,20 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			return;
 		}
 		// Only payChannelId is read here, with no channelType.
-		abm.setChannelType(jsonObject.optString("payChannelId"));
-		abm.setIsNormalSign(true);
+		TransactionContext.setChannelType(jsonObject.optString("payChannelId"));
+		TransactionContext.setIsNormalSign(true);
 		if ("1".equals(jsonObject.optString("isFree"))) {
-			abm.setIsFree(true);
+			TransactionContext.setIsFree(true);
 		}else {
-			abm.setIsFree(false);
+			TransactionContext.setIsFree(false);
 		}
 		if ("1".equals(jsonObject.optString("isSign"))) {
-			abm.setIsSign(true);
+			TransactionContext.setIsSign(true);
 		}else {
-			abm.setIsSign(false);
+			TransactionContext.setIsSign(false);
 		}
-		if ("0096".equals(abm.channelType)
-				|| "0097".equals(abm.channelType) || "0076".equals(abm.channelType)) {
+		if ("0096".equals(TransactionContext.channelType)
+				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
 			adc.f(mInstance, data, ze.d, new vq() {
 				@Override
 				public void informPayFail() {
@@ -4330,10 +4330,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		lastOpenPrintClicked = clickedTime;
 		Logger.debug("Webview底座downloadRIDsAndAIDs业务平台传给底座的值", json);
 		JSONObject jsonObj = zl.g(json);
-		abm.setChannelType(jsonObj.optString("channelType"));// 业务平台传过来的通道
-		abm.setMerchantId(jsonObj.optString("merchantId"));
-		abm.setMallId(jsonObj.optString("mallId"));
-		abm.setMerId(jsonObj.optString("merId"));
+		TransactionContext.setChannelType(jsonObj.optString("channelType"));// 业务平台传过来的通道
+		TransactionContext.setMerchantId(jsonObj.optString("merchantId"));
+		TransactionContext.setMallId(jsonObj.optString("mallId"));
+		TransactionContext.setMerId(jsonObj.optString("merId"));
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -4644,18 +4644,18 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		}
 		lastOpenPrintClicked = clickedTime;
 		Logger.debug("Webview底座deviceBatchSettle业务平台传给底座的值", data);
-		abm.setOperaType(1001);
+		TransactionContext.setOperaType(1001);
 		JSONObject jsonObj = zl.g(data);
 		String channeType = jsonObj.optString("channelType");// 业务平台传过来的通道
-		abm.setChannelType(channeType);
-		abm.setMerchantId(jsonObj.optString("merchantId"));
-		abm.setMallId(jsonObj.optString("mallId"));
-		abm.setMerId(jsonObj.optString("merId"));
+		TransactionContext.setChannelType(channeType);
+		TransactionContext.setMerchantId(jsonObj.optString("merchantId"));
+		TransactionContext.setMallId(jsonObj.optString("mallId"));
+		TransactionContext.setMerId(jsonObj.optString("merId"));
 		adc.a(jsonObj);
-		if (abm.deviceType.equals("1011")
-				|| abm.deviceType.equals("1020")
-				|| abm.deviceType.equals("1014")
-				|| abm.deviceType.equals("1105")) {
+		if (TransactionContext.deviceType.equals("1011")
+				|| TransactionContext.deviceType.equals("1020")
+				|| TransactionContext.deviceType.equals("1014")
+				|| TransactionContext.deviceType.equals("1105")) {
 			aiw.b().a(this,
 					new aiw.a() {
 
@@ -5170,7 +5170,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			final int verCode = resultObject.optInt("verCode");
 			// The version code is stored before the update check runs, so it is kept even when no
 			// update follows.
-			abm.setVerCode(verCode);
+			TransactionContext.setVerCode(verCode);
 			final String verName = resultObject.optString("verName");
 			final String size = resultObject.optString("size");
 			final String date = resultObject.optString("date");
@@ -5178,7 +5178,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			final String updateContent = resultObject.optString("updateContent");
 			final String overall = resultObject.optString("overall");
 			
-			abm.setServiceNewVersionName(verName);
+			TransactionContext.setServiceNewVersionName(verName);
 			
 			// 检测并且更新新版本
 			boolean needUpdate = aca.a(activity, verCode);
@@ -5222,7 +5222,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 										// An optional update that is declined goes on to order
 										// confirmation; the isShowOrderConfirm check avoids
 										// opening it again.
-										if(!abm.isShowOrderConfirm){
+										if(!TransactionContext.isShowOrderConfirm){
 											orderconfirm_text.performClick();
 										}
 									}
@@ -5234,7 +5234,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
 													size, date + "\n" + updateContent), 3, listener);
 						} else {
-							if(!abm.isShowOrderConfirm){
+							if(!TransactionContext.isShowOrderConfirm){
 								orderconfirm_text.performClick();
 							}
 						}
@@ -5268,7 +5268,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									if (which == 0) {
 										adc.a(activity, signature, updateUrl, option);
 									} else {
-										if(!abm.isShowOrderConfirm){
+										if(!TransactionContext.isShowOrderConfirm){
 											orderconfirm_text.performClick();
 										}
 									}
@@ -5280,14 +5280,14 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
 													size, date + "\n" + updateContent), 3, listener);
 						} else {
-							if(!abm.isShowOrderConfirm){
+							if(!TransactionContext.isShowOrderConfirm){
 								orderconfirm_text.performClick();
 							}
 						}
 					}
 				}
 			} else {
-				if(!abm.isShowOrderConfirm){
+				if(!TransactionContext.isShowOrderConfirm){
 					orderconfirm_text.performClick();
 				}
 			}
@@ -5361,7 +5361,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				@Override
 				public void onClick(View v) {
 					//存储支付方式
-					abm.setChannelType(payChannelList.get(position).substring(0, 4));
+					TransactionContext.setChannelType(payChannelList.get(position).substring(0, 4));
 					//显示在前面
 					payway_text.setText(payChannelList.get(position).substring(4));
 					// payChannelListDialog must be assigned before any row is clicked.

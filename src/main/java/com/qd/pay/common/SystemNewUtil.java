@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.support.v4.aak;
 import android.support.v4.abc;
 import android.support.v4.abd;
-import android.support.v4.abm;
+import android.support.v4.TransactionContext;
 import android.support.v4.abq;
 import android.support.v4.aca;
 import android.support.v4.acb;
@@ -68,7 +68,7 @@ public class SystemNewUtil {
             String date = IntfBusiParams.optString("date");
             final String updateUrl = IntfBusiParams.optString("downloadUrl");
             String updateContent = IntfBusiParams.optString("updateContent");
-            abm.setServiceNewVersionName(verName);
+            TransactionContext.setServiceNewVersionName(verName);
             if (!aca.a(activity, version)) {
                 SystemNewUtil.startLoginActivity(activity, false, true);
             } else {
@@ -183,7 +183,7 @@ public class SystemNewUtil {
                     public void success(IntfBusiMsg respIntfBusiMsg) {
                         JSONObject json = aak.a(IntfBusiMsgJson.toJSONString(respIntfBusiMsg));
                         if (json == null) {
-                            abq.a(mContext, "ACTION_INFO", "1", "0", Thread.currentThread().getStackTrace()[2], abm.thirdOrderNo, abm.transMoney, abm.sn, "登陆json校验错误", "2");
+                            abq.a(mContext, "ACTION_INFO", "1", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn, "登陆json校验错误", "2");
                             return;
                         } else {
                             if (!IntentUtil.isBusiFail(json)) {

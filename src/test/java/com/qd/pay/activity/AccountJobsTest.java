@@ -10,7 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.abm;
+import android.support.v4.TransactionContext;
 import android.support.v4.ahk;
 import android.support.v4.ahm;
 import android.support.v4.aak;
@@ -105,8 +105,8 @@ public class AccountJobsTest {
         String result = login.get();
         if ("000000".equals(result)) {
             JSONObject params = aak.a(IntfBusiMsgJson.toJSONString(login.msg)).getJSONObject("IntfBusi").getJSONObject("IntfBusiParams");
-            abm.setSessionId(params.getString("appUserToken"));
-            abm.setUserId(params.getJSONObject("userInfo").getJSONObject("mchUser").getString("userId"));
+            TransactionContext.setSessionId(params.getString("appUserToken"));
+            TransactionContext.setUserId(params.getJSONObject("userInfo").getJSONObject("mchUser").getString("userId"));
         }
         return result;
     }
