@@ -18,7 +18,7 @@ public class yi implements Serializable {
     /**
      * 基本信息 ArrayList
      */
-    ArrayList<xj> basicInfo;
+    ArrayList<ReceiptEntity> basicInfo;
 
     /**
      * 自定义信息 ArrayList
@@ -38,11 +38,11 @@ public class yi implements Serializable {
      * is null only after setCity(null). Both lists are package-visible and may be set without
      * these setters.
      */
-    public ArrayList<xj> getBasicInfo() {
+    public ArrayList<ReceiptEntity> getBasicInfo() {
         return basicInfo;
     }
 
-    public void setBasicInfo(ArrayList<xj> basicInfo) {
+    public void setBasicInfo(ArrayList<ReceiptEntity> basicInfo) {
         this.basicInfo = basicInfo;
     }
 
