@@ -37,7 +37,7 @@ public class QuerySwipeCardResp implements Serializable {
 	 * Serializing this object also serializes each list element, so xk must implement Serializable
 	 * or writeObject throws NotSerializableException. A null list serializes without error.
 	 */
-	private ArrayList<xk> listBusiTransOrder;
+	private ArrayList<TransOrderCardEntity> listBusiTransOrder;
 	private String refundFlag;                                    // 退款标志
 	private String surplusAmount;                                 // 剩余金额
 	private String lastUpdTime;                                   // 最后更新时间
@@ -162,7 +162,7 @@ public class QuerySwipeCardResp implements Serializable {
 	 * Returns the list held by this object, not a copy, so adding or removing through it changes
 	 * this response. Returns null when never set.
 	 */
-	public ArrayList<xk> getListBusiTransOrder() {
+	public ArrayList<TransOrderCardEntity> getListBusiTransOrder() {
 		return listBusiTransOrder;
 	}
 
@@ -170,7 +170,7 @@ public class QuerySwipeCardResp implements Serializable {
 	 * Keeps the caller's list reference, so later changes the caller makes to that list show up
 	 * here too.
 	 */
-	public void setListBusiTransOrder(ArrayList<xk> listBusiTransOrder) {
+	public void setListBusiTransOrder(ArrayList<TransOrderCardEntity> listBusiTransOrder) {
 		this.listBusiTransOrder = listBusiTransOrder;
 	}
 

@@ -61,7 +61,7 @@ public class yh implements Serializable {
     /**
      * 交易订单列表
      */
-    private ArrayList<xk> listBusiTransOrder;
+    private ArrayList<TransOrderCardEntity> listBusiTransOrder;
 
     /**
      * 是否退款
@@ -275,7 +275,7 @@ public class yh implements Serializable {
      * Returns the stored list itself, not a copy, so adding or removing elements through it
      * changes this object. It is null until setListBusiTransOrder is called.
      */
-    public ArrayList<xk> getListBusiTransOrder() {
+    public ArrayList<TransOrderCardEntity> getListBusiTransOrder() {
         return listBusiTransOrder;
     }
 
@@ -284,7 +284,7 @@ public class yh implements Serializable {
      * this object also serializes each xk element, and writeObject throws NotSerializableException
      * if one of them is not Serializable.
      */
-    public void setListBusiTransOrder(ArrayList<xk> listBusiTransOrder) {
+    public void setListBusiTransOrder(ArrayList<TransOrderCardEntity> listBusiTransOrder) {
         this.listBusiTransOrder = listBusiTransOrder;
     }
 
