@@ -23,7 +23,7 @@ public class yi implements Serializable {
     /**
      * 自定义信息 ArrayList
      */
-    ArrayList<xm> customInfo;
+    ArrayList<CustomInfo> customInfo;
 
     public String getCity() {
         return city;
@@ -46,11 +46,11 @@ public class yi implements Serializable {
         this.basicInfo = basicInfo;
     }
 
-    public ArrayList<xm> getCustomInfo() {
+    public ArrayList<CustomInfo> getCustomInfo() {
         return customInfo;
     }
 
-    public void setCustomInfo(ArrayList<xm> customInfo) {
+    public void setCustomInfo(ArrayList<CustomInfo> customInfo) {
         this.customInfo = customInfo;
     }
 
