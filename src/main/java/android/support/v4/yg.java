@@ -67,7 +67,7 @@ public class yg implements Serializable{
 	 * Serializing this record also serializes the list. Both the list and every yq element must be
 	 * Serializable, or writeObject throws NotSerializableException.
 	 */
-	private List<yq> listBusiTransOrder; //订单详情
+	private List<TransOrderCardEntity> listBusiTransOrder; //订单详情
 
     String serialNumber;
     //加密卡号
@@ -163,14 +163,14 @@ public class yg implements Serializable{
      * Returns the stored list itself, not a copy. Changes made through it alter this record, and
      * the result is null until the list is set.
      */
-    public List<yq> getListBusiTransOrder() {
+    public List<TransOrderCardEntity> getListBusiTransOrder() {
 		return listBusiTransOrder;
 	}
 
 	/**
 	 * Keeps the caller's list reference, so later changes to that list show through this record.
 	 */
-	public void setListBusiTransOrder(List<yq> listBusiTransOrder) {
+	public void setListBusiTransOrder(List<TransOrderCardEntity> listBusiTransOrder) {
 		this.listBusiTransOrder = listBusiTransOrder;
 	}
 
