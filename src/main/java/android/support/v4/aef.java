@@ -12,15 +12,15 @@ public class aef extends TradeManager {
         return INSTANCE;
     }
 
-    public void a(String bccomm, vn callback) {
+    public void a(String bccomm, TradeCallback callback) {
         preAuth(bccomm, callback);
     }
 
-    public void e(vn callback) {
+    public void e(TradeCallback callback) {
         reversePreAuth(callback);
     }
 
-    public void f(vn callback) {
+    public void f(TradeCallback callback) {
         batchSettle(callback);
     }
 }

@@ -158,7 +158,7 @@ import com.qd.pay.common.utils.BitmapUtils;
 import java.util.Iterator;
 import android.app.ActivityManager;
 import android.support.v4.aef;
-import android.support.v4.vn;
+import android.support.v4.TradeCallback;
 import android.view.Gravity;
 import com.dalvavex.sdk.live.enums.ActionDifficult;
 import com.dalvavex.sdk.live.enums.ActionType;
@@ -4663,7 +4663,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						public void onSignSuccess() {
 							Logger.debug("签到成功");
 							showDialog(ResourceHelper.getString(getContext(), "R.string.batchSettle"));
-							aef.a().f(new vn() {
+							aef.a().f(new TradeCallback() {
 
 								@Override
 								public void success(int opCode,
@@ -4716,7 +4716,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 								showDialog(ResourceHelper
 										.getString(getContext(),
 												"R.string.batchSettle"));
-								aef.a().f(new vn() {
+								aef.a().f(new TradeCallback() {
 
 									@Override
 									public void success(int opCode,
