@@ -32,7 +32,7 @@ public class adc extends PayFlow {
         return buildResponseMessage(response);
     }
 
-    public static void a(wf activity, vq callback) {
+    public static void a(wf activity, PayFailCallback callback) {
         setPayFailCallback(activity, callback);
     }
 
@@ -48,7 +48,7 @@ public class adc extends PayFlow {
         openResultPage(activity, type, message, code);
     }
 
-    public static void a(wf activity, String data, boolean plugin, vq callback) {
+    public static void a(wf activity, String data, boolean plugin, PayFailCallback callback) {
         payByOrderId3(activity, data, plugin, callback);
     }
 
@@ -84,7 +84,7 @@ public class adc extends PayFlow {
         exitPlugin(context);
     }
 
-    public static void b(wf activity, String data, boolean plugin, vq callback) {
+    public static void b(wf activity, String data, boolean plugin, PayFailCallback callback) {
         startPay(activity, data, plugin, callback);
     }
 
@@ -108,7 +108,7 @@ public class adc extends PayFlow {
         retryOrderQuery(activity, count, orderInfo);
     }
 
-    public static void d(wf activity, String data, boolean plugin, vq callback) {
+    public static void d(wf activity, String data, boolean plugin, PayFailCallback callback) {
         startPreAuthCupaDeduct(activity, data, plugin, callback);
     }
 
@@ -128,11 +128,11 @@ public class adc extends PayFlow {
         swipeCardNo(activity, data);
     }
 
-    public static void e(wf activity, String data, boolean plugin, vq callback) {
+    public static void e(wf activity, String data, boolean plugin, PayFailCallback callback) {
         prepareUnionPayment(activity, data, plugin, callback);
     }
 
-    public static void f(wf activity, String data, boolean plugin, vq callback) {
+    public static void f(wf activity, String data, boolean plugin, PayFailCallback callback) {
         prepareThirdPartyPay(activity, data, plugin, callback);
     }
 
@@ -156,7 +156,7 @@ public class adc extends PayFlow {
         recordDiscard2(activity, data);
     }
 
-    public static void h(wf activity, String data, boolean plugin, vq callback) {
+    public static void h(wf activity, String data, boolean plugin, PayFailCallback callback) {
         startPreAuth(activity, data, plugin, callback);
     }
 

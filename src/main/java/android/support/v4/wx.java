@@ -825,7 +825,7 @@ public class wx extends wf {
 		agn.a(mContext, TransactionContext.deviceType, TransactionContext.deviceName, TransactionContext.connectMode, TransactionContext.bluetoothMac, TransactionContext.bluetoothName,
 				TransactionContext.isSoftKeyboard);
 		adc.c(mContext);
-		adc.a(mInstance, new vq() {
+		adc.a(mInstance, new PayFailCallback() {
 			@Override
 			public void informPayFail() {
 			}
@@ -954,7 +954,7 @@ public class wx extends wf {
 			showToast("解析业务数据失败");
 			return;
 		}
-		adc.a(mInstance, data, ze.d, new vq() {
+		adc.a(mInstance, data, ze.d, new PayFailCallback() {
 
 			@Override
 			public void informPayFail() {
@@ -1729,7 +1729,7 @@ public class wx extends wf {
 		Logger.info("预授权完成插件入参：", data);
 
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
-			adc.d(mInstance, data, ze.d, new vq() {
+			adc.d(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -1748,7 +1748,7 @@ public class wx extends wf {
 		Logger.info("预授权撤销插件入参：", data);
 
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
-			adc.e(mInstance, data, ze.d, new vq() {
+			adc.e(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -1766,7 +1766,7 @@ public class wx extends wf {
 	public void c(final String data, final String payChannelType) {
 		Logger.info("预授权完成撤销插件入参：", data);
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
-			adc.f(mInstance, data, ze.d, new vq() {
+			adc.f(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");

@@ -99,7 +99,7 @@ import android.provider.MediaStore;
 import android.support.v4.abg;
 import android.support.v4.abq;
 import android.support.v4.il;
-import android.support.v4.vq;
+import android.support.v4.PayFailCallback;
 import android.support.v4.wc;
 import android.support.v4.zl;
 import android.util.Log;
@@ -1654,7 +1654,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             //调用支付
             Logger.debug("latitudePayByOrder", (String) vk.f().get("Latitude"));
             Logger.debug("longitudePayByOrder", (String) vk.f().get("Longitude"));
-            adc.a(mInstance,message,ze.d,new vq() {
+            adc.a(mInstance,message,ze.d,new PayFailCallback() {
                 @Override
                 public void informPayFail() {
                     Logger.info("Start informPayFail");
@@ -2044,7 +2044,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 TransactionContext.setMallId(acceptData.optString("institutionId"));
                 TransactionContext.setChannelType(acceptData.optString("payChannelId"));
                 // 付款码被拒(失败页)时通知页面, 同 payByOrderId
-                adc.a(mInstance, new vq() {
+                adc.a(mInstance, new PayFailCallback() {
                     @Override
                     public void informPayFail() {
                         mHandler.sendEmptyMessage(19);
@@ -2701,7 +2701,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 			TransactionContext.setTransMoney("");
 			TransactionContext.setThirdOrderNo("");
-			adc.b(mInstance,data,false,new vq() {
+			adc.b(mInstance,data,false,new PayFailCallback() {
 
 				@Override
 				public void informPayFail() {
@@ -2727,7 +2727,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
 			TransactionContext.setTransMoney("");
 			TransactionContext.setThirdOrderNo("");
-			adc.b(mInstance,data,false,new vq() {
+			adc.b(mInstance,data,false,new PayFailCallback() {
 
 				@Override
 				public void informPayFail() {
@@ -4224,7 +4224,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		// nothing else. A failure sends message 19 to mHandler.
 		if ("0096".equals(TransactionContext.channelType)
 				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
-			adc.d(mInstance, data, ze.d, new vq() {
+			adc.d(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -4268,7 +4268,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		}
 		if ("0096".equals(TransactionContext.channelType)
 				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
-			adc.e(mInstance, data, ze.d, new vq() {
+			adc.e(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -4309,7 +4309,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		}
 		if ("0096".equals(TransactionContext.channelType)
 				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
-			adc.f(mInstance, data, ze.d, new vq() {
+			adc.f(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -4581,7 +4581,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		}
 
 		adh.e("payByOrderId", order, ze.ay);
-		adc.h(mInstance,order, ze.d,new vq() {
+		adc.h(mInstance,order, ze.d,new PayFailCallback() {
 			@Override
 			public void informPayFail() {
 				Logger.info("Start informPayFail");
