@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * 资讯信息对象
  */
-public class InfomMessage extends ags
+public class InfomMessage extends BaseEntity
 {
 	/**
 	 * Information message record. Flags and codes such as status, sendType, isSend, isAllUser and

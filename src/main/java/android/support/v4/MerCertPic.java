@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * 商户证件照片实体类
  */
-public class MerCertPic extends ags
+public class MerCertPic extends BaseEntity
 {
 	/**
 	 * Merchant certificate photo record. It holds paths and URLs for the photo and its watermarked

@@ -3,7 +3,7 @@ package android.support.v4;
 /**
  * 商户信息实体类
  */
-public class MerCode extends ags
+public class MerCode extends BaseEntity
 {
 	/**
 	 * Merchant info record for one pay channel. Coded fields such as cardBin, standDebit, isPrint,

@@ -1,5 +1,0 @@
-package android.support.v4;
-
-/** BaseEntity under its short name. */
-public class ags extends BaseEntity {
-}
