@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Base of the app's Application: it keeps the one instance so that code without a Context
- * (vr.getAppContext(), ResourceHelper, ToastUtil) reaches it.
+ * (BaseApplication.getAppContext(), ResourceHelper, ToastUtil) reaches it.
  */
 public class BaseApplication extends Application {
 

@@ -34,7 +34,7 @@ public class QuerySwipeCardResp implements Serializable {
 	private String payTime;                                       // 支付时间
 	private String transDate;
 	/**
-	 * Serializing this object also serializes each list element, so xk must implement Serializable
+	 * Serializing this object also serializes each list element, so TransOrderCardEntity must implement Serializable
 	 * or writeObject throws NotSerializableException. A null list serializes without error.
 	 */
 	private ArrayList<TransOrderCardEntity> listBusiTransOrder;

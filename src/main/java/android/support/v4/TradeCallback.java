@@ -5,7 +5,7 @@ import privador.sdk.api.msg.IntfTradeMsg;
 
 /**
  * The result of a trade request (TradeManager, PaymentService): success with the reply, failed
- * with the gateway's code and description, or cancel. QueryCallback and vn are this type.
+ * with the gateway's code and description, or cancel. QueryCallback is this type.
  */
 public interface TradeCallback {
     void success(int code, IntfTradeMsg tradeMsg, IntfBusiMsg busiMsg);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * The trade session shared by every screen: one set of static fields that the whole flow reads and
- * writes. The same state is reached under the names abm, TerminalConfig, PayCommonInfo, TradeData
+ * writes. The same state is reached under the names TerminalConfig, PayCommonInfo, TradeData
  * and LinkPrivadorAidlSvr (one-line subclasses), so a value set under one name is read under the
  * others.
  */

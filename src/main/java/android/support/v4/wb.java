@@ -105,7 +105,7 @@ public class wb extends wf {
                             qCodeUrl = result.getJSONObject("IntfTrade").getJSONObject("IntfTradeParams").getString("code_img_url");
                             Logger.info("获取支付宝二维码qCodeUrl", qCodeUrl);
                             // The order id is stored before polling starts, because every status
-                            // query sends abm.institution_order_id. If any key is missing, the
+                            // query sends TransactionContext.institution_order_id. If any key is missing, the
                             // JSONException skips the rest, so no polling starts.
                             TransactionContext.setInstitution_order_id(result.getJSONObject("IntfTrade").getJSONObject("IntfTradeParams").getString("institutionOrderId"));
                             imageLoader.displayImage(qCodeUrl, qrCodeView);

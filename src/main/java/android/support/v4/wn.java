@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Screen that prints a receipt. The intent extra "TYPE" (kept in F) picks the job, and
- * abm.deviceType (kept in h) picks the device route. Every route passes handler b, a text and one
+ * TransactionContext.deviceType (kept in h) picks the device route. Every route passes handler b, a text and one
  * of the codes handled in b's switch. Codes 0 and 4 finish the screen, code 1 clears the print
  * flags and offers a retry through listener d, and code 3 finishes after calling agn.a.
  */
@@ -92,7 +92,7 @@ public class wn extends wf {
             // Every message, including unknown codes, first closes the dialog opened in c().
             wn.this.dismissDialog();
             switch (msg.what) {
-                // Code 0 shows the optional text and calls agn.a with the current abm device
+                // Code 0 shows the optional text and calls agn.a with the current TransactionContext device
                 // settings. It clears the three IS_PRINT_ST flags and printInfoSize so the next
                 // job starts from zero, then finishes with 10000.
                 case 0:
@@ -106,7 +106,7 @@ public class wn extends wf {
                     TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
                     TransactionContext.printInfoSize = 0;
                     // Both branches finish with 10000. Only when ze.d is set is the
-                    // "successResult" extra added, and only if abm.getPayresultobj() is non-null
+                    // "successResult" extra added, and only if TransactionContext.getPayresultobj() is non-null
                     // with non-empty text. The extra goes on this activity's own intent, which is
                     // then handed over as the result data.
                     if (ze.d) {
@@ -340,7 +340,7 @@ public class wn extends wf {
 
 
     private void a() {
-        // h is read once here, so later changes to abm.deviceType do not reroute this screen.
+        // h is read once here, so later changes to TransactionContext.deviceType do not reroute this screen.
         h = TransactionContext.deviceType;
         // p is always "0" and reaches the print data only through b().
         p = "0";
@@ -349,7 +349,7 @@ public class wn extends wf {
         F = getIntent().getIntExtra("TYPE", 0);
         switch (F) {
             case 0:
-                // Without a "PRINT_INFO" map the receipt comes from the abm globals. With a map,
+                // Without a "PRINT_INFO" map the receipt comes from the TransactionContext globals. With a map,
                 // any missing key yields null instead of the "" defaults. i, s, D, E, S, T and C
                 // are filled only on the map path.
                 Map<String, String> map = (Map<String, String>) getIntent().getSerializableExtra("PRINT_INFO");
@@ -368,7 +368,7 @@ public class wn extends wf {
                     m = TransactionContext.merchantName;
                     o = TransactionContext.userRealName;
 
-                    // u takes the first 10 characters of agp.r's output and v the last 8. For a
+                    // u takes the first 10 characters of AmountUtil.formatTime's output and v the last 8. For a
                     // 19-character value, u is characters 0 to 9 and v characters 11 to 18, so
                     // character 10 is dropped. Fewer than 10 characters throws
                     // StringIndexOutOfBoundsException.

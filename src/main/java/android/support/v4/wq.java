@@ -342,7 +342,7 @@ public class wq extends wf {
             String pos8583 = tradeMsg.getParams().getString("pos8583");
             String tradeStatus = tradeMsg.getParams().getString("tradeStatus");
             // Revocation result. processSuccess parses the Base64 pos8583 reply into
-            // abm.cupa8583rsp. If decoding or parsing throws, the freshly built ads is still
+            // TransactionContext.cupa8583rsp. If decoding or parsing throws, the freshly built ads is still
             // stored; it is null only if its constructor throws.
             if ("processSuccess".equals(tradeStatus)) {
                 ads cupa8583rsp = null;
@@ -373,7 +373,7 @@ public class wq extends wf {
                         adc.b(wq.this, payOrderId, 3, false);
                     }
                 } else {
-                    // When the check fails, 0081 hands abm.recordDiscardInfo to adc.h, 0022 shows
+                    // When the check fails, 0081 hands TransactionContext.recordDiscardInfo to adc.h, 0022 shows
                     // a retry toast, and 0102 ends with 10007 (what 4).
                     if ("0081".equals(TransactionContext.channelType)) {
                         adc.h(wq.this, TransactionContext.recordDiscardInfo);
@@ -532,7 +532,7 @@ public class wq extends wf {
                 @Override
                 protected void a(byte[] pinByte, boolean canceled) {
                     // When zw.a returns no block, the user is asked again. On success the CSN is
-                    // read into abm.pn before code 0 submits.
+                    // read into TransactionContext.pn before code 0 submits.
                     pinBlock = zw.a(pinByte);
                     if (pinBlock == null) {
                         wq.this.showToast("请输入密码");
@@ -618,8 +618,8 @@ public class wq extends wf {
     private void initData() {
         JSONObject deviceJson = agn.c(this);
         deviceType = deviceJson.optString("DEVICE_ID");
-        // DEVICE_ID from the saved device config wins, and abm.deviceType is only the fallback.
-        // deviceType and abm.deviceType can therefore differ, and the methods below use one or the
+        // DEVICE_ID from the saved device config wins, and TransactionContext.deviceType is only the fallback.
+        // deviceType and TransactionContext.deviceType can therefore differ, and the methods below use one or the
         // other.
         if (TextUtils.isEmpty(deviceType))
             deviceType = TransactionContext.deviceType;
@@ -1023,7 +1023,7 @@ public class wq extends wf {
                                 TransactionContext.institution_order_id = tradeMsg.getParams().getString("institutionOrderId");
                                 Logger.debug("serialNo", tradeMsg.getParams().getString("serialNo"));
                                 // For 0022, 0114 and 0081, success is shown only if aes.a() passes
-                                // on the Base64 pos8583 reply stored in abm.cupa8583rsp.
+                                // on the Base64 pos8583 reply stored in TransactionContext.cupa8583rsp.
                                 if ("0022".equals(TransactionContext.channelType)
                                         || "0114".equals(TransactionContext.channelType)
                                         || "0081".equals(TransactionContext.channelType)) {
@@ -1066,7 +1066,7 @@ public class wq extends wf {
                                         }
                                     }
                                 } else {
-                                    // Other channels report success with abm.orderNo rather than
+                                    // Other channels report success with TransactionContext.orderNo rather than
                                     // an id from the reply.
                                     yv.a();
                                     agn.a(context, null, deviceType);
@@ -1083,7 +1083,7 @@ public class wq extends wf {
         if (!TextUtils.isEmpty(pinBlock)) {
             TransactionContext.setBccomm(pinBlock);
         }
-        // 0096 and 0097 need vz to succeed and zh.m to hold; otherwise code 12 ends with 10006.
+        // 0096 and 0097 need vz to succeed and IntentUtil.isNetworkAvailable to hold; otherwise code 12 ends with 10006.
         // 0076 pays directly. Any other channel does nothing here.
         if ("0096".equals(TransactionContext.channelType) || "0097".equals(TransactionContext.channelType)) {
             vz.a().a(mInstance, new vz.a() {
@@ -1214,7 +1214,7 @@ public class wq extends wf {
                         AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                     } else {
                         String respCode = (String) results.get("respCode");
-                        // zh.a returning false is the success path. It uses the same MAC rule as
+                        // IntentUtil.hasResponseError returning false is the success path. It uses the same MAC rule as
                         // payForSdkNew: 0081, 0022 and 0114 succeed only when aes.a() is true.
                         if (!IntentUtil.hasResponseError(results, url, "消费")) {
                             dismissDialog();
@@ -1437,7 +1437,7 @@ public class wq extends wf {
     }
 
     private void reverseTransaction(String respCode) {
-        // operaType 4001 and respCode are stored in abm before the request. The code is "A0" after
+        // operaType 4001 and respCode are stored in TransactionContext before the request. The code is "A0" after
         // a failed MAC check, and "98" or "" when status queries run out.
         TransactionContext.operaType = 4001;
         TransactionContext.respCode = respCode;
@@ -2460,7 +2460,7 @@ public class wq extends wf {
             cardAnimation.cancel();
             cardAnimation = null;
         }
-        // Clears the PIN block and the shared amounts in abm so that a later screen does not start
+        // Clears the PIN block and the shared amounts in TransactionContext so that a later screen does not start
         // with them.
         pinBlock = "";
         TransactionContext.extAmount = "";

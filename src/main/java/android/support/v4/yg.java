@@ -64,7 +64,7 @@ public class yg implements Serializable{
 	String remark; //订单备注
 	long orderDiscount = 0; //整单折扣
 	/**
-	 * Serializing this record also serializes the list. Both the list and every yq element must be
+	 * Serializing this record also serializes the list. Both the list and every TransOrderCardEntity element must be
 	 * Serializable, or writeObject throws NotSerializableException.
 	 */
 	private List<TransOrderCardEntity> listBusiTransOrder; //订单详情
@@ -491,7 +491,7 @@ public class yg implements Serializable{
 		// Only the order fields appear. serialNumber, cardNo, payDate, merchantId, terminalId,
 		// transNo, batchNo, vectorType and referNo are left out, so the card number never reaches
 		// this text. A null string prints as 'null' inside quotes. listBusiTransOrder prints
-		// through the list's own toString and so through each yq's toString.
+		// through the list's own toString and so through each TransOrderCardEntity's toString.
 		return "ProHistoryOrderListResponse{" +
 				"isRecorded='" + isRecorded + '\'' +
 				", isUnionOrder='" + isUnionOrder + '\'' +

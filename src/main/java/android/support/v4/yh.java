@@ -281,7 +281,7 @@ public class yh implements Serializable {
 
     /**
      * Keeps the caller's list reference, so later changes to that list show up here. Serializing
-     * this object also serializes each xk element, and writeObject throws NotSerializableException
+     * this object also serializes each TransOrderCardEntity element, and writeObject throws NotSerializableException
      * if one of them is not Serializable.
      */
     public void setListBusiTransOrder(ArrayList<TransOrderCardEntity> listBusiTransOrder) {
@@ -489,7 +489,7 @@ public class yh implements Serializable {
     public String toString() {
         // The output includes userId, realName, loginName and buyIp as stored, so any log line
         // built from it carries those values. The order list is printed through
-        // ArrayList.toString, which calls each xk's toString.
+        // ArrayList.toString, which calls each TransOrderCardEntity's toString.
         return "QuerySwipeCardResp{" +
                 "isRecorded='" + isRecorded + '\'' +
                 ", userId='" + userId + '\'' +

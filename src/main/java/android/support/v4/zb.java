@@ -11,14 +11,14 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Builds ISO 8583 request messages for each operation type, has the MPOS reader compute their MAC,
- * and returns them Base64-encoded. Input comes from abm's fields. c holds the MAC bytes of the
+ * and returns them Base64-encoded. Input comes from TransactionContext's fields. c holds the MAC bytes of the
  * message being built.
  */
 public class zb extends yu {
     private static String a = "PaymentChannelMposForCUPA";
     /**
      * Static trace number of the last original request. The reversals c() and k() send this
-     * instead of abm.transNo, so they match only if the original was built earlier in the same
+     * instead of TransactionContext.transNo, so they match only if the original was built earlier in the same
      * process. Before that it is null. m(), n() and o() never change it.
      */
     private static String b;
@@ -29,9 +29,9 @@ public class zb extends yu {
     private byte[] c = null;
 
     /**
-     * Dispatches on abm.operaType. The tests are separate ifs, but the codes are distinct, so at
+     * Dispatches on TransactionContext.operaType. The tests are separate ifs, but the codes are distinct, so at
      * most one builder runs. An unknown code, or any exception in a builder (such as a null field
-     * in abm), returns "" after logging, so callers must treat "" as failure.
+     * in TransactionContext), returns "" after logging, so callers must treat "" as failure.
      */
     @Override
     public String a() {
@@ -168,7 +168,7 @@ public class zb extends yu {
 
             cup8583response.a(64, true);
         }
-        // Stored before the MAC is added. It is the same object, so abm.cupa8583req also ends up
+        // Stored before the MAC is added. It is the same object, so TransactionContext.cupa8583req also ends up
         // holding the MAC.
         TransactionContext.cupa8583req = cup8583response;
         // Blocks until the reader answers; see a(ads).
@@ -489,7 +489,7 @@ public class zb extends yu {
         cup8583response.a(2, TransactionContext.cardNo);
         cup8583response.a(3, "000000");
         cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
-        // Uses the static trace number of the last original request, not abm.transNo, and does not
+        // Uses the static trace number of the last original request, not TransactionContext.transNo, and does not
         // update it. A repeated reversal therefore keeps the same number.
         cup8583response.a(11, b);
         cup8583response.a(22, yv.a(TransactionContext.icOrMag));
@@ -623,7 +623,7 @@ public class zb extends yu {
         // Field 60 is assembled here instead of taken from vi.e(). This reversal uses "23" as the
         // leading digits and l() uses "25".
         cup8583response.a(60, "23" + vi.d() + "00050");
-        // Field 61 ends with the reversed request's trace number b, not abm.serialNumber.
+        // Field 61 ends with the reversed request's trace number b, not TransactionContext.serialNumber.
         cup8583response.a(61, TransactionContext.batchNo + b);
         cup8583response.a(64, true);
         TransactionContext.cupa8583req = cup8583response;

@@ -247,7 +247,7 @@ public class zo {
                             .getDeviceName() + "打印数据为空, 是否重试?", 1);
             return;
         }
-        // Device code 1006: afy.a prints g to the device at abm.bluetoothMac and returns whether
+        // Device code 1006: afy.a prints g to the device at TransactionContext.bluetoothMac and returns whether
         // it succeeded.
         if ("1006".equals(h)) {
             if (afy.a(b, g,
@@ -267,7 +267,7 @@ public class zo {
                                 .getDeviceName() + "打印失败, 是否重试?", 1);
             }
         } else if ("1008".equals(h)) {
-            // Device code 1008: opens the reader at abm.bluetoothMac. Printing happens only in
+            // Device code 1008: opens the reader at TransactionContext.bluetoothMac. Printing happens only in
             // openSucc.
             Logger.debug("readcard", "蓝牙设备初始化开始");
 
@@ -1074,7 +1074,7 @@ public class zo {
             // dialog. msg.obj must be a String or null, or the casts below throw.
             zo.this.b.dismissDialog();
             switch (msg.what) {
-                // Code 0: print finished. Passes the saved abm device settings to agn.a and clears
+                // Code 0: print finished. Passes the saved TransactionContext device settings to agn.a and clears
                 // the per-receipt print flags. When ze.d is set, it returns result 10000, adds
                 // successResult only when the pay result text is non-empty, and finishes the
                 // activity.

@@ -3594,8 +3594,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			JSONObject jsonObject = new JSONObject();
 			try {
 
-				// payChannelId comes from abm.channelType here, while the later cases read the
-				// channelType extra. The branch choice below also uses abm.channelType.
+				// payChannelId comes from TransactionContext.channelType here, while the later cases read the
+				// channelType extra. The branch choice below also uses TransactionContext.channelType.
 				jsonObject.put("payChannelId", TransactionContext.channelType);// 支付渠道
 				jsonObject.put("businessKey", "0003");// 合作方系统标示
 				jsonObject.put("appCode", "2100");
@@ -3609,7 +3609,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				jsonObject.put("extAmount", getIntent().getStringExtra("extAmount"));
 				// 第三方交易订单号
 				jsonObject.put("thirdOrderNo", TransactionContext.thirdOrderNo);
-				// Both thirdOrderNo and institutionOrderId carry abm.thirdOrderNo.
+				// Both thirdOrderNo and institutionOrderId carry TransactionContext.thirdOrderNo.
 				jsonObject.put("institutionOrderId", TransactionContext.thirdOrderNo);
 				jsonObject.put("operatorName", getIntent().getStringExtra("userRealName"));// 操作人姓名
 				jsonObject.put("operatorPhone", getIntent().getStringExtra("userPhone"));// 操作人电话号码
@@ -3673,7 +3673,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				payByOrderId(jsonObject.toString());
 			}
 			break;
-		// Balance query leaves abm's pay-or-discard flag and operation type as they were.
+		// Balance query leaves TransactionContext's pay-or-discard flag and operation type as they were.
 		case 2:	//查询余额
 			JSONObject jsonObject2 = new JSONObject();
 			try {
@@ -3698,7 +3698,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			// 3001. The same number is passed to adc.b for the 0024/0035 channels.
 			TransactionContext.setPayORDiscard("1");
 			TransactionContext.setOperaType(3);
-			// The channel is chosen from abm.channelType, but the JSON in the final branch sends
+			// The channel is chosen from TransactionContext.channelType, but the JSON in the final branch sends
 			// the channelType extra.
 			if ("0024".equals(TransactionContext.channelType)
 					|| "0035".equals(TransactionContext.channelType)) {
@@ -4013,7 +4013,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	 */
 	private void requestPayWay() {
 		// The intent's merId wins. The merchantId extra is used only when merId is empty, and in
-		// that case abm.merchantId is cleared before acc.a builds the request.
+		// that case TransactionContext.merchantId is cleared before acc.a builds the request.
 		showDialog("正在进入安全支付环境...");
 		final String merIdNew;
 		if(!TextUtils.isEmpty(getIntent().getStringExtra("merId"))){
