@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * 商品信息表
  */
-public class ahi extends BaseEntity {
+public class Product extends BaseEntity {
     /**
      * If this class goes through Java serialization, changing this number makes streams written
      * earlier fail to load, so keep it when fields are added.

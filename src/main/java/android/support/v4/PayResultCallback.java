@@ -5,15 +5,15 @@ import privador.sdk.api.msg.IntfTradeMsg;
 /**
  * 支付通信的结果回调
  */
-public interface ahs {
+public interface PayResultCallback {
     /**
      * 成功，并返回成功的消息
      */
-    void a(IntfTradeMsg msg);
+    void success(IntfTradeMsg msg);
 
     /**
      * 错误
      */
-    void a(int code, String errMsg);
+    void fail(int code, String errMsg);
 
 }

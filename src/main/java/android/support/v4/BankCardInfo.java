@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Card record. The fixed serialVersionUID keeps earlier serialized instances readable while field
  * changes stay compatible.
  */
-public class abi implements Serializable{
+public class BankCardInfo implements Serializable{
 	private static final long serialVersionUID = 1L;
 	private String cardNo = "";// 卡号
 
@@ -26,7 +26,7 @@ public class abi implements Serializable{
 	 * Only card and bank fields are set. Holder and contract fields keep their empty-string
 	 * defaults.
 	 */
-	public abi(String cardNo, String cardName, String bankName, String cardBin) {
+	public BankCardInfo(String cardNo, String cardName, String bankName, String cardBin) {
 		this.cardNo = cardNo;
 		this.cardName = cardName;
 		this.bankName = bankName;
@@ -37,7 +37,7 @@ public class abi implements Serializable{
 	 * bankName and cardBin stay empty strings here. The certificate type parameter comes before
 	 * the number, the reverse of the field order.
 	 */
-	public abi(String cardNo, String cardName, String cardHoldName, String cardHolderCertificateType, String cardHoldCertificateNumber, String deductionMode, String contractType, String contractTime ) {
+	public BankCardInfo(String cardNo, String cardName, String cardHoldName, String cardHolderCertificateType, String cardHoldCertificateNumber, String deductionMode, String contractType, String contractTime ) {
 		this.cardNo = cardNo;
 		this.cardName = cardName;
 		this.cardHoldName = cardHoldName;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 渠道担保信息返回实体类
  */
-public class yn implements Serializable {
+public class ChannelGuaranteeResp implements Serializable {
 
 	/**
 	 * No serialVersionUID: the JVM derives one from the class shape, so edits change it.

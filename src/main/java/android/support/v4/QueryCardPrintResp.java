@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * 刷卡交易回单的打印信息
  */
-public class yi implements Serializable {
+public class QueryCardPrintResp implements Serializable {
 
     private static final long serialVersionUID = 9203633058158429785L;
 

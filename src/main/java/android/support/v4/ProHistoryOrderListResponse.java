@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 全部流水多系统
  */
-public class yg implements Serializable{
+public class ProHistoryOrderListResponse implements Serializable{
 
 	/**
 	 * All fields except listBusiTransOrder have package access, so classes in android.support.v4

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 打印实体类
  */
-public class yd implements Serializable {
+public class PrintRecordItem implements Serializable {
 
     /**
      * setItemType accepts any int. Code that branches on itemType must handle values other than

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 扫码清算信息
  */
-public class ye implements Serializable {
+public class ScanSettlementInfo implements Serializable {
 
 	//商家应收金额
     String payableAmt;

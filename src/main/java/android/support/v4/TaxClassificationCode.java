@@ -6,7 +6,7 @@ import java.io.Serializable;
  * No serialVersionUID is declared, so the JVM derives one from the class shape. Adding, removing
  * or renaming a member stops earlier serialized instances from reading back.
  */
-public class yb implements Serializable{
+public class TaxClassificationCode implements Serializable{
 
 	/**
 	 * All values are stored as given strings. The setters accept null and empty strings without

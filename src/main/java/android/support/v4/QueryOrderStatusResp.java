@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 订单状态查询结果
  */
-public class yj implements Serializable {
+public class QueryOrderStatusResp implements Serializable {
 
     /**
      * serialVersionUID

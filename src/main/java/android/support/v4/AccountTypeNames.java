@@ -3,32 +3,32 @@ package android.support.v4;
 /**
  * 不同账户类型所对应的中文名称
  */
-public class aht {
+public class AccountTypeNames {
 
 
     /**
-     * Shared instance returned by a(); null until the first call.
+     * Shared instance returned by getInstance(); null until the first call.
      */
-    private volatile static aht a;
+    private volatile static AccountTypeNames instance;
 
     //单例模式(懒汉模式,支持延迟加载)
-    public static synchronized aht a() {
+    public static synchronized AccountTypeNames getInstance() {
         // The first call builds the instance; every later call returns that same object.
-        if (a == null) {
-            synchronized (aht.class) {
-                if (a == null) {
-                    a = new aht();
+        if (instance == null) {
+            synchronized (AccountTypeNames.class) {
+                if (instance == null) {
+                    instance = new AccountTypeNames();
                 }
             }
         }
 
-        return a;
+        return instance;
     }
 
     /**
      * 通过类型值得到对应的名称
      */
-    public String a(int type) {
+    public String getAccountTypeName(int type) {
         // Types with no case, such as 6, 7 or 14, fall to the empty default and return "", never
         // null, so a caller printing the name gets a blank.
         String accountTypeName = "";
@@ -116,9 +116,9 @@ public class aht {
     /**
      * 获取卡类型
      */
-    public String b(int cardType) {
+    public String getCardTypeName(int cardType) {
         String name = "";
-        // Unlike a(int), any value outside 1 to 4, including 0 or a negative, returns "未知" instead
+        // Unlike getAccountTypeName(int), any value outside 1 to 4, including 0 or a negative, returns "未知" instead
         // of an empty string.
         switch (cardType) {
             case 1:

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Carries only the business order id, and toString prints it under the label YewuData.
  */
-public class ahj implements Serializable {
+public class BusinessOrderData implements Serializable {
 
     private static final long serialVersionUID = 8753898767947315697L;
 

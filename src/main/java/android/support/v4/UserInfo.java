@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Every field starts as an empty string instead of null, so callers can read any unset field as
  * text. Being Serializable, an instance can be put in an Intent extra or Bundle.
  */
-public class wa implements Serializable {
+public class UserInfo implements Serializable {
     /** @name 用户姓名 */
     public String name = "";
     /** @name 用户ID */

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * The fields have package access, so classes in android.support.v4 can read and write them
  * directly without the setters. No serialVersionUID is declared.
  */
-public class yc implements Serializable{
+public class MerchantAttribute implements Serializable{
 	
 	String merchantId; //商户号
 	String attributeKey; //属性key 

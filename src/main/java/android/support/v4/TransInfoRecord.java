@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 交易信息记录
  */
-public class ya implements Serializable{
+public class TransInfoRecord implements Serializable{
 
     /**
      * Every field is a String, so default serialization covers the whole record without custom

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The fields have package access and are stored as given. No serialVersionUID is declared.
  */
-public class yf implements Serializable {
+public class PrintStringPayload implements Serializable {
 
 	String printString;
 	String merchantId;

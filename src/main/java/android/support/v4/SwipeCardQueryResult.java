@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * 刷卡交易查询结果
  */
-public class yh implements Serializable {
+public class SwipeCardQueryResult implements Serializable {
 
     /**
      * 用户id

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 扫码交易回单的打印信息
  */
-public class yk implements Serializable {
+public class QueryScanPrintResp implements Serializable {
 
     /**
      * serialVersionUID

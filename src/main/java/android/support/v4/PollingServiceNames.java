@@ -1,22 +1,23 @@
 package android.support.v4;
 
 /**
- * Service names grouped under polling. Many repeat: a, c, d and f are SwiftpassUnionTrade; b, h,
- * i, j, k and s are InsCardTrade; e and q are proOrder; g and r are proReceiptPrint. The same
+ * Service names grouped under polling. Many repeat: SWIFTPASS_UNION_TRADE, c, d and f are
+ * SwiftpassUnionTrade; INS_CARD_TRADE, h, i, j, k and s are InsCardTrade; PRO_ORDER and
+ * POR_JSON_PRINT are proOrder; PRO_RECEIPT_PRINT and PRINT_FORMAT are proReceiptPrint. The same
  * strings also sit in aho, so renaming a service means editing both classes.
  */
-public class ahq {
+public class PollingServiceNames {
     /**
      * 威富通银联二维码交易接口
      * 轮询
      */
-    public static final String a = "interface-trade.SwiftpassUnionTrade";
+    public static final String SWIFTPASS_UNION_TRADE = "interface-trade.SwiftpassUnionTrade";
 
     /**
      * 刷卡交易接口
      * 轮询
      */
-    public static final String b = "interface-trade.InsCardTrade";
+    public static final String INS_CARD_TRADE = "interface-trade.InsCardTrade";
 
     /**
      * 威富通银联二维码交易接口
@@ -33,7 +34,7 @@ public class ahq {
     /**
      * 轮询
      */
-    public static final String e = "interface_pro_standard.proOrder";
+    public static final String PRO_ORDER = "interface_pro_standard.proOrder";
 
     /**
      * 威富通银联二维码交易接口
@@ -44,7 +45,7 @@ public class ahq {
     /**
      * 轮询
      */
-    public static final String g = "interface_pro_standard.proReceiptPrint";
+    public static final String PRO_RECEIPT_PRINT = "interface_pro_standard.proReceiptPrint";
 
    /**
     * 刷卡交易接口
@@ -72,40 +73,40 @@ public class ahq {
      * 设备服务
      * 轮询
      */
-    public static final String l = "interface-trade.POSP";
+    public static final String POSP = "interface-trade.POSP";
 
     /**
      * 三方银行卡POS服务
      * 轮询
      */
-    public static final String m = "interface-trade.CUPA";
+    public static final String CUPA = "interface-trade.CUPA";
 
     /**
      * 轮询
      */
-    public static final String n = "interface-trade.intfApiTrade";
+    public static final String INTF_API_TRADE = "interface-trade.intfApiTrade";
 
     /**
      * 轮询
      */
-    public static final String o = "interface-trade.WorthTechTrade";
+    public static final String WORTH_TECH_TRADE = "interface-trade.WorthTechTrade";
     /**
      * 预授权
      * 轮询
      */
-    public static final String p = "interface-trade.PreAuthTrade";
+    public static final String PRE_AUTH_TRADE = "interface-trade.PreAuthTrade";
 
     /**
      * getPorJsonPrint
      * 轮询
      */
-    public static final String q = "interface_pro_standard.proOrder";
+    public static final String POR_JSON_PRINT = "interface_pro_standard.proOrder";
 
     /**
      * 参数打印接口
      * 轮询
      */
-    public static final String r = "interface_pro_standard.proReceiptPrint";
+    public static final String PRINT_FORMAT = "interface_pro_standard.proReceiptPrint";
     /**
      * 刷卡交易接口
      * 轮询
