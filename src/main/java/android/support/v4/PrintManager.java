@@ -6,7 +6,7 @@ package android.support.v4;
  * setPrintMode (2 a text and a QR, 3 a prepared receipt text) and then startPrint, which prints on
  * the device of that code and reports to the activity; cancelPrint stops it.
  */
-public class PrintManager extends zo {
+public class PrintManager extends PrintDriver {
     private static PrintManager instance;
 
     private final BaseActivity2 boundActivity;
@@ -24,22 +24,22 @@ public class PrintManager extends zo {
     }
 
     public void setPrintData(String printData) {
-        a(printData);
+        setPrintText(printData);
     }
 
     public void setDeviceCode(String deviceCode) {
-        b(deviceCode);
+        setDeviceType(deviceCode);
     }
 
     public void setPrintMode(int printMode) {
-        a(printMode);
+        setMode(printMode);
     }
 
     public void startPrint() {
-        a();
+        print();
     }
 
     public void cancelPrint() {
-        b();
+        cancel();
     }
 }

@@ -49,8 +49,8 @@ public class agj {
 							TransactionContext.track3 = new String(trackData.getThirdTrackData()) ;
 							TransactionContext.track3 = TransactionContext.track3.replace("=", "D");
 							Logger.debug("加密数据:\n"+(trackData.getTrackDataEncrypeData() != null ?   HexUtil.bcd2str(trackData.getTrackDataEncrypeData()):""));
-							Logger.debug("DevicePrint.isIcCard",String.valueOf(afy.a(new String(trackData.getSecondTrackData()))));
-							if(afy.a(new String(trackData.getSecondTrackData())) ){
+							Logger.debug("DevicePrint.isIcCard",String.valueOf(ReceiptPrinter.isCompositeCard(new String(trackData.getSecondTrackData()))));
+							if(ReceiptPrinter.isCompositeCard(new String(trackData.getSecondTrackData())) ){
 								try {
 								json.put("state", "9015");
 								} catch (Exception e) {

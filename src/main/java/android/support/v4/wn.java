@@ -268,7 +268,7 @@ public class wn extends wf {
                     Logger.debug("printInfoSize", String.valueOf(TransactionContext.printInfoSize));
                     Logger.debug("IS_PRINT_ST_BANKSCOPY", String.valueOf(TransactionContext.IS_PRINT_ST_BANKSCOPY));
                     Logger.debug("IS_PRINT_ST_CARDHOLDER", String.valueOf(TransactionContext.IS_PRINT_ST_CARDHOLDER));
-                    if (afy.a) {
+                    if (ReceiptPrintUtils.singleCopyPrinted) {
                         if (wn.this.U) {
                             AmountUtil.sendMessage(wn.this.b, null, 4);
                         } else {
@@ -508,7 +508,7 @@ public class wn extends wf {
         // 1014 routes hand the job to B or a, whose callbacks report the outcome; for 1014, only
         // an immediate false from afy.a sends 1 here.
         if ("1006".equals(h)) {
-            if (afy.a(this, e, e.w(), TransactionContext.bluetoothMac)) {
+            if (ReceiptPrinter.printSlip(this, e, e.w(), TransactionContext.bluetoothMac)) {
                 AmountUtil.sendMessage(b, null, 0);
             } else {
                 AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
@@ -532,9 +532,9 @@ public class wn extends wf {
                         @Override
                         public void run() {
                             Logger.info("readcard", "蓝牙设备初始化成功");
-                            ArrayList<MPosPrintLine> lines4send1 = afy.a(wn.this.mContext, wn.this.w, wn.this.e, 1);
-                            ArrayList<MPosPrintLine> lines4send2 = afy.a(wn.this.mContext, wn.this.w, wn.this.e, 0);
-                            ArrayList<MPosPrintLine> lines4send3 = afy.a(wn.this.mContext, wn.this.w, wn.this.e, 2);
+                            ArrayList<MPosPrintLine> lines4send1 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.w, wn.this.e, 1);
+                            ArrayList<MPosPrintLine> lines4send2 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.w, wn.this.e, 0);
+                            ArrayList<MPosPrintLine> lines4send3 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.w, wn.this.e, 2);
                             // Only the first copy can send code 0; the second and third send only
                             // failures. A 0 for the first copy may therefore be followed by a 1
                             // for a later one. A null or empty copy is skipped without any
@@ -580,7 +580,7 @@ public class wn extends wf {
         } else if ("1014".equals(h)) {
             // V is reset because a's c() callback counts completions for this job.
             V = 0;
-            if (!afy.a(this, w, e, a)) {
+            if (!ReceiptPrinter.printFullReceipt(this, w, e, a)) {
                 AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
             }
         } else {
@@ -599,7 +599,7 @@ public class wn extends wf {
         Logger.debug("otherPrintInfo", f);
         if (!TextUtils.isEmpty(f)) {
             if ("1006".equals(h)) {
-                if (afy.a(this, f, TransactionContext.bluetoothMac)) {
+                if (ReceiptPrintUtils.printReceiptText(this, f, TransactionContext.bluetoothMac)) {
                     AmountUtil.sendMessage(b, null, 0);
                 } else {
                     AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
@@ -622,7 +622,7 @@ public class wn extends wf {
                                 // f is split at a marker of 32 '@' characters. When the result is
                                 // non-null, entries 0 and 1 are always read, so it must hold at
                                 // least two; a third entry is printed only if present.
-                                String[] array = afy.b("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", wn.this.f);
+                                String[] array = ReceiptPrinter.splitBy("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", wn.this.f);
                                 ArrayList<MPosPrintLine> lines4send = null;
                                 if (array != null) {
                                     String part1 = array[0];
@@ -731,7 +731,7 @@ public class wn extends wf {
             } else if ("1014".equals(h)) {
                 // V is reset as in f(), since a's c() counts completions.
                 V = 0;
-                if (!afy.a(this, f, a)) {
+                if (!ReceiptPrintUtils.printReceipt(this, f, a)) {
                     AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
                 }
             } else {
@@ -753,7 +753,7 @@ public class wn extends wf {
                 // V starts at 1 here, not 0 as in the other 1014 routes. A true return from afy.a
                 // sends code 4 at once instead of 0.
                 V = 1;
-                if (afy.a(this, y, z, a)) {
+                if (ReceiptPrinter.printCustomMessage(this, y, z, a)) {
                     AmountUtil.sendMessage(b, null, 4);
                 } else {
                     AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
@@ -777,7 +777,7 @@ public class wn extends wf {
         Logger.debug("print——> passThroughInfo", G);
         if (!TextUtils.isEmpty(G)) {
             if ("1006".equals(h)) {
-                if (afy.a(this, G, TransactionContext.bluetoothMac)) {
+                if (ReceiptPrintUtils.printReceiptText(this, G, TransactionContext.bluetoothMac)) {
                     //配置错误时不发送打印完成消息
                     if (TransactionContext.isConfigurationError()) {
                         Logger.debug("M31 isConfigurationError");
@@ -814,7 +814,7 @@ public class wn extends wf {
                                 // part2 fills lines4sendCill. Part3 fills lines4sendTriplet only
                                 // when the split gave more than two entries; otherwise that list
                                 // stays null.
-                                String[] array = afy.b("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", wn.this.G);
+                                String[] array = ReceiptPrinter.splitBy("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", wn.this.G);
                                 ArrayList<MPosPrintLine> lines4send = null;
                                 ArrayList<MPosPrintLine> lines4sendCill = null;
                                 ArrayList<MPosPrintLine> lines4sendTriplet = null;
@@ -1369,7 +1369,7 @@ public class wn extends wf {
                 ThreadPoolHelp.Builder.single().builder().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (!afy.a(wn.this, wn.this.G, wn.this.a)) {
+                        if (!ReceiptPrintUtils.printReceipt(wn.this, wn.this.G, wn.this.a)) {
                             AmountUtil.sendMessage(wn.this.b, "打印失败, 是否重试?", 1);
                         }
                     }

@@ -592,11 +592,11 @@ public class wx extends wf {
 							dismissDialog();
 							TransactionContext.setIsPrintOtherTriple(true);
 
-							zo pm = zo.a(mInstance);
-							pm.a(TransactionContext.generalPrintString);
-							pm.b(TransactionContext.deviceType);
-							pm.a(3);
-							pm.a();
+							PrintDriver pm = PrintDriver.instanceFor(mInstance);
+							pm.setPrintText(TransactionContext.generalPrintString);
+							pm.setDeviceType(TransactionContext.deviceType);
+							pm.setMode(3);
+							pm.print();
 						}
 					}, new abc.a() {
 						@Override

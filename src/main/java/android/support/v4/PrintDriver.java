@@ -19,22 +19,22 @@ import java.util.ArrayList;
  * starts a background task that picks a printer path from the device code h. Outcomes come back
  * through Handler c, which dismisses the dialog on every message it handles.
  */
-public class zo {
+public class PrintDriver {
 
     /**
      * Print mode read by the background task: 2 runs e(), 3 runs f(). Any other value starts the
      * task but prints nothing and posts nothing to c. Defaults to 3.
      */
-    private int k = 3;
+    private int mode = 3;
 
 
-    private String g;
-    private String h;
+    private String printText;
+    private String deviceType;
     /**
      * l and m start empty rather than null and are used only by e(), the mode-2 path.
      */
-    private String l = "";
-    public BaseActivity2 b;
+    private String customMessage = "";
+    public BaseActivity2 activity;
 
 
     private int n = 0;
@@ -42,46 +42,46 @@ public class zo {
      * Read only by the 1105 branch of f(); this class never changes it from false.
      */
     private boolean o = false;
-    protected AsyncTask<Object, Object, Object> a;
+    protected AsyncTask<Object, Object, Object> backgroundTask;
 
-    private agb f;
+    private agb tradeRecord;
     /**
      * The V8 printer's listener, passed to afy.a in both 1014 paths: a finished job posts 4, a
      * print error or paper out the retry prompt.
      */
-    private agh j;
-    private String m = "";
+    private agh v8PrintListener;
+    private String customQrCode = "";
 
     /**
      * Single shared instance; volatile so the double-checked read in a(wf) never sees a partly
      * built object.
      */
-    private static volatile zo e = null;
+    private static volatile PrintDriver instance = null;
 
     /**
      * Leaves b null, so b must be assigned before a() or b() is called; both dereference it.
      */
-    zo() {
+    PrintDriver() {
 
     }
 
 
-    zo(BaseActivity2 activity) {
-        this.b = activity;
-        j = new agh(activity) {
+    PrintDriver(BaseActivity2 activity) {
+        this.activity = activity;
+        v8PrintListener = new agh(activity) {
             @Override
             protected void a() {
-                AmountUtil.sendMessage(zo.this.c, "打印失败, 是否重试?", 1);
+                AmountUtil.sendMessage(PrintDriver.this.resultHandler, "打印失败, 是否重试?", 1);
             }
 
             @Override
             protected void b() {
-                AmountUtil.sendMessage(zo.this.c, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+                AmountUtil.sendMessage(PrintDriver.this.resultHandler, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
             }
 
             @Override
             protected void c() {
-                AmountUtil.sendMessage(zo.this.c, null, 4);
+                AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 4);
             }
         };
     }
@@ -90,15 +90,15 @@ public class zo {
      * One instance per activity: a call from another activity replaces it, so results go to the
      * activity that asked.
      */
-    public static synchronized zo a(wf activity) {
-        if (e == null || e.b != activity) {
-            synchronized (zo.class) {
-                if (e == null || e.b != activity) {
-                    e = new zo(activity);
+    public static synchronized PrintDriver instanceFor(wf activity) {
+        if (instance == null || instance.activity != activity) {
+            synchronized (PrintDriver.class) {
+                if (instance == null || instance.activity != activity) {
+                    instance = new PrintDriver(activity);
                 }
             }
         }
-        return e;
+        return instance;
     }
 
 
@@ -107,66 +107,66 @@ public class zo {
      * empty it returns silently, with no dialog and no message to c. The retry button of listener
      * d calls this again with the same g, h and k.
      */
-    public void a() {
-        if (TextUtils.isEmpty(g) || TextUtils.isEmpty(h))
+    public void print() {
+        if (TextUtils.isEmpty(printText) || TextUtils.isEmpty(deviceType))
             return;
 
         // Stays up until c handles a message or b() is called, so a path that posts nothing leaves
         // it showing.
-        b.showDialog("打印中,请稍候...");
+        activity.showDialog("打印中,请稍候...");
 
-        Logger.debug("typetypetype", String.valueOf(k));
+        Logger.debug("typetypetype", String.valueOf(mode));
         // Values set before this call are visible to the background task, because handing a task
         // to an executor orders earlier writes before the task runs.
-        c();
+        startPrintTask();
     }
 
 
-    public void a(String printData) {
-        this.g = printData;
+    public void setPrintText(String printData) {
+        this.printText = printData;
     }
 
-    public void b(String deviceCode) {
-        this.h = deviceCode;
+    public void setDeviceType(String deviceCode) {
+        this.deviceType = deviceCode;
     }
 
-    public void c(String printArg2) {
-        this.m = printArg2;
+    public void setCustomQrCode(String printArg2) {
+        this.customQrCode = printArg2;
     }
 
-    public void d(String printArg1) {
-        this.l = printArg1;
+    public void setCustomMessage(String printArg1) {
+        this.customMessage = printArg1;
     }
 
     /**
      * Only 2 and 3 lead to printing; see doInBackground.
      */
-    public void a(int printMode) {
-        this.k = printMode;
+    public void setMode(int printMode) {
+        this.mode = printMode;
     }
 
     /**
      * Cancels the pending task and closes the progress dialog. Work already handed to reader
      * callbacks or other threads by e() or f() keeps running and may still post to c.
      */
-    public void b() {
-        d();
-        b.dismissDialog();
+    public void cancel() {
+        cancelPrintTask();
+        activity.dismissDialog();
     }
 
-    private void c() {
+    private void startPrintTask() {
         // A new task is built per print, since an AsyncTask instance can be executed only once.
-        a = new AsyncTask<Object, Object, Object>() {
+        backgroundTask = new AsyncTask<Object, Object, Object>() {
 
             @Override
             protected Object doInBackground(Object... arg0) {
                 // Cancellation is checked once, before dispatch. After e() or f() has started,
                 // cancel(true) only interrupts the thread.
                 if (!isCancelled()) {
-                    if (zo.this.k == 2) {
-                        zo.this.e();
-                    } else if (zo.this.k == 3) {
-                        zo.this.f();
+                    if (PrintDriver.this.mode == 2) {
+                        PrintDriver.this.printCustomMessage();
+                    } else if (PrintDriver.this.mode == 3) {
+                        PrintDriver.this.printReceipt();
                     }
                 }
                 return null;
@@ -175,62 +175,62 @@ public class zo {
         };
         // Runs on the shared parallel pool rather than the default serial executor, so it does not
         // wait behind other AsyncTasks. A second a() before the first finishes runs both at once.
-        a.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        backgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
      * cancel(true) may interrupt the running task. a is cleared in every case so the next c()
      * starts fresh.
      */
-    private void d() {
-        if (a != null && !a.isCancelled()) {
-            a.cancel(true);
+    private void cancelPrintTask() {
+        if (backgroundTask != null && !backgroundTask.isCancelled()) {
+            backgroundTask.cancel(true);
         }
-        a = null;
+        backgroundTask = null;
     }
 
     /**
      * Latest afc helper; replaced on every 1011 or 1020 print in e() or f().
      */
-    private afc i;
+    private afc posPrintTask;
 
     /**
      * Mode-2 print of l and m. Device codes 1011 and 1020 go through afc and 1014 through afy with
      * j. Any other code posts the not-supported text with code 0.
      */
-    private void e() {
-        if ("1011".equals(h) || "1020".equals(h)) {
+    private void printCustomMessage() {
+        if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
             // The override runs the base a() first and then posts the retry prompt with code 1.
             // The handler turns that into the dialog whose confirm button calls a() again.
-            i = new afc(b) {
+            posPrintTask = new afc(activity) {
                 @Override
                 protected void a() {
                     super.a();
-                    AmountUtil.sendMessage(zo.this.c,
-                            agn.a(zo.this.b, zo.this.h, null, null, null)
+                    AmountUtil.sendMessage(PrintDriver.this.resultHandler,
+                            agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null)
                                     .getDeviceName() + "打印失败, 是否重试?", 1);
                 }
             };
-            if (i != null) {
+            if (posPrintTask != null) {
                 // Mode 2 passes the handler, l, m and 2. f() passes the activity, the handler, g
                 // and 1 for the same device codes.
-                i.a(c, l, m, 2);
+                posPrintTask.a(resultHandler, customMessage, customQrCode, 2);
             }
-        } else if ("1014".equals(h)) {
+        } else if ("1014".equals(deviceType)) {
             // Set to 1 here and to 0 in the 1014 branch of f().
             n = 1;
             // Runs synchronously on the task thread. Success posts code 4, which skips the agn.a
             // call and the flag reset done for code 0.
-            if (afy.a(b, l, m, j)) {
-                AmountUtil.sendMessage(c, null, 4);
+            if (ReceiptPrinter.printCustomMessage(activity, customMessage, customQrCode, v8PrintListener)) {
+                AmountUtil.sendMessage(resultHandler, null, 4);
             } else {
-                AmountUtil.sendMessage(c, "打印失败, 是否重试?", 1);
+                AmountUtil.sendMessage(resultHandler, "打印失败, 是否重试?", 1);
             }
         } else {
             // Code 0 is the handler's success path, so when ze.d is set the activity still
             // finishes after showing this text.
-            AmountUtil.sendMessage(c,
-                    agn.a(b, h, null, null, null)
+            AmountUtil.sendMessage(resultHandler,
+                    agn.a(activity, deviceType, null, null, null)
                             .getDeviceName() + "设备不支持打印", 0);
         }
     }
@@ -238,40 +238,40 @@ public class zo {
     /**
      * 按设备类型打印小票
      */
-    private void f() {
+    private void printReceipt() {
         // Reached when g was cleared after a() passed its check. The retry this offers calls a(),
         // which returns without printing while g stays empty.
-        if (TextUtils.isEmpty(g)) {
-            AmountUtil.sendMessage(c,
-                    agn.a(b, h, null, null, null)
+        if (TextUtils.isEmpty(printText)) {
+            AmountUtil.sendMessage(resultHandler,
+                    agn.a(activity, deviceType, null, null, null)
                             .getDeviceName() + "打印数据为空, 是否重试?", 1);
             return;
         }
         // Device code 1006: afy.a prints g to the device at TransactionContext.bluetoothMac and returns whether
         // it succeeded.
-        if ("1006".equals(h)) {
-            if (afy.a(b, g,
+        if ("1006".equals(deviceType)) {
+            if (ReceiptPrintUtils.printReceiptText(activity, printText,
                     TransactionContext.bluetoothMac)) {
                 // On a configuration error a log line is written and code 3 is posted to c, which
                 // dismisses the progress dialog without finishing the activity.
                 if (TransactionContext.isConfigurationError()) {
                     //打印配置属性失败
                     Logger.debug("M31 isConfigurationError");
-                    AmountUtil.sendMessage(c, null, 3);
+                    AmountUtil.sendMessage(resultHandler, null, 3);
                 } else {
-                    AmountUtil.sendMessage(c, null, 0);
+                    AmountUtil.sendMessage(resultHandler, null, 0);
                 }
             } else {
-                AmountUtil.sendMessage(c,
-                        agn.a(b, h, null, null, null)
+                AmountUtil.sendMessage(resultHandler,
+                        agn.a(activity, deviceType, null, null, null)
                                 .getDeviceName() + "打印失败, 是否重试?", 1);
             }
-        } else if ("1008".equals(h)) {
+        } else if ("1008".equals(deviceType)) {
             // Device code 1008: opens the reader at TransactionContext.bluetoothMac. Printing happens only in
             // openSucc.
             Logger.debug("readcard", "蓝牙设备初始化开始");
 
-            aff.a(b,
+            aff.a(activity,
                     TransactionContext.bluetoothMac,
                     new BasicReaderListeners.OpenDeviceListener() {
                         @Override
@@ -281,16 +281,16 @@ public class zo {
                             // posted only from closeSucc, so if closing does not succeed nothing
                             // reaches c.
                             PrivaDorMPOS posInstance = PrivaDorMPOS
-                                    .getInstance(zo.this.b);
+                                    .getInstance(PrintDriver.this.activity);
                             posInstance.closeDevice(new BasicReaderListeners.CloseDeviceListener() {
                                 @Override
                                 public void closeSucc() {// 成功
                                     Logger.debug("readcard", "断开设备成功");
                                     AmountUtil
                                             .sendMessage(
-                                                    zo.this.c,
+                                                    PrintDriver.this.resultHandler,
                                                     agn
-                                                            .a(zo.this.b, zo.this.h,
+                                                            .a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                     null, null, null)
                                                             .getDeviceName()
                                                             + "打印失败, 是否重试?",
@@ -314,10 +314,9 @@ public class zo {
                                     // the single-part path at the end. A non-null result must hold
                                     // at least two elements, because index 1 is read
                                     // unconditionally.
-                                    String[] printsplit = afy
-                                            .b(
+                                    String[] printsplit = ReceiptPrinter.splitBy(
                                                     "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@",
-                                                    zo.this.g);
+                                                    PrintDriver.this.printText);
                                     if (printsplit != null) {
                                         String printparts = printsplit[0];
                                         String printpartd = printsplit[1];
@@ -386,11 +385,11 @@ public class zo {
                                                     // null, posts the retry prompt with code 1. With
                                                     // ze.d set, the first code 0 makes the handler
                                                     // finish the activity.
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         // 3 s pause between copies. If the sleep is
@@ -401,8 +400,8 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -410,46 +409,46 @@ public class zo {
                                                     }
 
                                                     if (PrintLinest != null) {
-                                                        String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
                                         } else if ("2".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -457,8 +456,8 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -466,46 +465,46 @@ public class zo {
                                                     }
 
                                                     if (PrintLinest != null) {
-                                                        String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
                                         } else if ("3".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -513,40 +512,40 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
 
-                                                    String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     // Only part 2 prints here, so nothing at all is
                                                     // posted to c when the split had an empty third
                                                     // part.
                                                     if (PrintLinest != null) {
-                                                        String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 }
                                             } else {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -554,19 +553,19 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
 
-                                                    String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     // abd.a shows a dialog, so it must run on the UI
@@ -574,19 +573,19 @@ public class zo {
                                                     // sets ze.N to 10000 and finishes with that result
                                                     // code, the same code the handler returns when ze.d
                                                     // is set.
-                                                    zo.this.b.runOnUiThread(new Runnable() {
+                                                    PrintDriver.this.activity.runOnUiThread(new Runnable() {
 
                                                         @Override
                                                         public void run() {
                                                             abd.a(
-                                                                    zo.this.b,
+                                                                    PrintDriver.this.activity,
                                                                     "没有当前联小票需要打印", new abc.a() {
 
                                                                         @Override
                                                                         public void onButtonClick(int which, View v) {
                                                                             ze.N = 10000;
-                                                                            zo.this.b.setResult(ze.N);
-                                                                            zo.this.b.finish();
+                                                                            PrintDriver.this.activity.setResult(ze.N);
+                                                                            PrintDriver.this.activity.finish();
                                                                         }
                                                                     });
 
@@ -598,19 +597,19 @@ public class zo {
                                             if (printsplit.length > 2) {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     if (PrintLinest != null) {
-                                                        String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -618,49 +617,49 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     // Same no-copy dialog and finish as in the 3 branch,
                                                     // for the two-part split with the flag set.
-                                                    zo.this.b.runOnUiThread(new Runnable() {
+                                                    PrintDriver.this.activity.runOnUiThread(new Runnable() {
 
                                                         @Override
                                                         public void run() {
                                                             abd.a(
-                                                                    zo.this.b,
+                                                                    PrintDriver.this.activity,
                                                                     "没有其他联小票需要打印", new abc.a() {
 
                                                                         @Override
                                                                         public void onButtonClick(int which,
                                                                                                   View v) {
                                                                             ze.N = 10000;
-                                                                            zo.this.b.setResult(ze.N);
-                                                                            zo.this.b.finish();
+                                                                            PrintDriver.this.activity.setResult(ze.N);
+                                                                            PrintDriver.this.activity.finish();
                                                                         }
                                                                     });
 
                                                         }
                                                     });
                                                 } else {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -668,37 +667,37 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
 
-                                                    String printReturn1 = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
                                         } else if ("3,1".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -706,36 +705,36 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
                                                     if (PrintLinest != null) {
-                                                        String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 }
                                             } else {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
 
                                                 }
@@ -743,18 +742,18 @@ public class zo {
                                         } else if ("3,2".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -762,36 +761,36 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
                                                     if (PrintLinest != null) {
-                                                        String printReturn1 = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                        String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
-                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 }
                                             } else {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -802,13 +801,13 @@ public class zo {
                                                 // code 0 would make the handler finish the activity
                                                 // before the remaining copies print.
                                                 if (PrintLines != null) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         if (!ze.d) {
-                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         }
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -818,18 +817,18 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinest != null) {
@@ -839,29 +838,29 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
                                                 if (PrintLines != null) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         if (!ze.d) {
-                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         }
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -871,18 +870,18 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -894,10 +893,10 @@ public class zo {
                                             Logger.debug("readcard", "正常打印");
                                             if (printsplit.length > 2) {
                                                 if (PrintLines != null) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -907,17 +906,17 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinest != null) {
@@ -927,28 +926,28 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinest, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
                                                 boolean firstFailed = false;
                                                 if (PrintLines != null) {
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLines, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
                                                         firstFailed = true;
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -958,20 +957,20 @@ public class zo {
                                                         e.printStackTrace();
                                                         AmountUtil
                                                                 .sendMessage(
-                                                                        zo.this.c,
-                                                                        agn.a(zo.this.b, zo.this.h,
+                                                                        PrintDriver.this.resultHandler,
+                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(zo.this.b).a(1, PrintLinesd, 30000);
+                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         if (!firstFailed) {
-                                                            AmountUtil.sendMessage(zo.this.c, null, 0);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         }
                                                     } else {
-                                                        AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -983,7 +982,7 @@ public class zo {
                                         boolean groupFailed = false;
                                         Object[] object1 = null;
                                         object1 = zw.a(
-                                                adc.i(zo.this.g), 65);
+                                                adc.i(PrintDriver.this.printText), 65);
                                         for (Object lines : object1) {
                                             String[] text = (String[]) lines;
                                             ArrayList<MPosPrintLine> textLines = new ArrayList<MPosPrintLine>();
@@ -993,11 +992,11 @@ public class zo {
                                                         MPosPrintLine.Font.NORMAL, (byte) 1, text[i]);
                                                 textLines.add(textLine);
                                             }
-                                            String printReturn = afl.a(zo.this.b).a(1, textLines, 30000);
+                                            String printReturn = afl.a(PrintDriver.this.activity).a(1, textLines, 30000);
                                             if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                             } else {
                                                 groupFailed = true;
-                                                AmountUtil.sendMessage(zo.this.c, agn.a(zo.this.b, zo.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                             }
                                         }
                                         // 结束时打印两行空行
@@ -1009,9 +1008,9 @@ public class zo {
                                         PrintLines1.add(lines1);
                                         // The result of the blank feed is not checked, and code 0
                                         // is posted only if no earlier group failed.
-                                        String printReturn = afl.a(zo.this.b).a(1, PrintLines1, 30000);
+                                        String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines1, 30000);
                                         if (!groupFailed) {
-                                            AmountUtil.sendMessage(zo.this.c, null, 0);
+                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                         }
                                     }
                                 }
@@ -1019,43 +1018,43 @@ public class zo {
                         }
                     });
 
-        } else if ("1011".equals(h) || "1020".equals(h)) {
+        } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
             // Same failure override as in e().
-            i = new afc(b) {
+            posPrintTask = new afc(activity) {
                 @Override
                 protected void a() {
                     super.a();
-                    AmountUtil.sendMessage(zo.this.c,
-                            agn.a(zo.this.b, zo.this.h, null, null, null)
+                    AmountUtil.sendMessage(PrintDriver.this.resultHandler,
+                            agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null)
                                     .getDeviceName() + "打印失败, 是否重试?", 1);
                 }
             };
-            if (i != null) {
+            if (posPrintTask != null) {
                 // Mode 3 passes the activity, the handler, g and 1.
-                i.a(b, c, g, 1);
+                posPrintTask.a(activity, resultHandler, printText, 1);
             }
-        } else if ("1014".equals(h)) {
+        } else if ("1014".equals(deviceType)) {
             // 1014 prints g through afy.a on a single-thread pool. Only a failure posts to c; a
             // success posts nothing from here.
             n = 0;
             ThreadPoolHelp.Builder.single().builder().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (!afy.a(zo.this.b, zo.this.g,
-                            zo.this.j)) {
-                        AmountUtil.sendMessage(zo.this.c, "打印失败, 是否重试?", 1);
+                    if (!ReceiptPrintUtils.printReceipt(PrintDriver.this.activity, PrintDriver.this.printText,
+                            PrintDriver.this.v8PrintListener)) {
+                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, "打印失败, 是否重试?", 1);
                     }
                 }
             });
-        } else if ("1105".equals(h)) {
+        } else if ("1105".equals(deviceType)) {
             // 1105 hands the handler to afy.a along with g and o; this branch posts nothing to c
             // itself.
-            afy.a(b, c, g,
+            ReceiptPrinter.printTextAsync(activity, resultHandler, printText,
                     o);
         } else {
             // As in e(), code 0 takes the handler's success path for this not-supported text.
-            AmountUtil.sendMessage(c,
-                    agn.a(b, h, null, null, null)
+            AmountUtil.sendMessage(resultHandler,
+                    agn.a(activity, deviceType, null, null, null)
                             .getDeviceName() + "设备不支持打印", 0);
         }
     }
@@ -1066,13 +1065,13 @@ public class zo {
      * constructor; that thread must have one. Background paths post here so that UI work happens
      * on that thread.
      */
-    public Handler c = new Handler() {
+    public Handler resultHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             // Every message, including a what value with no case, first dismisses the progress
             // dialog. msg.obj must be a String or null, or the casts below throw.
-            zo.this.b.dismissDialog();
+            PrintDriver.this.activity.dismissDialog();
             switch (msg.what) {
                 // Code 0: print finished. Passes the saved TransactionContext device settings to agn.a and clears
                 // the per-receipt print flags. When ze.d is set, it returns result 10000, adds
@@ -1080,9 +1079,9 @@ public class zo {
                 // activity.
                 case 0:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
-                        zo.this.b.showToast((String) msg.obj);
+                        PrintDriver.this.activity.showToast((String) msg.obj);
                     }
-                    agn.a(zo.this.b,
+                    agn.a(PrintDriver.this.activity,
                             TransactionContext.deviceType,
                             TransactionContext.deviceName,
                             TransactionContext.connectMode,
@@ -1097,46 +1096,46 @@ public class zo {
                         ze.N = 10000;
                         if (TransactionContext.getPayresultobj() != null) {
                             if (!TextUtils.isEmpty(TransactionContext.getPayresultobj().toString())) {
-                                zo.this.b.setResult(ze.N,
-                                        zo.this.b.getIntent().putExtra("successResult",
+                                PrintDriver.this.activity.setResult(ze.N,
+                                        PrintDriver.this.activity.getIntent().putExtra("successResult",
                                                 TransactionContext.getPayresultobj().toString()));
                             } else {
-                                zo.this.b.setResult(ze.N);
+                                PrintDriver.this.activity.setResult(ze.N);
                             }
                         } else {
-                            zo.this.b.setResult(ze.N);
+                            PrintDriver.this.activity.setResult(ze.N);
                         }
-                        zo.this.b.finish();
+                        PrintDriver.this.activity.finish();
                     }
                     break;
                 // Code 4: same ending as code 0 but without agn.a and the flag reset; sent by the
                 // 1014 path in e().
                 case 4:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
-                        zo.this.b.showToast((String) msg.obj);
+                        PrintDriver.this.activity.showToast((String) msg.obj);
                     }
                     if (ze.d) {
                         ze.N = 10000;
                         if (TransactionContext.getPayresultobj() != null) {
                             if (!TextUtils.isEmpty(TransactionContext.getPayresultobj().toString())) {
-                                zo.this.b.setResult(ze.N,
-                                        zo.this.b.getIntent().putExtra("successResult",
+                                PrintDriver.this.activity.setResult(ze.N,
+                                        PrintDriver.this.activity.getIntent().putExtra("successResult",
                                                 TransactionContext.getPayresultobj().toString()));
                             } else {
-                                zo.this.b.setResult(ze.N);
+                                PrintDriver.this.activity.setResult(ze.N);
                             }
                         } else {
-                            zo.this.b.setResult(ze.N);
+                            PrintDriver.this.activity.setResult(ze.N);
                         }
-                        zo.this.b.finish();
+                        PrintDriver.this.activity.finish();
                     }
                     break;
                 // Code 3: shows the text and calls agn.a but never finishes the activity.
                 case 3:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
-                        zo.this.b.showToast((String) msg.obj);
+                        PrintDriver.this.activity.showToast((String) msg.obj);
                     }
-                    agn.a(zo.this.b,
+                    agn.a(PrintDriver.this.activity,
                             TransactionContext.deviceType,
                             TransactionContext.deviceName,
                             TransactionContext.connectMode,
@@ -1152,15 +1151,15 @@ public class zo {
                     TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
                     TransactionContext.printInfoSize = 0;
                     abd.b(
-                            zo.this.b,
+                            PrintDriver.this.activity,
                             (String) msg.obj,
-                            zo.this.d);
+                            PrintDriver.this.retryDialogListener);
                     break;
             }
         }
     };
     // 打印失败对话框的监听
-    abc.a d = new abc.a() {
+    abc.a retryDialogListener = new abc.a() {
 
         @Override
         public void onButtonClick(int which, View v) {
@@ -1169,7 +1168,7 @@ public class zo {
                 // Both buttons call abg.b(). Only button 0 then starts a new print through a(),
                 // reusing the current g, h and k.
                 abg.b();
-                zo.this.a();
+                PrintDriver.this.print();
             } else {
                 // 取消
                 abg.b();

@@ -18,21 +18,21 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 
 // Builds and prints transaction receipts.
-public class afy {
-	public static boolean a = false;
+public class ReceiptPrintUtils {
+	public static boolean singleCopyPrinted = false;
 	/**
 	 * Separator used by a() to split rawData into copies.
 	 */
-	public static final String b = "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@";
-	private static final int c = 10;
-	private static final String d = "1000";
+	public static final String PRINT_SEPARATOR = "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@";
+	private static final int LINE_WIDTH = 10;
+	private static final String DEFAULT_PAYRESULTCODE = "1000";
 
 	/**
 	 * Builds the merchant copy. The date part needs y() of at least 4 characters and z() of at
 	 * least 6, otherwise substring throws. For example, y "1231" and z "235959" print "12/31
 	 * 23:59:59".
 	 */
-	public static List<PrintDataObject> c(
+	public static List<PrintDataObject> buildMerchantSlip(
 			wf activity, String triple, agb rec)
 			throws JSONException {
 		List<PrintDataObject> out = new ArrayList<>();
@@ -73,7 +73,7 @@ public class afy {
 	 * Same as the merchant copy except for the copy line in the header; the same length rules on
 	 * y() and z() apply.
 	 */
-	public static List<PrintDataObject> d(
+	public static List<PrintDataObject> buildCardholderSlip(
 			wf activity, String triple, agb rec)
 			throws JSONException {
 		List<PrintDataObject> out = new ArrayList<>();
@@ -115,14 +115,14 @@ public class afy {
 	 * length stays 16. For example, "1000" gets 12 spaces and "1000000" gets 9. Lengths outside
 	 * 4..10 return "".
 	 */
-	private static String c(String amountLong, String txnName) {
+	private static String formatTradeAmount(String amountLong, String txnName) {
 		String prefix = "消费金额";
 		String spaces = "";
 		int width = amountLong.length();
 		String v;
 		// A void transaction as judged by j() gets the void label and a leading minus; others get
 		// a space, so the sign column keeps the same width.
-		if (j(txnName)) {
+		if (ReceiptPrinter.isRevoke(txnName)) {
 			prefix = "撤销金额";
 			v = "-" + amountLong;
 		} else {
@@ -147,7 +147,7 @@ public class afy {
 	}
 
 	// 打印的方法
-	public static void b(BlueToothService bltSvr,
+	public static void printThermalReceipt(BlueToothService bltSvr,
 			String txnName, agb rec) {
 		// When rec.d is set, q() replaces the amount; values shorter than 20 characters get nine
 		// leading spaces.
@@ -166,9 +166,9 @@ public class afy {
 		// Sent once before any text, with 0 as the parameter byte.
 		bltSvr.write(new byte[] { (byte) 0x1B, '8', (byte) align });
 		bltSvr.PrintCharacters("\n");
-		bltSvr.PrintCharacters("终端编号： " + e(rec.s()) + "\n");
+		bltSvr.PrintCharacters("终端编号： " + ReceiptPrinter.padToWidth(rec.s()) + "\n");
 		if (!TextUtils.isEmpty(rec.r())) {
-			bltSvr.PrintCharacters("订单编号： " + e(rec.r()) + "\n");
+			bltSvr.PrintCharacters("订单编号： " + ReceiptPrinter.padToWidth(rec.r()) + "\n");
 		}
 		// Merchant numbers shorter than 20 characters get extra padding to push them right.
 		if (rec.B().length() < 20) {
@@ -177,7 +177,7 @@ public class afy {
 			bltSvr.PrintCharacters("商户编号： " + rec.B() + "\n");
 		}
 		if (!TextUtils.isEmpty(rec.C())) {
-			bltSvr.PrintCharacters("商户名称： " + e(rec.C()) + "\n");
+			bltSvr.PrintCharacters("商户名称： " + ReceiptPrinter.padToWidth(rec.C()) + "\n");
 		}
 		if (!TextUtils.isEmpty(rec.l())) {
 			// Only lengths 6, 11 and 20 are printed; any other non-empty value prints no branch
@@ -191,10 +191,10 @@ public class afy {
 			}
 		}
 		if (!TextUtils.isEmpty(rec.m())) {
-			bltSvr.PrintCharacters("网点名称： " + e(rec.m()) + "\n");
+			bltSvr.PrintCharacters("网点名称： " + ReceiptPrinter.padToWidth(rec.m()) + "\n");
 		}
 		if (!TextUtils.isEmpty(rec.t())) {
-			bltSvr.PrintCharacters("操作员：   " + e(rec.t()) + "\n");
+			bltSvr.PrintCharacters("操作员：   " + ReceiptPrinter.padToWidth(rec.t()) + "\n");
 		}
 		bltSvr.PrintCharacters("手机号:             " + rec.u() + "\n");
 		bltSvr.PrintCharacters("卡 号：              "
@@ -207,7 +207,7 @@ public class afy {
 		bltSvr.PrintCharacters("时间：                          "
 				+ rec.z() + "\n");
 		bltSvr.PrintCharacters("        " + "\n");
-		bltSvr.PrintCharacters(d(rec.A(), txnName)
+		bltSvr.PrintCharacters(formatAmount(rec.A(), txnName)
 				+ "\n");// 交易金额
 		bltSvr.PrintCharacters("        " + "\n");
 		bltSvr.PrintCharacters("持卡人签名： " + "\n");
@@ -224,12 +224,12 @@ public class afy {
 	 * length stays 26, so "1000" gets 22 spaces. Lengths outside 4..10 return "", and b() then
 	 * prints a blank line.
 	 */
-	private static String d(String amountLong, String txnName) {
+	private static String formatAmount(String amountLong, String txnName) {
 		String prefix = "消费金额";
 		String spaces = "";
 		int width = amountLong.length();
 		String v;
-		if (j(txnName)) {
+		if (ReceiptPrinter.isRevoke(txnName)) {
 			prefix = "撤销金额";
 			v = "-" + amountLong;
 		} else {
@@ -263,16 +263,16 @@ public class afy {
 	/**
 	 * An empty name yields only the label, ending in a half-width colon.
 	 */
-	private static String h(String merchantName) {
+	private static String merchantNameLine(String merchantName) {
 		if (!TextUtils.isEmpty(merchantName)) {
-			return "00" + "商户名称： " + e(merchantName);
+			return "00" + "商户名称： " + ReceiptPrinter.padToWidth(merchantName);
 		} else {
 			return "00" + "商户名称:";
 		}
 	}
 
-	private static String i(String operatorId) {
-		return "00" + "操作员：   " + e(operatorId);
+	private static String operatorLine(String operatorId) {
+		return "00" + "操作员：   " + ReceiptPrinter.padToWidth(operatorId);
 	}
 
 	/**
@@ -280,19 +280,19 @@ public class afy {
 	 * afterwards; a null printer or any exception gives false. printChoiceValue picks which copies
 	 * to print, and IS_PRINT_OTHER_TRIPLE switches each choice to its complementary set of copies.
 	 */
-	public static boolean a(BaseActivity2 activityContext,
+	public static boolean printReceiptText(BaseActivity2 activityContext,
 			String rawData, String printTrailing) {
 		// Cleared first so an error flagged by an earlier call does not carry over; it is set
 		// again only in the branches that show the "nothing to print" dialog.
 		TransactionContext.setIsConfigurationError(false);
-		Printer localPrinter = a(activityContext, printTrailing);
+		Printer localPrinter = ReceiptPrinter.openPrinter(activityContext, printTrailing);
 		if (localPrinter != null) {
 			try {
 				// A non-null result means rawData held several copies joined by b. More than two
 				// parts means three copies, otherwise two. Index 1 is read on every path except
 				// the error dialogs, so there must be at least two parts; otherwise the exception
 				// is caught below and the result is false.
-				String[] chunks = b(b, rawData);
+				String[] chunks = ReceiptPrinter.splitBy(PRINT_SEPARATOR, rawData);
 				if (chunks != null) {
 					if ("1".equals(TransactionContext.printChoiceValue)) {
 						// Consecutive copies are always separated by a 3-second sleep; the wait
@@ -532,62 +532,14 @@ public class afy {
 		return false;
 	}
 
-	// The members below are ReceiptPrinter's, under the names and argument orders that wn, zo
-	// and agj call; an agb is the TradeRecord those printers read.
-
-	/** ReceiptPrinter.isCompositeCard: an IC (composite) card by its track 2. */
-	public static boolean a(String track2) {
-		return ReceiptPrinter.isCompositeCard(track2);
-	}
-
-	/** The Newland ME printer: three copies of the slip (ReceiptPrinter.printSlip). */
-	public static boolean a(wf activity, agb rec, String txnName, String mac) {
-		return ReceiptPrinter.printSlip(activity, rec, txnName, mac);
-	}
-
-	/** The Landi mPOS print lines of one copy: 0 cardholder, 1 merchant, 2 bank. */
-	public static ArrayList<MPosPrintLine> a(Context context, String txnName, agb rec, int copy) {
-		return ReceiptPrinter.buildReceiptLines(context, txnName, rec, copy);
-	}
-
-	/** The V8 printer: merchant and cardholder copies (ReceiptPrinter.printFullReceipt). */
-	public static boolean a(wf activity, String txnName, agb rec, agh listener) {
-		return ReceiptPrinter.printFullReceipt(activity, txnName, rec, listener);
-	}
-
 	/**
-	 * The V8 printer: a prepared text, its copies split by b (ReceiptPrinter.printReceipt). The
-	 * flag a is ReceiptPrinter.debugEnabled, which a single-copy print turns on.
+	 * The V8 printer: a prepared text, its copies split by PRINT_SEPARATOR
+	 * (ReceiptPrinter.printReceipt). The flag singleCopyPrinted is ReceiptPrinter.debugEnabled,
+	 * which a single-copy print turns on.
 	 */
-	public static boolean a(BaseActivity2 activity, String rawData, agh listener) {
+	public static boolean printReceipt(BaseActivity2 activity, String rawData, agh listener) {
 		boolean printed = ReceiptPrinter.printReceipt(activity, rawData, listener);
-		a = ReceiptPrinter.debugEnabled;
+		singleCopyPrinted = ReceiptPrinter.debugEnabled;
 		return printed;
-	}
-
-	/** The V8 printer: a custom text and a QR code (ReceiptPrinter.printCustomMessage). */
-	public static boolean a(BaseActivity2 activity, String customMsg, String customQrCode, agh listener) {
-		return ReceiptPrinter.printCustomMessage(activity, customMsg, customQrCode, listener);
-	}
-
-	/** The TY printer (ReceiptPrinter.printTextAsync); the outcome goes to handler. */
-	public static void a(BaseActivity2 activity, Handler handler, String rawData, boolean cancel) {
-		ReceiptPrinter.printTextAsync(activity, handler, rawData, cancel);
-	}
-
-	public static String[] b(String divider, String rawData) {
-		return ReceiptPrinter.splitBy(divider, rawData);
-	}
-
-	private static Printer a(BaseActivity2 activity, String mac) {
-		return ReceiptPrinter.openPrinter(activity, mac);
-	}
-
-	private static String e(String text) {
-		return ReceiptPrinter.padToWidth(text);
-	}
-
-	private static boolean j(String txnName) {
-		return ReceiptPrinter.isRevoke(txnName);
 	}
 }
