@@ -7,7 +7,6 @@ import android.widget.TextView;
 /**
  * Fills the title bar of a screen's layout: the TextView "title" and the back control "ll_back"
  * (also "right_btn" when hidden). The back control finishes the screen unless a listener is set.
- * Reached as aab under short names: a(activity), a(title), a(listener), a() = show back, b() = build.
  */
 public class TitleBarBuilder {
 
@@ -96,27 +95,5 @@ public class TitleBarBuilder {
 
     public TitleBarBuilder build() {
         return this;
-    }
-
-    // Short names of the obfuscated callers (aab).
-
-    public static TitleBarBuilder a(Activity activity) {
-        return new TitleBarBuilder(activity);
-    }
-
-    public TitleBarBuilder a(String title) {
-        return setTitle(title);
-    }
-
-    public TitleBarBuilder a(View.OnClickListener listener) {
-        return setBackClickListener(listener);
-    }
-
-    public TitleBarBuilder a() {
-        return showBackButton();
-    }
-
-    public TitleBarBuilder b() {
-        return build();
     }
 }

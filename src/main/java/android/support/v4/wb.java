@@ -62,8 +62,8 @@ public class wb extends wf {
 
     private void initViews() {
         setContentView(ResourceHelper.getLayoutId("R.layout.activity_alipay_codepay"));
-        aab.a((Activity) this)
-                .a("支付宝支付").b();
+        TitleBarBuilder.create((Activity) this)
+                .setTitle("支付宝支付").build();
         qrCodeView = (ImageView) findViewById(ResourceHelper.getViewId("R.id.qrcode"));
         cancelText = (TextView) findViewById(ResourceHelper.getViewId("R.id.cancel_text"));
         tipText = (TextView) findViewById(ResourceHelper.getViewId("R.id.alipay_tip"));

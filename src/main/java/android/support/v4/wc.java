@@ -26,10 +26,10 @@ public class wc extends Activity
         // content is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceHelper.getLayoutId("R.layout.activity_appintro"));
-        aab.a(this)
-                .a(ResourceHelper.getString(this,"R.string.app_about"))
-                .a()
-                .b();
+        TitleBarBuilder.create(this)
+                .setTitle(ResourceHelper.getString(this,"R.string.app_about"))
+                .showBackButton()
+                .build();
         versionText = (TextView) findViewById(ResourceHelper.getViewId("R.id.version_name"));
         versionText.setText(IntentUtil.getAppTag(wc.this) + "V" + aca.b(this));
         numberText = (TextView) findViewById(ResourceHelper.getViewId("R.id.number_text"));

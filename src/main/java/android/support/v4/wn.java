@@ -46,7 +46,7 @@ public class wn extends wf {
     protected AsyncTask<Object, Object, Object> c;
     private agb e;//打印数据
     private String f;//补充打印信息
-    private aab g;//标题栏
+    private TitleBarBuilder g;//标题栏
     private String h;//设备类型
     private String i = "";//银行卡类型
     private String j = "";//金额
@@ -211,16 +211,16 @@ public class wn extends wf {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         setContentView(ResourceHelper.getLayoutId("R.layout.bills"));
-        g = aab.a(this);
+        g = TitleBarBuilder.create(this);
         // The title-bar back action goes through j(), the same exit as the hardware back key.
-        g.a(new zx(this) {
+        g.setBackClickListener(new zx(this) {
             @Override
             public void onClick(View v) {
                 super.onClick(v);
                 wn.this.j();
             }
         });
-        g.a("打印票据");
+        g.setTitle("打印票据");
         // B serves the 1011 and 1020 routes. Its a() override reports failure with code 1 and the
         // name returned by agn.a for device type h.
         B = new afc(this) {

@@ -100,7 +100,7 @@ public class wq extends wf {
     private boolean isNetWorkErr = false;
     public EmvTransData emvTransData;
     public agg pinCallback;
-    private aab titleBar;
+    private TitleBarBuilder titleBar;
     private afb smartCardReader;
     private aex.a readerController;
     private RequestManager.RequestListener jsonCallback;
@@ -584,19 +584,19 @@ public class wq extends wf {
         attachLayout = findViewById(ResourceHelper.getViewId("R.id.attaching_card_layout"));
         smartLayout = findViewById(ResourceHelper.getViewId("R.id.smart_card_layout"));
 
-        titleBar = aab.a((Activity) this);
+        titleBar = TitleBarBuilder.create((Activity) this);
         // 1011 and 1020 get no title-bar cancel handler; they cancel through the double back press
         // in handleBackCancel.
         if (!"1011".equals(TransactionContext.deviceType) && !"1020".equals(TransactionContext.deviceType)) {
             if ("1014".equals(TransactionContext.deviceType)) {
-                titleBar.a(new View.OnClickListener() {
+                titleBar.setBackClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AmountUtil.sendMessage(mainHandler, "用户取消", 4);
                     }
                 });
             } else {
-                titleBar.a(new View.OnClickListener() {
+                titleBar.setBackClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AmountUtil.sendMessage(mainHandler, "用户取消", 4);
@@ -604,7 +604,7 @@ public class wq extends wf {
                 });
             }
         }
-        titleBar.a("读卡");
+        titleBar.setTitle("读卡");
 
         cardAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.getAnimId("R.anim.card_swip"));
         cardImage.setAnimation(cardAnimation);

@@ -2,7 +2,7 @@ package com.qd.pay.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.aab;
+import android.support.v4.TitleBarBuilder;
 import android.support.v4.acc;
 import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
@@ -68,7 +68,7 @@ public class ChangePasswordActivity extends wf {
 		} else {
 			setContentView(ResourceHelper.getLayoutId("R.layout.account_changepassword"));
 		}
-		aab.a((Activity) this).a().a(ResourceHelper.getString(this, "R.string.change_psw_text")).b();
+		TitleBarBuilder.create((Activity) this).showBackButton().setTitle(ResourceHelper.getString(this, "R.string.change_psw_text")).build();
 		mOldPsdEt = (EditText) findViewById(R.id.old_psw);
 		mNewPsdEt = (EditText) findViewById(R.id.new_psw);
 		mNewPsdTEt = (EditText) findViewById(R.id.new_pswt);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.support.v4.aab;
+import android.support.v4.TitleBarBuilder;
 import android.support.v4.aco;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
@@ -40,7 +40,7 @@ public class FaceActivity extends wf {
 
     private void initView() {
         setContentView(ResourceHelper.getLayoutId("R.layout.activity_face"));
-        aab.a((Activity) this).a().a("身份认证").b();
+        TitleBarBuilder.create((Activity) this).showBackButton().setTitle("身份认证").build();
 
         circleCameraPreview = (CircleCameraPreview) findViewById(R.id.circle_camera_preview);
         btn_submit = (TextView) findViewById(R.id.face_recognition_submit);

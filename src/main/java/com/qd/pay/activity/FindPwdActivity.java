@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.aab;
+import android.support.v4.TitleBarBuilder;
 import android.support.v4.aak;
 import android.support.v4.abc;
 import android.support.v4.abd;
@@ -79,7 +79,7 @@ public class FindPwdActivity extends wf {
 	private void initView(){
 		setContentView(ResourceHelper.getLayoutId("R.layout.activity_find_pwd"));
 		// 标题栏
-		aab.a((Activity) this).a().a("忘记密码").b();
+		TitleBarBuilder.create((Activity) this).showBackButton().setTitle("忘记密码").build();
 		
 		phoneText = (TextView) findViewById(ResourceHelper.getViewId("R.id.find_pwd_phone"));
 		mNewPsdEt = (EditText) findViewById(ResourceHelper.getViewId("R.id.find_pwd_new"));

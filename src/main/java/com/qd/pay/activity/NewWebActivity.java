@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.aab;
+import android.support.v4.TitleBarBuilder;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
 import android.support.v4.wf;
@@ -64,7 +64,7 @@ public class NewWebActivity extends wf {
 		int type = getIntent().getIntExtra("type",1);
 		String title = getIntent().getStringExtra("title");
 		// 标题
-		aab.a((Activity) this).a(OnClickBackListener).a(title == null ? "" : title).b();
+		TitleBarBuilder.create((Activity) this).setBackClickListener(OnClickBackListener).setTitle(title == null ? "" : title).build();
 		switch (type) {
 		case 1:
 			// 网页

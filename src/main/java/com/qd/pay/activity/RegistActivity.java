@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.aab;
+import android.support.v4.TitleBarBuilder;
 import android.support.v4.aak;
 import android.support.v4.abc;
 import android.support.v4.abd;
@@ -76,7 +76,7 @@ public class RegistActivity extends wf {
 
 	private void initView() {
 		setContentView(ResourceHelper.getLayoutId("R.layout.activity_regist"));
-		aab.a((Activity) this).a().a("注册").b();
+		TitleBarBuilder.create((Activity) this).showBackButton().setTitle("注册").build();
 
 		// 注册
 		et_cell_phone_no = (EditText) findViewById(ResourceHelper.getViewId("R.id.regist_pwd_phone"));
