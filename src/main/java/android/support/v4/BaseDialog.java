@@ -27,8 +27,9 @@ public class BaseDialog {
     public static final int BUTTON_POSITIVE = 0;
     public static final int BUTTON_NEGATIVE = 1;
 
-    /** The listener of a dialog button; the same callback as abc.a. */
-    public interface ButtonClickListener extends abc.a {
+    /** The listener of a dialog button. */
+    public interface ButtonClickListener {
+        void onButtonClick(int which, View view);
     }
 
     protected Context context;

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * Fluent builder of the app's dialogs (create(context)...show(), also reached as abg). The dialog
- * last shown is kept, so b() can close it from anywhere. A timed message counts down in the
+ * Fluent builder of the app's dialogs (create(context)...show()). The dialog
+ * last shown is kept, so dismissCurrent() can close it from anywhere. A timed message counts down in the
  * confirm button and presses it when the time is up.
  */
 public class DialogBuilder {
@@ -18,9 +18,9 @@ public class DialogBuilder {
     private final Context context;
     private final BaseDialog dialog;
     private String confirmText;
-    private abc.a confirmListener;
+    private BaseDialog.ButtonClickListener confirmListener;
     private String cancelText;
-    private abc.a cancelListener;
+    private BaseDialog.ButtonClickListener cancelListener;
     private int timerInSecond;
 
     protected DialogBuilder(Context context) {
@@ -42,7 +42,7 @@ public class DialogBuilder {
     }
 
     /** Closes the dialog shown last, if it is still open. */
-    public static void b() {
+    public static void dismissCurrent() {
         if (current != null) {
             current.dismiss();
             current = null;
@@ -82,12 +82,12 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setConfirmListener(abc.a listener) {
+    public DialogBuilder setConfirmListener(BaseDialog.ButtonClickListener listener) {
         confirmListener = listener;
         return this;
     }
 
-    public DialogBuilder setCancelListener(abc.a listener) {
+    public DialogBuilder setCancelListener(BaseDialog.ButtonClickListener listener) {
         cancelListener = listener;
         if (cancelText == null) {
             cancelText = "取消";
@@ -95,11 +95,11 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setPositiveListener(abc.a listener) {
+    public DialogBuilder setPositiveListener(BaseDialog.ButtonClickListener listener) {
         return setConfirmListener(listener);
     }
 
-    public DialogBuilder setNegativeListener(abc.a listener) {
+    public DialogBuilder setNegativeListener(BaseDialog.ButtonClickListener listener) {
         cancelListener = listener;
         if (cancelText == null) {
             cancelText = "取消";
@@ -107,13 +107,13 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setConfirmButton(String text, abc.a listener) {
+    public DialogBuilder setConfirmButton(String text, BaseDialog.ButtonClickListener listener) {
         confirmText = text;
         confirmListener = listener;
         return this;
     }
 
-    public DialogBuilder setCancelButton(String text, abc.a listener) {
+    public DialogBuilder setCancelButton(String text, BaseDialog.ButtonClickListener listener) {
         cancelText = text;
         cancelListener = listener;
         return this;
@@ -125,38 +125,7 @@ public class DialogBuilder {
         return this;
     }
 
-    // Short names of the obfuscated callers (abg): a(context) create, b(text) message,
-    // a(bool) cancelable, a(listener) confirm, b(listener) cancel, a(res) button background, a() show.
-
-    public static DialogBuilder a(Context context) {
-        return new DialogBuilder(context);
-    }
-
-    public DialogBuilder b(String message) {
-        return setMessage(message);
-    }
-
-    public DialogBuilder a(boolean cancelable) {
-        return setCancelable(cancelable);
-    }
-
-    public DialogBuilder a(abc.a listener) {
-        return setConfirmListener(listener);
-    }
-
-    public DialogBuilder b(abc.a listener) {
-        return setNegativeListener(listener);
-    }
-
-    public DialogBuilder a(int drawableRes) {
-        return setConfirmBackground(drawableRes);
-    }
-
-    public BaseDialog a() {
-        return show();
-    }
-
-    private static BaseDialog.ButtonClickListener wrap(final abc.a listener) {
+    private static BaseDialog.ButtonClickListener wrap(final BaseDialog.ButtonClickListener listener) {
         return new BaseDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(int which, View view) {
@@ -178,7 +147,7 @@ public class DialogBuilder {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return dialog;
         }
-        b();
+        dismissCurrent();
         current = dialog;
         dialog.show();
         if (timerInSecond > 0) {

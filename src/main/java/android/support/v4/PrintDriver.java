@@ -579,7 +579,7 @@ public class PrintDriver {
                                                         public void run() {
                                                             abd.a(
                                                                     PrintDriver.this.activity,
-                                                                    "没有当前联小票需要打印", new abc.a() {
+                                                                    "没有当前联小票需要打印", new BaseDialog.ButtonClickListener() {
 
                                                                         @Override
                                                                         public void onButtonClick(int which, View v) {
@@ -641,7 +641,7 @@ public class PrintDriver {
                                                         public void run() {
                                                             abd.a(
                                                                     PrintDriver.this.activity,
-                                                                    "没有其他联小票需要打印", new abc.a() {
+                                                                    "没有其他联小票需要打印", new BaseDialog.ButtonClickListener() {
 
                                                                         @Override
                                                                         public void onButtonClick(int which,
@@ -1159,7 +1159,7 @@ public class PrintDriver {
         }
     };
     // 打印失败对话框的监听
-    abc.a retryDialogListener = new abc.a() {
+    BaseDialog.ButtonClickListener retryDialogListener = new BaseDialog.ButtonClickListener() {
 
         @Override
         public void onButtonClick(int which, View v) {
@@ -1167,11 +1167,11 @@ public class PrintDriver {
             if (which == 0) {
                 // Both buttons call abg.b(). Only button 0 then starts a new print through a(),
                 // reusing the current g, h and k.
-                abg.b();
+                DialogBuilder.dismissCurrent();
                 PrintDriver.this.print();
             } else {
                 // 取消
-                abg.b();
+                DialogBuilder.dismissCurrent();
             }
         }
     };

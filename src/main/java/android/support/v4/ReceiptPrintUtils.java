@@ -369,7 +369,7 @@ public class ReceiptPrintUtils {
 									public void run() {
 										abd.a(activityContext,
 												"没有当前联小票需要打印",
-												new abc.a() {
+												new BaseDialog.ButtonClickListener() {
 													@Override
 													public void onButtonClick(int which, View view) {
 														ze.N = 10000;
@@ -403,7 +403,7 @@ public class ReceiptPrintUtils {
 									public void run() {
 										abd.a(activityContext,
 												"没有其他联小票需要打印",
-												new abc.a() {
+												new BaseDialog.ButtonClickListener() {
 													@Override
 													public void onButtonClick(int which, View view) {
 														ze.N = 10000;

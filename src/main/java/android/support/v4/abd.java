@@ -21,59 +21,59 @@ public class abd {
 		abe.make(activity).setText(length, text).show();
 	}
 
-	public static void showConfirm(Activity activity, String title, String msg, abc.a listener) {
+	public static void showConfirm(Activity activity, String title, String msg, BaseDialog.ButtonClickListener listener) {
 		if (activity != null && !activity.isFinishing()) {
 			// The same listener is registered for confirm and cancel, so it has to tell the
 			// outcomes apart from its own arguments.
-			abg.create(activity).setTitle(title).setMessage(msg).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).show();
+			DialogBuilder.create(activity).setTitle(title).setMessage(msg).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).show();
 		}
 	}
 
-	public static void showAlert(Activity activity, String msg, abc.a listener) {
+	public static void showAlert(Activity activity, String msg, BaseDialog.ButtonClickListener listener) {
 		if (activity != null && !activity.isFinishing()) {
-			abg.create(activity).setMessage(msg).setConfirmListener(listener).show();
+			DialogBuilder.create(activity).setMessage(msg).setConfirmListener(listener).show();
 		}
 	}
 
-	public static void showTimedAlert(Activity activity, String msg, abc.a listener, int timerInSecond) {
+	public static void showTimedAlert(Activity activity, String msg, BaseDialog.ButtonClickListener listener, int timerInSecond) {
 		if (activity != null && !activity.isFinishing()) {
-			abg.create(activity).setTimedMessage(msg, timerInSecond).setConfirmListener(listener).show();
+			DialogBuilder.create(activity).setTimedMessage(msg, timerInSecond).setConfirmListener(listener).show();
 		}
 	}
 
-	public static void showDismissibleAlert(Activity activity, String msg, abc.a listener) {
+	public static void showDismissibleAlert(Activity activity, String msg, BaseDialog.ButtonClickListener listener) {
 		if (activity != null && !activity.isFinishing()) {
-			abg.create(activity).setMessage(msg).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).show();
+			DialogBuilder.create(activity).setMessage(msg).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).show();
 		}
 	}
 
-	public static void showCustomView(Activity activity, String msg, View view, abc.a listener) {
+	public static void showCustomView(Activity activity, String msg, View view, BaseDialog.ButtonClickListener listener) {
 		if (activity != null && !activity.isFinishing()) {
-			abg.create(activity).setMessage(msg).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).setCustomView(view).show();
+			DialogBuilder.create(activity).setMessage(msg).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).setCustomView(view).show();
 		}
 	}
 
-	public static void showChoice(Activity activity, String title, abc.a listener, abc.a deleteListener,String title2) {
+	public static void showChoice(Activity activity, String title, BaseDialog.ButtonClickListener listener, BaseDialog.ButtonClickListener deleteListener,String title2) {
 		if (activity != null && !activity.isFinishing()) {
-			abg.create(activity).setMessage(title).setCancelable(false).setConfirmButton(title2, listener).setCancelButton("删除本卡", deleteListener).setCancelable(true).show();
+			DialogBuilder.create(activity).setMessage(title).setCancelable(false).setConfirmButton(title2, listener).setCancelButton("删除本卡", deleteListener).setCancelable(true).show();
 		}
 	}
 
-	public static void showLabeledChoice(Activity activity, String title, abc.a listener, abc.a deleteListener, String btnText, String btnText2) {
+	public static void showLabeledChoice(Activity activity, String title, BaseDialog.ButtonClickListener listener, BaseDialog.ButtonClickListener deleteListener, String btnText, String btnText2) {
 		if (activity != null && !activity.isFinishing()) {
-			abg.create(activity).setMessage(title).setCancelable(false).setConfirmButton(btnText, listener).setCancelButton(btnText2, deleteListener).show();
+			DialogBuilder.create(activity).setMessage(title).setCancelable(false).setConfirmButton(btnText, listener).setCancelButton(btnText2, deleteListener).show();
 		}
 	}
 
 
-	public static void showProgress(Activity activity, String btnText, int timerInSecond, abc.a listener) {
+	public static void showProgress(Activity activity, String btnText, int timerInSecond, BaseDialog.ButtonClickListener listener) {
 		if (activity != null && !activity.isFinishing()) {
-			abg.create(activity).setTimedMessage(btnText, timerInSecond).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).show();
+			DialogBuilder.create(activity).setTimedMessage(btnText, timerInSecond).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).show();
 		}
 	}
 
 	public static void showExitConfirm(final Activity activity) {
-		showDismissibleAlert(activity, IntentUtil.getString(activity, "R.string.app_exit_text"), new abc.a() {
+		showDismissibleAlert(activity, IntentUtil.getString(activity, "R.string.app_exit_text"), new BaseDialog.ButtonClickListener() {
 			@Override
 			public void onButtonClick(int btnType, View v) {
 				// Only button type 0 leads to exit; any other value does nothing here.
@@ -93,30 +93,30 @@ public class abd {
 
 	// The same dialogs under the short names the obfuscated callers use.
 
-	public static void a(Activity activity, String msg, abc.a listener) {
+	public static void a(Activity activity, String msg, BaseDialog.ButtonClickListener listener) {
 		showAlert(activity, msg, listener);
 	}
 
-	public static void a(Activity activity, String title, String msg, abc.a listener) {
+	public static void a(Activity activity, String title, String msg, BaseDialog.ButtonClickListener listener) {
 		showConfirm(activity, title, msg, listener);
 	}
 
-	public static void a(Activity activity, String title, abc.a listener, abc.a deleteListener, String btnText, String btnText2) {
+	public static void a(Activity activity, String title, BaseDialog.ButtonClickListener listener, BaseDialog.ButtonClickListener deleteListener, String btnText, String btnText2) {
 		showLabeledChoice(activity, title, listener, deleteListener, btnText, btnText2);
 	}
 
-	public static void a(Activity activity, String msg, abc.a listener, int timerInSecond) {
+	public static void a(Activity activity, String msg, BaseDialog.ButtonClickListener listener, int timerInSecond) {
 		showTimedAlert(activity, msg, listener, timerInSecond);
 	}
 
-	public static void b(Activity activity, String msg, abc.a listener) {
+	public static void b(Activity activity, String msg, BaseDialog.ButtonClickListener listener) {
 		showDismissibleAlert(activity, msg, listener);
 	}
 
 	/** Confirm (0) or cancel (1), with the message laid out by gravity. */
-	public static void a(Activity activity, String msg, int gravity, abc.a listener) {
+	public static void a(Activity activity, String msg, int gravity, BaseDialog.ButtonClickListener listener) {
 		if (activity != null && !activity.isFinishing()) {
-			abg.create(activity).setMessage(msg).setMessageGravity(gravity).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).show();
+			DialogBuilder.create(activity).setMessage(msg).setMessageGravity(gravity).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).show();
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-public class abf extends abc {
+public class abf extends BaseDialog {
 
 	private TextView messageText;
 	private CheckBox passCheckBox;

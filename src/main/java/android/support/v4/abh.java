@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Dialog with protocol alert text and a tappable line that opens wd.
  */
-public class abh extends abc {
+public class abh extends BaseDialog {
 
 	/**
 	 * Kept so the click handler starts wd from the same context the dialog was built with.

@@ -183,14 +183,14 @@ public class wn extends wf {
      * the dialog and starts a fresh AsyncTask with the same F and the same data. Any other button
      * ends the screen with 10009 for a reprint or 10000 otherwise.
      */
-    abc.a d = new abc.a() {
+    BaseDialog.ButtonClickListener d = new BaseDialog.ButtonClickListener() {
         @Override
         public void onButtonClick(int which, View view) {
             if (which == 0) {
-                abg.b();
+                DialogBuilder.dismissCurrent();
                 wn.this.c();
             } else {
-                abg.b();
+                DialogBuilder.dismissCurrent();
                 if (wn.this.U) {
                     ze.N = 10009;
                 } else {
@@ -1020,7 +1020,7 @@ public class wn extends wf {
                                                 wn.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        abd.a(wn.this, "没有当前联小票需要打印", new abc.a() {
+                                                        abd.a(wn.this, "没有当前联小票需要打印", new BaseDialog.ButtonClickListener() {
                                                             @Override
                                                             public void onButtonClick(int which, View view) {
                                                                 ze.N = 10000;
@@ -1068,7 +1068,7 @@ public class wn extends wf {
                                                 wn.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        abd.a(wn.this, "没有其他联小票需要打印", new abc.a() {
+                                                        abd.a(wn.this, "没有其他联小票需要打印", new BaseDialog.ButtonClickListener() {
                                                             @Override
                                                             public void onButtonClick(int which, View view) {
                                                                 ze.N = 10000;
@@ -1409,7 +1409,7 @@ public class wn extends wf {
         // dialog's buttons make, and dismissDialog covers a dialog still showing when the screen
         // goes away.
         e();
-        abg.b();
+        DialogBuilder.dismissCurrent();
         dismissDialog();
         super.onDestroy();
     }

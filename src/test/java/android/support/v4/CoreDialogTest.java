@@ -25,13 +25,13 @@ public class CoreDialogTest {
     public void confirmIsButtonZeroAndCancelIsButtonOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> pressed = new ArrayList<>();
-        abc.a listener = new abc.a() {
+        BaseDialog.ButtonClickListener listener = new BaseDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(int which, View view) {
                 pressed.add(which);
             }
         };
-        BaseDialog first = abg.create(activity).setMessage("exit?").setConfirmListener(listener).setCancelListener(listener).show();
+        BaseDialog first = DialogBuilder.create(activity).setMessage("exit?").setConfirmListener(listener).setCancelListener(listener).show();
         first.getNegativeButton().performClick();
         BaseDialog second = DialogUtils.showTextDialog(activity, "retry?", listener::onButtonClick, listener::onButtonClick, "重试", "退出");
         second.getPositiveButton().performClick();
@@ -44,10 +44,10 @@ public class CoreDialogTest {
     @Test
     public void bClosesTheDialogShownLast() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseDialog dialog = abg.create(activity).setMessage("printing").show();
+        BaseDialog dialog = DialogBuilder.create(activity).setMessage("printing").show();
         assertTrue(dialog.isShowing());
 
-        abg.b();
+        DialogBuilder.dismissCurrent();
 
         assertFalse(dialog.isShowing());
     }

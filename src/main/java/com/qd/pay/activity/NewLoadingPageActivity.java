@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.abc;
+import android.support.v4.BaseDialog;
 import android.support.v4.abd;
-import android.support.v4.abg;
+import android.support.v4.DialogBuilder;
 import android.support.v4.TransactionContext;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
@@ -94,7 +94,7 @@ public class NewLoadingPageActivity extends wf {
 					public void run() {
 						// Whichever button is pressed, the same adc.b call runs, because which is
 						// not checked.
-						abd.a(NewLoadingPageActivity.this, msg + "("+errorcode+")", new abc.a() {
+						abd.a(NewLoadingPageActivity.this, msg + "("+errorcode+")", new BaseDialog.ButtonClickListener() {
 							@Override
 							public void onButtonClick(int which, View v) {
 								adc.b((Context) NewLoadingPageActivity.this);
@@ -111,7 +111,7 @@ public class NewLoadingPageActivity extends wf {
 		mHandler.removeCallbacksAndMessages(null);
 		// The dialog is dismissed before super.onDestroy().
 		dismissDialog();
-		abg.b();
+		DialogBuilder.dismissCurrent();
 		super.onDestroy();
 	}
 	

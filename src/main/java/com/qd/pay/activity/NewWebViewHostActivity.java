@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.aaf;
-import android.support.v4.abc;
+import android.support.v4.BaseDialog;
 import android.support.v4.abd;
 import android.support.v4.TransactionContext;
 import android.support.v4.abn;
@@ -96,7 +96,7 @@ import android.Manifest;
 import android.net.http.SslError;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.abg;
+import android.support.v4.DialogBuilder;
 import android.support.v4.abq;
 import android.support.v4.il;
 import android.support.v4.PayFailCallback;
@@ -420,7 +420,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 openUrl("javascript:setFaceRecBase64(\'" + result_str + "\')");
 
             } else if (resultCode == 0) {
-                abd.a(mInstance, "检测中断", "人脸检测未成功，是否继续检测?", new abc.a() {
+                abd.a(mInstance, "检测中断", "人脸检测未成功，是否继续检测?", new BaseDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(int id, View v) {
                         if (id == 0) {
@@ -431,7 +431,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     }
                 });
             } else {
-                abd.a(mInstance, "检测失败", "人脸检测失败" + resultCode + "，是否继续检测?", new abc.a() {
+                abd.a(mInstance, "检测失败", "人脸检测失败" + resultCode + "，是否继续检测?", new BaseDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(int id, View v) {
                         if (id == 0) {
@@ -1128,7 +1128,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            abd.a(NewWebViewHostActivity.this, ResourceHelper.getString(NewWebViewHostActivity.this, "解析网络资源包数据异常"), new abc.a() {
+                            abd.a(NewWebViewHostActivity.this, ResourceHelper.getString(NewWebViewHostActivity.this, "解析网络资源包数据异常"), new BaseDialog.ButtonClickListener() {
 
                                 @Override
                                 public void onButtonClick(int index, View v) {
@@ -1147,7 +1147,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        abd.a(mInstance, msg + "(" + errorcode + ")", new abc.a() {
+                        abd.a(mInstance, msg + "(" + errorcode + ")", new BaseDialog.ButtonClickListener() {
 
                             @Override
                             public void onButtonClick(int index, View v) {
@@ -1171,7 +1171,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             @Override
             public void onFailure(String errorMsg) {
                 mHandler.sendEmptyMessage(3);
-                abd.a(mInstance, errorMsg, new abc.a() {
+                abd.a(mInstance, errorMsg, new BaseDialog.ButtonClickListener() {
 
                     @Override
                     public void onButtonClick(int index, View v) {
@@ -1458,7 +1458,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     public void onDestroy() {
         mPasswordEt.setText("");
         dismissDialog();
-        abg.b();
+        DialogBuilder.dismissCurrent();
         super.onDestroy();
     }
 
@@ -1531,8 +1531,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             if (mLoadControler != null) {
                 mLoadControler = null;
             }
-            final abc.a okButton;
-            okButton = new abc.a() {
+            final BaseDialog.ButtonClickListener okButton;
+            okButton = new BaseDialog.ButtonClickListener() {
 
                 @Override
                 public void onButtonClick(int which, View v) {
@@ -1547,16 +1547,16 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 }
             };
 
-            abc.a cancelButton;
+            BaseDialog.ButtonClickListener cancelButton;
             cancelButton = null;
 
-            abg.a(mContext)
-                    .b("确定退出应用？")
-                    .a(false)
-                    .a(okButton)
-                    .b(cancelButton)
-                    .a(R.drawable.buttom_blue_shape)
-                    .a();
+            DialogBuilder.create(mContext)
+                    .setMessage("确定退出应用？")
+                    .setCancelable(false)
+                    .setConfirmListener(okButton)
+                    .setNegativeListener(cancelButton)
+                    .setConfirmBackground(R.drawable.buttom_blue_shape)
+                    .show();
         }
 
     }
@@ -2352,13 +2352,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                             }
                         });
                     } else {
-                        abd.a(mInstance, "是否打印小票?", new abc.a() {
+                        abd.a(mInstance, "是否打印小票?", new BaseDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(int which, View view) {
                                 dismissDialog();
                                 printPaper(result);
                             }
-                        }, new abc.a() {
+                        }, new BaseDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(int which, View view) {
                                 dismissDialog();
@@ -2370,13 +2370,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     }
 
                 } else {
-                    abd.a(mInstance, "是否打印小票?", new abc.a() {
+                    abd.a(mInstance, "是否打印小票?", new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int which, View view) {
                             dismissDialog();
                             printPaper(result);
                         }
-                    }, new abc.a() {
+                    }, new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int which, View view) {
                             dismissDialog();
@@ -2964,7 +2964,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 										final String updateUrl = downloadUrl;
 										final String updateType = option;
 
-										abc.a buttonClickListener = new abc.a() {
+										BaseDialog.ButtonClickListener buttonClickListener = new BaseDialog.ButtonClickListener() {
 
 											@Override
 											public void onButtonClick(int position, View v) {
@@ -2999,7 +2999,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							public void run() {
 								dismissDialog();
 								abd.a(NewWebViewHostActivity.this, errorMessage + "(" + errorCode + ")",
-										new abc.a() {
+										new BaseDialog.ButtonClickListener() {
 
 											@Override
 											public void onButtonClick(int position, View v) {
@@ -4835,7 +4835,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 														abd.a(
 																mInstance,
 																"是否下载证书?",
-																new abc.a() {
+																new BaseDialog.ButtonClickListener() {
 
 																	@Override
 																	public void onButtonClick(int button, View v) {
@@ -4845,7 +4845,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 																			certDownloadUrl, mName);
 																	}
 																},
-																new abc.a() {
+																new BaseDialog.ButtonClickListener() {
 
 																	@Override
 																	public void onButtonClick(int button, View v) {
@@ -5015,7 +5015,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				} else {
 					abd.a(mInstance,
 							"检测失败:" + message + "(" + code + ")",
-							new abc.a() {
+							new BaseDialog.ButtonClickListener() {
 								@Override
 								public void onButtonClick(int i, View view) {
 									dismissDialog();
@@ -5039,7 +5039,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						abd.a(mInstance,
 								"定位服务未开启，可能导致部分功能无法正常使用，去设置？",
 								Gravity.CENTER,
-								new abc.a() {
+								new BaseDialog.ButtonClickListener() {
 
 							@Override
 							public void onButtonClick(int button, View v) {
@@ -5193,7 +5193,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						if ("force".equals(option)) {
 							/*** 强制安装 ***/
 							// 需要更新
-							abc.a listener = new abc.a() {
+							BaseDialog.ButtonClickListener listener = new BaseDialog.ButtonClickListener() {
 								// 0 - 更新，其他 - 取消
 								@Override
 								public void onButtonClick(int which, View view) {
@@ -5212,7 +5212,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						} else if ("alert".equals(option)) {
 							// 需要更新
 							/*** 一般安装 ***/
-							abc.a listener = new abc.a() {
+							BaseDialog.ButtonClickListener listener = new BaseDialog.ButtonClickListener() {
 								// 0 - 更新，其他 - 取消
 								@Override
 								public void onButtonClick(int which, View view) {
@@ -5242,7 +5242,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						if ("force".equals(option)) {
 							/**** 强制安装 ****/
 							// 需要更新
-							abc.a listener = new abc.a() {
+							BaseDialog.ButtonClickListener listener = new BaseDialog.ButtonClickListener() {
 								// 0 - 更新，其他 - 取消
 								@Override
 								public void onButtonClick(int which, View view) {
@@ -5261,7 +5261,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						} else if ("alert".equals(option)) {
 							/*** 一般安装 ***/
 							// 需要更新
-							abc.a listener = new abc.a() {
+							BaseDialog.ButtonClickListener listener = new BaseDialog.ButtonClickListener() {
 								// 0 - 更新，其他 - 取消
 								@Override
 								public void onButtonClick(int which, View view) {
@@ -5293,7 +5293,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			}
 		} catch (Exception e) {
 			// Every button on the error dialog calls adc.b, whichever is pressed.
-			abc.a listener = new abc.a() {
+			BaseDialog.ButtonClickListener listener = new BaseDialog.ButtonClickListener() {
 				@Override
 				public void onButtonClick(int which, View view) {
 					adc.b((Context) activity);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.TitleBarBuilder;
 import android.support.v4.aak;
-import android.support.v4.abc;
+import android.support.v4.BaseDialog;
 import android.support.v4.abd;
 import android.support.v4.acm;
 import android.support.v4.ResourceHelper;
@@ -274,7 +274,7 @@ public class RegistActivity extends wf {
                         try {
                             String code = repObject.getJSONObject("QDMSG").getString("CODE");
 							if ("000000".equals(code)) {
-								abd.a(mInstance, "注册成功", new abc.a() {
+								abd.a(mInstance, "注册成功", new BaseDialog.ButtonClickListener() {
 									@Override
 									public void onButtonClick(int index, View dialog) {
 										// Only the first button stops the countdown and closes the

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.aak;
-import android.support.v4.abc;
+import android.support.v4.BaseDialog;
 import android.support.v4.abd;
 import android.support.v4.TransactionContext;
 import android.support.v4.abq;
@@ -72,7 +72,7 @@ public class SystemNewUtil {
             if (!aca.a(activity, version)) {
                 SystemNewUtil.startLoginActivity(activity, false, true);
             } else {
-                abc.a buttonClickListener = new abc.a() {
+                BaseDialog.ButtonClickListener buttonClickListener = new BaseDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(final int button, View v) {
                         if (button == 0) {
@@ -98,7 +98,7 @@ public class SystemNewUtil {
                 abd.a(activity, str, 3, buttonClickListener);
             }
         } catch (Exception e) {
-            abc.a buttonClickListener = new abc.a() {
+            BaseDialog.ButtonClickListener buttonClickListener = new BaseDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(final int button, View v) {
                     adc.b((Context) activity);
@@ -214,7 +214,7 @@ public class SystemNewUtil {
                     Logger.debug("新apk包校验通过");
                     aca.c(activity, "update.apk");
                 } else {
-                    abd.a(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new abc.a() {
+                    abd.a(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int button, View v) {
                             if("force".equals(option)){
@@ -229,7 +229,7 @@ public class SystemNewUtil {
 
             @Override
             public void onFailure(String result) {
-                abc.a buttonClickListener = new abc.a() {
+                BaseDialog.ButtonClickListener buttonClickListener = new BaseDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(int button, View v) {
                         adc.b((Context) activity);
@@ -256,7 +256,7 @@ public class SystemNewUtil {
                     Logger.debug("新apk包校验通过");
                     aca.c(activity, "update.apk");
                 } else {
-                    abd.a(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new abc.a() {
+                    abd.a(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int button, View v) {
                         }
@@ -266,7 +266,7 @@ public class SystemNewUtil {
 
             @Override
             public void onFailure(String result) {
-                abc.a buttonClickListener = new abc.a() {
+                BaseDialog.ButtonClickListener buttonClickListener = new BaseDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(int button, View v) {
                     }

@@ -1,13 +1,13 @@
 package com.qd.pay.common.dialog;
 
 import android.content.Context;
-import android.support.v4.abc;
+import android.support.v4.BaseDialog;
 import android.support.v4.ResourceHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class RequestPermissionDialog extends abc{
+public class RequestPermissionDialog extends BaseDialog{
     private TextView textView;
     private Context context;
     private String contentStr;

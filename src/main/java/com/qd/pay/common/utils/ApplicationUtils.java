@@ -1,7 +1,7 @@
 package com.qd.pay.common.utils;
 
 import android.content.Context;
-import android.support.v4.abc;
+import android.support.v4.BaseDialog;
 import android.support.v4.abd;
 import android.support.v4.cs;
 import android.support.v4.wf;
@@ -42,7 +42,7 @@ public class ApplicationUtils {
                         if (AndPermission.hasPermission(mInstance, deniedPermissions)) {
                             listener.onSuccess();
                         } else {
-                            abd.a(mInstance, mMessage, new abc.a() {
+                            abd.a(mInstance, mMessage, new BaseDialog.ButtonClickListener() {
                                 @Override
                                 public void onButtonClick(int which, View view) {
                                     // Dismiss first, then open system settings so the user can
@@ -50,7 +50,7 @@ public class ApplicationUtils {
                                     mInstance.dismissDialog();
                                     SystemNewUtil.goIntentSetting(mInstance);
                                 }
-                            }, new abc.a() {
+                            }, new BaseDialog.ButtonClickListener() {
                                 @Override
                                 public void onButtonClick(int which, View view) {
                                     // Ignoring only dismisses; no listener callback fires on this
@@ -65,7 +65,7 @@ public class ApplicationUtils {
                     @Override
                     public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                         // Shown when the system asks for a rationale before asking again.
-                        abd.a(mInstance, ration, new abc.a() {
+                        abd.a(mInstance, ration, new BaseDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(int which, View view) {
                                 mInstance.dismissDialog();
@@ -73,7 +73,7 @@ public class ApplicationUtils {
                                 // dismisses it.
                                 rationale.resume();
                             }
-                        }, new abc.a() {
+                        }, new BaseDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(int which, View view) {
                                 mInstance.dismissDialog();
