@@ -13,9 +13,9 @@ import java.util.List;
 public class aaf extends BaseAdapter {
 
     private final Context context;
-    private final List<abn> channels;
+    private final List<PayChannelChoice> channels;
 
-    public aaf(Context context, List<abn> channels) {
+    public aaf(Context context, List<PayChannelChoice> channels) {
         this.context = context;
         this.channels = channels;
     }
@@ -26,7 +26,7 @@ public class aaf extends BaseAdapter {
     }
 
     @Override
-    public abn getItem(int position) {
+    public PayChannelChoice getItem(int position) {
         return channels.get(position);
     }
 
@@ -40,7 +40,7 @@ public class aaf extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("R.layout.item_payway"), parent, false);
         }
-        abn channel = getItem(position);
+        PayChannelChoice channel = getItem(position);
         ((TextView) convertView.findViewById(ResourceHelper.getViewId("R.id.tv_name"))).setText(
                 (channel.isChecked() ? "✔ " : "") + zv.g(channel.getPayChannelName()));
         return convertView;

@@ -122,7 +122,7 @@ public class wx extends wf {
 	protected String a = "";
 	private String e = "";
 	public List<String> b = new ArrayList<>();
-	private List<abn> E = new ArrayList<>();
+	private List<PayChannelChoice> E = new ArrayList<>();
 	private int H = 0;
 	int c = 0;
 	Handler d = new Handler() {
@@ -1661,13 +1661,13 @@ public class wx extends wf {
 
 									if (TextUtils.isEmpty(TransactionContext.channelType)) {
 
-										wx.this.E = JSONObject.parseArray(dataJson.optString("channelList"), abn.class);
+										wx.this.E = JSONObject.parseArray(dataJson.optString("channelList"), PayChannelChoice.class);
 										wx.this.F = new aaf(wx.this.getContext(), wx.this.E);
 										wx.this.D.setAdapter(wx.this.F);
 										wx.this.D.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override
 											public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-												for (abn payChannel : wx.this.E) {
+												for (PayChannelChoice payChannel : wx.this.E) {
 													payChannel.setChecked(false);
 												}
 												wx.this.E.get(position).setChecked(true);

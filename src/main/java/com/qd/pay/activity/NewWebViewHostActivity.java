@@ -15,7 +15,7 @@ import android.support.v4.aaf;
 import android.support.v4.BaseDialog;
 import android.support.v4.abd;
 import android.support.v4.TransactionContext;
-import android.support.v4.abn;
+import android.support.v4.PayChannelChoice;
 import android.support.v4.acc;
 import android.support.v4.aci;
 import android.support.v4.Logger;
@@ -328,7 +328,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     private int printCount = 0;
     private List<String> printList;
     public List<String> payChannelList = new ArrayList<>();
-    private List<abn> payWayInfoList = new ArrayList<abn>();
+    private List<PayChannelChoice> payWayInfoList = new ArrayList<PayChannelChoice>();
     private HashMap<String, String> sendRequestMap = null;
 
     @Override
@@ -4114,7 +4114,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									// The selectable list is built only when no channel was
 									// preset.
 									if (TextUtils.isEmpty(TransactionContext.channelType)) {
-										payWayInfoList = com.alibaba.fastjson.JSONObject.parseArray(payWayInfoObj.optString("channelList"),abn.class);
+										payWayInfoList = com.alibaba.fastjson.JSONObject.parseArray(payWayInfoObj.optString("channelList"),PayChannelChoice.class);
 										payChanelAdapter = new aaf(getContext(), payWayInfoList);
 										lv_pay_channel.setAdapter(payChanelAdapter);
 										//点击选择支付方式时触发
@@ -4124,9 +4124,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 												// All entries are unchecked before one is checked,
 												// so at most one channel stays selected. Its
 												// payChannel then becomes channelType.
-												Iterator<abn> it = payWayInfoList.iterator();
+												Iterator<PayChannelChoice> it = payWayInfoList.iterator();
 												while(it.hasNext()){
-													abn pc = it.next();
+													PayChannelChoice pc = it.next();
 													pc.setChecked(false);//置于false
 												}
 												payWayInfoList.get(position).setChecked(true);//仅当前position置于√

@@ -1,7 +1,7 @@
 package android.support.v4;
 
 /** A merchant's pay channel in the choice list, with whether it is the one chosen. */
-public class abn extends MerchantPayChannel {
+public class PayChannelChoice extends MerchantPayChannel {
 
     private boolean checked;
 
