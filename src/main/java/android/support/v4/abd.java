@@ -18,7 +18,7 @@ public class abd {
 	 * Unlike the dialog helpers, this makes no null or finishing check on the activity.
 	 */
 	public static void showToast(Activity activity, int length, String text) {
-		abe.make(activity).setText(length, text).show();
+		ActivityToast.make(activity).setText(length, text).show();
 	}
 
 	public static void showConfirm(Activity activity, String title, String msg, BaseDialog.ButtonClickListener listener) {

@@ -6,21 +6,21 @@ import android.widget.Toast;
 /**
  * A toast for an activity: make(activity).setText(duration, text).show().
  */
-public class abe {
+public class ActivityToast {
 
     private final Activity activity;
     private int duration = Toast.LENGTH_SHORT;
     private String text = "";
 
-    private abe(Activity activity) {
+    private ActivityToast(Activity activity) {
         this.activity = activity;
     }
 
-    public static abe make(Activity activity) {
-        return new abe(activity);
+    public static ActivityToast make(Activity activity) {
+        return new ActivityToast(activity);
     }
 
-    public abe setText(int duration, String text) {
+    public ActivityToast setText(int duration, String text) {
         this.duration = duration;
         this.text = text;
         return this;
