@@ -76,7 +76,7 @@ public class abp {
 		database.execSQL(CREATE_TABLE_SQL);
 	}
 
-	public void insertReport(abo report) {
+	public void insertReport(ErrorReportRecord report) {
 		if (report == null || database == null) {
 			return;
 		}
@@ -101,7 +101,7 @@ public class abp {
 		}
 	}
 
-	public void updateReport(abo report) {
+	public void updateReport(ErrorReportRecord report) {
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_KEY, report.getKey());
 		values.put(COLUMN_JSON, report.getJson());
@@ -113,10 +113,10 @@ public class abp {
 		}
 	}
 
-	public List<abo> queryReports(boolean isEmpty) {
-		List<abo> reports = null;
+	public List<ErrorReportRecord> queryReports(boolean isEmpty) {
+		List<ErrorReportRecord> reports = null;
 		if (database != null) {
-			reports = new ArrayList<abo>();
+			reports = new ArrayList<ErrorReportRecord>();
 			synchronized (lock) {
 				Cursor cursor = null;
 				try {
@@ -127,7 +127,7 @@ public class abp {
 					cursor = database.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + where, params);
 					if (cursor.moveToFirst()) {
 						do {
-							abo item = new abo();
+							ErrorReportRecord item = new ErrorReportRecord();
 							// These column indexes depend on the CREATE TABLE order: 0 _id, 1 key,
 							// 2 json, 3 num.
 							item.setKey(cursor.getString(1));

@@ -3,7 +3,7 @@ package android.support.v4;
 /**
  * One stored error report: its key, the report JSON and how often it occurred.
  */
-public class abo {
+public class ErrorReportRecord {
 
     private String key;
     private String json;
