@@ -903,7 +903,7 @@ public class wq extends wf {
                 dismissDialog();
                 AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(mInstance, "查询余额返回"), 14);
 
-                Map<String, Object> obj = abv.a(wq.this).a(response);
+                Map<String, Object> obj = MessageRequestUtil.getInstance(wq.this).parseResponse(response);
                 if (obj == null) {
                     agn.a(context, null, deviceType);
                     showToast("解析8583报文失败, 请重试");
@@ -1208,7 +1208,7 @@ public class wq extends wf {
                     agn.a(context, null, deviceType);
                     AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                 } else {
-                    Map<String, Object> results = abv.a(mInstance).a(response);
+                    Map<String, Object> results = MessageRequestUtil.getInstance(mInstance).parseResponse(response);
                     if (results == null) {
                         agn.a(context, null, deviceType);
                         AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
