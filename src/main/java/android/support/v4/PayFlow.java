@@ -1102,18 +1102,18 @@ public class PayFlow {
      * The release answer: a newer verCode offers its download (forced when option is "force"),
      * otherwise next goes on.
      */
-    public static void handlePluginUpdate(final BaseActivity2 activity, String response, final abz next) {
+    public static void handlePluginUpdate(final BaseActivity2 activity, String response, final ContinueCallback next) {
         JSONObject o = StringUtils3.parseJsonObject(response);
         int current = Integer.parseInt(TextUtils.isEmpty(ze.o) ? "0" : ze.o);
         if (o == null || o.optInt("verCode") <= current || TextUtils.isEmpty(o.optString("updateUrl"))) {
-            next.a();
+            next.onContinue();
             return;
         }
         TransactionContext.setVerCode(o.optInt("verCode"));
         TransactionContext.setServiceNewVersionName(o.optString("verName"));
         downloadUpdate(activity, o.optString("signature"), o.optString("updateUrl"), o.optString("option"));
         if (!"force".equals(o.optString("option"))) {
-            next.a();
+            next.onContinue();
         }
     }
 

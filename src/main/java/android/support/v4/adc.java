@@ -56,7 +56,7 @@ public class adc extends PayFlow {
         printMessage(activity, text, qrCode);
     }
 
-    public static void a(wf activity, String response, abz next) {
+    public static void a(wf activity, String response, ContinueCallback next) {
         handlePluginUpdate(activity, response, next);
     }
 

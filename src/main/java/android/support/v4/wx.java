@@ -1800,9 +1800,9 @@ public class wx extends wf {
 	}
 
 	public void a(wf paramContext, String response) {
-		adc.a(paramContext, response, new abz() {
+		adc.a(paramContext, response, new ContinueCallback() {
 			@Override
-			public void a() {
+			public void onContinue() {
 
 				if (!TransactionContext.isShowOrderConfirm) {// 不显示订单确认页面时直接触发确认按钮
 					wx.this.B.performClick();

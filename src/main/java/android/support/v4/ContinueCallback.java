@@ -1,6 +1,6 @@
 package android.support.v4;
 
 /** What goes on after a check (the plugin's order confirmation after its update check). */
-public interface abz {
-    void a();
+public interface ContinueCallback {
+    void onContinue();
 }
