@@ -62,7 +62,7 @@ import privador.sdk.api.msg.convertor.IntfTradeMsgJson;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v4.aak;
-import android.support.v4.acb;
+import com.qd.pay.common.update.UpdateDialogUtils;
 import android.support.v4.acm;
 import android.support.v4.ResourceHelper;
 import android.support.v4.acw;
@@ -1161,7 +1161,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     }
 
     public void showAppDownloadDialog(wf base, String module, String version, int point, String downloadURL, String signature) {
-        adi.a(base,module,version,downloadURL,signature,point,new acb.a() {
+        adi.a(base,module,version,downloadURL,signature,point,new UpdateDialogUtils.StateListener() {
             @Override
             public void onSucess() {
                 openEntry();

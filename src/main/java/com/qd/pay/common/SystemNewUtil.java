@@ -12,7 +12,7 @@ import android.support.v4.abd;
 import android.support.v4.TransactionContext;
 import android.support.v4.abq;
 import android.support.v4.aca;
-import android.support.v4.acb;
+import com.qd.pay.common.update.UpdateDialogUtils;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
 import android.support.v4.adc;
@@ -204,7 +204,7 @@ public class SystemNewUtil {
     public static void showDownloadDialog(final wf activity, final String signature, final String downloadUrl, final String option) {
         Logger.info("signature:" + signature);
         Logger.info("downloadUrl:" + downloadUrl);
-        aca.a(activity, downloadUrl, "update.apk", signature, new acb.a() {
+        aca.a(activity, downloadUrl, "update.apk", signature, new UpdateDialogUtils.StateListener() {
             @Override
             public void onSucess() {
                 Logger.debug("新apk包下载成功,开始校验..");
@@ -246,7 +246,7 @@ public class SystemNewUtil {
     public static void checkDownloadDialog(final wf activity, final String signature, final String downloadUrl, final String option) {
         Logger.info("signature:" + signature);
         Logger.info("downloadUrl:" + downloadUrl);
-        aca.a(activity, downloadUrl, "update.apk", signature, new acb.a() {
+        aca.a(activity, downloadUrl, "update.apk", signature, new UpdateDialogUtils.StateListener() {
             @Override
             public void onSucess() {
                 Logger.debug("新apk包下载成功,开始校验..");

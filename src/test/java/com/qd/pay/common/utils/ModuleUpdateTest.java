@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.ConfigStore;
 import android.support.v4.WebResourceUtils;
-import android.support.v4.acb;
+import com.qd.pay.common.update.UpdateDialogUtils;
 import android.support.v4.adi;
 import android.support.v4.ze;
 
@@ -58,7 +58,7 @@ public class ModuleUpdateTest {
     /** runs adi.a and waits for its outcome: null on success, else the failure text */
     private String update(AccountMethods.Release module, String signature) throws InterruptedException {
         final String[] outcome = new String[2];
-        adi.a(activity, "qdpay_emalls2d", module.verName, module.downloadUrl, signature, module.version, new acb.a() {
+        adi.a(activity, "qdpay_emalls2d", module.verName, module.downloadUrl, signature, module.version, new UpdateDialogUtils.StateListener() {
             @Override
             public void onSucess() {
                 outcome[0] = "ok";
