@@ -863,7 +863,7 @@ public class PayFlow {
     private static void savePayResult(int type) {
         // the trade's time, in the form the plugin entry gives it, where its caller or the order gave none: the reprint of the last trade (wn) cuts it
         if (TextUtils.isEmpty(TransactionContext.transTime)) {
-            TransactionContext.transTime = aci.a(new Date());
+            TransactionContext.transTime = TradeTimeFormatter.format(new Date());
         }
         JSONObject result = new JSONObject();
         try {

@@ -774,7 +774,7 @@ public class wx extends wf {
 						JSONObject mpiOrder = obj3.getJSONObject("mpiOrder");
 						String orderId = mpiOrder.getString("pkid");
 						TransactionContext.orderId = TradeMsg.getParams().getString("orderPkid");
-						TransactionContext.transTime = aci.a(new Date(Long.parseLong(mpiOrder.getString("updateDate"))));
+						TransactionContext.transTime = TradeTimeFormatter.format(new Date(Long.parseLong(mpiOrder.getString("updateDate"))));
 						TransactionContext.transMoney = mpiOrder.getString("amount");
 						// 查询成功
 						String transactionResult = TradeMsg.getParams().getString("tradeStatus");

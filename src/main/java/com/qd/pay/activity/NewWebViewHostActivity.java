@@ -17,7 +17,7 @@ import android.support.v4.abd;
 import android.support.v4.TransactionContext;
 import android.support.v4.PayChannelChoice;
 import android.support.v4.acc;
-import android.support.v4.aci;
+import android.support.v4.TradeTimeFormatter;
 import android.support.v4.Logger;
 import android.support.v4.adc;
 import android.support.v4.adf;
@@ -609,7 +609,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 //交易系统全局唯一订单id
                 TransactionContext.orderId = message.getParams().getString("orderPkid");
                 String time = object.getString("updateDate");
-                TransactionContext.transTime = aci.a(new Date(Long.parseLong(time)));
+                TransactionContext.transTime = TradeTimeFormatter.format(new Date(Long.parseLong(time)));
                 TransactionContext.transMoney = object.getString("amount");
                 String tradeStatus = message.getParams().getString("tradeStatus");
                 if ("processSuccess".equals(tradeStatus)) {

@@ -5,9 +5,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /** A trade time as the receipts show it: yyyy-MM-dd HH:mm:ss. */
-public class aci {
+public class TradeTimeFormatter {
 
-    public static String a(Date date) {
+    public static String format(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
     }
 }
