@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v4.TitleBarBuilder;
-import android.support.v4.aco;
+import android.support.v4.HostImageUtil;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
 import android.support.v4.wf;
@@ -107,7 +107,7 @@ public class FaceActivity extends wf {
                         return;
                     }
                     Logger.info("解压后大小:" + bitmap2.getByteCount());
-                    String compressedImage = aco.a(bitmap2);
+                    String compressedImage = HostImageUtil.toBase64Jpeg(bitmap2);
                     // Line breaks are removed so the extra holds a single-line Base64 string.
                     compressedImage = compressedImage.replaceAll("\n", "");
                     Logger.info("转base64:" + compressedImage);

@@ -125,7 +125,7 @@ import com.yanzhenjie.permission.Permission;
 import java.util.Arrays;
 import android.graphics.Bitmap;
 import android.support.v4.aca;
-import android.support.v4.aco;
+import android.support.v4.HostImageUtil;
 import android.support.v4.act;
 import android.support.v4.wu;
 import com.google.zxing.BarcodeFormat;
@@ -2527,7 +2527,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				String imgUrl = jsonObject.optString("imgUrl");
 
 				if (!TextUtils.isEmpty(imgUrl)) {
-					aco.a(mInstance, data, imgUrl,"wxzf");
+					HostImageUtil.saveWebImage(mInstance, data, imgUrl,"wxzf");
 				} else {
 					showToast("图片参数有误");
 				}
@@ -2568,7 +2568,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				
 				Logger.info("生成二维码成功");
 
-				imgStr = aco.a(bitmap).replaceAll("\n", "");
+				imgStr = HostImageUtil.toBase64Jpeg(bitmap).replaceAll("\n", "");
 
 				Logger.info("length:"+imgStr.length());
 				openUrl("javascript:"+sfnhj+"('"+imgStr+"')");

@@ -20,15 +20,15 @@ import java.net.URL;
  * downloads a web picture into the folder dir of the external storage, lets the media scanner
  * see it and tells the user.
  */
-public class aco {
+public class HostImageUtil {
 
-    public static String a(Bitmap bitmap) {
+    public static String toBase64Jpeg(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 
-    public static void a(final Activity activity, String data, final String imgUrl, final String dir) {
+    public static void saveWebImage(final Activity activity, String data, final String imgUrl, final String dir) {
         new Thread(new Runnable() {
             @Override
             public void run() {
