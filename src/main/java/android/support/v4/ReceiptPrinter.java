@@ -3261,13 +3261,13 @@ public class ReceiptPrinter {
     }
 
     /** The LAN printer of the bridge's wifiPrint (act) under the name WebViewHostActivity uses. */
-    private act lanPrinter;
+    private LanReceiptPrinter lanPrinter;
 
     public ReceiptPrinter(String ip, int port) throws IOException {
-        lanPrinter = new act(ip, port);
+        lanPrinter = new LanReceiptPrinter(ip, port);
     }
 
     public void printText(String text) throws IOException {
-        lanPrinter.a(text);
+        lanPrinter.print(text);
     }
 }

@@ -126,7 +126,7 @@ import java.util.Arrays;
 import android.graphics.Bitmap;
 import android.support.v4.aca;
 import android.support.v4.HostImageUtil;
-import android.support.v4.act;
+import android.support.v4.LanReceiptPrinter;
 import android.support.v4.wu;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -2887,8 +2887,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				public void run() {
 
 					try {
-						act client = new act(ip, port);
-						client.a(printData);
+						LanReceiptPrinter client = new LanReceiptPrinter(ip, port);
+						client.print(printData);
 					} catch (IOException e) {
 						runOnUiThread(new Runnable() {
 							@Override

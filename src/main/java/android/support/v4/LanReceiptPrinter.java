@@ -10,15 +10,15 @@ import java.net.Socket;
  * the address kept in the settings (acc / AccountUtil). The constructor connects, a(text) sends the
  * text in the printer's GBK code with a line feed and closes the connection.
  */
-public class act {
+public class LanReceiptPrinter {
     private final Socket socket;
 
-    public act(String ip, int port) throws IOException {
+    public LanReceiptPrinter(String ip, int port) throws IOException {
         socket = new Socket();
         socket.connect(new InetSocketAddress(ip, port), 5000);
     }
 
-    public void a(String text) throws IOException {
+    public void print(String text) throws IOException {
         try {
             OutputStream out = socket.getOutputStream();
             out.write((text + "\n").getBytes("GBK"));
