@@ -169,7 +169,7 @@ public class wn extends wf {
                     TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
                     TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
                     TransactionContext.printInfoSize = 0;
-                    abq.a(wn.this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], (String) msg.obj);
+                    ErrorReporter.reportError(wn.this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], (String) msg.obj);
                     abd.b(wn.this, (String) msg.obj, wn.this.d);
                     break;
                 default:
@@ -586,7 +586,7 @@ public class wn extends wf {
         } else {
             // Any device type not listed is logged as unsupported and reported with code 1, which
             // offers a retry.
-            abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+            ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
             AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
         }
     }
@@ -735,7 +735,7 @@ public class wn extends wf {
                     AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
                 }
             } else {
-                abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
                 AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
             }
         } else {
@@ -759,7 +759,7 @@ public class wn extends wf {
                     AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
                 }
             } else {
-                abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
                 // Unlike f() and g(), an unsupported device here sends code 0, so the screen
                 // finishes with 10000 instead of offering a retry.
                 AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
@@ -1375,7 +1375,7 @@ public class wn extends wf {
                     }
                 });
             } else {
-                abq.a(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
                 // As in h(), an unsupported device sends code 0 here, so the screen finishes with
                 // 10000.
                 AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);

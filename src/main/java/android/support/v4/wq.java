@@ -249,7 +249,7 @@ public class wq extends wf {
                     // Code 10 logs the device error and resets through acr without finishing, so
                     // the screen stays open. Stack element 2 is the frame that called
                     // handleMessage.
-                    abq.a(wq.this, "DEVICE_ERROR", "READ_CARD", "0",
+                    ErrorReporter.reportError(wq.this, "DEVICE_ERROR", "READ_CARD", "0",
                             Thread.currentThread().getStackTrace()[2], msg.obj + ":" + deviceType);
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     agn.a(context, deviceType);
@@ -1258,7 +1258,7 @@ public class wq extends wf {
             public void onError(String errorCode, String errorMessage, int actionId) {
                 Logger.info(TAG + " onError: ", errorCode);
                 adh.c(errorCode, errorMessage, ze.ay);
-                abq.a(wq.this, "NET_ERROR",
+                ErrorReporter.reportError(wq.this, "NET_ERROR",
                         "Payment", "0", Thread.currentThread().getStackTrace()[2], errorCode);
                 // Sets the flag that lets queryOrderStatus stop after 10 failed queries instead of
                 // querying without end.

@@ -31,7 +31,7 @@ public class CoreReportTest {
             ApiConstants.ERROR_REPORT_URL = "http://127.0.0.1:" + server.getLocalPort() + "/errorReport";
             TerminalConfig.userId = "U100";
 
-            abq.a(RuntimeEnvironment.getApplication(), "DATA_ERROR", "login", "1001", null, "no session");
+            ErrorReporter.reportError(RuntimeEnvironment.getApplication(), "DATA_ERROR", "login", "1001", null, "no session");
 
             JSONObject posted = new JSONObject(body.get(10, TimeUnit.SECONDS));
             String info = new String(Base64.decode(posted.getString("CLIENT_ERROR_INFO"), Base64.DEFAULT), StandardCharsets.UTF_8);

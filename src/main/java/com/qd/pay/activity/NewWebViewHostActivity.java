@@ -97,7 +97,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.DialogBuilder;
-import android.support.v4.abq;
+import android.support.v4.ErrorReporter;
 import android.support.v4.il;
 import android.support.v4.PayFailCallback;
 import android.support.v4.wc;
@@ -1642,13 +1642,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             Logger.info("isBusy：false");
 
             lastPayByOrderIdClicked = curClickTime;
-            abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"进入payjson","1");
+            ErrorReporter.reportAction(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"进入payjson","1");
             JSONObject jsonOrder = zl.g(message);
             if (jsonOrder == null) {
-                abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"payjson为空","3");
+                ErrorReporter.reportAction(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"payjson为空","3");
                 showToast("解析业务数据失败");
             }else{
-                abq.a(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"payjson校验成功","0");
+                ErrorReporter.reportAction(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"payjson校验成功","0");
             }
             adh.e("payByOrderId", message, ze.ay);
             //调用支付

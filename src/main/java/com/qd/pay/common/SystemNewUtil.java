@@ -10,7 +10,7 @@ import android.support.v4.aak;
 import android.support.v4.BaseDialog;
 import android.support.v4.abd;
 import android.support.v4.TransactionContext;
-import android.support.v4.abq;
+import android.support.v4.ErrorReporter;
 import android.support.v4.aca;
 import com.qd.pay.common.update.UpdateDialogUtils;
 import android.support.v4.Logger;
@@ -183,7 +183,7 @@ public class SystemNewUtil {
                     public void success(IntfBusiMsg respIntfBusiMsg) {
                         JSONObject json = aak.a(IntfBusiMsgJson.toJSONString(respIntfBusiMsg));
                         if (json == null) {
-                            abq.a(mContext, "ACTION_INFO", "1", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn, "登陆json校验错误", "2");
+                            ErrorReporter.reportAction(mContext, "ACTION_INFO", "1", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn, "登陆json校验错误", "2");
                             return;
                         } else {
                             if (!IntentUtil.isBusiFail(json)) {
