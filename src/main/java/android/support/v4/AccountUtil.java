@@ -1881,32 +1881,4 @@ public class AccountUtil {
 	}
 
 	// Short names of the obfuscated callers (acc.a()).
-
-	public void a(Context context, String key, boolean value) {
-		saveBoolean(context, key, value);
-	}
-
-	public void a(Context context, String key, String value) {
-		saveString(context, key, value);
-	}
-
-	public boolean b(Context context, String key) {
-		return getBoolean2(context, key);
-	}
-
-	public String d(Context context, String key) {
-		return getString3(context, key);
-	}
-
-	public String a(String actionCode) {
-		return buildAccessUrl(actionCode);
-	}
-
-	public String a(Context context) {
-		return getIpAddress(context);
-	}
-
-	public int b(Context context) {
-		return getIpPort(context);
-	}
 }

@@ -1569,7 +1569,7 @@ public class wx extends wf {
 			TransactionContext.merchantId = "";
 		}
 		TransactionContext.setMerId(merId);
-		final String requestParams = acc.a(TransactionContext.merchantId, merId);
+		final String requestParams = AccountUtil.buildMerchantChannelParams(TransactionContext.merchantId, merId);
 		Logger.info("requestPayWay请求参数: " + requestParams);
 		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
 			@Override

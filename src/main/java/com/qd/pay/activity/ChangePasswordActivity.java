@@ -3,7 +3,7 @@ package com.qd.pay.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.TitleBarBuilder;
-import android.support.v4.acc;
+import android.support.v4.AccountUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
 import android.support.v4.wf;
@@ -213,7 +213,7 @@ public class ChangePasswordActivity extends wf {
 		}
 		// The payload is built before the task starts, so the worker uses the values from submit
 		// time.
-		final String actionInfo = acc.d(mOldPsd, mNewPsd);
+		final String actionInfo = AccountUtil.buildChangePasswordParams(mOldPsd, mNewPsd);
 		// The request runs on a pool thread, so the success UI work is posted back with
 		// runOnUiThread.
 		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {

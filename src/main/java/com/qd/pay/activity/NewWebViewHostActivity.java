@@ -16,7 +16,7 @@ import android.support.v4.BaseDialog;
 import android.support.v4.abd;
 import android.support.v4.TransactionContext;
 import android.support.v4.PayChannelChoice;
-import android.support.v4.acc;
+import android.support.v4.AccountUtil;
 import android.support.v4.TradeTimeFormatter;
 import android.support.v4.Logger;
 import android.support.v4.adc;
@@ -359,18 +359,18 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         Logger.verbose("线上最新版本号：" + TransactionContext.serviceNewVersionName);
         setItem("appLatestVersion", TransactionContext.serviceNewVersionName, null);
 
-        if (!acc.a().b(mInstance, SpConstant.IS_FIRST_RUN)) {
+        if (!AccountUtil.getInstance().getBoolean2(mInstance, SpConstant.IS_FIRST_RUN)) {
             new PolicyAgreeDialog(mInstance, "http://privacy.example/merchantPrivacyPolicy", "《用户隐私协议》",
                     "不同意", "同意", new OnPolicyAgreeListener() {
                 @Override
                 public void onConfirm() {
-                    acc.a().a(mInstance, SpConstant.IS_FIRST_RUN, true);
+                    AccountUtil.getInstance().saveBoolean(mInstance, SpConstant.IS_FIRST_RUN, true);
                     checkZipUpdate();
                 }
 
                 @Override
                 public void onCancel() {
-                    acc.a().a(mInstance, SpConstant.IS_FIRST_RUN, true);
+                    AccountUtil.getInstance().saveBoolean(mInstance, SpConstant.IS_FIRST_RUN, true);
                     checkZipUpdate();
                 }
             }).show();
@@ -763,17 +763,17 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         mSeepswTv = (CheckBox) findViewById(ResourceHelper.getViewId("R.id.seepsw_text"));
         btn_regist = (TextView) findViewById(ResourceHelper.getViewId("R.id.btn_regist"));
         setAgreementStyle(txt_agreement);
-        String phoneNumber = acc.a().d(mInstance, "PHONE_NUMBER");
+        String phoneNumber = AccountUtil.getInstance().getString3(mInstance, "PHONE_NUMBER");
         if (!TextUtils.isEmpty(phoneNumber)) {
             mPhoneNumberEt.setText(phoneNumber);
         }
-        boolean rembPsw = acc.a().b(mInstance, "REMEMBER_PASSWORD");
+        boolean rembPsw = AccountUtil.getInstance().getBoolean2(mInstance, "REMEMBER_PASSWORD");
         mRemberPswCheckbox.setChecked(rembPsw);
-        boolean serviceAgreement = acc.a().b(mInstance, "SERVICE_AGREEMENT_LOGIN");
+        boolean serviceAgreement = AccountUtil.getInstance().getBoolean2(mInstance, "SERVICE_AGREEMENT_LOGIN");
         mCb_conceal.setChecked(serviceAgreement);
 
         if (rembPsw) {
-            String pwd = acc.a().d(mInstance, "PASSWORD");
+            String pwd = AccountUtil.getInstance().getString3(mInstance, "PASSWORD");
             mPasswordEt.setText(pwd);
         }
         setLoginClickListener();
@@ -858,15 +858,15 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     private void remPwd(String psdStr) {
         boolean rembPassword = mRemberPswCheckbox.isChecked();
         if (rembPassword) {
-            acc.a().a(mInstance, "PASSWORD", psdStr);
+            AccountUtil.getInstance().saveString(mInstance, "PASSWORD", psdStr);
         }
         boolean mcb_conceal = mCb_conceal.isChecked();
         if (mcb_conceal) {
-            acc.a().a(mInstance, "SERVICE_AGREEMENT_LOGIN", mcb_conceal);
+            AccountUtil.getInstance().saveBoolean(mInstance, "SERVICE_AGREEMENT_LOGIN", mcb_conceal);
         }
         String phoneNumber = mPhoneNumberEt.getText().toString();
-        acc.a().a(mInstance, "PHONE_NUMBER", phoneNumber);
-        acc.a().a(mInstance, "REMEMBER_PASSWORD", rembPassword);
+        AccountUtil.getInstance().saveString(mInstance, "PHONE_NUMBER", phoneNumber);
+        AccountUtil.getInstance().saveBoolean(mInstance, "REMEMBER_PASSWORD", rembPassword);
     }
 
     private void startServiceAgreeDialog(String url, String title) {
@@ -943,7 +943,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                                 // 记住密码
                                 remPwd(psdStr);
                                 // 保存sessionId用户信息等
-                                acc.a().a(mInstance, "SESSION_ID", TransactionContext.sessionId);
+                                AccountUtil.getInstance().saveString(mInstance, "SESSION_ID", TransactionContext.sessionId);
                                 // 保存到web页面上
                                 obj.put("userinfo", userInfo.toString());
                                 openUrl("javascript:initWebData()");
@@ -1592,7 +1592,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     }
                     TransactionContext.setDeviceTypeList(deviceTypeList); // 包含的设备列表
                     innerUrl = json.optString("innerUrl");
-                    entryUrl = acc.a().a(innerUrl);
+                    entryUrl = AccountUtil.getInstance().buildAccessUrl(innerUrl);
                     latestEntryUrl = entryUrl;
                     openEntry();
                 }
@@ -2815,7 +2815,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void nativeNewActivity(final String url){
 		Intent intent = new Intent();
 		intent.setClass(mInstance, wu.class);
-		intent.putExtra("url", acc.a().a(url));
+		intent.putExtra("url", AccountUtil.getInstance().buildAccessUrl(url));
 		startActivity(intent);
 	};
 
@@ -2876,8 +2876,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		if(!TextUtils.isEmpty(printData)){
 			Logger.debug("打印的数据:"+printData);
 			//获取打印机的ip和端口
-			final String ip = acc.a().a(this);
-			final int port = acc.a().b(this);
+			final String ip = AccountUtil.getInstance().getIpAddress(this);
+			final int port = AccountUtil.getInstance().getIpPort(this);
 			Logger.debug("打印机Ip:"+ip);
 			Logger.debug("打印机端口:"+port);
 			//连接打印机
@@ -3163,7 +3163,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void requestCreateOrderAndTrans(String extra) {
     	//调用插件，执行交易
     	showDialog("正在创建订单...");
-		final String  actionInfo = acc.a(getIntent().getStringExtra("thirdOrderNo"),getIntent().getStringExtra("merchantId"),
+		final String  actionInfo = AccountUtil.buildPayOrderParams(getIntent().getStringExtra("thirdOrderNo"),getIntent().getStringExtra("merchantId"),
 				getIntent().getStringExtra("transMoney"),extra,zw.j(TransactionContext.channelType),TransactionContext.orderType,
 				getIntent().getStringExtra("callBackUrl"),TransactionContext.xscDeptCode,TransactionContext.userName,TransactionContext.customData,getIntent().getStringExtra("remark"));//创建一个订单
 		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
@@ -4023,7 +4023,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			TransactionContext.merchantId = "";
 		}
 		TransactionContext.setMerId(merIdNew);
-		final String actionInfo = acc.a(TransactionContext.merchantId,merIdNew);
+		final String actionInfo = AccountUtil.buildMerchantChannelParams(TransactionContext.merchantId,merIdNew);
 		Logger.info("requestPayWay请求参数: "+actionInfo);
 		// The request runs on a cached pool thread. The success path posts back to the UI thread
 		// because it touches views and the dialog.
@@ -4783,7 +4783,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		final String merchantId = o.optString("merchantId");
 		Logger.debug("Vue底座downloadMerchantCert()业务平台传给底座的值", merchantId);
 		// 获取证书下载请求的数据
-		final String actionInfo = acc.b(merchantId);
+		final String actionInfo = AccountUtil.buildMerchantQuery(merchantId);
 		Logger.info("下载证书请求参数: " + actionInfo);
 		showDialog("加载中,请稍候..");
 		ThreadPoolHelp.Builder
