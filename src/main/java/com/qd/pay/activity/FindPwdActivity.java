@@ -8,7 +8,7 @@ import android.support.v4.TitleBarBuilder;
 import android.support.v4.aak;
 import android.support.v4.BaseDialog;
 import android.support.v4.abd;
-import android.support.v4.acm;
+import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
 import android.support.v4.ahm;
@@ -134,7 +134,7 @@ public class FindPwdActivity extends wf {
 				
 				if(TextUtils.isEmpty(phone)) {
 					showToast("手机号不能为空");
-				} else if (!acm.a(phone)) {
+				} else if (!FieldValidateUtil.isPhoneNo(phone)) {
 					showToast("手机号格式不正确");
 				} else {
 					// The countdown starts before the request is sent, so the button locks at
@@ -162,7 +162,7 @@ public class FindPwdActivity extends wf {
 				// check comes last.
 				if(TextUtils.isEmpty(phone)) {
 					showToast("手机号不能为空");
-				} else if (!acm.a(phone)) {
+				} else if (!FieldValidateUtil.isPhoneNo(phone)) {
 					showToast("手机号格式不正确");
 				} else if (TextUtils.isEmpty(smsCode)) {
 					showToast("验证码不能为空");

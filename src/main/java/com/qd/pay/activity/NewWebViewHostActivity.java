@@ -63,7 +63,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.support.v4.aak;
 import com.qd.pay.common.update.UpdateDialogUtils;
-import android.support.v4.acm;
+import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.acw;
 import android.support.v4.adi;
@@ -882,7 +882,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     private void login(String phoneNumber, String psdStr) {
         if (phoneNumber.equals("") || psdStr.equals("")) {
             showToastById("R.string.login_input");
-        } else if (!acm.a(phoneNumber)) {
+        } else if (!FieldValidateUtil.isPhoneNo(phoneNumber)) {
             showToast("手机号格式不正确");
         } else if (!IntentUtil.isPasswordLength(psdStr)) {
             showToast("登录密码长度应为6-20位");

@@ -8,7 +8,7 @@ import android.support.v4.TitleBarBuilder;
 import android.support.v4.aak;
 import android.support.v4.BaseDialog;
 import android.support.v4.abd;
-import android.support.v4.acm;
+import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
 import android.support.v4.ahm;
@@ -143,7 +143,7 @@ public class RegistActivity extends wf {
                 String phone = et_cell_phone_no.getText().toString().trim();
                 if (phone.equals("")) {
                     showToast("请输入手机号码");
-                } else if (!acm.a(phone)) {
+                } else if (!FieldValidateUtil.isPhoneNo(phone)) {
                     showToast("手机号格式不正确");
                 } else {
                     // The countdown starts before the request so the button is locked right away.
@@ -198,7 +198,7 @@ public class RegistActivity extends wf {
 
 		if (TextUtils.isEmpty(phone)) {
 			showToast("手机号不能为空");
-		} else if (!acm.a(phone)) {
+		} else if (!FieldValidateUtil.isPhoneNo(phone)) {
 			showToast("手机号格式不正确");
 		} else if (TextUtils.isEmpty(code)) {
 			showToast("验证码不能为空");
