@@ -7,14 +7,14 @@ import org.json.JSONObject;
 public class JsonUtils {
 
     public static JSONObject parseObject(String json) {
-        return aak.parseObject(json);
+        return JsonHelper.parseObject(json);
     }
 
     public static JSONObject getJsonObject(String json) {
-        return aak.parseObject(json);
+        return JsonHelper.parseObject(json);
     }
 
     public static JSONArray getJsonArray(String json) {
-        return aak.parseArray(json);
+        return JsonHelper.parseArray(json);
     }
 }

@@ -6,10 +6,10 @@ import org.json.JSONObject;
 public class JsonUtils2 extends JsonUtils {
 
     public static JSONObject parse(String json) {
-        return aak.parseObject(json);
+        return JsonHelper.parseObject(json);
     }
 
     public static JSONObject parseBusinessData(String json) {
-        return aak.parseObject(json);
+        return JsonHelper.parseObject(json);
     }
 }

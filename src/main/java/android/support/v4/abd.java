@@ -114,7 +114,7 @@ public class abd {
 	}
 
 	/** Confirm (0) or cancel (1), with the message laid out by gravity. */
-	public static void a(Activity activity, String msg, int gravity, BaseDialog.ButtonClickListener listener) {
+	public static void showConfirmWithGravity(Activity activity, String msg, int gravity, BaseDialog.ButtonClickListener listener) {
 		if (activity != null && !activity.isFinishing()) {
 			DialogBuilder.create(activity).setMessage(msg).setMessageGravity(gravity).setCancelable(false).setConfirmListener(listener).setCancelListener(listener).show();
 		}

@@ -97,7 +97,7 @@ public class wb extends wf {
                     @Override
                     public void run() {
                         dismissDialog();
-                        JSONObject result = aak.a(IntfTradeMsgJson
+                        JSONObject result = JsonHelper.a(IntfTradeMsgJson
                                 .toJSONString(msg));
                         Logger.info("获取支付宝二维码链接result", result.toString());
                         String qCodeUrl;

@@ -796,7 +796,7 @@ public class wq extends wf {
                     wq.this.mInstance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.debug("queryBalanceSdk", aak.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
+                            Logger.debug("queryBalanceSdk", JsonHelper.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
                             wq.this.dismissDialog();
                             agn.a(context, null, deviceType);
                             // Channel 0080 returns the 8583 response fields to the caller with
@@ -1018,7 +1018,7 @@ public class wq extends wf {
                         wq.this.mInstance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Logger.debug("getTransNo", aak.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
+                                Logger.debug("getTransNo", JsonHelper.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
                                 TransactionContext.transNo = tradeMsg.getParams().getString("serialNo");
                                 TransactionContext.institution_order_id = tradeMsg.getParams().getString("institutionOrderId");
                                 Logger.debug("serialNo", tradeMsg.getParams().getString("serialNo"));

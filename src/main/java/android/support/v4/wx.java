@@ -1596,13 +1596,13 @@ public class wx extends wf {
 							public void run() {
 								wx.this.dismissDialog();
 								String result = IntfBusiMsgJson.toJSONString(busiMsg);
-								org.json.JSONObject json = aak.a(result);
+								org.json.JSONObject json = JsonHelper.a(result);
 								try {
 									org.json.JSONObject busiJsonObject = json.getJSONObject("IntfBusi");
 									org.json.JSONObject busiParamsJson = busiJsonObject.getJSONObject("IntfBusiParams");
 									String data = busiParamsJson.getString("data");
 									Logger.debug("requestPayWay：" + data);
-									org.json.JSONObject messageJsonObject = aak.a(data);
+									org.json.JSONObject messageJsonObject = JsonHelper.a(data);
 									org.json.JSONObject dataJson = messageJsonObject.getJSONObject("ACTION_INFO");
 
 									// 获取userRealName,userPhone ,merchantName,userId的值，用于快捷传参
@@ -1617,7 +1617,7 @@ public class wx extends wf {
 									String deviceTypeList = userTokenJson.optString("deviceTypeList");
 
 									if (!TextUtils.isEmpty(deviceTypeList)) {
-										org.json.JSONObject deviceTypeListJson = aak.a(deviceTypeList);
+										org.json.JSONObject deviceTypeListJson = JsonHelper.a(deviceTypeList);
 										org.json.JSONObject deviceTypeJson = deviceTypeListJson.getJSONObject("ACTION_INFO");
 										adc.a(deviceTypeJson);
 									}
@@ -1683,7 +1683,7 @@ public class wx extends wf {
 										// 检测定位服务
 										if (!acn.a((Context) wx.this)) {
 											// Location services have not been turned on
-											abd.a(wx.this, "定位服务权限未开启，可能导致部分功能无法正常使用，确认开启？", 17,
+											abd.showConfirmWithGravity(wx.this, "定位服务权限未开启，可能导致部分功能无法正常使用，确认开启？", 17,
 													new BaseDialog.ButtonClickListener() {
 														@Override
 														public void onButtonClick(int button, View contentView) {

@@ -4,10 +4,10 @@ package android.support.v4;
 public class zl {
 
     public static org.json.JSONObject g(String json) {
-        return aak.parseObject(json);
+        return JsonHelper.parseObject(json);
     }
 
     public static org.json.JSONArray h(String json) {
-        return aak.parseArray(json);
+        return JsonHelper.parseArray(json);
     }
 }

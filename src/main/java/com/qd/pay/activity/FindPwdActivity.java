@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.TitleBarBuilder;
-import android.support.v4.aak;
+import android.support.v4.JsonHelper;
 import android.support.v4.BaseDialog;
 import android.support.v4.abd;
 import com.qd.pay.common.utils.FieldValidateUtil;
@@ -203,7 +203,7 @@ public class FindPwdActivity extends wf {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						JSONObject ret = aak.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
+						JSONObject ret = JsonHelper.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
 						try {
 							// A missing QDMSG or CODE throws JSONException, which is caught below.
 							// Only "000000" shows a toast.
@@ -271,7 +271,7 @@ public class FindPwdActivity extends wf {
 					@Override
 					public void run() {
 						dismissDialog();
-						JSONObject ret = aak.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
+						JSONObject ret = JsonHelper.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
 						try {
 							String code = ret.getJSONObject("QDMSG").getString("CODE");
 							if("000000".equals(code)){

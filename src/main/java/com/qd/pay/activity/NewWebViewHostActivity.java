@@ -61,7 +61,7 @@ import privador.sdk.api.msg.IntfTradeMsg;
 import privador.sdk.api.msg.convertor.IntfTradeMsgJson;
 import android.content.Context;
 import android.os.Environment;
-import android.support.v4.aak;
+import android.support.v4.JsonHelper;
 import com.qd.pay.common.update.UpdateDialogUtils;
 import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
@@ -912,7 +912,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                         dismissDialog();
                         String jsonStr = IntfBusiMsgJson.toJSONString(intfBusiMsg);
                         Logger.info("请求API登录返回数据");
-                        JSONObject jsonobject = aak.a(jsonStr);
+                        JSONObject jsonobject = JsonHelper.a(jsonStr);
                         boolean isFailResponse = IntentUtil.isBusiFail(jsonobject);
 
                         try {
@@ -1103,7 +1103,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     public void run() {
                         try {
                             String jsonStr = IntfBusiMsgJson.toJSONString(intfBusiMsg);
-                            JSONObject jsonobject = aak.a(jsonStr);
+                            JSONObject jsonobject = JsonHelper.a(jsonStr);
                             JSONObject intfBusiParams = jsonobject.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams");
                             String signature = intfBusiParams.getString("signature");
                             int version = intfBusiParams.getInt("version");
@@ -2933,7 +2933,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							public void run() {
 								dismissDialog();
 
-								JSONObject intfBusi = aak.a(IntfBusiMsgJson.toJSONString(busiMsg));
+								JSONObject intfBusi = JsonHelper.a(IntfBusiMsgJson.toJSONString(busiMsg));
 								JSONObject intfBusiParams = null;
 								String option = "";
 								String signature = "";
@@ -2977,7 +2977,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 												}
 											}
 										};
-										abd.a(mInstance,
+										abd.showConfirmWithGravity(mInstance,
 												String.format(
 														ResourceHelper.getString(mInstance, "R.string.app_new_version"),
 														newVerName, size,
@@ -3177,11 +3177,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							@Override
 							public void run() {
 								dismissDialog();
-							    JSONObject object = aak.a(privador.sdk.api.msg.convertor.IntfBusiMsgJson.toJSONString(msg));
+							    JSONObject object = JsonHelper.a(privador.sdk.api.msg.convertor.IntfBusiMsgJson.toJSONString(msg));
 							    try {
 									String result = object.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams").getString("data");
 									Logger.info("请求创建订单接口(支付插件用到)result: ",result);
-									JSONObject actionObject = aak.a(result);
+									JSONObject actionObject = JsonHelper.a(result);
 									JSONObject  actionInfoJson = actionObject.getJSONObject("ACTION_INFO");
 									JSONObject  payJson = actionInfoJson.optJSONObject("payJson");
 									TransactionContext.thirdOrderNo = payJson.optString("thirdOrderNo");
@@ -3313,7 +3313,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-					    JSONObject object = aak.a(privador.sdk.api.msg.convertor.IntfBusiMsgJson.toJSONString(msg));
+					    JSONObject object = JsonHelper.a(privador.sdk.api.msg.convertor.IntfBusiMsgJson.toJSONString(msg));
 						JSONObject callbackParams = new JSONObject();
 
 						try {
@@ -4045,11 +4045,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 								// The response is nested: IntfBusi, then IntfBusiParams, then
 								// data, which is itself a JSON string parsed again. Any missing
 								// key jumps to the catch, which only prints the stack trace.
-								JSONObject object = aak.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
+								JSONObject object = JsonHelper.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
 								try {
 									String data = object.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams").getString("data");
 									Logger.debug("requestPayWay："+data);
-									object = aak.a(data);
+									object = JsonHelper.a(data);
 									JSONObject payWayInfoObj = object.getJSONObject("ACTION_INFO");
 									
 									JSONObject tokenObj = object.getJSONObject("ACTION_TOKEN");
@@ -4060,7 +4060,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									String merchantId = tokenObj.optString("merchantId");
 									// deviceTypeList arrives as a JSON string inside ACTION_TOKEN
 									// and needs its own parse.
-									JSONObject deviceTypeobject = aak.a(tokenObj.optString("deviceTypeList"));
+									JSONObject deviceTypeobject = JsonHelper.a(tokenObj.optString("deviceTypeList"));
 									JSONObject deviceTypejsonObject = deviceTypeobject.getJSONObject("ACTION_INFO");
 									adc.a(deviceTypejsonObject);
 									// Operator fields are stored only when order confirmation is
@@ -4779,7 +4779,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		}
 		lastOpenPrintClicked = clickedTime;
 
-		JSONObject o = aak.a(str);
+		JSONObject o = JsonHelper.a(str);
 		final String merchantId = o.optString("merchantId");
 		Logger.debug("Vue底座downloadMerchantCert()业务平台传给底座的值", merchantId);
 		// 获取证书下载请求的数据
@@ -4801,14 +4801,14 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									public void success(IntfBusiMsg intfBusiMsg) {
 										dismissDialog();
 
-										JSONObject returnData = aak
+										JSONObject returnData = JsonHelper
 												.a(
 														IntfBusiMsgJson.toJSONString(intfBusiMsg));
 										if (!IntentUtil.isBusiFail(returnData)) {
-											JSONObject busiMsg = aak.a(returnData.optString("IntfBusi"));
-											JSONObject param = aak.a(busiMsg.optString("IntfBusiParams"));
+											JSONObject busiMsg = JsonHelper.a(returnData.optString("IntfBusi"));
+											JSONObject param = JsonHelper.a(busiMsg.optString("IntfBusiParams"));
 											// 业务数据
-											JSONObject dataObj = aak
+											JSONObject dataObj = JsonHelper
 													.a(
 															param.optString("data"));
 											String data = dataObj.optString("ACTION_INFO");
@@ -4823,7 +4823,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 												});
 												return;
 											}
-											JSONObject obj = aak.a(data);
+											JSONObject obj = JsonHelper.a(data);
 											final String certDownloadUrl = obj.optString("privateKeyUrl");
 											runOnUiThread(new Runnable() {
 												@Override
@@ -5036,7 +5036,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				if ("1".equalsIgnoreCase(value)) {// 定位
 					boolean isOpen = GpsUtil.isOPen(mInstance);
 					if (!isOpen) {
-						abd.a(mInstance,
+						abd.showConfirmWithGravity(mInstance,
 								"定位服务未开启，可能导致部分功能无法正常使用，去设置？",
 								Gravity.CENTER,
 								new BaseDialog.ButtonClickListener() {
@@ -5205,7 +5205,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 								}
 							};
 							abd
-									.a(
+									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
 													size, date + "\n" + updateContent), 3, listener);
@@ -5229,7 +5229,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 								}
 							};
 							abd
-									.a(
+									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
 													size, date + "\n" + updateContent), 3, listener);
@@ -5254,7 +5254,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 								}
 							};
 							abd
-									.a(
+									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
 													size, date + "\n" + updateContent), 3, listener);
@@ -5275,7 +5275,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 								}
 							};
 							abd
-									.a(
+									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
 													size, date + "\n" + updateContent), 3, listener);

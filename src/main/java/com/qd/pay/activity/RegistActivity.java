@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.TitleBarBuilder;
-import android.support.v4.aak;
+import android.support.v4.JsonHelper;
 import android.support.v4.BaseDialog;
 import android.support.v4.abd;
 import com.qd.pay.common.utils.FieldValidateUtil;
@@ -227,7 +227,7 @@ public class RegistActivity extends wf {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JSONObject repObject = aak.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
+                        JSONObject repObject = JsonHelper.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
                         try {
                             // A missing QDMSG or CODE field throws and lands in the catch below.
                             String code = repObject.getJSONObject("QDMSG").getString("CODE");
@@ -270,7 +270,7 @@ public class RegistActivity extends wf {
                     @Override
                     public void run() {
                         dismissDialog();
-                        JSONObject repObject = aak.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
+                        JSONObject repObject = JsonHelper.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
                         try {
                             String code = repObject.getJSONObject("QDMSG").getString("CODE");
 							if ("000000".equals(code)) {

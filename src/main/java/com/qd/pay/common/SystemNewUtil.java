@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.aak;
+import android.support.v4.JsonHelper;
 import android.support.v4.BaseDialog;
 import android.support.v4.abd;
 import android.support.v4.TransactionContext;
@@ -95,7 +95,7 @@ public class SystemNewUtil {
                     }
                 };
                 String str = String.format(ResourceHelper.getString(activity, "R.string.app_new_version"), verName, size, date + "\n" + updateContent);
-                abd.a(activity, str, 3, buttonClickListener);
+                abd.showConfirmWithGravity(activity, str, 3, buttonClickListener);
             }
         } catch (Exception e) {
             BaseDialog.ButtonClickListener buttonClickListener = new BaseDialog.ButtonClickListener() {
@@ -181,7 +181,7 @@ public class SystemNewUtil {
                 IntentUtil.sendBusiRequest(mContext, params, "USER_LOGOUT", null, new ahk() {
                     @Override
                     public void success(IntfBusiMsg respIntfBusiMsg) {
-                        JSONObject json = aak.a(IntfBusiMsgJson.toJSONString(respIntfBusiMsg));
+                        JSONObject json = JsonHelper.a(IntfBusiMsgJson.toJSONString(respIntfBusiMsg));
                         if (json == null) {
                             ErrorReporter.reportAction(mContext, "ACTION_INFO", "1", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn, "登陆json校验错误", "2");
                             return;

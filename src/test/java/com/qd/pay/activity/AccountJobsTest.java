@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.support.v4.TransactionContext;
 import android.support.v4.ahk;
 import android.support.v4.ahm;
-import android.support.v4.aak;
+import android.support.v4.JsonHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -104,7 +104,7 @@ public class AccountJobsTest {
         ahm.b().c(phone, password, login);
         String result = login.get();
         if ("000000".equals(result)) {
-            JSONObject params = aak.a(IntfBusiMsgJson.toJSONString(login.msg)).getJSONObject("IntfBusi").getJSONObject("IntfBusiParams");
+            JSONObject params = JsonHelper.a(IntfBusiMsgJson.toJSONString(login.msg)).getJSONObject("IntfBusi").getJSONObject("IntfBusiParams");
             TransactionContext.setSessionId(params.getString("appUserToken"));
             TransactionContext.setUserId(params.getJSONObject("userInfo").getJSONObject("mchUser").getString("userId"));
         }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 /**
  * 资源文件管理,动态获取指定类型资源的ID
  */
-public class aao {
+public class ResourceIdUtil {
     private static int getResourceId(Context context, String name, String defType){
         return context.getResources().getIdentifier(name, defType,context.getPackageName());
     }

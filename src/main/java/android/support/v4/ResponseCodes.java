@@ -1,6 +1,6 @@
 package android.support.v4;
 
-public class abk {
+public class ResponseCodes {
 	
 	/**
 	 * Result codes are four-character strings; compare them with equals, not ==.

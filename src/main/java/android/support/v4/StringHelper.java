@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 /**
  * 字符串工具类
  */
-public final class aap {
+public final class StringHelper {
 
     public static final String EMPTY = "";
 

@@ -3,7 +3,7 @@ package android.support.v4;
 /**
  * Checkable row with label and detail. The STATUS values are strings, so compare them with equals.
  */
-public class abj {
+public class CheckableItem {
 
 	public static final String STATUS_ERROR = "-1";
 	public static final String STATUS_IDLE = "0";
@@ -14,7 +14,7 @@ public class abj {
 	public String detail = "";
 	public boolean checked = false;
 
-	public abj(String label, String detail, boolean checked) {
+	public CheckableItem(String label, String detail, boolean checked) {
 		this.label = label;
 		this.detail = detail;
 		this.checked = checked;

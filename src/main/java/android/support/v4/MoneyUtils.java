@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
 /**
  * 对金钱进行相关处理的工具类
  */
-public class aal {
+public class MoneyUtils {
 
     public static String formatDecimal(double number){
         DecimalFormat df = new DecimalFormat("#.##");
@@ -33,7 +33,7 @@ public class aal {
      * @return "10.00"
      */
     public static String formatAmount(double money) {
-        return aal.formatFixed2(String.valueOf(money));
+        return MoneyUtils.formatFixed2(String.valueOf(money));
     }
 
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Singleton store for error reports, keyed by errorKey with a count in errorNum.
  */
-public class abp {
+public class ErrorReportDatabase {
 
 	protected static final String TAG = "ErrorReportDatabase";
 	public static final String DATABASE_NAME = "ErrorReportDatabase.db";
@@ -24,13 +24,13 @@ public class abp {
 
 	public static final String CREATE_TABLE_SQL = "CREATE TABLE " + TABLE_NAME + " (" + COLUMN_ID + " INTEGER PRIMARY KEY," + COLUMN_KEY + " TEXT," + COLUMN_JSON + " TEXT," + COLUMN_NUM + " INTERGER" + ")";
 
-	public static abp instance = null;
+	public static ErrorReportDatabase instance = null;
 	public static SQLiteDatabase database = null;
 
 	private static final String[] ID_PROJECTION = { COLUMN_ID };
 	public final Object lock = new Object();
 
-	private abp() {
+	private ErrorReportDatabase() {
 	}
 
 	/**
@@ -39,9 +39,9 @@ public class abp {
 	 * Insert and delete then return early, and queryReports returns null rather than an empty
 	 * list.
 	 */
-	public synchronized static abp getInstance(Context context) {
+	public synchronized static ErrorReportDatabase getInstance(Context context) {
 		if (instance == null) {
-			instance = new abp();
+			instance = new ErrorReportDatabase();
 			try {
 				database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 			} catch (at e) {

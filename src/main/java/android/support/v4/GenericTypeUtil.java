@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 /**
  * 泛型相关的方法
  */
-public class aaq {
+public class GenericTypeUtil {
 
     /**
      * 通过反射,在运行时获取到T的泛型

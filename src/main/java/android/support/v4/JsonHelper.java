@@ -9,10 +9,10 @@ import org.json.JSONException;
 /**
  * JSON 解析工具类
  */
-public class aak {
+public class JsonHelper {
     private static JSON json = new JSONObject();
 
-    private aak() {
+    private JsonHelper() {
     }
 
     /**
@@ -25,7 +25,7 @@ public class aak {
         String json = null;
         if (object != null) {
             try {
-                json = aak.json.toJSONString(object);
+                json = JsonHelper.json.toJSONString(object);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -75,7 +75,7 @@ public class aak {
      * @param jsonPath String
      * @return the value of jsonPath on jsonStr
      */
-    public static String getString2(String json, String jsonPath) {
+    public static String getString(String json, String jsonPath) {
         String result;
         try {
             result = new org.json.JSONObject(json).getString(jsonPath);
@@ -109,7 +109,7 @@ public class aak {
         return result;
     }
 
-    public static Double getDouble2(String jsonStr, String jsonPath) {
+    public static Double getDouble(String jsonStr, String jsonPath) {
         Double result;
         try {
             result = new org.json.JSONObject(jsonStr).getDouble(jsonPath);
@@ -120,7 +120,7 @@ public class aak {
         return result;
     }
 
-    public static int getInt2(String jsonStr, String jsonPath) {
+    public static int getInt(String jsonStr, String jsonPath) {
         int result;
         try {
             result = new org.json.JSONObject(jsonStr).getInt(jsonPath);

@@ -15,8 +15,8 @@ import java.lang.reflect.Field;
 /**
  * 屏幕工具类
  */
-public class aai {
-    private aai() {
+public class ScreenUtils {
+    private ScreenUtils() {
         throw new UnsupportedOperationException("cannot be instantiated");
     }
 
@@ -216,8 +216,8 @@ public class aai {
         int statusBarHeight = 0;
 
         // 获取屏幕长和高
-        int width = aai.getScreenWidth(activity);
-        int height = aai.getScreenHeight(activity);
+        int width = ScreenUtils.getScreenWidth(activity);
+        int height = ScreenUtils.getScreenHeight(activity);
         Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width,
                 height);
         view.destroyDrawingCache();
@@ -240,8 +240,8 @@ public class aai {
         int statusBarHeight = frame.top;  //状态栏高度
 
         // 获取屏幕长和高
-        int width = aai.getScreenWidth(activity);
-        int height = aai.getScreenHeight(activity);
+        int width = ScreenUtils.getScreenWidth(activity);
+        int height = ScreenUtils.getScreenHeight(activity);
         // 去掉状态栏
         Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width,
                 height - statusBarHeight);

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-public class abf extends BaseDialog {
+public class RemindDialog extends BaseDialog {
 
 	private TextView messageText;
 	private CheckBox passCheckBox;
@@ -16,7 +16,7 @@ public class abf extends BaseDialog {
 	 * homebarCfg is inflated as a layout id. That layout must contain remind_message and
 	 * remind_pass_checkbox, or the fields stay null and the setters below throw.
 	 */
-	public abf(Context context, int homebarCfg) {
+	public RemindDialog(Context context, int homebarCfg) {
 		super(context);
 		View view = getInfater().inflate(homebarCfg, null);
 		messageText = (TextView) view.findViewById(ResourceHelper.getViewId("R.id.remind_message"));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Dialog with protocol alert text and a tappable line that opens wd.
  */
-public class abh extends BaseDialog {
+public class UserProtocolDialog extends BaseDialog {
 
 	/**
 	 * Kept so the click handler starts wd from the same context the dialog was built with.
@@ -18,7 +18,7 @@ public class abh extends BaseDialog {
 	private TextView alertText;
 	private TextView readText;
 
-	public abh(Context context) {
+	public UserProtocolDialog(Context context) {
 		super(context);
 		this.context = context;
 		initView();
