@@ -3,7 +3,7 @@ package android.support.v4;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** aak's JSON parsing under the names the first-generation screens use; null when not JSON. */
+/** JsonHelper's JSON parsing under the names the first-generation screens use; null when not JSON. */
 public class JsonUtils {
 
     public static JSONObject parseObject(String json) {

@@ -2,7 +2,7 @@ package android.support.v4;
 
 import org.json.JSONObject;
 
-/** aak's JSON parsing under the names the trade manager and the pay page use; null when not JSON. */
+/** JsonHelper's JSON parsing under the names the trade manager and the pay page use; null when not JSON. */
 public class JsonUtils2 extends JsonUtils {
 
     public static JSONObject parse(String json) {

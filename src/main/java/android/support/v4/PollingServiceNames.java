@@ -4,7 +4,7 @@ package android.support.v4;
  * Service names grouped under polling. Many repeat: SWIFTPASS_UNION_TRADE, c, d and f are
  * SwiftpassUnionTrade; INS_CARD_TRADE, h, i, j, k and s are InsCardTrade; PRO_ORDER and
  * POR_JSON_PRINT are proOrder; PRO_RECEIPT_PRINT and PRINT_FORMAT are proReceiptPrint. The same
- * strings also sit in aho, so renaming a service means editing both classes.
+ * strings also sit in ServiceNames, so renaming a service means editing both classes.
  */
 public class PollingServiceNames {
     /**

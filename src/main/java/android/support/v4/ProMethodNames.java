@@ -2,8 +2,9 @@ package android.support.v4;
 
 /**
  * These are compile-time constants, so classes that use them hold copies of the strings; after
- * changing one, recompile every user. Several names share one value: p, x and A are all
- * insertOrderForQuickMoney, and E and H are both getPrintFormat. Such names are equal under equals
+ * changing one, recompile every user. Several names share one value: INSERT_ORDER_FOR_QUICK_MONEY,
+ * COLLECTION_ORDER and PLACE_ORDER are all insertOrderForQuickMoney, and SALES_SLIP_PRINT_FORMAT and
+ * GET_PRINT_FORMAT are both getPrintFormat. Such names are equal under equals
  * and in a switch, so a switch cannot list two of them as separate cases.
  */
 public class ProMethodNames {

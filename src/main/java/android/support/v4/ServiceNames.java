@@ -7,11 +7,11 @@ public class ServiceNames {
     /**接口服务名**/
     public static final String PRO_USER =  "interface_pro_standard.proUser";
     /**
-     * Same value as d, so a switch cannot hold both as cases.
+     * Same value as QR_CODE_ORDER, so a switch cannot hold both as cases.
      */
     public static final String PRO_ORDER =  "interface_pro_standard.proOrder";
     /**
-     * c, n and o all share this value.
+     * PRO_RECEIPT_PRINT, PARAM_PRINT and o all share this value.
      */
     public static final String PRO_RECEIPT_PRINT =  "interface_pro_standard.proReceiptPrint";
 
@@ -19,7 +19,8 @@ public class ServiceNames {
     public static final String QR_CODE_ORDER =  "interface_pro_standard.proOrder";
     /**
      * Trade service names use "interface-" with a hyphen, the pro_standard ones an underscore;
-     * copy the exact prefix when adding a name. f and l, and k, m and p, are also equal.
+     * copy the exact prefix when adding a name. INS_CARD_TRADE and BATCH_INS_CARD_TRADE, and
+     * SWIFTPASS_UNION_TRADE, BATCH_SWIFTPASS_UNION_TRADE and p, are also equal.
      */
     public static final String PAY_GATEWAY_API =  "interface-trade.PayGatewayApi";
 

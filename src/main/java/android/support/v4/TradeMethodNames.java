@@ -6,7 +6,7 @@ package android.support.v4;
  * QUERY_ORDER_QR_CODE both insertOrderForQuickMoney, VIEW_PAY_ORDER and POS_VIEW_PAY_ORDER both
  * viewPayOrder, GET_PRINT_FORMAT and POS_GET_PRINT_FORMAT both getPrintFormat.
  * Each pair is equal by equals and in a switch, so code cannot branch between members of a pair by
- * value. Several values also appear in ahn.
+ * value. Several values also appear in ProMethodNames.
  */
 public class TradeMethodNames {
     //调二维码的接口

@@ -3,7 +3,7 @@ package android.support.v4;
 import android.database.sqlite.SQLiteException;
 
 /**
- * The database error that abp catches when its file cannot be opened.
+ * The database error that ErrorReportDatabase catches when its file cannot be opened.
  */
 public class at extends SQLiteException {
 }
