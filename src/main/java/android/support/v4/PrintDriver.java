@@ -577,7 +577,7 @@ public class PrintDriver {
 
                                                         @Override
                                                         public void run() {
-                                                            abd.a(
+                                                            DialogHelper.showAlert(
                                                                     PrintDriver.this.activity,
                                                                     "没有当前联小票需要打印", new BaseDialog.ButtonClickListener() {
 
@@ -639,7 +639,7 @@ public class PrintDriver {
 
                                                         @Override
                                                         public void run() {
-                                                            abd.a(
+                                                            DialogHelper.showAlert(
                                                                     PrintDriver.this.activity,
                                                                     "没有其他联小票需要打印", new BaseDialog.ButtonClickListener() {
 
@@ -1150,7 +1150,7 @@ public class PrintDriver {
                     TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
                     TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
                     TransactionContext.printInfoSize = 0;
-                    abd.b(
+                    DialogHelper.showDismissibleAlert(
                             PrintDriver.this.activity,
                             (String) msg.obj,
                             PrintDriver.this.retryDialogListener);

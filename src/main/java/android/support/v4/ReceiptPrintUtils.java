@@ -367,7 +367,7 @@ public class ReceiptPrintUtils {
 								activityContext.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										abd.a(activityContext,
+										DialogHelper.showAlert(activityContext,
 												"没有当前联小票需要打印",
 												new BaseDialog.ButtonClickListener() {
 													@Override
@@ -401,7 +401,7 @@ public class ReceiptPrintUtils {
 								activityContext.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										abd.a(activityContext,
+										DialogHelper.showAlert(activityContext,
 												"没有其他联小票需要打印",
 												new BaseDialog.ButtonClickListener() {
 													@Override

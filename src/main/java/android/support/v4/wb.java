@@ -140,7 +140,7 @@ public class wb extends wf {
                                 e.printStackTrace();
                             }
                             TransactionContext.setPayfailresultobj(failResultJson);
-                            abd.a(wb.this,message + "(" + errorCode + ")", new BaseDialog.ButtonClickListener() {
+                            DialogHelper.showAlert(wb.this,message + "(" + errorCode + ")", new BaseDialog.ButtonClickListener() {
                                 @Override
                                 public void onButtonClick(int id, View view) {
                                     setResult(10011,getIntent().putExtra("failResult",TransactionContext.getPayfailresultobj().toString()));
@@ -193,7 +193,7 @@ public class wb extends wf {
                             if(ze.d && TransactionContext.isShowSuccess()){
                                 adc.b(mInstance, orderId,1, true);
                             }else if(ze.d){
-                                abd.a(wb.this,"支付成功",new BaseDialog.ButtonClickListener() {
+                                DialogHelper.showAlert(wb.this,"支付成功",new BaseDialog.ButtonClickListener() {
                                     @Override
                                     public void onButtonClick(int id, View view) {
                                         setResult(10000);

@@ -170,7 +170,7 @@ public class wn extends wf {
                     TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
                     TransactionContext.printInfoSize = 0;
                     ErrorReporter.reportError(wn.this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], (String) msg.obj);
-                    abd.b(wn.this, (String) msg.obj, wn.this.d);
+                    DialogHelper.showDismissibleAlert(wn.this, (String) msg.obj, wn.this.d);
                     break;
                 default:
                     break;
@@ -1020,7 +1020,7 @@ public class wn extends wf {
                                                 wn.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        abd.a(wn.this, "没有当前联小票需要打印", new BaseDialog.ButtonClickListener() {
+                                                        DialogHelper.showAlert(wn.this, "没有当前联小票需要打印", new BaseDialog.ButtonClickListener() {
                                                             @Override
                                                             public void onButtonClick(int which, View view) {
                                                                 ze.N = 10000;
@@ -1068,7 +1068,7 @@ public class wn extends wf {
                                                 wn.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        abd.a(wn.this, "没有其他联小票需要打印", new BaseDialog.ButtonClickListener() {
+                                                        DialogHelper.showAlert(wn.this, "没有其他联小票需要打印", new BaseDialog.ButtonClickListener() {
                                                             @Override
                                                             public void onButtonClick(int which, View view) {
                                                                 ze.N = 10000;

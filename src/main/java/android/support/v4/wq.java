@@ -412,7 +412,7 @@ public class wq extends wf {
             wq.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    abd.a(wq.this, message + "(" + code + ")", new BaseDialog.ButtonClickListener() {
+                    DialogHelper.showAlert(wq.this, message + "(" + code + ")", new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int which, View view) {
                             wq.this.setResult(10007,

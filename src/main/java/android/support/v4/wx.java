@@ -586,7 +586,7 @@ public class wx extends wf {
 						&& 5 == TransactionContext.operaType) {
 					// 若打印模板为3联单或其他任意2联模板，则支持第二张打印
 
-					abd.a(mInstance, "是否打印其他联小票?", new BaseDialog.ButtonClickListener() {
+					DialogHelper.showLabeledChoice(mInstance, "是否打印其他联小票?", new BaseDialog.ButtonClickListener() {
 						@Override
 						public void onButtonClick(final int button, final View dialogContentView) {
 							dismissDialog();
@@ -694,7 +694,7 @@ public class wx extends wf {
 					final String errorMsg = data.getStringExtra("errorMsg");
 					if (!TextUtils.isEmpty(errorMsg)) {
 						if (ze.d) {
-							abd.a(this, errorMsg, new BaseDialog.ButtonClickListener() {
+							DialogHelper.showAlert(this, errorMsg, new BaseDialog.ButtonClickListener() {
 								@Override
 								public void onButtonClick(int button, View contentView) {
 									if (ze.d) {
@@ -868,7 +868,7 @@ public class wx extends wf {
 			public void onClick(View view) {
 				boolean isExitDialog = getIntent().getBooleanExtra("isExitDialog", false);
 				if (isExitDialog) {
-					abd.b(mInstance, IntentUtil.getString(mInstance, "R.string.app_exit_text"), new BaseDialog.ButtonClickListener() {
+					DialogHelper.showDismissibleAlert(mInstance, IntentUtil.getString(mInstance, "R.string.app_exit_text"), new BaseDialog.ButtonClickListener() {
 						@Override
 						public void onButtonClick(int button, View contentView) {
 							if (button == 0) {
@@ -903,7 +903,7 @@ public class wx extends wf {
 				boolean isExitDialog = getIntent().getBooleanExtra("isExitDialog", false);
 				if (isExitDialog) {
 
-					abd.b(mInstance, IntentUtil.getString(mInstance, "R.string.app_exit_text"), new BaseDialog.ButtonClickListener() {
+					DialogHelper.showDismissibleAlert(mInstance, IntentUtil.getString(mInstance, "R.string.app_exit_text"), new BaseDialog.ButtonClickListener() {
 						@Override
 						public void onButtonClick(int button, View contentView) {
 
@@ -1683,7 +1683,7 @@ public class wx extends wf {
 										// 检测定位服务
 										if (!acn.a((Context) wx.this)) {
 											// Location services have not been turned on
-											abd.showConfirmWithGravity(wx.this, "定位服务权限未开启，可能导致部分功能无法正常使用，确认开启？", 17,
+											DialogHelper.showConfirmWithGravity(wx.this, "定位服务权限未开启，可能导致部分功能无法正常使用，确认开启？", 17,
 													new BaseDialog.ButtonClickListener() {
 														@Override
 														public void onButtonClick(int button, View contentView) {
@@ -1863,7 +1863,7 @@ public class wx extends wf {
 					}
 					if (!result) {
 						// 弹窗提示
-						abd.a(mInstance, "请允许相关系统权限,否则应用无法正常运行!", new BaseDialog.ButtonClickListener() {
+						DialogHelper.showLabeledChoice(mInstance, "请允许相关系统权限,否则应用无法正常运行!", new BaseDialog.ButtonClickListener() {
 							@Override
 							public void onButtonClick(int button, View contentView) {
 								wx.this.f();

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.TitleBarBuilder;
 import android.support.v4.JsonHelper;
 import android.support.v4.BaseDialog;
-import android.support.v4.abd;
+import android.support.v4.DialogHelper;
 import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
@@ -239,7 +239,7 @@ public class FindPwdActivity extends wf {
 			switch (msg.what) {
 			case 1:
 				// 重置成功弹出
-				abd.a(mInstance, "重置密码成功", new BaseDialog.ButtonClickListener(){
+				DialogHelper.showAlert(mInstance, "重置密码成功", new BaseDialog.ButtonClickListener(){
 					@Override
 					public void onButtonClick(int which, View v) {
 						if(which == 0){

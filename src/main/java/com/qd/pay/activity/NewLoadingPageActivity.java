@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.BaseDialog;
-import android.support.v4.abd;
+import android.support.v4.DialogHelper;
 import android.support.v4.DialogBuilder;
 import android.support.v4.TransactionContext;
 import android.support.v4.Logger;
@@ -94,7 +94,7 @@ public class NewLoadingPageActivity extends wf {
 					public void run() {
 						// Whichever button is pressed, the same adc.b call runs, because which is
 						// not checked.
-						abd.a(NewLoadingPageActivity.this, msg + "("+errorcode+")", new BaseDialog.ButtonClickListener() {
+						DialogHelper.showAlert(NewLoadingPageActivity.this, msg + "("+errorcode+")", new BaseDialog.ButtonClickListener() {
 							@Override
 							public void onButtonClick(int which, View v) {
 								adc.b((Context) NewLoadingPageActivity.this);

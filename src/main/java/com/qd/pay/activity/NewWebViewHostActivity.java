@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.aaf;
 import android.support.v4.BaseDialog;
-import android.support.v4.abd;
+import android.support.v4.DialogHelper;
 import android.support.v4.TransactionContext;
 import android.support.v4.PayChannelChoice;
 import android.support.v4.AccountUtil;
@@ -420,7 +420,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 openUrl("javascript:setFaceRecBase64(\'" + result_str + "\')");
 
             } else if (resultCode == 0) {
-                abd.a(mInstance, "检测中断", "人脸检测未成功，是否继续检测?", new BaseDialog.ButtonClickListener() {
+                DialogHelper.showConfirm(mInstance, "检测中断", "人脸检测未成功，是否继续检测?", new BaseDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(int id, View v) {
                         if (id == 0) {
@@ -431,7 +431,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     }
                 });
             } else {
-                abd.a(mInstance, "检测失败", "人脸检测失败" + resultCode + "，是否继续检测?", new BaseDialog.ButtonClickListener() {
+                DialogHelper.showConfirm(mInstance, "检测失败", "人脸检测失败" + resultCode + "，是否继续检测?", new BaseDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(int id, View v) {
                         if (id == 0) {
@@ -1128,7 +1128,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            abd.a(NewWebViewHostActivity.this, ResourceHelper.getString(NewWebViewHostActivity.this, "解析网络资源包数据异常"), new BaseDialog.ButtonClickListener() {
+                            DialogHelper.showAlert(NewWebViewHostActivity.this, ResourceHelper.getString(NewWebViewHostActivity.this, "解析网络资源包数据异常"), new BaseDialog.ButtonClickListener() {
 
                                 @Override
                                 public void onButtonClick(int index, View v) {
@@ -1147,7 +1147,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        abd.a(mInstance, msg + "(" + errorcode + ")", new BaseDialog.ButtonClickListener() {
+                        DialogHelper.showAlert(mInstance, msg + "(" + errorcode + ")", new BaseDialog.ButtonClickListener() {
 
                             @Override
                             public void onButtonClick(int index, View v) {
@@ -1171,7 +1171,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             @Override
             public void onFailure(String errorMsg) {
                 mHandler.sendEmptyMessage(3);
-                abd.a(mInstance, errorMsg, new BaseDialog.ButtonClickListener() {
+                DialogHelper.showAlert(mInstance, errorMsg, new BaseDialog.ButtonClickListener() {
 
                     @Override
                     public void onButtonClick(int index, View v) {
@@ -2352,7 +2352,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                             }
                         });
                     } else {
-                        abd.a(mInstance, "是否打印小票?", new BaseDialog.ButtonClickListener() {
+                        DialogHelper.showLabeledChoice(mInstance, "是否打印小票?", new BaseDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(int which, View view) {
                                 dismissDialog();
@@ -2370,7 +2370,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     }
 
                 } else {
-                    abd.a(mInstance, "是否打印小票?", new BaseDialog.ButtonClickListener() {
+                    DialogHelper.showLabeledChoice(mInstance, "是否打印小票?", new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int which, View view) {
                             dismissDialog();
@@ -2977,7 +2977,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 												}
 											}
 										};
-										abd.showConfirmWithGravity(mInstance,
+										DialogHelper.showConfirmWithGravity(mInstance,
 												String.format(
 														ResourceHelper.getString(mInstance, "R.string.app_new_version"),
 														newVerName, size,
@@ -2998,7 +2998,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 							@Override
 							public void run() {
 								dismissDialog();
-								abd.a(NewWebViewHostActivity.this, errorMessage + "(" + errorCode + ")",
+								DialogHelper.showAlert(NewWebViewHostActivity.this, errorMessage + "(" + errorCode + ")",
 										new BaseDialog.ButtonClickListener() {
 
 											@Override
@@ -4832,7 +4832,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 													if (TextUtils.isEmpty(certDownloadUrl)) {
 														showToast("未查到相应证书");
 													} else {
-														abd.a(
+														DialogHelper.showLabeledChoice(
 																mInstance,
 																"是否下载证书?",
 																new BaseDialog.ButtonClickListener() {
@@ -5013,7 +5013,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						}
 					});
 				} else {
-					abd.a(mInstance,
+					DialogHelper.showTimedAlert(mInstance,
 							"检测失败:" + message + "(" + code + ")",
 							new BaseDialog.ButtonClickListener() {
 								@Override
@@ -5036,7 +5036,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				if ("1".equalsIgnoreCase(value)) {// 定位
 					boolean isOpen = GpsUtil.isOPen(mInstance);
 					if (!isOpen) {
-						abd.showConfirmWithGravity(mInstance,
+						DialogHelper.showConfirmWithGravity(mInstance,
 								"定位服务未开启，可能导致部分功能无法正常使用，去设置？",
 								Gravity.CENTER,
 								new BaseDialog.ButtonClickListener() {
@@ -5204,7 +5204,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									}
 								}
 							};
-							abd
+							DialogHelper
 									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
@@ -5228,7 +5228,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									}
 								}
 							};
-							abd
+							DialogHelper
 									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
@@ -5253,7 +5253,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									}
 								}
 							};
-							abd
+							DialogHelper
 									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
@@ -5274,7 +5274,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									}
 								}
 							};
-							abd
+							DialogHelper
 									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
@@ -5299,7 +5299,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 					adc.b((Context) activity);
 				}
 			};
-			abd.a(activity, ResourceHelper.getString(activity, "R.string.app_network_unreachable"), listener);
+			DialogHelper.showAlert(activity, ResourceHelper.getString(activity, "R.string.app_network_unreachable"), listener);
 		}
 	}
 	

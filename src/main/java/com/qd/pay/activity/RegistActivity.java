@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.TitleBarBuilder;
 import android.support.v4.JsonHelper;
 import android.support.v4.BaseDialog;
-import android.support.v4.abd;
+import android.support.v4.DialogHelper;
 import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
@@ -274,7 +274,7 @@ public class RegistActivity extends wf {
                         try {
                             String code = repObject.getJSONObject("QDMSG").getString("CODE");
 							if ("000000".equals(code)) {
-								abd.a(mInstance, "注册成功", new BaseDialog.ButtonClickListener() {
+								DialogHelper.showAlert(mInstance, "注册成功", new BaseDialog.ButtonClickListener() {
 									@Override
 									public void onButtonClick(int index, View dialog) {
 										// Only the first button stops the countdown and closes the

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.JsonHelper;
 import android.support.v4.BaseDialog;
-import android.support.v4.abd;
+import android.support.v4.DialogHelper;
 import android.support.v4.TransactionContext;
 import android.support.v4.ErrorReporter;
 import android.support.v4.aca;
@@ -95,7 +95,7 @@ public class SystemNewUtil {
                     }
                 };
                 String str = String.format(ResourceHelper.getString(activity, "R.string.app_new_version"), verName, size, date + "\n" + updateContent);
-                abd.showConfirmWithGravity(activity, str, 3, buttonClickListener);
+                DialogHelper.showConfirmWithGravity(activity, str, 3, buttonClickListener);
             }
         } catch (Exception e) {
             BaseDialog.ButtonClickListener buttonClickListener = new BaseDialog.ButtonClickListener() {
@@ -104,7 +104,7 @@ public class SystemNewUtil {
                     adc.b((Context) activity);
                 }
             };
-            abd.a(
+            DialogHelper.showAlert(
                     activity,
                     ResourceHelper
                             .getString(activity, "R.string.app_network_unreachable"),
@@ -214,7 +214,7 @@ public class SystemNewUtil {
                     Logger.debug("新apk包校验通过");
                     aca.c(activity, "update.apk");
                 } else {
-                    abd.a(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new BaseDialog.ButtonClickListener() {
+                    DialogHelper.showAlert(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int button, View v) {
                             if("force".equals(option)){
@@ -235,7 +235,7 @@ public class SystemNewUtil {
                         adc.b((Context) activity);
                     }
                 };
-                abd.a(activity, result, buttonClickListener);
+                DialogHelper.showAlert(activity, result, buttonClickListener);
             }
         });
     }
@@ -256,7 +256,7 @@ public class SystemNewUtil {
                     Logger.debug("新apk包校验通过");
                     aca.c(activity, "update.apk");
                 } else {
-                    abd.a(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new BaseDialog.ButtonClickListener() {
+                    DialogHelper.showAlert(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new BaseDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int button, View v) {
                         }
@@ -271,7 +271,7 @@ public class SystemNewUtil {
                     public void onButtonClick(int button, View v) {
                     }
                 };
-                abd.a(activity, result, buttonClickListener);
+                DialogHelper.showAlert(activity, result, buttonClickListener);
             }
         });
     }

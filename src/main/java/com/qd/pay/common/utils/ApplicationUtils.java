@@ -2,7 +2,7 @@ package com.qd.pay.common.utils;
 
 import android.content.Context;
 import android.support.v4.BaseDialog;
-import android.support.v4.abd;
+import android.support.v4.DialogHelper;
 import android.support.v4.cs;
 import android.support.v4.wf;
 import android.text.TextUtils;
@@ -42,7 +42,7 @@ public class ApplicationUtils {
                         if (AndPermission.hasPermission(mInstance, deniedPermissions)) {
                             listener.onSuccess();
                         } else {
-                            abd.a(mInstance, mMessage, new BaseDialog.ButtonClickListener() {
+                            DialogHelper.showLabeledChoice(mInstance, mMessage, new BaseDialog.ButtonClickListener() {
                                 @Override
                                 public void onButtonClick(int which, View view) {
                                     // Dismiss first, then open system settings so the user can
@@ -65,7 +65,7 @@ public class ApplicationUtils {
                     @Override
                     public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                         // Shown when the system asks for a rationale before asking again.
-                        abd.a(mInstance, ration, new BaseDialog.ButtonClickListener() {
+                        DialogHelper.showLabeledChoice(mInstance, ration, new BaseDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(int which, View view) {
                                 mInstance.dismissDialog();
