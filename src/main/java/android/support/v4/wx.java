@@ -36,6 +36,7 @@ import privador.sdk.api.msg.IntfBusiMsg;
 import privador.sdk.api.msg.IntfTradeMsg;
 import privador.sdk.api.msg.convertor.IntfBusiMsgJson;
 import privador.sdk.api.msg.convertor.IntfTradeMsgJson;
+import com.qd.pay.common.utils.GpsUtil;
 
 /*
  * 插件入口，为外部应用提供业务插件服务
@@ -1681,14 +1682,14 @@ public class wx extends wf {
 
 									if (ze.d && ze.c) {
 										// 检测定位服务
-										if (!acn.a((Context) wx.this)) {
+										if (!GpsUtil.isOPen((Context) wx.this)) {
 											// Location services have not been turned on
 											DialogHelper.showConfirmWithGravity(wx.this, "定位服务权限未开启，可能导致部分功能无法正常使用，确认开启？", 17,
 													new BaseDialog.ButtonClickListener() {
 														@Override
 														public void onButtonClick(int button, View contentView) {
 															if (button == 0) {
-																acn.a(wx.this);
+																GpsUtil.openGPS(wx.this, null);
 															} else {
 																wx.this.b();
 															}
