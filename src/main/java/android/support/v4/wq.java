@@ -104,7 +104,7 @@ public class wq extends wf {
     private afb smartCardReader;
     private aex.a readerController;
     private RequestManager.RequestListener jsonCallback;
-    private acr.a errorCallback;
+    private PaymentService.ResultCallback errorCallback;
 
     @SuppressLint("HandlerLeak")
     public Handler mainHandler = new Handler() {
@@ -253,7 +253,7 @@ public class wq extends wf {
                             Thread.currentThread().getStackTrace()[2], msg.obj + ":" + deviceType);
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     agn.a(context, deviceType);
-                    acr.a().a(wq.this);
+                    PaymentService.getInstance().showDeviceSelect(wq.this);
                     break;
                 case 11:
                     startTransaction(MODE_TWO, (String) msg.obj);
@@ -432,7 +432,7 @@ public class wq extends wf {
         public void a(JSONObject object) {
             wq.this.dismissDialog();
             // Any result whose acr text contains "ERROR" becomes code 10.
-            if (acr.a().a(object).contains("ERROR")) {
+            if (PaymentService.getInstance().parseSnPn(object).contains("ERROR")) {
                 AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
             }
         }
@@ -1273,9 +1273,9 @@ public class wq extends wf {
             }
 
         };
-        errorCallback = new acr.a() {
+        errorCallback = new PaymentService.ResultCallback() {
             @Override
-            public void a(String message) {
+            public void onResult(String message) {
                 wq.this.dismissDialog();
                 AmountUtil.sendMessage(mainHandler, message, 4);
             }
@@ -1292,7 +1292,7 @@ public class wq extends wf {
                 if (isBindCardPay) {
                     // Bind-card payments from marketing skip the channel choice below and use acr
                     // directly.
-                    mLoadControler = acr.a().b(mInstance, pinBlock, jsonCallback, errorCallback);
+                    mLoadControler = PaymentService.getInstance().bindCardPayWithCallback(mInstance, pinBlock, jsonCallback, errorCallback);
                 } else {
                     if ("0076".equals(TransactionContext.channelType)) {
                         getTransNo();
