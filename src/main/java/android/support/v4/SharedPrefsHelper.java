@@ -52,4 +52,27 @@ public class SharedPrefsHelper {
     public static void remove(Context context, String key) {
         prefs(context).edit().remove(key).apply();
     }
+
+    /** Removes a setting (the page's removeItem); gives the value it had. */
+    public static String removeItem(Context context, String key) {
+        String value = getStringOrDefault(context, key, "");
+        remove(context, key);
+        return value;
+    }
+
+    /** An int setting; a value saved as text is read as its number. */
+    public static int getNumber(Context context, String key, int defValue) {
+        Object value = getAll2(context).get(key);
+        if (value instanceof Integer) {
+            return (Integer) value;
+        }
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt(((String) value).trim());
+            } catch (NumberFormatException e) {
+                return defValue;
+            }
+        }
+        return defValue;
+    }
 }

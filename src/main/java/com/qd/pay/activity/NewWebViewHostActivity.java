@@ -65,7 +65,7 @@ import android.support.v4.JsonHelper;
 import com.qd.pay.common.update.UpdateDialogUtils;
 import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
-import android.support.v4.acw;
+import android.support.v4.SharedPrefsHelper;
 import android.support.v4.adi;
 import android.support.v4.ahk;
 import android.support.v4.aii;
@@ -934,7 +934,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                                 }
                                 TransactionContext.IS_AUTO_PRINT = false;
                                 // 通知 web 之前本地加载成功
-                                if (ze.I && acw.b(instance, "localAdvertVer1_" + TransactionContext.merchantId, 0) > 0) {
+                                if (ze.I && SharedPrefsHelper.getNumber(instance, "localAdvertVer1_" + TransactionContext.merchantId, 0) > 0) {
                                     Logger.info("通知web内页广告加载完毕");
                                     openUrl("javascript:loadAdvertSuc(2)");
                                 }
@@ -1037,7 +1037,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 out.close();
                 Logger.verbose("复制完毕");
                 ze.D = file.getAbsolutePath();
-                acw.a(mContext, "ZipPath", ze.D);
+                SharedPrefsHelper.putString(mContext, "ZipPath", ze.D);
             } else {
                 Logger.verbose("文件已存在，无需复制");
                 startFromVisitUrl("");
@@ -1080,7 +1080,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         if (!file.exists()) {
             showToast("SD卡上无ZIP包");
         } else {
-            acw.a(instance, "ZipPath", ze.D);
+            SharedPrefsHelper.putString(instance, "ZipPath", ze.D);
             vu.b();
             adi.b(instance);
             entryUrl = "http://localhost:" + vk.e() + "/index.html";
@@ -1109,8 +1109,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                             int version = intfBusiParams.getInt("version");
                             String versionName = intfBusiParams.getString("version");
                             String downloadUrl = intfBusiParams.getString("downloadUrl");
-                            Logger.debug("本地资源包版本:" + acw.b(instance, "localZipVer", 0));
-                            if (version > acw.b(instance, "localZipVer", 0)) {
+                            Logger.debug("本地资源包版本:" + SharedPrefsHelper.getNumber(instance, "localZipVer", 0));
+                            if (version > SharedPrefsHelper.getNumber(instance, "localZipVer", 0)) {
                                 Logger.debug("检测到新的ZIP资源包,开始下载..");
                                 showAppDownloadDialog(instance, "qdpay_emalls2d", versionName, version, downloadUrl, signature);
                             } else {
@@ -3370,7 +3370,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				e.printStackTrace();
 			}
 		}else if(!"userinfo".equals(key)){
-			acw.a(this, key, value);
+			SharedPrefsHelper.putString(this, key, value);
 		}
 	}
 	@Override
@@ -3381,9 +3381,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			adh.e("getItem", "key:"+key+"|callback:"+callback, ze.ay);
 			openUrl("javascript:"+callback+"("+TransactionContext.getJsonObject(key,obj)+")");
 		}else{
-			Logger.info("getItem (" + key + ","+acw.b(this, key, "")+") callback:"+callback);
+			Logger.info("getItem (" + key + ","+SharedPrefsHelper.getStringOrDefault(this, key, "")+") callback:"+callback);
 			adh.e("getItem", "key:"+key+"|callback:"+callback, ze.ay);
-			openUrl("javascript:" + callback + "(" + acw.b(this, key, "")
+			openUrl("javascript:" + callback + "(" + SharedPrefsHelper.getStringOrDefault(this, key, "")
 					+ ")");
 		}
 	}
@@ -3391,7 +3391,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	public void removeItem(String key,String callback) {
 		Logger.info("removeItem key:"+key+" callback:"+callback);
-		acw.b(this, key);
+		SharedPrefsHelper.removeItem(this, key);
 	}
 	/**
 	 * 相机或相册入口
