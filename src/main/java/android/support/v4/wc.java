@@ -31,7 +31,7 @@ public class wc extends Activity
                 .showBackButton()
                 .build();
         versionText = (TextView) findViewById(ResourceHelper.getViewId("R.id.version_name"));
-        versionText.setText(IntentUtil.getAppTag(wc.this) + "V" + aca.b(this));
+        versionText.setText(IntentUtil.getAppTag(wc.this) + "V" + PathUtils.getVersionName(this));
         numberText = (TextView) findViewById(ResourceHelper.getViewId("R.id.number_text"));
         protocolText = (TextView) findViewById(ResourceHelper.getViewId("R.id.protocol_text"));
         httpText = (TextView) findViewById(ResourceHelper.getViewId("R.id.http_text"));

@@ -2408,7 +2408,7 @@ public class wq extends wf {
                         object.put("TERMINAL_SERIAL_NUMBER", hardWareSn);
                         object.put("RANDOM_NUMBER", zu.a(temp));
                         object.put("HARDWARE_SERIAL_NUMBER", terminalMac);
-                        object.put("VERSION_CODE", aca.b(context));
+                        object.put("VERSION_CODE", PathUtils.getVersionName(context));
                     } catch (JSONException e1) {
                         Thread.currentThread().interrupt();
                         e1.printStackTrace();

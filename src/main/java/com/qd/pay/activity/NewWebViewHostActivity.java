@@ -124,7 +124,7 @@ import android.support.v4.zg;
 import com.yanzhenjie.permission.Permission;
 import java.util.Arrays;
 import android.graphics.Bitmap;
-import android.support.v4.aca;
+import android.support.v4.AppUpdateHelper;
 import android.support.v4.HostImageUtil;
 import android.support.v4.LanReceiptPrinter;
 import android.support.v4.wu;
@@ -173,6 +173,7 @@ import com.qd.pay.common.utils.GpsUtil;
 import com.qd.pay.common.utils.MegLiveStillManager;
 import com.qd.pay.common.utils.WXAuthManager;
 import android.widget.BaseAdapter;
+import android.support.v4.PathUtils;
 
 /**
  * WebView啓窗體
@@ -2743,7 +2744,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public void getVersionCode() {
-		String appVer = "V" + aca.b(this);
+		String appVer = "V" + PathUtils.getVersionName(this);
 		openUrl("javascript:getVersionCodeHC('"+appVer+"')");
 	}
 
@@ -2751,7 +2752,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public String getVersion() {
-		String str = IntentUtil.getAppTag(this) + "V" + aca.b(this) + "\n"
+		String str = IntentUtil.getAppTag(this) + "V" + PathUtils.getVersionName(this) + "\n"
 				+ ResourceHelper.getString(this, "R.string.app_intro_string");
 		return str;
 	}
@@ -2957,7 +2958,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 									updateContent = intfBusiParams.optString("updateContent");
 
 									// 若当前版本为最新版本则，提示用户不需要检查更新
-									if (!aca.a(mInstance, newVerCode)) {
+									if (!AppUpdateHelper.isNewerVersion(mInstance, newVerCode)) {
 										showToast("已是最新版本");
 									} else {
 										final String signTemp = signature;
@@ -4841,7 +4842,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 																	public void onButtonClick(int button, View v) {
 																									
 																		String mName = merchantId + ".p12";
-																		aca.b(mInstance,
+																		AppUpdateHelper.downloadCertificate(mInstance,
 																			certDownloadUrl, mName);
 																	}
 																},
@@ -5181,11 +5182,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			TransactionContext.setServiceNewVersionName(verName);
 			
 			// 检测并且更新新版本
-			boolean needUpdate = aca.a(activity, verCode);
+			boolean needUpdate = AppUpdateHelper.isNewerVersion(activity, verCode);
 			// When an update is needed but aca.c returns false, or overall is neither "0" nor "1",
 			// no dialog is shown and order confirmation is not triggered.
 			if (needUpdate) {
-				boolean isExistWifi = aca.c(activity);
+				boolean isExistWifi = AppUpdateHelper.isWifiConnected(activity);
 				if (isExistWifi) {
 					if ("0".equals(overall)) {
 						// In a forced update, cancelling calls adc.b on the activity instead of

@@ -11,7 +11,7 @@ import android.support.v4.BaseDialog;
 import android.support.v4.DialogHelper;
 import android.support.v4.TransactionContext;
 import android.support.v4.ErrorReporter;
-import android.support.v4.aca;
+import android.support.v4.AppUpdateHelper;
 import com.qd.pay.common.update.UpdateDialogUtils;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
@@ -46,6 +46,7 @@ import org.json.JSONObject;
 
 import privador.sdk.api.msg.IntfBusiMsg;
 import privador.sdk.api.msg.convertor.IntfBusiMsgJson;
+import com.qd.pay.common.update.UpdateUtils;
 
 /**
  * 系统升级、系统工具类
@@ -69,7 +70,7 @@ public class SystemNewUtil {
             final String updateUrl = IntfBusiParams.optString("downloadUrl");
             String updateContent = IntfBusiParams.optString("updateContent");
             TransactionContext.setServiceNewVersionName(verName);
-            if (!aca.a(activity, version)) {
+            if (!AppUpdateHelper.isNewerVersion(activity, version)) {
                 SystemNewUtil.startLoginActivity(activity, false, true);
             } else {
                 BaseDialog.ButtonClickListener buttonClickListener = new BaseDialog.ButtonClickListener() {
@@ -204,7 +205,7 @@ public class SystemNewUtil {
     public static void showDownloadDialog(final wf activity, final String signature, final String downloadUrl, final String option) {
         Logger.info("signature:" + signature);
         Logger.info("downloadUrl:" + downloadUrl);
-        aca.a(activity, downloadUrl, "update.apk", signature, new UpdateDialogUtils.StateListener() {
+        UpdateUtils.downloadApk(activity, downloadUrl, "update.apk", signature, new UpdateDialogUtils.StateListener() {
             @Override
             public void onSucess() {
                 Logger.debug("新apk包下载成功,开始校验..");
@@ -212,7 +213,7 @@ public class SystemNewUtil {
                 Logger.debug("signatureLocal", signatureLocal);
                 if (!TextUtils.isEmpty(signatureLocal) && signatureLocal.equals(signature)) {
                     Logger.debug("新apk包校验通过");
-                    aca.c(activity, "update.apk");
+                    AppUpdateHelper.installApk(activity, "update.apk");
                 } else {
                     DialogHelper.showAlert(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new BaseDialog.ButtonClickListener() {
                         @Override
@@ -246,7 +247,7 @@ public class SystemNewUtil {
     public static void checkDownloadDialog(final wf activity, final String signature, final String downloadUrl, final String option) {
         Logger.info("signature:" + signature);
         Logger.info("downloadUrl:" + downloadUrl);
-        aca.a(activity, downloadUrl, "update.apk", signature, new UpdateDialogUtils.StateListener() {
+        UpdateUtils.downloadApk(activity, downloadUrl, "update.apk", signature, new UpdateDialogUtils.StateListener() {
             @Override
             public void onSucess() {
                 Logger.debug("新apk包下载成功,开始校验..");
@@ -254,7 +255,7 @@ public class SystemNewUtil {
                 Logger.debug("signatureLocal", signatureLocal);
                 if (!TextUtils.isEmpty(signatureLocal) && signatureLocal.equals(signature)) {
                     Logger.debug("新apk包校验通过");
-                    aca.c(activity, "update.apk");
+                    AppUpdateHelper.installApk(activity, "update.apk");
                 } else {
                     DialogHelper.showAlert(activity, "新应用程序包校验不通过，无法安装新应用程序版本", new BaseDialog.ButtonClickListener() {
                         @Override
