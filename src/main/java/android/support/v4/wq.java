@@ -236,13 +236,13 @@ public class wq extends wf {
                     Logger.debug("objread", (String) msg.obj);
                     cancelPinAndDevice();
                     setResult(10007, new Intent().putExtra("errorMsg", (String) msg.obj));
-                    adf.b("签到失败，请重试");
+                    ToastUtil.show("签到失败，请重试");
                     wq.this.finish();
                     break;
                 case 8:
                     cancelPinAndDevice();
                     setResult(10007, new Intent().putExtra("errorMsg", (String) msg.obj));
-                    adf.b("签到失败，请重试");
+                    ToastUtil.show("签到失败，请重试");
                     wq.this.finish();
                     break;
                 case 10:
@@ -379,7 +379,7 @@ public class wq extends wf {
                         adc.h(wq.this, TransactionContext.recordDiscardInfo);
                     }
                     if ("0022".equals(TransactionContext.channelType)) {
-                        adf.b("mac校验失败，撤销冲正失败，请重试");
+                        ToastUtil.show("mac校验失败，撤销冲正失败，请重试");
                     }
                     if ("0102".equals(TransactionContext.channelType)) {
                         AmountUtil.sendMessage(mainHandler, "mac校验失败", 4);
@@ -2017,7 +2017,7 @@ public class wq extends wf {
                         ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
                 }
             } else if ("9002".equals(state)) {
-                adf.b("复合卡禁止降级交易，请插卡");
+                ToastUtil.show("复合卡禁止降级交易，请插卡");
                 AmountUtil.sendMessage(mainHandler, "请插卡", 6);
             } else if ("9001".equals(state)) {
                 AmountUtil.sendMessage(mainHandler, "操作超时", 4);

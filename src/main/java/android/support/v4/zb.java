@@ -758,7 +758,7 @@ public class zb extends yu {
         instance.calculateMacEcb(cup8583Response.e(), new BasicReaderListeners.CalcMacListener() {
             @Override
             public void onError(int errorCode, String seControllerInfo) {
-                adf.b("mac计算错误，请重试");
+                ToastUtil.show("mac计算错误，请重试");
                 Logger.info("M36 M35计算MAC", "计算mac失败" + errorCode + "||" + seControllerInfo);
                 // On error c is not assigned, so it keeps the null the builder set.
                 latch.countDown();

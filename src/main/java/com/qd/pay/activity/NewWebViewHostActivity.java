@@ -20,7 +20,7 @@ import android.support.v4.AccountUtil;
 import android.support.v4.TradeTimeFormatter;
 import android.support.v4.Logger;
 import android.support.v4.adc;
-import android.support.v4.adf;
+import android.support.v4.ToastUtil;
 import android.support.v4.adh;
 import android.support.v4.adl;
 import android.support.v4.ahl;
@@ -728,7 +728,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             super.handleMessage(msg);
             int m = (int) msg.obj;
             if (m < 150) {
-                adf.b(msg.obj + "MB可用内存，内存过小无法使用该功能");
+                ToastUtil.show(msg.obj + "MB可用内存，内存过小无法使用该功能");
             }
         }
     };
