@@ -920,7 +920,7 @@ public class wq extends wf {
                 Logger.info(TAG + " onError: ", errorCode);
                 dismissDialog();
 
-                adh.c(zt.i, "查询余额", ze.ay);
+                ErrorReporter2.traceResponse(zt.i, "查询余额", ze.ay);
                 agn.a(context, null, deviceType);
                 AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(mInstance, "R.string.network_error"), 4);
             }
@@ -1257,7 +1257,7 @@ public class wq extends wf {
             @Override
             public void onError(String errorCode, String errorMessage, int actionId) {
                 Logger.info(TAG + " onError: ", errorCode);
-                adh.c(errorCode, errorMessage, ze.ay);
+                ErrorReporter2.traceResponse(errorCode, errorMessage, ze.ay);
                 ErrorReporter.reportError(wq.this, "NET_ERROR",
                         "Payment", "0", Thread.currentThread().getStackTrace()[2], errorCode);
                 // Sets the flag that lets queryOrderStatus stop after 10 failed queries instead of
@@ -1284,7 +1284,7 @@ public class wq extends wf {
         switch (modeType) {
             case MODE_ONE:
                 payTryNums += 1;
-                adh.a(zt.i, "消费", ze.ay);
+                ErrorReporter2.traceRequest(zt.i, "消费", ze.ay);
                 boolean isBindCardPay = getIntent().getBooleanExtra("bindBankcardPay", false);
                 /**
                  * 营销的绑卡支付
@@ -1391,7 +1391,7 @@ public class wq extends wf {
                             wq.this.dismissDialog();
                             agn.a(context, null, deviceType);
                             Logger.debug("查询得到支付状态为——成功");
-                            adh.b("查询得到支付状态为:2", zt.k, ze.ay);
+                            ErrorReporter2.traceResponse("查询得到支付状态为:2", zt.k, ze.ay);
                             String payOrderId = queryObj.getString("pkid");
                             if (TextUtils.isEmpty(payOrderId)) {
                                 wq.this.showToast("服务器返回pkid为空");
@@ -1400,7 +1400,7 @@ public class wq extends wf {
                         }
                         else if ("1".equals(status)) {
                             wq.this.dismissDialog();
-                            adh.b("查询得到支付状态为:1", zt.k, ze.ay);
+                            ErrorReporter2.traceResponse("查询得到支付状态为:1", zt.k, ze.ay);
                             Logger.debug("查询得到支付状态为——失败");
                             agn.a(context, null, deviceType);
                             String respCode = queryObj.getString("responseCode");
@@ -1629,7 +1629,7 @@ public class wq extends wf {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            adh.a(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, ze.ay);
             AmountUtil.sendMessage(mainHandler,
                     ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
@@ -1661,7 +1661,7 @@ public class wq extends wf {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            adh.a(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, ze.ay);
             AmountUtil.sendMessage(mainHandler,
                 ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
@@ -1703,7 +1703,7 @@ public class wq extends wf {
                         });
             }
         } catch (JSONException e) {
-            adh.a(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, ze.ay);
             e.printStackTrace();
         }
     }
@@ -1729,7 +1729,7 @@ public class wq extends wf {
                     afq.a(afp.b(), mainHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    adh.a(e, 2, ze.ay);
+                    ErrorReporter2.traceError(e, 2, ze.ay);
                     AmountUtil.sendMessage(mainHandler,
                             ResourceHelper.getString(mInstance, "R.string.connect_bluetooth_device_failed"),//连接蓝牙设备失败
                             1);
@@ -1750,7 +1750,7 @@ public class wq extends wf {
                     wq.this.finish();
                 } else {
                     Logger.info("readcard", "蓝牙设备连接失败");
-                    adh.a(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, null, ze.ay);
+                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, null, ze.ay);
                     Intent intent = IntentUtil.newIntent(mInstance, we.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("errorDevice", true);
@@ -1797,7 +1797,7 @@ public class wq extends wf {
                             wq.this.setResult(22, intent);
                             wq.this.finish();
                         } catch (JSONException e) {
-                            adh.a(e, 2, ze.ay);
+                            ErrorReporter2.traceError(e, 2, ze.ay);
                             e.printStackTrace();
                         }
                     }
@@ -1841,7 +1841,7 @@ public class wq extends wf {
                                     wq.this.finish();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    adh.a(e, 0, ze.ay);
+                                    ErrorReporter2.traceError(e, 0, ze.ay);
                                     e.printStackTrace();
                                 }
                             }
@@ -1863,7 +1863,7 @@ public class wq extends wf {
                     afq.a(afp.b(), mainHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    adh.a(e, 1, ze.ay);
+                    ErrorReporter2.traceError(e, 1, ze.ay);
                     // A connection error opens the error screen and ends this attempt.
                     onBluetoothConnectFail();
                     return;
@@ -1879,11 +1879,11 @@ public class wq extends wf {
                         setResult(19, intent);
                         wq.this.finish();
                     } else {
-                        adh.a(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
+                        ErrorReporter2.traceDevice(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
                         onBluetoothConnectFail();
                     }
                 } catch (Exception e) {
-                    adh.a(e, 2, ze.ay);
+                    ErrorReporter2.traceError(e, 2, ze.ay);
                     e.printStackTrace();
                 }
             }
@@ -1922,7 +1922,7 @@ public class wq extends wf {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            adh.a(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, ze.ay);
             AmountUtil.sendMessage(mainHandler,
                 ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
         }
@@ -2029,7 +2029,7 @@ public class wq extends wf {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            adh.a(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, ze.ay);
             AmountUtil.sendMessage(mainHandler,
                 ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
@@ -2053,7 +2053,7 @@ public class wq extends wf {
                             public void onError(EmvTransController controller, Exception e) {
                                 super.onError(controller, e);
                                 Logger.debug(wq.TAG, e.getMessage());
-                                adh.a(e, 2, ze.ay);
+                                ErrorReporter2.traceError(e, 2, ze.ay);
                                 AmountUtil.sendMessage(mainHandler, "用户取消", 4);
                             }
 
@@ -2133,12 +2133,12 @@ public class wq extends wf {
                             }
                         });
                     } else {
-                        adh.a(TransactionContext.deviceType, "getDeviceManager().getDevice()", null,
+                        ErrorReporter2.traceDevice(TransactionContext.deviceType, "getDeviceManager().getDevice()", null,
                                 "获取设备信息失败", ze.ay);
                         AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                     }
                 } catch (Exception e) {
-                    adh.a(e, 1, ze.ay);
+                    ErrorReporter2.traceError(e, 1, ze.ay);
                     // For a DeviceRTException, code 1003 becomes a cancel, -101 a timeout; anything
                     // else is a communication failure (code 10), which
                     // leaves the screen open.
@@ -2169,7 +2169,7 @@ public class wq extends wf {
         if (result != null) {
             String state = result.optString("state");
             Logger.debug("状态码:" + state);
-            adh.a(TransactionContext.deviceType, "startTransfer", null, state, ze.ay);
+            ErrorReporter2.traceDevice(TransactionContext.deviceType, "startTransfer", null, state, ze.ay);
             Logger.debug(TAG, "result:" + result);
             // 9000 stores the data and submits (code 0). 1003 ends with no message, 1004 and 1006
             // as a cancel, 1007 as a timeout. Anything else posts code 2, which restarts reading.
@@ -2290,7 +2290,7 @@ public class wq extends wf {
                     afq.a(afp.b(), mainHandler);
                 } catch (Exception e) {
                     Logger.debug("新大陆连接设备异常..");
-                    adh.a(e, 1, ze.ay);
+                    ErrorReporter2.traceError(e, 1, ze.ay);
                     e.printStackTrace();
                     AmountUtil.sendMessage(mainHandler,
                         ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
@@ -2301,15 +2301,15 @@ public class wq extends wf {
                     TransactionContext.setSN(afp.b().k().getSN());
                     // The CSN is stored as PN.
                     TransactionContext.setPN(afp.b().k().getCSN());
-                    adh.a(TransactionContext.deviceType, "getSN()", null, TransactionContext.sn, ze.ay);
-                    adh.a(TransactionContext.deviceType, "getCSN", null, TransactionContext.pn, ze.ay);
+                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getSN()", null, TransactionContext.sn, ze.ay);
+                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getCSN", null, TransactionContext.pn, ze.ay);
                     Logger.info("readcard SN ", TransactionContext.sn);
                     Logger.info("readcard PN ", TransactionContext.pn);
                     AmountUtil.sendMessage(mainHandler, null, 3);
 
                 } else {
                     Logger.debug("获取设备信息失败..");
-                    adh.a(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
+                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
                     AmountUtil.sendMessage(mainHandler,
                         ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                 }

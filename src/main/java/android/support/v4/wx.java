@@ -791,7 +791,7 @@ public class wx extends wf {
 						} else if ("processFail".equals(transactionResult)) {
 							mInstance.dismissDialog();
 
-							adh.c(transactionResult, zt.k, ze.ay);
+							ErrorReporter2.traceResponse(transactionResult, zt.k, ze.ay);
 							if (3 == TransactionContext.operaType) {
 								adc.a(mInstance, 3, "撤销失败", "");
 							} else if (3001 == TransactionContext.operaType) {
@@ -1154,7 +1154,7 @@ public class wx extends wf {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			adh.a(e, 2, ze.ay);
+			ErrorReporter2.traceError(e, 2, ze.ay);
 			showToast("解析打印信息失败");
 		}
 	}

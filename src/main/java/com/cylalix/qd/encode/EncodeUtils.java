@@ -1,6 +1,6 @@
 package com.cylalix.qd.encode;
 
-import android.support.v4.adh;
+import android.support.v4.ErrorReporter2;
 import android.support.v4.ze;
 import android.text.TextUtils;
 
@@ -28,7 +28,7 @@ public class EncodeUtils {
 			try {
 				encodeStr = encode(source, type).toUpperCase();
 			} catch (Exception e) {
-				adh.a(e, 2, ze.ay);
+				ErrorReporter2.traceError(e, 2, ze.ay);
 				e.printStackTrace();
 			}
 		}
@@ -63,7 +63,7 @@ public class EncodeUtils {
 			try {
 				s = decode(source, type);
 			} catch (Exception e) {
-				adh.a(e, 2, ze.ay);
+				ErrorReporter2.traceError(e, 2, ze.ay);
 				e.printStackTrace();
 			}
 		}

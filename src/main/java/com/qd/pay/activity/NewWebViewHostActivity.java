@@ -21,7 +21,7 @@ import android.support.v4.TradeTimeFormatter;
 import android.support.v4.Logger;
 import android.support.v4.adc;
 import android.support.v4.ToastUtil;
-import android.support.v4.adh;
+import android.support.v4.ErrorReporter2;
 import android.support.v4.adl;
 import android.support.v4.ahl;
 import android.support.v4.ahm;
@@ -622,7 +622,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     }
                 } else if ("processFail".equals(tradeStatus)) {
                     activity.dismissDialog();
-                    adh.c(tradeStatus, zt.k, ze.ay);
+                    ErrorReporter2.traceResponse(tradeStatus, zt.k, ze.ay);
                     if (3 == TransactionContext.operaType) {
                         adc.a(activity, 3, "撤销失败", "");
                     } else if (3001 == TransactionContext.operaType) {
@@ -1538,7 +1538,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 @Override
                 public void onButtonClick(int which, View v) {
                     SystemNewUtil.requestLoginOut(mInstance);
-                    adh.a(mInstance.getApplicationContext());
+                    ErrorReporter2.uploadHistory(mInstance.getApplicationContext());
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1578,7 +1578,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 JSONObject json = zl.g(message);
                 if (json == null) {
                     showToast(message);
-                    adh.e("changeMerchant", message, ze.ay);
+                    ErrorReporter2.traceInterface("changeMerchant", message, ze.ay);
                     return;
                 } else {
                     TransactionContext.setChannelType(json.optString("channelType"));
@@ -1651,7 +1651,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             }else{
                 ErrorReporter.reportAction(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"payjson校验成功","0");
             }
-            adh.e("payByOrderId", message, ze.ay);
+            ErrorReporter2.traceInterface("payByOrderId", message, ze.ay);
             //调用支付
             Logger.debug("latitudePayByOrder", (String) vk.f().get("Latitude"));
             Logger.debug("longitudePayByOrder", (String) vk.f().get("Longitude"));
@@ -1722,7 +1722,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
            Logger.info("isBusy：false");
 
            lastChangeMerchantClicked = curClickTime;
-           adh.e("ShowQRcodeForPay", realPayJsonString, ze.ay);
+           ErrorReporter2.traceInterface("ShowQRcodeForPay", realPayJsonString, ze.ay);
            //记录当前是二维码。
            Logger.info("Webview底座ShowQRcodeForPay 被扫业务平台传给底座的值\t ", realPayJsonString);
            TransactionContext.setVoucherType("50");
@@ -1779,7 +1779,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
           Logger.info("isBusy：false");
 
           lastChangeMerchantClicked = curClickTime;
-           adh.e("recordDiscard", realPayJsonString, ze.ay);
+           ErrorReporter2.traceInterface("recordDiscard", realPayJsonString, ze.ay);
            //记录当前是二维码。
            Logger.info("Webview底座QRcodeCancel 撤销  业务平台传给底座的值\t ", realPayJsonString);
            TransactionContext.setVoucherType("50");
@@ -1835,7 +1835,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         }
         lastChangeMerchantClicked = currentClickTime;// 更新时间
 
-        adh.e("recordDiscard", data,
+        ErrorReporter2.traceInterface("recordDiscard", data,
                 ze.ay);
 
         Logger.info("Webview底座QRcodeRefund 退货  业务平台传给底座的值\t ", data);
@@ -1888,7 +1888,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         }
         lastChangeMerchantClicked = currentClickTime;// 更新时间
 
-        adh.e("recordDiscard", data,
+        ErrorReporter2.traceInterface("recordDiscard", data,
                 ze.ay);
 
         Logger.info("Webview底座cashPay 消费  业务平台传给底座的值\t ", data);
@@ -1943,7 +1943,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         }
         lastChangeMerchantClicked = currentClickTime;// 更新时间
 
-        adh.e("recordDiscard", data,
+        ErrorReporter2.traceInterface("recordDiscard", data,
                 ze.ay);
 
         Logger.info("Webview底座cashCancel 撤销  业务平台传给底座的值\t ", data);
@@ -2143,7 +2143,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         }
         lastReturnGoods = currentClickTime;// 更新时间
 
-        adh.e("returnGoods", data,
+        ErrorReporter2.traceInterface("returnGoods", data,
                 ze.ay);
         JSONObject returnData = zl.g(data);
         if (returnData == null) {
@@ -2184,7 +2184,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         }
         lastOpenSignClicked = currentClickTime;// 更新时间
 
-        adh.e("openSign", signData,
+        ErrorReporter2.traceInterface("openSign", signData,
                 ze.ay);
 
         TransactionContext.setIsNormalSign(false);
@@ -2224,7 +2224,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         }
         lastOpenPrintClicked = currentClickTime;// 更新时间
 
-        adh.e("openPrint", prints,
+        ErrorReporter2.traceInterface("openPrint", prints,
                 ze.ay);
 
         printData = prints;
@@ -2279,7 +2279,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            adh.a(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, ze.ay);
             showToast("解析打印信息失败");
         }
 
@@ -2301,7 +2301,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         }
         lastCashPrintClikced = currentClickTime;// 更新时间
 
-        adh.e("otherPrint", ticketPrint,
+        ErrorReporter2.traceInterface("otherPrint", ticketPrint,
                 ze.ay);
 
         Logger.debug("Webview底座通用打印  otherPrint() 业务平台传给底座的值\t ", ticketPrint);
@@ -2327,7 +2327,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         }
         lastCashPrintClikced = currentClickTime;// 更新时间
 
-        adh.e("cashPrint", ticketPrint,
+        ErrorReporter2.traceInterface("cashPrint", ticketPrint,
                 ze.ay);
         final JSONObject result;
 
@@ -2391,7 +2391,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            adh.a(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, ze.ay);
             showToast("解析现金打印信息失败");
         }
 
@@ -2412,7 +2412,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         }
         lastCashPrintClikced = currentClickTime;// 更新时间
 
-        adh.e("electronicSignature", electronicSignature,
+        ErrorReporter2.traceInterface("electronicSignature", electronicSignature,
                 ze.ay);
 
         adc.k(mInstance, electronicSignature);
@@ -2517,7 +2517,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			Logger.info("isBusy：false");
 			lastOpenAmountKeyboardClicked = currentTimeMS;
 
-		adh.e("saveWebImage",data, ze.ay);
+		ErrorReporter2.traceInterface("saveWebImage",data, ze.ay);
 
 		Logger.debug("Webview图片下载  saveWebImage() " + "业务平台传给底座的值:" + data);
 
@@ -2593,7 +2593,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		} else {
 			Logger.info("isBusy：false");
 			lastSwipeBankcardNoSCClicked = currentTimeMS;
-			adh.e("swipeBankcardNoSC",data, ze.ay);
+			ErrorReporter2.traceInterface("swipeBankcardNoSC",data, ze.ay);
 			deviceData = data;
 			adc.f(mInstance,deviceData);
 		}
@@ -2608,7 +2608,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		if (delta < clickInterval) {
 			Logger.info("isBusy：true");
 		} else {
-			adh.e("getDataFromKeyboard",data,ze.ay);
+			ErrorReporter2.traceInterface("getDataFromKeyboard",data,ze.ay);
 			deviceData = data;
 			adc.d(mInstance,deviceData);
 		}
@@ -2625,7 +2625,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void makeCall(String phoneNumber) {
 		Logger.info("[" + phoneNumber + "]");
 
-		adh.e("makeCall",phoneNumber, ze.ay);
+		ErrorReporter2.traceInterface("makeCall",phoneNumber, ze.ay);
 
 		Uri localUri = Uri.parse("tel:" + phoneNumber);
 		// 开始一个新的 Activity，显示电话界面，用户需手动拨号
@@ -2645,7 +2645,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	public void sendSms(String phoneNumber, String content) {
 
-		adh.e("sendSms",phoneNumber,ze.ay);
+		ErrorReporter2.traceInterface("sendSms",phoneNumber,ze.ay);
 
 		// 打开短信界面编辑内容再发
 		Uri uri = Uri.parse("smsto:" + phoneNumber);
@@ -2662,7 +2662,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	public void eLogisticsGetPayInfo(final String param) {
 
-		adh.e("eLogisticsGetPayInfo",param, ze.ay);
+		ErrorReporter2.traceInterface("eLogisticsGetPayInfo",param, ze.ay);
 
 		JSONObject jsObject;
 		try {
@@ -2670,7 +2670,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			jsObject = new JSONObject(param);
 			Logger.debug("webViewHost", "getLoc: "+ jsObject.toString());
 		} catch (JSONException e) {
-			adh.a(e,2,ze.ay);
+			ErrorReporter2.traceError(e,2,ze.ay);
 			e.printStackTrace();
 			showToast("服务器参数有误");
 			return;
@@ -2698,7 +2698,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			Logger.info("isBusy：false");
 			noOrderIdPayClicked = currentTimeMS;
 
-			adh.e("noOrderIdPay",data,ze.ay);
+			ErrorReporter2.traceInterface("noOrderIdPay",data,ze.ay);
 
 			TransactionContext.setTransMoney("");
 			TransactionContext.setThirdOrderNo("");
@@ -2724,7 +2724,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			Logger.info("isBusy：false");
 			uploadTransactionClicked = currentTimeMS;
 
-			adh.e("uploadTransaction",data, ze.ay);
+			ErrorReporter2.traceInterface("uploadTransaction",data, ze.ay);
 
 			TransactionContext.setTransMoney("");
 			TransactionContext.setThirdOrderNo("");
@@ -2862,7 +2862,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public void wifiPrint(String param){
-		adh.e("wifiPrint",param,ze.ay);
+		ErrorReporter2.traceInterface("wifiPrint",param,ze.ay);
 
 		JSONObject jsonObject;
 		try {
@@ -3108,7 +3108,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public void privadorEncodeData(String data){
-		adh.e("privadorEncodeData",data, ze.ay);
+		ErrorReporter2.traceInterface("privadorEncodeData",data, ze.ay);
 
 		String encodedData = zu.d(data);
 		Logger.debug("encodedData",encodedData);
@@ -3128,7 +3128,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@Override
 	@JavascriptInterface
 	public void setChoosePicType(int type) {
-		adh.e("setChoosePicType",""+type, ze.ay);
+		ErrorReporter2.traceInterface("setChoosePicType",""+type, ze.ay);
 
 		ze.az = type;
 	}
@@ -3379,11 +3379,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void getItem(String key,String callback)  {
 		if("userinfo".equals(key)){
 			Logger.info("getItem (" + key + ","+TransactionContext.getJsonObject(key,obj)+") callback:"+callback);
-			adh.e("getItem", "key:"+key+"|callback:"+callback, ze.ay);
+			ErrorReporter2.traceInterface("getItem", "key:"+key+"|callback:"+callback, ze.ay);
 			openUrl("javascript:"+callback+"("+TransactionContext.getJsonObject(key,obj)+")");
 		}else{
 			Logger.info("getItem (" + key + ","+SharedPrefsHelper.getStringOrDefault(this, key, "")+") callback:"+callback);
-			adh.e("getItem", "key:"+key+"|callback:"+callback, ze.ay);
+			ErrorReporter2.traceInterface("getItem", "key:"+key+"|callback:"+callback, ze.ay);
 			openUrl("javascript:" + callback + "(" + SharedPrefsHelper.getStringOrDefault(this, key, "")
 					+ ")");
 		}
@@ -3427,7 +3427,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	public void uploadImgs(String imgNames,String info)  {
 		Logger.info("uploadImgs:"+imgNames);
-		adh.e("uploadImgs", "imgNames:"+imgNames+"|info:"+info, ze.ay);
+		ErrorReporter2.traceInterface("uploadImgs", "imgNames:"+imgNames+"|info:"+info, ze.ay);
 		uploadImgList.clear();
 		uploadImgSucList = new JSONArray();
 		JSONArray imageArray = zl.h(imgNames);
@@ -3523,7 +3523,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			Logger.info("title:" + title);
 			Logger.info("text:" + text);
 			Logger.info("targetUrl:" + targetUrl);
-			adh.e("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, ze.ay);
+			ErrorReporter2.traceInterface("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, ze.ay);
 			switch (shareType) {
 			default:
 
@@ -4531,7 +4531,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			Logger.info("title:"+title);
 			Logger.info("text:"+text);
 			Logger.info("targetUrl:"+targetUrl);
-			adh.e("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, ze.ay);
+			ErrorReporter2.traceInterface("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, ze.ay);
 	        switch (shareType) {
 				default:
 					break;
@@ -4581,7 +4581,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			lastPayByOrderIdClicked = currentTime;
 		}
 
-		adh.e("payByOrderId", order, ze.ay);
+		ErrorReporter2.traceInterface("payByOrderId", order, ze.ay);
 		adc.h(mInstance,order, ze.d,new PayFailCallback() {
 			@Override
 			public void informPayFail() {
