@@ -66,7 +66,7 @@ import com.qd.pay.common.update.UpdateDialogUtils;
 import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.SharedPrefsHelper;
-import android.support.v4.adi;
+import com.qd.pay.common.utils.WebResourceUtil;
 import android.support.v4.ahk;
 import android.support.v4.aii;
 import android.support.v4.aij;
@@ -174,6 +174,7 @@ import com.qd.pay.common.utils.MegLiveStillManager;
 import com.qd.pay.common.utils.WXAuthManager;
 import android.widget.BaseAdapter;
 import android.support.v4.PathUtils;
+import android.support.v4.WebResourceUtils;
 
 /**
  * WebView啓窗體
@@ -1021,9 +1022,9 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         try {
             in = activity.getAssets().open(module + ".zip");
 
-            adi.c(activity, "qdpay_emalls2d", module);
+            WebResourceUtil.checkFileExistence(activity, "qdpay_emalls2d", module);
 
-            File file = adi.d(mContext, "qdpay_emalls2d", module);
+            File file = WebResourceUtil.getFileByName(mContext, "qdpay_emalls2d", module);
 
             if (!file.exists() || file.length() == 0) {
                 out = new FileOutputStream(file);
@@ -1083,7 +1084,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         } else {
             SharedPrefsHelper.putString(instance, "ZipPath", ze.D);
             vu.b();
-            adi.b(instance);
+            WebResourceUtils.startLocalZipServer(instance);
             entryUrl = "http://localhost:" + vk.e() + "/index.html";
 
             openEntry();
@@ -1116,10 +1117,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                                 showAppDownloadDialog(instance, "qdpay_emalls2d", versionName, version, downloadUrl, signature);
                             } else {
                                 Logger.debug("未检测到新的ZIP资源包");
-                                ze.E = adi.b(mInstance, "qdpay_emalls2d").getAbsolutePath();
+                                ze.E = WebResourceUtil.getDirByName(mInstance, "qdpay_emalls2d").getAbsolutePath();
                                 Logger.debug("AppConfig.zipUnPath", ze.E);
                                 // 文件不存在的时候也要走下载的逻辑
-                                if (adi.a() == false) {
+                                if (WebResourceUtil.isModuleUnpacked() == false) {
                                     Logger.debug("文件不存在", "去下载");
                                     showAppDownloadDialog(instance, "qdpay_emalls2d", versionName, version, downloadUrl, signature);
                                 } else {
@@ -1162,7 +1163,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     }
 
     public void showAppDownloadDialog(wf base, String module, String version, int point, String downloadURL, String signature) {
-        adi.a(base,module,version,downloadURL,signature,point,new UpdateDialogUtils.StateListener() {
+        WebResourceUtil.checkDownloadDialog(base,module,version,downloadURL,signature,point,new UpdateDialogUtils.StateListener() {
             @Override
             public void onSucess() {
                 openEntry();
@@ -1197,7 +1198,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         if (ze.y) {
             vu.b();
-            adi.b(instance);
+            WebResourceUtils.startLocalZipServer(instance);
             TransactionContext.setEntryUrl("http://localhost:" + vk.e() + "/index.html");
         }
         initData(null);

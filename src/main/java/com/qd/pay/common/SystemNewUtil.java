@@ -16,7 +16,7 @@ import com.qd.pay.common.update.UpdateDialogUtils;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
 import android.support.v4.adc;
-import android.support.v4.adi;
+import com.qd.pay.common.utils.WebResourceUtil;
 import android.support.v4.ahk;
 import android.support.v4.cs;
 import android.support.v4.wf;
@@ -209,7 +209,7 @@ public class SystemNewUtil {
             @Override
             public void onSucess() {
                 Logger.debug("新apk包下载成功,开始校验..");
-                String signatureLocal = adi.b("update.apk");
+                String signatureLocal = WebResourceUtil.getApkSignature("update.apk");
                 Logger.debug("signatureLocal", signatureLocal);
                 if (!TextUtils.isEmpty(signatureLocal) && signatureLocal.equals(signature)) {
                     Logger.debug("新apk包校验通过");
@@ -251,7 +251,7 @@ public class SystemNewUtil {
             @Override
             public void onSucess() {
                 Logger.debug("新apk包下载成功,开始校验..");
-                String signatureLocal = adi.b("update.apk");
+                String signatureLocal = WebResourceUtil.getApkSignature("update.apk");
                 Logger.debug("signatureLocal", signatureLocal);
                 if (!TextUtils.isEmpty(signatureLocal) && signatureLocal.equals(signature)) {
                     Logger.debug("新apk包校验通过");

@@ -1,12 +1,13 @@
 package com.qd.pay.common.utils;
 
+import android.support.v4.BaseApplication;
+import com.qd.common.security.Md5Security;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
 import com.qd.common.commonutils.LogUtils;
 import com.qd.common.commonutils.SPUtils;
-import com.qd.common.security.Md5Security;
 import com.qd.pay.common.unzip.UnZipDialogUtils;
 import com.qd.pay.common.update.UpdateDialogUtils;
 
@@ -257,4 +258,13 @@ public class WebResourceUtil {
         dialogUtils.show(false);
     }
 
+    /** index.html stands in the unpacked module folder */
+    public static boolean isModuleUnpacked() {
+        return isFileExists(BaseApplication.getAppContext());
+    }
+
+    /** the signature (MD5) of a downloaded APK */
+    public static String getApkSignature(String fileName) {
+        return Md5Security.CalFileMd5(getDirByName(BaseApplication.getAppContext(), fileName));
+    }
 }

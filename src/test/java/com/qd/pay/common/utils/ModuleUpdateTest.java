@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.ConfigStore;
 import android.support.v4.WebResourceUtils;
 import com.qd.pay.common.update.UpdateDialogUtils;
-import android.support.v4.adi;
 import android.support.v4.ze;
 
 import com.qd.stub.gateway.AccountMethods;
@@ -58,7 +57,7 @@ public class ModuleUpdateTest {
     /** runs adi.a and waits for its outcome: null on success, else the failure text */
     private String update(AccountMethods.Release module, String signature) throws InterruptedException {
         final String[] outcome = new String[2];
-        adi.a(activity, "qdpay_emalls2d", module.verName, module.downloadUrl, signature, module.version, new UpdateDialogUtils.StateListener() {
+        WebResourceUtil.checkDownloadDialog(activity, "qdpay_emalls2d", module.verName, module.downloadUrl, signature, module.version, new UpdateDialogUtils.StateListener() {
             @Override
             public void onSucess() {
                 outcome[0] = "ok";
@@ -94,7 +93,7 @@ public class ModuleUpdateTest {
         assertEquals(null, update(module, module.signature));
 
         File index = new File(ze.E, "index.html");
-        assertTrue(adi.a());
+        assertTrue(WebResourceUtil.isModuleUnpacked());
         assertTrue(read(new java.io.FileInputStream(index)).contains("商户首页"));
 
         try (ServerSocket free = new ServerSocket(0)) {
@@ -119,6 +118,6 @@ public class ModuleUpdateTest {
         AccountMethods.Release module = gateway.hostMethods().module();
 
         assertEquals("新资源包校验未通过", update(module, "0123456789abcdef0123456789abcdef"));
-        assertFalse(adi.a());
+        assertFalse(WebResourceUtil.isModuleUnpacked());
     }
 }
