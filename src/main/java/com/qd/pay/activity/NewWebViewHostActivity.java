@@ -22,7 +22,7 @@ import android.support.v4.Logger;
 import android.support.v4.adc;
 import android.support.v4.ToastUtil;
 import android.support.v4.ErrorReporter2;
-import android.support.v4.adl;
+import android.support.v4.CheckCodeView;
 import android.support.v4.ahl;
 import android.support.v4.ahm;
 import android.support.v4.wf;
@@ -275,7 +275,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     private CheckBox mRemberPswCheckbox;
     private SafeKeyboard mSafeKeyboard;
     private LinearLayout keyboardContainer;
-    private adl mCheckCodeLayout;
+    private CheckCodeView mCheckCodeLayout;
     private TextView mFindpswTv;
     private TextView mFindpswTv2;
     private TextView mSubmitBtn;
