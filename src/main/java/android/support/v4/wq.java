@@ -345,10 +345,10 @@ public class wq extends wf {
             // TransactionContext.cupa8583rsp. If decoding or parsing throws, the freshly built ads is still
             // stored; it is null only if its constructor throws.
             if ("processSuccess".equals(tradeStatus)) {
-                ads cupa8583rsp = null;
+                Iso8583Fields cupa8583rsp = null;
                 try {
-                    cupa8583rsp = new ads();
-                    cupa8583rsp.a(Base64.decode(pos8583, Base64.NO_WRAP));
+                    cupa8583rsp = new Iso8583Fields();
+                    cupa8583rsp.unpack(Base64.decode(pos8583, Base64.NO_WRAP));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1028,11 +1028,11 @@ public class wq extends wf {
                                         || "0114".equals(TransactionContext.channelType)
                                         || "0081".equals(TransactionContext.channelType)) {
                                     String pos8583 = tradeMsg.getParams().getString("pos8583");
-                                    ads cupa8583rsp = null;
+                                    Iso8583Fields cupa8583rsp = null;
                                     try {
-                                        cupa8583rsp = new ads();
+                                        cupa8583rsp = new Iso8583Fields();
                                         byte[] decode8583Data = Base64.decode(pos8583, Base64.NO_WRAP);
-                                        cupa8583rsp.a(decode8583Data);
+                                        cupa8583rsp.unpack(decode8583Data);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1129,10 +1129,10 @@ public class wq extends wf {
                     } else {
                         String pos8583 = tradeMsg.getParams().getString("pos8583");
                         TransactionContext.setOrderNo(tradeMsg.getParams().getString("payOrderId"));
-                        ads cupa8583rsp = null;
+                        Iso8583Fields cupa8583rsp = null;
                         try {
-                            cupa8583rsp = new ads();
-                            cupa8583rsp.a(Base64.decode(pos8583, Base64.NO_WRAP));
+                            cupa8583rsp = new Iso8583Fields();
+                            cupa8583rsp.unpack(Base64.decode(pos8583, Base64.NO_WRAP));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

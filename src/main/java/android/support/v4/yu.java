@@ -29,7 +29,7 @@ public abstract class yu extends PaymentChannelBase {
 
     public abstract String i() throws Exception;
 
-    public abstract String a(ads message);
+    public abstract String a(Iso8583Fields message);
 
     @Override
     public String getPrompt() {
@@ -88,11 +88,11 @@ public abstract class yu extends PaymentChannelBase {
 
     @Override
     public String buildRequest(Iso8583Fields message) {
-        if (message instanceof ads) {
-            return a((ads) message);
+        if (message instanceof Iso8583Fields) {
+            return a((Iso8583Fields) message);
         }
         try {
-            ads copy = new ads();
+            Iso8583Fields copy = new Iso8583Fields();
             copy.unpack(message.toBytes());
             return a(copy);
         } catch (Exception e) {

@@ -100,41 +100,41 @@ public class zb extends yu {
     @Override
     public String a(String req) throws Exception {
         c = null;
-        ads cup8583response = new ads("0200");
+        Iso8583Fields cup8583response = new Iso8583Fields("0200");
 
         if (TransactionContext.icOrMag.equals("00")) {
-            cup8583response.a(2, TransactionContext.cardNo);
-            cup8583response.a(3, "310000");
+            cup8583response.setField(2, TransactionContext.cardNo);
+            cup8583response.setField(3, "310000");
             // Remembered for a later reversal; see b.
-            cup8583response.a(11, b = TransactionContext.transNo);
-            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
-            cup8583response.a(25, "00");
-            cup8583response.a(26, "06");
-            cup8583response.a(35, TransactionContext.track2);
+            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(25, "00");
+            cup8583response.setField(26, "06");
+            cup8583response.setField(35, TransactionContext.track2);
             // Field 36 is optional, and an empty track3 leaves it out rather than sending an empty
             // value.
             if (!TextUtils.isEmpty(TransactionContext.track3)) {
-                cup8583response.a(36, TransactionContext.track3);
+                cup8583response.setField(36, TransactionContext.track3);
             }
-            cup8583response.a(41, TransactionContext.terminalNo);
-            cup8583response.a(42, TransactionContext.merchantCode);
+            cup8583response.setField(41, TransactionContext.terminalNo);
+            cup8583response.setField(42, TransactionContext.merchantCode);
             // "156" is the ISO 4217 numeric code for Chinese yuan, used by every financial message
             // here.
-            cup8583response.a(49, "156");
+            cup8583response.setField(49, "156");
             // Here field 52 is set unconditionally, so bccomm must be present. The chip branches
             // of b() and e() skip it when bccomm is empty.
-            cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
-            cup8583response.a(53, "260000000000000");
-            cup8583response.a(60, vi.e());
+            cup8583response.setField(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
+            cup8583response.setField(53, "260000000000000");
+            cup8583response.setField(60, vi.e());
 
             // Field 64 is marked before the MAC is computed, so the bytes passed to the reader
             // already reflect it. The MAC returned by the reader then replaces it below.
-            cup8583response.a(64, true);
+            cup8583response.setField(64, true);
         } else if (TransactionContext.icOrMag.equals("01") || TransactionContext.icOrMag.equals("02")) {
-            cup8583response.a(2, TransactionContext.cardNo);
-            cup8583response.a(3, "310000");
-            cup8583response.a(11, b = TransactionContext.transNo);
-            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(2, TransactionContext.cardNo);
+            cup8583response.setField(3, "310000");
+            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
             // Card sequence number: a trailing "F" is dropped and a "0" is prefixed, e.g. "01F"
             // becomes "01" and then "001", and "12" becomes "012". A null cardSerialNumber throws,
             // and the dispatcher returns "".
@@ -144,15 +144,15 @@ public class zb extends yu {
             }
             serialNumber = "0" + serialNumber;
 
-            cup8583response.a(23, serialNumber);
-            cup8583response.a(25, "00");
-            cup8583response.a(26, "06");
-            cup8583response.a(35, TransactionContext.track2);
-            cup8583response.a(41, TransactionContext.terminalNo);
-            cup8583response.a(42, TransactionContext.merchantCode);
-            cup8583response.a(49, "156");
-            cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
-            cup8583response.a(53, "260000000000000");
+            cup8583response.setField(23, serialNumber);
+            cup8583response.setField(25, "00");
+            cup8583response.setField(26, "06");
+            cup8583response.setField(35, TransactionContext.track2);
+            cup8583response.setField(41, TransactionContext.terminalNo);
+            cup8583response.setField(42, TransactionContext.merchantCode);
+            cup8583response.setField(49, "156");
+            cup8583response.setField(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
+            cup8583response.setField(53, "260000000000000");
             // Field 55 is sent only when the reader supplied IC data and the parsed result holds
             // the wanted entry. A null at any step just leaves the field out.
             if (!(TransactionContext.mposIcData == null)) {
@@ -160,13 +160,13 @@ public class zb extends yu {
                 if (null != icDataBuilder) {
                     String filed55 = icDataBuilder.b(add.a);
                     if (filed55 != null) {
-                        cup8583response.a(55, filed55);
+                        cup8583response.setField(55, filed55);
                     }
                 }
             }
-            cup8583response.a(60, vi.e());
+            cup8583response.setField(60, vi.e());
 
-            cup8583response.a(64, true);
+            cup8583response.setField(64, true);
         }
         // Stored before the MAC is added. It is the same object, so TransactionContext.cupa8583req also ends up
         // holding the MAC.
@@ -175,9 +175,9 @@ public class zb extends yu {
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.a(64, c);
+        cup8583response.setField(64, c);
         // NO_WRAP keeps the encoded message free of line breaks.
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         // Only the length is logged, not the message content.
         Logger.verbose("CUPA余额查询请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
@@ -187,81 +187,81 @@ public class zb extends yu {
     @Override
     public String b(String req) throws Exception {
         c = null;
-        ads cup8583response = new ads("0200");
+        Iso8583Fields cup8583response = new Iso8583Fields("0200");
         if (TransactionContext.icOrMag.equals("00")) {
-            cup8583response.a(2, TransactionContext.cardNo);
-            cup8583response.a(3, "000000");
+            cup8583response.setField(2, TransactionContext.cardNo);
+            cup8583response.setField(3, "000000");
             // Purchase amount comes from transMoney, while e() and g() send extAmount.
-            cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
-            cup8583response.a(11, b = TransactionContext.transNo);
-            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
-            cup8583response.a(25, "00");
-            cup8583response.a(26, "06");
-            cup8583response.a(35, TransactionContext.track2);
+            cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(25, "00");
+            cup8583response.setField(26, "06");
+            cup8583response.setField(35, TransactionContext.track2);
             if (!TextUtils.isEmpty(TransactionContext.track3)) {
-                cup8583response.a(36, TransactionContext.track3);
+                cup8583response.setField(36, TransactionContext.track3);
             }
-            cup8583response.a(41, TransactionContext.terminalNo);
-            cup8583response.a(42, TransactionContext.merchantCode);
-            cup8583response.a(49, "156");
-            cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
-            cup8583response.a(53, "260000000000000");
+            cup8583response.setField(41, TransactionContext.terminalNo);
+            cup8583response.setField(42, TransactionContext.merchantCode);
+            cup8583response.setField(49, "156");
+            cup8583response.setField(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
+            cup8583response.setField(53, "260000000000000");
             // Location is optional. p() returns "" when either coordinate is missing, and the
             // field is then left out.
             String field59 = p();
             if (!TextUtils.isEmpty(field59)) {
-                cup8583response.a(59, field59);
+                cup8583response.setField(59, field59);
             }
-            cup8583response.a(60, vi.e());
+            cup8583response.setField(60, vi.e());
 
-            cup8583response.a(64, true);
+            cup8583response.setField(64, true);
         } else if (TransactionContext.icOrMag.equals("01") || TransactionContext.icOrMag.equals("02")) {
-            cup8583response.a(2, TransactionContext.cardNo);
-            cup8583response.a(3, "000000");
-            cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
-            cup8583response.a(11, b = TransactionContext.transNo);
-            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(2, TransactionContext.cardNo);
+            cup8583response.setField(3, "000000");
+            cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
 
             String serialNumber = TransactionContext.cardSerialNumber;
             if (serialNumber.endsWith("F")) {
                 serialNumber = serialNumber.substring(0, serialNumber.length() - 1);
             }
             serialNumber = "0" + serialNumber;
-            cup8583response.a(23, serialNumber);
-            cup8583response.a(25, "00");
-            cup8583response.a(26, "06");
-            cup8583response.a(35, TransactionContext.track2);
-            cup8583response.a(41, TransactionContext.terminalNo);
-            cup8583response.a(42, TransactionContext.merchantCode);
-            cup8583response.a(49, "156");
+            cup8583response.setField(23, serialNumber);
+            cup8583response.setField(25, "00");
+            cup8583response.setField(26, "06");
+            cup8583response.setField(35, TransactionContext.track2);
+            cup8583response.setField(41, TransactionContext.terminalNo);
+            cup8583response.setField(42, TransactionContext.merchantCode);
+            cup8583response.setField(49, "156");
             // On chip cards field 52 is skipped when bccomm is empty.
             if (!TextUtils.isEmpty(TransactionContext.bccomm)) {
-                cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
+                cup8583response.setField(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             }
-            cup8583response.a(53, "260000000000000");
+            cup8583response.setField(53, "260000000000000");
             if (!(TransactionContext.mposIcData == null)) {
                 add icDataBuilder = new add().b(TransactionContext.mposIcData);
                 if (null != icDataBuilder) {
                     String filed55 = icDataBuilder.b(add.a);
                     if (filed55 != null) {
-                        cup8583response.a(55, filed55);
+                        cup8583response.setField(55, filed55);
                     }
                 }
             }
             String field59 = p();
             if (!TextUtils.isEmpty(field59)) {
-                cup8583response.a(59, field59);
+                cup8583response.setField(59, field59);
             }
-            cup8583response.a(60, vi.e());
+            cup8583response.setField(60, vi.e());
 
-            cup8583response.a(64, true);
+            cup8583response.setField(64, true);
         }
         TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.a(64, c);
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        cup8583response.setField(64, c);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
@@ -271,41 +271,41 @@ public class zb extends yu {
     @Override
     public String e() throws Exception {
         c = null;
-        ads cup8583response = new ads("0100");
+        Iso8583Fields cup8583response = new Iso8583Fields("0100");
         if (TransactionContext.icOrMag.equals("00")) {
-            cup8583response.a(2, TransactionContext.cardNo);
-            cup8583response.a(3, "030000");
-            cup8583response.a(4, zw.a(TransactionContext.extAmount, 12));
-            cup8583response.a(11, b = TransactionContext.transNo);
-            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
-            cup8583response.a(25, "06");
-            cup8583response.a(26, "06");
-            cup8583response.a(35, TransactionContext.track2);
+            cup8583response.setField(2, TransactionContext.cardNo);
+            cup8583response.setField(3, "030000");
+            cup8583response.setField(4, zw.a(TransactionContext.extAmount, 12));
+            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(25, "06");
+            cup8583response.setField(26, "06");
+            cup8583response.setField(35, TransactionContext.track2);
             if (!TextUtils.isEmpty(TransactionContext.track3)) {
-                cup8583response.a(36, TransactionContext.track3);
+                cup8583response.setField(36, TransactionContext.track3);
             }
-            cup8583response.a(41, TransactionContext.terminalNo);
-            cup8583response.a(42, TransactionContext.merchantCode);
-            cup8583response.a(49, "156");
-            cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
-            cup8583response.a(53, "260000000000000");
+            cup8583response.setField(41, TransactionContext.terminalNo);
+            cup8583response.setField(42, TransactionContext.merchantCode);
+            cup8583response.setField(49, "156");
+            cup8583response.setField(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
+            cup8583response.setField(53, "260000000000000");
 
             String field59 = p();
             if (!TextUtils.isEmpty(field59)) {
-                cup8583response.a(59, field59);
+                cup8583response.setField(59, field59);
             }
-            cup8583response.a(60, vi.e());
+            cup8583response.setField(60, vi.e());
 
-            cup8583response.a(64, true);
+            cup8583response.setField(64, true);
         } else if (TransactionContext.icOrMag.equals("01") || TransactionContext.icOrMag.equals("02")) {
             // In the chip branch the card number is optional.
             if (!TextUtils.isEmpty(TransactionContext.cardNo)) {
-                cup8583response.a(2, TransactionContext.cardNo);
+                cup8583response.setField(2, TransactionContext.cardNo);
             }
-            cup8583response.a(3, "030000");
-            cup8583response.a(4, zw.a(TransactionContext.extAmount, 12));
-            cup8583response.a(11, b = TransactionContext.transNo);
-            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(3, "030000");
+            cup8583response.setField(4, zw.a(TransactionContext.extAmount, 12));
+            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
 
             String serialNumber = TransactionContext.cardSerialNumber;
             if (serialNumber.endsWith("F")) {
@@ -313,41 +313,41 @@ public class zb extends yu {
             }
             serialNumber = "0" + serialNumber;
 
-            cup8583response.a(23, serialNumber);
-            cup8583response.a(25, "06");
-            cup8583response.a(26, "06");
-            cup8583response.a(35, TransactionContext.track2);
-            cup8583response.a(41, TransactionContext.terminalNo);
-            cup8583response.a(42, TransactionContext.merchantCode);
-            cup8583response.a(49, "156");
+            cup8583response.setField(23, serialNumber);
+            cup8583response.setField(25, "06");
+            cup8583response.setField(26, "06");
+            cup8583response.setField(35, TransactionContext.track2);
+            cup8583response.setField(41, TransactionContext.terminalNo);
+            cup8583response.setField(42, TransactionContext.merchantCode);
+            cup8583response.setField(49, "156");
             if (!TextUtils.isEmpty(TransactionContext.bccomm)) {
-                cup8583response.a(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
+                cup8583response.setField(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             }
-            cup8583response.a(53, "260000000000000");
+            cup8583response.setField(53, "260000000000000");
             if (!(TransactionContext.mposIcData == null)) {
                 add icDataBuilder = new add().b(TransactionContext.mposIcData);
                 if (null != icDataBuilder) {
                     String filed55 = icDataBuilder.b(add.a);
                     if (filed55 != null) {
-                        cup8583response.a(55, filed55);
+                        cup8583response.setField(55, filed55);
                     }
                 }
             }
 
             String field59 = p();
             if (!TextUtils.isEmpty(field59)) {
-                cup8583response.a(59, field59);
+                cup8583response.setField(59, field59);
             }
-            cup8583response.a(60, vi.e());
+            cup8583response.setField(60, vi.e());
 
-            cup8583response.a(64, true);
+            cup8583response.setField(64, true);
         }
         TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.a(64, c);
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        cup8583response.setField(64, c);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA预授权消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
@@ -356,32 +356,32 @@ public class zb extends yu {
     @Override
     public String f() throws Exception {
         c = null;
-        ads cup8583response = new ads("0200");
+        Iso8583Fields cup8583response = new Iso8583Fields("0200");
         // Completion, void and reversal builders take the account from fromAccount, not cardNo,
         // and send no track data.
-        cup8583response.a(2, TransactionContext.fromAccount);
-        cup8583response.a(3, "000000");
-        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
-        cup8583response.a(11, b = TransactionContext.transNo);
-        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
-        cup8583response.a(25, "06");
-        cup8583response.a(38, TransactionContext.preAuthId);
-        cup8583response.a(41, TransactionContext.terminalNo);
-        cup8583response.a(42, TransactionContext.merchantCode);
-        cup8583response.a(49, "156");
-        cup8583response.a(53, "260000000000000");
-        cup8583response.a(60, vi.e());
+        cup8583response.setField(2, TransactionContext.fromAccount);
+        cup8583response.setField(3, "000000");
+        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.setField(11, b = TransactionContext.transNo);
+        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(25, "06");
+        cup8583response.setField(38, TransactionContext.preAuthId);
+        cup8583response.setField(41, TransactionContext.terminalNo);
+        cup8583response.setField(42, TransactionContext.merchantCode);
+        cup8583response.setField(49, "156");
+        cup8583response.setField(53, "260000000000000");
+        cup8583response.setField(60, vi.e());
         // Field 61 is plain concatenation, so a null part becomes the text "null" instead of
         // failing.
         String field61 = TransactionContext.batchNo + TransactionContext.serialNumber;
 
-        cup8583response.a(61, field61);
-        cup8583response.a(64, true);
+        cup8583response.setField(61, field61);
+        cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
-        cup8583response.a(64, c);
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        cup8583response.setField(64, c);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA预授权完成消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
     }
@@ -390,19 +390,19 @@ public class zb extends yu {
     @Override
     public String g() throws Exception {
         c = null;
-        ads cup8583response = new ads("0100");
-        cup8583response.a(2, TransactionContext.fromAccount);
-        cup8583response.a(3, "200000");
-        cup8583response.a(4, zw.a(TransactionContext.extAmount, 12));
-        cup8583response.a(11, b = TransactionContext.transNo);
+        Iso8583Fields cup8583response = new Iso8583Fields("0100");
+        cup8583response.setField(2, TransactionContext.fromAccount);
+        cup8583response.setField(3, "200000");
+        cup8583response.setField(4, zw.a(TransactionContext.extAmount, 12));
+        cup8583response.setField(11, b = TransactionContext.transNo);
         // Field 22 is fixed here instead of being derived from icOrMag.
-        cup8583response.a(22, "012");
-        cup8583response.a(25, "06");
-        cup8583response.a(38, TransactionContext.preAuthId);
-        cup8583response.a(41, TransactionContext.terminalNo);
-        cup8583response.a(42, TransactionContext.merchantCode);
-        cup8583response.a(49, "156");
-        cup8583response.a(53, "260000000000000");
+        cup8583response.setField(22, "012");
+        cup8583response.setField(25, "06");
+        cup8583response.setField(38, TransactionContext.preAuthId);
+        cup8583response.setField(41, TransactionContext.terminalNo);
+        cup8583response.setField(42, TransactionContext.merchantCode);
+        cup8583response.setField(49, "156");
+        cup8583response.setField(53, "260000000000000");
         String field60 = vi.e();
         Logger.debug("field60StringextAmount", zw.a(TransactionContext.extAmount, 12));
         Logger.debug("field60StringpreAuthId", TransactionContext.preAuthId);
@@ -410,17 +410,17 @@ public class zb extends yu {
         Logger.debug("field60StringmerchantCode", TransactionContext.merchantCode);
         Logger.debug("field60String", field60);
 
-        cup8583response.a(60, field60);
+        cup8583response.setField(60, field60);
         // Unlike f() and h(), this field 61 also appends transDate.
         String field61 = TransactionContext.batchNo + TransactionContext.serialNumber + TransactionContext.transDate;
         Logger.debug("field61String", field61);
-        cup8583response.a(61, field61);
-        cup8583response.a(64, true);
+        cup8583response.setField(61, field61);
+        cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
-        cup8583response.a(64, c);
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        cup8583response.setField(64, c);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("预授权CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
     }
@@ -429,27 +429,27 @@ public class zb extends yu {
     @Override
     public String h() throws Exception {
         c = null;
-        ads cup8583response = new ads("0200");
-        cup8583response.a(2, TransactionContext.fromAccount);
-        cup8583response.a(3, "200000");
-        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
-        cup8583response.a(11, b = TransactionContext.transNo);
-        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
-        cup8583response.a(25, "06");
-        cup8583response.a(37, TransactionContext.referNo);
-        cup8583response.a(38, TransactionContext.preAuthId);
-        cup8583response.a(41, TransactionContext.terminalNo);
-        cup8583response.a(42, TransactionContext.merchantCode);
-        cup8583response.a(49, "156");
-        cup8583response.a(53, "260000000000000");
-        cup8583response.a(60, vi.e());
-        cup8583response.a(61, TransactionContext.batchNo + TransactionContext.serialNumber);
-        cup8583response.a(64, true);
+        Iso8583Fields cup8583response = new Iso8583Fields("0200");
+        cup8583response.setField(2, TransactionContext.fromAccount);
+        cup8583response.setField(3, "200000");
+        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.setField(11, b = TransactionContext.transNo);
+        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(25, "06");
+        cup8583response.setField(37, TransactionContext.referNo);
+        cup8583response.setField(38, TransactionContext.preAuthId);
+        cup8583response.setField(41, TransactionContext.terminalNo);
+        cup8583response.setField(42, TransactionContext.merchantCode);
+        cup8583response.setField(49, "156");
+        cup8583response.setField(53, "260000000000000");
+        cup8583response.setField(60, vi.e());
+        cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
+        cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
-        cup8583response.a(64, c);
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        cup8583response.setField(64, c);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
     }
@@ -457,27 +457,27 @@ public class zb extends yu {
     @Override
     public String i() throws Exception {
         c = null;
-        ads cup8583response = new ads("0200");
-        cup8583response.a(2, TransactionContext.fromAccount);
-        cup8583response.a(3, "030000");
-        cup8583response.a(4, zw.a(TransactionContext.extAmount, 12));
-        cup8583response.a(11, b = TransactionContext.transNo);
-        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
-        cup8583response.a(25, "06");
-        cup8583response.a(37, TransactionContext.referNo);
-        cup8583response.a(38, TransactionContext.preAuthId);
-        cup8583response.a(41, TransactionContext.terminalNo);
-        cup8583response.a(42, TransactionContext.merchantCode);
-        cup8583response.a(49, "156");
-        cup8583response.a(53, "260000000000000");
-        cup8583response.a(60, vi.e());
-        cup8583response.a(61, TransactionContext.batchNo + TransactionContext.serialNumber);
-        cup8583response.a(64, true);
+        Iso8583Fields cup8583response = new Iso8583Fields("0200");
+        cup8583response.setField(2, TransactionContext.fromAccount);
+        cup8583response.setField(3, "030000");
+        cup8583response.setField(4, zw.a(TransactionContext.extAmount, 12));
+        cup8583response.setField(11, b = TransactionContext.transNo);
+        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(25, "06");
+        cup8583response.setField(37, TransactionContext.referNo);
+        cup8583response.setField(38, TransactionContext.preAuthId);
+        cup8583response.setField(41, TransactionContext.terminalNo);
+        cup8583response.setField(42, TransactionContext.merchantCode);
+        cup8583response.setField(49, "156");
+        cup8583response.setField(53, "260000000000000");
+        cup8583response.setField(60, vi.e());
+        cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
+        cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
-        cup8583response.a(64, c);
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        cup8583response.setField(64, c);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
     }
@@ -485,29 +485,29 @@ public class zb extends yu {
     @Override
     public String c() throws Exception {
         c = null;
-        ads cup8583response = new ads("0400");
-        cup8583response.a(2, TransactionContext.cardNo);
-        cup8583response.a(3, "000000");
-        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
+        Iso8583Fields cup8583response = new Iso8583Fields("0400");
+        cup8583response.setField(2, TransactionContext.cardNo);
+        cup8583response.setField(3, "000000");
+        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
         // Uses the static trace number of the last original request, not TransactionContext.transNo, and does not
         // update it. A repeated reversal therefore keeps the same number.
-        cup8583response.a(11, b);
-        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
-        cup8583response.a(25, "00");
+        cup8583response.setField(11, b);
+        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(25, "00");
         // Both reversal builders set field 39 on the request.
-        cup8583response.a(39, "06");
-        cup8583response.a(41, TransactionContext.terminalNo);
-        cup8583response.a(42, TransactionContext.merchantCode);
-        cup8583response.a(49, "156");
-        cup8583response.a(60, vi.e());
+        cup8583response.setField(39, "06");
+        cup8583response.setField(41, TransactionContext.terminalNo);
+        cup8583response.setField(42, TransactionContext.merchantCode);
+        cup8583response.setField(49, "156");
+        cup8583response.setField(60, vi.e());
 
-        cup8583response.a(64, true);
+        cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.a(64, c);
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        cup8583response.setField(64, c);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA消费冲正请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
@@ -516,27 +516,27 @@ public class zb extends yu {
     @Override
     public String d() throws Exception {
         c = null;
-        ads cup8583response = new ads("0200");
-        cup8583response.a(2, TransactionContext.fromAccount);
-        cup8583response.a(3, "200000");
-        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
-        cup8583response.a(11, b = TransactionContext.transNo);
-        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
-        cup8583response.a(25, "00");
-        cup8583response.a(37, TransactionContext.referNo);
-        cup8583response.a(41, TransactionContext.terminalNo);
-        cup8583response.a(42, TransactionContext.merchantCode);
-        cup8583response.a(49, "156");
-        cup8583response.a(53, "260000000000000");
-        cup8583response.a(60, vi.e());
-        cup8583response.a(61, TransactionContext.batchNo + TransactionContext.serialNumber);
-        cup8583response.a(64, true);
+        Iso8583Fields cup8583response = new Iso8583Fields("0200");
+        cup8583response.setField(2, TransactionContext.fromAccount);
+        cup8583response.setField(3, "200000");
+        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.setField(11, b = TransactionContext.transNo);
+        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(25, "00");
+        cup8583response.setField(37, TransactionContext.referNo);
+        cup8583response.setField(41, TransactionContext.terminalNo);
+        cup8583response.setField(42, TransactionContext.merchantCode);
+        cup8583response.setField(49, "156");
+        cup8583response.setField(53, "260000000000000");
+        cup8583response.setField(60, vi.e());
+        cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
+        cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.a(64, c);
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        cup8583response.setField(64, c);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
@@ -549,33 +549,33 @@ public class zb extends yu {
      */
     public String c(String req) throws Exception {
         c = null;
-        ads cup8583response = new ads("0200");
+        Iso8583Fields cup8583response = new Iso8583Fields("0200");
 
         if (TransactionContext.icOrMag.equals("00")) {
-            cup8583response.a(2, TransactionContext.fromAccount);
-            cup8583response.a(3, "200000");
-            cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
-            cup8583response.a(11, b = TransactionContext.transNo);
-            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
-            cup8583response.a(25, "00");
-            cup8583response.a(35, TransactionContext.track2);
+            cup8583response.setField(2, TransactionContext.fromAccount);
+            cup8583response.setField(3, "200000");
+            cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(25, "00");
+            cup8583response.setField(35, TransactionContext.track2);
             if (!TextUtils.isEmpty(TransactionContext.track3)) {
-                cup8583response.a(36, TransactionContext.track3);
+                cup8583response.setField(36, TransactionContext.track3);
             }
-            cup8583response.a(37, TransactionContext.referNo);
-            cup8583response.a(41, TransactionContext.terminalNo);
-            cup8583response.a(42, TransactionContext.merchantCode);
-            cup8583response.a(49, "156");
-            cup8583response.a(53, "260000000000000");
-            cup8583response.a(60, vi.e());
-            cup8583response.a(61, TransactionContext.batchNo + TransactionContext.serialNumber);
-            cup8583response.a(64, true);
+            cup8583response.setField(37, TransactionContext.referNo);
+            cup8583response.setField(41, TransactionContext.terminalNo);
+            cup8583response.setField(42, TransactionContext.merchantCode);
+            cup8583response.setField(49, "156");
+            cup8583response.setField(53, "260000000000000");
+            cup8583response.setField(60, vi.e());
+            cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
+            cup8583response.setField(64, true);
         } else if ("01".equals(TransactionContext.icOrMag) || "02".equals(TransactionContext.icOrMag)) {
-            cup8583response.a(2, TransactionContext.fromAccount);
-            cup8583response.a(3, "200000");
-            cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
-            cup8583response.a(11, b = TransactionContext.transNo);
-            cup8583response.a(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(2, TransactionContext.fromAccount);
+            cup8583response.setField(3, "200000");
+            cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
 
             String serialNumber = TransactionContext.cardSerialNumber;
             if (serialNumber.endsWith("F")) {
@@ -583,24 +583,24 @@ public class zb extends yu {
             }
             serialNumber = "0" + serialNumber;
 
-            cup8583response.a(23, serialNumber);
-            cup8583response.a(25, "00");
-            cup8583response.a(35, TransactionContext.track2);
-            cup8583response.a(37, TransactionContext.referNo);
-            cup8583response.a(41, TransactionContext.terminalNo);
-            cup8583response.a(42, TransactionContext.merchantCode);
-            cup8583response.a(49, "156");
-            cup8583response.a(53, "260000000000000");
-            cup8583response.a(60, vi.e());
-            cup8583response.a(61, TransactionContext.batchNo + TransactionContext.serialNumber);
-            cup8583response.a(64, true);
+            cup8583response.setField(23, serialNumber);
+            cup8583response.setField(25, "00");
+            cup8583response.setField(35, TransactionContext.track2);
+            cup8583response.setField(37, TransactionContext.referNo);
+            cup8583response.setField(41, TransactionContext.terminalNo);
+            cup8583response.setField(42, TransactionContext.merchantCode);
+            cup8583response.setField(49, "156");
+            cup8583response.setField(53, "260000000000000");
+            cup8583response.setField(60, vi.e());
+            cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
+            cup8583response.setField(64, true);
         }
         TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.a(64, c);
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        cup8583response.setField(64, c);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
@@ -608,30 +608,30 @@ public class zb extends yu {
 
     public String k() throws Exception {
         c = null;
-        ads cup8583response = new ads("0400");
-        cup8583response.a(2, TransactionContext.fromAccount);
-        cup8583response.a(3, "200000");
-        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
-        cup8583response.a(11, b);
-        cup8583response.a(22, "012");
-        cup8583response.a(25, "00");
-        cup8583response.a(39, "06");
-        cup8583response.a(41, TransactionContext.terminalNo);
-        cup8583response.a(42, TransactionContext.merchantCode);
-        cup8583response.a(49, "156");
-        cup8583response.a(53, "260000000000000");
+        Iso8583Fields cup8583response = new Iso8583Fields("0400");
+        cup8583response.setField(2, TransactionContext.fromAccount);
+        cup8583response.setField(3, "200000");
+        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.setField(11, b);
+        cup8583response.setField(22, "012");
+        cup8583response.setField(25, "00");
+        cup8583response.setField(39, "06");
+        cup8583response.setField(41, TransactionContext.terminalNo);
+        cup8583response.setField(42, TransactionContext.merchantCode);
+        cup8583response.setField(49, "156");
+        cup8583response.setField(53, "260000000000000");
         // Field 60 is assembled here instead of taken from vi.e(). This reversal uses "23" as the
         // leading digits and l() uses "25".
-        cup8583response.a(60, "23" + vi.d() + "00050");
+        cup8583response.setField(60, "23" + vi.d() + "00050");
         // Field 61 ends with the reversed request's trace number b, not TransactionContext.serialNumber.
-        cup8583response.a(61, TransactionContext.batchNo + b);
-        cup8583response.a(64, true);
+        cup8583response.setField(61, TransactionContext.batchNo + b);
+        cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.a(64, c);
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        cup8583response.setField(64, c);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA撤销冲正请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
@@ -642,27 +642,27 @@ public class zb extends yu {
      */
     public String l() throws Exception {
         c = null;
-        ads cup8583response = new ads("0220");
-        cup8583response.a(2, TransactionContext.fromAccount);
-        cup8583response.a(3, "200000");
-        cup8583response.a(4, zw.a(TransactionContext.transMoney, 12));
-        cup8583response.a(11, b = TransactionContext.transNo);
-        cup8583response.a(22, yv.a(TransactionContext.icOrMag));
-        cup8583response.a(25, "00");
-        cup8583response.a(26, "6");
-        cup8583response.a(37, TransactionContext.referNo);
-        cup8583response.a(41, TransactionContext.terminalNo);
-        cup8583response.a(42, TransactionContext.merchantCode);
-        cup8583response.a(49, "156");
-        cup8583response.a(60, "25" + vi.d() + "00050");
-        cup8583response.a(61, TransactionContext.batchNo +TransactionContext.serialNumber+TransactionContext.transDate);
-        cup8583response.a(63, "001");
-        cup8583response.a(64, true);
+        Iso8583Fields cup8583response = new Iso8583Fields("0220");
+        cup8583response.setField(2, TransactionContext.fromAccount);
+        cup8583response.setField(3, "200000");
+        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.setField(11, b = TransactionContext.transNo);
+        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(25, "00");
+        cup8583response.setField(26, "6");
+        cup8583response.setField(37, TransactionContext.referNo);
+        cup8583response.setField(41, TransactionContext.terminalNo);
+        cup8583response.setField(42, TransactionContext.merchantCode);
+        cup8583response.setField(49, "156");
+        cup8583response.setField(60, "25" + vi.d() + "00050");
+        cup8583response.setField(61, TransactionContext.batchNo +TransactionContext.serialNumber+TransactionContext.transDate);
+        cup8583response.setField(63, "001");
+        cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
         c = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
-        cup8583response.a(64, c);
-        result = Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        cup8583response.setField(64, c);
+        result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA退货请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
@@ -673,39 +673,39 @@ public class zb extends yu {
      */
     public String m() throws Exception {
 
-        ads cup8583response = new ads("0820");
+        Iso8583Fields cup8583response = new Iso8583Fields("0820");
 
-        cup8583response.a(41, TransactionContext.terminalNo);
-        cup8583response.a(42, TransactionContext.merchantCode);
-        cup8583response.a(60, TransactionContext.customDomin60);
-        cup8583response.a(62, TransactionContext.customDomin62);
+        cup8583response.setField(41, TransactionContext.terminalNo);
+        cup8583response.setField(42, TransactionContext.merchantCode);
+        cup8583response.setField(60, TransactionContext.customDomin60);
+        cup8583response.setField(62, TransactionContext.customDomin62);
 
-        return Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        return Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
 
     }
 
     public String n() throws Exception {
 
-        ads cup8583response = new ads("0800");
+        Iso8583Fields cup8583response = new Iso8583Fields("0800");
 
-        cup8583response.a(41, TransactionContext.terminalNo);
-        cup8583response.a(42, TransactionContext.merchantCode);
-        cup8583response.a(60, TransactionContext.customDomin60);
-        cup8583response.a(62, TransactionContext.customDomin62);
+        cup8583response.setField(41, TransactionContext.terminalNo);
+        cup8583response.setField(42, TransactionContext.merchantCode);
+        cup8583response.setField(60, TransactionContext.customDomin60);
+        cup8583response.setField(62, TransactionContext.customDomin62);
 
-        return Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        return Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
     }
 
     public String o() throws Exception {
 
-        ads cup8583response = new ads("0800");
+        Iso8583Fields cup8583response = new Iso8583Fields("0800");
 
-        cup8583response.a(41, TransactionContext.terminalNo);
-        cup8583response.a(42, TransactionContext.merchantCode);
-        cup8583response.a(60, TransactionContext.customDomin60);
+        cup8583response.setField(41, TransactionContext.terminalNo);
+        cup8583response.setField(42, TransactionContext.merchantCode);
+        cup8583response.setField(60, TransactionContext.customDomin60);
 
         // Unlike m() and n(), this message carries no field 62.
-        return Base64.encodeToString(cup8583response.e(), Base64.NO_WRAP);
+        return Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
     }
 
     // 组装59域位置信息（经度、纬度、坐标系）
@@ -748,14 +748,14 @@ public class zb extends yu {
 
     // 通过MPOS设备计算MAC，阻塞等待回调结果
     @Override
-    public String a(ads cup8583Response) {
+    public String a(Iso8583Fields cup8583Response) {
 
-        Logger.verbose("mac输入" + cup8583Response.e().length);
+        Logger.verbose("mac输入" + cup8583Response.toBytes().length);
 
         PrivaDorMPOS instance = PrivaDorMPOS.getInstance(BaseApplication.getAppContext());
         // A count of one means whichever callback fires first releases the wait.
         final CountDownLatch latch = new CountDownLatch(1);
-        instance.calculateMacEcb(cup8583Response.e(), new BasicReaderListeners.CalcMacListener() {
+        instance.calculateMacEcb(cup8583Response.toBytes(), new BasicReaderListeners.CalcMacListener() {
             @Override
             public void onError(int errorCode, String seControllerInfo) {
                 ToastUtil.show("mac计算错误，请重试");

@@ -43,8 +43,8 @@ public class Iso8583FieldsTest {
         // the MAC covers the message up to field 64, which is flagged before its value is known
         assertArrayEquals(macInput, Arrays.copyOf(packed, packed.length - 8));
 
-        ads back = new ads();
-        back.a(packed);
+        Iso8583Fields back = new Iso8583Fields();
+        back.unpack(packed);
         assertEquals("6222021234567890123", back.getField(2));
         assertEquals("000000001234", back.getField(4));
         assertEquals("0210", back.getField(22));
