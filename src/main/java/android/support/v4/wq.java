@@ -1114,7 +1114,7 @@ public class wq extends wf {
 
     void payForSdk() {
         showDialog(ResourceHelper.getString(getContext(), "R.string.paying"));
-        aef.a().a(pinBlock, new TradeCallback() {
+        TradeManager.getInstance().preAuth(pinBlock, new TradeCallback() {
             @Override
             public void success(int code, IntfTradeMsg tradeMsg, IntfBusiMsg busiMsg) {
                 Logger.debug("success", tradeMsg.getError().getCode());
@@ -1149,7 +1149,7 @@ public class wq extends wf {
                             // failed one ends with code 4.
                             wq.this.showDialog("交易冲正中...");
                             TransactionContext.setOperaType(3007);
-                            aef.a().e(new TradeCallback() {
+                            TradeManager.getInstance().reversePreAuth(new TradeCallback() {
                                 @Override
                                 public void success(int reverseCode, IntfTradeMsg reverseMsg, IntfBusiMsg reverseBusiMsg) {
                                     Logger.debug("success", reverseMsg.getError().getCode());

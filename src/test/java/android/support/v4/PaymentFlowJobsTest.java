@@ -164,7 +164,7 @@ public class PaymentFlowJobsTest {
         TransactionContext.setExtAmount(amount);
         TransactionContext.setTransMoney(amount);
         final Object[] reply = {null};
-        aef.a().a(TransactionContext.bccomm, new TradeCallback() {
+        TradeManager.getInstance().preAuth(TransactionContext.bccomm, new TradeCallback() {
             @Override
             public void success(int code, IntfTradeMsg msg, IntfBusiMsg busi) {
                 reply[0] = msg;
@@ -235,7 +235,7 @@ public class PaymentFlowJobsTest {
         assertTrue(page.getStringExtra("basicData").contains("\"amount\":\"12.34\""));
 
         final Object[] settled = {null};
-        aef.a().f(new TradeCallback() {
+        TradeManager.getInstance().batchSettle(new TradeCallback() {
             @Override
             public void success(int code, IntfTradeMsg msg, IntfBusiMsg busi) {
                 settled[0] = msg;

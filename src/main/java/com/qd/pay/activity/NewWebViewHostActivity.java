@@ -157,7 +157,7 @@ import com.qd.pay.common.listener.SaveImgListener;
 import com.qd.pay.common.utils.BitmapUtils;
 import java.util.Iterator;
 import android.app.ActivityManager;
-import android.support.v4.aef;
+import android.support.v4.TradeManager;
 import android.support.v4.TradeCallback;
 import android.view.Gravity;
 import com.dalvavex.sdk.live.enums.ActionDifficult;
@@ -4665,7 +4665,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						public void onSignSuccess() {
 							Logger.debug("签到成功");
 							showDialog(ResourceHelper.getString(getContext(), "R.string.batchSettle"));
-							aef.a().f(new TradeCallback() {
+							TradeManager.getInstance().batchSettle(new TradeCallback() {
 
 								@Override
 								public void success(int opCode,
@@ -4718,7 +4718,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 								showDialog(ResourceHelper
 										.getString(getContext(),
 												"R.string.batchSettle"));
-								aef.a().f(new TradeCallback() {
+								TradeManager.getInstance().batchSettle(new TradeCallback() {
 
 									@Override
 									public void success(int opCode,
