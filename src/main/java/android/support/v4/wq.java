@@ -427,9 +427,9 @@ public class wq extends wf {
         }
     };
 
-    private aeo deviceResultCallback = new aeo() {
+    private DeviceResultCallback deviceResultCallback = new DeviceResultCallback() {
         @Override
-        public void a(JSONObject object) {
+        public void onResult(JSONObject object) {
             wq.this.dismissDialog();
             // Any result whose acr text contains "ERROR" becomes code 10.
             if (PaymentService.getInstance().parseSnPn(object).contains("ERROR")) {

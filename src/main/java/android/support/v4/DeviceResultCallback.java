@@ -3,6 +3,6 @@ package android.support.v4;
 import org.json.JSONObject;
 
 /** A device's JSON result. */
-public interface aeo {
-    void a(JSONObject object);
+public interface DeviceResultCallback {
+    void onResult(JSONObject object);
 }
