@@ -364,7 +364,7 @@ public class wq extends wf {
                     } else {
                         adc.b(wq.this, payOrderId, 3, false);
                     }
-                } else if (aes.a()) { // MAC 校验
+                } else if (MacUtils.verifyMac()) { // MAC 校验
                     yv.a();
                     agn.a(context, null, deviceType);
                     if (ze.d) {
@@ -1038,7 +1038,7 @@ public class wq extends wf {
                                     }
                                     // MAC 校验
                                     TransactionContext.cupa8583rsp = cupa8583rsp;
-                                    if (aes.a()) {
+                                    if (MacUtils.verifyMac()) {
                                         yv.a();
                                         agn.a(context, null, deviceType);
                                         wq.this.dismissDialog();
@@ -1137,7 +1137,7 @@ public class wq extends wf {
                             e.printStackTrace();
                         }
                         TransactionContext.cupa8583rsp = cupa8583rsp;
-                        if (aes.a()) {
+                        if (MacUtils.verifyMac()) {
                             Logger.debug("验证mac通过");
                             agn.a(context, null, deviceType);
                             Logger.debug("PayCommonInfo.orderNo", TransactionContext.orderNo);
@@ -1222,7 +1222,7 @@ public class wq extends wf {
                                     && !"0114".equals(TransactionContext.channelType)) {
                                 agn.a(context, results.toString(), deviceType);
                                 adc.b(mInstance, (String) results.get("orderNo"), 1, true);
-                            } else if (aes.a()) {
+                            } else if (MacUtils.verifyMac()) {
                                 agn.a(context, results.toString(), deviceType);
                                 adc.b(mInstance, (String) results.get("orderNo"), 1, true);
                             } else if ("0114".equals(TransactionContext.channelType)) {

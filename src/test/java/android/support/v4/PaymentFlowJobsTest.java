@@ -150,7 +150,7 @@ public class PaymentFlowJobsTest {
             lastReply8583 = msg.getParams().getString("pos8583");
             TransactionContext.cupa8583rsp = new Iso8583Fields();
             TransactionContext.cupa8583rsp.unpack(android.util.Base64.decode(lastReply8583, 0));
-            assertTrue("the reply's MAC checks out on the A8", aes.a());
+            assertTrue("the reply's MAC checks out on the A8", MacUtils.verifyMac());
             return msg.getParams().getString("payOrderId");
         }
         return (String) reply[0];
