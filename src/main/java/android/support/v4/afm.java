@@ -14,7 +14,7 @@ public class afm {
         return new afm(LakalaSwiperManager.getInstance(context));
     }
 
-    public void a(aet callback) {
+    public void a(ResultCallback callback) {
         manager.startSwipe(callback);
     }
 }

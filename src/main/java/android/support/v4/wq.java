@@ -327,9 +327,9 @@ public class wq extends wf {
         }
     };
 
-    private aet simpleResultCallback = new aet() {
+    private ResultCallback simpleResultCallback = new ResultCallback() {
         @Override
-        public void a(String result) {
+        public void onResult(String result) {
             handleSimpleResult(result);
         }
     };
@@ -2157,9 +2157,9 @@ public class wq extends wf {
     }
 
     private void startSwipeReading() {
-        afm.a(this).a(new aet() {
+        afm.a(this).a(new ResultCallback() {
             @Override
-            public void a(String result) {
+            public void onResult(String result) {
                 handleSimpleResult(result);
             }
         });
