@@ -6,7 +6,7 @@ package android.support.v4;
  */
 public class aey extends PbocPayment implements aex.a {
     @Override
-    public void a(int amount, afb pinpad, final afj callback) {
+    public void a(int amount, PinpadHelper pinpad, final afj callback) {
         onEvent(amount, pinpad, new JsonCallback2() {
             @Override
             public void onJsonResult(org.json.JSONObject json) {

@@ -101,7 +101,7 @@ public class wq extends wf {
     public EmvTransData emvTransData;
     public agg pinCallback;
     private TitleBarBuilder titleBar;
-    private afb smartCardReader;
+    private PinpadHelper smartCardReader;
     private aex.a readerController;
     private RequestManager.RequestListener jsonCallback;
     private PaymentService.ResultCallback errorCallback;
@@ -519,18 +519,18 @@ public class wq extends wf {
 
         // 初始化 A8 密码输入
         if ("1011".equals(TransactionContext.deviceType) || "1020".equals(TransactionContext.deviceType)) {
-            smartCardReader = new afb(mInstance) {
+            smartCardReader = new PinpadHelper(mInstance) {
                 @Override
-                protected void a() {
-                    a();
+                protected void handle() {
+                    handle();
                 }
 
                 @Override
-                protected void a(int pinLength) {
+                protected void onPinInput(int pinLength) {
                 }
 
                 @Override
-                protected void a(byte[] pinByte, boolean canceled) {
+                protected void onPinConfirm(byte[] pinByte, boolean canceled) {
                     // When zw.a returns no block, the user is asked again. On success the CSN is
                     // read into TransactionContext.pn before code 0 submits.
                     pinBlock = zw.a(pinByte);
@@ -545,13 +545,13 @@ public class wq extends wf {
                 }
 
                 @Override
-                protected void b() {
+                protected void onPinCancel() {
                     Logger.info("取消输入");
                     AmountUtil.sendMessage(mainHandler, "用户取消", 4);
                 }
 
                 @Override
-                protected void a(String errorMsg) {
+                protected void onPinError(String errorMsg) {
                     AmountUtil.sendMessage(mainHandler, "PinError:" + errorMsg, 4);
                 }
             };
@@ -2010,7 +2010,7 @@ public class wq extends wf {
                         }
                     } else {
                         // panBytes is still null here for channels outside the list above.
-                        smartCardReader.a(panBytes, new byte[] { 0, 6 });
+                        smartCardReader.inputOnlinePin(panBytes, new byte[] { 0, 6 });
                     }
                 } else {
                     AmountUtil.sendMessage(mainHandler,
