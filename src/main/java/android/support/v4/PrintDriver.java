@@ -271,7 +271,7 @@ public class PrintDriver {
             // openSucc.
             Logger.debug("readcard", "蓝牙设备初始化开始");
 
-            aff.a(activity,
+            BluetoothUtils.openDevice2(activity,
                     TransactionContext.bluetoothMac,
                     new BasicReaderListeners.OpenDeviceListener() {
                         @Override

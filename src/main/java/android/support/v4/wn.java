@@ -516,7 +516,7 @@ public class wn extends wf {
         } else if ("1008".equals(h)) {
             // The 1008 print starts only from openSucc. openFail logs and sends code 1, which
             // offers a retry.
-            aff.a(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
+            BluetoothUtils.openDevice2(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                 @Override
                 public void openFail() {
                     Logger.info("readcard", "蓝牙设备初始化失败");
@@ -605,7 +605,7 @@ public class wn extends wf {
                     AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
             } else if ("1008".equals(h)) {
-                aff.a(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
+                BluetoothUtils.openDevice2(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                     @Override
                     public void openFail() {
                         Logger.info("readcard", "蓝牙设备初始化失败");
@@ -789,7 +789,7 @@ public class wn extends wf {
                 }
             } else if ("1008".equals(h)) {
                 Logger.debug("readcard", "蓝牙设备初始化开始");
-                aff.a(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
+                BluetoothUtils.openDevice2(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                     @Override
                     public void openFail() {
                         Logger.debug("readcard", "蓝牙设备初始化失败");

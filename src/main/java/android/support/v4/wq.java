@@ -645,7 +645,7 @@ public class wq extends wf {
     private void dispatchByDevice() {
         Logger.debug("mDeviceType", deviceType);
         if ("1006".equals(deviceType) || "1004".equals(deviceType)) {
-            aff.a();
+            BluetoothUtils.enableAdapter();
             // For 1006 and 1004, keyboard input is checked before card-number-only; for 1007 and
             // 1008 below, the order is reversed.
             if (fromKeyboard) {
@@ -676,7 +676,7 @@ public class wq extends wf {
         }
         // 蓝牙设备
         else if ("1007".equals(deviceType) || "1008".equals(deviceType)) {
-            aff.a();
+            BluetoothUtils.enableAdapter();
             if (getCardNoOnly) {
                 readCardBluetooth();
             } else if (fromKeyboard) {
@@ -1676,7 +1676,7 @@ public class wq extends wf {
             // read branch.
             if (!PrivaDorMPOS.getInstance(context).isConnected()) {
                 // 连接蓝牙设备
-                aff.a(context, bluetoothMac,
+                BluetoothUtils.openDevice2(context, bluetoothMac,
                         new BasicReaderListeners.OpenDeviceListener() {
                             @Override
                             public void openFail() {
@@ -1724,7 +1724,7 @@ public class wq extends wf {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                aff.a(context, afp.b(), bluetoothMac, finishHandler);
+                BluetoothUtils.initBluetooth(context, afp.b(), bluetoothMac, finishHandler);
                 try {
                     afq.a(afp.b(), mainHandler);
                 } catch (Exception e) {
@@ -1772,7 +1772,7 @@ public class wq extends wf {
         showDialog(ResourceHelper.getString(context, "R.string.device_connecting")); // 设备连接中
         final afh oCardReader = afl.a(context);
         // 连接蓝牙设备
-        aff.a(context, bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
+        BluetoothUtils.openDevice2(context, bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
             @Override
             public void openFail() {
                 Logger.info("readcard", "蓝牙设备初始化失败");
@@ -1816,7 +1816,7 @@ public class wq extends wf {
         // request 19, whose result is forwarded.
         final afh oCardReader = afl.a(context);
         // 连接蓝牙设备
-        aff.a(context, bluetoothMac,
+        BluetoothUtils.openDevice2(context, bluetoothMac,
                 new BasicReaderListeners.OpenDeviceListener() {
                     @Override
                     public void openFail() {
@@ -1859,7 +1859,7 @@ public class wq extends wf {
             @Override
             public void run() {
                 try {
-                    aff.a(context, afp.b(), bluetoothMac, finishHandler);
+                    BluetoothUtils.initBluetooth(context, afp.b(), bluetoothMac, finishHandler);
                     afq.a(afp.b(), mainHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2044,7 +2044,7 @@ public class wq extends wf {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                aff.a(context, afp.b(), bluetoothMac, finishHandler);
+                BluetoothUtils.initBluetooth(context, afp.b(), bluetoothMac, finishHandler);
                 try {
                     afq.a(afp.b(), mainHandler);
                     if (ConnUtils.getDeviceManager().getDevice() != null) {
@@ -2285,7 +2285,7 @@ public class wq extends wf {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                aff.a(context, afp.b(), bluetoothMac, finishHandler);
+                BluetoothUtils.initBluetooth(context, afp.b(), bluetoothMac, finishHandler);
                 try {
                     afq.a(afp.b(), mainHandler);
                 } catch (Exception e) {
@@ -2321,7 +2321,7 @@ public class wq extends wf {
      * 连接蓝牙设备并获取设备信息
      */
     private void fetchDeviceInfo() {
-        aff.a(context, bluetoothMac,
+        BluetoothUtils.openDevice2(context, bluetoothMac,
                 new BasicReaderListeners.OpenDeviceListener() {
                     @Override
                     public void openFail() {
