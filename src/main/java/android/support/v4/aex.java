@@ -4,7 +4,7 @@ package android.support.v4;
 public class aex {
     /** a(amount, pinpad, callback) reads the card with PIN entry; e() stops the reader. */
     public interface a {
-        void a(int amount, PinpadHelper pinpad, afj callback);
+        void a(int amount, PinpadHelper pinpad, JsonCallback2 callback);
 
         void e();
     }

@@ -6,11 +6,11 @@ package android.support.v4;
  */
 public class aey extends PbocPayment implements aex.a {
     @Override
-    public void a(int amount, PinpadHelper pinpad, final afj callback) {
+    public void a(int amount, PinpadHelper pinpad, final JsonCallback2 callback) {
         onEvent(amount, pinpad, new JsonCallback2() {
             @Override
             public void onJsonResult(org.json.JSONObject json) {
-                callback.a(json);
+                callback.onJsonResult(json);
             }
         });
     }

@@ -12,11 +12,11 @@ import org.json.JSONObject;
  */
 public class afg {
 
-    public static void a(Context context, String amount, final afj callback) throws JSONException {
+    public static void a(Context context, String amount, final JsonCallback2 callback) throws JSONException {
         CardUtils.readCardData(context, amount, new JsonCallback2() {
             @Override
             public void onJsonResult(JSONObject json) {
-                callback.a(json);
+                callback.onJsonResult(json);
             }
         });
     }

@@ -1509,9 +1509,9 @@ public class wq extends wf {
             if (TextUtils.isEmpty(TransactionContext.transMoney))
                 TransactionContext.transMoney = "0";
             readerController.a(Integer.parseInt(TransactionContext.transMoney), smartCardReader,
-                    new afj() {
+                    new JsonCallback2() {
                         @Override
-                        public void a(JSONObject jsonObject) {
+                        public void onJsonResult(JSONObject jsonObject) {
                             handleCardInfo(jsonObject.toString());
                         }
                     });
@@ -1695,9 +1695,9 @@ public class wq extends wf {
             } else {
                 showDialog(ResourceHelper.getString(context, "R.string.device_connecting"), false); // 设备连接中
                 afg.a(context, afg.b(TransactionContext.transMoney),
-                        new afj() {
+                        new JsonCallback2() {
                             @Override
-                            public void a(JSONObject jsonObject) {
+                            public void onJsonResult(JSONObject jsonObject) {
                                 handleCardNoState(jsonObject);
                             }
                         });
