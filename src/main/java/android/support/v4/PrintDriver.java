@@ -44,7 +44,7 @@ public class PrintDriver {
     private boolean o = false;
     protected AsyncTask<Object, Object, Object> backgroundTask;
 
-    private agb tradeRecord;
+    private SlipRecord tradeRecord;
     /**
      * The V8 printer's listener, passed to afy.a in both 1014 paths: a finished job posts 4, a
      * print error or paper out the retry prompt.

@@ -33,29 +33,29 @@ public class ReceiptPrintUtils {
 	 * 23:59:59".
 	 */
 	public static List<PrintDataObject> buildMerchantSlip(
-			wf activity, String triple, agb rec)
+			wf activity, String triple, SlipRecord rec)
 			throws JSONException {
 		List<PrintDataObject> out = new ArrayList<>();
 		out.add(new PrintDataObject("         银联POS签购单\n\n", 24));
 		out.add(new PrintDataObject("商户联           MERCHANTS COPY\n\n", 24));
-		out.add(new PrintDataObject("商户名称：" + rec.C(), 24));
-		out.add(new PrintDataObject("商户编号：" + rec.B(), 24));
-		out.add(new PrintDataObject("终端编号：" + rec.s(), 24));
-		out.add(new PrintDataObject("发卡行号：" + rec.c(), 24));
-		out.add(new PrintDataObject("发卡行名称：" + rec.d(), 24));
-		out.add(new PrintDataObject("卡 号：" + rec.v(), 24));
-		out.add(new PrintDataObject("收单行号：" + rec.e(), 24));
-		out.add(new PrintDataObject("收单行名称：" + rec.f(), 24));
-		out.add(new PrintDataObject("交易类型：" + rec.w(), 24));
-		out.add(new PrintDataObject("凭证号：" + rec.x(), 24));
-		out.add(new PrintDataObject("参考号：" + rec.k(), 24));
+		out.add(new PrintDataObject("商户名称：" + rec.getSlipMerchantName(), 24));
+		out.add(new PrintDataObject("商户编号：" + rec.getSlipMerchantNo(), 24));
+		out.add(new PrintDataObject("终端编号：" + rec.getSlipTerminalNo(), 24));
+		out.add(new PrintDataObject("发卡行号：" + rec.getIssuerNo(), 24));
+		out.add(new PrintDataObject("发卡行名称：" + rec.getIssuerName(), 24));
+		out.add(new PrintDataObject("卡 号：" + rec.getSlipCardNo(), 24));
+		out.add(new PrintDataObject("收单行号：" + rec.getAcquirerNo(), 24));
+		out.add(new PrintDataObject("收单行名称：" + rec.getAcquirerName(), 24));
+		out.add(new PrintDataObject("交易类型：" + rec.getTransType(), 24));
+		out.add(new PrintDataObject("凭证号：" + rec.getSlipVoucherNo(), 24));
+		out.add(new PrintDataObject("参考号：" + rec.getReference(), 24));
 		out.add(new PrintDataObject(
-				"日期时间:" + rec.y().substring(0, 2) + "/"
-						+ rec.y().substring(2, 4) + " "
-						+ rec.z().substring(0, 2) + ":"
-						+ rec.z().substring(2, 4) + ":"
-						+ rec.z().substring(4, 6), 24));
-		out.add(new PrintDataObject("金额：" + rec.A(), 24));
+				"日期时间:" + rec.getSlipDate().substring(0, 2) + "/"
+						+ rec.getSlipDate().substring(2, 4) + " "
+						+ rec.getSlipTime().substring(0, 2) + ":"
+						+ rec.getSlipTime().substring(2, 4) + ":"
+						+ rec.getSlipTime().substring(4, 6), 24));
+		out.add(new PrintDataObject("金额：" + rec.getSlipAmount(), 24));
 		out.add(new PrintDataObject("备注：", 24));
 		out.add(new PrintDataObject("持卡人签名：", 24));
 		out.add(new PrintDataObject("CARD HOLDER SIGNATURE", 24));
@@ -74,29 +74,29 @@ public class ReceiptPrintUtils {
 	 * y() and z() apply.
 	 */
 	public static List<PrintDataObject> buildCardholderSlip(
-			wf activity, String triple, agb rec)
+			wf activity, String triple, SlipRecord rec)
 			throws JSONException {
 		List<PrintDataObject> out = new ArrayList<>();
 		out.add(new PrintDataObject("         银联POS签购单\n\n", 24));
 		out.add(new PrintDataObject("客户联           CARDHOLDER COPY\n\n", 24));
-		out.add(new PrintDataObject("商户名称：" + rec.C(), 24));
-		out.add(new PrintDataObject("商户编号：" + rec.B(), 24));
-		out.add(new PrintDataObject("终端编号：" + rec.s(), 24));
-		out.add(new PrintDataObject("发卡行号：" + rec.c(), 24));
-		out.add(new PrintDataObject("发卡行名称：" + rec.d(), 24));
-		out.add(new PrintDataObject("卡 号：" + rec.v(), 24));
-		out.add(new PrintDataObject("收单行号：" + rec.e(), 24));
-		out.add(new PrintDataObject("收单行名称：" + rec.f(), 24));
-		out.add(new PrintDataObject("交易类型：" + rec.w(), 24));
-		out.add(new PrintDataObject("凭证号：" + rec.x(), 24));
-		out.add(new PrintDataObject("参考号：" + rec.k(), 24));
+		out.add(new PrintDataObject("商户名称：" + rec.getSlipMerchantName(), 24));
+		out.add(new PrintDataObject("商户编号：" + rec.getSlipMerchantNo(), 24));
+		out.add(new PrintDataObject("终端编号：" + rec.getSlipTerminalNo(), 24));
+		out.add(new PrintDataObject("发卡行号：" + rec.getIssuerNo(), 24));
+		out.add(new PrintDataObject("发卡行名称：" + rec.getIssuerName(), 24));
+		out.add(new PrintDataObject("卡 号：" + rec.getSlipCardNo(), 24));
+		out.add(new PrintDataObject("收单行号：" + rec.getAcquirerNo(), 24));
+		out.add(new PrintDataObject("收单行名称：" + rec.getAcquirerName(), 24));
+		out.add(new PrintDataObject("交易类型：" + rec.getTransType(), 24));
+		out.add(new PrintDataObject("凭证号：" + rec.getSlipVoucherNo(), 24));
+		out.add(new PrintDataObject("参考号：" + rec.getReference(), 24));
 		out.add(new PrintDataObject(
-				"日期时间:" + rec.y().substring(0, 2) + "/"
-						+ rec.y().substring(2, 4) + " "
-						+ rec.z().substring(0, 2) + ":"
-						+ rec.z().substring(2, 4) + ":"
-						+ rec.z().substring(4, 6), 24));
-		out.add(new PrintDataObject("金额：" + rec.A(), 24));
+				"日期时间:" + rec.getSlipDate().substring(0, 2) + "/"
+						+ rec.getSlipDate().substring(2, 4) + " "
+						+ rec.getSlipTime().substring(0, 2) + ":"
+						+ rec.getSlipTime().substring(2, 4) + ":"
+						+ rec.getSlipTime().substring(4, 6), 24));
+		out.add(new PrintDataObject("金额：" + rec.getSlipAmount(), 24));
 		out.add(new PrintDataObject("备注：", 24));
 		out.add(new PrintDataObject("持卡人签名：", 24));
 		out.add(new PrintDataObject("CARD HOLDER SIGNATURE", 24));
@@ -148,66 +148,66 @@ public class ReceiptPrintUtils {
 
 	// 打印的方法
 	public static void printThermalReceipt(BlueToothService bltSvr,
-			String txnName, agb rec) {
+			String txnName, SlipRecord rec) {
 		// When rec.d is set, q() replaces the amount; values shorter than 20 characters get nine
 		// leading spaces.
-		if (rec.d) {
-			if (rec.q().length() < 20) {
-				rec.A("         " + rec.q());
+		if (rec.successful) {
+			if (rec.getExpiry().length() < 20) {
+				rec.setSlipMerchantNo("         " + rec.getExpiry());
 			} else {
-				rec.A(rec.q());
+				rec.setSlipMerchantNo(rec.getExpiry());
 			}
 		}
 		// A non-empty p() overrides the merchant number before it is printed below.
-		if (!TextUtils.isEmpty(rec.p())) {
-			rec.B(rec.p());
+		if (!TextUtils.isEmpty(rec.getPin())) {
+			rec.setSlipMerchantName(rec.getPin());
 		}
 		int align = 0x0;
 		// Sent once before any text, with 0 as the parameter byte.
 		bltSvr.write(new byte[] { (byte) 0x1B, '8', (byte) align });
 		bltSvr.PrintCharacters("\n");
-		bltSvr.PrintCharacters("终端编号： " + ReceiptPrinter.padToWidth(rec.s()) + "\n");
-		if (!TextUtils.isEmpty(rec.r())) {
-			bltSvr.PrintCharacters("订单编号： " + ReceiptPrinter.padToWidth(rec.r()) + "\n");
+		bltSvr.PrintCharacters("终端编号： " + ReceiptPrinter.padToWidth(rec.getSlipTerminalNo()) + "\n");
+		if (!TextUtils.isEmpty(rec.getSlipOrderNo())) {
+			bltSvr.PrintCharacters("订单编号： " + ReceiptPrinter.padToWidth(rec.getSlipOrderNo()) + "\n");
 		}
 		// Merchant numbers shorter than 20 characters get extra padding to push them right.
-		if (rec.B().length() < 20) {
-			bltSvr.PrintCharacters("商户编号：      " + rec.B() + "\n");
+		if (rec.getSlipMerchantNo().length() < 20) {
+			bltSvr.PrintCharacters("商户编号：      " + rec.getSlipMerchantNo() + "\n");
 		} else {
-			bltSvr.PrintCharacters("商户编号： " + rec.B() + "\n");
+			bltSvr.PrintCharacters("商户编号： " + rec.getSlipMerchantNo() + "\n");
 		}
-		if (!TextUtils.isEmpty(rec.C())) {
-			bltSvr.PrintCharacters("商户名称： " + ReceiptPrinter.padToWidth(rec.C()) + "\n");
+		if (!TextUtils.isEmpty(rec.getSlipMerchantName())) {
+			bltSvr.PrintCharacters("商户名称： " + ReceiptPrinter.padToWidth(rec.getSlipMerchantName()) + "\n");
 		}
-		if (!TextUtils.isEmpty(rec.l())) {
+		if (!TextUtils.isEmpty(rec.getRespCode())) {
 			// Only lengths 6, 11 and 20 are printed; any other non-empty value prints no branch
 			// line at all.
-			if (rec.l().length() == 6) {
-				bltSvr.PrintCharacters("网点编号:                " + rec.l() + "\n");
-			} else if (rec.l().length() == 11) {
-				bltSvr.PrintCharacters("网点编号:           " + rec.l() + "\n");
-			} else if (rec.l().length() == 20) {
-				bltSvr.PrintCharacters("网点编号： " + rec.l() + "\n");
+			if (rec.getRespCode().length() == 6) {
+				bltSvr.PrintCharacters("网点编号:                " + rec.getRespCode() + "\n");
+			} else if (rec.getRespCode().length() == 11) {
+				bltSvr.PrintCharacters("网点编号:           " + rec.getRespCode() + "\n");
+			} else if (rec.getRespCode().length() == 20) {
+				bltSvr.PrintCharacters("网点编号： " + rec.getRespCode() + "\n");
 			}
 		}
-		if (!TextUtils.isEmpty(rec.m())) {
-			bltSvr.PrintCharacters("网点名称： " + ReceiptPrinter.padToWidth(rec.m()) + "\n");
+		if (!TextUtils.isEmpty(rec.getRespMsg())) {
+			bltSvr.PrintCharacters("网点名称： " + ReceiptPrinter.padToWidth(rec.getRespMsg()) + "\n");
 		}
-		if (!TextUtils.isEmpty(rec.t())) {
-			bltSvr.PrintCharacters("操作员：   " + ReceiptPrinter.padToWidth(rec.t()) + "\n");
+		if (!TextUtils.isEmpty(rec.getSlipOperator())) {
+			bltSvr.PrintCharacters("操作员：   " + ReceiptPrinter.padToWidth(rec.getSlipOperator()) + "\n");
 		}
-		bltSvr.PrintCharacters("手机号:             " + rec.u() + "\n");
+		bltSvr.PrintCharacters("手机号:             " + rec.getSignature() + "\n");
 		bltSvr.PrintCharacters("卡 号：              "
-				+ AmountUtil.maskPan(rec.v()) + "\n");
+				+ AmountUtil.maskPan(rec.getSlipCardNo()) + "\n");
 		// This line is fixed text; only the amount line below reflects txnName.
 		bltSvr.PrintCharacters("交 易：                             消费" + "\n");// 交易名称
 		bltSvr.PrintCharacters("凭证号：                          "
-				+ rec.x() + "\n");
-		bltSvr.PrintCharacters("日期：                        " + rec.y() + "\n");
+				+ rec.getSlipVoucherNo() + "\n");
+		bltSvr.PrintCharacters("日期：                        " + rec.getSlipDate() + "\n");
 		bltSvr.PrintCharacters("时间：                          "
-				+ rec.z() + "\n");
+				+ rec.getSlipTime() + "\n");
 		bltSvr.PrintCharacters("        " + "\n");
-		bltSvr.PrintCharacters(formatAmount(rec.A(), txnName)
+		bltSvr.PrintCharacters(formatAmount(rec.getSlipAmount(), txnName)
 				+ "\n");// 交易金额
 		bltSvr.PrintCharacters("        " + "\n");
 		bltSvr.PrintCharacters("持卡人签名： " + "\n");

@@ -19,7 +19,7 @@ public class afc extends PosPrintTask {
         super(context);
     }
 
-    public void a(Handler handler, agb rec, String txnName, int mode) {
+    public void a(Handler handler, SlipRecord rec, String txnName, int mode) {
         startReceiptPrint(handler, rec, txnName, mode);
     }
 

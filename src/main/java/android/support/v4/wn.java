@@ -44,7 +44,7 @@ public class wn extends wf {
      * The current print task. d() replaces it on every call, and onDestroy cancels it through e().
      */
     protected AsyncTask<Object, Object, Object> c;
-    private agb e;//打印数据
+    private SlipRecord e;//打印数据
     private String f;//补充打印信息
     private TitleBarBuilder g;//标题栏
     private String h;//设备类型
@@ -426,29 +426,29 @@ public class wn extends wf {
      * the merchant name) go to B and o. C is called only when E is neither null nor empty.
      */
     private void b() {
-        e = new agb();
-        e.G(i);
-        e.z(j);
-        e.u(k);
-        e.A(n);
-        e.p(n);
-        e.B(l);
-        e.o(m);
-        e.a(A);
-        e.n(p);
-        e.s(o);
-        e.q(q);
-        e.w(r);
-        e.r(t);
-        e.x(u);
-        e.y(v);
-        e.v(w);
-        e.D(s);
-        e.E(S);
-        e.F(T);
-        e.H(C);
+        e = new SlipRecord();
+        e.setSlipCardType(i);
+        e.setSlipAmount(j);
+        e.setSlipCardNo(k);
+        e.setSlipMerchantNo(n);
+        e.setExpiry(n);
+        e.setSlipMerchantName(l);
+        e.setPin(m);
+        e.setSuccessful(A);
+        e.setStatus(p);
+        e.setSlipOperator(o);
+        e.setSlipOrderNo(q);
+        e.setSlipVoucherNo(r);
+        e.setSlipTerminalNo(t);
+        e.setSlipDate(u);
+        e.setSlipTime(v);
+        e.setTransType(w);
+        e.setInstitutionId(s);
+        e.setSellMerchantId(S);
+        e.setBuyMerchantName(T);
+        e.setSlipSignUrl(C);
         if (!TextUtils.isEmpty(E)) {
-            e.C(E);
+            e.setSlipRemarks(E);
         }
         Logger.info("printData", e.toString());
     }
@@ -508,7 +508,7 @@ public class wn extends wf {
         // 1014 routes hand the job to B or a, whose callbacks report the outcome; for 1014, only
         // an immediate false from afy.a sends 1 here.
         if ("1006".equals(h)) {
-            if (ReceiptPrinter.printSlip(this, e, e.w(), TransactionContext.bluetoothMac)) {
+            if (ReceiptPrinter.printSlip(this, e, e.getTransType(), TransactionContext.bluetoothMac)) {
                 AmountUtil.sendMessage(b, null, 0);
             } else {
                 AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
@@ -576,7 +576,7 @@ public class wn extends wf {
                 }
             });
         } else if ("1011".equals(h) || "1020".equals(h)) {
-            B.a(b, e, e.w(), 0);
+            B.a(b, e, e.getTransType(), 0);
         } else if ("1014".equals(h)) {
             // V is reset because a's c() callback counts completions for this job.
             V = 0;
