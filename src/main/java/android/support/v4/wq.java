@@ -1694,7 +1694,7 @@ public class wq extends wf {
                         });
             } else {
                 showDialog(ResourceHelper.getString(context, "R.string.device_connecting"), false); // 设备连接中
-                afg.a(context, afg.b(TransactionContext.transMoney),
+                CardUtils.readCardData(context, CardUtils.formatAmount(TransactionContext.transMoney),
                         new JsonCallback2() {
                             @Override
                             public void onJsonResult(JSONObject jsonObject) {
@@ -1789,7 +1789,7 @@ public class wq extends wf {
                     @Override
                     public void run() {
                         try {
-                            JSONObject result = afg.a(oCardReader, inputText, timeout);
+                            JSONObject result = CardUtils.waitForInputData(oCardReader, inputText, timeout);
                             Logger.debug("readCard", "卡号: " + result);
                             Intent intent = wq.this.getIntent();
                             intent.putExtra("state", result.optString("state"));
@@ -1832,7 +1832,7 @@ public class wq extends wf {
                             public void run() {
                                 try {
                                     Logger.info("readcard", "蓝牙设备连接成功");
-                                    JSONObject result = afg.c(oCardReader);
+                                    JSONObject result = CardUtils.waitForIcCard(oCardReader);
                                     Logger.debug("readCard", "卡号: " + result);
                                     Intent intent = wq.this.getIntent();
                                     intent.putExtra("state", result.optString("state"));
@@ -2209,7 +2209,7 @@ public class wq extends wf {
                         if ("1".equals(TransactionContext.isCheckAcctNo)
                                 && ("0081".equals(TransactionContext.channelType) || "0022".equals(TransactionContext.channelType))
                                 && ("1007".equals(TransactionContext.deviceType) || "1008".equals(TransactionContext.deviceType))) {
-                            String cardReaderResult = afg.b(afl.a(this));
+                            String cardReaderResult = CardUtils.getStatusMessage(afl.a(this));
                             Logger.debug("CardUtilsLandi_result", cardReaderResult);
                             if (!cardReaderResult.contentEquals("9000")) {
                                 afl.a(this).h();
