@@ -28,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
  * and waits on a CountDownLatch until the success or error callback fires. It then returns what
  * that callback stored. "9000" marks success throughout.
  */
-public class LandiMposReader implements afh {
+public class LandiMposReader implements CardReader2 {
 
     /**
      * Created once by getInstance and shared afterwards.

@@ -385,7 +385,7 @@ public class PrintDriver {
                                                     // null, posts the retry prompt with code 1. With
                                                     // ze.d set, the first code 0 makes the handler
                                                     // finish the activity.
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -409,7 +409,7 @@ public class PrintDriver {
                                                     }
 
                                                     if (PrintLinest != null) {
-                                                        String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
+                                                        String printReturn1 = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
@@ -417,7 +417,7 @@ public class PrintDriver {
                                                         }
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -426,14 +426,14 @@ public class PrintDriver {
                                                 }
                                             } else {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -444,7 +444,7 @@ public class PrintDriver {
                                         } else if ("2".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -465,7 +465,7 @@ public class PrintDriver {
                                                     }
 
                                                     if (PrintLinest != null) {
-                                                        String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
+                                                        String printReturn1 = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
@@ -473,7 +473,7 @@ public class PrintDriver {
                                                         }
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -482,14 +482,14 @@ public class PrintDriver {
                                                 }
                                             } else {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -500,7 +500,7 @@ public class PrintDriver {
                                         } else if ("3".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -520,7 +520,7 @@ public class PrintDriver {
                                                                         1);
                                                     }
 
-                                                    String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn1 = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -531,7 +531,7 @@ public class PrintDriver {
                                                     // posted to c when the split had an empty third
                                                     // part.
                                                     if (PrintLinest != null) {
-                                                        String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
+                                                        String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
@@ -541,7 +541,7 @@ public class PrintDriver {
                                                 }
                                             } else {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -561,7 +561,7 @@ public class PrintDriver {
                                                                         1);
                                                     }
 
-                                                    String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn1 = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -597,7 +597,7 @@ public class PrintDriver {
                                             if (printsplit.length > 2) {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                     if (PrintLinest != null) {
-                                                        String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
+                                                        String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
@@ -605,7 +605,7 @@ public class PrintDriver {
                                                         }
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -624,7 +624,7 @@ public class PrintDriver {
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn1 = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -655,7 +655,7 @@ public class PrintDriver {
                                                         }
                                                     });
                                                 } else {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -675,7 +675,7 @@ public class PrintDriver {
                                                                         1);
                                                     }
 
-                                                    String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn1 = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -686,14 +686,14 @@ public class PrintDriver {
                                         } else if ("3,1".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -713,7 +713,7 @@ public class PrintDriver {
                                                                         1);
                                                     }
                                                     if (PrintLinest != null) {
-                                                        String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
+                                                        String printReturn1 = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
@@ -723,14 +723,14 @@ public class PrintDriver {
                                                 }
                                             } else {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -742,14 +742,14 @@ public class PrintDriver {
                                         } else if ("3,2".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -769,7 +769,7 @@ public class PrintDriver {
                                                                         1);
                                                     }
                                                     if (PrintLinest != null) {
-                                                        String printReturn1 = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
+                                                        String printReturn1 = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
@@ -779,14 +779,14 @@ public class PrintDriver {
                                                 }
                                             } else {
                                                 if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -801,7 +801,7 @@ public class PrintDriver {
                                                 // code 0 would make the handler finish the activity
                                                 // before the remaining copies print.
                                                 if (PrintLines != null) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         if (!ze.d) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
@@ -824,7 +824,7 @@ public class PrintDriver {
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -845,7 +845,7 @@ public class PrintDriver {
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinest, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -854,7 +854,7 @@ public class PrintDriver {
                                                 }
                                             } else {
                                                 if (PrintLines != null) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         if (!ze.d) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
@@ -877,7 +877,7 @@ public class PrintDriver {
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -893,7 +893,7 @@ public class PrintDriver {
                                             Logger.debug("readcard", "正常打印");
                                             if (printsplit.length > 2) {
                                                 if (PrintLines != null) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
@@ -913,7 +913,7 @@ public class PrintDriver {
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
@@ -933,7 +933,7 @@ public class PrintDriver {
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinest, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinest, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
@@ -943,7 +943,7 @@ public class PrintDriver {
                                             } else {
                                                 boolean firstFailed = false;
                                                 if (PrintLines != null) {
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
                                                         firstFailed = true;
@@ -964,7 +964,7 @@ public class PrintDriver {
                                                                                 + "打印失败, 是否重试?",
                                                                         1);
                                                     }
-                                                    String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLinesd, 30000);
+                                                    String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         if (!firstFailed) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
@@ -992,7 +992,7 @@ public class PrintDriver {
                                                         MPosPrintLine.Font.NORMAL, (byte) 1, text[i]);
                                                 textLines.add(textLine);
                                             }
-                                            String printReturn = afl.a(PrintDriver.this.activity).a(1, textLines, 30000);
+                                            String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, textLines, 30000);
                                             if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                             } else {
                                                 groupFailed = true;
@@ -1008,7 +1008,7 @@ public class PrintDriver {
                                         PrintLines1.add(lines1);
                                         // The result of the blank feed is not checked, and code 0
                                         // is posted only if no earlier group failed.
-                                        String printReturn = afl.a(PrintDriver.this.activity).a(1, PrintLines1, 30000);
+                                        String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines1, 30000);
                                         if (!groupFailed) {
                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                         }

@@ -540,7 +540,7 @@ public class wn extends wf {
                             // for a later one. A null or empty copy is skipped without any
                             // message.
                             if (lines4send1 != null && lines4send1.size() > 0) {
-                                String result = afl.a(wn.this.mContext).a(1, lines4send1, 30000);
+                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send1, 30000);
                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                 } else {
@@ -554,7 +554,7 @@ public class wn extends wf {
                                 AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                             if (lines4send2 != null && lines4send2.size() > 0) {
-                                String result = afl.a(wn.this.mContext).a(1, lines4send2, 30000);
+                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send2, 30000);
                                 if (!"9000".equals(result)) {
                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
@@ -566,7 +566,7 @@ public class wn extends wf {
                                 AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                             if (lines4send3 != null && lines4send3.size() > 0) {
-                                String result = afl.a(wn.this.mContext).a(1, lines4send3, 30000);
+                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send3, 30000);
                                 if (!"9000".equals(result)) {
                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
@@ -631,7 +631,7 @@ public class wn extends wf {
                                     lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, part1));
 
                                     if (lines4send != null && lines4send.size() > 0) {
-                                        String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                        String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                         if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                             // After the first part, code 0 is sent only when ze.d
                                             // is false. Success on the second part sends 0 only
@@ -655,7 +655,7 @@ public class wn extends wf {
                                     lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, part2));
 
                                     if (lines4send != null && lines4send.size() > 0) {
-                                        String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                        String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                         if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                             if (array.length <= 2) {
                                                 AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -679,7 +679,7 @@ public class wn extends wf {
                                         lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, part3));
 
                                         if (lines4send != null && lines4send.size() > 0) {
-                                            String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                            String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                             if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                 AmountUtil.sendMessage(wn.this.b, null, 0);
                                             } else {
@@ -700,7 +700,7 @@ public class wn extends wf {
                                         for (int j = 0; j < lines.length; j++) {
                                             lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, lines[j]));
                                         }
-                                        String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                        String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                         if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
                                             batchFailed = true;
                                             AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
@@ -715,7 +715,7 @@ public class wn extends wf {
                                     nLinefeed.add(line);
                                     nLinefeed.add(line);
 
-                                    afl.a(wn.this.mContext).a(1, nLinefeed, 30000);
+                                    CardReaderFactory.getReader(wn.this.mContext).printLines(1, nLinefeed, 30000);
                                     if (!batchFailed) {
                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                     }
@@ -867,7 +867,7 @@ public class wn extends wf {
                                                 // Every successful send in these branches reports
                                                 // code 0 on its own, so a two-part choice can give b
                                                 // code 0 twice.
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -881,7 +881,7 @@ public class wn extends wf {
                                                 }
 
                                                 if (lines4sendTriplet != null) {
-                                                    String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    String result3 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
@@ -890,7 +890,7 @@ public class wn extends wf {
                                                 }
 
                                             } else {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -899,14 +899,14 @@ public class wn extends wf {
                                             }
                                         } else {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -917,7 +917,7 @@ public class wn extends wf {
                                     } else if ("2".equals(TransactionContext.printChoiceValue)) {
                                         if (array.length > 2) {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -932,7 +932,7 @@ public class wn extends wf {
                                                 }
 
                                                 if (lines4sendTriplet != null) {
-                                                    String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    String result3 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
@@ -941,7 +941,7 @@ public class wn extends wf {
                                                 }
 
                                             } else {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -950,14 +950,14 @@ public class wn extends wf {
                                             }
                                         } else {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -968,7 +968,7 @@ public class wn extends wf {
                                     } else if ("3".equals(TransactionContext.printChoiceValue)) {
                                         if (array.length > 2) {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -980,7 +980,7 @@ public class wn extends wf {
                                                     e.printStackTrace();
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
-                                                String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -988,7 +988,7 @@ public class wn extends wf {
                                                 }
                                             } else {
                                                 if (lines4sendTriplet != null) {
-                                                    String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
@@ -998,7 +998,7 @@ public class wn extends wf {
                                             }
                                         } else {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1010,7 +1010,7 @@ public class wn extends wf {
                                                     e.printStackTrace();
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
-                                                String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1036,7 +1036,7 @@ public class wn extends wf {
                                         if (array.length > 2) {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 if (lines4sendTriplet != null) {
-                                                    String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
@@ -1044,7 +1044,7 @@ public class wn extends wf {
                                                     }
                                                 }
                                             } else {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1056,7 +1056,7 @@ public class wn extends wf {
                                                     e.printStackTrace();
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
-                                                String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1079,7 +1079,7 @@ public class wn extends wf {
                                                     }
                                                 });
                                             } else {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1091,7 +1091,7 @@ public class wn extends wf {
                                                     e.printStackTrace();
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
-                                                String result2 = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1102,14 +1102,14 @@ public class wn extends wf {
                                     } else if ("3,1".equals(TransactionContext.printChoiceValue)) {
                                         if (array.length > 2) {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1122,7 +1122,7 @@ public class wn extends wf {
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 if (lines4sendTriplet != null) {
-                                                    String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    String result3 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
@@ -1132,14 +1132,14 @@ public class wn extends wf {
                                             }
                                         } else {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1150,14 +1150,14 @@ public class wn extends wf {
                                     } else if ("3,2".equals(TransactionContext.printChoiceValue)) {
                                         if (array.length > 2) {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1170,7 +1170,7 @@ public class wn extends wf {
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 if (lines4sendTriplet != null) {
-                                                    String result3 = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                    String result3 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
@@ -1180,14 +1180,14 @@ public class wn extends wf {
                                             }
                                         } else {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1200,7 +1200,7 @@ public class wn extends wf {
                                         // false. Later parts always send 0 on success.
                                         if (array.length > 2) {
                                             if (lines4send != null) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     if (!ze.d) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -1216,7 +1216,7 @@ public class wn extends wf {
                                                     e.printStackTrace();
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1230,7 +1230,7 @@ public class wn extends wf {
                                                     e.printStackTrace();
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1239,7 +1239,7 @@ public class wn extends wf {
                                             }
                                         } else {
                                             if (lines4send != null) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     if (!ze.d) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
@@ -1255,7 +1255,7 @@ public class wn extends wf {
                                                     e.printStackTrace();
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1271,7 +1271,7 @@ public class wn extends wf {
                                         Logger.debug("readcard", "正常打印");
                                         if (array.length > 2) {
                                             if (lines4send != null) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
@@ -1283,7 +1283,7 @@ public class wn extends wf {
                                                     e.printStackTrace();
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
@@ -1295,7 +1295,7 @@ public class wn extends wf {
                                                     e.printStackTrace();
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendTriplet, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1304,7 +1304,7 @@ public class wn extends wf {
                                             }
                                         } else {
                                             if (lines4send != null) {
-                                                String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     return;
@@ -1317,7 +1317,7 @@ public class wn extends wf {
                                                     e.printStackTrace();
                                                     AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
-                                                String result = afl.a(wn.this.mContext).a(1, lines4sendCill, 30000);
+                                                String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
@@ -1338,7 +1338,7 @@ public class wn extends wf {
                                         for (int j = 0; j < lines.length; j++) {
                                             lines4send.add(new MPosPrintTextLine(MPosPrintLine.AlignPosition.LEFT, MPosPrintLine.Font.NORMAL, (byte) 0x01, lines[j]));
                                         }
-                                        String result = afl.a(wn.this.mContext).a(1, lines4send, 30000);
+                                        String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                         if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
                                             batchFailed = true;
                                             AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
@@ -1350,7 +1350,7 @@ public class wn extends wf {
                                     nLinefeed.add(line);
                                     nLinefeed.add(line);
 
-                                    afl.a(wn.this.mContext).a(1, nLinefeed, 30000);
+                                    CardReaderFactory.getReader(wn.this.mContext).printLines(1, nLinefeed, 30000);
                                     if (!batchFailed) {
                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                     }

@@ -1770,7 +1770,7 @@ public class wq extends wf {
         // Result 22 returns the reader's own state and result; a failed connection opens the we
         // screen with request 22 instead.
         showDialog(ResourceHelper.getString(context, "R.string.device_connecting")); // 设备连接中
-        final afh oCardReader = afl.a(context);
+        final CardReader2 oCardReader = CardReaderFactory.getReader(context);
         // 连接蓝牙设备
         BluetoothUtils.openDevice2(context, bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
             @Override
@@ -1814,7 +1814,7 @@ public class wq extends wf {
 
         // Result 19 returns the card number read. A failed connection opens the we screen with
         // request 19, whose result is forwarded.
-        final afh oCardReader = afl.a(context);
+        final CardReader2 oCardReader = CardReaderFactory.getReader(context);
         // 连接蓝牙设备
         BluetoothUtils.openDevice2(context, bluetoothMac,
                 new BasicReaderListeners.OpenDeviceListener() {
@@ -2209,10 +2209,10 @@ public class wq extends wf {
                         if ("1".equals(TransactionContext.isCheckAcctNo)
                                 && ("0081".equals(TransactionContext.channelType) || "0022".equals(TransactionContext.channelType))
                                 && ("1007".equals(TransactionContext.deviceType) || "1008".equals(TransactionContext.deviceType))) {
-                            String cardReaderResult = CardUtils.getStatusMessage(afl.a(this));
+                            String cardReaderResult = CardUtils.getStatusMessage(CardReaderFactory.getReader(this));
                             Logger.debug("CardUtilsLandi_result", cardReaderResult);
                             if (!cardReaderResult.contentEquals("9000")) {
-                                afl.a(this).h();
+                                CardReaderFactory.getReader(this).cancelTrade();
                             }
                         }
                         AmountUtil.sendMessage(mainHandler, "所刷卡号与消费卡号不一致，无法撤销！", 4);
