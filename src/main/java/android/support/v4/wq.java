@@ -2157,7 +2157,7 @@ public class wq extends wf {
     }
 
     private void startSwipeReading() {
-        afm.a(this).a(new ResultCallback() {
+        LakalaSwiperManager.getInstance(this).startSwipe(new ResultCallback() {
             @Override
             public void onResult(String result) {
                 handleSimpleResult(result);
