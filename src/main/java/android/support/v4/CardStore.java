@@ -146,7 +146,7 @@ public class CardStore {
                 });
             } else if ("1004".equals(deviceType) || "1006".equals(deviceType)) {
                 isDeviceConnected = false;
-                afp.b().disconnect();
+                new DeviceControllerImpl().disconnect();
             }
         } catch (RuntimeException e) {
             Logger.error("CardStore", "disconnect " + deviceType, e);

@@ -1724,9 +1724,9 @@ public class wq extends wf {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BluetoothUtils.initBluetooth(context, afp.b(), bluetoothMac, finishHandler);
+                BluetoothUtils.initBluetooth(context, new DeviceControllerImpl(), bluetoothMac, finishHandler);
                 try {
-                    afq.a(afp.b(), mainHandler);
+                    afq.a(new DeviceControllerImpl(), mainHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ErrorReporter2.traceError(e, 2, ze.ay);
@@ -1738,7 +1738,7 @@ public class wq extends wf {
                 // A connection error above is posted as code 1, but the device check below still
                 // runs.
                 if (ConnUtils.getDeviceManager().getDevice() != null) {
-                    String result = afq.a(afp.b(), inputText, minLength, maxLength, timeout);
+                    String result = afq.a(new DeviceControllerImpl(), inputText, minLength, maxLength, timeout);
                     Logger.debug("readCard", "卡号: " + result);
                     Intent intent = getIntent();
                     if (!TextUtils.isEmpty(result)) {
@@ -1859,8 +1859,8 @@ public class wq extends wf {
             @Override
             public void run() {
                 try {
-                    BluetoothUtils.initBluetooth(context, afp.b(), bluetoothMac, finishHandler);
-                    afq.a(afp.b(), mainHandler);
+                    BluetoothUtils.initBluetooth(context, new DeviceControllerImpl(), bluetoothMac, finishHandler);
+                    afq.a(new DeviceControllerImpl(), mainHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ErrorReporter2.traceError(e, 1, ze.ay);
@@ -1871,7 +1871,7 @@ public class wq extends wf {
 
                 try {
                     if (ConnUtils.getDeviceManager().getDevice() != null) {
-                        JSONObject result = afq.a(afp.b(), 60000L);
+                        JSONObject result = afq.a(new DeviceControllerImpl(), 60000L);
                         String state = result.optString("state");
                         Intent intent = getIntent();
                         intent.putExtra("state", state);
@@ -2044,11 +2044,11 @@ public class wq extends wf {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BluetoothUtils.initBluetooth(context, afp.b(), bluetoothMac, finishHandler);
+                BluetoothUtils.initBluetooth(context, new DeviceControllerImpl(), bluetoothMac, finishHandler);
                 try {
-                    afq.a(afp.b(), mainHandler);
+                    afq.a(new DeviceControllerImpl(), mainHandler);
                     if (ConnUtils.getDeviceManager().getDevice() != null) {
-                        afq.a(afp.b(), AmountUtil.toYuan(TransactionContext.transMoney), 60000L, new afr(afp.b()) {
+                        afq.a(new DeviceControllerImpl(), AmountUtil.toYuan(TransactionContext.transMoney), 60000L, new afr(new DeviceControllerImpl()) {
                             @Override
                             public void onError(EmvTransController controller, Exception e) {
                                 super.onError(controller, e);
@@ -2071,7 +2071,7 @@ public class wq extends wf {
                                 // request, "00" from the swipe callback, "02" from the card-data
                                 // callback. The no-PIN checks later test for "02".
                                 TransactionContext.icOrMag = "01";
-                                handleDeviceState(afq.a(afp.b(), info));
+                                handleDeviceState(afq.a(new DeviceControllerImpl(), info));
                             }
 
                             @Override
@@ -2096,7 +2096,7 @@ public class wq extends wf {
                             public void a(SwipResult result, BigDecimal amount) {
                                 super.a(result, amount);
                                 TransactionContext.icOrMag = "00";
-                                handleDeviceState(afq.a(afp.b(), result, amount));
+                                handleDeviceState(afq.a(new DeviceControllerImpl(), result, amount));
                             }
 
                             @Override
@@ -2123,7 +2123,7 @@ public class wq extends wf {
                                                     new byte[]{70, 70, 70, 70, 70, 70, 70, 70, 70, 70}, true,
                                                     afq.a(AmountUtil.toYuan(amount)), 30L, TimeUnit.SECONDS);
                                             if (event != null && event.isSuccess()) {
-                                                handleDeviceState(afq.a(afp.b(), transInfo, event));
+                                                handleDeviceState(afq.a(new DeviceControllerImpl(), transInfo, event));
                                             } else {
                                                 AmountUtil.sendMessage(mainHandler, null, 4);
                                             }
@@ -2285,9 +2285,9 @@ public class wq extends wf {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BluetoothUtils.initBluetooth(context, afp.b(), bluetoothMac, finishHandler);
+                BluetoothUtils.initBluetooth(context, new DeviceControllerImpl(), bluetoothMac, finishHandler);
                 try {
-                    afq.a(afp.b(), mainHandler);
+                    afq.a(new DeviceControllerImpl(), mainHandler);
                 } catch (Exception e) {
                     Logger.debug("新大陆连接设备异常..");
                     ErrorReporter2.traceError(e, 1, ze.ay);
@@ -2298,9 +2298,9 @@ public class wq extends wf {
                     return;
                 }
                 if (ConnUtils.getDeviceManager().getDevice() != null) {
-                    TransactionContext.setSN(afp.b().k().getSN());
+                    TransactionContext.setSN(new DeviceControllerImpl().getDeviceInfo2().getSN());
                     // The CSN is stored as PN.
-                    TransactionContext.setPN(afp.b().k().getCSN());
+                    TransactionContext.setPN(new DeviceControllerImpl().getDeviceInfo2().getCSN());
                     ErrorReporter2.traceDevice(TransactionContext.deviceType, "getSN()", null, TransactionContext.sn, ze.ay);
                     ErrorReporter2.traceDevice(TransactionContext.deviceType, "getCSN", null, TransactionContext.pn, ze.ay);
                     Logger.info("readcard SN ", TransactionContext.sn);
