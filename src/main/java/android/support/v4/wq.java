@@ -1726,7 +1726,7 @@ public class wq extends wf {
             public void run() {
                 BluetoothUtils.initBluetooth(context, new DeviceControllerImpl(), bluetoothMac, finishHandler);
                 try {
-                    afq.a(new DeviceControllerImpl(), mainHandler);
+                    CardUtils2.closeCardReader(new DeviceControllerImpl(), mainHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ErrorReporter2.traceError(e, 2, ze.ay);
@@ -1738,7 +1738,7 @@ public class wq extends wf {
                 // A connection error above is posted as code 1, but the device check below still
                 // runs.
                 if (ConnUtils.getDeviceManager().getDevice() != null) {
-                    String result = afq.a(new DeviceControllerImpl(), inputText, minLength, maxLength, timeout);
+                    String result = CardUtils2.readKeyboard(new DeviceControllerImpl(), inputText, minLength, maxLength, timeout);
                     Logger.debug("readCard", "卡号: " + result);
                     Intent intent = getIntent();
                     if (!TextUtils.isEmpty(result)) {
@@ -1860,7 +1860,7 @@ public class wq extends wf {
             public void run() {
                 try {
                     BluetoothUtils.initBluetooth(context, new DeviceControllerImpl(), bluetoothMac, finishHandler);
-                    afq.a(new DeviceControllerImpl(), mainHandler);
+                    CardUtils2.closeCardReader(new DeviceControllerImpl(), mainHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ErrorReporter2.traceError(e, 1, ze.ay);
@@ -1871,7 +1871,7 @@ public class wq extends wf {
 
                 try {
                     if (ConnUtils.getDeviceManager().getDevice() != null) {
-                        JSONObject result = afq.a(new DeviceControllerImpl(), 60000L);
+                        JSONObject result = CardUtils2.readCardNo(new DeviceControllerImpl(), 60000L);
                         String state = result.optString("state");
                         Intent intent = getIntent();
                         intent.putExtra("state", state);
@@ -2046,9 +2046,9 @@ public class wq extends wf {
             public void run() {
                 BluetoothUtils.initBluetooth(context, new DeviceControllerImpl(), bluetoothMac, finishHandler);
                 try {
-                    afq.a(new DeviceControllerImpl(), mainHandler);
+                    CardUtils2.closeCardReader(new DeviceControllerImpl(), mainHandler);
                     if (ConnUtils.getDeviceManager().getDevice() != null) {
-                        afq.a(new DeviceControllerImpl(), AmountUtil.toYuan(TransactionContext.transMoney), 60000L, new afr(new DeviceControllerImpl()) {
+                        CardUtils2.startTransfer(new DeviceControllerImpl(), AmountUtil.toYuan(TransactionContext.transMoney), 60000L, new afr(new DeviceControllerImpl()) {
                             @Override
                             public void onError(EmvTransController controller, Exception e) {
                                 super.onError(controller, e);
@@ -2071,7 +2071,7 @@ public class wq extends wf {
                                 // request, "00" from the swipe callback, "02" from the card-data
                                 // callback. The no-PIN checks later test for "02".
                                 TransactionContext.icOrMag = "01";
-                                handleDeviceState(afq.a(new DeviceControllerImpl(), info));
+                                handleDeviceState(CardUtils2.onlineResult(new DeviceControllerImpl(), info));
                             }
 
                             @Override
@@ -2096,7 +2096,7 @@ public class wq extends wf {
                             public void a(SwipResult result, BigDecimal amount) {
                                 super.a(result, amount);
                                 TransactionContext.icOrMag = "00";
-                                handleDeviceState(afq.a(new DeviceControllerImpl(), result, amount));
+                                handleDeviceState(CardUtils2.swipeResult(new DeviceControllerImpl(), result, amount));
                             }
 
                             @Override
@@ -2121,9 +2121,9 @@ public class wq extends wf {
                                             PinInputEvent event = pinInput.startStandardPinInput(new WorkingKey(2),
                                                     PinManageType.MKSK, AccountInputType.USE_ACCOUNT, transInfo.getCardNo(), 6,
                                                     new byte[]{70, 70, 70, 70, 70, 70, 70, 70, 70, 70}, true,
-                                                    afq.a(AmountUtil.toYuan(amount)), 30L, TimeUnit.SECONDS);
+                                                    CardUtils2.pinPrompt(AmountUtil.toYuan(amount)), 30L, TimeUnit.SECONDS);
                                             if (event != null && event.isSuccess()) {
-                                                handleDeviceState(afq.a(new DeviceControllerImpl(), transInfo, event));
+                                                handleDeviceState(CardUtils2.qpbocResult(new DeviceControllerImpl(), transInfo, event));
                                             } else {
                                                 AmountUtil.sendMessage(mainHandler, null, 4);
                                             }
@@ -2287,7 +2287,7 @@ public class wq extends wf {
             public void run() {
                 BluetoothUtils.initBluetooth(context, new DeviceControllerImpl(), bluetoothMac, finishHandler);
                 try {
-                    afq.a(new DeviceControllerImpl(), mainHandler);
+                    CardUtils2.closeCardReader(new DeviceControllerImpl(), mainHandler);
                 } catch (Exception e) {
                     Logger.debug("新大陆连接设备异常..");
                     ErrorReporter2.traceError(e, 1, ze.ay);
