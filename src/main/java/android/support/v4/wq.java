@@ -2048,7 +2048,7 @@ public class wq extends wf {
                 try {
                     CardUtils2.closeCardReader(new DeviceControllerImpl(), mainHandler);
                     if (ConnUtils.getDeviceManager().getDevice() != null) {
-                        CardUtils2.startTransfer(new DeviceControllerImpl(), AmountUtil.toYuan(TransactionContext.transMoney), 60000L, new afr(new DeviceControllerImpl()) {
+                        CardUtils2.startTransfer(new DeviceControllerImpl(), AmountUtil.toYuan(TransactionContext.transMoney), 60000L, new NewlandTransferListener(new DeviceControllerImpl()) {
                             @Override
                             public void onError(EmvTransController controller, Exception e) {
                                 super.onError(controller, e);
@@ -2093,15 +2093,15 @@ public class wq extends wf {
                             }
 
                             @Override
-                            public void a(SwipResult result, BigDecimal amount) {
-                                super.a(result, amount);
+                            public void onCardSwiped(SwipResult result, BigDecimal amount) {
+                                super.onCardSwiped(result, amount);
                                 TransactionContext.icOrMag = "00";
                                 handleDeviceState(CardUtils2.swipeResult(new DeviceControllerImpl(), result, amount));
                             }
 
                             @Override
-                            public void a(final EmvTransInfo transInfo) {
-                                super.a(transInfo);
+                            public void onCardTapped(final EmvTransInfo transInfo) {
+                                super.onCardTapped(transInfo);
                                 TransactionContext.icOrMag = "02";
                                 final DeviceManager deviceManager = ConnUtils.getDeviceManager();
                                 final String amount = transInfo.getAmountAuthorisedNumeric();

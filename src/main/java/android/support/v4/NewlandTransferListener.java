@@ -12,11 +12,11 @@ import java.math.BigDecimal;
  * extends: the EMV kernel's callbacks for an inserted card, a(result, amount) for a swiped card
  * and a(info) for a tapped one. A card wait the cardholder cancels ends as a kernel error 1003.
  */
-public class afr implements TransferListener {
+public class NewlandTransferListener implements TransferListener {
     private static final String TAG = "NewlandTransfer";
     protected final PosDevice device;
 
-    public afr(PosDevice device) {
+    public NewlandTransferListener(PosDevice device) {
         this.device = device;
     }
 
@@ -47,21 +47,21 @@ public class afr implements TransferListener {
 
     @Override
     public void onQpbocFinished(EmvTransInfo info) {
-        a(info);
+        onCardTapped(info);
     }
 
     @Override
     public void onSwipMagneticCard(SwipResult result, BigDecimal amount) {
-        a(result, amount);
+        onCardSwiped(result, amount);
     }
 
     /** A swiped card, with the amount of the transaction. */
-    public void a(SwipResult result, BigDecimal amount) {
+    public void onCardSwiped(SwipResult result, BigDecimal amount) {
         Logger.debug(TAG, "swiped");
     }
 
     /** A tapped card, read by the contactless kernel. */
-    public void a(EmvTransInfo info) {
+    public void onCardTapped(EmvTransInfo info) {
         Logger.debug(TAG, "tapped");
     }
 }
