@@ -79,7 +79,7 @@ public class agj {
 							
 							Logger.debug("加密数据track2:\n"+track2);
 							Logger.debug("加密数据track3:\n"+track3);
-							String mData = agd.a(track2,track3,"");  
+							String mData = CardUtils.buildTlvData(track2,track3,"");  
 							Logger.debug("mData",mData);
 							try {
 								json.put("sn", TransactionContext.sn);
