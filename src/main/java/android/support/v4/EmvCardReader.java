@@ -14,14 +14,14 @@ public class EmvCardReader {
 
     public static void readCard(BaseActivity2 activity, EmvTransData transData, Handler handler, agg pinPadReader,
                                 final ResultCallback3 callback) {
-        agj.a(activity, transData, handler, pinPadReader, new agf() {
+        agj.a(activity, transData, handler, pinPadReader, new ResultCallback3() {
             @Override
-            public void a(JSONObject json) {
+            public void onResult(JSONObject json) {
                 callback.onResult(json);
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
                 callback.onComplete();
             }
         });

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class agj {
 	public static void a(final BaseActivity2 activity, final EmvTransData eCardTransInfo,
-			final Handler handler, agg pinPadReader, final agf  callback) {
+			final Handler handler, agg pinPadReader, final ResultCallback3  callback) {
 		try
 		{
 			Logger.debug("checkcard", "startSerachCard");
@@ -56,7 +56,7 @@ public class agj {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								callback.a(json);
+								callback.onResult(json);
 								return;
 							}
 							String track2= null;
@@ -90,9 +90,9 @@ public class agj {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							callback.a(json);
+							callback.onResult(json);
 							
-							callback.a();
+							callback.onComplete();
 						}
 					}
 					
@@ -120,7 +120,7 @@ public class agj {
 										e.printStackTrace();
 									}
 									Logger.debug("obj", withoutCardData(json));
-									callback.a(json);
+									callback.onResult(json);
 									break;
 								case 3:
 									Logger.debug("内核流程终止");
@@ -132,7 +132,7 @@ public class agj {
 										e.printStackTrace();
 									}
 									Logger.debug("obj", withoutCardData(json));
-									callback.a(json);
+									callback.onResult(json);
 									break;
 								case 4:
 									Logger.debug("ic卡反插或者损坏或者aid公钥未下载，请检查卡片或者aid公钥证书");
@@ -149,7 +149,7 @@ public class agj {
 										e.printStackTrace();
 									}
 									Logger.debug("obj", withoutCardData(json));
-									callback.a(json);
+									callback.onResult(json);
 									break;
 								case 6:
 									Logger.debug("交易其他....");
@@ -161,7 +161,7 @@ public class agj {
 										e.printStackTrace();
 									}
 									Logger.debug("obj", withoutCardData(json));
-									callback.a(json);
+									callback.onResult(json);
 									break;
 								default:
 									Logger.debug("交易错误,错误码："+arg0);
@@ -172,7 +172,7 @@ public class agj {
 										e.printStackTrace();
 									}
 									Logger.debug("obj", withoutCardData(json));
-									callback.a(json);
+									callback.onResult(json);
 									break;
 								}
 								activity.getPaymentManager().f().c.endPBOC();
@@ -212,8 +212,8 @@ public class agj {
 											e.printStackTrace();
 										}
 										Logger.debug("obj", withoutCardData(json));
-										callback.a(json);
-										callback.a();
+										callback.onResult(json);
+										callback.onComplete();
 									}
 									else 
 									{
@@ -365,7 +365,7 @@ public class agj {
 											e.printStackTrace();
 										}
 										Logger.debug("obj", json.toString());
-										callback.a(json);
+										callback.onResult(json);
 										break;
 									case 3:
 										Logger.debug("内核流程终止");
@@ -377,7 +377,7 @@ public class agj {
 											e.printStackTrace();
 										}
 										Logger.debug("obj", json.toString());
-										callback.a(json);
+										callback.onResult(json);
 										break;
 									case 4:
 										Logger.debug("ic卡反插或者损坏或者aid公钥未下载，请检查卡片或者aid公钥证书");
@@ -394,7 +394,7 @@ public class agj {
 											e.printStackTrace();
 										}
 										Logger.debug("obj", json.toString());
-										callback.a(json);
+										callback.onResult(json);
 										break;
 									case 6:
 										Logger.debug("交易其他....");
@@ -406,7 +406,7 @@ public class agj {
 											e.printStackTrace();
 										}
 										Logger.debug("obj", json.toString());
-										callback.a(json);
+										callback.onResult(json);
 										break;
 									default:
 										Logger.debug("交易错误,错误码："+arg0);
@@ -417,7 +417,7 @@ public class agj {
 											e.printStackTrace();
 										}
 										Logger.debug("obj", json.toString());
-										callback.a(json);
+										callback.onResult(json);
 										break;
 									}
 									activity.getPaymentManager().f().c.endPBOC();
@@ -475,8 +475,8 @@ public class agj {
 												e.printStackTrace();
 											}
 											Logger.debug("obj", withoutCardData(obj));
-											callback.a(obj);
-											callback.a();
+											callback.onResult(obj);
+											callback.onComplete();
 										}
 										else 
 										{

@@ -139,14 +139,14 @@ public class wq extends wf {
                         } else {
                             emvTransData.setTranstype((byte) 1);
                         }
-                        agj.a(wq.this, emvTransData, mainHandler, pinCallback, new agf() {
+                        agj.a(wq.this, emvTransData, mainHandler, pinCallback, new ResultCallback3() {
                             @Override
-                            public void a(JSONObject jsonObject) {
+                            public void onResult(JSONObject jsonObject) {
                                 handleCardResult(jsonObject.toString());
                             }
 
                             @Override
-                            public void a() {
+                            public void onComplete() {
                                 int pinMode = 0;
                                 Logger.debug("获取PIN输入");
                                 try {
@@ -1534,14 +1534,14 @@ public class wq extends wf {
             emvTransData.setIsSmEnable(false); // 禁止国密消费
             emvTransData.setEMVFlow((byte) 1);
 
-            agj.a(this, emvTransData, mainHandler, pinCallback, new agf() {
+            agj.a(this, emvTransData, mainHandler, pinCallback, new ResultCallback3() {
                 @Override
-                public void a(JSONObject jsonObject) {
+                public void onResult(JSONObject jsonObject) {
                     handleCardResult(jsonObject.toString());
                 }
 
                 @Override
-                public void a() {
+                public void onComplete() {
                     int pinMode = 0;
                     // Revocation (operaType 3) takes no PIN here; handleCardResult compares the
                     // card number instead.
