@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class EmvCardReader {
 
-    public static void readCard(BaseActivity2 activity, EmvTransData transData, Handler handler, agg pinPadReader,
+    public static void readCard(BaseActivity2 activity, EmvTransData transData, Handler handler, AbstractPinPadReader pinPadReader,
                                 final ResultCallback3 callback) {
         agj.a(activity, transData, handler, pinPadReader, new ResultCallback3() {
             @Override

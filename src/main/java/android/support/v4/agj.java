@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class agj {
 	public static void a(final BaseActivity2 activity, final EmvTransData eCardTransInfo,
-			final Handler handler, agg pinPadReader, final ResultCallback3  callback) {
+			final Handler handler, AbstractPinPadReader pinPadReader, final ResultCallback3  callback) {
 		try
 		{
 			Logger.debug("checkcard", "startSerachCard");

@@ -99,7 +99,7 @@ public class wq extends wf {
      */
     private boolean isNetWorkErr = false;
     public EmvTransData emvTransData;
-    public agg pinCallback;
+    public AbstractPinPadReader pinCallback;
     private TitleBarBuilder titleBar;
     private PinpadHelper smartCardReader;
     private aex.a readerController;
@@ -181,7 +181,7 @@ public class wq extends wf {
                                     mPinInfo.setCanclable(true);
                                     mPinInfo.setShowInputBox(true);
                                     mPinInfo.setRandomKeybord(false);
-                                    wq.this.getPaymentManager().f().b.getPin(mPinInfo, pinCallback.c);
+                                    wq.this.getPaymentManager().f().b.getPin(mPinInfo, pinCallback.pinCallback);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                     Logger.debug("PIN输入异常");
@@ -455,21 +455,21 @@ public class wq extends wf {
 
         // 初始化密码键盘回调
         if ("1014".equals(TransactionContext.deviceType)) {
-            pinCallback = new agg(context) {
+            pinCallback = new AbstractPinPadReader(context) {
                 @Override
-                protected void a(int errorCode, String errorInfo) {
+                protected void onPinError(int errorCode, String errorInfo) {
                     Logger.debug("PIN输入错误，错误码:" + errorCode + "&#160;错误信息:" + errorInfo);
                     AmountUtil.sendMessage(mainHandler, "PinError:" + errorInfo, 4);
                 }
 
                 @Override
-                protected void a() {
+                protected void onPinCancel() {
                     Logger.debug("您取消了PIN输入");
                     AmountUtil.sendMessage(mainHandler, "用户取消", 4);
                 }
 
                 @Override
-                protected void a(byte[] pin) {
+                protected void onPinSuccess(byte[] pin) {
                     // An empty PIN sends the sixteen-zero block and leaves bccomm unchanged. A
                     // non-empty PIN is hex-encoded and stored in bccomm before code 0.
                     if (pin.length == 0) {
@@ -483,7 +483,7 @@ public class wq extends wf {
                 }
 
                 @Override
-                protected void b(int count, String message) {
+                protected void onReadingPin2(int count, String message) {
                     Logger.debug("arg0", String.valueOf(count));
                     Logger.debug("arg1", String.valueOf(message));
                     if (count == 0) {
@@ -505,13 +505,13 @@ public class wq extends wf {
                 }
 
                 @Override
-                protected void b() {
+                protected void onPinTimeout() {
                     Logger.debug("输入PIN超时");
                     AmountUtil.sendMessage(mainHandler, "操作超时", 4);
                 }
 
                 @Override
-                protected void c() {
+                protected void onPinException() {
                     Logger.debug("获取PIN异常");
                 }
             };
@@ -1585,7 +1585,7 @@ public class wq extends wf {
                                 wq.this.getPaymentManager().f().b.stopGetPin();
                                 AmountUtil.sendMessage(mainHandler, null, 0);
                             } else if (3 != TransactionContext.operaType) {
-                                wq.this.getPaymentManager().f().b.getPin(mPinInfo, pinCallback.c);
+                                wq.this.getPaymentManager().f().b.getPin(mPinInfo, pinCallback.pinCallback);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
