@@ -49,7 +49,7 @@ public class PrintDriver {
      * The V8 printer's listener, passed to afy.a in both 1014 paths: a finished job posts 4, a
      * print error or paper out the retry prompt.
      */
-    private agh v8PrintListener;
+    private V8PrintListener v8PrintListener;
     private String customQrCode = "";
 
     /**
@@ -68,19 +68,19 @@ public class PrintDriver {
 
     PrintDriver(BaseActivity2 activity) {
         this.activity = activity;
-        v8PrintListener = new agh(activity) {
+        v8PrintListener = new V8PrintListener(activity) {
             @Override
-            protected void a() {
+            protected void onPrintError() {
                 AmountUtil.sendMessage(PrintDriver.this.resultHandler, "打印失败, 是否重试?", 1);
             }
 
             @Override
-            protected void b() {
+            protected void onPaperOut() {
                 AmountUtil.sendMessage(PrintDriver.this.resultHandler, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
             }
 
             @Override
-            protected void c() {
+            protected void onPrintFinished() {
                 AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 4);
             }
         };

@@ -537,7 +537,7 @@ public class ReceiptPrintUtils {
 	 * (ReceiptPrinter.printReceipt). The flag singleCopyPrinted is ReceiptPrinter.debugEnabled,
 	 * which a single-copy print turns on.
 	 */
-	public static boolean printReceipt(BaseActivity2 activity, String rawData, agh listener) {
+	public static boolean printReceipt(BaseActivity2 activity, String rawData, V8PrintListener listener) {
 		boolean printed = ReceiptPrinter.printReceipt(activity, rawData, listener);
 		singleCopyPrinted = ReceiptPrinter.debugEnabled;
 		return printed;

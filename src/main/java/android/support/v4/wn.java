@@ -39,7 +39,7 @@ public class wn extends wf {
     private String P;
     private String Q;
     private String R;
-    public agh a;//V8.4 打印机
+    public V8PrintListener a;//V8.4 打印机
     /**
      * The current print task. d() replaces it on every call, and onDestroy cancels it through e().
      */
@@ -234,9 +234,9 @@ public class wn extends wf {
         // a is built only when Build.MODEL is exactly "V8.4". On any other model it stays null,
         // and the 1014 routes pass it to afy.a as it is.
         if ("V8.4".equals(Build.MODEL)) {
-            a = new agh(this) {
+            a = new V8PrintListener(this) {
                 @Override
-                protected void a() {
+                protected void onPrintError() {
                     AmountUtil.sendMessage(wn.this.b, "打印失败, 是否重试?", 1);
                 }
 
@@ -245,7 +245,7 @@ public class wn extends wf {
                 // IS_PRINT_ST_CUSTOMPRINT set. In any other state the event is only logged and
                 // nothing reaches b.
                 @Override
-                protected void b() {
+                protected void onPaperOut() {
                     Logger.debug("打印机缺纸printInfoSize", String.valueOf(TransactionContext.printInfoSize));
                     Logger.debug("打印机缺纸IS_PRINT_ST_BANKSCOPY", String.valueOf(TransactionContext.IS_PRINT_ST_BANKSCOPY));
                     Logger.debug("打印机缺纸IS_PRINT_ST_CARDHOLDER", String.valueOf(TransactionContext.IS_PRINT_ST_CARDHOLDER));
@@ -262,7 +262,7 @@ public class wn extends wf {
                 // every call ends the job. Otherwise a call ends it only in the same three flag
                 // states as b(); in any other state it just logs.
                 @Override
-                protected void c() {
+                protected void onPrintFinished() {
                     wn.this.V++;
                     Logger.debug("打印数据完成count", String.valueOf(wn.this.V));
                     Logger.debug("printInfoSize", String.valueOf(TransactionContext.printInfoSize));
@@ -296,7 +296,7 @@ public class wn extends wf {
                 // Status callback. 0 only logs. Each listed code has its own retry text sent with
                 // code 1, and any other value is shown with the number appended.
                 @Override
-                protected void a(int errorCode) {
+                protected void onPrintError(int errorCode) {
                     switch (errorCode) {
                         case 0:
                             Logger.debug("打印机可用");

@@ -6,16 +6,16 @@ import android.content.Context;
  * PrinterService under the short names wn and zo use: a(int) the print error with the printer's
  * code (by default a()), b() out of paper and c() the finished job.
  */
-public abstract class agh extends PrinterService {
-    public agh(Context context) {
+public abstract class V8PrintListener extends PrinterService {
+    public V8PrintListener(Context context) {
         super(context);
     }
 
-    protected abstract void a();
+    protected abstract void onPrintError();
 
-    protected abstract void b();
+    protected abstract void onPaperOut();
 
-    protected abstract void c();
+    protected abstract void onPrintFinished();
 
     @Override
     protected void handle() {
@@ -23,20 +23,20 @@ public abstract class agh extends PrinterService {
 
     @Override
     protected void handlePrintError(int code) {
-        a(code);
+        onPrintError(code);
     }
 
-    protected void a(int code) {
-        a();
+    protected void onPrintError(int code) {
+        onPrintError();
     }
 
     @Override
     protected void handlePrintOutOfPaper() {
-        b();
+        onPaperOut();
     }
 
     @Override
     protected void handlePrintFinish() {
-        c();
+        onPrintFinished();
     }
 }
