@@ -92,8 +92,8 @@ public class PaymentManager {
     }
 
     /** The V8 terminal's PIN pad and EMV kernel (agi), or null when there is no V8 terminal. */
-    public final agi f() {
-        return deviceAdapter == null ? null : new agi(deviceAdapter);
+    public final V8Terminal getV8Terminal() {
+        return deviceAdapter == null ? null : new V8Terminal(deviceAdapter);
     }
 
     public static PaymentManager getInstance(Context context) {

@@ -29,7 +29,7 @@ public class agj {
 			
 			//开始检卡
 			try {
-				activity.getPaymentManager().f().c.checkCard(true, true, true, 60*1000, new AidlCheckCardListener.Stub() {
+				activity.getPaymentManager().getV8Terminal().emvKernel.checkCard(true, true, true, 60*1000, new AidlCheckCardListener.Stub() {
 					boolean isCard=false;
 					
 					//检测到磁条卡时的回调
@@ -61,7 +61,7 @@ public class agj {
 							}
 							String track2= null;
 							try {
-								track2 = TrackEncript.getTrack2Enctript(trackData,activity.getPaymentManager().f().b);
+								track2 = TrackEncript.getTrack2Enctript(trackData,activity.getPaymentManager().getV8Terminal().pinPad);
 							} catch (Exception e) {
 								e.printStackTrace();
 								AmountUtil.sendMessage(handler, "读卡失败", 4);
@@ -69,7 +69,7 @@ public class agj {
 							}
 							String track3 = null;
 							try {
-								track3 = TrackEncript.getTrack3Enctript(trackData,activity.getPaymentManager().f().b);
+								track3 = TrackEncript.getTrack3Enctript(trackData,activity.getPaymentManager().getV8Terminal().pinPad);
 							} catch (Exception e) {
 								e.printStackTrace();
 								AmountUtil.sendMessage(handler, "读卡失败", 4);
@@ -102,7 +102,7 @@ public class agj {
 						Logger.debug("找到IC卡.........");
 						//开始EMV流程
 						eCardTransInfo.setSlotType((byte)0);  //IC卡为0
-						activity.getPaymentManager().f().c.processPBOC(eCardTransInfo, new PBOCListener.Stub() {
+						activity.getPaymentManager().getV8Terminal().emvKernel.processPBOC(eCardTransInfo, new PBOCListener.Stub() {
 
 							@Override
 							public void onTransResult(byte arg0) throws RemoteException {
@@ -175,7 +175,7 @@ public class agj {
 									callback.onResult(json);
 									break;
 								}
-								activity.getPaymentManager().f().c.endPBOC();
+								activity.getPaymentManager().getV8Terminal().emvKernel.endPBOC();
 							}
 							@Override
 							public void requestUserAuth(int arg0, String arg1) throws RemoteException {
@@ -193,7 +193,7 @@ public class agj {
 								try
 								{
 									byte[] bytes = new byte[1024]; 
-									int retLen = activity.getPaymentManager().f().c.readKernelData(EMVTAGS.getF55Taglist(), bytes);
+									int retLen = activity.getPaymentManager().getV8Terminal().emvKernel.readKernelData(EMVTAGS.getF55Taglist(), bytes);
 									Logger.debug("读取55域完成，返回数据长度 [ "+retLen+" ]字节");
 									if (retLen> 0) 
 									{
@@ -220,7 +220,7 @@ public class agj {
 										// 55域读取失败
 										Logger.debug("55域读取失败！");
 										AmountUtil.sendMessage(handler, "读卡失败", 4);
-										activity.getPaymentManager().f().c.endPBOC();
+										activity.getPaymentManager().getV8Terminal().emvKernel.endPBOC();
 										return;
 									}
 									
@@ -233,9 +233,9 @@ public class agj {
 								
 								Logger.debug("正在导入联机结果IC卡,[8A023030]");
 								if(3==TransactionContext.operaType && "1".equals(TransactionContext.isCheckAcctNo)){
-									activity.getPaymentManager().f().c.importOnlineResp(true, "00", null);
+									activity.getPaymentManager().getV8Terminal().emvKernel.importOnlineResp(true, "00", null);
 								}else{
-									activity.getPaymentManager().f().c.importOnlineResp(true, "00", null);
+									activity.getPaymentManager().getV8Terminal().emvKernel.importOnlineResp(true, "00", null);
 								}
 							}
 							
@@ -257,7 +257,7 @@ public class agj {
 							public void requestTipsConfirm(String arg0) throws RemoteException {
 								Logger.debug("请求提示信息确认");
 								Logger.debug(arg0);
-								activity.getPaymentManager().f().c.importMsgConfirmRes(true);
+								activity.getPaymentManager().getV8Terminal().emvKernel.importMsgConfirmRes(true);
 							}
 							
 							@Override
@@ -266,7 +266,7 @@ public class agj {
 								Logger.debug("arg0"+arg0+"\narg1:"+arg1+"\narg2:"+arg2);
 								String inputPin= "26888888FFFFFFFF";
 								Logger.debug("正在导入PIN:"+inputPin);
-								activity.getPaymentManager().f().c.importPin(inputPin);
+								activity.getPaymentManager().getV8Terminal().emvKernel.importPin(inputPin);
 							}
 							
 							@Override
@@ -275,7 +275,7 @@ public class agj {
 								Logger.debug("金额"+arg0);
 								String InputAmount = TransactionContext.transMoney;
 								//导入金额
-								if(activity.getPaymentManager().f().c.importAmount(AmountUtil.formatAmount(InputAmount)))
+								if(activity.getPaymentManager().getV8Terminal().emvKernel.importAmount(AmountUtil.formatAmount(InputAmount)))
 									Logger.debug("导入金额："+AmountUtil.formatAmount(InputAmount)+"成功");
 								else
 									Logger.debug("导入金额："+AmountUtil.formatAmount(InputAmount)+"失败");
@@ -293,7 +293,7 @@ public class agj {
 									Logger.debug("["+arg1[i]+"]");
 								int inputAid = 1;
 								//导入AID选取结果
-								if(activity.getPaymentManager().f().c.importAidSelectRes(inputAid))
+								if(activity.getPaymentManager().getV8Terminal().emvKernel.importAidSelectRes(inputAid))
 									Logger.debug("导入多应用选取结果成功，索引["+inputAid+"]");
 								else
 									Logger.debug("导入选取结果失败，索引["+inputAid+"]");
@@ -326,8 +326,8 @@ public class agj {
 							public void onConfirmCardInfo(CardInfoData arg0) throws RemoteException {
 									Logger.debug("返回卡号数据");
 									TransactionContext.cardNo = arg0.getCardno();
-									activity.getPaymentManager().f().c.importConfirmCardInfoRes(true);
-									if(activity.getPaymentManager().f().b == null){
+									activity.getPaymentManager().getV8Terminal().emvKernel.importConfirmCardInfoRes(true);
+									if(activity.getPaymentManager().getV8Terminal().pinPad == null){
 										Logger.debug("请选择密码键盘类型!");
 									}
 									
@@ -345,7 +345,7 @@ public class agj {
 						
 							eCardTransInfo.setSlotType((byte)1);  //RF卡为1
 							//开始EMV流程
-							activity.getPaymentManager().f().c.processPBOC(eCardTransInfo, new PBOCListener.Stub() {
+							activity.getPaymentManager().getV8Terminal().emvKernel.processPBOC(eCardTransInfo, new PBOCListener.Stub() {
 								
 								@Override
 								public void onTransResult(byte arg0) throws RemoteException
@@ -420,7 +420,7 @@ public class agj {
 										callback.onResult(json);
 										break;
 									}
-									activity.getPaymentManager().f().c.endPBOC();
+									activity.getPaymentManager().getV8Terminal().emvKernel.endPBOC();
 								}
 
 								
@@ -436,7 +436,7 @@ public class agj {
 									try
 									{
 										byte[] bytes = new byte[1024]; 
-										int retLen = activity.getPaymentManager().f().c.readKernelData(EMVTAGS.getF55Taglist(), bytes);
+										int retLen = activity.getPaymentManager().getV8Terminal().emvKernel.readKernelData(EMVTAGS.getF55Taglist(), bytes);
 										Logger.debug("读取55域完成，返回数据长度 [ "+retLen+" ]字节");
 										if (retLen> 0) 
 										{
@@ -483,7 +483,7 @@ public class agj {
 											// 55域读取失败
 											Logger.debug("55域读取失败！");
 											AmountUtil.sendMessage(handler, "读卡失败", 4);
-											activity.getPaymentManager().f().c.endPBOC();
+											activity.getPaymentManager().getV8Terminal().emvKernel.endPBOC();
 											return;
 										}
 										
@@ -496,9 +496,9 @@ public class agj {
 									
 									Logger.debug("正在导入联机结果RF卡,[8A023030]");
 									if(3==TransactionContext.operaType && "1".equals(TransactionContext.isCheckAcctNo)){
-										activity.getPaymentManager().f().c.importOnlineResp(true, "00", null);
+										activity.getPaymentManager().getV8Terminal().emvKernel.importOnlineResp(true, "00", null);
 									}else{
-										activity.getPaymentManager().f().c.importOnlineResp(true, "00", null);
+										activity.getPaymentManager().getV8Terminal().emvKernel.importOnlineResp(true, "00", null);
 									}
 								}
 								
@@ -520,7 +520,7 @@ public class agj {
 								public void requestTipsConfirm(String arg0) throws RemoteException {
 									Logger.debug("请求提示信息确认");
 									Logger.debug(arg0);
-									activity.getPaymentManager().f().c.importMsgConfirmRes(true);
+									activity.getPaymentManager().getV8Terminal().emvKernel.importMsgConfirmRes(true);
 								}
 								
 								@Override
@@ -529,7 +529,7 @@ public class agj {
 									Logger.debug("arg0"+arg0+"\narg1:"+arg1+"\narg2:"+arg2);
 									String inputPin= "26888888FFFFFFFF";
 									Logger.debug("正在导入PIN:"+inputPin);
-									activity.getPaymentManager().f().c.importPin(inputPin);
+									activity.getPaymentManager().getV8Terminal().emvKernel.importPin(inputPin);
 								}
 								
 								@Override
@@ -538,7 +538,7 @@ public class agj {
 									Logger.debug("金额"+arg0);
 									String InputAmount = TransactionContext.transMoney;
 									//导入金额
-									if(activity.getPaymentManager().f().c.importAmount(AmountUtil.formatAmount(InputAmount)))
+									if(activity.getPaymentManager().getV8Terminal().emvKernel.importAmount(AmountUtil.formatAmount(InputAmount)))
 										Logger.debug("导入金额："+InputAmount+"成功");
 									else
 										Logger.debug("导入金额："+InputAmount+"失败");
@@ -556,7 +556,7 @@ public class agj {
 										Logger.debug("["+arg1[i]+"]");
 									int inputAid = 1;
 									//导入AID选取结果
-									if(activity.getPaymentManager().f().c.importAidSelectRes(inputAid))
+									if(activity.getPaymentManager().getV8Terminal().emvKernel.importAidSelectRes(inputAid))
 										Logger.debug("导入多应用选取结果成功，索引["+inputAid+"]");
 									else
 										Logger.debug("导入选取结果失败，索引["+inputAid+"]");
@@ -596,8 +596,8 @@ public class agj {
 								public void onConfirmCardInfo(CardInfoData arg0) throws RemoteException {
 									Logger.debug("返回卡号数据");
 									TransactionContext.cardNo = arg0.getCardno();
-									activity.getPaymentManager().f().c.importConfirmCardInfoRes(true);
-									if(activity.getPaymentManager().f().b == null){
+									activity.getPaymentManager().getV8Terminal().emvKernel.importConfirmCardInfoRes(true);
+									if(activity.getPaymentManager().getV8Terminal().pinPad == null){
 										Logger.debug("请选择密码键盘类型!");
 									}
 									

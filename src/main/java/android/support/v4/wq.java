@@ -181,7 +181,7 @@ public class wq extends wf {
                                     mPinInfo.setCanclable(true);
                                     mPinInfo.setShowInputBox(true);
                                     mPinInfo.setRandomKeybord(false);
-                                    wq.this.getPaymentManager().f().b.getPin(mPinInfo, pinCallback.pinCallback);
+                                    wq.this.getPaymentManager().getV8Terminal().pinPad.getPin(mPinInfo, pinCallback.pinCallback);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                     Logger.debug("PIN输入异常");
@@ -267,12 +267,12 @@ public class wq extends wf {
                 case 13:
                     // Code 13 acts only on 1014 with a terminal service present. finish runs only
                     // if all four calls succeed; a RemoteException skips it.
-                    if ("1014".equals(TransactionContext.deviceType) && getPaymentManager().f() != null) {
+                    if ("1014".equals(TransactionContext.deviceType) && getPaymentManager().getV8Terminal() != null) {
                         try {
-                            getPaymentManager().f().b.stopGetPin();
-                            getPaymentManager().f().c.abortPBOC();
-                            getPaymentManager().f().c.endPBOC();
-                            getPaymentManager().f().c.cancelCheckCard();
+                            getPaymentManager().getV8Terminal().pinPad.stopGetPin();
+                            getPaymentManager().getV8Terminal().emvKernel.abortPBOC();
+                            getPaymentManager().getV8Terminal().emvKernel.endPBOC();
+                            getPaymentManager().getV8Terminal().emvKernel.cancelCheckCard();
                             finish();
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -1582,10 +1582,10 @@ public class wq extends wf {
                                 Logger.debug("双免V8", "V8读卡成功");
                                 pinBlock = "26888888FFFFFF";
                                 TransactionContext.setBccomm(pinBlock);
-                                wq.this.getPaymentManager().f().b.stopGetPin();
+                                wq.this.getPaymentManager().getV8Terminal().pinPad.stopGetPin();
                                 AmountUtil.sendMessage(mainHandler, null, 0);
                             } else if (3 != TransactionContext.operaType) {
-                                wq.this.getPaymentManager().f().b.getPin(mPinInfo, pinCallback.pinCallback);
+                                wq.this.getPaymentManager().getV8Terminal().pinPad.getPin(mPinInfo, pinCallback.pinCallback);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2431,13 +2431,13 @@ public class wq extends wf {
         // RemoteException skips the rest of the calls.
         if ("1014".equals(TransactionContext.deviceType)) {
             try {
-                agi terminalService = getPaymentManager().f();
+                V8Terminal terminalService = getPaymentManager().getV8Terminal();
                 if (terminalService != null) {
-                    if (terminalService.b != null) {
-                        terminalService.b.stopGetPin();
+                    if (terminalService.pinPad != null) {
+                        terminalService.pinPad.stopGetPin();
                     }
-                    if (terminalService.c != null) {
-                        terminalService.c.cancelCheckCard();
+                    if (terminalService.emvKernel != null) {
+                        terminalService.emvKernel.cancelCheckCard();
                     }
                 }
             } catch (RemoteException e) {

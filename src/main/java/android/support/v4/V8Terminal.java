@@ -7,12 +7,12 @@ import com.dralero.smartpos.aidl.pinpad.AidlPinPad;
  * TerminalService under the short name wq and agj use (PaymentManager.f()): b is its PIN pad and c
  * its EMV kernel, as bound at the time of the call.
  */
-public class agi {
-    public final AidlPinPad b;
-    public final AidlEMVL2 c;
+public class V8Terminal {
+    public final AidlPinPad pinPad;
+    public final AidlEMVL2 emvKernel;
 
-    public agi(TerminalService service) {
-        b = service.pinPad;
-        c = service.emvService;
+    public V8Terminal(TerminalService service) {
+        pinPad = service.pinPad;
+        emvKernel = service.emvService;
     }
 }
