@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -203,28 +204,20 @@ public class CardStore {
 
     // Short names of the obfuscated callers (agn).
 
-    public static void a(Context context, String deviceType) {
-        disconnect(context, deviceType);
-    }
-
-    public static void a(Context context, String reply, String deviceType) {
-        disconnect(context, reply, deviceType);
-    }
-
-    public static void a(Context context, String deviceType, String random, JSONObject card) {
-        saveCardData(context, deviceType, random, card);
-    }
-
-    public static JSONObject c(Context context) {
-        return getDeviceConfig(context);
-    }
-
-    public static boolean d(Context context) {
-        return isCleared(context);
-    }
-
-    public static void a(Context context, String deviceId, String deviceName, String connectMode,
-                         String bluetoothMac, String bluetoothName, boolean softKeyboard) {
-        saveDeviceInfo(context, deviceId, deviceName, connectMode, bluetoothMac, bluetoothName, softKeyboard);
+    /**
+     * The reader of a device id as the print screens name it in their messages (its name from the
+     * reader table; "" for an unknown id). The other arguments are the reader's callbacks, which
+     * those screens leave out.
+     */
+    public static ChannelCallback getReaderByDeviceId(Context context, String deviceId, Object listener, Object searchListener,
+                                    Object connectListener) {
+        ChannelCallback device = new ChannelCallback();
+        device.setDeviceId(deviceId);
+        device.setDeviceName("");
+        List<HashMap<String, Object>> found = getDeviceList(context, Collections.singletonList(deviceId));
+        if (!found.isEmpty()) {
+            device.setDeviceName(String.valueOf(found.get(0).get("NAME")));
+        }
+        return device;
     }
 }

@@ -207,7 +207,7 @@ public class PrintDriver {
                 protected void a() {
                     super.a();
                     AmountUtil.sendMessage(PrintDriver.this.resultHandler,
-                            agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null)
+                            CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null)
                                     .getDeviceName() + "打印失败, 是否重试?", 1);
                 }
             };
@@ -230,7 +230,7 @@ public class PrintDriver {
             // Code 0 is the handler's success path, so when ze.d is set the activity still
             // finishes after showing this text.
             AmountUtil.sendMessage(resultHandler,
-                    agn.a(activity, deviceType, null, null, null)
+                    CardStore.getReaderByDeviceId(activity, deviceType, null, null, null)
                             .getDeviceName() + "设备不支持打印", 0);
         }
     }
@@ -243,7 +243,7 @@ public class PrintDriver {
         // which returns without printing while g stays empty.
         if (TextUtils.isEmpty(printText)) {
             AmountUtil.sendMessage(resultHandler,
-                    agn.a(activity, deviceType, null, null, null)
+                    CardStore.getReaderByDeviceId(activity, deviceType, null, null, null)
                             .getDeviceName() + "打印数据为空, 是否重试?", 1);
             return;
         }
@@ -263,7 +263,7 @@ public class PrintDriver {
                 }
             } else {
                 AmountUtil.sendMessage(resultHandler,
-                        agn.a(activity, deviceType, null, null, null)
+                        CardStore.getReaderByDeviceId(activity, deviceType, null, null, null)
                                 .getDeviceName() + "打印失败, 是否重试?", 1);
             }
         } else if ("1008".equals(deviceType)) {
@@ -289,8 +289,8 @@ public class PrintDriver {
                                     AmountUtil
                                             .sendMessage(
                                                     PrintDriver.this.resultHandler,
-                                                    agn
-                                                            .a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                    CardStore
+                                                            .getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                     null, null, null)
                                                             .getDeviceName()
                                                             + "打印失败, 是否重试?",
@@ -389,7 +389,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         // 3 s pause between copies. If the sleep is
@@ -401,7 +401,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -413,7 +413,7 @@ public class PrintDriver {
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 } else {
@@ -421,7 +421,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
@@ -430,14 +430,14 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -448,7 +448,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -457,7 +457,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -469,7 +469,7 @@ public class PrintDriver {
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 } else {
@@ -477,7 +477,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
@@ -486,14 +486,14 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -504,7 +504,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -513,7 +513,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -524,7 +524,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     // Only part 2 prints here, so nothing at all is
@@ -535,7 +535,7 @@ public class PrintDriver {
                                                         if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 }
@@ -545,7 +545,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -554,7 +554,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -565,7 +565,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     // abd.a shows a dialog, so it must run on the UI
@@ -601,7 +601,7 @@ public class PrintDriver {
                                                         if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 } else {
@@ -609,7 +609,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -618,7 +618,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -628,7 +628,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
@@ -659,7 +659,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -668,7 +668,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -679,7 +679,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -690,14 +690,14 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -706,7 +706,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -717,7 +717,7 @@ public class PrintDriver {
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 }
@@ -727,14 +727,14 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
 
                                                 }
@@ -746,14 +746,14 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                     try {
                                                         Thread.sleep(3000);
@@ -762,7 +762,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -773,7 +773,7 @@ public class PrintDriver {
                                                         if (!TextUtils.isEmpty(printReturn1) && printReturn1.contentEquals("9000")) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         } else {
-                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                            AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                         }
                                                     }
                                                 }
@@ -783,14 +783,14 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -807,7 +807,7 @@ public class PrintDriver {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         }
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -818,7 +818,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -828,7 +828,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinest != null) {
@@ -839,7 +839,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -849,7 +849,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
@@ -860,7 +860,7 @@ public class PrintDriver {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         }
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -871,7 +871,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -881,7 +881,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -896,7 +896,7 @@ public class PrintDriver {
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -907,7 +907,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -916,7 +916,7 @@ public class PrintDriver {
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinest != null) {
@@ -927,7 +927,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -937,7 +937,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
@@ -947,7 +947,7 @@ public class PrintDriver {
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                     } else {
                                                         firstFailed = true;
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                                 if (PrintLinesd != null) {
@@ -958,7 +958,7 @@ public class PrintDriver {
                                                         AmountUtil
                                                                 .sendMessage(
                                                                         PrintDriver.this.resultHandler,
-                                                                        agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType,
+                                                                        CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType,
                                                                                 null,
                                                                                 null, null).getDeviceName()
                                                                                 + "打印失败, 是否重试?",
@@ -970,7 +970,7 @@ public class PrintDriver {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         }
                                                     } else {
-                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -996,7 +996,7 @@ public class PrintDriver {
                                             if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                             } else {
                                                 groupFailed = true;
-                                                AmountUtil.sendMessage(PrintDriver.this.resultHandler, agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                             }
                                         }
                                         // 结束时打印两行空行
@@ -1025,7 +1025,7 @@ public class PrintDriver {
                 protected void a() {
                     super.a();
                     AmountUtil.sendMessage(PrintDriver.this.resultHandler,
-                            agn.a(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null)
+                            CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null)
                                     .getDeviceName() + "打印失败, 是否重试?", 1);
                 }
             };
@@ -1054,7 +1054,7 @@ public class PrintDriver {
         } else {
             // As in e(), code 0 takes the handler's success path for this not-supported text.
             AmountUtil.sendMessage(resultHandler,
-                    agn.a(activity, deviceType, null, null, null)
+                    CardStore.getReaderByDeviceId(activity, deviceType, null, null, null)
                             .getDeviceName() + "设备不支持打印", 0);
         }
     }
@@ -1081,7 +1081,7 @@ public class PrintDriver {
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         PrintDriver.this.activity.showToast((String) msg.obj);
                     }
-                    agn.a(PrintDriver.this.activity,
+                    CardStore.saveDeviceInfo(PrintDriver.this.activity,
                             TransactionContext.deviceType,
                             TransactionContext.deviceName,
                             TransactionContext.connectMode,
@@ -1135,7 +1135,7 @@ public class PrintDriver {
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         PrintDriver.this.activity.showToast((String) msg.obj);
                     }
-                    agn.a(PrintDriver.this.activity,
+                    CardStore.saveDeviceInfo(PrintDriver.this.activity,
                             TransactionContext.deviceType,
                             TransactionContext.deviceName,
                             TransactionContext.connectMode,

@@ -99,7 +99,7 @@ public class wn extends wf {
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         wn.this.showToast((String) msg.obj);
                     }
-                    agn.a(wn.this, TransactionContext.deviceType, TransactionContext.deviceName,
+                    CardStore.saveDeviceInfo(wn.this, TransactionContext.deviceType, TransactionContext.deviceName,
                             TransactionContext.connectMode, TransactionContext.bluetoothMac, TransactionContext.bluetoothName, TransactionContext.isSoftKeyboard);
                     TransactionContext.IS_PRINT_ST_CARDHOLDER = false;
                     TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
@@ -155,7 +155,7 @@ public class wn extends wf {
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         wn.this.showToast((String) msg.obj);
                     }
-                    agn.a(wn.this, TransactionContext.deviceType, TransactionContext.deviceName,
+                    CardStore.saveDeviceInfo(wn.this, TransactionContext.deviceType, TransactionContext.deviceName,
                             TransactionContext.connectMode, TransactionContext.bluetoothMac, TransactionContext.bluetoothName, TransactionContext.isSoftKeyboard);
                     ze.N = 10000;
                     Logger.debug("AppConfig.RESULTOK_CODE", String.valueOf(10000));
@@ -226,7 +226,7 @@ public class wn extends wf {
         B = new afc(this) {
             @Override
             protected void a() {
-                AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
 
             }
         };
@@ -511,7 +511,7 @@ public class wn extends wf {
             if (ReceiptPrinter.printSlip(this, e, e.getTransType(), TransactionContext.bluetoothMac)) {
                 AmountUtil.sendMessage(b, null, 0);
             } else {
-                AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
             }
         } else if ("1008".equals(h)) {
             // The 1008 print starts only from openSucc. openFail logs and sends code 1, which
@@ -520,7 +520,7 @@ public class wn extends wf {
                 @Override
                 public void openFail() {
                     Logger.info("readcard", "蓝牙设备初始化失败");
-                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
 
                 @Override
@@ -544,31 +544,31 @@ public class wn extends wf {
                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                 } else {
-                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
                             }
                             try {
                                 Thread.sleep(3000);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                             if (lines4send2 != null && lines4send2.size() > 0) {
                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send2, 30000);
                                 if (!"9000".equals(result)) {
-                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
                             }
                             try {
                                 Thread.sleep(3000);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                             if (lines4send3 != null && lines4send3.size() > 0) {
                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send3, 30000);
                                 if (!"9000".equals(result)) {
-                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
                             }
                         }
@@ -586,8 +586,8 @@ public class wn extends wf {
         } else {
             // Any device type not listed is logged as unsupported and reported with code 1, which
             // offers a retry.
-            ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
-            AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
+            ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+            AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
         }
     }
 
@@ -602,7 +602,7 @@ public class wn extends wf {
                 if (ReceiptPrintUtils.printReceiptText(this, f, TransactionContext.bluetoothMac)) {
                     AmountUtil.sendMessage(b, null, 0);
                 } else {
-                    AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
             } else if ("1008".equals(h)) {
                 BluetoothUtils.openDevice2(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
@@ -610,7 +610,7 @@ public class wn extends wf {
                     public void openFail() {
                         Logger.info("readcard", "蓝牙设备初始化失败");
                         // As in f(), an open failure here reports code 1.
-                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                     }
 
                     @Override
@@ -641,14 +641,14 @@ public class wn extends wf {
                                                 AmountUtil.sendMessage(wn.this.b, null, 0);
                                             }
                                         } else {
-                                            AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
                                     try {
                                         Thread.sleep(3000);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                     }
 
                                     lines4send = new ArrayList<MPosPrintLine>();
@@ -661,7 +661,7 @@ public class wn extends wf {
                                                 AmountUtil.sendMessage(wn.this.b, null, 0);
                                             }
                                         } else {
-                                            AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
 
@@ -672,7 +672,7 @@ public class wn extends wf {
                                             Thread.sleep(3000);
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
 
                                         lines4send = new ArrayList<MPosPrintLine>();
@@ -683,7 +683,7 @@ public class wn extends wf {
                                             if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                 AmountUtil.sendMessage(wn.this.b, null, 0);
                                             } else {
-                                                AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                             }
                                         }
 
@@ -703,7 +703,7 @@ public class wn extends wf {
                                         String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                         if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
                                             batchFailed = true;
-                                            AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
 
@@ -735,11 +735,11 @@ public class wn extends wf {
                     AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
                 }
             } else {
-                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
-                AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
+                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+                AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
             }
         } else {
-            AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
+            AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
         }
     }
 
@@ -759,10 +759,10 @@ public class wn extends wf {
                     AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
                 }
             } else {
-                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印");
                 // Unlike f() and g(), an unsupported device here sends code 0, so the screen
                 // finishes with 10000 instead of offering a retry.
-                AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
+                AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
             }
         } else {
             B.a(b, y, z, 2);
@@ -785,7 +785,7 @@ public class wn extends wf {
                         AmountUtil.sendMessage(b, null, 0);
                     }
                 } else {
-                    AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
             } else if ("1008".equals(h)) {
                 Logger.debug("readcard", "蓝牙设备初始化开始");
@@ -799,7 +799,7 @@ public class wn extends wf {
                             @Override
                             public void closeSucc() {
                                 Logger.debug("readcard", "断开设备成功");
-                                AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                         });
                     }
@@ -871,13 +871,13 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
 
                                                 if (lines4sendTriplet != null) {
@@ -885,7 +885,7 @@ public class wn extends wf {
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
 
@@ -894,7 +894,7 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
@@ -903,14 +903,14 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -921,14 +921,14 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
 
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
 
                                                 if (lines4sendTriplet != null) {
@@ -936,7 +936,7 @@ public class wn extends wf {
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
 
@@ -945,7 +945,7 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
@@ -954,14 +954,14 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -972,19 +972,19 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 if (lines4sendTriplet != null) {
@@ -992,7 +992,7 @@ public class wn extends wf {
                                                     if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -1002,19 +1002,19 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 wn.this.runOnUiThread(new Runnable() {
@@ -1040,7 +1040,7 @@ public class wn extends wf {
                                                     if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
@@ -1048,19 +1048,19 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
@@ -1083,19 +1083,19 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1106,27 +1106,27 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 if (lines4sendTriplet != null) {
                                                     String result3 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -1136,14 +1136,14 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1154,27 +1154,27 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 if (lines4sendTriplet != null) {
                                                     String result3 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -1184,14 +1184,14 @@ public class wn extends wf {
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1206,7 +1206,7 @@ public class wn extends wf {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     }
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendCill != null) {
@@ -1214,13 +1214,13 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendTriplet != null) {
@@ -1228,13 +1228,13 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
@@ -1245,7 +1245,7 @@ public class wn extends wf {
                                                         AmountUtil.sendMessage(wn.this.b, null, 0);
                                                     }
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendCill != null) {
@@ -1253,13 +1253,13 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1273,7 +1273,7 @@ public class wn extends wf {
                                             if (lines4send != null) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendCill != null) {
@@ -1281,11 +1281,11 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendTriplet != null) {
@@ -1293,20 +1293,20 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
                                             if (lines4send != null) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     return;
                                                 }
                                             }
@@ -1315,13 +1315,13 @@ public class wn extends wf {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     AmountUtil.sendMessage(wn.this.b, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1341,7 +1341,7 @@ public class wn extends wf {
                                         String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                         if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
                                             batchFailed = true;
-                                            AmountUtil.sendMessage(wn.this.b, agn.a(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
 
@@ -1375,13 +1375,13 @@ public class wn extends wf {
                     }
                 });
             } else {
-                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印");
                 // As in h(), an unsupported device sends code 0 here, so the screen finishes with
                 // 10000.
-                AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
+                AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
             }
         } else {
-            AmountUtil.sendMessage(b, agn.a(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
+            AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
         }
     }
 

@@ -123,7 +123,7 @@ public class wq extends wf {
                 // Codes 1 and 4 both end with result 10007 and msg.obj as errorMsg, so msg.obj
                 // must be a String or null.
                 case 1: // 读卡失败
-                    agn.a(context, deviceType);
+                    CardStore.disconnect(context, deviceType);
                     cancelPinAndDevice();
                     setResult(10007, new Intent().putExtra("errorMsg", (String) msg.obj));
                     wq.this.finish();
@@ -199,7 +199,7 @@ public class wq extends wf {
                     startSign();
                     break;
                 case 4: // 操作失败
-                    agn.a(context, deviceType);
+                    CardStore.disconnect(context, deviceType);
                     cancelPinAndDevice();
                     setResult(10007, new Intent().putExtra("errorMsg", (String) msg.obj));
                     wq.this.finish();
@@ -252,7 +252,7 @@ public class wq extends wf {
                     ErrorReporter.reportError(wq.this, "DEVICE_ERROR", "READ_CARD", "0",
                             Thread.currentThread().getStackTrace()[2], msg.obj + ":" + deviceType);
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
-                    agn.a(context, deviceType);
+                    CardStore.disconnect(context, deviceType);
                     PaymentService.getInstance().showDeviceSelect(wq.this);
                     break;
                 case 11:
@@ -358,7 +358,7 @@ public class wq extends wf {
                 if (!"0081".equals(TransactionContext.channelType) && !"0102".equals(TransactionContext.channelType)
                         && !"0022".equals(TransactionContext.channelType)) {
                     yv.a();
-                    agn.a(context, null, deviceType);
+                    CardStore.disconnect(context, null, deviceType);
                     if (ze.d) {
                         adc.b(wq.this, payOrderId, 3, true);
                     } else {
@@ -366,7 +366,7 @@ public class wq extends wf {
                     }
                 } else if (MacUtils.verifyMac()) { // MAC 校验
                     yv.a();
-                    agn.a(context, null, deviceType);
+                    CardStore.disconnect(context, null, deviceType);
                     if (ze.d) {
                         adc.b(wq.this, payOrderId, 3, true);
                     } else {
@@ -392,7 +392,7 @@ public class wq extends wf {
                 adc.c(wq.this, "3", TransactionContext.recordDiscardInfo);
             } else if ("processFail".equals(tradeStatus)) {
                 yv.a();
-                agn.a(context, null, deviceType);
+                CardStore.disconnect(context, null, deviceType);
                 adc.a(wq.this, 3, "撤销失败", "");
             } else {
                 wq.this.setResult(10007,
@@ -405,7 +405,7 @@ public class wq extends wf {
         @Override
         public void fail(final String code, final String message) {
             yv.a();
-            agn.a(context, null, deviceType);
+            CardStore.disconnect(context, null, deviceType);
             wq.this.dismissDialog();
             // The dialog is posted through runOnUiThread. The result is set only when the user
             // presses its button.
@@ -616,7 +616,7 @@ public class wq extends wf {
     }
 
     private void initData() {
-        JSONObject deviceJson = agn.c(this);
+        JSONObject deviceJson = CardStore.getDeviceConfig(this);
         deviceType = deviceJson.optString("DEVICE_ID");
         // DEVICE_ID from the saved device config wins, and TransactionContext.deviceType is only the fallback.
         // deviceType and TransactionContext.deviceType can therefore differ, and the methods below use one or the
@@ -798,7 +798,7 @@ public class wq extends wf {
                         public void run() {
                             Logger.debug("queryBalanceSdk", JsonHelper.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
                             wq.this.dismissDialog();
-                            agn.a(context, null, deviceType);
+                            CardStore.disconnect(context, null, deviceType);
                             // Channel 0080 returns the 8583 response fields to the caller with
                             // result 30. Other channels show the amount on the wp screen as
                             // request 18, whose result is forwarded.
@@ -838,7 +838,7 @@ public class wq extends wf {
                         public void run() {
                             Logger.debug("queryBalanceSdk", message + code);
                             wq.this.dismissDialog();
-                            agn.a(context, null, deviceType);
+                            CardStore.disconnect(context, null, deviceType);
                             wq.this.mInstance.showToast(message);
                             adc.a(wq.this, 0, code + message, code);
                         }
@@ -905,7 +905,7 @@ public class wq extends wf {
 
                 Map<String, Object> obj = MessageRequestUtil.getInstance(wq.this).parseResponse(response);
                 if (obj == null) {
-                    agn.a(context, null, deviceType);
+                    CardStore.disconnect(context, null, deviceType);
                     showToast("解析8583报文失败, 请重试");
                     ze.N = 10001;
                     setResult(10001);
@@ -921,7 +921,7 @@ public class wq extends wf {
                 dismissDialog();
 
                 ErrorReporter2.traceResponse(zt.i, "查询余额", ze.ay);
-                agn.a(context, null, deviceType);
+                CardStore.disconnect(context, null, deviceType);
                 AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(mInstance, "R.string.network_error"), 4);
             }
 
@@ -1006,7 +1006,7 @@ public class wq extends wf {
                                 } else {
                                     wq.this.dismissDialog();
                                     wq.this.mInstance.showToast(message);
-                                    agn.a(context, null, deviceType);
+                                    CardStore.disconnect(context, null, deviceType);
                                     adc.a(wq.this.mInstance, 1, message, code);
                                 }
                             }
@@ -1040,7 +1040,7 @@ public class wq extends wf {
                                     TransactionContext.cupa8583rsp = cupa8583rsp;
                                     if (MacUtils.verifyMac()) {
                                         yv.a();
-                                        agn.a(context, null, deviceType);
+                                        CardStore.disconnect(context, null, deviceType);
                                         wq.this.dismissDialog();
                                         String payOrderId = tradeMsg.getParams().getString("payOrderId");
                                         // An empty payOrderId only adds a toast; adc.b still runs
@@ -1069,7 +1069,7 @@ public class wq extends wf {
                                     // Other channels report success with TransactionContext.orderNo rather than
                                     // an id from the reply.
                                     yv.a();
-                                    agn.a(context, null, deviceType);
+                                    CardStore.disconnect(context, null, deviceType);
                                     wq.this.dismissDialog();
                                     adc.b(wq.this.mInstance, TransactionContext.orderNo, 1, true);
                                 }
@@ -1139,7 +1139,7 @@ public class wq extends wf {
                         TransactionContext.cupa8583rsp = cupa8583rsp;
                         if (MacUtils.verifyMac()) {
                             Logger.debug("验证mac通过");
-                            agn.a(context, null, deviceType);
+                            CardStore.disconnect(context, null, deviceType);
                             Logger.debug("PayCommonInfo.orderNo", TransactionContext.orderNo);
                             adc.b(wq.this.mInstance, TransactionContext.orderNo, 1, true);
                         } else {
@@ -1181,7 +1181,7 @@ public class wq extends wf {
                 wq.this.dismissDialog();
                 Logger.debug("apiTradeerrorcode", errorCode);
                 Logger.debug("apiTrademessage", errorMessage);
-                agn.a(context, null, deviceType);
+                CardStore.disconnect(context, null, deviceType);
                 adc.a(wq.this.mInstance, 1, errorMessage, errorCode);
             }
 
@@ -1205,12 +1205,12 @@ public class wq extends wf {
                 // An empty or unparseable reply leaves the outcome unknown. It is settled by
                 // status queries (code 11, cap "3", 10000) rather than reported as a failure.
                 if (TextUtils.isEmpty(response)) {
-                    agn.a(context, null, deviceType);
+                    CardStore.disconnect(context, null, deviceType);
                     AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                 } else {
                     Map<String, Object> results = MessageRequestUtil.getInstance(mInstance).parseResponse(response);
                     if (results == null) {
-                        agn.a(context, null, deviceType);
+                        CardStore.disconnect(context, null, deviceType);
                         AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                     } else {
                         String respCode = (String) results.get("respCode");
@@ -1220,10 +1220,10 @@ public class wq extends wf {
                             dismissDialog();
                             if (!"0081".equals(TransactionContext.channelType) && !"0022".equals(TransactionContext.channelType)
                                     && !"0114".equals(TransactionContext.channelType)) {
-                                agn.a(context, results.toString(), deviceType);
+                                CardStore.disconnect(context, results.toString(), deviceType);
                                 adc.b(mInstance, (String) results.get("orderNo"), 1, true);
                             } else if (MacUtils.verifyMac()) {
-                                agn.a(context, results.toString(), deviceType);
+                                CardStore.disconnect(context, results.toString(), deviceType);
                                 adc.b(mInstance, (String) results.get("orderNo"), 1, true);
                             } else if ("0114".equals(TransactionContext.channelType)) {
                                 AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
@@ -1245,7 +1245,7 @@ public class wq extends wf {
                             // binds before ||). Those three channels without a parsed reply fall
                             // through to status queries.
                             dismissDialog();
-                            agn.a(context, null, deviceType);
+                            CardStore.disconnect(context, null, deviceType);
                             adc.a(mInstance, 1, adc.a(results), respCode);
                         } else {
                             AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
@@ -1350,7 +1350,7 @@ public class wq extends wf {
                     }
                     else {
                         dismissDialog();
-                        agn.a(this.context, null, deviceType);
+                        CardStore.disconnect(this.context, null, deviceType);
                         adc.a(mInstance, 7,
                                 "交易申请已提交，具体交易结果请10分钟后至交易记录中查看。", "-1");
                     }
@@ -1389,7 +1389,7 @@ public class wq extends wf {
                             AmountUtil.sendMessage(mainHandler, "10", 11, 10000L);
                         } else if ("2".equals(status)) {
                             wq.this.dismissDialog();
-                            agn.a(context, null, deviceType);
+                            CardStore.disconnect(context, null, deviceType);
                             Logger.debug("查询得到支付状态为——成功");
                             ErrorReporter2.traceResponse("查询得到支付状态为:2", zt.k, ze.ay);
                             String payOrderId = queryObj.getString("pkid");
@@ -1402,7 +1402,7 @@ public class wq extends wf {
                             wq.this.dismissDialog();
                             ErrorReporter2.traceResponse("查询得到支付状态为:1", zt.k, ze.ay);
                             Logger.debug("查询得到支付状态为——失败");
-                            agn.a(context, null, deviceType);
+                            CardStore.disconnect(context, null, deviceType);
                             String respCode = queryObj.getString("responseCode");
                             String respMsg = queryObj.getString("responseMsg");
                             String message = TextUtils.isEmpty(respMsg) ? "订单查询结果:支付失败(1)" : respMsg;
@@ -1424,7 +1424,7 @@ public class wq extends wf {
                         if (isNetWorkErr && queryChannelTryNums >= 10) {
                             Logger.debug("网络异常");
                             wq.this.dismissDialog();
-                            agn.a(context, null, deviceType);
+                            CardStore.disconnect(context, null, deviceType);
                             ze.N = 10006;
                             wq.this.setResult(10006);
                             wq.this.showToast("网络异常");
@@ -1483,7 +1483,7 @@ public class wq extends wf {
             @Override
             public void failed(String code, String message) {
                 wq.this.dismissDialog();
-                agn.a(context, null, deviceType);
+                CardStore.disconnect(context, null, deviceType);
                 adc.a(wq.this.mInstance, 4001, "交易超时，冲正失败" + "(" + code + ")", "");
             }
 
@@ -1608,7 +1608,7 @@ public class wq extends wf {
                 if (!TextUtils.isEmpty(object.optString("random"))) {
                     randomNumber = object.optString("random");
                 }
-                agn.a(context, deviceType, randomNumber, object);
+                CardStore.saveCardData(context, deviceType, randomNumber, object);
                 if (3 == TransactionContext.operaType) {
                     if (TransactionContext.cardNo.equals(TransactionContext.fromAccount)) {
                         pinBlock = "26888888FFFFFF";
@@ -1648,7 +1648,7 @@ public class wq extends wf {
                 if (!TextUtils.isEmpty(object.optString("random"))) {
                     randomNumber = object.optString("random");
                 }
-                agn.a(context, deviceType, randomNumber, object);
+                CardStore.saveCardData(context, deviceType, randomNumber, object);
             } else if ("9015".equals(state)) {
                 AmountUtil.sendMessage(mainHandler, "禁止降级交易", 4);
             } else if ("9002".equals(state)) {
@@ -1912,7 +1912,7 @@ public class wq extends wf {
                 if (!TextUtils.isEmpty(object.optString("random"))) {
                     randomNumber = object.optString("random");
                 }
-                agn.a(context, deviceType, randomNumber, object);
+                CardStore.saveCardData(context, deviceType, randomNumber, object);
                 // With the soft keyboard enabled, the screen stays open after a good read.
                 if (!softKeyboardEnabled)
                     finish();
@@ -1941,7 +1941,7 @@ public class wq extends wf {
                 if (!TextUtils.isEmpty(object.optString("random"))) {
                     randomNumber = object.optString("random");
                 }
-                agn.a(context, deviceType, randomNumber, object);
+                CardStore.saveCardData(context, deviceType, randomNumber, object);
                 // cancelPinAndDevice sets smartCardReader to null. A read result that arrives
                 // after cancellation therefore lands in the communication-failure branch below
                 // instead of asking for a PIN.
@@ -2174,7 +2174,7 @@ public class wq extends wf {
             // 9000 stores the data and submits (code 0). 1003 ends with no message, 1004 and 1006
             // as a cancel, 1007 as a timeout. Anything else posts code 2, which restarts reading.
             if (state.equals("9000")) {// 刷卡成功
-                agn.a(context, deviceType, randomNumber, result);
+                CardStore.saveCardData(context, deviceType, randomNumber, result);
                 AmountUtil.sendMessage(mainHandler, null, 0);
             } else if (state.equals("1003")) {
                 AmountUtil.sendMessage(mainHandler, null, 4);
@@ -2197,7 +2197,7 @@ public class wq extends wf {
             String state = result.optString("state");
             Logger.debug("状态码:" + state);
             if (state.equals("9000")) {// 刷卡并读卡号成功
-                agn.a(context, deviceType, randomNumber, result);
+                CardStore.saveCardData(context, deviceType, randomNumber, result);
 
                 if (3 == TransactionContext.operaType) {
                     if (TransactionContext.cardNo.equals(TransactionContext.fromAccount)) {

@@ -823,7 +823,7 @@ public class wx extends wf {
 	}
 
 	private void c() {
-		agn.a(mContext, TransactionContext.deviceType, TransactionContext.deviceName, TransactionContext.connectMode, TransactionContext.bluetoothMac, TransactionContext.bluetoothName,
+		CardStore.saveDeviceInfo(mContext, TransactionContext.deviceType, TransactionContext.deviceName, TransactionContext.connectMode, TransactionContext.bluetoothMac, TransactionContext.bluetoothName,
 				TransactionContext.isSoftKeyboard);
 		adc.c(mContext);
 		adc.a(mInstance, new PayFailCallback() {
@@ -1134,15 +1134,15 @@ public class wx extends wf {
 				Logger.debug("webHost", TransactionContext.channelDeviceTypeList.toString());
 
 				// 判断是否已连有打印设备
-				TransactionContext.deviceType = agn.c(mInstance).optString("DEVICE_ID");
+				TransactionContext.deviceType = CardStore.getDeviceConfig(mInstance).optString("DEVICE_ID");
 
 				if (adc.e()) {
 
-					TransactionContext.deviceName = agn.c(mInstance).optString("DEVICE_NAME");
-					TransactionContext.connectMode = agn.c(mInstance).optString("CONNECT_MODE");
-					TransactionContext.bluetoothMac = agn.c(mInstance).optString("BLUETOOTH_MAC");
-					TransactionContext.bluetoothName = agn.c(mInstance).optString("BLUETOOTH_NAME");
-					TransactionContext.isSoftKeyboard = agn.c(mInstance).optBoolean("SOFT_KEYBOARD");
+					TransactionContext.deviceName = CardStore.getDeviceConfig(mInstance).optString("DEVICE_NAME");
+					TransactionContext.connectMode = CardStore.getDeviceConfig(mInstance).optString("CONNECT_MODE");
+					TransactionContext.bluetoothMac = CardStore.getDeviceConfig(mInstance).optString("BLUETOOTH_MAC");
+					TransactionContext.bluetoothName = CardStore.getDeviceConfig(mInstance).optString("BLUETOOTH_NAME");
+					TransactionContext.isSoftKeyboard = CardStore.getDeviceConfig(mInstance).optBoolean("SOFT_KEYBOARD");
 					adc.l(mInstance, this.e);
 
 				} else {
@@ -1166,7 +1166,7 @@ public class wx extends wf {
 		if (TransactionContext.deviceType == null || "".equals(TransactionContext.deviceType) || TransactionContext.deviceType.equals("1008") || TransactionContext.deviceType.equals("1007")
 				|| TransactionContext.deviceType.equals("1006") || TransactionContext.deviceType.equals("1004")) {
 			adc.e(mContext);
-			if (agn.d(mContext)) {
+			if (CardStore.isCleared(mContext)) {
 				showToast("清除完毕");
 			} else {
 				showToast("清除失败");

@@ -40,10 +40,10 @@ public class CoreStateTest {
         CardStore.saveDeviceInfo(context, "1008", "M36", "BT", "00:11:22:33:44:55", "M36-0001", true);
 
         assertEquals("1008", TransactionContext.deviceType);
-        assertEquals("00:11:22:33:44:55", agn.c(context).optString("BLUETOOTH_MAC"));
-        assertTrue(agn.c(context).optBoolean("SOFT_KEYBOARD"));
+        assertEquals("00:11:22:33:44:55", CardStore.getDeviceConfig(context).optString("BLUETOOTH_MAC"));
+        assertTrue(CardStore.getDeviceConfig(context).optBoolean("SOFT_KEYBOARD"));
 
-        assertTrue(agn.d(context));
+        assertTrue(CardStore.isCleared(context));
         assertEquals("", CardStore.getDeviceConfig(context).optString("DEVICE_ID"));
 
         java.util.List<java.util.HashMap<String, Object>> offered =

@@ -117,7 +117,7 @@ import com.qd.pay.common.listener.PermListener;
 import com.qd.pay.common.utils.ApplicationUtils;
 import com.qd.pay.common.utils.PhotoFileUtil;
 import com.yanzhenjie.permission.AndPermission;
-import android.support.v4.agn;
+import android.support.v4.CardStore;
 import android.support.v4.we;
 import android.support.v4.xc;
 import android.support.v4.zg;
@@ -2256,7 +2256,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 if (TransactionContext.channelDeviceTypeList == null || TransactionContext.channelDeviceTypeList.size() < 1) {
                     showToast("暂无支持打印的设备");
                 } else {
-                    TransactionContext.deviceType = agn.c(mInstance).optString("DEVICE_ID");
+                    TransactionContext.deviceType = CardStore.getDeviceConfig(mInstance).optString("DEVICE_ID");
                     if (!adc.e()) {
                         if (1 == adc.g()) {
                             adc.c(mInstance);
@@ -2265,13 +2265,13 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                             startActivityForResult(new Intent(this, we.class), 17);
                         }
                     } else {
-                        TransactionContext.deviceName = agn.c(mInstance).optString("DEVICE_NAME");
-                        TransactionContext.connectMode = agn.c(mInstance)
+                        TransactionContext.deviceName = CardStore.getDeviceConfig(mInstance).optString("DEVICE_NAME");
+                        TransactionContext.connectMode = CardStore.getDeviceConfig(mInstance)
                                 .optString("CONNECT_MODE");
-                        TransactionContext.bluetoothMac = agn.c(mInstance).optString("BLUETOOTH_MAC");
-                        TransactionContext.bluetoothName = agn.c(mInstance)
+                        TransactionContext.bluetoothMac = CardStore.getDeviceConfig(mInstance).optString("BLUETOOTH_MAC");
+                        TransactionContext.bluetoothName = CardStore.getDeviceConfig(mInstance)
                                 .optString("BLUETOOTH_NAME");
-                        TransactionContext.isSoftKeyboard = agn.c(mInstance)
+                        TransactionContext.isSoftKeyboard = CardStore.getDeviceConfig(mInstance)
                                 .optBoolean("SOFT_KEYBOARD");
                         adc.l(mInstance, printData);
                     }
@@ -3021,7 +3021,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void clearDeviceConnect() {
 		if (TransactionContext.deviceType == null || "".equals(TransactionContext.deviceType) || TransactionContext.deviceType.equals("1008") || TransactionContext.deviceType.equals("1007") || TransactionContext.deviceType.equals("1006")|| TransactionContext.deviceType.equals("1004")) {// 清除上次连接历史
 			adc.e(mContext);
-			if(agn.d(mContext)){
+			if(CardStore.isCleared(mContext)){
 				showToast("清除完毕");
 			}else {
 				showToast("清除失败");
