@@ -18,15 +18,15 @@ public class aij {
         return INSTANCE;
     }
 
-    public void a(Context context, int sequence, aii request) {
-        if (request == null || !request.d) {
+    public void a(Context context, int sequence, PushAliasRequest request) {
+        if (request == null || !request.isAliasAction) {
             return;
         }
-        if (request.a == 2) {
-            JPushInterface.setAlias(context, sequence, request.c);
-        } else if (request.a == 3) {
+        if (request.action == 2) {
+            JPushInterface.setAlias(context, sequence, request.alias);
+        } else if (request.action == 3) {
             JPushInterface.deleteAlias(context, sequence);
         }
-        Logger.d("aij", "alias action " + request.a + " (" + sequence + "): " + request.c);
+        Logger.d("aij", "alias action " + request.action + " (" + sequence + "): " + request.alias);
     }
 }

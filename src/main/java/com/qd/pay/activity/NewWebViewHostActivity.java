@@ -68,7 +68,7 @@ import android.support.v4.ResourceHelper;
 import android.support.v4.SharedPrefsHelper;
 import com.qd.pay.common.utils.WebResourceUtil;
 import android.support.v4.ahk;
-import android.support.v4.aii;
+import android.support.v4.PushAliasRequest;
 import android.support.v4.aij;
 import android.support.v4.vk;
 import android.support.v4.vu;
@@ -988,11 +988,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 String tag = merId + userId;
                 String validateAlias = adc.x(mInstance, tag);
                 if (!TextUtils.isEmpty(validateAlias)) {
-                    aii tagAliasBean = new aii();
-                    tagAliasBean.a = 2;
+                    PushAliasRequest tagAliasBean = new PushAliasRequest();
+                    tagAliasBean.action = 2;
                     aij.a++;
-                    tagAliasBean.c = validateAlias;
-                    tagAliasBean.d = true;
+                    tagAliasBean.alias = validateAlias;
+                    tagAliasBean.isAliasAction = true;
                     aij.a().a(getApplicationContext(), aij.a, tagAliasBean);
                 }
             }
@@ -1006,11 +1006,11 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         String tag = TransactionContext.merchantId + TransactionContext.userId;
         String validateAlias = adc.x(mInstance, tag);
         if (!TextUtils.isEmpty(validateAlias)) {
-            aii tagAliasBean = new aii();
-            tagAliasBean.a = 3;
+            PushAliasRequest tagAliasBean = new PushAliasRequest();
+            tagAliasBean.action = 3;
             aij.a++;
-            tagAliasBean.c = validateAlias;
-            tagAliasBean.d = true;
+            tagAliasBean.alias = validateAlias;
+            tagAliasBean.isAliasAction = true;
             aij.a().a(getApplicationContext(), aij.a, tagAliasBean);
         }
     }
