@@ -69,7 +69,7 @@ import android.support.v4.SharedPrefsHelper;
 import com.qd.pay.common.utils.WebResourceUtil;
 import android.support.v4.ahk;
 import android.support.v4.PushAliasRequest;
-import android.support.v4.aij;
+import android.support.v4.PushAliasHelper;
 import android.support.v4.vk;
 import android.support.v4.vu;
 import android.support.v4.zu;
@@ -990,10 +990,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 if (!TextUtils.isEmpty(validateAlias)) {
                     PushAliasRequest tagAliasBean = new PushAliasRequest();
                     tagAliasBean.action = 2;
-                    aij.a++;
+                    PushAliasHelper.sequence++;
                     tagAliasBean.alias = validateAlias;
                     tagAliasBean.isAliasAction = true;
-                    aij.a().a(getApplicationContext(), aij.a, tagAliasBean);
+                    PushAliasHelper.getInstance().handleAction(getApplicationContext(), PushAliasHelper.sequence, tagAliasBean);
                 }
             }
         }, 2000);
@@ -1008,10 +1008,10 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         if (!TextUtils.isEmpty(validateAlias)) {
             PushAliasRequest tagAliasBean = new PushAliasRequest();
             tagAliasBean.action = 3;
-            aij.a++;
+            PushAliasHelper.sequence++;
             tagAliasBean.alias = validateAlias;
             tagAliasBean.isAliasAction = true;
-            aij.a().a(getApplicationContext(), aij.a, tagAliasBean);
+            PushAliasHelper.getInstance().handleAction(getApplicationContext(), PushAliasHelper.sequence, tagAliasBean);
         }
     }
 

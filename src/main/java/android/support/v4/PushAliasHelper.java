@@ -8,17 +8,17 @@ import cn.jpush.android.api.JPushInterface;
  * Hands push alias requests (aii) to the JPush client: a is the request sequence the callers count
  * up, a() the one instance, a(context, sequence, request) sets (action 2) or deletes (3) the alias.
  */
-public class aij {
+public class PushAliasHelper {
 
-    public static int a = 0;
+    public static int sequence = 0;
 
-    private static final aij INSTANCE = new aij();
+    private static final PushAliasHelper INSTANCE = new PushAliasHelper();
 
-    public static aij a() {
+    public static PushAliasHelper getInstance() {
         return INSTANCE;
     }
 
-    public void a(Context context, int sequence, PushAliasRequest request) {
+    public void handleAction(Context context, int sequence, PushAliasRequest request) {
         if (request == null || !request.isAliasAction) {
             return;
         }
