@@ -1001,7 +1001,7 @@ public class wq extends wf {
                                 } else if ("88A0".equals(code)) {
                                     wq.this.dismissDialog();
                                     wq.this.mInstance.showToast(message);
-                                    aiw.b().a(true);
+                                    DeviceSignManager.getInstance().setNeedSign(true);
                                     startSign();
                                 } else {
                                     wq.this.dismissDialog();
@@ -2262,7 +2262,7 @@ public class wq extends wf {
 
     private void startSign() {
         // 签到
-        aiw.b().a(this, new aiw.a() {
+        DeviceSignManager.getInstance().signIn(this, new DeviceSignManager.SignListener() {
             @Override
             public void onSignSuccess() {
                 Logger.debug("onSignSuccess", "onSignSuccess");

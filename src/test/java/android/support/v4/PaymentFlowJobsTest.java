@@ -57,7 +57,7 @@ public class PaymentFlowJobsTest {
 
     private void signIn() throws Exception {
         final boolean[] signed = {false};
-        aiw.b().a(activity, new aiw.a() {
+        DeviceSignManager.getInstance().signIn(activity, new DeviceSignManager.SignListener() {
             @Override
             public void onSignSuccess() {
                 signed[0] = true;

@@ -144,7 +144,7 @@ import android.view.MotionEvent;
 import com.android.http.RequestManager;
 import com.android.http.RequestMap;
 import com.luoxudong.app.threadpool.ThreadPoolHelp;
-import android.support.v4.aiw;
+import android.support.v4.DeviceSignManager;
 import android.support.v4.TerminalKeyManager;
 import android.support.v4.wo;
 import android.content.ClipboardManager;
@@ -3957,7 +3957,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			preAuthorizationFinishCancel(jsonObject8.toString());
 			break;
 		case 13:    //重新签到
-			aiw.b().b(this, new aiw.a() {
+			DeviceSignManager.getInstance().forceSignIn(this, new DeviceSignManager.SignListener() {
 				@Override
 				public void onSignSuccess() {
 					Logger.debug("onSignSuccess","onSignSuccess");
@@ -4658,8 +4658,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				|| TransactionContext.deviceType.equals("1020")
 				|| TransactionContext.deviceType.equals("1014")
 				|| TransactionContext.deviceType.equals("1105")) {
-			aiw.b().a(this,
-					new aiw.a() {
+			DeviceSignManager.getInstance().signIn(this,
+					new DeviceSignManager.SignListener() {
 
 						@Override
 						public void onSignSuccess() {
@@ -4677,7 +4677,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 											.getDesc());
 									dismissDialog();
 									showToast("批结算成功");
-									aiw.b().a(true);
+									DeviceSignManager.getInstance().setNeedSign(true);
 								}
 
 								@Override
@@ -4709,8 +4709,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		} else {
 			if (adc.e()) {
 
-				aiw.b().a(this,
-						new aiw.a() {
+				DeviceSignManager.getInstance().signIn(this,
+						new DeviceSignManager.SignListener() {
 
 							@Override
 							public void onSignSuccess() {
@@ -4730,7 +4730,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 												.getError().getDesc());
 										dismissDialog();
 										showToast("批结算成功");
-										aiw.b().a(true);
+										DeviceSignManager.getInstance().setNeedSign(true);
 									}
 
 									@Override
