@@ -44,7 +44,7 @@ public class ErrorReportDatabase {
 			instance = new ErrorReportDatabase();
 			try {
 				database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-			} catch (at e) {
+			} catch (DatabaseOpenException e) {
 				if (context.deleteDatabase(DATABASE_NAME)) {
 					database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 				}

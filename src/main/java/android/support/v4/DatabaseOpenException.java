@@ -5,5 +5,5 @@ import android.database.sqlite.SQLiteException;
 /**
  * The database error that ErrorReportDatabase catches when its file cannot be opened.
  */
-public class at extends SQLiteException {
+public class DatabaseOpenException extends SQLiteException {
 }
