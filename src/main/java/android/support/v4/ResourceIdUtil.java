@@ -3,6 +3,7 @@ package android.support.v4;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.support.annotation.NonNull;
 
 /**
  * 资源文件管理,动态获取指定类型资源的ID
@@ -60,7 +61,7 @@ public class ResourceIdUtil {
     
     
     
-    @cs
+    @NonNull
     public static String getString(Context context, String name){
         int id = getStringId(context, name);
         // getIdentifier 找不到资源时返回 0

@@ -1,7 +1,7 @@
 package com.veldevia.so;
 
 import android.content.Context;
-import android.support.v4.cs;
+import android.support.annotation.NonNull;
 
 import com.dalvavex.sdk.live.enums.ActionType;
 import com.dalvavex.sdk.utils.AppInfoUtils;
@@ -32,7 +32,7 @@ public final class JYManager {
   public String license;
   public ArrayList<byte[]> photos;
 
-  public JYManager(Context context, @cs String license) {
+  public JYManager(Context context, @NonNull String license) {
     this.context = context;
     this.license = license;
     this.photos = new ArrayList<>();
@@ -52,7 +52,7 @@ public final class JYManager {
    * Each call replaces the current manager. init must then run on the new one before any native
    * call that uses its handle.
    */
-  public static void initialize(Context context, @cs String license) {
+  public static void initialize(Context context, @NonNull String license) {
     jyManager = new JYManager(context, license);
   }
 

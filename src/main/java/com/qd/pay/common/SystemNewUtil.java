@@ -18,7 +18,7 @@ import android.support.v4.ResourceHelper;
 import android.support.v4.adc;
 import com.qd.pay.common.utils.WebResourceUtil;
 import android.support.v4.ahk;
-import android.support.v4.cs;
+import android.support.annotation.NonNull;
 import android.support.v4.wf;
 import android.support.v4.IntentUtil;
 import android.support.v4.zt;
@@ -118,12 +118,12 @@ public class SystemNewUtil {
                 .permission(Permission.STORAGE)
                 .callback(new PermissionListener() {
                     @Override
-                    public void onSucceed(int requestCode, @cs List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         showDownloadDialog(activity, signature, updateUrl, option);
                     }
 
                     @Override
-                    public void onFailed(int requestCode, @cs List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (AndPermission.hasPermission(activity, deniedPermissions)) {   //如果有权限能正常跳转下载apk弹框
                             showDownloadDialog(activity, signature, updateUrl, option);
                         } else {
@@ -290,7 +290,7 @@ public class SystemNewUtil {
             }
             ss.setSpan(new ClickableSpan() {
                 @Override
-                public void onClick(@cs View widget) {
+                public void onClick(@NonNull View widget) {
                     if (!TextUtils.isEmpty(zt.s)) {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
@@ -301,7 +301,7 @@ public class SystemNewUtil {
                 }
 
                 @Override
-                public void updateDrawState(@cs TextPaint ds) {
+                public void updateDrawState(@NonNull TextPaint ds) {
                     ds.setColor(context.getResources().getColor(R.color.title_bar_bg));
                     ds.clearShadowLayer();
                 }

@@ -1,6 +1,6 @@
 package com.dalvavex.sdk.live.verify;
 
-import android.support.v4.cs;
+import android.support.annotation.NonNull;
 
 import com.dalvavex.sdk.live.enums.ActionDifficult;
 import com.dalvavex.sdk.live.enums.ActionType;
@@ -22,7 +22,7 @@ public class AllType extends Verification {
      * @param mDifficulty     难度
      * @param inputType       输入的验证类型
      */
-    public AllType(@cs ActionDifficult mDifficulty, ActionType inputType){
+    public AllType(@NonNull ActionDifficult mDifficulty, ActionType inputType){
         super(mDifficulty,5);
         if(inputType==ActionType.EYE){
             currentVerify = new EyeClose(mDifficulty);

@@ -1,7 +1,7 @@
 package com.dalvavex.sdk.live.verify;
 
 import android.graphics.Rect;
-import android.support.v4.cs;
+import android.support.annotation.NonNull;
 
 import com.dalvavex.sdk.live.enums.ActionDifficult;
 import com.veldevia.so.Log;
@@ -25,7 +25,7 @@ public class EyeClose extends Verification {
     public final int RANGE_LOCATION_HARD=5;
     public final int RANGE_TOWARDS=15;
 
-    public EyeClose(@cs ActionDifficult mDifficulty) {
+    public EyeClose(@NonNull ActionDifficult mDifficulty) {
         super(mDifficulty, 5);
     }
 

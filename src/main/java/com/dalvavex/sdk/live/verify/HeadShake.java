@@ -1,7 +1,7 @@
 package com.dalvavex.sdk.live.verify;
 
 import android.graphics.Rect;
-import android.support.v4.cs;
+import android.support.annotation.NonNull;
 
 import com.dalvavex.sdk.live.enums.ActionDifficult;
 import com.veldevia.so.Log;
@@ -26,7 +26,7 @@ public class HeadShake extends Verification {
     public final int RANGE_TOWARDS=15;
     public final float SHAKE_EASY=120.0F;
     public final float SHAKE_HARD=150.0F;
-    public HeadShake(@cs ActionDifficult mDifficulty) {
+    public HeadShake(@NonNull ActionDifficult mDifficulty) {
         super(mDifficulty, 5);
     }
 

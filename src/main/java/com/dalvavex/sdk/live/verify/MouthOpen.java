@@ -1,7 +1,7 @@
 package com.dalvavex.sdk.live.verify;
 
 import android.graphics.Rect;
-import android.support.v4.cs;
+import android.support.annotation.NonNull;
 
 import com.dalvavex.sdk.live.enums.ActionDifficult;
 import com.veldevia.so.Log;
@@ -21,7 +21,7 @@ public class MouthOpen extends Verification {
     public final int RANGE_LOCATION_HARD = 10;
     public final int RANGE_TOWARDS = 15;
 
-    public MouthOpen(@cs ActionDifficult difficult) {
+    public MouthOpen(@NonNull ActionDifficult difficult) {
         super(difficult, 5);
     }
 

@@ -1,7 +1,7 @@
 package com.dalvavex.sdk.live.verify;
 
 import android.graphics.Rect;
-import android.support.v4.cs;
+import android.support.annotation.NonNull;
 
 import com.dalvavex.sdk.live.LiveManager;
 import com.dalvavex.sdk.live.enums.ActionDifficult;
@@ -46,7 +46,7 @@ public abstract class Verification {
 
     public int firstDtScore;
 
-    public Verification(@cs ActionDifficult difficult,int frameCount) {
+    public Verification(@NonNull ActionDifficult difficult,int frameCount) {
         this.difficult = difficult;
         cachInfos = new LinkedList<>();
         currentInfo = new FrameInfo();

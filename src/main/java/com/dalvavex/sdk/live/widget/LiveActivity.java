@@ -8,8 +8,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.cs;
-import android.support.v4.ct;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.gj;
 import android.support.v4.qb;
 import android.support.v4.qc;
@@ -37,7 +37,7 @@ public class LiveActivity extends qc {
     public static final String SHOW_TIP = "showTip";
 
     @Override
-    protected void onCreate(@ct Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         updateUI();
         // Leaves without setting a result.
@@ -68,7 +68,7 @@ public class LiveActivity extends qc {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @cs String[] permissions, @cs int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 9999) {
             // an interrupted request delivers no results and counts as denied

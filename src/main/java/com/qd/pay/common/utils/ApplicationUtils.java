@@ -3,7 +3,7 @@ package com.qd.pay.common.utils;
 import android.content.Context;
 import android.support.v4.BaseDialog;
 import android.support.v4.DialogHelper;
-import android.support.v4.cs;
+import android.support.annotation.NonNull;
 import android.support.v4.wf;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,12 +31,12 @@ public class ApplicationUtils {
                 .permission(permission)
                 .callback(new PermissionListener() {
                     @Override
-                    public void onSucceed(int requestCode, @cs List<String> grantedPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                         listener.onSuccess();
                     }
 
                     @Override
-                    public void onFailed(int requestCode, @cs List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         // A denial report is rechecked, because every listed permission may still
                         // be granted; only a real denial shows the settings dialog.
                         if (AndPermission.hasPermission(mInstance, deniedPermissions)) {
