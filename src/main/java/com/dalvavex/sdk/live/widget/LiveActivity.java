@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.gj;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.qb;
 import android.support.v4.qc;
 import android.view.View;
@@ -22,6 +22,7 @@ import com.dalvavex.sdk.live.widget.fragment.TipFragment;
 import com.veldevia.so.JYManager;
 
 import java.util.ArrayList;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * Hosts the optional tip screen and then the live check. It returns photo data or an error code as
@@ -53,9 +54,9 @@ public class LiveActivity extends qc {
         // This runs again on configuration change, which reloads the layout and restarts the tip
         // or live flow from the beginning.
         setContentView(R.layout.activity_live);
-        if (gj.b(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
             // The code 9999 is the one matched in onRequestPermissionsResult.
-            gj.a(this, permissions, 9999);
+            ActivityCompat.requestPermissions(this, permissions, 9999);
         } else {
             readyToStart();
         }

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.md;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.od;
 import android.support.v4.qb;
 import android.text.TextUtils;
@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.qd.common.base.BaseActivity;
 import com.qd.common.commonutils.LogUtils;
 import com.qd.pay.R;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * Hosts the H5 face verification page in a WebView. H5FaceWebChromeClient asks this activity for
@@ -225,13 +226,13 @@ public class H5FaceActivity extends BaseActivity{
             // Runtime requests exist from API 23 (M). Below that, only the settings dialog is
             // offered. Both inner branches send the same request; only the log differs.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (md.a(this, Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     LogUtils.logd("shouldShowRequestPermissionRationale true");
-                    md.a(this, new String[]{Manifest.permission.CAMERA},PERMISSION_QUEST_TRTC_CAMERA_VERIFY);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},PERMISSION_QUEST_TRTC_CAMERA_VERIFY);
 
                 } else {
                     LogUtils.logd("shouldShowRequestPermissionRationale false");
-                    md.a(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_QUEST_TRTC_CAMERA_VERIFY);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_QUEST_TRTC_CAMERA_VERIFY);
 
                 }
             } else {
@@ -261,14 +262,14 @@ public class H5FaceActivity extends BaseActivity{
                 || checkSdkPermission( Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             LogUtils.logd("checkSelfPermissionNew false");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (md.a(this, Manifest.permission.CAMERA)
-                        || md.a(this, Manifest.permission.RECORD_AUDIO)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                     LogUtils.logd("shouldShowRequestPermissionRationale true");
-                    md.a(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, PERMISSION_QUEST_CAMERA_RECORD_VERIFY);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, PERMISSION_QUEST_CAMERA_RECORD_VERIFY);
 
                 } else {
                     LogUtils.logd("shouldShowRequestPermissionRationale false");
-                    md.a(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, PERMISSION_QUEST_CAMERA_RECORD_VERIFY);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, PERMISSION_QUEST_CAMERA_RECORD_VERIFY);
 
                 }
             } else {
@@ -295,7 +296,7 @@ public class H5FaceActivity extends BaseActivity{
                         } else {
                             // When md.a returns false, the user is sent to settings; otherwise the
                             // verification is abandoned and the screen closes.
-                            if (!md.a(this, Manifest.permission.RECORD_AUDIO)) {
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                                 showLongToast("请前往设置->应用->权限中打开录制权限，否则功能无法正常运行");
                                 openAppDetail(PERMISSION_QUEST_CAMERA_RECORD_VERIFY);
                             }else {
@@ -305,7 +306,7 @@ public class H5FaceActivity extends BaseActivity{
 
                         }
                     } else {
-                        if (!md.a(this, Manifest.permission.CAMERA)) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                             showLongToast("请前往设置->应用->权限中打开相机权限，否则功能无法正常运行");
                             openAppDetail(PERMISSION_QUEST_CAMERA_RECORD_VERIFY);
                         } else {
@@ -322,7 +323,7 @@ public class H5FaceActivity extends BaseActivity{
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         LogUtils.logd("onRequestPermissionsResult grant");
                         webViewClient.enterTrtcFaceVerify();
-                    } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && !md.a(this, Manifest.permission.CAMERA)) {
+                    } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                         //用户已经拒绝过一次，再次拒绝时返回false，不再提示
                         LogUtils.logd("onRequestPermissionsResult deny");
                         openAppDetail(PERMISSION_QUEST_TRTC_CAMERA_VERIFY);
