@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.od;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.qb;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.qd.common.base.BaseActivity;
 import com.qd.common.commonutils.LogUtils;
 import com.qd.pay.R;
-import android.support.v4.app.ActivityCompat;
 
 /**
  * Hosts the H5 face verification page in a WebView. H5FaceWebChromeClient asks this activity for
@@ -414,7 +413,7 @@ public class H5FaceActivity extends BaseActivity{
         // Below API 23, permissions are fixed at install, so the package manager check reflects
         // the manifest.
         if (Build.VERSION.SDK_INT >= 23) {
-            int result = od.b(this, permissions);
+            int result = ContextCompat.checkSelfPermission(this, permissions);
             LogUtils.logd( TAG, "checkSdkPermission >=23 " + result + " permission=" + permissions);
             return result;
         } else {
