@@ -98,7 +98,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.DialogBuilder;
 import android.support.v4.ErrorReporter;
-import android.support.v4.il;
+import android.support.v4.content.FileProvider;
 import android.support.v4.PayFailCallback;
 import android.support.v4.wc;
 import android.support.v4.zl;
@@ -1441,7 +1441,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             String appName = mContext.getApplicationContext().getPackageName();
             if (!TextUtils.isEmpty(imageUrl)) {
                 File file = new File(imageUrl);
-                Uri intentUri = il.a(mInstance, appName + ".fileprovider",
+                Uri intentUri = FileProvider.getUriForFile(mInstance, appName + ".fileprovider",
                         file);
                 if (uploadMessage != null && intentUri != null) {
                     results = new Uri[1];
