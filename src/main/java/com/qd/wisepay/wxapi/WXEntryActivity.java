@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.oh;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.qd.common.commonutils.LogUtils;
 import com.qd.common.commonutils.PackageUtils;
@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI wxAPI;
-	private oh localBroadcastManager;
+	private LocalBroadcastManager localBroadcastManager;
 	private WXAuthManager authManager;
 	private WXAuthManager.WXBroadcastReceiver broadcastReceiver;
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// broadcastReceiver and localBroadcastManager are set only in onResp, so both stay null
 		// when no response came.
 		if (broadcastReceiver != null) {
-			localBroadcastManager.a(broadcastReceiver);
+			localBroadcastManager.unregisterReceiver(broadcastReceiver);
 		}
     }
     
@@ -55,12 +55,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
     public void onResp(BaseResp resp) {
-    	localBroadcastManager = oh.a(this);
+    	localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PackageUtils.getPackageName(this) + ".LOCAL_BROADCAST");
 		authManager = WXAuthManager.getInstance(this);
 		broadcastReceiver = authManager.new WXBroadcastReceiver();
-		localBroadcastManager.a(broadcastReceiver, filter);
+		localBroadcastManager.registerReceiver(broadcastReceiver, filter);
 
 		String packageName = PackageUtils.getPackageName(this);
 		// Action is the package name plus ".LOCAL_BROADCAST", e.g. "com.qd.wisepay" gives
@@ -76,22 +76,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     			intent.putExtra("code", authResp.code);
 				// setPackage keeps delivery inside this app's package.
 				intent.setPackage(packageName);
-				localBroadcastManager.a(intent);
+				localBroadcastManager.sendBroadcast(intent);
 			    finish();
     		} else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
 				LogUtils.logd("ERROR:" + "用户取消微信授权登录");
 				intent.setPackage(packageName);
-				localBroadcastManager.a(intent);
+				localBroadcastManager.sendBroadcast(intent);
 				finish();
     		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				LogUtils.logd("ERROR:" + "用户拒绝微信授权登录");
 				intent.setPackage(packageName);
-				localBroadcastManager.a(intent);
+				localBroadcastManager.sendBroadcast(intent);
 				finish();
     		} else {
 				LogUtils.logd("ERROR:" + "微信授权登录失败");
 				intent.setPackage(packageName);
-				localBroadcastManager.a(intent);
+				localBroadcastManager.sendBroadcast(intent);
 				 finish();
     		}
     	} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {

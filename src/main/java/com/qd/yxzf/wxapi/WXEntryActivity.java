@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.oh;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.qd.common.commonutils.LogUtils;
 import com.qd.common.commonutils.PackageUtils;
@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI wxAPI;
     private WXAuthManager.WXBroadcastReceiver broadcastReceiver;
-    private oh localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private WXAuthManager authManager;
 
     @Override
@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // broadcastReceiver and localBroadcastManager are both set in onResp, so this check covers
         // an activity closed before any response arrived.
         if (broadcastReceiver != null) {
-            localBroadcastManager.a(broadcastReceiver);
+            localBroadcastManager.unregisterReceiver(broadcastReceiver);
         }
     }
 
@@ -63,12 +63,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        localBroadcastManager = oh.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(PackageUtils.getPackageName(this) + ".LOCAL_BROADCAST");
         authManager = WXAuthManager.getInstance(this);
         broadcastReceiver = authManager.new WXBroadcastReceiver();
-        localBroadcastManager.a(broadcastReceiver, filter);
+        localBroadcastManager.registerReceiver(broadcastReceiver, filter);
 
         String packName = PackageUtils.getPackageName(WXEntryActivity.this);
         // Every authorization outcome sends this package-based action, but only ERR_OK adds the
@@ -84,25 +84,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         LogUtils.logd("TAG_WECHAT_CODE:" + "received");
                         intent.putExtra("code", authResp.code);
                         intent.setPackage(packName);
-                        localBroadcastManager.a(intent);
+                        localBroadcastManager.sendBroadcast(intent);
                         finish();
                         break;
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                         LogUtils.logd("ERROR:" + "用户取消微信授权登录");
                         intent.setPackage(packName);
-                        localBroadcastManager.a(intent);
+                        localBroadcastManager.sendBroadcast(intent);
                         finish();
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
                         LogUtils.logd("ERROR:" + "用户拒绝微信授权登录");
                         intent.setPackage(packName);
-                        localBroadcastManager.a(intent);
+                        localBroadcastManager.sendBroadcast(intent);
                         finish();
                         break;
                     default:
                         LogUtils.logd("ERROR:" + "微信授权登录失败");
                         intent.setPackage(packName);
-                        localBroadcastManager.a(intent);
+                        localBroadcastManager.sendBroadcast(intent);
                         finish();
                         break;
                 }

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.DeviceUtil;
 import android.support.v4.Logger;
-import android.support.v4.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.qd.pay.common.utils.WXAuthManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
