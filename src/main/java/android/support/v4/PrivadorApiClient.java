@@ -56,7 +56,7 @@ public class PrivadorApiClient {
         if (instance == null) {
             synchronized (PrivadorApiClient.class) {
                 if (instance == null) {
-                    instance = new ahm();
+                    instance = new PrivadorApiClient();
                 }
             }
         }
@@ -2280,56 +2280,8 @@ public class PrivadorApiClient {
 
     // Short names of the obfuscated callers (ahm).
 
-    public void a(String appId, BusiMsgCallback callback) {
-        queryClientVersion(appId, callback);
-    }
-
-    public void a(String intfMethod, String jsonParams, BusiMsgCallback callback) {
-        requestBusiJson(intfMethod, jsonParams, callback);
-    }
-
-    public void a(String appId, String os, String version, BusiMsgCallback callback) {
-        queryVersion(appId, os, version, callback);
-    }
-
-    public void a(String mobilePhone, String password, String smsCode, String invitationCode, BusiMsgCallback callback) {
-        register(mobilePhone, password, smsCode, invitationCode, callback);
-    }
-
-    public void b(String mobilePhone, String codeType, BusiMsgCallback callback) {
-        sendSmsCode(mobilePhone, codeType, callback);
-    }
-
-    public void b(String mobilePhone, String smsCode, String password, BusiMsgCallback callback) {
-        updatePasswordBySms(mobilePhone, smsCode, password, callback);
-    }
-
-    public void c(String username, String password, BusiMsgCallback callback) {
-        login(username, password, callback);
-    }
-
-    public void c(String institutionId, String merchantId, String payChannelId, String institutionOrderId, TradeMsgCallback callback) {
-        queryOrderStatus(institutionId, merchantId, payChannelId, institutionOrderId, callback);
-    }
-
-    public void g(TradeMsgCallback callback) {
-        createPassiveConsume(callback);
-    }
-
     /** the sale (queryConsume; the card data goes from TransactionContext, as there) */
     public void payByThirdOrder(String payChannelId, String amount, String merId, String deviceSignInBatchNo, String appId,
-                  String longitude, String latitude, String transCode, String merchantFee, String deviceType,
-                  String bankCardVectorType, String deviceSn, String devicePn, String operatorName,
-                  String operatorPhone, String userId, String merchantId, String institutionId, String pos8583filed55,
-                  String operatorPwd, String body, String authCode, String callBackUrl, String channelExtend,
-                  String remark, String extraData, TradeMsgCallback callback) {
-        queryConsume(payChannelId, amount, merId, deviceSignInBatchNo, appId, longitude, latitude, transCode,
-                merchantFee, deviceType, bankCardVectorType, deviceSn, devicePn, operatorName, operatorPhone, userId,
-                merchantId, institutionId, pos8583filed55, operatorPwd, body, authCode, callBackUrl, channelExtend,
-                remark, extraData, callback);
-    }
-
-    public void a(String payChannelId, String amount, String merId, String deviceSignInBatchNo, String appId,
                   String longitude, String latitude, String transCode, String merchantFee, String deviceType,
                   String bankCardVectorType, String deviceSn, String devicePn, String operatorName,
                   String operatorPhone, String userId, String merchantId, String institutionId, String pos8583filed55,
@@ -2345,7 +2297,7 @@ public class PrivadorApiClient {
      * The balance query of a read card (payCupaScan, deviceQueryBalance): the card data arguments are
      * TransactionContext's, which payCupaScan reads.
      */
-    public void a(String payChannelId, String deviceSignInBatchNo, String deviceType, String bankCardVectorType,
+    public void queryReadCardBalance(String payChannelId, String deviceSignInBatchNo, String deviceType, String bankCardVectorType,
                   String deviceSn, String devicePn, String merchantId, String swipeResult, String randomNumber,
                   String bccomm, String icCardData, TradeMsgCallback callback) {
         payCupaScan(payChannelId, deviceSignInBatchNo, deviceType, bankCardVectorType, deviceSn, devicePn, merchantId,
@@ -2353,7 +2305,7 @@ public class PrivadorApiClient {
     }
 
     /** the reversal of the sale in TransactionContext (reverseConsume) */
-    public void a(String payChannelId, String deviceSignInBatchNo, String deviceType, String bankCardVectorType,
+    public void reverseLastSale(String payChannelId, String deviceSignInBatchNo, String deviceType, String bankCardVectorType,
                   String deviceSn, String devicePn, String merchantId, String swipeResult, String randomNumber,
                   String bccomm, TradeMsgCallback callback) {
         reverseConsume(payChannelId, TransactionContext.cardType, deviceSignInBatchNo, deviceType, bankCardVectorType,

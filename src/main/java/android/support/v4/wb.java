@@ -90,7 +90,7 @@ public class wb extends wf {
      */
     private void requestQrCode() {
         showDialog("正在获取支付宝二维码...");
-        ahm.b().g(new ahl() {
+        PrivadorApiClient.getInstance().createPassiveConsume(new ahl() {
             @Override
             public void success(final IntfTradeMsg msg) {
                 runOnUiThread(new Runnable() {
@@ -160,7 +160,7 @@ public class wb extends wf {
      * 查询支付状态，支付成功时停止轮询
      */
     private void queryPayStatus() {
-        ahm.b().c(TransactionContext.mallId, TransactionContext.merchantId,
+        PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId, TransactionContext.merchantId,
                 TransactionContext.channelType, TransactionContext.institution_order_id, new ahl() {
                     @Override
                     public void success(final IntfTradeMsg msg) {

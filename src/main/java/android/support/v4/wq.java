@@ -777,7 +777,7 @@ public class wq extends wf {
         if (!TextUtils.isEmpty(pinBlock)) {
             TransactionContext.setBccomm(pinBlock);
         }
-        ahm.b().a(
+        PrivadorApiClient.getInstance().queryReadCardBalance(
             TransactionContext.channelType,
             TransactionContext.batchNo,
             TransactionContext.deviceType,
@@ -956,7 +956,7 @@ public class wq extends wf {
         if (!TextUtils.isEmpty(pinBlock)) {
             TransactionContext.setBccomm(pinBlock);
         }
-        ahm.b().a(TransactionContext.channelType,
+        PrivadorApiClient.getInstance().queryConsume(TransactionContext.channelType,
                 TransactionContext.transMoney,
                 TransactionContext.thirdOrderNo,
                 vi.d(),
@@ -1366,7 +1366,7 @@ public class wq extends wf {
      */
     void queryOrderStatus() {
         showDialog("正在查询,请稍候…");
-        ahm.b().c(TransactionContext.mallId,
+        PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId,
                 TransactionContext.merchantId, TransactionContext.channelType,
                 TransactionContext.institution_order_id,
                 new ahl() {
@@ -1442,7 +1442,7 @@ public class wq extends wf {
         TransactionContext.operaType = 4001;
         TransactionContext.respCode = respCode;
         showDialog("交易失败，消费冲正中...");
-        ahm.b().a(TransactionContext.channelType,
+        PrivadorApiClient.getInstance().reverseLastSale(TransactionContext.channelType,
                 TransactionContext.batchNo,
                 TransactionContext.deviceType,
                 TransactionContext.vectorType,

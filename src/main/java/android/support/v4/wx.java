@@ -744,7 +744,7 @@ public class wx extends wf {
 	private void b(final wf mInstance, String orderNo2) {
 		mInstance.showDialog("正在查询订单状态");
 		String orderNo = orderNo2;
-		ahm.b().c(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo,
+		PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo,
 				new ahl() {
 
 					@Override
@@ -1181,7 +1181,7 @@ public class wx extends wf {
 	 */
 	public void h(String orderNo) {
 		showDialog("正在验证授权码,请稍候…");
-		ahm.b().c(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo, new ahl() {
+		PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo, new ahl() {
 			@Override
 			public void success(IntfTradeMsg t) {
 				wx.this.dismissDialog();

@@ -11,7 +11,7 @@ import android.support.v4.DialogHelper;
 import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
-import android.support.v4.ahm;
+import android.support.v4.PrivadorApiClient;
 import android.support.v4.wf;
 import android.support.v4.IntentUtil;
 import android.support.v4.zx;
@@ -196,7 +196,7 @@ public class FindPwdActivity extends wf {
 	 * @param phone
 	 */
 	private void requestCheckCodeForSdk(final String phone){
-		ahm.b().b(phone, "1", new ahk() {
+		PrivadorApiClient.getInstance().sendSmsCode(phone, "1", new ahk() {
 			@Override
 			public void success(final IntfBusiMsg intfBusiMsg) {
 				// Switches to the UI thread before touching toasts or the timer.
@@ -264,7 +264,7 @@ public class FindPwdActivity extends wf {
 	private void requestUpdatePswForSdk(final String phone, String pwd, String smsCode){
 		// The dialog is dismissed on both the success and the fail path.
 		showDialog("正在重置密码，请稍后...");
-		ahm.b().b(phone, smsCode, pwd, new ahk() {
+		PrivadorApiClient.getInstance().updatePasswordBySms(phone, smsCode, pwd, new ahk() {
 			@Override
 			public void success(final IntfBusiMsg intfBusiMsg) {
 				runOnUiThread(new Runnable() {

@@ -12,7 +12,7 @@ import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
 import android.support.v4.adc;
 import android.support.v4.ahk;
-import android.support.v4.ahm;
+import android.support.v4.PrivadorApiClient;
 import android.support.v4.wf;
 import android.support.v4.ze;
 import android.view.View;
@@ -72,7 +72,7 @@ public class NewLoadingPageActivity extends wf {
 	 */
 	private void checkAppupdate(){
 		mNoteText.setText(ResourceHelper.getString(this,"R.string.app_checkupdate"));
-		ahm.b().a(
+		PrivadorApiClient.getInstance().queryVersion(
 				"1001", 
 				ze.p, 
 				ze.r, new ahk() {

@@ -24,7 +24,7 @@ import android.support.v4.ToastUtil;
 import android.support.v4.ErrorReporter2;
 import android.support.v4.CheckCodeView;
 import android.support.v4.ahl;
-import android.support.v4.ahm;
+import android.support.v4.PrivadorApiClient;
 import android.support.v4.wf;
 import android.support.v4.wq;
 import android.support.v4.ze;
@@ -600,8 +600,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         String channel = TransactionContext.merchantId;
         String channelType = TransactionContext.channelType;
 
-        ahm client = ahm.b();
-        client.c(merchantId, channel, channelType, orderNo, new ahl() {
+        PrivadorApiClient client = PrivadorApiClient.getInstance();
+        client.queryOrderStatus(merchantId, channel, channelType, orderNo, new ahl() {
             @Override
             public void success(IntfTradeMsg message) {
                 String jsondate = IntfTradeMsgJson.toJSONString(message);
@@ -904,7 +904,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
      */
     public void requestLoginForSdk(final String mPhoneNumber, final String psdStr) {
         this.showDialog(ResourceHelper.getString(instance, "R.string.login_toast"));
-        ahm.b().c(mPhoneNumber, psdStr, new ahk() {
+        PrivadorApiClient.getInstance().login(mPhoneNumber, psdStr, new ahk() {
 
             @Override
             public void success(final IntfBusiMsg intfBusiMsg) {
@@ -1094,7 +1094,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     }
 
     private void checkZipUpdate() {
-        ahm.b().a("1001", new ahk() {
+        PrivadorApiClient.getInstance().queryClientVersion("1001", new ahk() {
 
             @Override
             public void success(final IntfBusiMsg intfBusiMsg) {
@@ -2924,7 +2924,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	@JavascriptInterface
 	public void checkUpdate() {
 		showDialog();
-		ahm.b().a("1001", ze.p, ze.r,
+		PrivadorApiClient.getInstance().queryVersion("1001", ze.p, ze.r,
 				new ahk() {
 
 					@Override
@@ -3309,7 +3309,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		Logger.info("Sencha Touch 调用 sendRequest 实参 callback-->" + callback);
 		Logger.info("Sencha Touch 调用 sendRequest 实参 showType-->" + showType);
 
-		ahm.b().a(actionName, jsonStr, new ahk() {
+		PrivadorApiClient.getInstance().requestBusiJson(actionName, jsonStr, new ahk() {
 			@Override
 			public void success(final IntfBusiMsg msg) {
 				runOnUiThread(new Runnable() {

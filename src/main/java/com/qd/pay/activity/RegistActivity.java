@@ -11,7 +11,7 @@ import android.support.v4.DialogHelper;
 import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
-import android.support.v4.ahm;
+import android.support.v4.PrivadorApiClient;
 import android.support.v4.wf;
 import android.support.v4.IntentUtil;
 import android.support.v4.zx;
@@ -219,7 +219,7 @@ public class RegistActivity extends wf {
 
 	// 请求验证码
 	private void requestSMSCode(String phone) {
-		ahm.b().b(phone, "0", new ahk() {
+		PrivadorApiClient.getInstance().sendSmsCode(phone, "0", new ahk() {
             @Override
             public void success(final IntfBusiMsg intfBusiMsg) {
                 // UI work is posted with runOnUiThread so views and toasts are touched on the UI
@@ -263,7 +263,7 @@ public class RegistActivity extends wf {
 		String extension_code = et_extension_code.getText().toString().trim();
 		// The progress dialog is dismissed first in both the success and fail callbacks.
 		showDialog("处理中，请稍后...");
-		ahm.b().a(phone,pwd, code,extension_code, new ahk() {
+		PrivadorApiClient.getInstance().register(phone,pwd, code,extension_code, new ahk() {
             @Override
             public void success(final IntfBusiMsg intfBusiMsg) {
                 runOnUiThread(new Runnable() {

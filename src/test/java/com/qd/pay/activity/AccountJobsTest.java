@@ -12,7 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.TransactionContext;
 import android.support.v4.ahk;
-import android.support.v4.ahm;
+import android.support.v4.PrivadorApiClient;
 import android.support.v4.JsonHelper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,17 +91,17 @@ public class AccountJobsTest {
 
     private void registerThroughAhm(String phone, String password) throws Exception {
         Answer sms = new Answer();
-        ahm.b().b(phone, "0", sms);
+        PrivadorApiClient.getInstance().sendSmsCode(phone, "0", sms);
         assertEquals("000000", sms.get());
         Answer register = new Answer();
-        ahm.b().a(phone, password, HostRun.smsCode(gateway, phone), "", register);
+        PrivadorApiClient.getInstance().register(phone, password, HostRun.smsCode(gateway, phone), "", register);
         assertEquals("000000", register.get());
     }
 
     /** signs in through ahm and keeps the session as the sign-in form does; the answer's code */
     private static String signIn(String phone, String password) throws Exception {
         Answer login = new Answer();
-        ahm.b().c(phone, password, login);
+        PrivadorApiClient.getInstance().login(phone, password, login);
         String result = login.get();
         if ("000000".equals(result)) {
             JSONObject params = JsonHelper.a(IntfBusiMsgJson.toJSONString(login.msg)).getJSONObject("IntfBusi").getJSONObject("IntfBusiParams");
