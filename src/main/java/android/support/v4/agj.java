@@ -448,7 +448,7 @@ public class agj {
 											Logger.debug("55域数据找到RF卡，长度:"+outBytes.length);
 											
 											// 从57标签（二磁道等效数据）中取出卡号
-											String track2 = HexUtil.bytesToHexString(aip.a(aip.a(f55), "57").c()) ;
+											String track2 = HexUtil.bytesToHexString(TlvValue.find(TlvParser2.parseTlvs(f55), "57").getValue()) ;
 											if(track2.endsWith("F")){
 												track2=track2.substring(0,track2.length()-1);
 											}

@@ -6,22 +6,18 @@ import java.util.List;
  * TlvParser2 under the names agj uses: a(hex) parses, a(tlvs, tag) finds one element, whose value
  * c() gives (null when absent).
  */
-public class aip extends TlvParser2 {
+public class TlvValue extends TlvParser2 {
     private final TlvEntity entity;
 
-    private aip(TlvEntity entity) {
+    private TlvValue(TlvEntity entity) {
         this.entity = entity;
     }
 
-    public static List<TlvEntity> a(String hex) {
-        return parseTlvs(hex);
+    public static TlvValue find(List<TlvEntity> tlvs, String tag) {
+        return new TlvValue(findTlv(tlvs, tag));
     }
 
-    public static aip a(List<TlvEntity> tlvs, String tag) {
-        return new aip(findTlv(tlvs, tag));
-    }
-
-    public byte[] c() {
+    public byte[] getValue() {
         return entity == null ? null : entity.getValue();
     }
 }
