@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.qb;
+import android.support.v4.SimpleAlertDialog;
 import android.support.v4.qc;
 import android.view.View;
 
@@ -22,7 +22,6 @@ import com.dalvavex.sdk.live.widget.fragment.TipFragment;
 import com.veldevia.so.JYManager;
 
 import java.util.ArrayList;
-import android.support.v4.app.ActivityCompat;
 
 /**
  * Hosts the optional tip screen and then the live check. It returns photo data or an error code as
@@ -74,17 +73,17 @@ public class LiveActivity extends qc {
         if (requestCode == 9999) {
             // an interrupted request delivers no results and counts as denied
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                new qb.a(LiveActivity.this)
-                        .a(new DialogInterface.OnDismissListener() {
+                new SimpleAlertDialog.Builder(LiveActivity.this)
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 LiveActivity.this.finish();
                             }
                         })
-                        .a("提示")
-                        .b("无相机权限无法使用此功能")
-                        .a("关闭", null)
-                        .b().show();
+                        .setTitle("提示")
+                        .setMessage("无相机权限无法使用此功能")
+                        .setPositiveButton("关闭", null)
+                        .create().show();
             } else {
                 readyToStart();
             }

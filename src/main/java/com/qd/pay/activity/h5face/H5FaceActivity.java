@@ -13,7 +13,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.qb;
+import android.support.v4.SimpleAlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -64,7 +64,7 @@ public class H5FaceActivity extends BaseActivity{
 
     }
 
-    qb dialog;
+    SimpleAlertDialog dialog;
     private LinearLayout parent_web_layout;
 
     private View tvBack;
@@ -375,8 +375,8 @@ public class H5FaceActivity extends BaseActivity{
 
     private void showWarningDialog(int callbackRequestCode) {
 
-        this.dialog = new qb.a(this).a("权限申请提示").b("请前往设置->应用->权限中打开相关权限，否则功能无法正常运行！")
-                .a("确定", new DialogInterface.OnClickListener() {
+        this.dialog = new SimpleAlertDialog.Builder(this).setTitle("权限申请提示").setMessage("请前往设置->应用->权限中打开相关权限，否则功能无法正常运行！")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (H5FaceActivity.this.dialog != null && H5FaceActivity.this.dialog.isShowing()) {
@@ -388,7 +388,7 @@ public class H5FaceActivity extends BaseActivity{
                         enterSettingActivity(callbackRequestCode);
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (H5FaceActivity.this.dialog != null && H5FaceActivity.this.dialog.isShowing()) {
@@ -399,7 +399,7 @@ public class H5FaceActivity extends BaseActivity{
                              finish();
                          }
                     }
-                }).a(false).c();
+                }).setCancelable(false).show();
     }
 
     private H5FaceWebChromeClient webViewClient;

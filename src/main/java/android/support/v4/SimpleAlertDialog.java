@@ -8,60 +8,60 @@ import android.content.DialogInterface;
  * Alert dialog; {@link a} is its builder (title, message, two buttons, cancelable, dismiss
  * listener).
  */
-public class qb extends AlertDialog {
+public class SimpleAlertDialog extends AlertDialog {
 
-    protected qb(Context context) {
+    protected SimpleAlertDialog(Context context) {
         super(context);
     }
 
-    public static class a {
-        private final qb dialog;
+    public static class Builder {
+        private final SimpleAlertDialog dialog;
 
-        public a(Context context) {
-            dialog = new qb(context);
+        public Builder(Context context) {
+            dialog = new SimpleAlertDialog(context);
         }
 
         /** Title. */
-        public a a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             dialog.setTitle(title);
             return this;
         }
 
         /** Message. */
-        public a b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             dialog.setMessage(message);
             return this;
         }
 
         /** Positive button. */
-        public a a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_POSITIVE, text, listener);
             return this;
         }
 
         /** Negative button. */
-        public a b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_NEGATIVE, text, listener);
             return this;
         }
 
-        public a a(DialogInterface.OnDismissListener listener) {
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
             dialog.setOnDismissListener(listener);
             return this;
         }
 
-        public a a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             dialog.setCancelable(cancelable);
             return this;
         }
 
         /** The dialog built. */
-        public qb b() {
+        public SimpleAlertDialog create() {
             return dialog;
         }
 
         /** Shows the dialog built. */
-        public qb c() {
+        public SimpleAlertDialog show() {
             dialog.show();
             return dialog;
         }
