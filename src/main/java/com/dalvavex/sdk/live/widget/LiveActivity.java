@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.SimpleAlertDialog;
-import android.support.v4.qc;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.dalvavex.sdk.CameraType;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Hosts the optional tip screen and then the live check. It returns photo data or an error code as
  * the activity result.
  */
-public class LiveActivity extends qc {
+public class LiveActivity extends FragmentActivity {
     private LiveFragment liveFragment;
     private String[] permissions = {Manifest.permission.CAMERA};
     public static final String ACTION_ARRAY = "actionArray";
