@@ -959,7 +959,7 @@ public class wq extends wf {
         PrivadorApiClient.getInstance().queryConsume(TransactionContext.channelType,
                 TransactionContext.transMoney,
                 TransactionContext.thirdOrderNo,
-                vi.d(),
+                DeviceIdProvider.getBatchNo(),
                 TransactionContext.appCode,
                 TransactionContext.terminalInfo,
                 TransactionContext.cardType,

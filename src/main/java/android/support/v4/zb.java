@@ -125,7 +125,7 @@ public class zb extends yu {
             // of b() and e() skip it when bccomm is empty.
             cup8583response.setField(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             cup8583response.setField(53, "260000000000000");
-            cup8583response.setField(60, vi.e());
+            cup8583response.setField(60, DeviceIdProvider.getField60());
 
             // Field 64 is marked before the MAC is computed, so the bytes passed to the reader
             // already reflect it. The MAC returned by the reader then replaces it below.
@@ -164,7 +164,7 @@ public class zb extends yu {
                     }
                 }
             }
-            cup8583response.setField(60, vi.e());
+            cup8583response.setField(60, DeviceIdProvider.getField60());
 
             cup8583response.setField(64, true);
         }
@@ -212,7 +212,7 @@ public class zb extends yu {
             if (!TextUtils.isEmpty(field59)) {
                 cup8583response.setField(59, field59);
             }
-            cup8583response.setField(60, vi.e());
+            cup8583response.setField(60, DeviceIdProvider.getField60());
 
             cup8583response.setField(64, true);
         } else if (TransactionContext.icOrMag.equals("01") || TransactionContext.icOrMag.equals("02")) {
@@ -252,7 +252,7 @@ public class zb extends yu {
             if (!TextUtils.isEmpty(field59)) {
                 cup8583response.setField(59, field59);
             }
-            cup8583response.setField(60, vi.e());
+            cup8583response.setField(60, DeviceIdProvider.getField60());
 
             cup8583response.setField(64, true);
         }
@@ -294,7 +294,7 @@ public class zb extends yu {
             if (!TextUtils.isEmpty(field59)) {
                 cup8583response.setField(59, field59);
             }
-            cup8583response.setField(60, vi.e());
+            cup8583response.setField(60, DeviceIdProvider.getField60());
 
             cup8583response.setField(64, true);
         } else if (TransactionContext.icOrMag.equals("01") || TransactionContext.icOrMag.equals("02")) {
@@ -338,7 +338,7 @@ public class zb extends yu {
             if (!TextUtils.isEmpty(field59)) {
                 cup8583response.setField(59, field59);
             }
-            cup8583response.setField(60, vi.e());
+            cup8583response.setField(60, DeviceIdProvider.getField60());
 
             cup8583response.setField(64, true);
         }
@@ -370,7 +370,7 @@ public class zb extends yu {
         cup8583response.setField(42, TransactionContext.merchantCode);
         cup8583response.setField(49, "156");
         cup8583response.setField(53, "260000000000000");
-        cup8583response.setField(60, vi.e());
+        cup8583response.setField(60, DeviceIdProvider.getField60());
         // Field 61 is plain concatenation, so a null part becomes the text "null" instead of
         // failing.
         String field61 = TransactionContext.batchNo + TransactionContext.serialNumber;
@@ -403,7 +403,7 @@ public class zb extends yu {
         cup8583response.setField(42, TransactionContext.merchantCode);
         cup8583response.setField(49, "156");
         cup8583response.setField(53, "260000000000000");
-        String field60 = vi.e();
+        String field60 = DeviceIdProvider.getField60();
         Logger.debug("field60StringextAmount", zw.a(TransactionContext.extAmount, 12));
         Logger.debug("field60StringpreAuthId", TransactionContext.preAuthId);
         Logger.debug("field60StringterminalNo", TransactionContext.terminalNo);
@@ -442,7 +442,7 @@ public class zb extends yu {
         cup8583response.setField(42, TransactionContext.merchantCode);
         cup8583response.setField(49, "156");
         cup8583response.setField(53, "260000000000000");
-        cup8583response.setField(60, vi.e());
+        cup8583response.setField(60, DeviceIdProvider.getField60());
         cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
@@ -470,7 +470,7 @@ public class zb extends yu {
         cup8583response.setField(42, TransactionContext.merchantCode);
         cup8583response.setField(49, "156");
         cup8583response.setField(53, "260000000000000");
-        cup8583response.setField(60, vi.e());
+        cup8583response.setField(60, DeviceIdProvider.getField60());
         cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
@@ -499,7 +499,7 @@ public class zb extends yu {
         cup8583response.setField(41, TransactionContext.terminalNo);
         cup8583response.setField(42, TransactionContext.merchantCode);
         cup8583response.setField(49, "156");
-        cup8583response.setField(60, vi.e());
+        cup8583response.setField(60, DeviceIdProvider.getField60());
 
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
@@ -528,7 +528,7 @@ public class zb extends yu {
         cup8583response.setField(42, TransactionContext.merchantCode);
         cup8583response.setField(49, "156");
         cup8583response.setField(53, "260000000000000");
-        cup8583response.setField(60, vi.e());
+        cup8583response.setField(60, DeviceIdProvider.getField60());
         cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
@@ -567,7 +567,7 @@ public class zb extends yu {
             cup8583response.setField(42, TransactionContext.merchantCode);
             cup8583response.setField(49, "156");
             cup8583response.setField(53, "260000000000000");
-            cup8583response.setField(60, vi.e());
+            cup8583response.setField(60, DeviceIdProvider.getField60());
             cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
             cup8583response.setField(64, true);
         } else if ("01".equals(TransactionContext.icOrMag) || "02".equals(TransactionContext.icOrMag)) {
@@ -591,7 +591,7 @@ public class zb extends yu {
             cup8583response.setField(42, TransactionContext.merchantCode);
             cup8583response.setField(49, "156");
             cup8583response.setField(53, "260000000000000");
-            cup8583response.setField(60, vi.e());
+            cup8583response.setField(60, DeviceIdProvider.getField60());
             cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
             cup8583response.setField(64, true);
         }
@@ -622,7 +622,7 @@ public class zb extends yu {
         cup8583response.setField(53, "260000000000000");
         // Field 60 is assembled here instead of taken from vi.e(). This reversal uses "23" as the
         // leading digits and l() uses "25".
-        cup8583response.setField(60, "23" + vi.d() + "00050");
+        cup8583response.setField(60, "23" + DeviceIdProvider.getBatchNo() + "00050");
         // Field 61 ends with the reversed request's trace number b, not TransactionContext.serialNumber.
         cup8583response.setField(61, TransactionContext.batchNo + b);
         cup8583response.setField(64, true);
@@ -654,7 +654,7 @@ public class zb extends yu {
         cup8583response.setField(41, TransactionContext.terminalNo);
         cup8583response.setField(42, TransactionContext.merchantCode);
         cup8583response.setField(49, "156");
-        cup8583response.setField(60, "25" + vi.d() + "00050");
+        cup8583response.setField(60, "25" + DeviceIdProvider.getBatchNo() + "00050");
         cup8583response.setField(61, TransactionContext.batchNo +TransactionContext.serialNumber+TransactionContext.transDate);
         cup8583response.setField(63, "001");
         cup8583response.setField(64, true);

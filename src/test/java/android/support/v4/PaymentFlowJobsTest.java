@@ -132,7 +132,7 @@ public class PaymentFlowJobsTest {
         TransactionContext.setTransMoney(amount);
         final Object[] reply = {null};
         PrivadorApiClient.getInstance().queryConsume(TransactionContext.channelType, amount, TransactionContext.merId,
-                vi.d(), "", "", "", "", "", "1011", "00", TransactionContext.sn, "", "", "", "", TransactionContext.merchantId,
+                DeviceIdProvider.getBatchNo(), "", "", "", "", "", "1011", "00", TransactionContext.sn, "", "", "", "", TransactionContext.merchantId,
                 TransactionContext.mallId, "", "", "", "", "", "", "", "", new TradeMsgCallback() {
                     @Override
                     public void success(IntfTradeMsg msg) {
@@ -355,7 +355,7 @@ public class PaymentFlowJobsTest {
         sale("700", PIN);
         TransactionContext.setOperaType(4001);
         final Object[] reply = {null};
-        PrivadorApiClient.getInstance().reverseConsume("0022", "", vi.d(), "1011", "00", TransactionContext.sn,
+        PrivadorApiClient.getInstance().reverseConsume("0022", "", DeviceIdProvider.getBatchNo(), "1011", "00", TransactionContext.sn,
                 TransactionContext.merchantId, "", "700", "", new TradeMsgCallback() {
                     @Override
                     public void success(IntfTradeMsg msg) {
