@@ -12,6 +12,7 @@ import java.util.Map;
 public class ConfigStore {
 
     public static boolean debugMode = false;
+    public static boolean debugBuild = com.qd.pay.BuildConfig.DEBUG;
     public static boolean printLogEnabled = false;
 
     private static int env = 0;

@@ -716,8 +716,8 @@ public class zb extends yu {
         String resultStr = "";
         // Map values are cast to String, so a value of another type throws ClassCastException, and
         // the dispatcher then returns "".
-        String longitude = (String) vk.f().get("Longitude");
-        String latitude = (String) vk.f().get("Latitude");
+        String longitude = (String) ConfigStore.f().get("Longitude");
+        String latitude = (String) ConfigStore.f().get("Latitude");
 
         // Both coordinates are required. With either one missing the result stays "", and callers
         // omit field 59.

@@ -70,7 +70,7 @@ import com.qd.pay.common.utils.WebResourceUtil;
 import android.support.v4.ahk;
 import android.support.v4.PushAliasRequest;
 import android.support.v4.PushAliasHelper;
-import android.support.v4.vk;
+import android.support.v4.ConfigStore;
 import android.support.v4.vu;
 import android.support.v4.zu;
 import android.support.v4.zx;
@@ -1085,7 +1085,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             SharedPrefsHelper.putString(instance, "ZipPath", ze.D);
             vu.b();
             WebResourceUtils.startLocalZipServer(instance);
-            entryUrl = "http://localhost:" + vk.e() + "/index.html";
+            entryUrl = "http://localhost:" + ConfigStore.e() + "/index.html";
 
             openEntry();
             mHandler.sendEmptyMessageDelayed(4, 1000);
@@ -1199,7 +1199,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         if (ze.y) {
             vu.b();
             WebResourceUtils.startLocalZipServer(instance);
-            TransactionContext.setEntryUrl("http://localhost:" + vk.e() + "/index.html");
+            TransactionContext.setEntryUrl("http://localhost:" + ConfigStore.e() + "/index.html");
         }
         initData(null);
         this.latestEntryUrl = entryUrl;
@@ -1254,7 +1254,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         builder.append("content://").append(string);
         if (adc.a()) {
             builder = new StringBuilder();
-            builder.append("http://localhost:").append(vk.e());
+            builder.append("http://localhost:").append(ConfigStore.e());
         }
         builder.append("/src/qdpay_base/");
         Logger.info("getCallAddress:" + builder.toString());
@@ -1271,7 +1271,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebview() {
         webInterfaceObject = this;
-        if (vk.a) {
+        if (ConfigStore.debugBuild) {
             if (Build.VERSION.SDK_INT >= 19) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
@@ -1654,8 +1654,8 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             }
             ErrorReporter2.traceInterface("payByOrderId", message, ze.ay);
             //调用支付
-            Logger.debug("latitudePayByOrder", (String) vk.f().get("Latitude"));
-            Logger.debug("longitudePayByOrder", (String) vk.f().get("Longitude"));
+            Logger.debug("latitudePayByOrder", (String) ConfigStore.f().get("Latitude"));
+            Logger.debug("longitudePayByOrder", (String) ConfigStore.f().get("Longitude"));
             adc.a(mInstance,message,ze.d,new PayFailCallback() {
                 @Override
                 public void informPayFail() {
@@ -2763,12 +2763,12 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void getLoc() {
 		JSONObject jObject = new JSONObject();
 		try {
-			jObject.put("Radius", vk.f().get("Radius"));
-			jObject.put("Latitude", vk.f().get("Latitude"));
-			jObject.put("Longitude", vk.f().get("Longitude"));
-			jObject.put("AddrStr", vk.f().get("AddrStr"));
-			jObject.put("Province", vk.f().get("Province"));
-			jObject.put("City", vk.f().get("City"));
+			jObject.put("Radius", ConfigStore.f().get("Radius"));
+			jObject.put("Latitude", ConfigStore.f().get("Latitude"));
+			jObject.put("Longitude", ConfigStore.f().get("Longitude"));
+			jObject.put("AddrStr", ConfigStore.f().get("AddrStr"));
+			jObject.put("Province", ConfigStore.f().get("Province"));
+			jObject.put("City", ConfigStore.f().get("City"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -3539,7 +3539,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		if(TextUtils.isEmpty(msg)){
 			return;
 		}
-		if(!vk.b()){
+		if(!ConfigStore.b()){
 			return;
 		}
 		Logger.debug("WebLog",msg);
@@ -3562,12 +3562,12 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			json.put("phoneVender", android.os.Build.MANUFACTURER);
 			json.put("infoCpu", android.os.Build.CPU_ABI);
 			json.put("phoneModel", android.os.Build.MODEL);
-			json.put("latitude",vk.f().get("Latitude"));
-			json.put("longitude", vk.f().get("Longitude"));
-			json.put("address", vk.f().get("AddrStr"));
-			json.put("Province", vk.f().get("Province"));
-			json.put("City", vk.f().get("City"));
-			json.put("AdCode", vk.f().get("AdCode"));
+			json.put("latitude",ConfigStore.f().get("Latitude"));
+			json.put("longitude", ConfigStore.f().get("Longitude"));
+			json.put("address", ConfigStore.f().get("AddrStr"));
+			json.put("Province", ConfigStore.f().get("Province"));
+			json.put("City", ConfigStore.f().get("City"));
+			json.put("AdCode", ConfigStore.f().get("AdCode"));
 			json.put("projectName", ResourceHelper.getString(mContext, "R.string.app_name"));
 			json.put("resolution", IntentUtil.getResolution(mContext));
 			Logger.info("终端信息：" + json.toString());
