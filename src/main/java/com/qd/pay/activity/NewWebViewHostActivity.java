@@ -71,7 +71,7 @@ import android.support.v4.ahk;
 import android.support.v4.PushAliasRequest;
 import android.support.v4.PushAliasHelper;
 import android.support.v4.ConfigStore;
-import android.support.v4.vu;
+import android.support.v4.PaymentInitializer;
 import android.support.v4.zu;
 import android.support.v4.zx;
 import android.text.SpannableString;
@@ -1083,7 +1083,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             showToast("SD卡上无ZIP包");
         } else {
             SharedPrefsHelper.putString(instance, "ZipPath", ze.D);
-            vu.b();
+            PaymentInitializer.initPort();
             WebResourceUtils.startLocalZipServer(instance);
             entryUrl = "http://localhost:" + ConfigStore.e() + "/index.html";
 
@@ -1197,7 +1197,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         TransactionContext.setEntryUrl(latestEntryUrl);
 
         if (ze.y) {
-            vu.b();
+            PaymentInitializer.initPort();
             WebResourceUtils.startLocalZipServer(instance);
             TransactionContext.setEntryUrl("http://localhost:" + ConfigStore.e() + "/index.html");
         }
