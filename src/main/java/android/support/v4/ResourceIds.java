@@ -43,11 +43,17 @@ public class ResourceIds {
         public static final int tv_beizhu = of("id", "tv_beizhu");
         public static final int tv_trans_type = of("id", "tv_trans_type");
         public static final int view_btn_space = of("id", "view_btn_space");
+        public static final int payway_layout = of("id", "payway_layout");
+        public static final int plugin_line_one = of("id", "plugin_line_one");
     }
 
     public static class ColorResources {
         public static final int g333333 = of("color", "g333333");
         public static final int g999999 = of("color", "g999999");
+        public static final int g00BFFF = of("color", "g00BFFF");
+        public static final int possible_result_points = of("color", "possible_result_points");
+        public static final int result_view = of("color", "result_view");
+        public static final int viewfinder_mask = of("color", "viewfinder_mask");
     }
 
     public static class StyleResources {

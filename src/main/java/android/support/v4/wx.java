@@ -844,8 +844,8 @@ public class wx extends wf {
 		I = (RelativeLayout) s.findViewById(ResourceHelper.getViewId("R.id.plugin_banner_layout"));
 		w = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.plugin_title"));
 		x = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.notext"));
-		v = s.findViewById(vx.g.plugin_line_one);
-		t = (LinearLayout) s.findViewById(vx.g.payway_layout);
+		v = s.findViewById(ResourceIds.IdResources.plugin_line_one);
+		t = (LinearLayout) s.findViewById(ResourceIds.IdResources.payway_layout);
 		y = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.thirdorderno_text"));
 		z = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.money_text"));
 		A = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.payway_text"));

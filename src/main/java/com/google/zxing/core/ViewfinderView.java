@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v4.vx;
+import android.support.v4.ResourceIds;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -49,11 +49,11 @@ public final class ViewfinderView extends View {
         // every time in onDraw().
         paint = new Paint();
         Resources resources = getResources();
-        maskColor = resources.getColor(vx.d.viewfinder_mask);
-        resultColor = resources.getColor(vx.d.result_view);
-        frameColor = resources.getColor(vx.d.g00BFFF);
-        laserColor = resources.getColor(vx.d.g00BFFF);
-        resultPointColor = resources.getColor(vx.d.possible_result_points);
+        maskColor = resources.getColor(ResourceIds.ColorResources.viewfinder_mask);
+        resultColor = resources.getColor(ResourceIds.ColorResources.result_view);
+        frameColor = resources.getColor(ResourceIds.ColorResources.g00BFFF);
+        laserColor = resources.getColor(ResourceIds.ColorResources.g00BFFF);
+        resultPointColor = resources.getColor(ResourceIds.ColorResources.possible_result_points);
         scannerAlpha = 0;
         // lastPossibleResultPoints starts null, and onDraw checks for null before drawing the
         // faded points.
