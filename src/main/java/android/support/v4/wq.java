@@ -935,14 +935,14 @@ public class wq extends wf {
         // 0081, 0022 and 0114 go through vz first. Its failure callback sends its what value to
         // mainHandler unchanged, so it must be one of the codes handled there.
         if ("0081".equals(TransactionContext.channelType) || "0022".equals(TransactionContext.channelType) || "0114".equals(TransactionContext.channelType)) {
-            vz.a().a(mInstance, new vz.a() {
+            TransNoFetcher.getInstance().fetchTransNo(mInstance, new TransNoFetcher.TransNoCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     queryBalanceByChannel();
                 }
 
                 @Override
-                public void a(int what, String message) {
+                public void onFailure(int what, String message) {
                     AmountUtil.sendMessage(mainHandler, message, what);
                 }
             });
@@ -1086,9 +1086,9 @@ public class wq extends wf {
         // 0096 and 0097 need vz to succeed and IntentUtil.isNetworkAvailable to hold; otherwise code 12 ends with 10006.
         // 0076 pays directly. Any other channel does nothing here.
         if ("0096".equals(TransactionContext.channelType) || "0097".equals(TransactionContext.channelType)) {
-            vz.a().a(mInstance, new vz.a() {
+            TransNoFetcher.getInstance().fetchTransNo(mInstance, new TransNoFetcher.TransNoCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     if (IntentUtil.isNetworkAvailable(wq.this.mInstance)) {
                         payForSdk();
                     } else {
@@ -1098,7 +1098,7 @@ public class wq extends wf {
                 }
 
                 @Override
-                public void a(int what, String message) {
+                public void onFailure(int what, String message) {
                     Logger.debug("onGetTransNoFail", String.valueOf(what));
                     Logger.debug("onGetTransNoFail", message);
                     wq.this.dismissDialog();
@@ -1302,9 +1302,9 @@ public class wq extends wf {
                     } else if ("0081".equals(TransactionContext.channelType)
                             || "0022".equals(TransactionContext.channelType)
                             || "0114".equals(TransactionContext.channelType)) {
-                        vz.a().a(mInstance, new vz.a() {
+                        TransNoFetcher.getInstance().fetchTransNo(mInstance, new TransNoFetcher.TransNoCallback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 if (IntentUtil.isNetworkAvailable(wq.this.mInstance)) {
                                     payForSdkNew();
                                 } else {
@@ -1313,7 +1313,7 @@ public class wq extends wf {
                             }
 
                             @Override
-                            public void a(int what, String message) {
+                            public void onFailure(int what, String message) {
                                 AmountUtil.sendMessage(mainHandler, message, what);
                             }
                         });

@@ -105,14 +105,14 @@ public class PaymentFlowJobsTest {
     private void swipe(String pin) throws Exception {
         String block = pinBlock(pin);
         final boolean[] numbered = {false};
-        vz.a().a(activity, new vz.a() {
+        TransNoFetcher.getInstance().fetchTransNo(activity, new TransNoFetcher.TransNoCallback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 numbered[0] = true;
             }
 
             @Override
-            public void a(int what, String message) {
+            public void onFailure(int what, String message) {
                 throw new AssertionError(message);
             }
         });
