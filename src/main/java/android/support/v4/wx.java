@@ -1015,7 +1015,7 @@ public class wx extends wf {
 				} else {
 					H = 0;
 					c = 0;
-					new xc(mInstance).show();
+					new ScanCodeDialog(mInstance).show();
 				}
 			}
 		} catch (Exception e) {

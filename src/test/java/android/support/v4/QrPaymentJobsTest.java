@@ -173,7 +173,7 @@ public class QrPaymentJobsTest {
 
     /** the pay code typed into the pay-code dialog and confirmed */
     private void enterPayCode(String code) {
-        ScanCodeDialog dialog = new xc(page);
+        ScanCodeDialog dialog = new ScanCodeDialog(page);
         dialog.show();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId("R.id.edit_scan_gun"))).setText(code);
         dialog.getPositiveButton().performClick();
@@ -181,7 +181,7 @@ public class QrPaymentJobsTest {
 
     /** the pay code read by a scan gun into the pay-code dialog, which ends it with Enter */
     private void scanPayCode(String code) {
-        new xc(page).show();
+        new ScanCodeDialog(page).show();
         EditText input = ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId("R.id.edit_scan_gun"));
         input.setText(code);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

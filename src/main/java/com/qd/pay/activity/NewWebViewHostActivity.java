@@ -119,7 +119,7 @@ import com.qd.pay.common.utils.PhotoFileUtil;
 import com.yanzhenjie.permission.AndPermission;
 import android.support.v4.CardStore;
 import android.support.v4.we;
-import android.support.v4.xc;
+import android.support.v4.ScanCodeDialog;
 import android.support.v4.zg;
 import com.yanzhenjie.permission.Permission;
 import java.util.Arrays;
@@ -2085,7 +2085,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                         queryWxPayCount = 0;
                         count = 0;
                         isWxQuery = true;
-                        xc scanCodeDialog = new xc(mInstance);
+                        ScanCodeDialog scanCodeDialog = new ScanCodeDialog(mInstance);
                         scanCodeDialog.show();
                     }
                 }
