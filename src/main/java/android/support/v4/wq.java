@@ -357,7 +357,7 @@ public class wq extends wf {
                 // check. Those three finish only when aes.a() returns true.
                 if (!"0081".equals(TransactionContext.channelType) && !"0102".equals(TransactionContext.channelType)
                         && !"0022".equals(TransactionContext.channelType)) {
-                    yv.a();
+                    PosCodeResolver.clearCardData();
                     CardStore.disconnect(context, null, deviceType);
                     if (ze.d) {
                         adc.b(wq.this, payOrderId, 3, true);
@@ -365,7 +365,7 @@ public class wq extends wf {
                         adc.b(wq.this, payOrderId, 3, false);
                     }
                 } else if (MacUtils.verifyMac()) { // MAC 校验
-                    yv.a();
+                    PosCodeResolver.clearCardData();
                     CardStore.disconnect(context, null, deviceType);
                     if (ze.d) {
                         adc.b(wq.this, payOrderId, 3, true);
@@ -391,7 +391,7 @@ public class wq extends wf {
                 // order ids.
                 adc.c(wq.this, "3", TransactionContext.recordDiscardInfo);
             } else if ("processFail".equals(tradeStatus)) {
-                yv.a();
+                PosCodeResolver.clearCardData();
                 CardStore.disconnect(context, null, deviceType);
                 adc.a(wq.this, 3, "撤销失败", "");
             } else {
@@ -404,7 +404,7 @@ public class wq extends wf {
 
         @Override
         public void fail(final String code, final String message) {
-            yv.a();
+            PosCodeResolver.clearCardData();
             CardStore.disconnect(context, null, deviceType);
             wq.this.dismissDialog();
             // The dialog is posted through runOnUiThread. The result is set only when the user
@@ -1039,7 +1039,7 @@ public class wq extends wf {
                                     // MAC 校验
                                     TransactionContext.cupa8583rsp = cupa8583rsp;
                                     if (MacUtils.verifyMac()) {
-                                        yv.a();
+                                        PosCodeResolver.clearCardData();
                                         CardStore.disconnect(context, null, deviceType);
                                         wq.this.dismissDialog();
                                         String payOrderId = tradeMsg.getParams().getString("payOrderId");
@@ -1068,7 +1068,7 @@ public class wq extends wf {
                                 } else {
                                     // Other channels report success with TransactionContext.orderNo rather than
                                     // an id from the reply.
-                                    yv.a();
+                                    PosCodeResolver.clearCardData();
                                     CardStore.disconnect(context, null, deviceType);
                                     wq.this.dismissDialog();
                                     adc.b(wq.this.mInstance, TransactionContext.orderNo, 1, true);
@@ -1163,7 +1163,7 @@ public class wq extends wf {
                                     wq.this.dismissDialog();
                                     Logger.debug("apiTradeerrorcode", errorCode);
                                     Logger.debug("apiTrademessage", errorMessage);
-                                    yv.a();
+                                    PosCodeResolver.clearCardData();
                                     AmountUtil.sendMessage(mainHandler, "交易超时，冲正失败(" + errorCode + ")", 4);
                                 }
 
@@ -1457,7 +1457,7 @@ public class wq extends wf {
                     @Override
                     public void success(IntfTradeMsg tradeMsg) {
                         wq.this.dismissDialog();
-                        yv.a();
+                        PosCodeResolver.clearCardData();
                         // Both outcomes close the flow through adc.a with type 4001; they differ
                         // only in the message.
                         adc.a(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
@@ -1466,7 +1466,7 @@ public class wq extends wf {
                     @Override
                     public void fail(String code, String message) {
                         wq.this.dismissDialog();
-                        yv.a();
+                        PosCodeResolver.clearCardData();
                         adc.a(wq.this.mInstance, 4001, "交易超时，冲正超时", "");
                     }
                 });

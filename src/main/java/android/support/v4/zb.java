@@ -107,7 +107,7 @@ public class zb extends yu {
             cup8583response.setField(3, "310000");
             // Remembered for a later reversal; see b.
             cup8583response.setField(11, b = TransactionContext.transNo);
-            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "00");
             cup8583response.setField(26, "06");
             cup8583response.setField(35, TransactionContext.track2);
@@ -134,7 +134,7 @@ public class zb extends yu {
             cup8583response.setField(2, TransactionContext.cardNo);
             cup8583response.setField(3, "310000");
             cup8583response.setField(11, b = TransactionContext.transNo);
-            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             // Card sequence number: a trailing "F" is dropped and a "0" is prefixed, e.g. "01F"
             // becomes "01" and then "001", and "12" becomes "012". A null cardSerialNumber throws,
             // and the dispatcher returns "".
@@ -194,7 +194,7 @@ public class zb extends yu {
             // Purchase amount comes from transMoney, while e() and g() send extAmount.
             cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
-            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "00");
             cup8583response.setField(26, "06");
             cup8583response.setField(35, TransactionContext.track2);
@@ -220,7 +220,7 @@ public class zb extends yu {
             cup8583response.setField(3, "000000");
             cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
-            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
 
             String serialNumber = TransactionContext.cardSerialNumber;
             if (serialNumber.endsWith("F")) {
@@ -277,7 +277,7 @@ public class zb extends yu {
             cup8583response.setField(3, "030000");
             cup8583response.setField(4, zw.a(TransactionContext.extAmount, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
-            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "06");
             cup8583response.setField(26, "06");
             cup8583response.setField(35, TransactionContext.track2);
@@ -305,7 +305,7 @@ public class zb extends yu {
             cup8583response.setField(3, "030000");
             cup8583response.setField(4, zw.a(TransactionContext.extAmount, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
-            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
 
             String serialNumber = TransactionContext.cardSerialNumber;
             if (serialNumber.endsWith("F")) {
@@ -363,7 +363,7 @@ public class zb extends yu {
         cup8583response.setField(3, "000000");
         cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
         cup8583response.setField(11, b = TransactionContext.transNo);
-        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "06");
         cup8583response.setField(38, TransactionContext.preAuthId);
         cup8583response.setField(41, TransactionContext.terminalNo);
@@ -434,7 +434,7 @@ public class zb extends yu {
         cup8583response.setField(3, "200000");
         cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
         cup8583response.setField(11, b = TransactionContext.transNo);
-        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "06");
         cup8583response.setField(37, TransactionContext.referNo);
         cup8583response.setField(38, TransactionContext.preAuthId);
@@ -462,7 +462,7 @@ public class zb extends yu {
         cup8583response.setField(3, "030000");
         cup8583response.setField(4, zw.a(TransactionContext.extAmount, 12));
         cup8583response.setField(11, b = TransactionContext.transNo);
-        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "06");
         cup8583response.setField(37, TransactionContext.referNo);
         cup8583response.setField(38, TransactionContext.preAuthId);
@@ -492,7 +492,7 @@ public class zb extends yu {
         // Uses the static trace number of the last original request, not TransactionContext.transNo, and does not
         // update it. A repeated reversal therefore keeps the same number.
         cup8583response.setField(11, b);
-        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "00");
         // Both reversal builders set field 39 on the request.
         cup8583response.setField(39, "06");
@@ -521,7 +521,7 @@ public class zb extends yu {
         cup8583response.setField(3, "200000");
         cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
         cup8583response.setField(11, b = TransactionContext.transNo);
-        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "00");
         cup8583response.setField(37, TransactionContext.referNo);
         cup8583response.setField(41, TransactionContext.terminalNo);
@@ -556,7 +556,7 @@ public class zb extends yu {
             cup8583response.setField(3, "200000");
             cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
-            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "00");
             cup8583response.setField(35, TransactionContext.track2);
             if (!TextUtils.isEmpty(TransactionContext.track3)) {
@@ -575,7 +575,7 @@ public class zb extends yu {
             cup8583response.setField(3, "200000");
             cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
-            cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+            cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
 
             String serialNumber = TransactionContext.cardSerialNumber;
             if (serialNumber.endsWith("F")) {
@@ -647,7 +647,7 @@ public class zb extends yu {
         cup8583response.setField(3, "200000");
         cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
         cup8583response.setField(11, b = TransactionContext.transNo);
-        cup8583response.setField(22, yv.a(TransactionContext.icOrMag));
+        cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "00");
         cup8583response.setField(26, "6");
         cup8583response.setField(37, TransactionContext.referNo);
