@@ -1009,7 +1009,7 @@ public class wx extends wf {
 			TransactionContext.setMallId(bussinessJson.optString("institutionId"));// 商城
 			TransactionContext.setChannelType(bussinessJson.optString("payChannelId"));
 
-			if (Arrays.asList(zg.bM).contains(TransactionContext.channelType)) {
+			if (Arrays.asList(PayChannelGroups.merchantScanChannels).contains(TransactionContext.channelType)) {
 				if (!G) {
 					adc.a(mInstance, 26);
 				} else {
@@ -1283,10 +1283,10 @@ public class wx extends wf {
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
 					finish();
 				}
-				if (Arrays.asList(zg.bM).contains(TransactionContext.channelType)) { // 主扫
+				if (Arrays.asList(PayChannelGroups.merchantScanChannels).contains(TransactionContext.channelType)) { // 主扫
 					TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
 					c(scanValueJsonObject.toString());
-				} else if (Arrays.asList(zg.bL).contains(TransactionContext.channelType)) {
+				} else if (Arrays.asList(PayChannelGroups.deviceScanChannels).contains(TransactionContext.channelType)) {
 					TransactionContext.setVoucherType("50");
 					TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
 					adc.c(getIntent().getStringExtra("deviceTypeList"));
@@ -1331,7 +1331,7 @@ public class wx extends wf {
 					TransactionContext.setVoucherType("50");
 					adc.c(getIntent().getStringExtra("deviceTypeList"));
 					adc.b(mInstance, 3);
-				} else if (Arrays.asList(zg.bK).contains(TransactionContext.channelType)) {
+				} else if (Arrays.asList(PayChannelGroups.deviceCancelChannels).contains(TransactionContext.channelType)) {
 					TransactionContext.setVoucherType("50");
 					adc.c(getIntent().getStringExtra("deviceTypeList"));
 					adc.n(mInstance);
@@ -1370,7 +1370,7 @@ public class wx extends wf {
 					TransactionContext.setVoucherType("50");
 					adc.c(getIntent().getStringExtra("deviceTypeList"));
 					adc.b(mInstance, 3001);
-				} else if (Arrays.asList(zg.bK).contains(TransactionContext.channelType)) {
+				} else if (Arrays.asList(PayChannelGroups.deviceCancelChannels).contains(TransactionContext.channelType)) {
 					TransactionContext.setVoucherType("50");
 					adc.c(getIntent().getStringExtra("deviceTypeList"));
 					adc.m(mInstance);

@@ -120,7 +120,7 @@ import com.yanzhenjie.permission.AndPermission;
 import android.support.v4.CardStore;
 import android.support.v4.we;
 import android.support.v4.ScanCodeDialog;
-import android.support.v4.zg;
+import android.support.v4.PayChannelGroups;
 import com.yanzhenjie.permission.Permission;
 import java.util.Arrays;
 import android.graphics.Bitmap;
@@ -2053,7 +2053,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     }
                 });
 
-                List<?> channels = Arrays.asList(zg.bM);
+                List<?> channels = Arrays.asList(PayChannelGroups.merchantScanChannels);
                 if (channels.contains(TransactionContext.channelType)) {
                     if (!isScanGun) {
                         //判断是否拥有相机动态权限
@@ -3647,12 +3647,12 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			// Branch order matters: a channel in zg.bM is taken before zg.bL and before the
 			// 0024/0035 check, so a code listed in more than one place follows the first match.
 			// Only the zg.bM branch and the final branch send jsonObject.
-			if (Arrays.asList(zg.bM).contains(TransactionContext.channelType)) {
+			if (Arrays.asList(PayChannelGroups.merchantScanChannels).contains(TransactionContext.channelType)) {
 				TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
 				// 商家小额微信支付
 				merchantSmallWxScan(jsonObject.toString());
 
-			} else if (Arrays.asList(zg.bL).contains(TransactionContext.channelType)) {
+			} else if (Arrays.asList(PayChannelGroups.deviceScanChannels).contains(TransactionContext.channelType)) {
 				// Channels handed to device-side flows get voucher type 50, and the order-id path
 				// at the end gets 10. Cases 4 and 5 follow the same split.
 				TransactionContext.setVoucherType("50");
@@ -3707,7 +3707,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				TransactionContext.setVoucherType("50");
 				adc.c(getIntent().getStringExtra("deviceTypeList"));
 				adc.b(mInstance, 3);
-			} else if (Arrays.asList(zg.bK).contains(TransactionContext.channelType)) {
+			} else if (Arrays.asList(PayChannelGroups.deviceCancelChannels).contains(TransactionContext.channelType)) {
 				TransactionContext.setVoucherType("50");
 				adc.c(getIntent().getStringExtra("deviceTypeList"));
 				adc.n(mInstance);
@@ -3748,7 +3748,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				TransactionContext.setVoucherType("50");
 				adc.c(getIntent().getStringExtra("deviceTypeList"));
 				adc.b(mInstance, 3001);
-			} else if (Arrays.asList(zg.bK).contains(TransactionContext.channelType)) {
+			} else if (Arrays.asList(PayChannelGroups.deviceCancelChannels).contains(TransactionContext.channelType)) {
 				TransactionContext.setVoucherType("50");
 				adc.c(getIntent().getStringExtra("deviceTypeList"));
 				adc.m(mInstance);

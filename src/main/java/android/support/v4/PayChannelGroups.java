@@ -5,9 +5,9 @@ package android.support.v4;
  * camera or a scan gun (merchant scan), bL = codes whose customer code is read on the device's
  * scan screen, bK = codes whose cancel and refund run on the device.
  */
-public class zg {
+public class PayChannelGroups {
 
-    public static String[] bM = {"0076"};
-    public static String[] bL = {"0102"};
-    public static String[] bK = {"0102"};
+    public static String[] merchantScanChannels = {"0076"};
+    public static String[] deviceScanChannels = {"0102"};
+    public static String[] deviceCancelChannels = {"0102"};
 }
