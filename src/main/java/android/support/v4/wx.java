@@ -950,7 +950,7 @@ public class wx extends wf {
 	 * @param data 业务请求参数字符串
 	 */
 	public void b(final String data) {
-		org.json.JSONObject jsonObject = zl.g(data);
+		org.json.JSONObject jsonObject = JsonHelper.parseObject(data);
 		if (jsonObject == null) {
 			showToast("解析业务数据失败");
 			return;
@@ -972,7 +972,7 @@ public class wx extends wf {
 
 		try {
 			Logger.info("主扫支付入参：", data);
-			org.json.JSONObject bussinessJson = zl.g(data);
+			org.json.JSONObject bussinessJson = JsonHelper.parseObject(data);
 			if (bussinessJson == null) {
 				showToast("解析业务数据失败");
 				return;
@@ -1029,7 +1029,7 @@ public class wx extends wf {
 	 */
 	public void d(String data) {
 		Logger.info("消费撤销插件入参", data);
-		org.json.JSONObject bussinessJson = zl.g(data);
+		org.json.JSONObject bussinessJson = JsonHelper.parseObject(data);
 		if (bussinessJson == null) {
 			showToast("业务数据解析错误");
 			return;
@@ -1050,7 +1050,7 @@ public class wx extends wf {
 	 */
 	public void e(String data) {
 		Logger.info("消费退货插件入参", data);
-		org.json.JSONObject bussinessJson = zl.g(data);
+		org.json.JSONObject bussinessJson = JsonHelper.parseObject(data);
 		if (bussinessJson == null) {
 			showToast("业务数据解析错误");
 			return;
@@ -1080,7 +1080,7 @@ public class wx extends wf {
 	public void f(String data) {
 		try {
 			Logger.info("打开签名插件入参：", data);
-			org.json.JSONObject bussinessJson = zl.g(data);
+			org.json.JSONObject bussinessJson = JsonHelper.parseObject(data);
 			if (bussinessJson == null) {
 				showToast("业务数据解析错误");
 				return;
@@ -1113,7 +1113,7 @@ public class wx extends wf {
 		try {
 			Logger.debug("开启打印插件入参：", data);
 			TransactionContext.setOperaType(2);
-			org.json.JSONObject bussinessJson = zl.g(this.e);
+			org.json.JSONObject bussinessJson = JsonHelper.parseObject(this.e);
 			TransactionContext.setVoucherType(bussinessJson.optString("vectorType"));// 联数
 			TransactionContext.setPayChannel(bussinessJson.optString("payChannel"));// 支付渠道编号
 			TransactionContext.response = ""; // 清空上一笔的打印内容
@@ -1250,7 +1250,7 @@ public class wx extends wf {
 					scanValueJsonObject.put("SERVICE_NAME", "1");
 					scanValueJsonObject.put("callBackUrl", getIntent().getStringExtra("callBackUrl"));
 					scanValueJsonObject.put("payType", getIntent().getStringExtra("payType"));
-					scanValueJsonObject.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+					scanValueJsonObject.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 
 					scanValueJsonObject.put("amount", getIntent().getStringExtra("transMoney"));
 					scanValueJsonObject.put("extAmount", getIntent().getStringExtra("extAmount"));
@@ -1306,7 +1306,7 @@ public class wx extends wf {
 				org.json.JSONObject balanceJsonObject = new org.json.JSONObject();
 				try {
 					balanceJsonObject.put("payChannelId", getIntent().getStringExtra("channelType"));
-					balanceJsonObject.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+					balanceJsonObject.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 					balanceJsonObject.put("merchantId", getIntent().getStringExtra("merchantId"));
 					// 优先使用merId
 					String merId = getIntent().getStringExtra("merId");
@@ -1352,7 +1352,7 @@ public class wx extends wf {
 						jsonObject2.put("operatorPhone", getIntent().getStringExtra("userPhone"));
 						jsonObject2.put("payChannelId", getIntent().getStringExtra("channelType"));
 						jsonObject2.put("amount", getIntent().getStringExtra("transMoney"));
-						jsonObject2.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+						jsonObject2.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 						setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -1393,7 +1393,7 @@ public class wx extends wf {
 						jsonObject3.put("operatorPhone", getIntent().getStringExtra("userPhone"));
 						jsonObject3.put("payChannelId", getIntent().getStringExtra("channelType"));
 						jsonObject3.put("amount", getIntent().getStringExtra("transMoney"));
-						jsonObject3.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+						jsonObject3.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 						setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -1411,7 +1411,7 @@ public class wx extends wf {
 					jsonObject4.put("PAY_OR_DISCARD", getIntent().getStringExtra("PAY_OR_DISCARD"));
 
 					jsonObject4.put("vectorType", getIntent().getStringExtra("vectorType"));// 联数
-					jsonObject4.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+					jsonObject4.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -1485,7 +1485,7 @@ public class wx extends wf {
 					jsonObject6.put("amount", getIntent().getStringExtra("transMoney"));
 					jsonObject6.put("voucherType", getIntent().getStringExtra("voucherType"));
 
-					jsonObject6.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+					jsonObject6.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -1518,7 +1518,7 @@ public class wx extends wf {
 					jsonObject7.put("extAmout", getIntent().getStringExtra("extAmount"));
 					jsonObject7.put("authorizationCode", getIntent().getStringExtra("authorizationCode"));
 					jsonObject7.put("voucherType", getIntent().getStringExtra("voucherType"));
-					jsonObject7.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+					jsonObject7.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -1544,7 +1544,7 @@ public class wx extends wf {
 					jsonObject8.put("amount", getIntent().getStringExtra("transMoney")); // 撤销金额（原交易金额）
 					jsonObject8.put("voucherType", getIntent().getStringExtra("voucherType"));
 
-					jsonObject8.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+					jsonObject8.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));

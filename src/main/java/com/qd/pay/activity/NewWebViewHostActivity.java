@@ -101,7 +101,6 @@ import android.support.v4.ErrorReporter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.PayFailCallback;
 import android.support.v4.wc;
-import android.support.v4.zl;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
@@ -1576,7 +1575,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             try {
                 Logger.info("Webview底座 切换商户 changeMerchant() 业务平台传给底座的值\t ", message);
                 String innerUrl;
-                JSONObject json = zl.g(message);
+                JSONObject json = JsonHelper.parseObject(message);
                 if (json == null) {
                     showToast(message);
                     ErrorReporter2.traceInterface("changeMerchant", message, ze.ay);
@@ -1587,7 +1586,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     TransactionContext.setSubMerchantId(json.optString("subMerchantId"));
                     TransactionContext.setSp(json.optString("SP"));
                     adc.a(mInstance);
-                    JSONArray deviceTypeArray = zl.h(json.optString("deviceTypeList"));
+                    JSONArray deviceTypeArray = JsonHelper.parseArray(json.optString("deviceTypeList"));
                     ArrayList<String> deviceTypeList = new ArrayList<String>();
                     for (int i = 0, len = deviceTypeArray.length(); i < len; i++) {
                         deviceTypeList.add(deviceTypeArray.optJSONObject(i).optString("deviceType"));
@@ -1645,7 +1644,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
             lastPayByOrderIdClicked = curClickTime;
             ErrorReporter.reportAction(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"进入payjson","1");
-            JSONObject jsonOrder = zl.g(message);
+            JSONObject jsonOrder = JsonHelper.parseObject(message);
             if (jsonOrder == null) {
                 ErrorReporter.reportAction(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"payjson为空","3");
                 showToast("解析业务数据失败");
@@ -1729,7 +1728,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
            TransactionContext.setVoucherType("50");
            TransactionContext.setPayORDiscard("0");
            TransactionContext.setOperaType(1);
-           JSONObject jsonOrder = zl.g(realPayJsonString);
+           JSONObject jsonOrder = JsonHelper.parseObject(realPayJsonString);
            if (jsonOrder == null) {
                showToast("解析业务数据失败");
                return;
@@ -1786,7 +1785,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
            TransactionContext.setVoucherType("50");
            TransactionContext.setPayORDiscard("1");
            TransactionContext.setOperaType(3);
-           JSONObject jsonOrder = zl.g(realPayJsonString);
+           JSONObject jsonOrder = JsonHelper.parseObject(realPayJsonString);
            if (jsonOrder == null) {
                showToast("解析业务数据失败");
                return;
@@ -1843,7 +1842,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         TransactionContext.setVoucherType("50");
         TransactionContext.setPayORDiscard("1");
         TransactionContext.setOperaType(3001);
-        JSONObject acceptData = zl.g(data);
+        JSONObject acceptData = JsonHelper.parseObject(data);
         if (acceptData == null) {
             showToast("解析业务数据失败");
         } else {
@@ -1896,7 +1895,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         TransactionContext.setVoucherType("50");
         TransactionContext.setPayORDiscard("0");
         TransactionContext.setOperaType(1);
-        JSONObject acceptData = zl.g(data);
+        JSONObject acceptData = JsonHelper.parseObject(data);
         if (acceptData == null) {
             showToast("解析业务数据失败");
         } else {
@@ -1951,7 +1950,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         TransactionContext.setVoucherType("40");
         TransactionContext.setPayORDiscard("1");
         TransactionContext.setOperaType(3);
-        JSONObject acceptData = zl.g(data);
+        JSONObject acceptData = JsonHelper.parseObject(data);
         if (acceptData == null) {
             showToast("解析业务数据失败");
         } else {
@@ -2001,7 +2000,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         try {
 
             Logger.info("微信商户小额扫码业务平台传给底座的值\t ", data);
-            JSONObject acceptData = zl.g(data);
+            JSONObject acceptData = JsonHelper.parseObject(data);
             if (acceptData == null) {
                 showToast(data);
             } else {
@@ -2112,7 +2111,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         }
         lastRecordDiscardClicked = currentClickTime;// 更新时间
 
-        JSONObject discardData = zl.g(data);
+        JSONObject discardData = JsonHelper.parseObject(data);
 
         if (discardData == null) {
             showToast("业务数据解析错误");
@@ -2146,7 +2145,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
         ErrorReporter2.traceInterface("returnGoods", data,
                 ze.ay);
-        JSONObject returnData = zl.g(data);
+        JSONObject returnData = JsonHelper.parseObject(data);
         if (returnData == null) {
             showToast("业务数据解析错误");
         } else {
@@ -2193,7 +2192,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         try {
             Logger.info("Webview底座 打开签名  openSign() 业务平台传给底座的值\t ", signData);
 
-            JSONObject open = zl.g(signData);
+            JSONObject open = JsonHelper.parseObject(signData);
             TransactionContext.setOrderNo(open.optString("PAY_ORDER_ID"));
             TransactionContext.setPayORDiscard(open.optString("PAY_OR_DISCARD"));
             TransactionContext.setThirdOrderNo(open.optString("transId"));
@@ -2234,7 +2233,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             Logger.debug("Webview底座 开启打印  openPrint() 业务平台传给底座的值\t ", printData);
 
             TransactionContext.setOperaType(2);
-            JSONObject jsonData = zl.g(printData);
+            JSONObject jsonData = JsonHelper.parseObject(printData);
             if (jsonData != null) {
                 TransactionContext.setVoucherType(jsonData.optString("vectorType"));
                 TransactionContext.setPayChannel(jsonData.optString("payChannel"));// 交易渠道
@@ -2337,7 +2336,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
             TransactionContext.setOperaType(5);
             TransactionContext.setIsPrintOtherTriple(false);
-            result = zl.g(ticketPrint);
+            result = JsonHelper.parseObject(ticketPrint);
             TransactionContext.setPrintChoiceValue(result.optString("printChoiceValue"));
             if (result == null) {
                 showToast(ticketPrint);
@@ -2523,7 +2522,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		Logger.debug("Webview图片下载  saveWebImage() " + "业务平台传给底座的值:" + data);
 
 		try {
-			JSONObject jsonObject = zl.g(data);
+			JSONObject jsonObject = JsonHelper.parseObject(data);
 			if (jsonObject != null) {
 
 				String imgUrl = jsonObject.optString("imgUrl");
@@ -3431,7 +3430,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		ErrorReporter2.traceInterface("uploadImgs", "imgNames:"+imgNames+"|info:"+info, ze.ay);
 		uploadImgList.clear();
 		uploadImgSucList = new JSONArray();
-		JSONArray imageArray = zl.h(imgNames);
+		JSONArray imageArray = JsonHelper.parseArray(imgNames);
 		len = imageArray.length();
 		for (int i = 0; i < len; i++) {
 			Logger.info(imageArray.optJSONObject(i).optString("imgName"));
@@ -3472,7 +3471,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 								file.delete();
 								Logger.debug("FileDelete");
 								try {
-									JSONObject jsonActionObject = zl.g(object.optString("ACTION_INFO"));
+									JSONObject jsonActionObject = JsonHelper.parseObject(object.optString("ACTION_INFO"));
 									String httpUrl = jsonActionObject.optString("httpUrl");
 									String fileAddr = jsonActionObject.optString("fileAddr");
 									String pkid = jsonActionObject.optString("pkid") ;
@@ -3606,7 +3605,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 				jsonObject.put("callBackUrl", getIntent().getStringExtra("callBackUrl"));
 				jsonObject.put("payType", getIntent().getStringExtra("payType"));
 				jsonObject.put("deviceTypeList",
-						zl.h(getIntent().getStringExtra("deviceTypeList")));
+						JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 				jsonObject.put("amount", getIntent().getStringExtra("transMoney"));
 				jsonObject.put("extAmount", getIntent().getStringExtra("extAmount"));
 				// 第三方交易订单号
@@ -3680,7 +3679,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			JSONObject jsonObject2 = new JSONObject();
 			try {
 				jsonObject2.put("payChannelId", getIntent().getStringExtra("channelType"));
-				jsonObject2.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+				jsonObject2.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 
 				if (!TextUtils.isEmpty(getIntent().getStringExtra("merId"))) {
 					jsonObject2.put("merId", getIntent().getStringExtra("merId")); // 商户号
@@ -3730,7 +3729,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 					jsonObject4.put("amount",
 							getIntent().getStringExtra("transMoney"));
 					jsonObject4.put("deviceTypeList",
-							zl.h(getIntent().getStringExtra("deviceTypeList")));
+							JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -3771,7 +3770,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 					jsonObject4.put("amount",
 							getIntent().getStringExtra("transMoney"));
 					jsonObject4.put("deviceTypeList",
-							zl.h(getIntent().getStringExtra("deviceTypeList")));
+							JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -3805,7 +3804,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						getIntent().getStringExtra("transId"));     //流水号
 				jsonObject3.put("PAY_OR_DISCARD", getIntent().getStringExtra("PAY_OR_DISCARD"));
 				jsonObject3.put("vectorType", getIntent().getStringExtra("vectorType"));
-				jsonObject3.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+				jsonObject3.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -3883,7 +3882,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						getIntent().getStringExtra("transMoney"));
 				jsonObject6.put("voucherType",
 						getIntent().getStringExtra("voucherType"));
-				jsonObject6.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+				jsonObject6.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -3920,7 +3919,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						getIntent().getStringExtra("authorizationCode"));
 				jsonObject7.put("voucherType",
 						getIntent().getStringExtra("voucherType"));
-				jsonObject7.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+				jsonObject7.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -3948,7 +3947,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 						getIntent().getStringExtra("transMoney"));
 				jsonObject8.put("voucherType",
 						getIntent().getStringExtra("voucherType"));
-				jsonObject8.put("deviceTypeList", zl.h(getIntent().getStringExtra("deviceTypeList")));
+				jsonObject8.put("deviceTypeList", JsonHelper.parseArray(getIntent().getStringExtra("deviceTypeList")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
@@ -4204,7 +4203,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		// isFree and isSign are true only for the exact string "1"; a missing key or any other
 		// value gives false. channelType ends up holding payChannelId, or an empty string when
 		// that key is absent.
-		JSONObject jsonObject = zl.g(data);
+		JSONObject jsonObject = JsonHelper.parseObject(data);
 		if (jsonObject == null) {
 			showToast("解析业务数据失败");
 			return;
@@ -4250,7 +4249,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		// Logged only after the throttle accepts the call.
 		Logger.debug("Webview底座 订单支付 preAuthorizationCancel() 业务平台传给底座的值	 ", data);
 
-		JSONObject jsonObject = zl.g(data);
+		JSONObject jsonObject = JsonHelper.parseObject(data);
 		if (jsonObject == null) {
 			showToast("解析业务数据失败");
 			return;
@@ -4291,7 +4290,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			Logger.info("isBusy：false");
 			lastPayByOrderIdClicked = currentTime;
 		}
-		JSONObject jsonObject = zl.g(data);
+		JSONObject jsonObject = JsonHelper.parseObject(data);
 		if (jsonObject == null) {
 			showToast("解析业务数据失败");
 			return;
@@ -4331,7 +4330,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		}
 		lastOpenPrintClicked = clickedTime;
 		Logger.debug("Webview底座downloadRIDsAndAIDs业务平台传给底座的值", json);
-		JSONObject jsonObj = zl.g(json);
+		JSONObject jsonObj = JsonHelper.parseObject(json);
 		TransactionContext.setChannelType(jsonObj.optString("channelType"));// 业务平台传过来的通道
 		TransactionContext.setMerchantId(jsonObj.optString("merchantId"));
 		TransactionContext.setMallId(jsonObj.optString("mallId"));
@@ -4647,7 +4646,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		lastOpenPrintClicked = clickedTime;
 		Logger.debug("Webview底座deviceBatchSettle业务平台传给底座的值", data);
 		TransactionContext.setOperaType(1001);
-		JSONObject jsonObj = zl.g(data);
+		JSONObject jsonObj = JsonHelper.parseObject(data);
 		String channeType = jsonObj.optString("channelType");// 业务平台传过来的通道
 		TransactionContext.setChannelType(channeType);
 		TransactionContext.setMerchantId(jsonObj.optString("merchantId"));
