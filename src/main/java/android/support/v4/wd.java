@@ -15,6 +15,6 @@ public class wd extends Activity {
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        webView.loadUrl(zt.s);
+        webView.loadUrl(ApiUrls.privacyPolicyUrl);
     }
 }

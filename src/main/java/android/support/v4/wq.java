@@ -920,7 +920,7 @@ public class wq extends wf {
                 Logger.info(TAG + " onError: ", errorCode);
                 dismissDialog();
 
-                ErrorReporter2.traceResponse(zt.i, "查询余额", ze.ay);
+                ErrorReporter2.traceResponse(ApiUrls.tradeUrl, "查询余额", ze.ay);
                 CardStore.disconnect(context, null, deviceType);
                 AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(mInstance, "R.string.network_error"), 4);
             }
@@ -1284,7 +1284,7 @@ public class wq extends wf {
         switch (modeType) {
             case MODE_ONE:
                 payTryNums += 1;
-                ErrorReporter2.traceRequest(zt.i, "消费", ze.ay);
+                ErrorReporter2.traceRequest(ApiUrls.tradeUrl, "消费", ze.ay);
                 boolean isBindCardPay = getIntent().getBooleanExtra("bindBankcardPay", false);
                 /**
                  * 营销的绑卡支付
@@ -1391,7 +1391,7 @@ public class wq extends wf {
                             wq.this.dismissDialog();
                             CardStore.disconnect(context, null, deviceType);
                             Logger.debug("查询得到支付状态为——成功");
-                            ErrorReporter2.traceResponse("查询得到支付状态为:2", zt.k, ze.ay);
+                            ErrorReporter2.traceResponse("查询得到支付状态为:2", ApiUrls.orderQueryUrl, ze.ay);
                             String payOrderId = queryObj.getString("pkid");
                             if (TextUtils.isEmpty(payOrderId)) {
                                 wq.this.showToast("服务器返回pkid为空");
@@ -1400,7 +1400,7 @@ public class wq extends wf {
                         }
                         else if ("1".equals(status)) {
                             wq.this.dismissDialog();
-                            ErrorReporter2.traceResponse("查询得到支付状态为:1", zt.k, ze.ay);
+                            ErrorReporter2.traceResponse("查询得到支付状态为:1", ApiUrls.orderQueryUrl, ze.ay);
                             Logger.debug("查询得到支付状态为——失败");
                             CardStore.disconnect(context, null, deviceType);
                             String respCode = queryObj.getString("responseCode");

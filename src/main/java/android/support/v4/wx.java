@@ -791,7 +791,7 @@ public class wx extends wf {
 						} else if ("processFail".equals(transactionResult)) {
 							mInstance.dismissDialog();
 
-							ErrorReporter2.traceResponse(transactionResult, zt.k, ze.ay);
+							ErrorReporter2.traceResponse(transactionResult, ApiUrls.orderQueryUrl, ze.ay);
 							if (3 == TransactionContext.operaType) {
 								adc.a(mInstance, 3, "撤销失败", "");
 							} else if (3001 == TransactionContext.operaType) {

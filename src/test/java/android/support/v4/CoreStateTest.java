@@ -31,7 +31,7 @@ public class CoreStateTest {
 
         assertEquals("0022", TransactionContext.channelType);
         assertEquals(3001, TradeData.operaType);
-        assertEquals("http://127.0.0.1:18080/update", zt.UPDATE_URL);
+        assertEquals("http://127.0.0.1:18080/update", ApiUrls.UPDATE_URL);
     }
 
     @Test

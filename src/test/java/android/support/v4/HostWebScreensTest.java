@@ -52,7 +52,7 @@ public class HostWebScreensTest {
 
     @Test
     public void aboutShowsTheVersionAndOpensTheAgreement() {
-        zt.s = "http://127.0.0.1:18080/static/policy.html";
+        ApiUrls.privacyPolicyUrl = "http://127.0.0.1:18080/static/policy.html";
         Activity about = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
         String version = ((TextView) about.findViewById(ResourceHelper.getViewId("R.id.version_name"))).getText().toString();
         assertTrue(version, version.endsWith("V2.1.1"));

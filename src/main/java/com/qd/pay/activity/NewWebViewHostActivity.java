@@ -29,7 +29,7 @@ import android.support.v4.wf;
 import android.support.v4.wq;
 import android.support.v4.ze;
 import android.support.v4.IntentUtil;
-import android.support.v4.zt;
+import android.support.v4.ApiUrls;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -622,7 +622,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                     }
                 } else if ("processFail".equals(tradeStatus)) {
                     activity.dismissDialog();
-                    ErrorReporter2.traceResponse(tradeStatus, zt.k, ze.ay);
+                    ErrorReporter2.traceResponse(tradeStatus, ApiUrls.orderQueryUrl, ze.ay);
                     if (3 == TransactionContext.operaType) {
                         adc.a(activity, 3, "撤销失败", "");
                     } else if (3001 == TransactionContext.operaType) {
@@ -3462,7 +3462,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			map.put("ACTION_INFO", info);
 			map.put("ACTION_TOKEN", IntentUtil.getUploadToken(imgName));
 			mLoadControler = RequestManager.getInstance().unCommpressPost(
-					mInstance, zt.e, map, new RequestManager.RequestListener() {
+					mInstance, ApiUrls.imageUploadUrl, map, new RequestManager.RequestListener() {
 						@Override
 						public void onSuccess(String json, String action, int what) {
 							JSONObject object = zw.d(json);

@@ -21,7 +21,7 @@ import android.support.v4.ahk;
 import android.support.annotation.NonNull;
 import android.support.v4.wf;
 import android.support.v4.IntentUtil;
-import android.support.v4.zt;
+import android.support.v4.ApiUrls;
 import android.support.v4.zw;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -291,10 +291,10 @@ public class SystemNewUtil {
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    if (!TextUtils.isEmpty(zt.s)) {
+                    if (!TextUtils.isEmpty(ApiUrls.privacyPolicyUrl)) {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(zt.s);
+                        Uri content_url = Uri.parse(ApiUrls.privacyPolicyUrl);
                         intent.setData(content_url);
                         context.startActivity(intent);
                     }

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.ResourceHelper;
-import android.support.v4.zt;
+import android.support.v4.ApiUrls;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -44,7 +44,7 @@ class HostRun {
 
     HostRun() throws Exception {
         gateway = AppTestSupport.startGateway();
-        zt.e = "http://127.0.0.1:" + gateway.getPort() + "/api/img/upload";
+        ApiUrls.imageUploadUrl = "http://127.0.0.1:" + gateway.getPort() + "/api/img/upload";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
