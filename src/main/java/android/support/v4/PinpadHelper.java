@@ -319,7 +319,7 @@ public abstract class PinpadHelper extends ToastHandler {
         byte[] buffer;
         // CBC chaining: XOR each block with the previous result, then encrypt with the MAC key
         for (int i = 0; i < nBlk; i++) {
-            buffer = CryptoUtil.xor(mac, DataBLK[i]);
+            buffer = ByteArrayUtil2.xorBytes(mac, DataBLK[i]);
             mac = pinpad.encryptData(108, buffer);
             if (mac == null) {
                 Logger.log(getLastErrorDescription());

@@ -450,7 +450,7 @@ public class wq extends wf {
         context = this;
 
         // Replaced by the reader's "random" value whenever a read result carries one.
-        randomNumber = zu.b(AmountUtil.randomBytes(8)).toUpperCase();
+        randomNumber = CryptoUtil.encodeToHex(AmountUtil.randomBytes(8)).toUpperCase();
         randomKey = AmountUtil.randomBytes(3);
 
         // 初始化密码键盘回调
@@ -1966,7 +1966,7 @@ public class wq extends wf {
                             // card number shorter than 13 digits throws into the catch below.
                             String pan = "000" + cardNo.substring(cardNo.length() - 13, cardNo.length());
                             Log.d("PAN>>", pan);
-                            panBytes = zu.c(pan);
+                            panBytes = ByteUtil2.hexToBytes(pan);
                         } else if ("01".equals(cardType) || "02".equals(cardType)) {
                             TransactionContext.track2 = null;
                             TransactionContext.track3 = null;
@@ -1988,7 +1988,7 @@ public class wq extends wf {
                             // "000" plus the last 13 digits gives "0002021234567890".
                             String pan = "000" + cardNo.substring(cardNo.length() - 13, cardNo.length());
                             Log.d("PAN>>", pan);
-                            panBytes = zu.c(pan);
+                            panBytes = ByteUtil2.hexToBytes(pan);
                         } else {
                             AmountUtil.sendMessage(mainHandler, "读卡失败", 1);
                             return;
@@ -2406,7 +2406,7 @@ public class wq extends wf {
                     JSONObject object = new JSONObject();
                     try {
                         object.put("TERMINAL_SERIAL_NUMBER", hardWareSn);
-                        object.put("RANDOM_NUMBER", zu.a(temp));
+                        object.put("RANDOM_NUMBER", CryptoUtil.encode(temp));
                         object.put("HARDWARE_SERIAL_NUMBER", terminalMac);
                         object.put("VERSION_CODE", PathUtils.getVersionName(context));
                     } catch (JSONException e1) {

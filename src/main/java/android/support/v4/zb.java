@@ -739,7 +739,7 @@ public class zb extends yu {
             if (resultStr != null) {
                 // The length counts characters of the inner string, before the conversion below.
                 resultStr = "A5" + zw.a(String.valueOf(resultStr.length()), 3) + resultStr;
-                resultStr = zu.b(resultStr.getBytes());
+                resultStr = CryptoUtil.encodeToHex(resultStr.getBytes());
             }
         }
 

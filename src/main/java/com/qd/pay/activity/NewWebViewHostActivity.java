@@ -72,7 +72,7 @@ import android.support.v4.PushAliasRequest;
 import android.support.v4.PushAliasHelper;
 import android.support.v4.ConfigStore;
 import android.support.v4.PaymentInitializer;
-import android.support.v4.zu;
+import android.support.v4.CryptoUtil;
 import android.support.v4.zx;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -1214,7 +1214,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             this.entryUrl = TransactionContext.entryUrl;
             this.postData = "userId=" + TransactionContext.userId + "&os=" + ze.p + "&sp="
                     + ze.aa + "&ver=" + ze.o + "&sig="
-                    + zu.d(getCallAddress());
+                    + CryptoUtil.sign(getCallAddress());
         }
     }
 
@@ -3110,7 +3110,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	public void privadorEncodeData(String data){
 		ErrorReporter2.traceInterface("privadorEncodeData",data, ze.ay);
 
-		String encodedData = zu.d(data);
+		String encodedData = CryptoUtil.sign(data);
 		Logger.debug("encodedData",encodedData);
 		openUrl("javascript:privadorEncodeDataHC('"+encodedData+"')");
 	}
@@ -3264,7 +3264,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 			@Override //后台线程
 			protected Object doInBackground(Object[] params) {
 				String fileName = Environment.getExternalStorageDirectory() + File.separator +
-				        "screenshot" + zu.a() +".png";
+				        "screenshot" + CryptoUtil.getTimeStamp() +".png";
 				Bitmap mBitmap = (Bitmap) params[0];
 				if (mBitmap != null) {
 					Logger.info("bitmap got!");
