@@ -42,7 +42,7 @@ public class aaf extends BaseAdapter {
         }
         PayChannelChoice channel = getItem(position);
         ((TextView) convertView.findViewById(ResourceHelper.getViewId("R.id.tv_name"))).setText(
-                (channel.isChecked() ? "✔ " : "") + zv.g(channel.getPayChannelName()));
+                (channel.isChecked() ? "✔ " : "") + DisplayText.trimToEmpty(channel.getPayChannelName()));
         return convertView;
     }
 }

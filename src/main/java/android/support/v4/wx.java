@@ -1648,7 +1648,7 @@ public class wx extends wf {
 										Logger.debug("channelType:" + TransactionContext.channelType);
 										if (TextUtils.isEmpty(TransactionContext.channelType) || TransactionContext.channelType.equals(payChannelJson.optString("payChannel"))) {
 											isChannelExists = true;
-											wx.this.A.setText(zv.g(payChannelJson.optString("payChannelName")));
+											wx.this.A.setText(DisplayText.trimToEmpty(payChannelJson.optString("payChannelName")));
 										}
 
 										wx.this.b.add(payChannel);
@@ -1673,7 +1673,7 @@ public class wx extends wf {
 												}
 												wx.this.E.get(position).setChecked(true);
 												wx.this.F.notifyDataSetChanged();
-												wx.this.A.setText(zv.g(wx.this.E.get(position).getPayChannelName()));
+												wx.this.A.setText(DisplayText.trimToEmpty(wx.this.E.get(position).getPayChannelName()));
 												TransactionContext.setChannelType(wx.this.E.get(position).getPayChannel());
 											}
 										});

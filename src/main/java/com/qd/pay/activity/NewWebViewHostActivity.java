@@ -148,7 +148,7 @@ import android.support.v4.TerminalKeyManager;
 import android.support.v4.wo;
 import android.content.ClipboardManager;
 import android.database.Cursor;
-import android.support.v4.zv;
+import android.support.v4.DisplayText;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -4101,7 +4101,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 												payway_text.setText("选择支付方式");
 												payway_text.setEnabled(false);
 											}else {
-												payway_text.setText(zv.g(payChannelObj.optString("payChannelName")));
+												payway_text.setText(DisplayText.trimToEmpty(payChannelObj.optString("payChannelName")));
 												payway_text.setEnabled(false);
 											}
 										}
@@ -4132,7 +4132,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 												}
 												payWayInfoList.get(position).setChecked(true);//仅当前position置于√
 												payChanelAdapter.notifyDataSetChanged();
-												payway_text.setText(zv.g(payWayInfoList.get(position).getPayChannelName()));
+												payway_text.setText(DisplayText.trimToEmpty(payWayInfoList.get(position).getPayChannelName()));
 												TransactionContext.setChannelType(payWayInfoList.get(position).getPayChannel());
 											}
 										});

@@ -1,9 +1,9 @@
 package android.support.v4;
 
 /** Text shown for a value that may be missing: g gives "" for null, else the value trimmed. */
-public class zv {
+public class DisplayText {
 
-    public static String g(String text) {
+    public static String trimToEmpty(String text) {
         return text == null ? "" : text.trim();
     }
 }
