@@ -324,7 +324,7 @@ public class PrintDriver {
                                         ArrayList<MPosPrintLine> PrintLinesd = null;
                                         // zw.a returns groups, each a String[] of lines. Every
                                         // line becomes one left-aligned, normal-font text line.
-                                        Object[] object = zw.a(
+                                        Object[] object = StringUtils3.toBatches(
                                                 adc.i(printparts), 65);
                                         for (Object lines : object) {
                                             String[] text = (String[]) lines;
@@ -342,7 +342,7 @@ public class PrintDriver {
                                                 PrintLines.add(textLine);
                                             }
                                         }
-                                        Object[] objectd = zw.a(
+                                        Object[] objectd = StringUtils3.toBatches(
                                                 adc.i(printpartd), 65);
                                         for (Object lines : objectd) {
                                             String[] text = (String[]) lines;
@@ -361,7 +361,7 @@ public class PrintDriver {
                                         ArrayList<MPosPrintLine> PrintLinest = null;
                                         if (printsplit.length > 2) {
                                             String printpartt = printsplit[2];
-                                            Object[] objectt = zw.a(
+                                            Object[] objectt = StringUtils3.toBatches(
                                                     adc.i(printpartt), 65);
                                             for (Object lines : objectt) {
                                                 String[] text = (String[]) lines;
@@ -981,7 +981,7 @@ public class PrintDriver {
                                         // retry prompt.
                                         boolean groupFailed = false;
                                         Object[] object1 = null;
-                                        object1 = zw.a(
+                                        object1 = StringUtils3.toBatches(
                                                 adc.i(PrintDriver.this.printText), 65);
                                         for (Object lines : object1) {
                                             String[] text = (String[]) lines;

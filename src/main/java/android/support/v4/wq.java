@@ -533,7 +533,7 @@ public class wq extends wf {
                 protected void onPinConfirm(byte[] pinByte, boolean canceled) {
                     // When zw.a returns no block, the user is asked again. On success the CSN is
                     // read into TransactionContext.pn before code 0 submits.
-                    pinBlock = zw.a(pinByte);
+                    pinBlock = ByteUtil2.bytesToHex(pinByte);
                     if (pinBlock == null) {
                         wq.this.showToast("请输入密码");
                         startPinInput();

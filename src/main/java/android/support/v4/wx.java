@@ -228,7 +228,7 @@ public class wx extends wf {
 				}
 				String orderNo = getIntent().getStringExtra("thirdOrderNo");
 
-				if (zw.c(orderNo)) {
+				if (StringUtils3.isBlank(orderNo)) {
 					showToast("第三方订单号为空");
 					setResult(25, new Intent().putExtra("errorMsg", "第三方订单号为空"));
 					finish();
@@ -356,7 +356,7 @@ public class wx extends wf {
 				}
 				String orderNo1 = getIntent().getStringExtra("thirdOrderNo");
 
-				if (zw.c(orderNo1)) {
+				if (StringUtils3.isBlank(orderNo1)) {
 					showToast("第三方订单号为空");
 					setResult(25, new Intent().putExtra("errorMsg", "第三方订单号为空"));
 					finish();

@@ -192,7 +192,7 @@ public class zb extends yu {
             cup8583response.setField(2, TransactionContext.cardNo);
             cup8583response.setField(3, "000000");
             // Purchase amount comes from transMoney, while e() and g() send extAmount.
-            cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "00");
@@ -218,7 +218,7 @@ public class zb extends yu {
         } else if (TransactionContext.icOrMag.equals("01") || TransactionContext.icOrMag.equals("02")) {
             cup8583response.setField(2, TransactionContext.cardNo);
             cup8583response.setField(3, "000000");
-            cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
 
@@ -275,7 +275,7 @@ public class zb extends yu {
         if (TransactionContext.icOrMag.equals("00")) {
             cup8583response.setField(2, TransactionContext.cardNo);
             cup8583response.setField(3, "030000");
-            cup8583response.setField(4, zw.a(TransactionContext.extAmount, 12));
+            cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.extAmount, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "06");
@@ -303,7 +303,7 @@ public class zb extends yu {
                 cup8583response.setField(2, TransactionContext.cardNo);
             }
             cup8583response.setField(3, "030000");
-            cup8583response.setField(4, zw.a(TransactionContext.extAmount, 12));
+            cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.extAmount, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
 
@@ -361,7 +361,7 @@ public class zb extends yu {
         // and send no track data.
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "000000");
-        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
         cup8583response.setField(11, b = TransactionContext.transNo);
         cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "06");
@@ -393,7 +393,7 @@ public class zb extends yu {
         Iso8583Fields cup8583response = new Iso8583Fields("0100");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "200000");
-        cup8583response.setField(4, zw.a(TransactionContext.extAmount, 12));
+        cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.extAmount, 12));
         cup8583response.setField(11, b = TransactionContext.transNo);
         // Field 22 is fixed here instead of being derived from icOrMag.
         cup8583response.setField(22, "012");
@@ -404,7 +404,7 @@ public class zb extends yu {
         cup8583response.setField(49, "156");
         cup8583response.setField(53, "260000000000000");
         String field60 = DeviceIdProvider.getField60();
-        Logger.debug("field60StringextAmount", zw.a(TransactionContext.extAmount, 12));
+        Logger.debug("field60StringextAmount", StringUtils3.padLeftWithZeros(TransactionContext.extAmount, 12));
         Logger.debug("field60StringpreAuthId", TransactionContext.preAuthId);
         Logger.debug("field60StringterminalNo", TransactionContext.terminalNo);
         Logger.debug("field60StringmerchantCode", TransactionContext.merchantCode);
@@ -432,7 +432,7 @@ public class zb extends yu {
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "200000");
-        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
         cup8583response.setField(11, b = TransactionContext.transNo);
         cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "06");
@@ -460,7 +460,7 @@ public class zb extends yu {
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "030000");
-        cup8583response.setField(4, zw.a(TransactionContext.extAmount, 12));
+        cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.extAmount, 12));
         cup8583response.setField(11, b = TransactionContext.transNo);
         cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "06");
@@ -488,7 +488,7 @@ public class zb extends yu {
         Iso8583Fields cup8583response = new Iso8583Fields("0400");
         cup8583response.setField(2, TransactionContext.cardNo);
         cup8583response.setField(3, "000000");
-        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
         // Uses the static trace number of the last original request, not TransactionContext.transNo, and does not
         // update it. A repeated reversal therefore keeps the same number.
         cup8583response.setField(11, b);
@@ -519,7 +519,7 @@ public class zb extends yu {
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "200000");
-        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
         cup8583response.setField(11, b = TransactionContext.transNo);
         cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "00");
@@ -554,7 +554,7 @@ public class zb extends yu {
         if (TransactionContext.icOrMag.equals("00")) {
             cup8583response.setField(2, TransactionContext.fromAccount);
             cup8583response.setField(3, "200000");
-            cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "00");
@@ -573,7 +573,7 @@ public class zb extends yu {
         } else if ("01".equals(TransactionContext.icOrMag) || "02".equals(TransactionContext.icOrMag)) {
             cup8583response.setField(2, TransactionContext.fromAccount);
             cup8583response.setField(3, "200000");
-            cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+            cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
             cup8583response.setField(11, b = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
 
@@ -611,7 +611,7 @@ public class zb extends yu {
         Iso8583Fields cup8583response = new Iso8583Fields("0400");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "200000");
-        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
         cup8583response.setField(11, b);
         cup8583response.setField(22, "012");
         cup8583response.setField(25, "00");
@@ -645,7 +645,7 @@ public class zb extends yu {
         Iso8583Fields cup8583response = new Iso8583Fields("0220");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "200000");
-        cup8583response.setField(4, zw.a(TransactionContext.transMoney, 12));
+        cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
         cup8583response.setField(11, b = TransactionContext.transNo);
         cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "00");
@@ -724,21 +724,21 @@ public class zb extends yu {
         if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
 
             if (!TextUtils.isEmpty(longitude)) {
-                resultStr += "01" + zw.a(String.valueOf(longitude.length()), 3) + longitude;
+                resultStr += "01" + StringUtils3.padLeftWithZeros(String.valueOf(longitude.length()), 3) + longitude;
             }
 
             if (!TextUtils.isEmpty(latitude)) {
-                resultStr += "02" + zw.a(String.valueOf(latitude.length()), 3) + latitude;
+                resultStr += "02" + StringUtils3.padLeftWithZeros(String.valueOf(latitude.length()), 3) + latitude;
             }
 
             if (!TextUtils.isEmpty("BD09")) {
-                resultStr += "05" + zw.a(String.valueOf("BD09".length()), 3) + "BD09";
+                resultStr += "05" + StringUtils3.padLeftWithZeros(String.valueOf("BD09".length()), 3) + "BD09";
             }
 
             // resultStr is never null here, so the wrapper is always applied.
             if (resultStr != null) {
                 // The length counts characters of the inner string, before the conversion below.
-                resultStr = "A5" + zw.a(String.valueOf(resultStr.length()), 3) + resultStr;
+                resultStr = "A5" + StringUtils3.padLeftWithZeros(String.valueOf(resultStr.length()), 3) + resultStr;
                 resultStr = CryptoUtil.encodeToHex(resultStr.getBytes());
             }
         }

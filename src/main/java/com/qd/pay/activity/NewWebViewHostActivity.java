@@ -138,7 +138,7 @@ import org.json.JSONException;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.support.v4.zw;
+import android.support.v4.StringUtils3;
 import android.view.MotionEvent;
 import com.android.http.RequestManager;
 import com.android.http.RequestMap;
@@ -3165,7 +3165,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     	//调用插件，执行交易
     	showDialog("正在创建订单...");
 		final String  actionInfo = AccountUtil.buildPayOrderParams(getIntent().getStringExtra("thirdOrderNo"),getIntent().getStringExtra("merchantId"),
-				getIntent().getStringExtra("transMoney"),extra,zw.j(TransactionContext.channelType),TransactionContext.orderType,
+				getIntent().getStringExtra("transMoney"),extra,StringUtils3.mapCodeToType(TransactionContext.channelType),TransactionContext.orderType,
 				getIntent().getStringExtra("callBackUrl"),TransactionContext.xscDeptCode,TransactionContext.userName,TransactionContext.customData,getIntent().getStringExtra("remark"));//创建一个订单
 		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
 
@@ -3465,7 +3465,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 					mInstance, ApiUrls.imageUploadUrl, map, new RequestManager.RequestListener() {
 						@Override
 						public void onSuccess(String json, String action, int what) {
-							JSONObject object = zw.d(json);
+							JSONObject object = StringUtils3.parseJsonObject(json);
 							Logger.info("onSuccess", object.toString());
 							if (!IntentUtil.isResultError(object,action,"上传图片")) {
 								file.delete();
@@ -5165,7 +5165,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 		// network-unreachable dialog; a null orderconfirm_text also ends up there.
 		try {
 			Logger.info("PluginApp Update Response:" + result);
-			JSONObject resultObject = zw.d(result);
+			JSONObject resultObject = StringUtils3.parseJsonObject(result);
 			final String option = resultObject.optString("option");
 			final String signature = resultObject.optString("signature");
 			final int verCode = resultObject.optInt("verCode");

@@ -22,7 +22,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.wf;
 import android.support.v4.IntentUtil;
 import android.support.v4.ApiUrls;
-import android.support.v4.zw;
+import android.support.v4.StringUtils3;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -58,7 +58,7 @@ public class SystemNewUtil {
     public static void checkAppupdateResult(final wf activity, String response) {
         try {
             Logger.info("App Update Response:" + response);
-            JSONObject object = zw.d(response);
+            JSONObject object = StringUtils3.parseJsonObject(response);
             JSONObject upPack = object.getJSONObject("IntfBusi");
             JSONObject IntfBusiParams = upPack.getJSONObject("IntfBusiParams");
             final String option = IntfBusiParams.optString("option");
