@@ -44,7 +44,7 @@ public class wc extends Activity
     private void bindClickListeners()
     {
         // Only the base zx click handling runs here; nothing else is added.
-        numberText.setOnClickListener(new zx(wc.this)
+        numberText.setOnClickListener(new TextViewClickLogger(wc.this)
         {
             @Override
             public void onClick(View v)
@@ -53,7 +53,7 @@ public class wc extends Activity
 
             }
         });
-        protocolText.setOnClickListener(new zx(wc.this)
+        protocolText.setOnClickListener(new TextViewClickLogger(wc.this)
         {
             @Override
             public void onClick(View v)
@@ -63,7 +63,7 @@ public class wc extends Activity
                 startActivity(intent);
             }
         });
-        httpText.setOnClickListener(new zx(wc.this)
+        httpText.setOnClickListener(new TextViewClickLogger(wc.this)
         {
             @Override
             public void onClick(View v)

@@ -213,7 +213,7 @@ public class wn extends wf {
         setContentView(ResourceHelper.getLayoutId("R.layout.bills"));
         g = TitleBarBuilder.create(this);
         // The title-bar back action goes through j(), the same exit as the hardware back key.
-        g.setBackClickListener(new zx(this) {
+        g.setBackClickListener(new TextViewClickLogger(this) {
             @Override
             public void onClick(View v) {
                 super.onClick(v);

@@ -9,7 +9,7 @@ import android.support.v4.ahk;
 import android.support.v4.wf;
 import android.support.v4.ze;
 import android.support.v4.IntentUtil;
-import android.support.v4.zx;
+import android.support.v4.TextViewClickLogger;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends wf {
 		mNewPsdEt.setTransformationMethod(asteriskTransformation);
 		mNewPsdTEt.setTransformationMethod(asteriskTransformation);
 
-		mSubmitBtn.setOnClickListener(new zx(this) {
+		mSubmitBtn.setOnClickListener(new TextViewClickLogger(this) {
 			@Override
 			public void onClick(View v) {
 				super.onClick(v);

@@ -14,7 +14,7 @@ import android.support.v4.ahk;
 import android.support.v4.PrivadorApiClient;
 import android.support.v4.wf;
 import android.support.v4.IntentUtil;
-import android.support.v4.zx;
+import android.support.v4.TextViewClickLogger;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -124,7 +124,7 @@ public class FindPwdActivity extends wf {
 			}
 		});
 		
-		smsText.setOnClickListener(new zx(FindPwdActivity.this){
+		smsText.setOnClickListener(new TextViewClickLogger(FindPwdActivity.this){
 			@Override
 			public void onClick(View v) {
 				// Every check below is repeated at submit time, so a code obtained here is not

@@ -73,7 +73,7 @@ import android.support.v4.PushAliasHelper;
 import android.support.v4.ConfigStore;
 import android.support.v4.PaymentInitializer;
 import android.support.v4.CryptoUtil;
-import android.support.v4.zx;
+import android.support.v4.TextViewClickLogger;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.HideReturnsTransformationMethod;
@@ -812,7 +812,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
     }
 
     private void setLoginClickListener() {
-        mSubmitBtn.setOnClickListener(new zx(this, mSubmitBtn.getText().toString()) {
+        mSubmitBtn.setOnClickListener(new TextViewClickLogger(this, mSubmitBtn.getText().toString()) {
 
             @Override
             public void onClick(View v) {
@@ -823,7 +823,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
             }
         });
 
-        mFindpswTv.setOnClickListener(new zx(this, "点击找回密码按钮") {
+        mFindpswTv.setOnClickListener(new TextViewClickLogger(this, "点击找回密码按钮") {
 
             @Override
             public void onClick(View v) {
@@ -832,7 +832,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
                 startActivity(intent);
             }
         });
-        btn_regist.setOnClickListener(new zx(this, "点击注册按钮") {
+        btn_regist.setOnClickListener(new TextViewClickLogger(this, "点击注册按钮") {
 
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ import android.support.v4.ahk;
 import android.support.v4.PrivadorApiClient;
 import android.support.v4.wf;
 import android.support.v4.IntentUtil;
-import android.support.v4.zx;
+import android.support.v4.TextViewClickLogger;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -136,7 +136,7 @@ public class RegistActivity extends wf {
             }
         });
 
-		btn_send_sms.setOnClickListener(new zx(this){
+		btn_send_sms.setOnClickListener(new TextViewClickLogger(this){
             @Override
             public void onClick(View v) {
                 super.onClick(v);
