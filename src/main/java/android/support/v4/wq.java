@@ -1970,7 +1970,7 @@ public class wq extends wf {
                         } else if ("01".equals(cardType) || "02".equals(cardType)) {
                             TransactionContext.track2 = null;
                             TransactionContext.track3 = null;
-                            String cardNo = new add().b(mData).a("5A");
+                            String cardNo = new TlvParser().parse(mData).getValue("5A");
                             // The tag 5A value must be longer than 16 characters. Its first two
                             // characters are dropped before use.
                             if (cardNo == null || cardNo.length() <= 16) {

@@ -156,9 +156,9 @@ public class zb extends yu {
             // Field 55 is sent only when the reader supplied IC data and the parsed result holds
             // the wanted entry. A null at any step just leaves the field out.
             if (!(TransactionContext.mposIcData == null)) {
-                add icDataBuilder = new add().b(TransactionContext.mposIcData);
+                TlvParser icDataBuilder = new TlvParser().parse(TransactionContext.mposIcData);
                 if (null != icDataBuilder) {
-                    String filed55 = icDataBuilder.b(add.a);
+                    String filed55 = icDataBuilder.concatValues(TlvParser.TAGS_FIRST);
                     if (filed55 != null) {
                         cup8583response.setField(55, filed55);
                     }
@@ -240,9 +240,9 @@ public class zb extends yu {
             }
             cup8583response.setField(53, "260000000000000");
             if (!(TransactionContext.mposIcData == null)) {
-                add icDataBuilder = new add().b(TransactionContext.mposIcData);
+                TlvParser icDataBuilder = new TlvParser().parse(TransactionContext.mposIcData);
                 if (null != icDataBuilder) {
-                    String filed55 = icDataBuilder.b(add.a);
+                    String filed55 = icDataBuilder.concatValues(TlvParser.TAGS_FIRST);
                     if (filed55 != null) {
                         cup8583response.setField(55, filed55);
                     }
@@ -325,9 +325,9 @@ public class zb extends yu {
             }
             cup8583response.setField(53, "260000000000000");
             if (!(TransactionContext.mposIcData == null)) {
-                add icDataBuilder = new add().b(TransactionContext.mposIcData);
+                TlvParser icDataBuilder = new TlvParser().parse(TransactionContext.mposIcData);
                 if (null != icDataBuilder) {
-                    String filed55 = icDataBuilder.b(add.a);
+                    String filed55 = icDataBuilder.concatValues(TlvParser.TAGS_FIRST);
                     if (filed55 != null) {
                         cup8583response.setField(55, filed55);
                     }
