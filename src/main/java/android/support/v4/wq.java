@@ -102,7 +102,7 @@ public class wq extends wf {
     public AbstractPinPadReader pinCallback;
     private TitleBarBuilder titleBar;
     private PinpadHelper smartCardReader;
-    private aex.a readerController;
+    private A8Reader.Controller readerController;
     private RequestManager.RequestListener jsonCallback;
     private PaymentService.ResultCallback errorCallback;
 
@@ -1503,12 +1503,12 @@ public class wq extends wf {
 
     private void startPinInput() {
         if ("1011".equals(TransactionContext.deviceType) || "1020".equals(TransactionContext.deviceType)) {
-            readerController = new aey();
+            readerController = new A8ReaderController();
             // An empty amount becomes "0" because it is parsed as an int. Only whole-number
             // strings are accepted here; "12.50" would throw.
             if (TextUtils.isEmpty(TransactionContext.transMoney))
                 TransactionContext.transMoney = "0";
-            readerController.a(Integer.parseInt(TransactionContext.transMoney), smartCardReader,
+            readerController.readCard(Integer.parseInt(TransactionContext.transMoney), smartCardReader,
                     new JsonCallback2() {
                         @Override
                         public void onJsonResult(JSONObject jsonObject) {
@@ -2448,7 +2448,7 @@ public class wq extends wf {
             // instead of starting PIN entry.
             smartCardReader = null;
             if (readerController != null) {
-                readerController.e();
+                readerController.stop();
                 readerController = null;
             }
         }

@@ -82,7 +82,7 @@ public class A8TerminalTest {
         SimulatedA8.card = SimCard.chip(SimCard.IC, "6225880000000018", "3012");
         TransactionContext.channelType = "0022";
         final JSONObject[] result = new JSONObject[1];
-        new aey().a(1234, null, new JsonCallback2() {
+        new A8ReaderController().readCard(1234, null, new JsonCallback2() {
             public void onJsonResult(JSONObject json) {
                 result[0] = json;
             }
