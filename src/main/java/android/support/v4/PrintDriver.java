@@ -90,7 +90,7 @@ public class PrintDriver {
      * One instance per activity: a call from another activity replaces it, so results go to the
      * activity that asked.
      */
-    public static synchronized PrintDriver instanceFor(wf activity) {
+    public static synchronized PrintDriver instanceFor(BaseActivity2 activity) {
         if (instance == null || instance.activity != activity) {
             synchronized (PrintDriver.class) {
                 if (instance == null || instance.activity != activity) {

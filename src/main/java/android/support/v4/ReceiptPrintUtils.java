@@ -33,7 +33,7 @@ public class ReceiptPrintUtils {
 	 * 23:59:59".
 	 */
 	public static List<PrintDataObject> buildMerchantSlip(
-			wf activity, String triple, SlipRecord rec)
+			BaseActivity2 activity, String triple, SlipRecord rec)
 			throws JSONException {
 		List<PrintDataObject> out = new ArrayList<>();
 		out.add(new PrintDataObject("         银联POS签购单\n\n", 24));
@@ -74,7 +74,7 @@ public class ReceiptPrintUtils {
 	 * y() and z() apply.
 	 */
 	public static List<PrintDataObject> buildCardholderSlip(
-			wf activity, String triple, SlipRecord rec)
+			BaseActivity2 activity, String triple, SlipRecord rec)
 			throws JSONException {
 		List<PrintDataObject> out = new ArrayList<>();
 		out.add(new PrintDataObject("         银联POS签购单\n\n", 24));

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class adc extends PayFlow {
 
-    public static void a(wf activity) {
+    public static void a(BaseActivity2 activity) {
         startLogisticsPay(activity);
     }
 
@@ -32,15 +32,15 @@ public class adc extends PayFlow {
         return buildResponseMessage(response);
     }
 
-    public static void a(wf activity, PayFailCallback callback) {
+    public static void a(BaseActivity2 activity, PayFailCallback callback) {
         setPayFailCallback(activity, callback);
     }
 
-    public static void a(wf activity, ahl callback) {
+    public static void a(BaseActivity2 activity, ahl callback) {
         sendRecordDiscard(activity, callback);
     }
 
-    public static void a(wf activity, int requestCode) {
+    public static void a(BaseActivity2 activity, int requestCode) {
         startSelectionActivity(activity, requestCode);
     }
 
@@ -48,15 +48,15 @@ public class adc extends PayFlow {
         openResultPage(activity, type, message, code);
     }
 
-    public static void a(wf activity, String data, boolean plugin, PayFailCallback callback) {
+    public static void a(BaseActivity2 activity, String data, boolean plugin, PayFailCallback callback) {
         payByOrderId3(activity, data, plugin, callback);
     }
 
-    public static void a(wf activity, String text, String qrCode) {
+    public static void a(BaseActivity2 activity, String text, String qrCode) {
         printMessage(activity, text, qrCode);
     }
 
-    public static void a(wf activity, String response, ContinueCallback next) {
+    public static void a(BaseActivity2 activity, String response, ContinueCallback next) {
         handlePluginUpdate(activity, response, next);
     }
 
@@ -72,11 +72,11 @@ public class adc extends PayFlow {
         startPrintTicketQuery(activity, orderId, type, plugin);
     }
 
-    public static void b(wf activity, String data) {
+    public static void b(BaseActivity2 activity, String data) {
         queryBalance(activity, data);
     }
 
-    public static void b(wf activity, int type) {
+    public static void b(BaseActivity2 activity, int type) {
         startCashCancel(activity, type);
     }
 
@@ -84,11 +84,11 @@ public class adc extends PayFlow {
         exitPlugin(context);
     }
 
-    public static void b(wf activity, String data, boolean plugin, PayFailCallback callback) {
+    public static void b(BaseActivity2 activity, String data, boolean plugin, PayFailCallback callback) {
         startPay(activity, data, plugin, callback);
     }
 
-    public static void b(wf activity, String text, boolean reprint) {
+    public static void b(BaseActivity2 activity, String text, boolean reprint) {
         printReceipt(activity, text, reprint);
     }
 
@@ -96,7 +96,7 @@ public class adc extends PayFlow {
         applyDeviceTypeList(deviceTypeList);
     }
 
-    public static LoadControler c(wf activity, RequestManager.RequestListener listener, int actionId) {
+    public static LoadControler c(BaseActivity2 activity, RequestManager.RequestListener listener, int actionId) {
         return checkPluginUpdate(activity, listener, actionId);
     }
 
@@ -104,15 +104,15 @@ public class adc extends PayFlow {
         init(context);
     }
 
-    public static void c(wf activity, String count, String orderInfo) {
+    public static void c(BaseActivity2 activity, String count, String orderInfo) {
         retryOrderQuery(activity, count, orderInfo);
     }
 
-    public static void d(wf activity, String data, boolean plugin, PayFailCallback callback) {
+    public static void d(BaseActivity2 activity, String data, boolean plugin, PayFailCallback callback) {
         startPreAuthCupaDeduct(activity, data, plugin, callback);
     }
 
-    public static void d(wf activity, String data) {
+    public static void d(BaseActivity2 activity, String data) {
         getKeyboardInput(activity, data);
     }
 
@@ -124,19 +124,19 @@ public class adc extends PayFlow {
         initDeviceInfoAsync(context);
     }
 
-    public static void e(wf activity, String data) {
+    public static void e(BaseActivity2 activity, String data) {
         swipeCardNo(activity, data);
     }
 
-    public static void e(wf activity, String data, boolean plugin, PayFailCallback callback) {
+    public static void e(BaseActivity2 activity, String data, boolean plugin, PayFailCallback callback) {
         prepareUnionPayment(activity, data, plugin, callback);
     }
 
-    public static void f(wf activity, String data, boolean plugin, PayFailCallback callback) {
+    public static void f(BaseActivity2 activity, String data, boolean plugin, PayFailCallback callback) {
         prepareThirdPartyPay(activity, data, plugin, callback);
     }
 
-    public static void f(wf activity, String data) {
+    public static void f(BaseActivity2 activity, String data) {
         getCardNo(activity, data);
     }
 
@@ -144,7 +144,7 @@ public class adc extends PayFlow {
         return deviceTypeCount();
     }
 
-    public static void g(wf activity, String data) {
+    public static void g(BaseActivity2 activity, String data) {
         goRecordDiscard(activity, data);
     }
 
@@ -152,11 +152,11 @@ public class adc extends PayFlow {
         filterDeviceTypeList();
     }
 
-    public static void h(wf activity, String data) {
+    public static void h(BaseActivity2 activity, String data) {
         recordDiscard2(activity, data);
     }
 
-    public static void h(wf activity, String data, boolean plugin, PayFailCallback callback) {
+    public static void h(BaseActivity2 activity, String data, boolean plugin, PayFailCallback callback) {
         startPreAuth(activity, data, plugin, callback);
     }
 
@@ -164,7 +164,7 @@ public class adc extends PayFlow {
         return splitLines(text);
     }
 
-    public static void i(wf activity, String data) {
+    public static void i(BaseActivity2 activity, String data) {
         payByBusinessData(activity, data);
     }
 
@@ -172,55 +172,55 @@ public class adc extends PayFlow {
         noOp(data);
     }
 
-    public static void j(wf activity, String response) {
+    public static void j(BaseActivity2 activity, String response) {
         showResponse(activity, response);
     }
 
-    public static void k(wf activity) {
+    public static void k(BaseActivity2 activity) {
         startQrPay(activity);
     }
 
-    public static void k(wf activity, String data) {
+    public static void k(BaseActivity2 activity, String data) {
         startElectronicSign(activity, data);
     }
 
-    public static void l(wf activity) {
+    public static void l(BaseActivity2 activity) {
         startCashPay(activity);
     }
 
-    public static void l(wf activity, String printData) {
+    public static void l(BaseActivity2 activity, String printData) {
         handlePrintRequest(activity, printData);
     }
 
-    public static void m(wf activity) {
+    public static void m(BaseActivity2 activity) {
         startQrRefund(activity);
     }
 
-    public static void m(wf activity, String printData) {
+    public static void m(BaseActivity2 activity, String printData) {
         printOnOnlyDevice(activity, printData);
     }
 
-    public static void n(wf activity) {
+    public static void n(BaseActivity2 activity) {
         startQrCancel(activity);
     }
 
-    public static void n(wf activity, String data) {
+    public static void n(BaseActivity2 activity, String data) {
         printGeneralTicket(activity, data);
     }
 
-    public static void s(wf activity, String authCode) {
+    public static void s(BaseActivity2 activity, String authCode) {
         startCardPay(activity, authCode);
     }
 
-    public static void u(wf activity, String authCode) {
+    public static void u(BaseActivity2 activity, String authCode) {
         startPayment(activity, authCode);
     }
 
-    public static void v(wf activity, String data) {
+    public static void v(BaseActivity2 activity, String data) {
         checkOrderSignStatus(activity, data);
     }
 
-    public static String x(wf activity, String tag) {
+    public static String x(BaseActivity2 activity, String tag) {
         return pushAlias(activity, tag);
     }
 }

@@ -25,7 +25,7 @@ import privador.sdk.api.msg.convertor.IntfTradeMsgJson;
  * cancelled or failed. Results sent to the caller: 10000 paid, 10007 cancelled with errorMsg,
  * 10011 failed with failResult.
  */
-public class wb extends wf {
+public class wb extends BaseActivity2 {
     private ImageView qrCodeView;
     private TextView cancelText;
     private TextView tipText;

@@ -26,7 +26,7 @@ import java.util.Map;
  * of the codes handled in b's switch. Codes 0 and 4 finish the screen, code 1 clears the print
  * flags and offers a retry through listener d, and code 3 finishes after calling agn.a.
  */
-public class wn extends wf {
+public class wn extends BaseActivity2 {
     private afc B;//打印任务
     private String H;
     private String I;

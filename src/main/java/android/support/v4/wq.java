@@ -56,7 +56,7 @@ import privador.sdk.api.msg.IntfBusiMsg;
 import privador.sdk.api.msg.IntfTradeMsg;
 import privador.sdk.api.msg.convertor.IntfTradeMsgJson;
 
-public class wq extends wf {
+public class wq extends BaseActivity2 {
     private static final String TAG = "ReadCardActivity";
     private View swipeLayout, attachLayout, smartLayout;
     private ImageView cardImage;

@@ -43,7 +43,7 @@ import com.qd.pay.common.utils.GpsUtil;
  */
 
 @SuppressLint("NewApi")
-public class wx extends wf {
+public class wx extends BaseActivity2 {
 	/**
 	 * 权限请求requestCode
 	 */
@@ -741,7 +741,7 @@ public class wx extends wf {
 	}
 
 	// 交易状态查询
-	private void b(final wf mInstance, String orderNo2) {
+	private void b(final BaseActivity2 mInstance, String orderNo2) {
 		mInstance.showDialog("正在查询订单状态");
 		String orderNo = orderNo2;
 		PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo,
@@ -1800,7 +1800,7 @@ public class wx extends wf {
 		mLoadControler = adc.c(mInstance, listener, 0);
 	}
 
-	public void a(wf paramContext, String response) {
+	public void a(BaseActivity2 paramContext, String response) {
 		adc.a(paramContext, response, new ContinueCallback() {
 			@Override
 			public void onContinue() {

@@ -199,7 +199,7 @@ public class PaymentFlowJobsTest {
     }
 
     /** what the screen that asked opened next */
-    private static Intent next(wf screen) throws Exception {
+    private static Intent next(BaseActivity2 screen) throws Exception {
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
     }
@@ -226,7 +226,7 @@ public class PaymentFlowJobsTest {
         String payOrderId = sale("1234", PIN);
         assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
 
-        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
         adc.g(screen, order(payOrderId, "1234"));
         Intent page = next(screen);
         assertEquals(100000, gateway.trades().card(PAN).balance);
@@ -262,7 +262,7 @@ public class PaymentFlowJobsTest {
     public void aRefusedVoidShowsTheHostsReasonOnTheFailurePage() throws Exception {
         signIn();
         String payOrderId = sale("500", PIN);
-        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
         adc.g(screen, order(payOrderId, "500"));
         next(screen);
         adc.g(screen, order(payOrderId, "500"));
@@ -285,7 +285,7 @@ public class PaymentFlowJobsTest {
         String first = sale("500", PIN);
         TransactionContext.institution_order_id = "B0002";
         sale("700", PIN);
-        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
         JSONObject wrong = JSONObject.parseObject(order(first, "500"));
         wrong.put("institutionOrderId", "B0002");
         adc.g(screen, wrong.toJSONString());
@@ -315,7 +315,7 @@ public class PaymentFlowJobsTest {
         String held = preAuth("5000");
         assertEquals(95000, gateway.trades().card(PAN).balance);
 
-        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
         adc.d(screen, order(held, "3000", "0096"), false, () -> {
         });
         Intent page = next(screen);
@@ -341,7 +341,7 @@ public class PaymentFlowJobsTest {
     public void aRefundGivesBackPartOfASale() throws Exception {
         signIn();
         String payOrderId = sale("2000", PIN);
-        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
         adc.i(screen, order(payOrderId, "500"));
         Intent page = next(screen);
         assertEquals("android.support.v4.PrintActivity", page.getComponent().getClassName());
@@ -378,7 +378,7 @@ public class PaymentFlowJobsTest {
         o.put("thirdOrderNo", "T0001");
         o.put("IS_USER_PAY_FEE", "1");
         o.put("DEBIT_OR_CREDIT_CARD", "0");
-        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
         adc.a(screen, o.toJSONString(), false, () -> {
         });
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
@@ -477,7 +477,7 @@ public class PaymentFlowJobsTest {
         TransactionContext.printType = "";
         SimulatedA8.card = devicesim.SimCard.chip(devicesim.SimCard.IC, PAN, "3012");
         SimulatedA8.pin = "654321";
-        wf page = Robolectric.buildActivity(wf.class).setup().get();
+        BaseActivity2 page = Robolectric.buildActivity(BaseActivity2.class).setup().get();
         adc.a(page, order("", "1234"), false, () -> {
         });
         Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
@@ -502,7 +502,7 @@ public class PaymentFlowJobsTest {
     public void aReprintPrintsTheOrdersReceiptAsTheGatewayKeepsIt() throws Exception {
         signIn();
         String payOrderId = sale("4321", PIN);
-        wf screen = Robolectric.buildActivity(wf.class).setup().get();
+        BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
         adc.l(screen, "{\"transId\":\"" + payOrderId + "\",\"vectorType\":\"2\"}");
         Intent print = next(screen);
         assertEquals("android.support.v4.wn", print.getComponent().getClassName());

@@ -44,14 +44,14 @@ public class TerminalPaymentJobsTest {
     private static final String MASTER_KEY = "11111111111111111111111111111111";
 
     private GatewayServer gateway;
-    private wf bridge;
+    private BaseActivity2 bridge;
 
     @Before
     public void setUp() throws Exception {
         gateway = PaymentTestSupport.cardGateway(PAN, PIN);
         TransactionContext.isUserPayFee = "";
         TransactionContext.printType = "";
-        bridge = Robolectric.buildActivity(wf.class).setup().get();
+        bridge = Robolectric.buildActivity(BaseActivity2.class).setup().get();
     }
 
     @After

@@ -6,7 +6,7 @@ import android.support.v4.TitleBarBuilder;
 import android.support.v4.AccountUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
-import android.support.v4.wf;
+import android.support.v4.BaseActivity2;
 import android.support.v4.ze;
 import android.support.v4.IntentUtil;
 import android.support.v4.TextViewClickLogger;
@@ -31,7 +31,7 @@ import java.util.List;
 
 import privador.sdk.api.msg.IntfBusiMsg;
 
-public class ChangePasswordActivity extends wf {
+public class ChangePasswordActivity extends BaseActivity2 {
 
 	private EditText mOldPsdEt = null;
 	private EditText mNewPsdEt = null;

@@ -9,7 +9,7 @@ import android.support.v4.TitleBarBuilder;
 import android.support.v4.HostImageUtil;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
-import android.support.v4.wf;
+import android.support.v4.BaseActivity2;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class FaceActivity extends wf {
+public class FaceActivity extends BaseActivity2 {
 
 
     private ImageView img_1;

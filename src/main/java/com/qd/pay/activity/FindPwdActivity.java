@@ -12,7 +12,7 @@ import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
 import android.support.v4.PrivadorApiClient;
-import android.support.v4.wf;
+import android.support.v4.BaseActivity2;
 import android.support.v4.IntentUtil;
 import android.support.v4.TextViewClickLogger;
 import android.text.TextUtils;
@@ -35,7 +35,7 @@ import privador.sdk.api.msg.convertor.IntfBusiMsgJson;
  * Resets the login password with an SMS code. A background countdown thread drives the SMS
  * button's label and enabled state through timerHandler.
  */
-public class FindPwdActivity extends wf {
+public class FindPwdActivity extends BaseActivity2 {
 	
 	/**
 	 * 手机号码

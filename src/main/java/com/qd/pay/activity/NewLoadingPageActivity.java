@@ -13,7 +13,7 @@ import android.support.v4.ResourceHelper;
 import android.support.v4.adc;
 import android.support.v4.ahk;
 import android.support.v4.PrivadorApiClient;
-import android.support.v4.wf;
+import android.support.v4.BaseActivity2;
 import android.support.v4.ze;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +26,7 @@ import privador.sdk.api.msg.convertor.IntfBusiMsgJson;
 /**
  * 启动加载页，检查应用更新
  */
-public class NewLoadingPageActivity extends wf {
+public class NewLoadingPageActivity extends BaseActivity2 {
 	
 	/**
 	 * Shows launch progress text while the update check runs.

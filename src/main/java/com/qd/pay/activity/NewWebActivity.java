@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v4.TitleBarBuilder;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
-import android.support.v4.wf;
+import android.support.v4.BaseActivity2;
 import android.support.v4.ze;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 /**
  * H5
  */
-public class NewWebActivity extends wf { 
+public class NewWebActivity extends BaseActivity2 { 
 	
 	public static final String TAG = "NewWebActivity";
 	

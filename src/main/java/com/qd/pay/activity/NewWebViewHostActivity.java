@@ -25,7 +25,7 @@ import android.support.v4.ErrorReporter2;
 import android.support.v4.CheckCodeView;
 import android.support.v4.ahl;
 import android.support.v4.PrivadorApiClient;
-import android.support.v4.wf;
+import android.support.v4.BaseActivity2;
 import android.support.v4.wq;
 import android.support.v4.ze;
 import android.support.v4.IntentUtil;
@@ -180,7 +180,7 @@ import android.support.v4.WebResourceUtils;
  */
 
 @SuppressLint("NewApi")
-public class NewWebViewHostActivity extends wf implements PaymentWebViewInterface {
+public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebViewInterface {
     private static final long DISMISS_INTEVAL = 120;
 
     /**
@@ -593,7 +593,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 
     int count = 0;
 
-    private void wxQueryOrderForSdk(wf activity, String orderNo) {
+    private void wxQueryOrderForSdk(BaseActivity2 activity, String orderNo) {
         activity.showDialog("正在查询订单状态");
         String merchantId = TransactionContext.mallId;
         String channel = TransactionContext.merchantId;
@@ -1161,7 +1161,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
         });
     }
 
-    public void showAppDownloadDialog(wf base, String module, String version, int point, String downloadURL, String signature) {
+    public void showAppDownloadDialog(BaseActivity2 base, String module, String version, int point, String downloadURL, String signature) {
         WebResourceUtil.checkDownloadDialog(base,module,version,downloadURL,signature,point,new UpdateDialogUtils.StateListener() {
             @Override
             public void onSucess() {
@@ -5160,7 +5160,7 @@ public class NewWebViewHostActivity extends wf implements PaymentWebViewInterfac
 	/**
 	 * 检查并且更新最新插件包
 	 */
-	public void checkPluginAppupdateResult(final wf activity, String result) {
+	public void checkPluginAppupdateResult(final BaseActivity2 activity, String result) {
 		// Any exception while parsing or handling the response lands in the catch, which shows the
 		// network-unreachable dialog; a null orderconfirm_text also ends up there.
 		try {

@@ -12,7 +12,7 @@ import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.ahk;
 import android.support.v4.PrivadorApiClient;
-import android.support.v4.wf;
+import android.support.v4.BaseActivity2;
 import android.support.v4.IntentUtil;
 import android.support.v4.TextViewClickLogger;
 import android.text.Spannable;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import privador.sdk.api.msg.IntfBusiMsg;
 import privador.sdk.api.msg.convertor.IntfBusiMsgJson;
 
-public class RegistActivity extends wf {
+public class RegistActivity extends BaseActivity2 {
 
 	private EditText et_cell_phone_no;
 	private EditText et_sms_code;

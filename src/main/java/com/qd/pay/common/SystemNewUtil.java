@@ -19,7 +19,7 @@ import android.support.v4.adc;
 import com.qd.pay.common.utils.WebResourceUtil;
 import android.support.v4.ahk;
 import android.support.annotation.NonNull;
-import android.support.v4.wf;
+import android.support.v4.BaseActivity2;
 import android.support.v4.IntentUtil;
 import android.support.v4.ApiUrls;
 import android.support.v4.StringUtils3;
@@ -55,7 +55,7 @@ import com.qd.pay.common.update.UpdateUtils;
 public class SystemNewUtil {
     //检查Apk下载更新接口
 
-    public static void checkAppupdateResult(final wf activity, String response) {
+    public static void checkAppupdateResult(final BaseActivity2 activity, String response) {
         try {
             Logger.info("App Update Response:" + response);
             JSONObject object = StringUtils3.parseJsonObject(response);
@@ -112,7 +112,7 @@ public class SystemNewUtil {
                     buttonClickListener);
         }
     }
-    private static void setPermission(final wf activity, final String signature, final String updateUrl, final String option) {
+    private static void setPermission(final BaseActivity2 activity, final String signature, final String updateUrl, final String option) {
         AndPermission.with(activity)
                 .requestCode(0)
                 .permission(Permission.STORAGE)
@@ -157,7 +157,7 @@ public class SystemNewUtil {
         }
     }
 
-    public static void startLoginActivity(wf activity,boolean flag,boolean hasBackTo) {
+    public static void startLoginActivity(BaseActivity2 activity,boolean flag,boolean hasBackTo) {
         Intent intentSE = new Intent();
         //跳转新登录页/首页
         intentSE.setClassName(activity, AppConfig.NEWLOGINWEBVIEW_ACTIVITY_CLASS);
@@ -202,7 +202,7 @@ public class SystemNewUtil {
         });
     }
 
-    public static void showDownloadDialog(final wf activity, final String signature, final String downloadUrl, final String option) {
+    public static void showDownloadDialog(final BaseActivity2 activity, final String signature, final String downloadUrl, final String option) {
         Logger.info("signature:" + signature);
         Logger.info("downloadUrl:" + downloadUrl);
         UpdateUtils.downloadApk(activity, downloadUrl, "update.apk", signature, new UpdateDialogUtils.StateListener() {
@@ -244,7 +244,7 @@ public class SystemNewUtil {
     /**
      * 检测是否有下载失败情况
      */
-    public static void checkDownloadDialog(final wf activity, final String signature, final String downloadUrl, final String option) {
+    public static void checkDownloadDialog(final BaseActivity2 activity, final String signature, final String downloadUrl, final String option) {
         Logger.info("signature:" + signature);
         Logger.info("downloadUrl:" + downloadUrl);
         UpdateUtils.downloadApk(activity, downloadUrl, "update.apk", signature, new UpdateDialogUtils.StateListener() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.BaseDialog;
 import android.support.v4.DialogHelper;
 import android.support.annotation.NonNull;
-import android.support.v4.wf;
+import android.support.v4.BaseActivity2;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -24,7 +24,7 @@ public class ApplicationUtils {
      * Requests the permissions under the given request code. listener must be non-null, since both
      * result paths call it. mMessage is shown after a denial and ration before a re-request.
      */
-    public static void setPermission(final wf mInstance, int code, String[] permission, final String mMessage,
+    public static void setPermission(final BaseActivity2 mInstance, int code, String[] permission, final String mMessage,
                                      final String ration, final PermListener listener) {
         AndPermission.with(mInstance)
                 .requestCode(code)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.support.v4.wf;
+import android.support.v4.BaseActivity2;
 
 public class GpsUtil {
 
@@ -27,7 +27,7 @@ public class GpsUtil {
     /**
      * 跳转到系统定位设置页
      */
-    public static final void openGPS(final wf mContext, String text) {
+    public static final void openGPS(final BaseActivity2 mContext, String text) {
         // Request code 38 lets the caller's onActivityResult tell the return from the settings
         // screen apart.
         mContext.startActivityForResult(new Intent(
