@@ -14,7 +14,7 @@ public class EmvCardReader {
 
     public static void readCard(BaseActivity2 activity, EmvTransData transData, Handler handler, AbstractPinPadReader pinPadReader,
                                 final ResultCallback3 callback) {
-        agj.a(activity, transData, handler, pinPadReader, new ResultCallback3() {
+        V8CardReader.readCard(activity, transData, handler, pinPadReader, new ResultCallback3() {
             @Override
             public void onResult(JSONObject json) {
                 callback.onResult(json);

@@ -30,7 +30,7 @@ public class wb extends BaseActivity2 {
     private TextView cancelText;
     private TextView tipText;
     private ImageLoader imageLoader;
-    private a pollThread = null;
+    private PollThread pollThread = null;
     JSONObject failResultJson;
 
     /**
@@ -110,7 +110,7 @@ public class wb extends BaseActivity2 {
                             TransactionContext.setInstitution_order_id(result.getJSONObject("IntfTrade").getJSONObject("IntfTradeParams").getString("institutionOrderId"));
                             imageLoader.displayImage(qCodeUrl, qrCodeView);
                             if (!isFinishing()) {
-                                pollThread = new a();
+                                pollThread = new PollThread();
                                 pollThread.start();
                             }
 
@@ -235,7 +235,7 @@ public class wb extends BaseActivity2 {
      * Sends one query request to the handler, then sleeps five seconds. The catch swallows the
      * interrupt, so only running set to false ends the loop; interrupt just cuts the wait short.
      */
-    class a extends Thread {
+    class PollThread extends Thread {
         public boolean running = true;
 
         @Override

@@ -27,7 +27,7 @@ import java.util.Map;
  * flags and offers a retry through listener d, and code 3 finishes after calling agn.a.
  */
 public class wn extends BaseActivity2 {
-    private afc B;//打印任务
+    private afc a8Printer;//打印任务
     private String H;
     private String I;
     private String J;
@@ -39,54 +39,54 @@ public class wn extends BaseActivity2 {
     private String P;
     private String Q;
     private String R;
-    public V8PrintListener a;//V8.4 打印机
+    public V8PrintListener v8PrintListener;//V8.4 打印机
     /**
      * The current print task. d() replaces it on every call, and onDestroy cancels it through e().
      */
-    protected AsyncTask<Object, Object, Object> c;
-    private SlipRecord e;//打印数据
-    private String f;//补充打印信息
-    private TitleBarBuilder g;//标题栏
-    private String h;//设备类型
-    private String i = "";//银行卡类型
-    private String j = "";//金额
-    private String k = "";//卡号
-    private String l = "";//商户名称
+    protected AsyncTask<Object, Object, Object> printTask;
+    private SlipRecord printData;//打印数据
+    private String printString;//补充打印信息
+    private TitleBarBuilder titleBar;//标题栏
+    private String deviceType;//设备类型
+    private String bankCardType = "";//银行卡类型
+    private String amount = "";//金额
+    private String cardNo = "";//卡号
+    private String merchantName = "";//商户名称
     private String m = "";//商户名称
-    private String n = "";//商户编号
-    private String o = "";//操作员
+    private String merchantNo = "";//商户编号
+    private String operatorName = "";//操作员
     private String p = "";
-    private String q = "";//订单号
-    private String r = "";//证件号
-    private String s = "";//机构号
-    private String t = "";//终端号
-    private String u = "";//日期
-    private String v = "";//时间
-    private String w = "";//交易类型
+    private String orderNo = "";//订单号
+    private String certifNo = "";//证件号
+    private String institutionId = "";//机构号
+    private String terminalNo = "";//终端号
+    private String transDate = "";//日期
+    private String transTime = "";//时间
+    private String transType = "";//交易类型
     private String x = "";
-    private String y = "";//自定义打印内容
-    private String z = "";//自定义二维码
-    private boolean A = false;
-    private String C = "";//签名地址
-    private String D = "";
-    private String E = "";
-    private int F = 0;//0:交易打印，1:其他打印，2：自定义内容打印，3：透传打印
-    private String G = "";//透传打印信息
-    private String S = "";
-    private String T = "";
-    private boolean U = false;//是否重打
+    private String customMsg = "";//自定义打印内容
+    private String customQrCode = "";//自定义二维码
+    private boolean success = false;
+    private String signUrl = "";//签名地址
+    private String basicInfo = "";
+    private String otherInfo = "";
+    private int printType = 0;//0:交易打印，1:其他打印，2：自定义内容打印，3：透传打印
+    private String passThroughInfo = "";//透传打印信息
+    private String sellMerchantId = "";
+    private String buyMerchantName = "";
+    private boolean isReprint = false;//是否重打
     /**
      * Incremented in a's c() callback. The 1014 routes set it before printing: to 0 in f(), g()
      * and i(), and to 1 in h().
      */
-    private int V = 0;//打印完成次数
+    private int printDoneCount = 0;//打印完成次数
 
     /**
      * Built with no Looper argument while the activity is constructed, so handleMessage runs on
      * that thread's looper. The UI calls below reach it from the background print routines only by
      * way of b.
      */
-    public Handler b = new Handler() {
+    public Handler printHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Every message, including unknown codes, first closes the dialog opened in c().
@@ -129,7 +129,7 @@ public class wn extends BaseActivity2 {
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         wn.this.showToast((String) msg.obj);
                     }
-                    if (wn.this.U) {
+                    if (wn.this.isReprint) {
                         ze.N = 10009;
                         wn.this.setResult(ze.N);
                         wn.this.finish();
@@ -170,7 +170,7 @@ public class wn extends BaseActivity2 {
                     TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
                     TransactionContext.printInfoSize = 0;
                     ErrorReporter.reportError(wn.this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], (String) msg.obj);
-                    DialogHelper.showDismissibleAlert(wn.this, (String) msg.obj, wn.this.d);
+                    DialogHelper.showDismissibleAlert(wn.this, (String) msg.obj, wn.this.retryListener);
                     break;
                 default:
                     break;
@@ -183,15 +183,15 @@ public class wn extends BaseActivity2 {
      * the dialog and starts a fresh AsyncTask with the same F and the same data. Any other button
      * ends the screen with 10009 for a reprint or 10000 otherwise.
      */
-    BaseDialog.ButtonClickListener d = new BaseDialog.ButtonClickListener() {
+    BaseDialog.ButtonClickListener retryListener = new BaseDialog.ButtonClickListener() {
         @Override
         public void onButtonClick(int which, View view) {
             if (which == 0) {
                 DialogBuilder.dismissCurrent();
-                wn.this.c();
+                wn.this.startPrint();
             } else {
                 DialogBuilder.dismissCurrent();
-                if (wn.this.U) {
+                if (wn.this.isReprint) {
                     ze.N = 10009;
                 } else {
                     ze.N = 10000;
@@ -211,22 +211,22 @@ public class wn extends BaseActivity2 {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         setContentView(ResourceHelper.getLayoutId("R.layout.bills"));
-        g = TitleBarBuilder.create(this);
+        titleBar = TitleBarBuilder.create(this);
         // The title-bar back action goes through j(), the same exit as the hardware back key.
-        g.setBackClickListener(new TextViewClickLogger(this) {
+        titleBar.setBackClickListener(new TextViewClickLogger(this) {
             @Override
             public void onClick(View v) {
                 super.onClick(v);
-                wn.this.j();
+                wn.this.cancelAndFinish();
             }
         });
-        g.setTitle("打印票据");
+        titleBar.setTitle("打印票据");
         // B serves the 1011 and 1020 routes. Its a() override reports failure with code 1 and the
         // name returned by agn.a for device type h.
-        B = new afc(this) {
+        a8Printer = new afc(this) {
             @Override
             protected void a() {
-                AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
 
             }
         };
@@ -234,10 +234,10 @@ public class wn extends BaseActivity2 {
         // a is built only when Build.MODEL is exactly "V8.4". On any other model it stays null,
         // and the 1014 routes pass it to afy.a as it is.
         if ("V8.4".equals(Build.MODEL)) {
-            a = new V8PrintListener(this) {
+            v8PrintListener = new V8PrintListener(this) {
                 @Override
                 protected void onPrintError() {
-                    AmountUtil.sendMessage(wn.this.b, "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(wn.this.printHandler, "打印失败, 是否重试?", 1);
                 }
 
                 // Paper-out callback. Code 1 is sent only in three states: printInfoSize 3 with
@@ -250,11 +250,11 @@ public class wn extends BaseActivity2 {
                     Logger.debug("打印机缺纸IS_PRINT_ST_BANKSCOPY", String.valueOf(TransactionContext.IS_PRINT_ST_BANKSCOPY));
                     Logger.debug("打印机缺纸IS_PRINT_ST_CARDHOLDER", String.valueOf(TransactionContext.IS_PRINT_ST_CARDHOLDER));
                     if (TransactionContext.printInfoSize == 3 && TransactionContext.IS_PRINT_ST_BANKSCOPY) {
-                        AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+                        AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
                     } else if (TransactionContext.printInfoSize == 2 && TransactionContext.IS_PRINT_ST_CARDHOLDER) {
-                        AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+                        AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
                     } else if (TransactionContext.IS_PRINT_ST_CUSTOMPRINT) {
-                        AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
+                        AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(打印机缺纸，请装纸后重试), 是否重试?", 1);
                     }
                 }
 
@@ -263,32 +263,32 @@ public class wn extends BaseActivity2 {
                 // states as b(); in any other state it just logs.
                 @Override
                 protected void onPrintFinished() {
-                    wn.this.V++;
-                    Logger.debug("打印数据完成count", String.valueOf(wn.this.V));
+                    wn.this.printDoneCount++;
+                    Logger.debug("打印数据完成count", String.valueOf(wn.this.printDoneCount));
                     Logger.debug("printInfoSize", String.valueOf(TransactionContext.printInfoSize));
                     Logger.debug("IS_PRINT_ST_BANKSCOPY", String.valueOf(TransactionContext.IS_PRINT_ST_BANKSCOPY));
                     Logger.debug("IS_PRINT_ST_CARDHOLDER", String.valueOf(TransactionContext.IS_PRINT_ST_CARDHOLDER));
                     if (ReceiptPrintUtils.singleCopyPrinted) {
-                        if (wn.this.U) {
-                            AmountUtil.sendMessage(wn.this.b, null, 4);
+                        if (wn.this.isReprint) {
+                            AmountUtil.sendMessage(wn.this.printHandler, null, 4);
                         } else {
-                            AmountUtil.sendMessage(wn.this.b, null, 0);
+                            AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                         }
                     } else {
                         if (TransactionContext.printInfoSize == 3 && TransactionContext.IS_PRINT_ST_BANKSCOPY) {
-                            if (wn.this.U) {
-                                AmountUtil.sendMessage(wn.this.b, null, 4);
+                            if (wn.this.isReprint) {
+                                AmountUtil.sendMessage(wn.this.printHandler, null, 4);
                             } else {
-                                AmountUtil.sendMessage(wn.this.b, null, 0);
+                                AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                             }
                         } else if (TransactionContext.printInfoSize == 2 && TransactionContext.IS_PRINT_ST_CARDHOLDER) {
-                            if (wn.this.U) {
-                                AmountUtil.sendMessage(wn.this.b, null, 4);
+                            if (wn.this.isReprint) {
+                                AmountUtil.sendMessage(wn.this.printHandler, null, 4);
                             } else {
-                                AmountUtil.sendMessage(wn.this.b, null, 0);
+                                AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                             }
                         } else if (TransactionContext.IS_PRINT_ST_CUSTOMPRINT) {
-                            AmountUtil.sendMessage(wn.this.b, null, 0);
+                            AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                         }
                     }
                 }
@@ -302,182 +302,182 @@ public class wn extends BaseActivity2 {
                             Logger.debug("打印机可用");
                             break;
                         case 4099:
-                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机繁忙), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(打印机繁忙), 是否重试?", 1);
                             break;
                         case 4100:
-                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机无响应), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(打印机无响应), 是否重试?", 1);
                             break;
                         case 4101:
-                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机数据错误), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(打印机数据错误), 是否重试?", 1);
                             break;
                         case 4102:
-                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机高温), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(打印机高温), 是否重试?", 1);
                             break;
                         case 4103:
-                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机过热), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(打印机过热), 是否重试?", 1);
                             break;
                         case 4104:
-                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(缺纸), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(缺纸), 是否重试?", 1);
                             break;
                         case 4105:
-                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机命令错误), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(打印机命令错误), 是否重试?", 1);
                             break;
                         case 4112:
-                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机内存不足), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(打印机内存不足), 是否重试?", 1);
                             break;
                         case 4115:
-                            AmountUtil.sendMessage(wn.this.b, "V8打印失败(打印机低电量), 是否重试?", 1);
+                            AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败(打印机低电量), 是否重试?", 1);
                             break;
                         default:
-                            AmountUtil.sendMessage(wn.this.b, "V8打印失败,其他异常，异常码：" + String.valueOf(errorCode) + "是否重试", 1);
+                            AmountUtil.sendMessage(wn.this.printHandler, "V8打印失败,其他异常，异常码：" + String.valueOf(errorCode) + "是否重试", 1);
                             break;
                     }
                 }
             };
         }
-        a();
+        initPrintJob();
     }
 
 
-    private void a() {
+    private void initPrintJob() {
         // h is read once here, so later changes to TransactionContext.deviceType do not reroute this screen.
-        h = TransactionContext.deviceType;
+        deviceType = TransactionContext.deviceType;
         // p is always "0" and reaches the print data only through b().
         p = "0";
         // A missing "TYPE" extra means 0. Values outside 0 to 3 match no case, but c() still runs;
         // doInBackground then calls no routine, so nothing is passed to b from that task.
-        F = getIntent().getIntExtra("TYPE", 0);
-        switch (F) {
+        printType = getIntent().getIntExtra("TYPE", 0);
+        switch (printType) {
             case 0:
                 // Without a "PRINT_INFO" map the receipt comes from the TransactionContext globals. With a map,
                 // any missing key yields null instead of the "" defaults. i, s, D, E, S, T and C
                 // are filled only on the map path.
                 Map<String, String> map = (Map<String, String>) getIntent().getSerializableExtra("PRINT_INFO");
                 if (map == null) {
-                    j = AmountUtil.formatAmount(TransactionContext.transMoney);
+                    amount = AmountUtil.formatAmount(TransactionContext.transMoney);
 
-                    k = TransactionContext.mainAccount;
-                    n = TransactionContext.merchantId;
+                    cardNo = TransactionContext.mainAccount;
+                    merchantNo = TransactionContext.merchantId;
 
-                    q = TransactionContext.thirdOrderNo;
-                    r = TransactionContext.certifNo;
+                    orderNo = TransactionContext.thirdOrderNo;
+                    certifNo = TransactionContext.certifNo;
 
-                    t = TransactionContext.sn;
-                    w = TransactionContext.payORDiscard;
-                    l = TransactionContext.merchantName;
+                    terminalNo = TransactionContext.sn;
+                    transType = TransactionContext.payORDiscard;
+                    merchantName = TransactionContext.merchantName;
                     m = TransactionContext.merchantName;
-                    o = TransactionContext.userRealName;
+                    operatorName = TransactionContext.userRealName;
 
                     // u takes the first 10 characters of AmountUtil.formatTime's output and v the last 8. For a
                     // 19-character value, u is characters 0 to 9 and v characters 11 to 18, so
                     // character 10 is dropped. Fewer than 10 characters throws
                     // StringIndexOutOfBoundsException.
                     String transTimeTemp = AmountUtil.formatTime(TransactionContext.transTime);
-                    u = transTimeTemp.substring(0, 10);
-                    v = transTimeTemp.substring(transTimeTemp.length() - 8, transTimeTemp.length());
+                    transDate = transTimeTemp.substring(0, 10);
+                    transTime = transTimeTemp.substring(transTimeTemp.length() - 8, transTimeTemp.length());
                 } else {
-                    t = map.get("terminalNo");
-                    q = map.get("orderNo");
-                    n = map.get("merchantCode");
+                    terminalNo = map.get("terminalNo");
+                    orderNo = map.get("orderNo");
+                    merchantNo = map.get("merchantCode");
 
-                    k = map.get("cardNo");
-                    r = map.get("certifyNo");
+                    cardNo = map.get("cardNo");
+                    certifNo = map.get("certifyNo");
 
-                    u = map.get("date");
-                    v = map.get("time");
-                    j = map.get("amount");
-                    i = map.get("bankCardType");
+                    transDate = map.get("date");
+                    transTime = map.get("time");
+                    amount = map.get("amount");
+                    bankCardType = map.get("bankCardType");
 
-                    l = map.get("merchantName");
+                    merchantName = map.get("merchantName");
                     m = map.get("merchantName");
-                    o = map.get("operateName");
-                    w = map.get("transType");
-                    s = map.get("institutionId");
-                    D = map.get("basicInfo");
-                    E = map.get("otherInfo");
-                    S = map.get("STD_SELL_MERCHANT_ID");
-                    T = map.get("std_buy_merchant_idName");
-                    C = map.get("signUrl");
+                    operatorName = map.get("operateName");
+                    transType = map.get("transType");
+                    institutionId = map.get("institutionId");
+                    basicInfo = map.get("basicInfo");
+                    otherInfo = map.get("otherInfo");
+                    sellMerchantId = map.get("STD_SELL_MERCHANT_ID");
+                    buyMerchantName = map.get("std_buy_merchant_idName");
+                    signUrl = map.get("signUrl");
                 }
                 // Only TYPE 0 builds e, and f() is the only routine that reads it.
-                b();
+                buildPrintData();
                 break;
             case 1:
-                f = getIntent().getStringExtra("PRINT_STRING");
+                printString = getIntent().getStringExtra("PRINT_STRING");
                 // U is read only for TYPE 1; every other type keeps false. Only a TYPE 1 job can
                 // therefore end with 10009.
-                U = getIntent().getBooleanExtra("ISREPRINT", false);
+                isReprint = getIntent().getBooleanExtra("ISREPRINT", false);
                 break;
             case 2:
-                y = getIntent().getStringExtra("customMsg");
-                z = getIntent().getStringExtra("customQrCode");
+                customMsg = getIntent().getStringExtra("customMsg");
+                customQrCode = getIntent().getStringExtra("customQrCode");
                 break;
             case 3:
                 //透传打印时将已经组装好的字符串打印出来
-                G = getIntent().getStringExtra("PASSTHROUGH_PRINT_INFO");
+                passThroughInfo = getIntent().getStringExtra("PASSTHROUGH_PRINT_INFO");
                 break;
         }
         // Every type, including unknown ones, goes straight to printing from here.
-        c();
+        startPrint();
     }
 
     /**
      * Copies the collected fields into a fresh agb. n is passed to both A and p, and l and m (both
      * the merchant name) go to B and o. C is called only when E is neither null nor empty.
      */
-    private void b() {
-        e = new SlipRecord();
-        e.setSlipCardType(i);
-        e.setSlipAmount(j);
-        e.setSlipCardNo(k);
-        e.setSlipMerchantNo(n);
-        e.setExpiry(n);
-        e.setSlipMerchantName(l);
-        e.setPin(m);
-        e.setSuccessful(A);
-        e.setStatus(p);
-        e.setSlipOperator(o);
-        e.setSlipOrderNo(q);
-        e.setSlipVoucherNo(r);
-        e.setSlipTerminalNo(t);
-        e.setSlipDate(u);
-        e.setSlipTime(v);
-        e.setTransType(w);
-        e.setInstitutionId(s);
-        e.setSellMerchantId(S);
-        e.setBuyMerchantName(T);
-        e.setSlipSignUrl(C);
-        if (!TextUtils.isEmpty(E)) {
-            e.setSlipRemarks(E);
+    private void buildPrintData() {
+        printData = new SlipRecord();
+        printData.setSlipCardType(bankCardType);
+        printData.setSlipAmount(amount);
+        printData.setSlipCardNo(cardNo);
+        printData.setSlipMerchantNo(merchantNo);
+        printData.setExpiry(merchantNo);
+        printData.setSlipMerchantName(merchantName);
+        printData.setPin(m);
+        printData.setSuccessful(success);
+        printData.setStatus(p);
+        printData.setSlipOperator(operatorName);
+        printData.setSlipOrderNo(orderNo);
+        printData.setSlipVoucherNo(certifNo);
+        printData.setSlipTerminalNo(terminalNo);
+        printData.setSlipDate(transDate);
+        printData.setSlipTime(transTime);
+        printData.setTransType(transType);
+        printData.setInstitutionId(institutionId);
+        printData.setSellMerchantId(sellMerchantId);
+        printData.setBuyMerchantName(buyMerchantName);
+        printData.setSlipSignUrl(signUrl);
+        if (!TextUtils.isEmpty(otherInfo)) {
+            printData.setSlipRemarks(otherInfo);
         }
-        Logger.info("printData", e.toString());
+        Logger.info("printData", printData.toString());
     }
 
     @SuppressLint("NewApi")
-    private void c() {
+    private void startPrint() {
         showDialog("打印中, 请稍候..", false);
-        Logger.debug("typetypetype", String.valueOf(F));
-        d();
+        Logger.debug("typetypetype", String.valueOf(printType));
+        executePrintTask();
     }
 
     //region Async task
 
-    private void d() {
+    private void executePrintTask() {
         // Each call replaces c with a new task and does not cancel an earlier one. isCancelled is
         // checked once before dispatch, so cancelling while a routine is already running is not
         // seen by this check.
-        c = new AsyncTask<Object, Object, Object>() {
+        printTask = new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
                 if (!isCancelled()) {
-                    if (wn.this.F == 0) {
-                        wn.this.f();
-                    } else if (wn.this.F == 1) {
-                        wn.this.g();
-                    } else if (wn.this.F == 2) {
-                        wn.this.h();
-                    } else if (wn.this.F == 3) {
-                        wn.this.i();
+                    if (wn.this.printType == 0) {
+                        wn.this.printTradeReceipt();
+                    } else if (wn.this.printType == 1) {
+                        wn.this.printText();
+                    } else if (wn.this.printType == 2) {
+                        wn.this.printCustomContent();
+                    } else if (wn.this.printType == 3) {
+                        wn.this.printPassThrough();
                     }
                 }
                 return null;
@@ -486,7 +486,7 @@ public class wn extends BaseActivity2 {
 
         // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of queueing
         // on the default serial executor.
-        c.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        printTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -494,33 +494,33 @@ public class wn extends BaseActivity2 {
      * Thread.sleep running on it. Work already moved to a separate new Thread is not reached by
      * this.
      */
-    private void e() {
-        if (c != null && !c.isCancelled()) {
-            c.cancel(true);
+    private void cancelPrintTask() {
+        if (printTask != null && !printTask.isCancelled()) {
+            printTask.cancel(true);
         }
-        c = null;
+        printTask = null;
     }
 
     //endregion
 
-    private void f() {
+    private void printTradeReceipt() {
         // TYPE 0 print. The 1006 route prints inline and sends 0 or 1 itself. The 1011/1020 and
         // 1014 routes hand the job to B or a, whose callbacks report the outcome; for 1014, only
         // an immediate false from afy.a sends 1 here.
-        if ("1006".equals(h)) {
-            if (ReceiptPrinter.printSlip(this, e, e.getTransType(), TransactionContext.bluetoothMac)) {
-                AmountUtil.sendMessage(b, null, 0);
+        if ("1006".equals(deviceType)) {
+            if (ReceiptPrinter.printSlip(this, printData, printData.getTransType(), TransactionContext.bluetoothMac)) {
+                AmountUtil.sendMessage(printHandler, null, 0);
             } else {
-                AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
             }
-        } else if ("1008".equals(h)) {
+        } else if ("1008".equals(deviceType)) {
             // The 1008 print starts only from openSucc. openFail logs and sends code 1, which
             // offers a retry.
             BluetoothUtils.openDevice2(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                 @Override
                 public void openFail() {
                     Logger.info("readcard", "蓝牙设备初始化失败");
-                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
 
                 @Override
@@ -532,9 +532,9 @@ public class wn extends BaseActivity2 {
                         @Override
                         public void run() {
                             Logger.info("readcard", "蓝牙设备初始化成功");
-                            ArrayList<MPosPrintLine> lines4send1 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.w, wn.this.e, 1);
-                            ArrayList<MPosPrintLine> lines4send2 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.w, wn.this.e, 0);
-                            ArrayList<MPosPrintLine> lines4send3 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.w, wn.this.e, 2);
+                            ArrayList<MPosPrintLine> lines4send1 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.transType, wn.this.printData, 1);
+                            ArrayList<MPosPrintLine> lines4send2 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.transType, wn.this.printData, 0);
+                            ArrayList<MPosPrintLine> lines4send3 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.transType, wn.this.printData, 2);
                             // Only the first copy can send code 0; the second and third send only
                             // failures. A 0 for the first copy may therefore be followed by a 1
                             // for a later one. A null or empty copy is skipped without any
@@ -542,52 +542,52 @@ public class wn extends BaseActivity2 {
                             if (lines4send1 != null && lines4send1.size() > 0) {
                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send1, 30000);
                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                 } else {
-                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
                             }
                             try {
                                 Thread.sleep(3000);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                             if (lines4send2 != null && lines4send2.size() > 0) {
                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send2, 30000);
                                 if (!"9000".equals(result)) {
-                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
                             }
                             try {
                                 Thread.sleep(3000);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                             if (lines4send3 != null && lines4send3.size() > 0) {
                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send3, 30000);
                                 if (!"9000".equals(result)) {
-                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
                             }
                         }
                     }.start();
                 }
             });
-        } else if ("1011".equals(h) || "1020".equals(h)) {
-            B.a(b, e, e.getTransType(), 0);
-        } else if ("1014".equals(h)) {
+        } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
+            a8Printer.a(printHandler, printData, printData.getTransType(), 0);
+        } else if ("1014".equals(deviceType)) {
             // V is reset because a's c() callback counts completions for this job.
-            V = 0;
-            if (!ReceiptPrinter.printFullReceipt(this, w, e, a)) {
-                AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
+            printDoneCount = 0;
+            if (!ReceiptPrinter.printFullReceipt(this, transType, printData, v8PrintListener)) {
+                AmountUtil.sendMessage(printHandler, "打印失败, 是否重试?", 1);
             }
         } else {
             // Any device type not listed is logged as unsupported and reported with code 1, which
             // offers a retry.
-            ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印");
-            AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
+            ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印");
+            AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印", 1);
         }
     }
 
@@ -595,22 +595,22 @@ public class wn extends BaseActivity2 {
      * TYPE 1 print of the free text f. A null or empty f is reported with code 1 and a data-empty
      * text before any device is touched.
      */
-    private void g() {
-        Logger.debug("otherPrintInfo", f);
-        if (!TextUtils.isEmpty(f)) {
-            if ("1006".equals(h)) {
-                if (ReceiptPrintUtils.printReceiptText(this, f, TransactionContext.bluetoothMac)) {
-                    AmountUtil.sendMessage(b, null, 0);
+    private void printText() {
+        Logger.debug("otherPrintInfo", printString);
+        if (!TextUtils.isEmpty(printString)) {
+            if ("1006".equals(deviceType)) {
+                if (ReceiptPrintUtils.printReceiptText(this, printString, TransactionContext.bluetoothMac)) {
+                    AmountUtil.sendMessage(printHandler, null, 0);
                 } else {
-                    AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
-            } else if ("1008".equals(h)) {
+            } else if ("1008".equals(deviceType)) {
                 BluetoothUtils.openDevice2(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                     @Override
                     public void openFail() {
                         Logger.info("readcard", "蓝牙设备初始化失败");
                         // As in f(), an open failure here reports code 1.
-                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                        AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                     }
 
                     @Override
@@ -622,7 +622,7 @@ public class wn extends BaseActivity2 {
                                 // f is split at a marker of 32 '@' characters. When the result is
                                 // non-null, entries 0 and 1 are always read, so it must hold at
                                 // least two; a third entry is printed only if present.
-                                String[] array = ReceiptPrinter.splitBy("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", wn.this.f);
+                                String[] array = ReceiptPrinter.splitBy("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", wn.this.printString);
                                 ArrayList<MPosPrintLine> lines4send = null;
                                 if (array != null) {
                                     String part1 = array[0];
@@ -638,17 +638,17 @@ public class wn extends BaseActivity2 {
                                             // when no third part follows, and a third part sends 0
                                             // itself, so b can receive code 0 more than once.
                                             if (!ze.d) {
-                                                AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                             }
                                         } else {
-                                            AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
                                     try {
                                         Thread.sleep(3000);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                        AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                     }
 
                                     lines4send = new ArrayList<MPosPrintLine>();
@@ -658,10 +658,10 @@ public class wn extends BaseActivity2 {
                                         String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                         if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                             if (array.length <= 2) {
-                                                AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                             }
                                         } else {
-                                            AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
 
@@ -672,7 +672,7 @@ public class wn extends BaseActivity2 {
                                             Thread.sleep(3000);
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
 
                                         lines4send = new ArrayList<MPosPrintLine>();
@@ -681,9 +681,9 @@ public class wn extends BaseActivity2 {
                                         if (lines4send != null && lines4send.size() > 0) {
                                             String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                             if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                             } else {
-                                                AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                             }
                                         }
 
@@ -693,7 +693,7 @@ public class wn extends BaseActivity2 {
                                     // with 65, and each group is sent as one batch. A failed batch
                                     // sends 1, but the loop goes on to the next.
                                     boolean batchFailed = false;
-                                    Object[] partitionsSplitByLine = StringUtils3.toBatches(adc.i(wn.this.f), 65);
+                                    Object[] partitionsSplitByLine = StringUtils3.toBatches(adc.i(wn.this.printString), 65);
                                     for (Object partition : partitionsSplitByLine) {
                                         String[] lines = (String[]) partition;
                                         lines4send = new ArrayList<MPosPrintLine>();
@@ -703,7 +703,7 @@ public class wn extends BaseActivity2 {
                                         String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                         if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
                                             batchFailed = true;
-                                            AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
 
@@ -717,29 +717,29 @@ public class wn extends BaseActivity2 {
 
                                     CardReaderFactory.getReader(wn.this.mContext).printLines(1, nLinefeed, 30000);
                                     if (!batchFailed) {
-                                        AmountUtil.sendMessage(wn.this.b, null, 0);
+                                        AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                     }
                                 }
                             }
                         }.start();
                     }
                 });
-            } else if ("1011".equals(h) || "1020".equals(h)) {
+            } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
                 // Same mode argument 1 as the TYPE 3 call in i(). The transaction route in f()
                 // uses the other overload with 0.
-                B.a(this, b, f, 1);
-            } else if ("1014".equals(h)) {
+                a8Printer.a(this, printHandler, printString, 1);
+            } else if ("1014".equals(deviceType)) {
                 // V is reset as in f(), since a's c() counts completions.
-                V = 0;
-                if (!ReceiptPrintUtils.printReceipt(this, f, a)) {
-                    AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
+                printDoneCount = 0;
+                if (!ReceiptPrintUtils.printReceipt(this, printString, v8PrintListener)) {
+                    AmountUtil.sendMessage(printHandler, "打印失败, 是否重试?", 1);
                 }
             } else {
-                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印");
-                AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印", 1);
+                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印");
+                AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印", 1);
             }
         } else {
-            AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
+            AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
         }
     }
 
@@ -747,25 +747,25 @@ public class wn extends BaseActivity2 {
      * TYPE 2 prints the custom content y with the QR text z. Only 1011/1020 (through B with mode
      * 2) and 1014 are supported.
      */
-    private void h() {
-        if (!("1011".equals(h) || "1020".equals(h))) {
-            if ("1014".equals(h)) {
+    private void printCustomContent() {
+        if (!("1011".equals(deviceType) || "1020".equals(deviceType))) {
+            if ("1014".equals(deviceType)) {
                 // V starts at 1 here, not 0 as in the other 1014 routes. A true return from afy.a
                 // sends code 4 at once instead of 0.
-                V = 1;
-                if (ReceiptPrinter.printCustomMessage(this, y, z, a)) {
-                    AmountUtil.sendMessage(b, null, 4);
+                printDoneCount = 1;
+                if (ReceiptPrinter.printCustomMessage(this, customMsg, customQrCode, v8PrintListener)) {
+                    AmountUtil.sendMessage(printHandler, null, 4);
                 } else {
-                    AmountUtil.sendMessage(b, "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(printHandler, "打印失败, 是否重试?", 1);
                 }
             } else {
-                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印");
                 // Unlike f() and g(), an unsupported device here sends code 0, so the screen
                 // finishes with 10000 instead of offering a retry.
-                AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
+                AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印", 0);
             }
         } else {
-            B.a(b, y, z, 2);
+            a8Printer.a(printHandler, customMsg, customQrCode, 2);
         }
     }
 
@@ -773,21 +773,21 @@ public class wn extends BaseActivity2 {
      * TYPE 3 prints the prepared string G as it is. A null or empty G is reported with code 1
      * before any device call.
      */
-    private void i() {
-        Logger.debug("print——> passThroughInfo", G);
-        if (!TextUtils.isEmpty(G)) {
-            if ("1006".equals(h)) {
-                if (ReceiptPrintUtils.printReceiptText(this, G, TransactionContext.bluetoothMac)) {
+    private void printPassThrough() {
+        Logger.debug("print——> passThroughInfo", passThroughInfo);
+        if (!TextUtils.isEmpty(passThroughInfo)) {
+            if ("1006".equals(deviceType)) {
+                if (ReceiptPrintUtils.printReceiptText(this, passThroughInfo, TransactionContext.bluetoothMac)) {
                     //配置错误时不发送打印完成消息
                     if (TransactionContext.isConfigurationError()) {
                         Logger.debug("M31 isConfigurationError");
                     } else {
-                        AmountUtil.sendMessage(b, null, 0);
+                        AmountUtil.sendMessage(printHandler, null, 0);
                     }
                 } else {
-                    AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                    AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                 }
-            } else if ("1008".equals(h)) {
+            } else if ("1008".equals(deviceType)) {
                 Logger.debug("readcard", "蓝牙设备初始化开始");
                 BluetoothUtils.openDevice2(mContext, TransactionContext.bluetoothMac, new BasicReaderListeners.OpenDeviceListener() {
                     @Override
@@ -799,7 +799,7 @@ public class wn extends BaseActivity2 {
                             @Override
                             public void closeSucc() {
                                 Logger.debug("readcard", "断开设备成功");
-                                AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                             }
                         });
                     }
@@ -814,7 +814,7 @@ public class wn extends BaseActivity2 {
                                 // part2 fills lines4sendCill. Part3 fills lines4sendTriplet only
                                 // when the split gave more than two entries; otherwise that list
                                 // stays null.
-                                String[] array = ReceiptPrinter.splitBy("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", wn.this.G);
+                                String[] array = ReceiptPrinter.splitBy("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", wn.this.passThroughInfo);
                                 ArrayList<MPosPrintLine> lines4send = null;
                                 ArrayList<MPosPrintLine> lines4sendCill = null;
                                 ArrayList<MPosPrintLine> lines4sendTriplet = null;
@@ -869,48 +869,48 @@ public class wn extends BaseActivity2 {
                                                 // code 0 twice.
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
 
                                                 if (lines4sendTriplet != null) {
                                                     String result3 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
 
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -919,49 +919,49 @@ public class wn extends BaseActivity2 {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
 
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
 
                                                 if (lines4sendTriplet != null) {
                                                     String result3 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
 
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -970,29 +970,29 @@ public class wn extends BaseActivity2 {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 if (lines4sendTriplet != null) {
                                                     String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -1000,21 +1000,21 @@ public class wn extends BaseActivity2 {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 wn.this.runOnUiThread(new Runnable() {
@@ -1038,29 +1038,29 @@ public class wn extends BaseActivity2 {
                                                 if (lines4sendTriplet != null) {
                                                     String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
@@ -1081,21 +1081,21 @@ public class wn extends BaseActivity2 {
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result2 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result2) && result2.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1104,29 +1104,29 @@ public class wn extends BaseActivity2 {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 if (lines4sendTriplet != null) {
                                                     String result3 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -1134,16 +1134,16 @@ public class wn extends BaseActivity2 {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1152,29 +1152,29 @@ public class wn extends BaseActivity2 {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 try {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 if (lines4sendTriplet != null) {
                                                     String result3 = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                     if (!TextUtils.isEmpty(result3) && result3.contentEquals("9000")) {
-                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                     } else {
-                                                        AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 }
                                             }
@@ -1182,16 +1182,16 @@ public class wn extends BaseActivity2 {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             } else {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1203,10 +1203,10 @@ public class wn extends BaseActivity2 {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     if (!ze.d) {
-                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                     }
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendCill != null) {
@@ -1214,13 +1214,13 @@ public class wn extends BaseActivity2 {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendTriplet != null) {
@@ -1228,13 +1228,13 @@ public class wn extends BaseActivity2 {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
@@ -1242,10 +1242,10 @@ public class wn extends BaseActivity2 {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
                                                     if (!ze.d) {
-                                                        AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                        AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                     }
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendCill != null) {
@@ -1253,13 +1253,13 @@ public class wn extends BaseActivity2 {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1273,7 +1273,7 @@ public class wn extends BaseActivity2 {
                                             if (lines4send != null) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendCill != null) {
@@ -1281,11 +1281,11 @@ public class wn extends BaseActivity2 {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                             if (lines4sendTriplet != null) {
@@ -1293,20 +1293,20 @@ public class wn extends BaseActivity2 {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendTriplet, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         } else {
                                             if (lines4send != null) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     return;
                                                 }
                                             }
@@ -1315,13 +1315,13 @@ public class wn extends BaseActivity2 {
                                                     Thread.sleep(3000);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    AmountUtil.sendMessage(wn.this.b, null, 0);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                 } else {
-                                                    AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                                    AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                 }
                                             }
                                         }
@@ -1331,7 +1331,7 @@ public class wn extends BaseActivity2 {
                                     // feed as the matching branch in g(), with code 0 sent after
                                     // the feed only if no batch failed.
                                     boolean batchFailed = false;
-                                    Object[] partitionsSplitByLine = StringUtils3.toBatches(adc.i(wn.this.G), 65);
+                                    Object[] partitionsSplitByLine = StringUtils3.toBatches(adc.i(wn.this.passThroughInfo), 65);
                                     for (Object partition : partitionsSplitByLine) {
                                         String[] lines = (String[]) partition;
                                         lines4send = new ArrayList<MPosPrintLine>();
@@ -1341,7 +1341,7 @@ public class wn extends BaseActivity2 {
                                         String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                         if (TextUtils.isEmpty(result) || !result.contentEquals("9000")) {
                                             batchFailed = true;
-                                            AmountUtil.sendMessage(wn.this.b, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.h, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
+                                            AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                         }
                                     }
 
@@ -1352,36 +1352,36 @@ public class wn extends BaseActivity2 {
 
                                     CardReaderFactory.getReader(wn.this.mContext).printLines(1, nLinefeed, 30000);
                                     if (!batchFailed) {
-                                        AmountUtil.sendMessage(wn.this.b, null, 0);
+                                        AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                     }
                                 }
                             }
                         }.start();
                     }
                 });
-            } else if ("1011".equals(h) || "1020".equals(h)) {
+            } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
                 // Mode 1, the same as the TYPE 1 route in g().
-                B.a(this, b, G, 1);
-            } else if ("1014".equals(h)) {
-                V = 0;
+                a8Printer.a(this, printHandler, passThroughInfo, 1);
+            } else if ("1014".equals(deviceType)) {
+                printDoneCount = 0;
                 // Unlike the 1014 routes in f() and g(), afy.a is not called directly on the
                 // AsyncTask thread; it is handed to the ThreadPoolHelp single executor.
                 ThreadPoolHelp.Builder.single().builder().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (!ReceiptPrintUtils.printReceipt(wn.this, wn.this.G, wn.this.a)) {
-                            AmountUtil.sendMessage(wn.this.b, "打印失败, 是否重试?", 1);
+                        if (!ReceiptPrintUtils.printReceipt(wn.this, wn.this.passThroughInfo, wn.this.v8PrintListener)) {
+                            AmountUtil.sendMessage(wn.this.printHandler, "打印失败, 是否重试?", 1);
                         }
                     }
                 });
             } else {
-                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印");
+                ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印");
                 // As in h(), an unsupported device sends code 0 here, so the screen finishes with
                 // 10000.
-                AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "设备不支持打印", 0);
+                AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印", 0);
             }
         } else {
-            AmountUtil.sendMessage(b, CardStore.getReaderByDeviceId(this, h, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
+            AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "打印数据为空, 是否重试?", 1);
         }
     }
 
@@ -1390,14 +1390,14 @@ public class wn extends BaseActivity2 {
      */
     @Override
     public void onBackPressed() {
-        j();
+        cancelAndFinish();
     }
 
     /**
      * Shared exit for the back key and the title bar. ze.N and the activity result are both set to
      * 10007 before finishing.
      */
-    private void j() {
+    private void cancelAndFinish() {
         ze.N = 10007;
         setResult(10007);
         finish();
@@ -1408,7 +1408,7 @@ public class wn extends BaseActivity2 {
         // The task is cancelled before super.onDestroy(). abg.b() is the same call the retry
         // dialog's buttons make, and dismissDialog covers a dialog still showing when the screen
         // goes away.
-        e();
+        cancelPrintTask();
         DialogBuilder.dismissCurrent();
         dismissDialog();
         super.onDestroy();

@@ -72,8 +72,8 @@ public class wq extends BaseActivity2 {
     private byte[] randomKey;
     private String pinBlock = "";
     private TextView tvMoney;
-    private static final int MODE_ONE = 1;
-    private static final int MODE_TWO = 2;
+    private static final int MODE_PAY = 1;
+    private static final int MODE_QUERY = 2;
     private static final int DELAY_MS = 10000;
     private String bluetoothMac = "";
     private boolean fromKeyboard = false;
@@ -139,7 +139,7 @@ public class wq extends BaseActivity2 {
                         } else {
                             emvTransData.setTranstype((byte) 1);
                         }
-                        agj.a(wq.this, emvTransData, mainHandler, pinCallback, new ResultCallback3() {
+                        V8CardReader.readCard(wq.this, emvTransData, mainHandler, pinCallback, new ResultCallback3() {
                             @Override
                             public void onResult(JSONObject jsonObject) {
                                 handleCardResult(jsonObject.toString());
@@ -256,7 +256,7 @@ public class wq extends BaseActivity2 {
                     PaymentService.getInstance().showDeviceSelect(wq.this);
                     break;
                 case 11:
-                    startTransaction(MODE_TWO, (String) msg.obj);
+                    startTransaction(MODE_QUERY, (String) msg.obj);
                     break;
                 case 12:
                     cancelPinAndDevice();
@@ -741,7 +741,7 @@ public class wq extends BaseActivity2 {
                 // Request 24 is the sign-before-pay screen. Only 10000 goes on to payment (cap
                 // "3"); anything else ends with 10001.
                 if (resultCode == 10000) {
-                    startTransaction(MODE_ONE, "3");
+                    startTransaction(MODE_PAY, "3");
                 } else {
                     setResult(10001);
                     finish();
@@ -762,10 +762,10 @@ public class wq extends BaseActivity2 {
             if (TransactionContext.isSignBeforePay()) {
                 startActivityForResult(IntentUtil.newIntent(mInstance, wr.class), 24);
             } else {
-                startTransaction(MODE_ONE, "3");
+                startTransaction(MODE_PAY, "3");
             }
         } else if (3003 == TransactionContext.operaType) {
-            startTransaction(MODE_ONE, "3");
+            startTransaction(MODE_PAY, "3");
         } else if (3 == TransactionContext.operaType && "1".equals(TransactionContext.isCheckAcctNo)) {
             TransactionContext.icOrMag = getIntent().getStringExtra("VETOR_TYPE_DISCAED");
             adc.a(this, tradeCallback);
@@ -1282,7 +1282,7 @@ public class wq extends BaseActivity2 {
         };
 
         switch (modeType) {
-            case MODE_ONE:
+            case MODE_PAY:
                 payTryNums += 1;
                 ErrorReporter2.traceRequest(ApiUrls.tradeUrl, "消费", ze.ay);
                 boolean isBindCardPay = getIntent().getBooleanExtra("bindBankcardPay", false);
@@ -1323,7 +1323,7 @@ public class wq extends BaseActivity2 {
                     }
                 }
                 break;
-            case MODE_TWO:
+            case MODE_QUERY:
                 queryChannelTryNums += 1;
                 // queryChannelTryNums is never reset on this screen, so flag caps the total number
                 // of status queries, not the number in the current round. After 4 queries, a "3"
@@ -1534,7 +1534,7 @@ public class wq extends BaseActivity2 {
             emvTransData.setIsSmEnable(false); // 禁止国密消费
             emvTransData.setEMVFlow((byte) 1);
 
-            agj.a(this, emvTransData, mainHandler, pinCallback, new ResultCallback3() {
+            V8CardReader.readCard(this, emvTransData, mainHandler, pinCallback, new ResultCallback3() {
                 @Override
                 public void onResult(JSONObject jsonObject) {
                     handleCardResult(jsonObject.toString());

@@ -47,27 +47,27 @@ public class wx extends BaseActivity2 {
 	/**
 	 * 权限请求requestCode
 	 */
-	private static final int J = 123;
+	private static final int PERMISSION_REQUEST_CODE = 123;
 	/**
 	 * 1-收银
 	 */
-	private static final int f = 1;
+	private static final int OPERATE_PAY = 1;
 	/**
 	 * 2-余额查询
 	 */
-	private static final int g_2 = 2;
+	private static final int OPERATE_BALANCE_QUERY = 2;
 	/**
 	 * 3-设备清除
 	 */
-	private static final int h = 3;
+	private static final int OPERATE_CLEAR_DEVICE = 3;
 	/**
 	 * 4-交易撤销
 	 */
-	private static final int i = 4;
+	private static final int OPERATE_VOID = 4;
 	/**
 	 * 5-交易退货
 	 */
-	private static final int j = 5;
+	private static final int OPERATE_REFUND = 5;
 	/**
 	 * 6-无
 	 */
@@ -75,63 +75,63 @@ public class wx extends BaseActivity2 {
 	/**
 	 * 7-补打印
 	 */
-	private static final int l = 7;
+	private static final int OPERATE_REPRINT = 7;
 	/**
 	 * 8-补签名
 	 */
-	private static final int m = 8;
+	private static final int OPERATE_SUPPLEMENT_SIGN = 8;
 	/**
 	 * 9-打印指定信息
 	 */
-	private static final int n = 9;
+	private static final int OPERATE_PRINT_MESSAGE = 9;
 	/**
 	 * 10-预授权取消
 	 */
-	private static final int o = 10;
+	private static final int OPERATE_PRE_AUTH_CANCEL = 10;
 	/**
 	 * 11-预授权完成交易
 	 */
-	private static final int p = 11;
+	private static final int OPERATE_PRE_AUTH_COMPLETE = 11;
 	/**
 	 * 12-预授权完成撤销
 	 */
-	private static final int q = 12;
+	private static final int OPERATE_PRE_AUTH_COMPLETE_VOID = 12;
 	/**
 	 * 13-无
 	 */
 	private static final int r = 13;
-	private TextView A;
-	private TextView B;
-	private LinearLayout C;
-	private ListView D;
-	private aaf F;
-	private boolean G;
+	private TextView payWayText;
+	private TextView confirmText;
+	private LinearLayout closeLayout;
+	private ListView payChannelListView;
+	private aaf payChannelAdapter;
+	private boolean isScanGun;
 
 	/**
 	 * xml控件
 	 */
-	private RelativeLayout I;
-	private View s;
-	private LinearLayout t;
-	private LinearLayout u;
-	private View v;
-	private TextView w;
-	private TextView x;
-	private TextView y;
-	private TextView z;
+	private RelativeLayout bannerLayout;
+	private View orderConfirmView;
+	private LinearLayout payWayLayout;
+	private LinearLayout amountLayout;
+	private View orderNoLine;
+	private TextView titleText;
+	private TextView orderNoLabel;
+	private TextView orderNoText;
+	private TextView amountText;
 
 	protected String a = "";
-	private String e = "";
-	public List<String> b = new ArrayList<>();
-	private List<PayChannelChoice> E = new ArrayList<>();
-	private int H = 0;
-	int c = 0;
-	Handler d = new Handler() {
+	private String reprintData = "";
+	public List<String> payChannelNames = new ArrayList<>();
+	private List<PayChannelChoice> payChannels = new ArrayList<>();
+	private int queryFailCount = 0;
+	int processingQueryCount = 0;
+	Handler queryHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
 			if (67777 == msg.what || 0 == msg.what) {
-				wx.this.b(wx.this.mInstance, TransactionContext.institution_order_id);
+				wx.this.queryOrderStatus(wx.this.mInstance, TransactionContext.institution_order_id);
 			}
 			super.handleMessage(msg);
 		}
@@ -158,7 +158,7 @@ public class wx extends BaseActivity2 {
 
 		if (ze.d) { //插件调用
 			// 动态申请所需权限
-			f();
+			requestAppPermissions();
 			TransactionContext.pluginKeyTime = getIntent().getStringExtra("keyTime");
 			TransactionContext.pluginKeySign = getIntent().getStringExtra("keySign");
 
@@ -197,19 +197,19 @@ public class wx extends BaseActivity2 {
 			setContentView(ResourceHelper.getLayoutId("R.layout.activity_newwebhosthost")); // 插件样式
 
 			findViewById(ResourceHelper.getViewId("R.id.lay_login")).setVisibility(View.GONE);
-			d();
+			initViews();
 			TransactionContext.setSp(ze.aa);
 
 			adc.a(mInstance);
-			if (getIntent().getIntExtra("pluginOperateType", 0) == f) {// 1-收银
+			if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_PAY) {// 1-收银
 
 				TransactionContext.remark = getIntent().getStringExtra("remark");// 备注
 
 				TransactionContext.setCustomData(getIntent().getStringExtra("custom"));// 自定义域
 				TransactionContext.xscDeptCode = getIntent().getStringExtra("xscDeptCode") == null ? "" : getIntent().getStringExtra("xscDeptCode");
 				TransactionContext.userName = getIntent().getStringExtra("userName") == null ? "" : getIntent().getStringExtra("userName");// 会员名称
-				G = getIntent().getBooleanExtra("IS_SCAN_GUN", false);
-				y.setText(getIntent().getStringExtra("thirdOrderNo"));
+				isScanGun = getIntent().getBooleanExtra("IS_SCAN_GUN", false);
+				orderNoText.setText(getIntent().getStringExtra("thirdOrderNo"));
 
 				if (!TextUtils.isEmpty(getIntent().getStringExtra("extAmount"))) {
 					String extAmount = getIntent().getStringExtra("extAmount");// 消费金额
@@ -238,12 +238,12 @@ public class wx extends BaseActivity2 {
 				if (!TextUtils.isEmpty(getIntent().getStringExtra("extAmount"))) {
 					String extAmount = getIntent().getStringExtra("extAmount");// 消费金额
 					if (!TextUtils.isEmpty(extAmount)) {
-						z.setText(AmountUtil.formatAmount(extAmount));
+						amountText.setText(AmountUtil.formatAmount(extAmount));
 					}
 				} else {
 					String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
 					if (!TextUtils.isEmpty(transMoney)) {
-						z.setText(AmountUtil.formatAmount(transMoney));
+						amountText.setText(AmountUtil.formatAmount(transMoney));
 					}
 				}
 				if (getIntent().getStringExtra("channelType") != null) {
@@ -251,58 +251,58 @@ public class wx extends BaseActivity2 {
 				}
 				boolean isShowThirdOrderNo = getIntent().getBooleanExtra("IS_SHOW_THIRDORDER_NO", true);
 				if (isShowThirdOrderNo) {// 是否隐藏第三方订单号
-					x.setVisibility(View.VISIBLE);
-					y.setVisibility(View.VISIBLE);
-					v.setVisibility(View.VISIBLE);
+					orderNoLabel.setVisibility(View.VISIBLE);
+					orderNoText.setVisibility(View.VISIBLE);
+					orderNoLine.setVisibility(View.VISIBLE);
 				} else {
-					x.setVisibility(View.GONE);
-					y.setVisibility(View.GONE);
-					v.setVisibility(View.GONE);
+					orderNoLabel.setVisibility(View.GONE);
+					orderNoText.setVisibility(View.GONE);
+					orderNoLine.setVisibility(View.GONE);
 				}
 				if (!TransactionContext.isShowOrderConfirm) {
-					s.setVisibility(View.GONE);
+					orderConfirmView.setVisibility(View.GONE);
 				}
 
-			} else if (getIntent().getIntExtra("pluginOperateType", 0) == g_2) {// 2-余额查询
-				a(g_2);
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_BALANCE_QUERY) {// 2-余额查询
+				startOperation(OPERATE_BALANCE_QUERY);
 
-			} else if (getIntent().getIntExtra("pluginOperateType", 0) == h) {// 3-设备清除
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_CLEAR_DEVICE) {// 3-设备清除
 
-				a();
+				clearDevice();
 
-			} else if (getIntent().getIntExtra("pluginOperateType", 0) == i) {// 4-交易撤销
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_VOID) {// 4-交易撤销
 
 				String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
 				if (getIntent().getStringExtra("channelType") != null) {
 					TransactionContext.setChannelType(getIntent().getStringExtra("channelType"));
 				}
 				if (!TextUtils.isEmpty(transMoney) && AmountUtil.isAmount(transMoney) && !AmountUtil.isZero(transMoney)) {
-					z.setText(AmountUtil.formatAmount(transMoney));
+					amountText.setText(AmountUtil.formatAmount(transMoney));
 				} else {
 					setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
 					finish();
 				}
-				w.setText("交易撤销");
-				x.setText("交易流水号");
-				y.setText(getIntent().getStringExtra("transId"));
-				B.setVisibility(View.VISIBLE);
-				B.setText("确认");
-				B.setOnClickListener(new View.OnClickListener() {
+				titleText.setText("交易撤销");
+				orderNoLabel.setText("交易流水号");
+				orderNoText.setText(getIntent().getStringExtra("transId"));
+				confirmText.setVisibility(View.VISIBLE);
+				confirmText.setText("确认");
+				confirmText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						TransactionContext.isFree = false;
 						TransactionContext.isSign = false;
-						a(i);
+						startOperation(OPERATE_VOID);
 					}
 				});
 
-			} else if (getIntent().getIntExtra("pluginOperateType", 0) == j) {// 5-交易退货
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_REFUND) {// 5-交易退货
 
-				w.setText("交易退货");
-				x.setText("交易流水号");
+				titleText.setText("交易退货");
+				orderNoLabel.setText("交易流水号");
 				String transMoney = getIntent().getStringExtra("transMoney");// 订单金额
 				if (!TextUtils.isEmpty(transMoney) && AmountUtil.isAmount(transMoney) && !AmountUtil.isZero(transMoney)) {
-					z.setText(AmountUtil.formatAmount(transMoney));
+					amountText.setText(AmountUtil.formatAmount(transMoney));
 
 				} else {
 					setResult(25, new Intent().putExtra("errorMsg", "传入金额有误"));
@@ -311,43 +311,43 @@ public class wx extends BaseActivity2 {
 				if (getIntent().getStringExtra("channelType") != null) {
 					TransactionContext.setChannelType(getIntent().getStringExtra("channelType"));
 				}
-				y.setText(getIntent().getStringExtra("transId"));
-				B.setVisibility(View.VISIBLE);
-				B.setText("确认");
-				B.setOnClickListener(new View.OnClickListener() {
+				orderNoText.setText(getIntent().getStringExtra("transId"));
+				confirmText.setVisibility(View.VISIBLE);
+				confirmText.setText("确认");
+				confirmText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						TransactionContext.isFree = false;
 						TransactionContext.isSign = false;
-						a(j);
+						startOperation(OPERATE_REFUND);
 					}
 				});
 
-			} else if (getIntent().getIntExtra("pluginOperateType", 0) == o) {// 10-预授权取消
-				w.setText("预授权取消");
-				x.setText("交易流水号");
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_PRE_AUTH_CANCEL) {// 10-预授权取消
+				titleText.setText("预授权取消");
+				orderNoLabel.setText("交易流水号");
 
-				u.setVisibility(View.GONE);
-				t.setVisibility(View.GONE);
-				D.setVisibility(View.GONE);
+				amountLayout.setVisibility(View.GONE);
+				payWayLayout.setVisibility(View.GONE);
+				payChannelListView.setVisibility(View.GONE);
 
-				y.setText(getIntent().getStringExtra("transId"));
-				B.setVisibility(View.VISIBLE);
-				B.setText("确认");
-				B.setOnClickListener(new View.OnClickListener() {
+				orderNoText.setText(getIntent().getStringExtra("transId"));
+				confirmText.setVisibility(View.VISIBLE);
+				confirmText.setText("确认");
+				confirmText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						TransactionContext.isFree = false;
 						TransactionContext.isSign = false;
-						a(o);
+						startOperation(OPERATE_PRE_AUTH_CANCEL);
 					}
 				});
 
-			} else if (getIntent().getIntExtra("pluginOperateType", 0) == p) {// 11-预授权完成交易
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_PRE_AUTH_COMPLETE) {// 11-预授权完成交易
 
 				TransactionContext.setCustomData(getIntent().getStringExtra("custom"));// 自定义域
-				x.setText("第三方订单号");
-				y.setText(getIntent().getStringExtra("thirdOrderNo"));
+				orderNoLabel.setText("第三方订单号");
+				orderNoText.setText(getIntent().getStringExtra("thirdOrderNo"));
 				String transMoney = getIntent().getStringExtra("transMoney");// 消费金额
 
 				if (TextUtils.isEmpty(transMoney) || !AmountUtil.isAmount(transMoney) || AmountUtil.isZero(transMoney)) {
@@ -362,109 +362,109 @@ public class wx extends BaseActivity2 {
 					finish();
 				}
 
-				z.setText(AmountUtil.formatAmount(transMoney));
+				amountText.setText(AmountUtil.formatAmount(transMoney));
 				if (getIntent().getStringExtra("channelType") != null) {
 					TransactionContext.setChannelType(getIntent().getStringExtra("channelType"));
 				}
 				boolean isShowThirdOrderNo1 = getIntent().getBooleanExtra("IS_SHOW_THIRDORDER_NO", true);
 				if (isShowThirdOrderNo1) {// 是否隐藏第三方订单号
-					x.setVisibility(View.VISIBLE);
-					y.setVisibility(View.VISIBLE);
-					v.setVisibility(View.VISIBLE);
+					orderNoLabel.setVisibility(View.VISIBLE);
+					orderNoText.setVisibility(View.VISIBLE);
+					orderNoLine.setVisibility(View.VISIBLE);
 				} else {
-					x.setVisibility(View.GONE);
-					y.setVisibility(View.GONE);
-					v.setVisibility(View.GONE);
+					orderNoLabel.setVisibility(View.GONE);
+					orderNoText.setVisibility(View.GONE);
+					orderNoLine.setVisibility(View.GONE);
 				}
-				w.setText("预授权完成交易");
-				x.setText("第三方订单号");
-				y.setText(getIntent().getStringExtra("thirdOrderNo"));
-				B.setVisibility(View.VISIBLE);
-				B.setText("确认");
-				B.setOnClickListener(new View.OnClickListener() {
+				titleText.setText("预授权完成交易");
+				orderNoLabel.setText("第三方订单号");
+				orderNoText.setText(getIntent().getStringExtra("thirdOrderNo"));
+				confirmText.setVisibility(View.VISIBLE);
+				confirmText.setText("确认");
+				confirmText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
 						Logger.debug("transId", getIntent().getStringExtra("transId"));
 						if (!TextUtils.isEmpty(getIntent().getStringExtra("transId"))) {
-							h(getIntent().getStringExtra("transId"));
+							verifyAuthCode(getIntent().getStringExtra("transId"));
 						} else if (!TextUtils.isEmpty(getIntent().getStringExtra("oldTransId"))) {
-							h(getIntent().getStringExtra("oldTransId"));
+							verifyAuthCode(getIntent().getStringExtra("oldTransId"));
 						}
 					}
 				});
 
 				if (!TransactionContext.isShowOrderConfirm) {
-					s.setVisibility(View.GONE);
+					orderConfirmView.setVisibility(View.GONE);
 				}
 
-			} else if (getIntent().getIntExtra("pluginOperateType", 0) == q) {// 12-预授权完成撤销
-				w.setText("预授权完成撤销");
-				x.setText("交易流水号");
-				u.setVisibility(View.GONE);
-				y.setText(getIntent().getStringExtra("transId"));
-				t.setVisibility(View.GONE);
-				D.setVisibility(View.GONE);
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_PRE_AUTH_COMPLETE_VOID) {// 12-预授权完成撤销
+				titleText.setText("预授权完成撤销");
+				orderNoLabel.setText("交易流水号");
+				amountLayout.setVisibility(View.GONE);
+				orderNoText.setText(getIntent().getStringExtra("transId"));
+				payWayLayout.setVisibility(View.GONE);
+				payChannelListView.setVisibility(View.GONE);
 
-				B.setVisibility(View.VISIBLE);
-				B.setText("确认");
-				B.setOnClickListener(new View.OnClickListener() {
+				confirmText.setVisibility(View.VISIBLE);
+				confirmText.setText("确认");
+				confirmText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
 						TransactionContext.isFree = false;
 						TransactionContext.isSign = false;
-						a(q);
+						startOperation(OPERATE_PRE_AUTH_COMPLETE_VOID);
 					}
 				});
 
 			} else if (getIntent().getIntExtra("pluginOperateType", 0) == k) {//6-无
-				a(k);
-			} else if (getIntent().getIntExtra("pluginOperateType", 0) == l) {//7-补打印
-				w.setText("补打印");
-				x.setText("交易流水号");
+				startOperation(k);
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_REPRINT) {//7-补打印
+				titleText.setText("补打印");
+				orderNoLabel.setText("交易流水号");
 				if (getIntent().getStringExtra("channelType") != null) {
 					TransactionContext.setChannelType(getIntent().getStringExtra("channelType"));
 				}
-				u.setVisibility(View.GONE);
-				y.setText(getIntent().getStringExtra("transId"));
-				t.setVisibility(View.GONE);
+				amountLayout.setVisibility(View.GONE);
+				orderNoText.setText(getIntent().getStringExtra("transId"));
+				payWayLayout.setVisibility(View.GONE);
 
-				B.setVisibility(View.VISIBLE);
-				B.setText("打印");
-				B.setOnClickListener(new View.OnClickListener() {
+				confirmText.setVisibility(View.VISIBLE);
+				confirmText.setText("打印");
+				confirmText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						a(l);
+						startOperation(OPERATE_REPRINT);
 					}
 				});
-			} else if (getIntent().getIntExtra("pluginOperateType", 0) == m) {// 8-补签名
-				w.setText("补签名");
-				x.setText("交易流水号");
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_SUPPLEMENT_SIGN) {// 8-补签名
+				titleText.setText("补签名");
+				orderNoLabel.setText("交易流水号");
 				if (getIntent().getStringExtra("channelType") != null) {
 					TransactionContext.setChannelType(getIntent().getStringExtra("channelType"));
 				}
-				u.setVisibility(View.GONE);
-				y.setText(getIntent().getStringExtra("transId"));
+				amountLayout.setVisibility(View.GONE);
+				orderNoText.setText(getIntent().getStringExtra("transId"));
 
-				t.setVisibility(View.GONE);
+				payWayLayout.setVisibility(View.GONE);
 
-				B.setVisibility(View.VISIBLE);
-				B.setText("签名");
-				B.setOnClickListener(new View.OnClickListener() {
+				confirmText.setVisibility(View.VISIBLE);
+				confirmText.setText("签名");
+				confirmText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						TransactionContext.isSign = false;  //是否有签名
 						TransactionContext.isFree = false;  //是否是免密支付
-						a(m);
+						startOperation(OPERATE_SUPPLEMENT_SIGN);
 					}
 				});
 
-			} else if (getIntent().getIntExtra("pluginOperateType", 0) == n) {//9-打印指定信息
-				a(n);
+			} else if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_PRINT_MESSAGE) {//9-打印指定信息
+				startOperation(OPERATE_PRINT_MESSAGE);
 
 			} else if (getIntent().getIntExtra("pluginOperateType", 0) == r) {//13
-				a(r);
+				startOperation(r);
 
 			} else {
 				finish();
@@ -472,10 +472,10 @@ public class wx extends BaseActivity2 {
 
 			if (TransactionContext.isShowOrderConfirm) {
 				//请求支付方式
-				e();
+				requestPayChannels();
 			} else {// 不显示订单确认页面时直接发起收银
-				if (getIntent().getIntExtra("pluginOperateType", 0) == f) {
-					a(f);
+				if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_PAY) {
+					startOperation(OPERATE_PAY);
 				}
 			}
 		}
@@ -492,7 +492,7 @@ public class wx extends BaseActivity2 {
 
 		if (requestCode == 38 && ze.d) {
 			if (ze.c) {
-				b();
+				checkVersion();
 			}
 		}
 
@@ -501,7 +501,7 @@ public class wx extends BaseActivity2 {
 			if (data != null) {
 				TransactionContext.setBluetoothMac(data.getStringExtra("BLUETOOTH_MAC"));
 				TransactionContext.setBluetoothName(data.getStringExtra("BLUETOOTH_NAME"));
-				c();
+				saveBluetoothDevice();
 			} else { // 无返回数据则结束
 				finish();
 			}
@@ -509,7 +509,7 @@ public class wx extends BaseActivity2 {
 		} else if (requestCode == 16 || requestCode == 26 || requestCode == 34) {
 
 			if (resultCode == RESULT_OK) {// 返回码为OK，处理用户输入的数据。
-				a(requestCode, data);
+				handleScanResult(requestCode, data);
 			} else if (resultCode == 1) {// 返回码为1，退出
 				if (ze.d) {
 					setResult(25, new Intent().putExtra("errorMsg", "用户取消"));
@@ -535,10 +535,10 @@ public class wx extends BaseActivity2 {
 				TransactionContext.setBluetoothMac(data.getStringExtra("BLUETOOTH_MAC"));
 				TransactionContext.setBluetoothName(data.getStringExtra("BLUETOOTH_NAME"));
 				// 重新打开打印服务
-				adc.l(mInstance, e);
+				adc.l(mInstance, reprintData);
 			}
 		} else if (requestCode == 17 && resultCode == 1) {
-			adc.l(mInstance, e);
+			adc.l(mInstance, reprintData);
 		} else if (requestCode == 18) {
 			if (resultCode == 10000) {// 余额查询成功，退出当前插件
 				ze.N = 0;
@@ -614,7 +614,7 @@ public class wx extends BaseActivity2 {
 				}
 			} else if (resultCode == -1) {// 扫码成功
 
-				a(requestCode, data);
+				handleScanResult(requestCode, data);
 			} else if (resultCode == 10009) {
 				ze.N = 0;
 				if (ze.d) {
@@ -718,12 +718,12 @@ public class wx extends BaseActivity2 {
 		}
 	}
 
-	private void a(int requestCode, Intent data) {
+	private void handleScanResult(int requestCode, Intent data) {
 		if (requestCode == 11 || (requestCode == 26 && data != null)) {// 传入请求码编码后的二维码数据
 			String codeNum = data.getStringExtra("result");
 			TransactionContext.setAuthCode(codeNum);
-			H = 0;
-			c = 0;
+			queryFailCount = 0;
+			processingQueryCount = 0;
 			if ("0102".equals(TransactionContext.channelType)) {
 				adc.u(mInstance, codeNum);
 			} else {
@@ -741,7 +741,7 @@ public class wx extends BaseActivity2 {
 	}
 
 	// 交易状态查询
-	private void b(final BaseActivity2 mInstance, String orderNo2) {
+	private void queryOrderStatus(final BaseActivity2 mInstance, String orderNo2) {
 		mInstance.showDialog("正在查询订单状态");
 		String orderNo = orderNo2;
 		PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo,
@@ -750,11 +750,11 @@ public class wx extends BaseActivity2 {
 					@Override
 					public void fail(String error, String errorMsg) {
 						// 查询失败，5秒后重试，最多3次
-						if (wx.this.H < 3) {
-							wx.this.H++;
-							Logger.debug("微信支付查询重发次数:" + wx.this.H);
+						if (wx.this.queryFailCount < 3) {
+							wx.this.queryFailCount++;
+							Logger.debug("微信支付查询重发次数:" + wx.this.queryFailCount);
 
-							wx.this.d.sendEmptyMessageDelayed(67777, 5000);
+							wx.this.queryHandler.sendEmptyMessageDelayed(67777, 5000);
 						} else {
 							mInstance.dismissDialog();
 							if (ze.d) {
@@ -802,11 +802,11 @@ public class wx extends BaseActivity2 {
 						} else if ("processing".equals(transactionResult)) {
 							Logger.debug("查询得到支付状态为——支付中");
 
-							wx.this.c++;
-							Logger.debug("查询次数第" + wx.this.c + "次查询..");
-							if (wx.this.c < 6) {
-								Logger.debug("发起第" + wx.this.c + "次查询订单:");
-								wx.this.d.sendEmptyMessageDelayed(67777, 5000);
+							wx.this.processingQueryCount++;
+							Logger.debug("查询次数第" + wx.this.processingQueryCount + "次查询..");
+							if (wx.this.processingQueryCount < 6) {
+								Logger.debug("发起第" + wx.this.processingQueryCount + "次查询订单:");
+								wx.this.queryHandler.sendEmptyMessageDelayed(67777, 5000);
 
 							} else {// 查询6次后仍在处理中，显示受理结果，避免用户等待时间过长
 								if (3 == TransactionContext.operaType) {
@@ -822,7 +822,7 @@ public class wx extends BaseActivity2 {
 				});
 	}
 
-	private void c() {
+	private void saveBluetoothDevice() {
 		CardStore.saveDeviceInfo(mContext, TransactionContext.deviceType, TransactionContext.deviceName, TransactionContext.connectMode, TransactionContext.bluetoothMac, TransactionContext.bluetoothName,
 				TransactionContext.isSoftKeyboard);
 		adc.c(mContext);
@@ -836,35 +836,35 @@ public class wx extends BaseActivity2 {
 	/**
 	 * 功能描述：初始化控件
 	 */
-	private void d() {
+	private void initViews() {
 		TransactionContext.channelType = "";
-		b.clear();
-		s = findViewById(ResourceHelper.getViewId("R.id.orderconfirm"));
-		s.setVisibility(View.VISIBLE);
-		I = (RelativeLayout) s.findViewById(ResourceHelper.getViewId("R.id.plugin_banner_layout"));
-		w = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.plugin_title"));
-		x = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.notext"));
-		v = s.findViewById(ResourceIds.IdResources.plugin_line_one);
-		t = (LinearLayout) s.findViewById(ResourceIds.IdResources.payway_layout);
-		y = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.thirdorderno_text"));
-		z = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.money_text"));
-		A = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.payway_text"));
-		D = (ListView) s.findViewById(ResourceHelper.getViewId("R.id.plugin_lv_pay_channel"));
-		B = (TextView) s.findViewById(ResourceHelper.getViewId("R.id.orderconfirm_text"));
-		u = (LinearLayout) s.findViewById(ResourceHelper.getViewId("R.id.plugin_amount_layout"));
+		payChannelNames.clear();
+		orderConfirmView = findViewById(ResourceHelper.getViewId("R.id.orderconfirm"));
+		orderConfirmView.setVisibility(View.VISIBLE);
+		bannerLayout = (RelativeLayout) orderConfirmView.findViewById(ResourceHelper.getViewId("R.id.plugin_banner_layout"));
+		titleText = (TextView) orderConfirmView.findViewById(ResourceHelper.getViewId("R.id.plugin_title"));
+		orderNoLabel = (TextView) orderConfirmView.findViewById(ResourceHelper.getViewId("R.id.notext"));
+		orderNoLine = orderConfirmView.findViewById(ResourceIds.IdResources.plugin_line_one);
+		payWayLayout = (LinearLayout) orderConfirmView.findViewById(ResourceIds.IdResources.payway_layout);
+		orderNoText = (TextView) orderConfirmView.findViewById(ResourceHelper.getViewId("R.id.thirdorderno_text"));
+		amountText = (TextView) orderConfirmView.findViewById(ResourceHelper.getViewId("R.id.money_text"));
+		payWayText = (TextView) orderConfirmView.findViewById(ResourceHelper.getViewId("R.id.payway_text"));
+		payChannelListView = (ListView) orderConfirmView.findViewById(ResourceHelper.getViewId("R.id.plugin_lv_pay_channel"));
+		confirmText = (TextView) orderConfirmView.findViewById(ResourceHelper.getViewId("R.id.orderconfirm_text"));
+		amountLayout = (LinearLayout) orderConfirmView.findViewById(ResourceHelper.getViewId("R.id.plugin_amount_layout"));
 
-		B.setOnClickListener(new View.OnClickListener() {
+		confirmText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 
 				int operateType = getIntent().getIntExtra("pluginOperateType", 0);
-				a(operateType);
+				startOperation(operateType);
 			}
 
 		});
 
-		C = (LinearLayout) s.findViewById(ResourceHelper.getViewId("R.id.close_text"));
-		C.setOnClickListener(new View.OnClickListener() {
+		closeLayout = (LinearLayout) orderConfirmView.findViewById(ResourceHelper.getViewId("R.id.close_text"));
+		closeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				boolean isExitDialog = getIntent().getBooleanExtra("isExitDialog", false);
@@ -889,7 +889,7 @@ public class wx extends BaseActivity2 {
 	@Override
 	public void onDestroy() {
 		dismissDialog();
-		d.removeCallbacksAndMessages(null);
+		queryHandler.removeCallbacksAndMessages(null);
 		DialogBuilder.dismissCurrent();
 		if (mLoadControler != null) {
 			mLoadControler.cancel();
@@ -941,7 +941,7 @@ public class wx extends BaseActivity2 {
 	 * 余额查询
 	 * @param data 业务请求参数字符串
 	 */
-	public void a(final String data) {
+	public void queryBalance(final String data) {
 		adc.b(mInstance, data);
 	}
 
@@ -949,7 +949,7 @@ public class wx extends BaseActivity2 {
 	 * 消费
 	 * @param data 业务请求参数字符串
 	 */
-	public void b(final String data) {
+	public void pay(final String data) {
 		org.json.JSONObject jsonObject = JsonHelper.parseObject(data);
 		if (jsonObject == null) {
 			showToast("解析业务数据失败");
@@ -968,7 +968,7 @@ public class wx extends BaseActivity2 {
 	 * 消费----主扫
 	 * @param data 业务请求参数字符串
 	 */
-	public void c(final String data) {
+	public void scanPay(final String data) {
 
 		try {
 			Logger.info("主扫支付入参：", data);
@@ -1010,11 +1010,11 @@ public class wx extends BaseActivity2 {
 			TransactionContext.setChannelType(bussinessJson.optString("payChannelId"));
 
 			if (Arrays.asList(PayChannelGroups.merchantScanChannels).contains(TransactionContext.channelType)) {
-				if (!G) {
+				if (!isScanGun) {
 					adc.a(mInstance, 26);
 				} else {
-					H = 0;
-					c = 0;
+					queryFailCount = 0;
+					processingQueryCount = 0;
 					new ScanCodeDialog(mInstance).show();
 				}
 			}
@@ -1027,7 +1027,7 @@ public class wx extends BaseActivity2 {
 	 * 消费撤销
 	 * @param data 业务请求参数字符串
 	 */
-	public void d(String data) {
+	public void voidTrade(String data) {
 		Logger.info("消费撤销插件入参", data);
 		org.json.JSONObject bussinessJson = JsonHelper.parseObject(data);
 		if (bussinessJson == null) {
@@ -1048,7 +1048,7 @@ public class wx extends BaseActivity2 {
 	 * 消费退货
 	 * @param data 业务请求参数字符串
 	 */
-	public void e(String data) {
+	public void refund(String data) {
 		Logger.info("消费退货插件入参", data);
 		org.json.JSONObject bussinessJson = JsonHelper.parseObject(data);
 		if (bussinessJson == null) {
@@ -1077,7 +1077,7 @@ public class wx extends BaseActivity2 {
 	 * 补签名
 	 * @param data 业务请求参数字符串
 	 */
-	public void f(String data) {
+	public void supplementSign(String data) {
 		try {
 			Logger.info("打开签名插件入参：", data);
 			org.json.JSONObject bussinessJson = JsonHelper.parseObject(data);
@@ -1107,13 +1107,13 @@ public class wx extends BaseActivity2 {
 	 * 补打印
 	 * @param data 业务请求参数字符串
 	 */
-	public void g(String data) {
-		this.e = data;
+	public void reprint(String data) {
+		this.reprintData = data;
 		TransactionContext.printChoiceValue = "";
 		try {
 			Logger.debug("开启打印插件入参：", data);
 			TransactionContext.setOperaType(2);
-			org.json.JSONObject bussinessJson = JsonHelper.parseObject(this.e);
+			org.json.JSONObject bussinessJson = JsonHelper.parseObject(this.reprintData);
 			TransactionContext.setVoucherType(bussinessJson.optString("vectorType"));// 联数
 			TransactionContext.setPayChannel(bussinessJson.optString("payChannel"));// 支付渠道编号
 			TransactionContext.response = ""; // 清空上一笔的打印内容
@@ -1123,7 +1123,7 @@ public class wx extends BaseActivity2 {
 			}
 
 			if (TransactionContext.deviceType.equals("1011") || TransactionContext.deviceType.equals("1014") || TransactionContext.deviceType.equals("1020") || TransactionContext.deviceType.equals("1105")) {
-				adc.l(mInstance, this.e);
+				adc.l(mInstance, this.reprintData);
 			} else {
 				adc.a(bussinessJson);
 				adc.h();
@@ -1143,7 +1143,7 @@ public class wx extends BaseActivity2 {
 					TransactionContext.bluetoothMac = CardStore.getDeviceConfig(mInstance).optString("BLUETOOTH_MAC");
 					TransactionContext.bluetoothName = CardStore.getDeviceConfig(mInstance).optString("BLUETOOTH_NAME");
 					TransactionContext.isSoftKeyboard = CardStore.getDeviceConfig(mInstance).optBoolean("SOFT_KEYBOARD");
-					adc.l(mInstance, this.e);
+					adc.l(mInstance, this.reprintData);
 
 				} else {
 					// 应用跳转选择打印设备的界面
@@ -1162,7 +1162,7 @@ public class wx extends BaseActivity2 {
 	/**
 	 * 设备清除
 	 */
-	public void a() {
+	public void clearDevice() {
 		if (TransactionContext.deviceType == null || "".equals(TransactionContext.deviceType) || TransactionContext.deviceType.equals("1008") || TransactionContext.deviceType.equals("1007")
 				|| TransactionContext.deviceType.equals("1006") || TransactionContext.deviceType.equals("1004")) {
 			adc.e(mContext);
@@ -1179,7 +1179,7 @@ public class wx extends BaseActivity2 {
 	 * 校验授权码，一致时发起预授权完成交易
 	 * @param orderNo 交易流水号
 	 */
-	public void h(String orderNo) {
+	public void verifyAuthCode(String orderNo) {
 		showDialog("正在验证授权码,请稍候…");
 		PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo, new ahl() {
 			@Override
@@ -1198,7 +1198,7 @@ public class wx extends BaseActivity2 {
 					public void run() {
 						if (!TextUtils.isEmpty(getIntent().getStringExtra("authorizationCode"))) {
 							if (preAuthId.equals(getIntent().getStringExtra("authorizationCode"))) {
-								wx.this.a(wx.p);
+								wx.this.startOperation(wx.OPERATE_PRE_AUTH_COMPLETE);
 							} else {
 
 								showToast("授权码错误，请传请传正确的授权码");
@@ -1236,9 +1236,9 @@ public class wx extends BaseActivity2 {
 	 *
 	 * @param operateType 操作类型
 	 */
-	private void a(int operateType) {
+	private void startOperation(int operateType) {
 		switch (operateType) {
-			case f:// 收银
+			case OPERATE_PAY:// 收银
 				org.json.JSONObject scanValueJsonObject = new org.json.JSONObject();
 				TransactionContext.setPayORDiscard("0");// 支付
 				TransactionContext.setOperaType(1);
@@ -1285,7 +1285,7 @@ public class wx extends BaseActivity2 {
 				}
 				if (Arrays.asList(PayChannelGroups.merchantScanChannels).contains(TransactionContext.channelType)) { // 主扫
 					TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
-					c(scanValueJsonObject.toString());
+					scanPay(scanValueJsonObject.toString());
 				} else if (Arrays.asList(PayChannelGroups.deviceScanChannels).contains(TransactionContext.channelType)) {
 					TransactionContext.setVoucherType("50");
 					TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
@@ -1299,10 +1299,10 @@ public class wx extends BaseActivity2 {
 					adc.l(this);
 				} else {
 					TransactionContext.setVoucherType("10");
-					b(scanValueJsonObject.toString());
+					pay(scanValueJsonObject.toString());
 				}
 				break;
-			case g_2: // 余额查询
+			case OPERATE_BALANCE_QUERY: // 余额查询
 				org.json.JSONObject balanceJsonObject = new org.json.JSONObject();
 				try {
 					balanceJsonObject.put("payChannelId", getIntent().getStringExtra("channelType"));
@@ -1321,9 +1321,9 @@ public class wx extends BaseActivity2 {
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
 					finish();
 				}
-				a(balanceJsonObject.toString());
+				queryBalance(balanceJsonObject.toString());
 				break;
-			case i://交易撤销
+			case OPERATE_VOID://交易撤销
 
 				TransactionContext.setPayORDiscard("1");
 				TransactionContext.setOperaType(3);
@@ -1360,10 +1360,10 @@ public class wx extends BaseActivity2 {
 					}
 
 					TransactionContext.setVoucherType("10");
-					d(jsonObject2.toString());
+					voidTrade(jsonObject2.toString());
 				}
 				break;
-			case j://交易退货
+			case OPERATE_REFUND://交易退货
 				TransactionContext.setPayORDiscard("1");
 				TransactionContext.setOperaType(3001);
 				if ("0024".equals(TransactionContext.channelType) || "0035".equals(TransactionContext.channelType)) {
@@ -1401,10 +1401,10 @@ public class wx extends BaseActivity2 {
 					}
 
 					TransactionContext.setVoucherType("10");
-					e(jsonObject3.toString());//退货
+					refund(jsonObject3.toString());//退货
 				}
 				break;
-			case l: // 补打印
+			case OPERATE_REPRINT: // 补打印
 				org.json.JSONObject jsonObject4 = new org.json.JSONObject();
 				try {
 					jsonObject4.put("transId", getIntent().getStringExtra("transId"));// 订单号
@@ -1417,9 +1417,9 @@ public class wx extends BaseActivity2 {
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
 					finish();
 				}
-				g(jsonObject4.toString()); // 补打印
+				reprint(jsonObject4.toString()); // 补打印
 				break;
-			case m://补签名
+			case OPERATE_SUPPLEMENT_SIGN://补签名
 				org.json.JSONObject jsonObject5 = new org.json.JSONObject();
 				try {
 					jsonObject5.put("payAmt", getIntent().getStringExtra("transMoney"));
@@ -1458,14 +1458,14 @@ public class wx extends BaseActivity2 {
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
 					finish();
 				}
-				f(jsonObject5.toString()); // 补签名
+				supplementSign(jsonObject5.toString()); // 补签名
 				break;
-			case n://打印指定信息
+			case OPERATE_PRINT_MESSAGE://打印指定信息
 				String printMsg = getIntent().getStringExtra("printMsg");
 				String qrCode = getIntent().getStringExtra("qrCodeStr");
 				adc.a(mInstance, printMsg, qrCode);
 				break;
-			case o://预授权取消
+			case OPERATE_PRE_AUTH_CANCEL://预授权取消
 				org.json.JSONObject jsonObject6 = new org.json.JSONObject();
 				try {
 					jsonObject6.put("transId", getIntent().getStringExtra("transId"));
@@ -1492,9 +1492,9 @@ public class wx extends BaseActivity2 {
 					finish();
 				}
 
-				b(jsonObject6.toString(), getIntent().getStringExtra("channelType"));
+				preAuthCancel(jsonObject6.toString(), getIntent().getStringExtra("channelType"));
 				break;
-			case p: //预授权完成交易
+			case OPERATE_PRE_AUTH_COMPLETE: //预授权完成交易
 				org.json.JSONObject jsonObject7 = new org.json.JSONObject();
 				try {
 
@@ -1524,9 +1524,9 @@ public class wx extends BaseActivity2 {
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
 					finish();
 				}
-				a(jsonObject7.toString(), getIntent().getStringExtra("channelType"));
+				preAuthComplete(jsonObject7.toString(), getIntent().getStringExtra("channelType"));
 				break;
-			case q://预授权完成撤销
+			case OPERATE_PRE_AUTH_COMPLETE_VOID://预授权完成撤销
 				org.json.JSONObject jsonObject8 = new org.json.JSONObject();
 				try {
 					jsonObject8.put("transId", getIntent().getStringExtra("transId"));
@@ -1550,7 +1550,7 @@ public class wx extends BaseActivity2 {
 					setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
 					finish();
 				}
-				c(jsonObject8.toString(), getIntent().getStringExtra("channelType"));
+				preAuthCompleteVoid(jsonObject8.toString(), getIntent().getStringExtra("channelType"));
 				break;
 			default:
 				break;
@@ -1560,7 +1560,7 @@ public class wx extends BaseActivity2 {
 	/**
 	 * 请求支付方式
 	 */
-	private void e() {
+	private void requestPayChannels() {
 		showDialog("正在进入安全支付环境...");
 		String merId;
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("merId"))) {
@@ -1582,9 +1582,9 @@ public class wx extends BaseActivity2 {
 
 						Logger.debug("GET_PAY_CHANNEL_LIST", error + errorMsg);
 						// 3-设备清除、7-补打印、9-打印指定信息 无需反馈结果给调用方
-						if (getIntent().getIntExtra("pluginOperateType", 0) != wx.h
-								&& getIntent().getIntExtra("pluginOperateType", 0) != wx.l
-								&& getIntent().getIntExtra("pluginOperateType", 0) != wx.n) {
+						if (getIntent().getIntExtra("pluginOperateType", 0) != wx.OPERATE_CLEAR_DEVICE
+								&& getIntent().getIntExtra("pluginOperateType", 0) != wx.OPERATE_REPRINT
+								&& getIntent().getIntExtra("pluginOperateType", 0) != wx.OPERATE_PRINT_MESSAGE) {
 							setResult(25, getIntent().putExtra("errorMsg", errorMsg));
 							finish();
 						}
@@ -1640,7 +1640,7 @@ public class wx extends BaseActivity2 {
 									JSONArray payChannelArray = dataJson.getJSONArray("channelList");
 
 									boolean isChannelExists = false;
-									wx.this.b.clear();
+									wx.this.payChannelNames.clear();
 									for (int index = 0; index < payChannelArray.length(); index++) {
 										org.json.JSONObject payChannelJson = payChannelArray.getJSONObject(index);
 										String payChannel = payChannelJson.optString("payChannel") + payChannelJson.optString("payChannelName");
@@ -1648,10 +1648,10 @@ public class wx extends BaseActivity2 {
 										Logger.debug("channelType:" + TransactionContext.channelType);
 										if (TextUtils.isEmpty(TransactionContext.channelType) || TransactionContext.channelType.equals(payChannelJson.optString("payChannel"))) {
 											isChannelExists = true;
-											wx.this.A.setText(DisplayText.trimToEmpty(payChannelJson.optString("payChannelName")));
+											wx.this.payWayText.setText(DisplayText.trimToEmpty(payChannelJson.optString("payChannelName")));
 										}
 
-										wx.this.b.add(payChannel);
+										wx.this.payChannelNames.add(payChannel);
 									}
 									if (!isChannelExists) {
 										setResult(25, getIntent().putExtra("errorMsg",
@@ -1662,19 +1662,19 @@ public class wx extends BaseActivity2 {
 
 									if (TextUtils.isEmpty(TransactionContext.channelType)) {
 
-										wx.this.E = JSONObject.parseArray(dataJson.optString("channelList"), PayChannelChoice.class);
-										wx.this.F = new aaf(wx.this.getContext(), wx.this.E);
-										wx.this.D.setAdapter(wx.this.F);
-										wx.this.D.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+										wx.this.payChannels = JSONObject.parseArray(dataJson.optString("channelList"), PayChannelChoice.class);
+										wx.this.payChannelAdapter = new aaf(wx.this.getContext(), wx.this.payChannels);
+										wx.this.payChannelListView.setAdapter(wx.this.payChannelAdapter);
+										wx.this.payChannelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override
 											public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-												for (PayChannelChoice payChannel : wx.this.E) {
+												for (PayChannelChoice payChannel : wx.this.payChannels) {
 													payChannel.setChecked(false);
 												}
-												wx.this.E.get(position).setChecked(true);
-												wx.this.F.notifyDataSetChanged();
-												wx.this.A.setText(DisplayText.trimToEmpty(wx.this.E.get(position).getPayChannelName()));
-												TransactionContext.setChannelType(wx.this.E.get(position).getPayChannel());
+												wx.this.payChannels.get(position).setChecked(true);
+												wx.this.payChannelAdapter.notifyDataSetChanged();
+												wx.this.payWayText.setText(DisplayText.trimToEmpty(wx.this.payChannels.get(position).getPayChannelName()));
+												TransactionContext.setChannelType(wx.this.payChannels.get(position).getPayChannel());
 											}
 										});
 
@@ -1691,23 +1691,23 @@ public class wx extends BaseActivity2 {
 															if (button == 0) {
 																GpsUtil.openGPS(wx.this, null);
 															} else {
-																wx.this.b();
+																wx.this.checkVersion();
 															}
 														}
 													});
 										} else {
-											wx.this.b();
+											wx.this.checkVersion();
 										}
 									} else {
 										if (!TransactionContext.isShowOrderConfirm) {// 不显示订单确认页面时直接触发确认按钮
-											wx.this.B.performClick();
+											wx.this.confirmText.performClick();
 										}
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									if (getIntent().getIntExtra("pluginOperateType", 0) != wx.h
-											&& getIntent().getIntExtra("pluginOperateType", 0) != wx.l
-											&& getIntent().getIntExtra("pluginOperateType", 0) != wx.n) {
+									if (getIntent().getIntExtra("pluginOperateType", 0) != wx.OPERATE_CLEAR_DEVICE
+											&& getIntent().getIntExtra("pluginOperateType", 0) != wx.OPERATE_REPRINT
+											&& getIntent().getIntExtra("pluginOperateType", 0) != wx.OPERATE_PRINT_MESSAGE) {
 										setResult(25, new Intent().putExtra("errorMsg", "获取支付方式失败"));
 										finish();
 									}
@@ -1726,7 +1726,7 @@ public class wx extends BaseActivity2 {
 	 * @param data              业务请求参数字符串
 	 * @param payChannelType    支付渠道
 	 */
-	public void a(final String data, final String payChannelType) {
+	public void preAuthComplete(final String data, final String payChannelType) {
 		Logger.info("预授权完成插件入参：", data);
 
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
@@ -1745,7 +1745,7 @@ public class wx extends BaseActivity2 {
 	 * @param data              业务请求参数字符串
 	 * @param payChannelType    支付方式
 	 */
-	public void b(final String data, final String payChannelType) {
+	public void preAuthCancel(final String data, final String payChannelType) {
 		Logger.info("预授权撤销插件入参：", data);
 
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
@@ -1764,7 +1764,7 @@ public class wx extends BaseActivity2 {
 	 * @param data              业务请求参数字符串
 	 * @param payChannelType    支付方式
 	 */
-	public void c(final String data, final String payChannelType) {
+	public void preAuthCompleteVoid(final String data, final String payChannelType) {
 		Logger.info("预授权完成撤销插件入参：", data);
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
 			adc.f(mInstance, data, ze.d, new PayFailCallback() {
@@ -1779,7 +1779,7 @@ public class wx extends BaseActivity2 {
 	/**
 	 * 插件校验版本更新
 	 */
-	public void b() {
+	public void checkVersion() {
 		RequestManager.RequestListener listener = new RequestManager.RequestListener() {
 			@Override
 			public void onError(String error, String errorMsg, int indicator) {
@@ -1793,20 +1793,20 @@ public class wx extends BaseActivity2 {
 
 			@Override
 			public void onSuccess(String response, String url, int indicator) {
-				wx.this.a(wx.this.mInstance, response);
+				wx.this.handleVersionResponse(wx.this.mInstance, response);
 			}
 		};
 
 		mLoadControler = adc.c(mInstance, listener, 0);
 	}
 
-	public void a(BaseActivity2 paramContext, String response) {
+	public void handleVersionResponse(BaseActivity2 paramContext, String response) {
 		adc.a(paramContext, response, new ContinueCallback() {
 			@Override
 			public void onContinue() {
 
 				if (!TransactionContext.isShowOrderConfirm) {// 不显示订单确认页面时直接触发确认按钮
-					wx.this.B.performClick();
+					wx.this.confirmText.performClick();
 				}
 			}
 		});
@@ -1817,35 +1817,35 @@ public class wx extends BaseActivity2 {
 	 * 判断是否已获得权限
 	 * @param permission 请求的权限
 	 */
-	private boolean i(String permission) {
+	private boolean hasPermission(String permission) {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
 	 * 批量请求应用所需权限
 	 */
-	private void f() {
+	private void requestAppPermissions() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//需要请求的权限队列
 			List<String> permissions = new ArrayList<>();
-			if (!i(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+			if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 			}
-			if (!i(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
-			if (!i(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+			if (!hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
 				permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 			}
-			if (!i(Manifest.permission.CAMERA)) {
+			if (!hasPermission(Manifest.permission.CAMERA)) {
 				permissions.add(Manifest.permission.CAMERA);
 			}
-			if (!i(Manifest.permission.READ_PHONE_STATE)) {
+			if (!hasPermission(Manifest.permission.READ_PHONE_STATE)) {
 				permissions.add(Manifest.permission.READ_PHONE_STATE);
 			}
 
 			if (permissions.size() > 0) {
-				requestPermissions(permissions.toArray(new String[permissions.size()]), J);
+				requestPermissions(permissions.toArray(new String[permissions.size()]), PERMISSION_REQUEST_CODE);
 			}
 		}
 	}
@@ -1854,7 +1854,7 @@ public class wx extends BaseActivity2 {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			switch (requestCode) {
-				case J: {
+				case PERMISSION_REQUEST_CODE: {
 					boolean result = true;
 					for (int permissionItem : grantResults) {
 						if (permissionItem == PackageManager.PERMISSION_DENIED) {
@@ -1867,7 +1867,7 @@ public class wx extends BaseActivity2 {
 						DialogHelper.showLabeledChoice(mInstance, "请允许相关系统权限,否则应用无法正常运行!", new BaseDialog.ButtonClickListener() {
 							@Override
 							public void onButtonClick(int button, View contentView) {
-								wx.this.f();
+								wx.this.requestAppPermissions();
 							}
 						}, new BaseDialog.ButtonClickListener() {
 							@Override

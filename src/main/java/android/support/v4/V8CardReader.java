@@ -19,8 +19,8 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-public class agj {
-	public static void a(final BaseActivity2 activity, final EmvTransData eCardTransInfo,
+public class V8CardReader {
+	public static void readCard(final BaseActivity2 activity, final EmvTransData eCardTransInfo,
 			final Handler handler, AbstractPinPadReader pinPadReader, final ResultCallback3  callback) {
 		try
 		{

@@ -14,19 +14,19 @@ import java.util.concurrent.CountDownLatch;
  * and returns them Base64-encoded. Input comes from TransactionContext's fields. c holds the MAC bytes of the
  * message being built.
  */
-public class zb extends yu {
-    private static String a = "PaymentChannelMposForCUPA";
+public class CupaMposPaymentChannel extends yu {
+    private static String logTag = "PaymentChannelMposForCUPA";
     /**
      * Static trace number of the last original request. The reversals c() and k() send this
      * instead of TransactionContext.transNo, so they match only if the original was built earlier in the same
      * process. Before that it is null. m(), n() and o() never change it.
      */
-    private static String b;
+    private static String lastTransNo;
     /**
      * Each MAC'd builder clears this first, so after a reader error it is still null rather than
      * an earlier message's MAC.
      */
-    private byte[] c = null;
+    private byte[] macBytes = null;
 
     /**
      * Dispatches on TransactionContext.operaType. The tests are separate ifs, but the codes are distinct, so at
@@ -50,16 +50,16 @@ public class zb extends yu {
                 // Only when both flags match does the void carry track data and the card sequence
                 // number. Otherwise d() builds it without them.
                 if ("1".equals(TransactionContext.isCheckAcctNo) && "0022".equals(TransactionContext.channelType)) {
-                    res = c(TransactionContext.mposIcData);
+                    res = buildVoidForCard(TransactionContext.mposIcData);
                 } else {
                     res = d();
                 }
             }
             if (4002 == TransactionContext.operaType) {
-                res = k();
+                res = buildVoidReversal();
             }
             if (3001 == TransactionContext.operaType) {
-                res = l();
+                res = buildRefund();
             }
             if (3003 == TransactionContext.operaType) {
                 res = e();
@@ -77,17 +77,17 @@ public class zb extends yu {
                 res = i();
             }
             if (9701 == TransactionContext.operaType) {
-                res = m();
+                res = buildStatusUpload();
             }
             if (9702 == TransactionContext.operaType) {
-                res = n();
+                res = buildParamDownload();
             }
             if (9703 == TransactionContext.operaType) {
-                res = o();
+                res = buildParamDownloadEnd();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.info(a + e.getMessage());
+            Logger.info(logTag + e.getMessage());
         }
         return res;
     }
@@ -99,14 +99,14 @@ public class zb extends yu {
 
     @Override
     public String a(String req) throws Exception {
-        c = null;
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
 
         if (TransactionContext.icOrMag.equals("00")) {
             cup8583response.setField(2, TransactionContext.cardNo);
             cup8583response.setField(3, "310000");
             // Remembered for a later reversal; see b.
-            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "00");
             cup8583response.setField(26, "06");
@@ -133,7 +133,7 @@ public class zb extends yu {
         } else if (TransactionContext.icOrMag.equals("01") || TransactionContext.icOrMag.equals("02")) {
             cup8583response.setField(2, TransactionContext.cardNo);
             cup8583response.setField(3, "310000");
-            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             // Card sequence number: a trailing "F" is dropped and a "0" is prefixed, e.g. "01F"
             // becomes "01" and then "001", and "12" becomes "012". A null cardSerialNumber throws,
@@ -172,10 +172,10 @@ public class zb extends yu {
         // holding the MAC.
         TransactionContext.cupa8583req = cup8583response;
         // Blocks until the reader answers; see a(ads).
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         // NO_WRAP keeps the encoded message free of line breaks.
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         // Only the length is logged, not the message content.
@@ -186,14 +186,14 @@ public class zb extends yu {
 
     @Override
     public String b(String req) throws Exception {
-        c = null;
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         if (TransactionContext.icOrMag.equals("00")) {
             cup8583response.setField(2, TransactionContext.cardNo);
             cup8583response.setField(3, "000000");
             // Purchase amount comes from transMoney, while e() and g() send extAmount.
             cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
-            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "00");
             cup8583response.setField(26, "06");
@@ -208,7 +208,7 @@ public class zb extends yu {
             cup8583response.setField(53, "260000000000000");
             // Location is optional. p() returns "" when either coordinate is missing, and the
             // field is then left out.
-            String field59 = p();
+            String field59 = buildLocationField();
             if (!TextUtils.isEmpty(field59)) {
                 cup8583response.setField(59, field59);
             }
@@ -219,7 +219,7 @@ public class zb extends yu {
             cup8583response.setField(2, TransactionContext.cardNo);
             cup8583response.setField(3, "000000");
             cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
-            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
 
             String serialNumber = TransactionContext.cardSerialNumber;
@@ -248,7 +248,7 @@ public class zb extends yu {
                     }
                 }
             }
-            String field59 = p();
+            String field59 = buildLocationField();
             if (!TextUtils.isEmpty(field59)) {
                 cup8583response.setField(59, field59);
             }
@@ -257,10 +257,10 @@ public class zb extends yu {
             cup8583response.setField(64, true);
         }
         TransactionContext.cupa8583req = cup8583response;
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
@@ -270,13 +270,13 @@ public class zb extends yu {
     // 获取预授权消费请求参数
     @Override
     public String e() throws Exception {
-        c = null;
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0100");
         if (TransactionContext.icOrMag.equals("00")) {
             cup8583response.setField(2, TransactionContext.cardNo);
             cup8583response.setField(3, "030000");
             cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.extAmount, 12));
-            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "06");
             cup8583response.setField(26, "06");
@@ -290,7 +290,7 @@ public class zb extends yu {
             cup8583response.setField(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             cup8583response.setField(53, "260000000000000");
 
-            String field59 = p();
+            String field59 = buildLocationField();
             if (!TextUtils.isEmpty(field59)) {
                 cup8583response.setField(59, field59);
             }
@@ -304,7 +304,7 @@ public class zb extends yu {
             }
             cup8583response.setField(3, "030000");
             cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.extAmount, 12));
-            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
 
             String serialNumber = TransactionContext.cardSerialNumber;
@@ -334,7 +334,7 @@ public class zb extends yu {
                 }
             }
 
-            String field59 = p();
+            String field59 = buildLocationField();
             if (!TextUtils.isEmpty(field59)) {
                 cup8583response.setField(59, field59);
             }
@@ -343,10 +343,10 @@ public class zb extends yu {
             cup8583response.setField(64, true);
         }
         TransactionContext.cupa8583req = cup8583response;
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA预授权消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
@@ -355,14 +355,14 @@ public class zb extends yu {
 
     @Override
     public String f() throws Exception {
-        c = null;
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         // Completion, void and reversal builders take the account from fromAccount, not cardNo,
         // and send no track data.
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "000000");
         cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
-        cup8583response.setField(11, b = TransactionContext.transNo);
+        cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
         cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "06");
         cup8583response.setField(38, TransactionContext.preAuthId);
@@ -378,9 +378,9 @@ public class zb extends yu {
         cup8583response.setField(61, field61);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA预授权完成消费请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
@@ -389,12 +389,12 @@ public class zb extends yu {
     // 预授权撤销组装8583
     @Override
     public String g() throws Exception {
-        c = null;
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0100");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "200000");
         cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.extAmount, 12));
-        cup8583response.setField(11, b = TransactionContext.transNo);
+        cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
         // Field 22 is fixed here instead of being derived from icOrMag.
         cup8583response.setField(22, "012");
         cup8583response.setField(25, "06");
@@ -417,9 +417,9 @@ public class zb extends yu {
         cup8583response.setField(61, field61);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("预授权CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
@@ -428,12 +428,12 @@ public class zb extends yu {
     //预授权完成撤销组装8583
     @Override
     public String h() throws Exception {
-        c = null;
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "200000");
         cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
-        cup8583response.setField(11, b = TransactionContext.transNo);
+        cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
         cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "06");
         cup8583response.setField(37, TransactionContext.referNo);
@@ -446,9 +446,9 @@ public class zb extends yu {
         cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
@@ -456,12 +456,12 @@ public class zb extends yu {
 
     @Override
     public String i() throws Exception {
-        c = null;
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "030000");
         cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.extAmount, 12));
-        cup8583response.setField(11, b = TransactionContext.transNo);
+        cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
         cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "06");
         cup8583response.setField(37, TransactionContext.referNo);
@@ -474,9 +474,9 @@ public class zb extends yu {
         cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA预授权完成撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
         return result;
@@ -484,14 +484,14 @@ public class zb extends yu {
 
     @Override
     public String c() throws Exception {
-        c = null;
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0400");
         cup8583response.setField(2, TransactionContext.cardNo);
         cup8583response.setField(3, "000000");
         cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
         // Uses the static trace number of the last original request, not TransactionContext.transNo, and does not
         // update it. A repeated reversal therefore keeps the same number.
-        cup8583response.setField(11, b);
+        cup8583response.setField(11, lastTransNo);
         cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "00");
         // Both reversal builders set field 39 on the request.
@@ -503,10 +503,10 @@ public class zb extends yu {
 
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA消费冲正请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
@@ -515,12 +515,12 @@ public class zb extends yu {
 
     @Override
     public String d() throws Exception {
-        c = null;
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "200000");
         cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
-        cup8583response.setField(11, b = TransactionContext.transNo);
+        cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
         cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "00");
         cup8583response.setField(37, TransactionContext.referNo);
@@ -532,10 +532,10 @@ public class zb extends yu {
         cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
@@ -547,15 +547,15 @@ public class zb extends yu {
      * Void that carries track 2 (and track 3 when present) and, on chip cards, the card sequence
      * number. Unlike the purchase, it never adds field 55.
      */
-    public String c(String req) throws Exception {
-        c = null;
+    public String buildVoidForCard(String req) throws Exception {
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
 
         if (TransactionContext.icOrMag.equals("00")) {
             cup8583response.setField(2, TransactionContext.fromAccount);
             cup8583response.setField(3, "200000");
             cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
-            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "00");
             cup8583response.setField(35, TransactionContext.track2);
@@ -574,7 +574,7 @@ public class zb extends yu {
             cup8583response.setField(2, TransactionContext.fromAccount);
             cup8583response.setField(3, "200000");
             cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
-            cup8583response.setField(11, b = TransactionContext.transNo);
+            cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
 
             String serialNumber = TransactionContext.cardSerialNumber;
@@ -596,23 +596,23 @@ public class zb extends yu {
             cup8583response.setField(64, true);
         }
         TransactionContext.cupa8583req = cup8583response;
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA撤销请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
         return result;
     }
 
-    public String k() throws Exception {
-        c = null;
+    public String buildVoidReversal() throws Exception {
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0400");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "200000");
         cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
-        cup8583response.setField(11, b);
+        cup8583response.setField(11, lastTransNo);
         cup8583response.setField(22, "012");
         cup8583response.setField(25, "00");
         cup8583response.setField(39, "06");
@@ -624,13 +624,13 @@ public class zb extends yu {
         // leading digits and l() uses "25".
         cup8583response.setField(60, "23" + DeviceIdProvider.getBatchNo() + "00050");
         // Field 61 ends with the reversed request's trace number b, not TransactionContext.serialNumber.
-        cup8583response.setField(61, TransactionContext.batchNo + b);
+        cup8583response.setField(61, TransactionContext.batchNo + lastTransNo);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
 
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA撤销冲正请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
@@ -640,13 +640,13 @@ public class zb extends yu {
     /**
      * The log labels this message a refund (退货). Its field 61 includes transDate.
      */
-    public String l() throws Exception {
-        c = null;
+    public String buildRefund() throws Exception {
+        macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0220");
         cup8583response.setField(2, TransactionContext.fromAccount);
         cup8583response.setField(3, "200000");
         cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
-        cup8583response.setField(11, b = TransactionContext.transNo);
+        cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
         cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
         cup8583response.setField(25, "00");
         cup8583response.setField(26, "6");
@@ -659,9 +659,9 @@ public class zb extends yu {
         cup8583response.setField(63, "001");
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        c = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(a(cup8583response));
         String result = "";
-        cup8583response.setField(64, c);
+        cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
         Logger.verbose("CUPA退货请求的8583>>>>>>>>>>>>>>>>:" + result.length());
 
@@ -671,7 +671,7 @@ public class zb extends yu {
     /**
      * m(), n() and o() send no MAC: field 64 is never set, and neither c nor b is touched.
      */
-    public String m() throws Exception {
+    public String buildStatusUpload() throws Exception {
 
         Iso8583Fields cup8583response = new Iso8583Fields("0820");
 
@@ -684,7 +684,7 @@ public class zb extends yu {
 
     }
 
-    public String n() throws Exception {
+    public String buildParamDownload() throws Exception {
 
         Iso8583Fields cup8583response = new Iso8583Fields("0800");
 
@@ -696,7 +696,7 @@ public class zb extends yu {
         return Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
     }
 
-    public String o() throws Exception {
+    public String buildParamDownloadEnd() throws Exception {
 
         Iso8583Fields cup8583response = new Iso8583Fields("0800");
 
@@ -709,7 +709,7 @@ public class zb extends yu {
     }
 
     // 组装59域位置信息（经度、纬度、坐标系）
-    private String p() {
+    private String buildLocationField() {
         // Layout: tag "01" with longitude, tag "02" with latitude, tag "05" with the fixed
         // coordinate system name "BD09". Each value is preceded by its length, and the whole block
         // is wrapped in tag "A5" with its own length.
@@ -768,8 +768,8 @@ public class zb extends yu {
             public void onCalcMacSucc(byte[] bytes) {
                 // Written on the callback thread. Because countDown follows this write and await
                 // comes before the read, the waiting thread sees the value.
-                zb.this.c = bytes;
-                Logger.info("M36 M35计算MAC成功", HexUtil.bytesToHexString(zb.this.c));
+                CupaMposPaymentChannel.this.macBytes = bytes;
+                Logger.info("M36 M35计算MAC成功", HexUtil.bytesToHexString(CupaMposPaymentChannel.this.macBytes));
                 latch.countDown();
             }
         });
@@ -783,7 +783,7 @@ public class zb extends yu {
             e.printStackTrace();
         }
 
-        return HexUtil.bytesToHexString(c);
+        return HexUtil.bytesToHexString(macBytes);
     }
 
 
