@@ -11,15 +11,15 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Builds ISO 8583 request messages for each operation type, has the MPOS reader compute their MAC,
- * and returns them Base64-encoded. Input comes from TransactionContext's fields. c holds the MAC bytes of the
+ * and returns them Base64-encoded. Input comes from TransactionContext's fields. macBytes holds the MAC bytes of the
  * message being built.
  */
 public class CupaMposPaymentChannel extends yu {
     private static String logTag = "PaymentChannelMposForCUPA";
     /**
-     * Static trace number of the last original request. The reversals c() and k() send this
+     * Static trace number of the last original request. The reversals c() and buildVoidReversal() send this
      * instead of TransactionContext.transNo, so they match only if the original was built earlier in the same
-     * process. Before that it is null. m(), n() and o() never change it.
+     * process. Before that it is null. buildStatusUpload(), buildParamDownload() and buildParamDownloadEnd() never change it.
      */
     private static String lastTransNo;
     /**
@@ -105,7 +105,7 @@ public class CupaMposPaymentChannel extends yu {
         if (TransactionContext.icOrMag.equals("00")) {
             cup8583response.setField(2, TransactionContext.cardNo);
             cup8583response.setField(3, "310000");
-            // Remembered for a later reversal; see b.
+            // Remembered for a later reversal; see lastTransNo.
             cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
             cup8583response.setField(25, "00");
@@ -206,7 +206,7 @@ public class CupaMposPaymentChannel extends yu {
             cup8583response.setField(49, "156");
             cup8583response.setField(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             cup8583response.setField(53, "260000000000000");
-            // Location is optional. p() returns "" when either coordinate is missing, and the
+            // Location is optional. buildLocationField() returns "" when either coordinate is missing, and the
             // field is then left out.
             String field59 = buildLocationField();
             if (!TextUtils.isEmpty(field59)) {
@@ -621,9 +621,9 @@ public class CupaMposPaymentChannel extends yu {
         cup8583response.setField(49, "156");
         cup8583response.setField(53, "260000000000000");
         // Field 60 is assembled here instead of taken from vi.e(). This reversal uses "23" as the
-        // leading digits and l() uses "25".
+        // leading digits and buildRefund() uses "25".
         cup8583response.setField(60, "23" + DeviceIdProvider.getBatchNo() + "00050");
-        // Field 61 ends with the reversed request's trace number b, not TransactionContext.serialNumber.
+        // Field 61 ends with the reversed request's trace number lastTransNo, not TransactionContext.serialNumber.
         cup8583response.setField(61, TransactionContext.batchNo + lastTransNo);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
@@ -669,7 +669,7 @@ public class CupaMposPaymentChannel extends yu {
     }
 
     /**
-     * m(), n() and o() send no MAC: field 64 is never set, and neither c nor b is touched.
+     * buildStatusUpload(), buildParamDownload() and buildParamDownloadEnd() send no MAC: field 64 is never set, and neither macBytes nor lastTransNo is touched.
      */
     public String buildStatusUpload() throws Exception {
 
@@ -704,7 +704,7 @@ public class CupaMposPaymentChannel extends yu {
         cup8583response.setField(42, TransactionContext.merchantCode);
         cup8583response.setField(60, TransactionContext.customDomin60);
 
-        // Unlike m() and n(), this message carries no field 62.
+        // Unlike buildStatusUpload() and buildParamDownload(), this message carries no field 62.
         return Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
     }
 
@@ -760,7 +760,7 @@ public class CupaMposPaymentChannel extends yu {
             public void onError(int errorCode, String seControllerInfo) {
                 ToastUtil.show("mac计算错误，请重试");
                 Logger.info("M36 M35计算MAC", "计算mac失败" + errorCode + "||" + seControllerInfo);
-                // On error c is not assigned, so it keeps the null the builder set.
+                // On error macBytes is not assigned, so it keeps the null the builder set.
                 latch.countDown();
             }
 
@@ -776,7 +776,7 @@ public class CupaMposPaymentChannel extends yu {
 
         try {
             // No timeout: the call blocks until a callback arrives, so it must not run on the
-            // thread that delivers the callbacks. An interrupt ends the wait early, and c may then
+            // thread that delivers the callbacks. An interrupt ends the wait early, and macBytes may then
             // still be null.
             latch.await();
         } catch (InterruptedException e) {

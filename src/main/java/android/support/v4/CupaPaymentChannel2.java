@@ -1,5 +1,5 @@
 package android.support.v4;
 
-/** zb under the name Iso8583MessageBuilder or MacUtils uses for the 0022/0096 channel on the Landi M-POS (its builder). */
+/** CupaMposPaymentChannel under the name Iso8583MessageBuilder or MacUtils uses for the 0022/0096 channel on the Landi M-POS (its builder). */
 public class CupaPaymentChannel2 extends CupaMposPaymentChannel {
 }

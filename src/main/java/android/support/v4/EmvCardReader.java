@@ -7,7 +7,7 @@ import com.dralero.smartpos.aidl.pboc.EmvTransData;
 import org.json.JSONObject;
 
 /**
- * The V8 (1014) card read under the readable name CardNoActivity calls: agj.a (check card, then
+ * The V8 (1014) card read under the readable name CardNoActivity calls: V8CardReader.readCard (check card, then
  * the PBOC kernel for a chip), its results handed on as ResultCallback3.
  */
 public class EmvCardReader {

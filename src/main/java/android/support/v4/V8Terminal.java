@@ -4,7 +4,7 @@ import com.dralero.smartpos.aidl.pboc.AidlEMVL2;
 import com.dralero.smartpos.aidl.pinpad.AidlPinPad;
 
 /**
- * TerminalService under the short name wq and agj use (PaymentManager.f()): b is its PIN pad and c
+ * TerminalService under the short name wq and V8CardReader use (PaymentManager.f()): b is its PIN pad and c
  * its EMV kernel, as bound at the time of the call.
  */
 public class V8Terminal {

@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Screen that prints a receipt. The intent extra "TYPE" (kept in F) picks the job, and
- * TransactionContext.deviceType (kept in h) picks the device route. Every route passes handler b, a text and one
- * of the codes handled in b's switch. Codes 0 and 4 finish the screen, code 1 clears the print
- * flags and offers a retry through listener d, and code 3 finishes after calling agn.a.
+ * Screen that prints a receipt. The intent extra "TYPE" (kept in printType) picks the job, and
+ * TransactionContext.deviceType (kept in deviceType) picks the device route. Every route passes handler printHandler, a text and one
+ * of the codes handled in printHandler's switch. Codes 0 and 4 finish the screen, code 1 clears the print
+ * flags and offers a retry through listener retryListener, and code 3 finishes after calling agn.a.
  */
 public class wn extends BaseActivity2 {
     private afc a8Printer;//打印任务
@@ -41,7 +41,7 @@ public class wn extends BaseActivity2 {
     private String R;
     public V8PrintListener v8PrintListener;//V8.4 打印机
     /**
-     * The current print task. d() replaces it on every call, and onDestroy cancels it through e().
+     * The current print task. executePrintTask() replaces it on every call, and onDestroy cancels it through cancelPrintTask().
      */
     protected AsyncTask<Object, Object, Object> printTask;
     private SlipRecord printData;//打印数据
@@ -76,20 +76,20 @@ public class wn extends BaseActivity2 {
     private String buyMerchantName = "";
     private boolean isReprint = false;//是否重打
     /**
-     * Incremented in a's c() callback. The 1014 routes set it before printing: to 0 in f(), g()
-     * and i(), and to 1 in h().
+     * Incremented in v8PrintListener's onPrintFinished() callback. The 1014 routes set it before printing: to 0 in printTradeReceipt(), printText()
+     * and printPassThrough(), and to 1 in printCustomContent().
      */
     private int printDoneCount = 0;//打印完成次数
 
     /**
      * Built with no Looper argument while the activity is constructed, so handleMessage runs on
      * that thread's looper. The UI calls below reach it from the background print routines only by
-     * way of b.
+     * way of printHandler.
      */
     public Handler printHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every message, including unknown codes, first closes the dialog opened in c().
+            // Every message, including unknown codes, first closes the dialog opened in startPrint().
             wn.this.dismissDialog();
             switch (msg.what) {
                 // Code 0 shows the optional text and calls agn.a with the current TransactionContext device
@@ -123,7 +123,7 @@ public class wn extends BaseActivity2 {
                         wn.this.finish();
                     }
                     break;
-                // Code 4 neither calls agn.a nor clears the print flags. A reprint (U) finishes
+                // Code 4 neither calls agn.a nor clears the print flags. A reprint (isReprint) finishes
                 // with 10009; otherwise it ends the same way as code 0.
                 case 4:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
@@ -163,7 +163,7 @@ public class wn extends BaseActivity2 {
                     wn.this.finish();
                     break;
                 // Code 1 clears the flags first so a retry starts from zero. The text is logged
-                // through abq.a, then abd.b gets the text and listener d.
+                // through abq.a, then abd.b gets the text and listener retryListener.
                 case 1:
                     TransactionContext.IS_PRINT_ST_CARDHOLDER = false;
                     TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
@@ -179,8 +179,8 @@ public class wn extends BaseActivity2 {
     };
 
     /**
-     * Listener for the abd.b call in code 1. Button 0 calls abg.b() and then c(), which reopens
-     * the dialog and starts a fresh AsyncTask with the same F and the same data. Any other button
+     * Listener for the abd.b call in code 1. Button 0 calls abg.b() and then startPrint(), which reopens
+     * the dialog and starts a fresh AsyncTask with the same printType and the same data. Any other button
      * ends the screen with 10009 for a reprint or 10000 otherwise.
      */
     BaseDialog.ButtonClickListener retryListener = new BaseDialog.ButtonClickListener() {
@@ -212,7 +212,7 @@ public class wn extends BaseActivity2 {
         }
         setContentView(ResourceHelper.getLayoutId("R.layout.bills"));
         titleBar = TitleBarBuilder.create(this);
-        // The title-bar back action goes through j(), the same exit as the hardware back key.
+        // The title-bar back action goes through cancelAndFinish(), the same exit as the hardware back key.
         titleBar.setBackClickListener(new TextViewClickLogger(this) {
             @Override
             public void onClick(View v) {
@@ -221,8 +221,8 @@ public class wn extends BaseActivity2 {
             }
         });
         titleBar.setTitle("打印票据");
-        // B serves the 1011 and 1020 routes. Its a() override reports failure with code 1 and the
-        // name returned by agn.a for device type h.
+        // a8Printer serves the 1011 and 1020 routes. Its a() override reports failure with code 1 and the
+        // name returned by agn.a for device type deviceType.
         a8Printer = new afc(this) {
             @Override
             protected void a() {
@@ -231,7 +231,7 @@ public class wn extends BaseActivity2 {
             }
         };
 
-        // a is built only when Build.MODEL is exactly "V8.4". On any other model it stays null,
+        // v8PrintListener is built only when Build.MODEL is exactly "V8.4". On any other model it stays null,
         // and the 1014 routes pass it to afy.a as it is.
         if ("V8.4".equals(Build.MODEL)) {
             v8PrintListener = new V8PrintListener(this) {
@@ -243,7 +243,7 @@ public class wn extends BaseActivity2 {
                 // Paper-out callback. Code 1 is sent only in three states: printInfoSize 3 with
                 // IS_PRINT_ST_BANKSCOPY, printInfoSize 2 with IS_PRINT_ST_CARDHOLDER, or
                 // IS_PRINT_ST_CUSTOMPRINT set. In any other state the event is only logged and
-                // nothing reaches b.
+                // nothing reaches printHandler.
                 @Override
                 protected void onPaperOut() {
                     Logger.debug("打印机缺纸printInfoSize", String.valueOf(TransactionContext.printInfoSize));
@@ -258,9 +258,9 @@ public class wn extends BaseActivity2 {
                     }
                 }
 
-                // Completion callback; V counts the calls. When the static flag afy.a is true,
+                // Completion callback; printDoneCount counts the calls. When the static flag afy.a is true,
                 // every call ends the job. Otherwise a call ends it only in the same three flag
-                // states as b(); in any other state it just logs.
+                // states as onPaperOut(); in any other state it just logs.
                 @Override
                 protected void onPrintFinished() {
                     wn.this.printDoneCount++;
@@ -340,17 +340,17 @@ public class wn extends BaseActivity2 {
 
 
     private void initPrintJob() {
-        // h is read once here, so later changes to TransactionContext.deviceType do not reroute this screen.
+        // deviceType is read once here, so later changes to TransactionContext.deviceType do not reroute this screen.
         deviceType = TransactionContext.deviceType;
-        // p is always "0" and reaches the print data only through b().
+        // p is always "0" and reaches the print data only through buildPrintData().
         p = "0";
-        // A missing "TYPE" extra means 0. Values outside 0 to 3 match no case, but c() still runs;
-        // doInBackground then calls no routine, so nothing is passed to b from that task.
+        // A missing "TYPE" extra means 0. Values outside 0 to 3 match no case, but startPrint() still runs;
+        // doInBackground then calls no routine, so nothing is passed to printHandler from that task.
         printType = getIntent().getIntExtra("TYPE", 0);
         switch (printType) {
             case 0:
                 // Without a "PRINT_INFO" map the receipt comes from the TransactionContext globals. With a map,
-                // any missing key yields null instead of the "" defaults. i, s, D, E, S, T and C
+                // any missing key yields null instead of the "" defaults. bankCardType, institutionId, basicInfo, otherInfo, sellMerchantId, buyMerchantName and signUrl
                 // are filled only on the map path.
                 Map<String, String> map = (Map<String, String>) getIntent().getSerializableExtra("PRINT_INFO");
                 if (map == null) {
@@ -368,8 +368,8 @@ public class wn extends BaseActivity2 {
                     m = TransactionContext.merchantName;
                     operatorName = TransactionContext.userRealName;
 
-                    // u takes the first 10 characters of AmountUtil.formatTime's output and v the last 8. For a
-                    // 19-character value, u is characters 0 to 9 and v characters 11 to 18, so
+                    // transDate takes the first 10 characters of AmountUtil.formatTime's output and transTime the last 8. For a
+                    // 19-character value, transDate is characters 0 to 9 and transTime characters 11 to 18, so
                     // character 10 is dropped. Fewer than 10 characters throws
                     // StringIndexOutOfBoundsException.
                     String transTimeTemp = AmountUtil.formatTime(TransactionContext.transTime);
@@ -399,12 +399,12 @@ public class wn extends BaseActivity2 {
                     buyMerchantName = map.get("std_buy_merchant_idName");
                     signUrl = map.get("signUrl");
                 }
-                // Only TYPE 0 builds e, and f() is the only routine that reads it.
+                // Only TYPE 0 builds printData, and printTradeReceipt() is the only routine that reads it.
                 buildPrintData();
                 break;
             case 1:
                 printString = getIntent().getStringExtra("PRINT_STRING");
-                // U is read only for TYPE 1; every other type keeps false. Only a TYPE 1 job can
+                // isReprint is read only for TYPE 1; every other type keeps false. Only a TYPE 1 job can
                 // therefore end with 10009.
                 isReprint = getIntent().getBooleanExtra("ISREPRINT", false);
                 break;
@@ -422,8 +422,8 @@ public class wn extends BaseActivity2 {
     }
 
     /**
-     * Copies the collected fields into a fresh agb. n is passed to both A and p, and l and m (both
-     * the merchant name) go to B and o. C is called only when E is neither null nor empty.
+     * Copies the collected fields into a fresh agb. merchantNo is passed to both A and p, and merchantName and m (both
+     * the merchant name) go to B and o. C is called only when otherInfo is neither null nor empty.
      */
     private void buildPrintData() {
         printData = new SlipRecord();
@@ -463,7 +463,7 @@ public class wn extends BaseActivity2 {
     //region Async task
 
     private void executePrintTask() {
-        // Each call replaces c with a new task and does not cancel an earlier one. isCancelled is
+        // Each call replaces printTask with a new task and does not cancel an earlier one. isCancelled is
         // checked once before dispatch, so cancelling while a routine is already running is not
         // seen by this check.
         printTask = new AsyncTask<Object, Object, Object>() {
@@ -505,7 +505,7 @@ public class wn extends BaseActivity2 {
 
     private void printTradeReceipt() {
         // TYPE 0 print. The 1006 route prints inline and sends 0 or 1 itself. The 1011/1020 and
-        // 1014 routes hand the job to B or a, whose callbacks report the outcome; for 1014, only
+        // 1014 routes hand the job to a8Printer or v8PrintListener, whose callbacks report the outcome; for 1014, only
         // an immediate false from afy.a sends 1 here.
         if ("1006".equals(deviceType)) {
             if (ReceiptPrinter.printSlip(this, printData, printData.getTransType(), TransactionContext.bluetoothMac)) {
@@ -578,7 +578,7 @@ public class wn extends BaseActivity2 {
         } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
             a8Printer.a(printHandler, printData, printData.getTransType(), 0);
         } else if ("1014".equals(deviceType)) {
-            // V is reset because a's c() callback counts completions for this job.
+            // printDoneCount is reset because v8PrintListener's onPrintFinished() callback counts completions for this job.
             printDoneCount = 0;
             if (!ReceiptPrinter.printFullReceipt(this, transType, printData, v8PrintListener)) {
                 AmountUtil.sendMessage(printHandler, "打印失败, 是否重试?", 1);
@@ -592,7 +592,7 @@ public class wn extends BaseActivity2 {
     }
 
     /**
-     * TYPE 1 print of the free text f. A null or empty f is reported with code 1 and a data-empty
+     * TYPE 1 print of the free text printString. A null or empty printString is reported with code 1 and a data-empty
      * text before any device is touched.
      */
     private void printText() {
@@ -609,7 +609,7 @@ public class wn extends BaseActivity2 {
                     @Override
                     public void openFail() {
                         Logger.info("readcard", "蓝牙设备初始化失败");
-                        // As in f(), an open failure here reports code 1.
+                        // As in printTradeReceipt(), an open failure here reports code 1.
                         AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                     }
 
@@ -619,7 +619,7 @@ public class wn extends BaseActivity2 {
                         new Thread() {
                             @Override
                             public void run() {
-                                // f is split at a marker of 32 '@' characters. When the result is
+                                // printString is split at a marker of 32 '@' characters. When the result is
                                 // non-null, entries 0 and 1 are always read, so it must hold at
                                 // least two; a third entry is printed only if present.
                                 String[] array = ReceiptPrinter.splitBy("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@", wn.this.printString);
@@ -636,7 +636,7 @@ public class wn extends BaseActivity2 {
                                             // After the first part, code 0 is sent only when ze.d
                                             // is false. Success on the second part sends 0 only
                                             // when no third part follows, and a third part sends 0
-                                            // itself, so b can receive code 0 more than once.
+                                            // itself, so printHandler can receive code 0 more than once.
                                             if (!ze.d) {
                                                 AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                             }
@@ -725,11 +725,11 @@ public class wn extends BaseActivity2 {
                     }
                 });
             } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
-                // Same mode argument 1 as the TYPE 3 call in i(). The transaction route in f()
+                // Same mode argument 1 as the TYPE 3 call in printPassThrough(). The transaction route in printTradeReceipt()
                 // uses the other overload with 0.
                 a8Printer.a(this, printHandler, printString, 1);
             } else if ("1014".equals(deviceType)) {
-                // V is reset as in f(), since a's c() counts completions.
+                // printDoneCount is reset as in printTradeReceipt(), since v8PrintListener's onPrintFinished() counts completions.
                 printDoneCount = 0;
                 if (!ReceiptPrintUtils.printReceipt(this, printString, v8PrintListener)) {
                     AmountUtil.sendMessage(printHandler, "打印失败, 是否重试?", 1);
@@ -744,13 +744,13 @@ public class wn extends BaseActivity2 {
     }
 
     /**
-     * TYPE 2 prints the custom content y with the QR text z. Only 1011/1020 (through B with mode
+     * TYPE 2 prints the custom content customMsg with the QR text customQrCode. Only 1011/1020 (through a8Printer with mode
      * 2) and 1014 are supported.
      */
     private void printCustomContent() {
         if (!("1011".equals(deviceType) || "1020".equals(deviceType))) {
             if ("1014".equals(deviceType)) {
-                // V starts at 1 here, not 0 as in the other 1014 routes. A true return from afy.a
+                // printDoneCount starts at 1 here, not 0 as in the other 1014 routes. A true return from afy.a
                 // sends code 4 at once instead of 0.
                 printDoneCount = 1;
                 if (ReceiptPrinter.printCustomMessage(this, customMsg, customQrCode, v8PrintListener)) {
@@ -760,7 +760,7 @@ public class wn extends BaseActivity2 {
                 }
             } else {
                 ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印");
-                // Unlike f() and g(), an unsupported device here sends code 0, so the screen
+                // Unlike printTradeReceipt() and printText(), an unsupported device here sends code 0, so the screen
                 // finishes with 10000 instead of offering a retry.
                 AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印", 0);
             }
@@ -770,7 +770,7 @@ public class wn extends BaseActivity2 {
     }
 
     /**
-     * TYPE 3 prints the prepared string G as it is. A null or empty G is reported with code 1
+     * TYPE 3 prints the prepared string passThroughInfo as it is. A null or empty passThroughInfo is reported with code 1
      * before any device call.
      */
     private void printPassThrough() {
@@ -865,7 +865,7 @@ public class wn extends BaseActivity2 {
                                         if (array.length > 2) {
                                             if (TransactionContext.IS_PRINT_OTHER_TRIPLE) {
                                                 // Every successful send in these branches reports
-                                                // code 0 on its own, so a two-part choice can give b
+                                                // code 0 on its own, so a two-part choice can give printHandler
                                                 // code 0 twice.
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4sendCill, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
@@ -1328,7 +1328,7 @@ public class wn extends BaseActivity2 {
                                     }
                                 } else {
                                     // Without the marker this is the same batching and two-line
-                                    // feed as the matching branch in g(), with code 0 sent after
+                                    // feed as the matching branch in printText(), with code 0 sent after
                                     // the feed only if no batch failed.
                                     boolean batchFailed = false;
                                     Object[] partitionsSplitByLine = StringUtils3.toBatches(adc.i(wn.this.passThroughInfo), 65);
@@ -1360,11 +1360,11 @@ public class wn extends BaseActivity2 {
                     }
                 });
             } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
-                // Mode 1, the same as the TYPE 1 route in g().
+                // Mode 1, the same as the TYPE 1 route in printText().
                 a8Printer.a(this, printHandler, passThroughInfo, 1);
             } else if ("1014".equals(deviceType)) {
                 printDoneCount = 0;
-                // Unlike the 1014 routes in f() and g(), afy.a is not called directly on the
+                // Unlike the 1014 routes in printTradeReceipt() and printText(), afy.a is not called directly on the
                 // AsyncTask thread; it is handed to the ThreadPoolHelp single executor.
                 ThreadPoolHelp.Builder.single().builder().execute(new Runnable() {
                     @Override
@@ -1376,7 +1376,7 @@ public class wn extends BaseActivity2 {
                 });
             } else {
                 ErrorReporter.reportError(this, "DATA_ERROR", "DEVICE_PRINT", "0", Thread.currentThread().getStackTrace()[2], CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印");
-                // As in h(), an unsupported device sends code 0 here, so the screen finishes with
+                // As in printCustomContent(), an unsupported device sends code 0 here, so the screen finishes with
                 // 10000.
                 AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印", 0);
             }
@@ -1386,7 +1386,7 @@ public class wn extends BaseActivity2 {
     }
 
     /**
-     * super is not called, so the back key always goes through j().
+     * super is not called, so the back key always goes through cancelAndFinish().
      */
     @Override
     public void onBackPressed() {

@@ -91,7 +91,7 @@ public class wq extends BaseActivity2 {
     private int payTryNums = 0;
     private int signTryNums = 0;
     /**
-     * Shared by every status-query round on this screen; see startTransaction MODE_TWO.
+     * Shared by every status-query round on this screen; see startTransaction MODE_QUERY.
      */
     private int queryChannelTryNums = 0;
     /**
@@ -1192,7 +1192,7 @@ public class wq extends BaseActivity2 {
     }
 
     /**
-     * MODE_ONE pays and MODE_TWO runs one status query. flag is a decimal query cap and must parse
+     * MODE_PAY pays and MODE_QUERY runs one status query. flag is a decimal query cap and must parse
      * as an int.
      */
     private void startTransaction(final int modeType, final String flag) {

@@ -1,7 +1,7 @@
 package android.support.v4;
 
 /**
- * PaymentChannelBase under its short name, as the M-POS CUPA channel (zb) implements it: a() the
+ * PaymentChannelBase under its short name, as the M-POS CUPA channel (CupaMposPaymentChannel) implements it: a() the
  * request of the current operation, b() the title, a(s) balance, b(s) sale, c() reversal, d()
  * void, e()-i() the pre-authorisation steps, a(message) the MAC.
  */
