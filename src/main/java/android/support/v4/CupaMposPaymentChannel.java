@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
  * and returns them Base64-encoded. Input comes from TransactionContext's fields. macBytes holds the MAC bytes of the
  * message being built.
  */
-public class CupaMposPaymentChannel extends yu {
+public class CupaMposPaymentChannel extends PaymentChannelBase {
     private static String logTag = "PaymentChannelMposForCUPA";
     /**
      * Static trace number of the last original request. The reversals c() and buildVoidReversal() send this
@@ -34,17 +34,17 @@ public class CupaMposPaymentChannel extends yu {
      * in TransactionContext), returns "" after logging, so callers must treat "" as failure.
      */
     @Override
-    public String a() {
+    public String getPrompt() {
         String res = "";
         try {
             if (TransactionContext.operaType == 0) {
-                res = a(TransactionContext.icCardData);
+                res = processResponse(TransactionContext.icCardData);
             }
             if (1 == TransactionContext.operaType) {
-                res = b(TransactionContext.icCardData);
+                res = processError(TransactionContext.icCardData);
             }
             if (4001 == TransactionContext.operaType) {
-                res = c();
+                res = getRequestParams();
             }
             if (3 == TransactionContext.operaType) {
                 // Only when both flags match does the void carry track data and the card sequence
@@ -52,7 +52,7 @@ public class CupaMposPaymentChannel extends yu {
                 if ("1".equals(TransactionContext.isCheckAcctNo) && "0022".equals(TransactionContext.channelType)) {
                     res = buildVoidForCard(TransactionContext.mposIcData);
                 } else {
-                    res = d();
+                    res = getRequestUrl();
                 }
             }
             if (4002 == TransactionContext.operaType) {
@@ -62,19 +62,19 @@ public class CupaMposPaymentChannel extends yu {
                 res = buildRefund();
             }
             if (3003 == TransactionContext.operaType) {
-                res = e();
+                res = getSignData();
             }
             if (3004 == TransactionContext.operaType) {
-                res = f();
+                res = getCardData();
             }
             if (3005 == TransactionContext.operaType) {
-                res = g();
+                res = getPinBlock();
             }
             if (3006 == TransactionContext.operaType) {
-                res = h();
+                res = getDeviceInfo();
             }
             if (3007 == TransactionContext.operaType) {
-                res = i();
+                res = getTradeInfo();
             }
             if (9701 == TransactionContext.operaType) {
                 res = buildStatusUpload();
@@ -93,12 +93,12 @@ public class CupaMposPaymentChannel extends yu {
     }
 
     @Override
-    public String b() {
+    public String getTitle() {
         return null;
     }
 
     @Override
-    public String a(String req) throws Exception {
+    public String processResponse(String req) throws Exception {
         macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
 
@@ -172,7 +172,7 @@ public class CupaMposPaymentChannel extends yu {
         // holding the MAC.
         TransactionContext.cupa8583req = cup8583response;
         // Blocks until the reader answers; see a(ads).
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
 
         String result = "";
         cup8583response.setField(64, macBytes);
@@ -185,7 +185,7 @@ public class CupaMposPaymentChannel extends yu {
     }
 
     @Override
-    public String b(String req) throws Exception {
+    public String processError(String req) throws Exception {
         macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         if (TransactionContext.icOrMag.equals("00")) {
@@ -257,7 +257,7 @@ public class CupaMposPaymentChannel extends yu {
             cup8583response.setField(64, true);
         }
         TransactionContext.cupa8583req = cup8583response;
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
 
         String result = "";
         cup8583response.setField(64, macBytes);
@@ -269,7 +269,7 @@ public class CupaMposPaymentChannel extends yu {
 
     // 获取预授权消费请求参数
     @Override
-    public String e() throws Exception {
+    public String getSignData() throws Exception {
         macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0100");
         if (TransactionContext.icOrMag.equals("00")) {
@@ -343,7 +343,7 @@ public class CupaMposPaymentChannel extends yu {
             cup8583response.setField(64, true);
         }
         TransactionContext.cupa8583req = cup8583response;
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
 
         String result = "";
         cup8583response.setField(64, macBytes);
@@ -354,7 +354,7 @@ public class CupaMposPaymentChannel extends yu {
     }
 
     @Override
-    public String f() throws Exception {
+    public String getCardData() throws Exception {
         macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         // Completion, void and reversal builders take the account from fromAccount, not cardNo,
@@ -378,7 +378,7 @@ public class CupaMposPaymentChannel extends yu {
         cup8583response.setField(61, field61);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
         String result = "";
         cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
@@ -388,7 +388,7 @@ public class CupaMposPaymentChannel extends yu {
 
     // 预授权撤销组装8583
     @Override
-    public String g() throws Exception {
+    public String getPinBlock() throws Exception {
         macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0100");
         cup8583response.setField(2, TransactionContext.fromAccount);
@@ -417,7 +417,7 @@ public class CupaMposPaymentChannel extends yu {
         cup8583response.setField(61, field61);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
         String result = "";
         cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
@@ -427,7 +427,7 @@ public class CupaMposPaymentChannel extends yu {
 
     //预授权完成撤销组装8583
     @Override
-    public String h() throws Exception {
+    public String getDeviceInfo() throws Exception {
         macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         cup8583response.setField(2, TransactionContext.fromAccount);
@@ -446,7 +446,7 @@ public class CupaMposPaymentChannel extends yu {
         cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
         String result = "";
         cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
@@ -455,7 +455,7 @@ public class CupaMposPaymentChannel extends yu {
     }
 
     @Override
-    public String i() throws Exception {
+    public String getTradeInfo() throws Exception {
         macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         cup8583response.setField(2, TransactionContext.fromAccount);
@@ -474,7 +474,7 @@ public class CupaMposPaymentChannel extends yu {
         cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
         String result = "";
         cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
@@ -483,7 +483,7 @@ public class CupaMposPaymentChannel extends yu {
     }
 
     @Override
-    public String c() throws Exception {
+    public String getRequestParams() throws Exception {
         macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0400");
         cup8583response.setField(2, TransactionContext.cardNo);
@@ -503,7 +503,7 @@ public class CupaMposPaymentChannel extends yu {
 
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
 
         String result = "";
         cup8583response.setField(64, macBytes);
@@ -514,7 +514,7 @@ public class CupaMposPaymentChannel extends yu {
     }
 
     @Override
-    public String d() throws Exception {
+    public String getRequestUrl() throws Exception {
         macBytes = null;
         Iso8583Fields cup8583response = new Iso8583Fields("0200");
         cup8583response.setField(2, TransactionContext.fromAccount);
@@ -532,7 +532,7 @@ public class CupaMposPaymentChannel extends yu {
         cup8583response.setField(61, TransactionContext.batchNo + TransactionContext.serialNumber);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
 
         String result = "";
         cup8583response.setField(64, macBytes);
@@ -596,7 +596,7 @@ public class CupaMposPaymentChannel extends yu {
             cup8583response.setField(64, true);
         }
         TransactionContext.cupa8583req = cup8583response;
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
 
         String result = "";
         cup8583response.setField(64, macBytes);
@@ -627,7 +627,7 @@ public class CupaMposPaymentChannel extends yu {
         cup8583response.setField(61, TransactionContext.batchNo + lastTransNo);
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
 
         String result = "";
         cup8583response.setField(64, macBytes);
@@ -659,7 +659,7 @@ public class CupaMposPaymentChannel extends yu {
         cup8583response.setField(63, "001");
         cup8583response.setField(64, true);
         TransactionContext.cupa8583req = cup8583response;
-        macBytes = HexUtil.hexStringToByte(a(cup8583response));
+        macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
         String result = "";
         cup8583response.setField(64, macBytes);
         result = Base64.encodeToString(cup8583response.toBytes(), Base64.NO_WRAP);
@@ -748,7 +748,7 @@ public class CupaMposPaymentChannel extends yu {
 
     // 通过MPOS设备计算MAC，阻塞等待回调结果
     @Override
-    public String a(Iso8583Fields cup8583Response) {
+    public String buildRequest(Iso8583Fields cup8583Response) {
 
         Logger.verbose("mac输入" + cup8583Response.toBytes().length);
 
