@@ -83,7 +83,7 @@ public class DialogHelper {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							adc.exitApp(activity);
+							PayFlow.exitApp(activity);
 						}
 					}, 100);
 				}

@@ -325,7 +325,7 @@ public class PrintDriver {
                                         // zw.a returns groups, each a String[] of lines. Every
                                         // line becomes one left-aligned, normal-font text line.
                                         Object[] object = StringUtils3.toBatches(
-                                                adc.i(printparts), 65);
+                                                PayFlow.splitLines(printparts), 65);
                                         for (Object lines : object) {
                                             String[] text = (String[]) lines;
                                             // The list is made for the first group and every
@@ -343,7 +343,7 @@ public class PrintDriver {
                                             }
                                         }
                                         Object[] objectd = StringUtils3.toBatches(
-                                                adc.i(printpartd), 65);
+                                                PayFlow.splitLines(printpartd), 65);
                                         for (Object lines : objectd) {
                                             String[] text = (String[]) lines;
                                             if (PrintLinesd == null) {
@@ -362,7 +362,7 @@ public class PrintDriver {
                                         if (printsplit.length > 2) {
                                             String printpartt = printsplit[2];
                                             Object[] objectt = StringUtils3.toBatches(
-                                                    adc.i(printpartt), 65);
+                                                    PayFlow.splitLines(printpartt), 65);
                                             for (Object lines : objectt) {
                                                 String[] text = (String[]) lines;
                                                 if (PrintLinest == null) {
@@ -982,7 +982,7 @@ public class PrintDriver {
                                         boolean groupFailed = false;
                                         Object[] object1 = null;
                                         object1 = StringUtils3.toBatches(
-                                                adc.i(PrintDriver.this.printText), 65);
+                                                PayFlow.splitLines(PrintDriver.this.printText), 65);
                                         for (Object lines : object1) {
                                             String[] text = (String[]) lines;
                                             ArrayList<MPosPrintLine> textLines = new ArrayList<MPosPrintLine>();

@@ -490,7 +490,7 @@ public class ReceiptPrintUtils {
 					// Without separators, rawData is printed line by line with one line fed before
 					// and two after.
 					localPrinter.paperThrow(ThrowType.BY_LINE, 1);
-					String[] lines = adc.i(rawData);
+					String[] lines = PayFlow.splitLines(rawData);
 					for (int i = 0; i < lines.length; i++) {
 						localPrinter.print(lines[i] + "\n", 10L,
 								TimeUnit.SECONDS);

@@ -191,7 +191,7 @@ public class wb extends BaseActivity2 {
                             }
                             pollThread = null;
                             if(ze.d && TransactionContext.isShowSuccess()){
-                                adc.b(mInstance, orderId,1, true);
+                                PayFlow.startPrintTicketQuery(mInstance, orderId,1, true);
                             }else if(ze.d){
                                 DialogHelper.showAlert(wb.this,"支付成功",new BaseDialog.ButtonClickListener() {
                                     @Override

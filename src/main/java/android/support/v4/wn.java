@@ -693,7 +693,7 @@ public class wn extends BaseActivity2 {
                                     // with 65, and each group is sent as one batch. A failed batch
                                     // sends 1, but the loop goes on to the next.
                                     boolean batchFailed = false;
-                                    Object[] partitionsSplitByLine = StringUtils3.toBatches(adc.i(wn.this.printString), 65);
+                                    Object[] partitionsSplitByLine = StringUtils3.toBatches(PayFlow.splitLines(wn.this.printString), 65);
                                     for (Object partition : partitionsSplitByLine) {
                                         String[] lines = (String[]) partition;
                                         lines4send = new ArrayList<MPosPrintLine>();
@@ -825,7 +825,7 @@ public class wn extends BaseActivity2 {
                                 if (array != null) {
                                     String part1 = array[0];
                                     String part2 = array[1];
-                                    Object[] partitionsSplitByLine = StringUtils3.toBatches(adc.i(part1), 65);
+                                    Object[] partitionsSplitByLine = StringUtils3.toBatches(PayFlow.splitLines(part1), 65);
                                     for (Object partition : partitionsSplitByLine) {
                                         String[] lines4 = (String[]) partition;
                                         if (lines4send == null) {
@@ -836,7 +836,7 @@ public class wn extends BaseActivity2 {
                                         }
                                     }
 
-                                    Object[] partitionsSplitByLine2 = StringUtils3.toBatches(adc.i(part2), 65);
+                                    Object[] partitionsSplitByLine2 = StringUtils3.toBatches(PayFlow.splitLines(part2), 65);
                                     for (Object partition : partitionsSplitByLine2) {
                                         String[] linestwo = (String[]) partition;
                                         if (lines4sendCill == null) {
@@ -848,7 +848,7 @@ public class wn extends BaseActivity2 {
                                     }
                                     if (array.length > 2) {
                                         String part3 = array[2];
-                                        Object[] partitionsSplitByLine3 = StringUtils3.toBatches(adc.i(part3), 65);
+                                        Object[] partitionsSplitByLine3 = StringUtils3.toBatches(PayFlow.splitLines(part3), 65);
                                         for (Object partition : partitionsSplitByLine3) {
                                             String[] linestriplet = (String[]) partition;
                                             if (lines4sendTriplet == null) {
@@ -1331,7 +1331,7 @@ public class wn extends BaseActivity2 {
                                     // feed as the matching branch in printText(), with code 0 sent after
                                     // the feed only if no batch failed.
                                     boolean batchFailed = false;
-                                    Object[] partitionsSplitByLine = StringUtils3.toBatches(adc.i(wn.this.passThroughInfo), 65);
+                                    Object[] partitionsSplitByLine = StringUtils3.toBatches(PayFlow.splitLines(wn.this.passThroughInfo), 65);
                                     for (Object partition : partitionsSplitByLine) {
                                         String[] lines = (String[]) partition;
                                         lines4send = new ArrayList<MPosPrintLine>();

@@ -360,23 +360,23 @@ public class wq extends BaseActivity2 {
                     PosCodeResolver.clearCardData();
                     CardStore.disconnect(context, null, deviceType);
                     if (ze.d) {
-                        adc.b(wq.this, payOrderId, 3, true);
+                        PayFlow.startPrintTicketQuery(wq.this, payOrderId, 3, true);
                     } else {
-                        adc.b(wq.this, payOrderId, 3, false);
+                        PayFlow.startPrintTicketQuery(wq.this, payOrderId, 3, false);
                     }
                 } else if (MacUtils.verifyMac()) { // MAC 校验
                     PosCodeResolver.clearCardData();
                     CardStore.disconnect(context, null, deviceType);
                     if (ze.d) {
-                        adc.b(wq.this, payOrderId, 3, true);
+                        PayFlow.startPrintTicketQuery(wq.this, payOrderId, 3, true);
                     } else {
-                        adc.b(wq.this, payOrderId, 3, false);
+                        PayFlow.startPrintTicketQuery(wq.this, payOrderId, 3, false);
                     }
                 } else {
                     // When the check fails, 0081 hands TransactionContext.recordDiscardInfo to adc.h, 0022 shows
                     // a retry toast, and 0102 ends with 10007 (what 4).
                     if ("0081".equals(TransactionContext.channelType)) {
-                        adc.h(wq.this, TransactionContext.recordDiscardInfo);
+                        PayFlow.recordDiscard2(wq.this, TransactionContext.recordDiscardInfo);
                     }
                     if ("0022".equals(TransactionContext.channelType)) {
                         ToastUtil.show("mac校验失败，撤销冲正失败，请重试");
@@ -389,11 +389,11 @@ public class wq extends BaseActivity2 {
                 // "processing" goes to adc.c with "3" and the discard record. "processFail"
                 // reports the revocation as failed. Any other status finishes with 10007 and both
                 // order ids.
-                adc.c(wq.this, "3", TransactionContext.recordDiscardInfo);
+                PayFlow.retryOrderQuery(wq.this, "3", TransactionContext.recordDiscardInfo);
             } else if ("processFail".equals(tradeStatus)) {
                 PosCodeResolver.clearCardData();
                 CardStore.disconnect(context, null, deviceType);
-                adc.a(wq.this, 3, "撤销失败", "");
+                PayFlow.openResultPage(wq.this, 3, "撤销失败", "");
             } else {
                 wq.this.setResult(10007,
                         wq.this.getIntent().putExtra("thirdOrderNo", TransactionContext.thirdOrderNo)
@@ -768,7 +768,7 @@ public class wq extends BaseActivity2 {
             startTransaction(MODE_PAY, "3");
         } else if (3 == TransactionContext.operaType && "1".equals(TransactionContext.isCheckAcctNo)) {
             TransactionContext.icOrMag = getIntent().getStringExtra("VETOR_TYPE_DISCAED");
-            adc.a(this, tradeCallback);
+            PayFlow.sendRecordDiscard(this, tradeCallback);
         }
     }
 
@@ -840,7 +840,7 @@ public class wq extends BaseActivity2 {
                             wq.this.dismissDialog();
                             CardStore.disconnect(context, null, deviceType);
                             wq.this.mInstance.showToast(message);
-                            adc.a(wq.this, 0, code + message, code);
+                            PayFlow.openResultPage(wq.this, 0, code + message, code);
                         }
                     });
                 }
@@ -888,7 +888,7 @@ public class wq extends BaseActivity2 {
 
             @Override
             public void failed(String code, String message) {
-                adc.a(wq.this, 0, code + message, code);
+                PayFlow.openResultPage(wq.this, 0, code + message, code);
             }
 
             @Override
@@ -912,7 +912,7 @@ public class wq extends BaseActivity2 {
                     wq.this.finish();
                 }
                 Logger.info(TAG + " response : ", obj.toString());
-                adc.j(mInstance, response);
+                PayFlow.showResponse(mInstance, response);
             }
 
             @Override
@@ -1007,7 +1007,7 @@ public class wq extends BaseActivity2 {
                                     wq.this.dismissDialog();
                                     wq.this.mInstance.showToast(message);
                                     CardStore.disconnect(context, null, deviceType);
-                                    adc.a(wq.this.mInstance, 1, message, code);
+                                    PayFlow.openResultPage(wq.this.mInstance, 1, message, code);
                                 }
                             }
                         });
@@ -1048,7 +1048,7 @@ public class wq extends BaseActivity2 {
                                         if (TextUtils.isEmpty(payOrderId)) {
                                             wq.this.showToast("服务器返回orderId为空");
                                         }
-                                        adc.b(wq.this.mInstance, payOrderId, 1, true);
+                                        PayFlow.startPrintTicketQuery(wq.this.mInstance, payOrderId, 1, true);
                                     } else {
                                         // mac 校验未通过，交易冲正
                                         if ("0114".equals(TransactionContext.channelType)) {
@@ -1071,7 +1071,7 @@ public class wq extends BaseActivity2 {
                                     PosCodeResolver.clearCardData();
                                     CardStore.disconnect(context, null, deviceType);
                                     wq.this.dismissDialog();
-                                    adc.b(wq.this.mInstance, TransactionContext.orderNo, 1, true);
+                                    PayFlow.startPrintTicketQuery(wq.this.mInstance, TransactionContext.orderNo, 1, true);
                                 }
                             }
                         });
@@ -1125,7 +1125,7 @@ public class wq extends BaseActivity2 {
                 if (code == 0) {
                     String channelType = TransactionContext.channelType;
                     if (!"0096".equals(channelType) && !"0097".equals(channelType)) {
-                        adc.b(wq.this.mInstance, TransactionContext.orderNo, 1, true);
+                        PayFlow.startPrintTicketQuery(wq.this.mInstance, TransactionContext.orderNo, 1, true);
                     } else {
                         String pos8583 = tradeMsg.getParams().getString("pos8583");
                         TransactionContext.setOrderNo(tradeMsg.getParams().getString("payOrderId"));
@@ -1141,7 +1141,7 @@ public class wq extends BaseActivity2 {
                             Logger.debug("验证mac通过");
                             CardStore.disconnect(context, null, deviceType);
                             Logger.debug("PayCommonInfo.orderNo", TransactionContext.orderNo);
-                            adc.b(wq.this.mInstance, TransactionContext.orderNo, 1, true);
+                            PayFlow.startPrintTicketQuery(wq.this.mInstance, TransactionContext.orderNo, 1, true);
                         } else {
                             Logger.debug("验证mac不通过");
                             // When the MAC check fails, the payment is reversed at once through
@@ -1155,7 +1155,7 @@ public class wq extends BaseActivity2 {
                                     Logger.debug("success", reverseMsg.getError().getCode());
                                     Logger.debug("success", reverseMsg.getError().getDesc());
                                     wq.this.dismissDialog();
-                                    adc.a(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
+                                    PayFlow.openResultPage(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
                                 }
 
                                 @Override
@@ -1182,7 +1182,7 @@ public class wq extends BaseActivity2 {
                 Logger.debug("apiTradeerrorcode", errorCode);
                 Logger.debug("apiTrademessage", errorMessage);
                 CardStore.disconnect(context, null, deviceType);
-                adc.a(wq.this.mInstance, 1, errorMessage, errorCode);
+                PayFlow.openResultPage(wq.this.mInstance, 1, errorMessage, errorCode);
             }
 
             @Override
@@ -1221,10 +1221,10 @@ public class wq extends BaseActivity2 {
                             if (!"0081".equals(TransactionContext.channelType) && !"0022".equals(TransactionContext.channelType)
                                     && !"0114".equals(TransactionContext.channelType)) {
                                 CardStore.disconnect(context, results.toString(), deviceType);
-                                adc.b(mInstance, (String) results.get("orderNo"), 1, true);
+                                PayFlow.startPrintTicketQuery(mInstance, (String) results.get("orderNo"), 1, true);
                             } else if (MacUtils.verifyMac()) {
                                 CardStore.disconnect(context, results.toString(), deviceType);
-                                adc.b(mInstance, (String) results.get("orderNo"), 1, true);
+                                PayFlow.startPrintTicketQuery(mInstance, (String) results.get("orderNo"), 1, true);
                             } else if ("0114".equals(TransactionContext.channelType)) {
                                 AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                             } else {
@@ -1246,7 +1246,7 @@ public class wq extends BaseActivity2 {
                             // through to status queries.
                             dismissDialog();
                             CardStore.disconnect(context, null, deviceType);
-                            adc.a(mInstance, 1, adc.a(results), respCode);
+                            PayFlow.openResultPage(mInstance, 1, PayFlow.buildResponseMessage(results), respCode);
                         } else {
                             AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                         }
@@ -1351,7 +1351,7 @@ public class wq extends BaseActivity2 {
                     else {
                         dismissDialog();
                         CardStore.disconnect(this.context, null, deviceType);
-                        adc.a(mInstance, 7,
+                        PayFlow.openResultPage(mInstance, 7,
                                 "交易申请已提交，具体交易结果请10分钟后至交易记录中查看。", "-1");
                     }
                 }
@@ -1396,7 +1396,7 @@ public class wq extends BaseActivity2 {
                             if (TextUtils.isEmpty(payOrderId)) {
                                 wq.this.showToast("服务器返回pkid为空");
                             }
-                            adc.b(wq.this.mInstance, payOrderId, 1, true);
+                            PayFlow.startPrintTicketQuery(wq.this.mInstance, payOrderId, 1, true);
                         }
                         else if ("1".equals(status)) {
                             wq.this.dismissDialog();
@@ -1406,7 +1406,7 @@ public class wq extends BaseActivity2 {
                             String respCode = queryObj.getString("responseCode");
                             String respMsg = queryObj.getString("responseMsg");
                             String message = TextUtils.isEmpty(respMsg) ? "订单查询结果:支付失败(1)" : respMsg;
-                            adc.a(wq.this.mInstance, 1, message, respCode);
+                            PayFlow.openResultPage(wq.this.mInstance, 1, message, respCode);
                         } else {
                             AmountUtil.sendMessage(mainHandler, "3", 11, 10000L);
                         }
@@ -1460,14 +1460,14 @@ public class wq extends BaseActivity2 {
                         PosCodeResolver.clearCardData();
                         // Both outcomes close the flow through adc.a with type 4001; they differ
                         // only in the message.
-                        adc.a(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
+                        PayFlow.openResultPage(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
                     }
 
                     @Override
                     public void fail(String code, String message) {
                         wq.this.dismissDialog();
                         PosCodeResolver.clearCardData();
-                        adc.a(wq.this.mInstance, 4001, "交易超时，冲正超时", "");
+                        PayFlow.openResultPage(wq.this.mInstance, 4001, "交易超时，冲正超时", "");
                     }
                 });
 
@@ -1476,7 +1476,7 @@ public class wq extends BaseActivity2 {
             @Override
             public void success(int code, IntfTradeMsg tradeMsg, IntfBusiMsg busiMsg) {
                 wq.this.dismissDialog();
-                adc.a(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
+                PayFlow.openResultPage(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
 
             }
 
@@ -1484,7 +1484,7 @@ public class wq extends BaseActivity2 {
             public void failed(String code, String message) {
                 wq.this.dismissDialog();
                 CardStore.disconnect(context, null, deviceType);
-                adc.a(wq.this.mInstance, 4001, "交易超时，冲正失败" + "(" + code + ")", "");
+                PayFlow.openResultPage(wq.this.mInstance, 4001, "交易超时，冲正失败" + "(" + code + ")", "");
             }
 
             @Override

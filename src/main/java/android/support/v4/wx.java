@@ -200,7 +200,7 @@ public class wx extends BaseActivity2 {
 			initViews();
 			TransactionContext.setSp(ze.aa);
 
-			adc.a(mInstance);
+			PayFlow.startLogisticsPay(mInstance);
 			if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_PAY) {// 1-收银
 
 				TransactionContext.remark = getIntent().getStringExtra("remark");// 备注
@@ -526,19 +526,19 @@ public class wx extends BaseActivity2 {
 			}
 		} else if (requestCode == 19) {
 			if (TransactionContext.operaType == 4003) {
-				adc.g(this, TransactionContext.orderInfo.toString());
+				PayFlow.goRecordDiscard(this, TransactionContext.orderInfo.toString());
 			} else if (TransactionContext.operaType == 4004) {
-				adc.i(this, TransactionContext.orderInfo.toString());
+				PayFlow.payByBusinessData(this, TransactionContext.orderInfo.toString());
 			}
 		} else if (requestCode == 17 && resultCode == 3) {
 			if (data != null) {
 				TransactionContext.setBluetoothMac(data.getStringExtra("BLUETOOTH_MAC"));
 				TransactionContext.setBluetoothName(data.getStringExtra("BLUETOOTH_NAME"));
 				// 重新打开打印服务
-				adc.l(mInstance, reprintData);
+				PayFlow.handlePrintRequest(mInstance, reprintData);
 			}
 		} else if (requestCode == 17 && resultCode == 1) {
-			adc.l(mInstance, reprintData);
+			PayFlow.handlePrintRequest(mInstance, reprintData);
 		} else if (requestCode == 18) {
 			if (resultCode == 10000) {// 余额查询成功，退出当前插件
 				ze.N = 0;
@@ -725,9 +725,9 @@ public class wx extends BaseActivity2 {
 			queryFailCount = 0;
 			processingQueryCount = 0;
 			if ("0102".equals(TransactionContext.channelType)) {
-				adc.u(mInstance, codeNum);
+				PayFlow.startPayment(mInstance, codeNum);
 			} else {
-				adc.s(mInstance, codeNum);
+				PayFlow.startCardPay(mInstance, codeNum);
 			}
 		} else if (requestCode == 34 && data != null) {// 传入请求码编码后的二维码数据
 			String codeNum = data.getStringExtra("result");
@@ -783,9 +783,9 @@ public class wx extends BaseActivity2 {
 						if ("processSuccess".equals(transactionResult)) {
 							mInstance.dismissDialog();
 							if (3 == TransactionContext.operaType || 3001 == TransactionContext.operaType) {// 撤销/退款
-								adc.b(wx.this, orderId, 3, true);
+								PayFlow.startPrintTicketQuery(wx.this, orderId, 3, true);
 							} else {
-								adc.b(wx.this, orderId, 1, true);
+								PayFlow.startPrintTicketQuery(wx.this, orderId, 1, true);
 							}
 
 						} else if ("processFail".equals(transactionResult)) {
@@ -793,11 +793,11 @@ public class wx extends BaseActivity2 {
 
 							ErrorReporter2.traceResponse(transactionResult, ApiUrls.orderQueryUrl, ze.ay);
 							if (3 == TransactionContext.operaType) {
-								adc.a(mInstance, 3, "撤销失败", "");
+								PayFlow.openResultPage(mInstance, 3, "撤销失败", "");
 							} else if (3001 == TransactionContext.operaType) {
-								adc.a(mInstance, 3, "退款失败", "");
+								PayFlow.openResultPage(mInstance, 3, "退款失败", "");
 							} else {
-								adc.a(mInstance, 1, "交易失败", "");
+								PayFlow.openResultPage(mInstance, 1, "交易失败", "");
 							}
 						} else if ("processing".equals(transactionResult)) {
 							Logger.debug("查询得到支付状态为——支付中");
@@ -810,11 +810,11 @@ public class wx extends BaseActivity2 {
 
 							} else {// 查询6次后仍在处理中，显示受理结果，避免用户等待时间过长
 								if (3 == TransactionContext.operaType) {
-									adc.a(mInstance, 7, "撤销受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", "-1");
+									PayFlow.openResultPage(mInstance, 7, "撤销受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", "-1");
 								} else if (3001 == TransactionContext.operaType) {
-									adc.a(mInstance, 7, "退款受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", "-1");
+									PayFlow.openResultPage(mInstance, 7, "退款受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", "-1");
 								} else {
-									adc.a(mInstance, 7, "交易申请已提交，具体交易结果请15分钟后至交易记录中查看，请注意查询,具体查询结果及到账时间以微信/支付宝通知为准。", "-1");
+									PayFlow.openResultPage(mInstance, 7, "交易申请已提交，具体交易结果请15分钟后至交易记录中查看，请注意查询,具体查询结果及到账时间以微信/支付宝通知为准。", "-1");
 								}
 							}
 						}
@@ -825,8 +825,8 @@ public class wx extends BaseActivity2 {
 	private void saveBluetoothDevice() {
 		CardStore.saveDeviceInfo(mContext, TransactionContext.deviceType, TransactionContext.deviceName, TransactionContext.connectMode, TransactionContext.bluetoothMac, TransactionContext.bluetoothName,
 				TransactionContext.isSoftKeyboard);
-		adc.c(mContext);
-		adc.a(mInstance, new PayFailCallback() {
+		PayFlow.init(mContext);
+		PayFlow.setPayFailCallback(mInstance, new PayFailCallback() {
 			@Override
 			public void informPayFail() {
 			}
@@ -942,7 +942,7 @@ public class wx extends BaseActivity2 {
 	 * @param data 业务请求参数字符串
 	 */
 	public void queryBalance(final String data) {
-		adc.b(mInstance, data);
+		PayFlow.queryBalance(mInstance, data);
 	}
 
 	/**
@@ -955,7 +955,7 @@ public class wx extends BaseActivity2 {
 			showToast("解析业务数据失败");
 			return;
 		}
-		adc.a(mInstance, data, ze.d, new PayFailCallback() {
+		PayFlow.payByOrderId3(mInstance, data, ze.d, new PayFailCallback() {
 
 			@Override
 			public void informPayFail() {
@@ -977,7 +977,7 @@ public class wx extends BaseActivity2 {
 				showToast("解析业务数据失败");
 				return;
 			}
-			adc.a(bussinessJson);
+			PayFlow.applyDeviceTypeList(bussinessJson);
 			TransactionContext.setOperaType(1);
 			TransactionContext.setPayORDiscard("0");
 			TransactionContext.setVoucherType("50");
@@ -1011,7 +1011,7 @@ public class wx extends BaseActivity2 {
 
 			if (Arrays.asList(PayChannelGroups.merchantScanChannels).contains(TransactionContext.channelType)) {
 				if (!isScanGun) {
-					adc.a(mInstance, 26);
+					PayFlow.startSelectionActivity(mInstance, 26);
 				} else {
 					queryFailCount = 0;
 					processingQueryCount = 0;
@@ -1041,7 +1041,7 @@ public class wx extends BaseActivity2 {
 		//订单原信息
 		TransactionContext.orderInfo = bussinessJson;
 
-		adc.g(mInstance, data);
+		PayFlow.goRecordDiscard(mInstance, data);
 	}
 
 	/**
@@ -1064,12 +1064,12 @@ public class wx extends BaseActivity2 {
 		if ("1".equals(bussinessJson.optString("isCheckAcctNo"))) {
 			if ("0081".equals(channelType) || "0022".equals(channelType)) {
 				TransactionContext.operaType = 4004;
-				adc.e(this, data);
+				PayFlow.swipeCardNo(this, data);
 			} else {
-				adc.i(mInstance, data);
+				PayFlow.payByBusinessData(mInstance, data);
 			}
 		} else {
-			adc.i(mInstance, data);
+			PayFlow.payByBusinessData(mInstance, data);
 		}
 	}
 
@@ -1096,7 +1096,7 @@ public class wx extends BaseActivity2 {
 			TransactionContext.setChannelType(bussinessJson.optString("payChannelId")); // 设置支付渠道编号
 			TransactionContext.orderId = bussinessJson.optString("orderId");//订单主键号
 
-			adc.v(mInstance, data); // 补签名
+			PayFlow.checkOrderSignStatus(mInstance, data); // 补签名
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1123,10 +1123,10 @@ public class wx extends BaseActivity2 {
 			}
 
 			if (TransactionContext.deviceType.equals("1011") || TransactionContext.deviceType.equals("1014") || TransactionContext.deviceType.equals("1020") || TransactionContext.deviceType.equals("1105")) {
-				adc.l(mInstance, this.reprintData);
+				PayFlow.handlePrintRequest(mInstance, this.reprintData);
 			} else {
-				adc.a(bussinessJson);
-				adc.h();
+				PayFlow.applyDeviceTypeList(bussinessJson);
+				PayFlow.filterDeviceTypeList();
 				if (TransactionContext.channelDeviceTypeList == null || TransactionContext.channelDeviceTypeList.size() < 1) {
 					showToast("暂无支持打印的设备");
 					return;
@@ -1136,14 +1136,14 @@ public class wx extends BaseActivity2 {
 				// 判断是否已连有打印设备
 				TransactionContext.deviceType = CardStore.getDeviceConfig(mInstance).optString("DEVICE_ID");
 
-				if (adc.e()) {
+				if (PayFlow.isChannelDeviceTypeSupported()) {
 
 					TransactionContext.deviceName = CardStore.getDeviceConfig(mInstance).optString("DEVICE_NAME");
 					TransactionContext.connectMode = CardStore.getDeviceConfig(mInstance).optString("CONNECT_MODE");
 					TransactionContext.bluetoothMac = CardStore.getDeviceConfig(mInstance).optString("BLUETOOTH_MAC");
 					TransactionContext.bluetoothName = CardStore.getDeviceConfig(mInstance).optString("BLUETOOTH_NAME");
 					TransactionContext.isSoftKeyboard = CardStore.getDeviceConfig(mInstance).optBoolean("SOFT_KEYBOARD");
-					adc.l(mInstance, this.reprintData);
+					PayFlow.handlePrintRequest(mInstance, this.reprintData);
 
 				} else {
 					// 应用跳转选择打印设备的界面
@@ -1165,7 +1165,7 @@ public class wx extends BaseActivity2 {
 	public void clearDevice() {
 		if (TransactionContext.deviceType == null || "".equals(TransactionContext.deviceType) || TransactionContext.deviceType.equals("1008") || TransactionContext.deviceType.equals("1007")
 				|| TransactionContext.deviceType.equals("1006") || TransactionContext.deviceType.equals("1004")) {
-			adc.e(mContext);
+			PayFlow.initDeviceInfoAsync(mContext);
 			if (CardStore.isCleared(mContext)) {
 				showToast("清除完毕");
 			} else {
@@ -1289,14 +1289,14 @@ public class wx extends BaseActivity2 {
 				} else if (Arrays.asList(PayChannelGroups.deviceScanChannels).contains(TransactionContext.channelType)) {
 					TransactionContext.setVoucherType("50");
 					TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
-					adc.c(getIntent().getStringExtra("deviceTypeList"));
+					PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
 					Intent intent = new Intent(mInstance, wo.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivityForResult(intent, 11);
 				} else if ("0024".equals(TransactionContext.channelType) || "0035".equals(TransactionContext.channelType)) {
-					adc.c(getIntent().getStringExtra("deviceTypeList"));
+					PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
 					TransactionContext.setIsNormalSign(true);
-					adc.l(this);
+					PayFlow.startCashPay(this);
 				} else {
 					TransactionContext.setVoucherType("10");
 					pay(scanValueJsonObject.toString());
@@ -1329,12 +1329,12 @@ public class wx extends BaseActivity2 {
 				TransactionContext.setOperaType(3);
 				if ("0024".equals(TransactionContext.channelType) || "0035".equals(TransactionContext.channelType)) {
 					TransactionContext.setVoucherType("50");
-					adc.c(getIntent().getStringExtra("deviceTypeList"));
-					adc.b(mInstance, 3);
+					PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
+					PayFlow.startCashCancel(mInstance, 3);
 				} else if (Arrays.asList(PayChannelGroups.deviceCancelChannels).contains(TransactionContext.channelType)) {
 					TransactionContext.setVoucherType("50");
-					adc.c(getIntent().getStringExtra("deviceTypeList"));
-					adc.n(mInstance);
+					PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
+					PayFlow.startQrCancel(mInstance);
 				} else {
 					org.json.JSONObject jsonObject2 = new org.json.JSONObject();
 					try {
@@ -1368,12 +1368,12 @@ public class wx extends BaseActivity2 {
 				TransactionContext.setOperaType(3001);
 				if ("0024".equals(TransactionContext.channelType) || "0035".equals(TransactionContext.channelType)) {
 					TransactionContext.setVoucherType("50");
-					adc.c(getIntent().getStringExtra("deviceTypeList"));
-					adc.b(mInstance, 3001);
+					PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
+					PayFlow.startCashCancel(mInstance, 3001);
 				} else if (Arrays.asList(PayChannelGroups.deviceCancelChannels).contains(TransactionContext.channelType)) {
 					TransactionContext.setVoucherType("50");
-					adc.c(getIntent().getStringExtra("deviceTypeList"));
-					adc.m(mInstance);
+					PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
+					PayFlow.startQrRefund(mInstance);
 				} else {
 					org.json.JSONObject jsonObject3 = new org.json.JSONObject();
 					try {
@@ -1463,7 +1463,7 @@ public class wx extends BaseActivity2 {
 			case OPERATE_PRINT_MESSAGE://打印指定信息
 				String printMsg = getIntent().getStringExtra("printMsg");
 				String qrCode = getIntent().getStringExtra("qrCodeStr");
-				adc.a(mInstance, printMsg, qrCode);
+				PayFlow.printMessage(mInstance, printMsg, qrCode);
 				break;
 			case OPERATE_PRE_AUTH_CANCEL://预授权取消
 				org.json.JSONObject jsonObject6 = new org.json.JSONObject();
@@ -1620,7 +1620,7 @@ public class wx extends BaseActivity2 {
 									if (!TextUtils.isEmpty(deviceTypeList)) {
 										org.json.JSONObject deviceTypeListJson = JsonHelper.a(deviceTypeList);
 										org.json.JSONObject deviceTypeJson = deviceTypeListJson.getJSONObject("ACTION_INFO");
-										adc.a(deviceTypeJson);
+										PayFlow.applyDeviceTypeList(deviceTypeJson);
 									}
 
 									if (TransactionContext.isShowOrderConfirm) {
@@ -1730,7 +1730,7 @@ public class wx extends BaseActivity2 {
 		Logger.info("预授权完成插件入参：", data);
 
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
-			adc.d(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.startPreAuthCupaDeduct(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -1749,7 +1749,7 @@ public class wx extends BaseActivity2 {
 		Logger.info("预授权撤销插件入参：", data);
 
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
-			adc.e(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.prepareUnionPayment(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -1767,7 +1767,7 @@ public class wx extends BaseActivity2 {
 	public void preAuthCompleteVoid(final String data, final String payChannelType) {
 		Logger.info("预授权完成撤销插件入参：", data);
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
-			adc.f(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.prepareThirdPartyPay(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -1797,11 +1797,11 @@ public class wx extends BaseActivity2 {
 			}
 		};
 
-		mLoadControler = adc.c(mInstance, listener, 0);
+		mLoadControler = PayFlow.checkPluginUpdate(mInstance, listener, 0);
 	}
 
 	public void handleVersionResponse(BaseActivity2 paramContext, String response) {
-		adc.a(paramContext, response, new ContinueCallback() {
+		PayFlow.handlePluginUpdate(paramContext, response, new ContinueCallback() {
 			@Override
 			public void onContinue() {
 

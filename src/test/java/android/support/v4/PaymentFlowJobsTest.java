@@ -227,7 +227,7 @@ public class PaymentFlowJobsTest {
         assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
 
         BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
-        adc.g(screen, order(payOrderId, "1234"));
+        PayFlow.goRecordDiscard(screen, order(payOrderId, "1234"));
         Intent page = next(screen);
         assertEquals(100000, gateway.trades().card(PAN).balance);
         assertEquals("android.support.v4.PrintActivity", page.getComponent().getClassName());
@@ -263,9 +263,9 @@ public class PaymentFlowJobsTest {
         signIn();
         String payOrderId = sale("500", PIN);
         BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
-        adc.g(screen, order(payOrderId, "500"));
+        PayFlow.goRecordDiscard(screen, order(payOrderId, "500"));
         next(screen);
-        adc.g(screen, order(payOrderId, "500"));
+        PayFlow.goRecordDiscard(screen, order(payOrderId, "500"));
         Intent page = next(screen);
         assertEquals("android.support.v4.PayFailActivity", page.getComponent().getClassName());
         assertEquals(3, page.getIntExtra("typeflag", 0));
@@ -288,11 +288,11 @@ public class PaymentFlowJobsTest {
         BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
         JSONObject wrong = JSONObject.parseObject(order(first, "500"));
         wrong.put("institutionOrderId", "B0002");
-        adc.g(screen, wrong.toJSONString());
+        PayFlow.goRecordDiscard(screen, wrong.toJSONString());
         assertEquals("找不到原始交易(25)", next(screen).getStringExtra("failreason"));
 
         TransactionContext.setIcOrMag(null);
-        adc.g(screen, order(first, "500"));
+        PayFlow.goRecordDiscard(screen, order(first, "500"));
         assertEquals("缺少8583报文(30)", next(screen).getStringExtra("failreason"));
         assertEquals(100000 - 500 - 700, gateway.trades().card(PAN).balance);
     }
@@ -316,13 +316,13 @@ public class PaymentFlowJobsTest {
         assertEquals(95000, gateway.trades().card(PAN).balance);
 
         BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
-        adc.d(screen, order(held, "3000", "0096"), false, () -> {
+        PayFlow.startPreAuthCupaDeduct(screen, order(held, "3000", "0096"), false, () -> {
         });
         Intent page = next(screen);
         assertEquals("android.support.v4.PrintActivity", page.getComponent().getClassName());
         assertEquals(3004, page.getIntExtra("typeflag", 0));
         assertEquals(97000, gateway.trades().card(PAN).balance);
-        adc.f(screen, order(gateway.trades().orders().get(1).orderId, "3000", "0096"), false, () -> {
+        PayFlow.prepareThirdPartyPay(screen, order(gateway.trades().orders().get(1).orderId, "3000", "0096"), false, () -> {
         });
         Intent voided = next(screen);
         assertEquals("android.support.v4.PrintActivity", voided.getComponent().getClassName());
@@ -331,7 +331,7 @@ public class PaymentFlowJobsTest {
 
         String second = preAuth("2000");
         assertEquals(98000, gateway.trades().card(PAN).balance);
-        adc.e(screen, order(second, "2000", "0096"), false, () -> {
+        PayFlow.prepareUnionPayment(screen, order(second, "2000", "0096"), false, () -> {
         });
         assertEquals("android.support.v4.PrintActivity", next(screen).getComponent().getClassName());
         assertEquals(100000, gateway.trades().card(PAN).balance);
@@ -342,7 +342,7 @@ public class PaymentFlowJobsTest {
         signIn();
         String payOrderId = sale("2000", PIN);
         BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
-        adc.i(screen, order(payOrderId, "500"));
+        PayFlow.payByBusinessData(screen, order(payOrderId, "500"));
         Intent page = next(screen);
         assertEquals("android.support.v4.PrintActivity", page.getComponent().getClassName());
         assertEquals(3001, page.getIntExtra("typeflag", 0));
@@ -379,7 +379,7 @@ public class PaymentFlowJobsTest {
         o.put("IS_USER_PAY_FEE", "1");
         o.put("DEBIT_OR_CREDIT_CARD", "0");
         BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
-        adc.a(screen, o.toJSONString(), false, () -> {
+        PayFlow.payByOrderId3(screen, o.toJSONString(), false, () -> {
         });
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && confirm(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
@@ -478,7 +478,7 @@ public class PaymentFlowJobsTest {
         SimulatedA8.card = devicesim.SimCard.chip(devicesim.SimCard.IC, PAN, "3012");
         SimulatedA8.pin = "654321";
         BaseActivity2 page = Robolectric.buildActivity(BaseActivity2.class).setup().get();
-        adc.a(page, order("", "1234"), false, () -> {
+        PayFlow.payByOrderId3(page, order("", "1234"), false, () -> {
         });
         Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
         android.app.Activity refused = Robolectric.buildActivity(PayFailActivity.class,
@@ -487,7 +487,7 @@ public class PaymentFlowJobsTest {
         assertEquals(100000, gateway.trades().card(PAN).balance);
 
         SimulatedA8.pin = PIN;
-        adc.a(page, order("", "1234"), false, () -> {
+        PayFlow.payByOrderId3(page, order("", "1234"), false, () -> {
         });
         Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
         android.app.Activity paid = Robolectric.buildActivity(PrintActivity.class,
@@ -503,7 +503,7 @@ public class PaymentFlowJobsTest {
         signIn();
         String payOrderId = sale("4321", PIN);
         BaseActivity2 screen = Robolectric.buildActivity(BaseActivity2.class).setup().get();
-        adc.l(screen, "{\"transId\":\"" + payOrderId + "\",\"vectorType\":\"2\"}");
+        PayFlow.handlePrintRequest(screen, "{\"transId\":\"" + payOrderId + "\",\"vectorType\":\"2\"}");
         Intent print = next(screen);
         assertEquals("android.support.v4.wn", print.getComponent().getClassName());
         java.util.Map<?, ?> receipt = (java.util.Map<?, ?>) print.getSerializableExtra("PRINT_INFO");

@@ -100,7 +100,7 @@ public class TerminalPaymentJobsTest {
         TransactionContext.deviceType = TransactionContext.sn = ""; // no reader chosen, no serial number read yet
         JSONObject first = JSONObject.parseObject(order("1234", "0022"));
         first.put("deviceTypeList", JSONArray.parseArray("[1105]"));
-        adc.a(bridge, first.toJSONString(), false, () -> {
+        PayFlow.payByOrderId3(bridge, first.toJSONString(), false, () -> {
         });
         Robolectric.buildActivity(DeviceSelectActivity.class, started("android.support.v4.DeviceSelectActivity")).setup();
         readCardWithPin("android.support.v4.DeviceAltActivity");
@@ -109,13 +109,13 @@ public class TerminalPaymentJobsTest {
         assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
 
         p20(SimCard.magnetic(PAN, "3012"));
-        adc.b(bridge, order("", "0022"));
+        PayFlow.queryBalance(bridge, order("", "0022"));
         readCardWithPin("android.support.v4.DeviceAltActivity");
         assertEquals(String.valueOf(100000 - 1234), started("android.support.v4.ConfirmActivity").getStringExtra("transMoney"));
 
         JSONObject sale = JSONObject.parseObject(order("1234", "0022"));
         sale.put("transId", gateway.trades().orders().get(0).orderId);
-        adc.g(bridge, sale.toJSONString());
+        PayFlow.goRecordDiscard(bridge, sale.toJSONString());
         assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(100000, gateway.trades().card(PAN).balance);
     }
@@ -150,20 +150,20 @@ public class TerminalPaymentJobsTest {
         gateway.trades().workingKeys(SimulatedV8.serialNo, SimulatedV8.pinKey, SimulatedV8.macKey, SimulatedV8.tdKey);
         await(() -> SimulatedV8.serialNo.equals(TransactionContext.sn));
         CardStore.saveDeviceInfo(bridge, "1014", "V8", "3", "", "", false);
-        adc.a(bridge, order("1234", "0022"), false, () -> {
+        PayFlow.payByOrderId3(bridge, order("1234", "0022"), false, () -> {
         });
         Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
         assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
 
         SimulatedV8.card = SimCard.magnetic(PAN, "3012");
-        adc.b(bridge, order("", "0022"));
+        PayFlow.queryBalance(bridge, order("", "0022"));
         Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
         assertEquals(String.valueOf(100000 - 1234), started("android.support.v4.wp").getStringExtra("transMoney"));
 
         JSONObject sale = JSONObject.parseObject(order("1234", "0022"));
         sale.put("transId", gateway.trades().orders().get(0).orderId);
-        adc.g(bridge, sale.toJSONString());
+        PayFlow.goRecordDiscard(bridge, sale.toJSONString());
         assertEquals(3, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(100000, gateway.trades().card(PAN).balance);
 
@@ -181,14 +181,14 @@ public class TerminalPaymentJobsTest {
         SimulatedA8.card = SimCard.chip(SimCard.IC, PAN, "3012");
         SimulatedA8.pin = PIN;
         CardStore.saveDeviceInfo(bridge, "1011", "A8", "3", "", "", false);
-        adc.a(bridge, order("1234", "0022"), false, () -> {
+        PayFlow.payByOrderId3(bridge, order("1234", "0022"), false, () -> {
         });
         Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
         assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
 
         SimulatedA8.card = SimCard.magnetic(PAN, "3012");
-        adc.b(bridge, order("", "0022"));
+        PayFlow.queryBalance(bridge, order("", "0022"));
         Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
         assertEquals(String.valueOf(100000 - 1234), started("android.support.v4.wp").getStringExtra("transMoney"));
 

@@ -10,7 +10,7 @@ import android.support.v4.DialogBuilder;
 import android.support.v4.TransactionContext;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
-import android.support.v4.adc;
+import android.support.v4.PayFlow;
 import android.support.v4.ahk;
 import android.support.v4.PrivadorApiClient;
 import android.support.v4.BaseActivity2;
@@ -47,7 +47,7 @@ public class NewLoadingPageActivity extends BaseActivity2 {
 		mNoteText.setVisibility(View.VISIBLE);
 		// Runs before the update check is scheduled.
 		TransactionContext.setSp(ze.aa);
-		adc.a(mInstance);
+		PayFlow.startLogisticsPay(mInstance);
 		postCheck();
 	}
 	
@@ -97,7 +97,7 @@ public class NewLoadingPageActivity extends BaseActivity2 {
 						DialogHelper.showAlert(NewLoadingPageActivity.this, msg + "("+errorcode+")", new BaseDialog.ButtonClickListener() {
 							@Override
 							public void onButtonClick(int which, View v) {
-								adc.b((Context) NewLoadingPageActivity.this);
+								PayFlow.exitPlugin((Context) NewLoadingPageActivity.this);
 							}
 						});
 					}

@@ -19,7 +19,7 @@ import android.support.v4.PayChannelChoice;
 import android.support.v4.AccountUtil;
 import android.support.v4.TradeTimeFormatter;
 import android.support.v4.Logger;
-import android.support.v4.adc;
+import android.support.v4.PayFlow;
 import android.support.v4.ToastUtil;
 import android.support.v4.ErrorReporter2;
 import android.support.v4.CheckCodeView;
@@ -472,20 +472,20 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         } else if (requestCode == 19) {
             // 取卡号: 选好设备(1)后再读, 卡号(19)交给页面; 校验卡号: 相符(12)继续撤销/退货, 不符(11)
             if (resultCode == 1) {
-                adc.f(mInstance, deviceData);
+                PayFlow.getCardNo(mInstance, deviceData);
             } else if (resultCode == 19) {
                 deviceInputResult(data, "swipeBankcardNoCS", "0");
             } else if (resultCode == 12 && TransactionContext.operaType == 4003) {
-                adc.g(mInstance, TransactionContext.orderInfo.toString());
+                PayFlow.goRecordDiscard(mInstance, TransactionContext.orderInfo.toString());
             } else if (resultCode == 12 && TransactionContext.operaType == 4004) {
-                adc.i(mInstance, TransactionContext.orderInfo.toString());
+                PayFlow.payByBusinessData(mInstance, TransactionContext.orderInfo.toString());
             } else if (resultCode == 11) {
                 openUrl("javascript:onPayResult(2)");
             }
         } else if (requestCode == 22) {
             // 键盘输入: 选好设备(1)后再读, 输入(22)交给页面
             if (resultCode == 1) {
-                adc.d(mInstance, deviceData);
+                PayFlow.getKeyboardInput(mInstance, deviceData);
             } else if (resultCode == 22) {
                 deviceInputResult(data, "getDataFromKeyboard", "'cancel'");
             }
@@ -542,9 +542,9 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             isWxQuery = true;
 
             if ("0102".equals(TransactionContext.channelType)) {
-                adc.u(mInstance, authCode);
+                PayFlow.startPayment(mInstance, authCode);
             } else {
-                adc.s(mInstance, authCode);
+                PayFlow.startCardPay(mInstance, authCode);
             }
 
         } else if (requestCode == 34 && data != null) {
@@ -616,19 +616,19 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                 if ("processSuccess".equals(tradeStatus)) {
                     activity.dismissDialog();
                     if (3 == TransactionContext.operaType || 3001 == TransactionContext.operaType) {
-                        adc.b(NewWebViewHostActivity.this, orderId, 3, true);
+                        PayFlow.startPrintTicketQuery(NewWebViewHostActivity.this, orderId, 3, true);
                     } else {
-                        adc.b(NewWebViewHostActivity.this, orderId, 1, true);
+                        PayFlow.startPrintTicketQuery(NewWebViewHostActivity.this, orderId, 1, true);
                     }
                 } else if ("processFail".equals(tradeStatus)) {
                     activity.dismissDialog();
                     ErrorReporter2.traceResponse(tradeStatus, ApiUrls.orderQueryUrl, ze.ay);
                     if (3 == TransactionContext.operaType) {
-                        adc.a(activity, 3, "撤销失败", "");
+                        PayFlow.openResultPage(activity, 3, "撤销失败", "");
                     } else if (3001 == TransactionContext.operaType) {
-                        adc.a(activity, 3, "退款失败", "");
+                        PayFlow.openResultPage(activity, 3, "退款失败", "");
                     } else {
-                        adc.a(activity, 1, "交易失败", "");
+                        PayFlow.openResultPage(activity, 1, "交易失败", "");
                     }
                 } else if ("processing".equals(tradeStatus)) {
                     Logger.debug("查询得到支付状态为——支付中");
@@ -639,11 +639,11 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                         queryWxPayHandler.sendEmptyMessageDelayed(67777, 5 * 1000);
                     } else {
                         if (3 == TransactionContext.operaType) {
-                            adc.a(activity, 7, "撤销受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", String.valueOf(-1));
+                            PayFlow.openResultPage(activity, 7, "撤销受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", String.valueOf(-1));
                         } else if (3001 == TransactionContext.operaType) {
-                            adc.a(activity, 7, "退款受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", String.valueOf(-1));
+                            PayFlow.openResultPage(activity, 7, "退款受理中，预计在15分钟之内完成撤销处理，请注意查询,具体查询结果及到账时间以微信/支付宝/云闪付通知为准。", String.valueOf(-1));
                         } else {
-                            adc.a(activity, 7, "交易申请已提交，具体交易结果请15分钟后至交易记录中查看，请注意查询,具体查询结果及到账时间以微信/支付宝通知为准。", String.valueOf(-1));
+                            PayFlow.openResultPage(activity, 7, "交易申请已提交，具体交易结果请15分钟后至交易记录中查看，请注意查询,具体查询结果及到账时间以微信/支付宝通知为准。", String.valueOf(-1));
                         }
                     }
                 }
@@ -985,7 +985,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             @Override
             public void run() {
                 String tag = merId + userId;
-                String validateAlias = adc.x(mInstance, tag);
+                String validateAlias = PayFlow.pushAlias(mInstance, tag);
                 if (!TextUtils.isEmpty(validateAlias)) {
                     PushAliasRequest tagAliasBean = new PushAliasRequest();
                     tagAliasBean.action = 2;
@@ -1003,7 +1003,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
      */
     private void cancelJPush() {
         String tag = TransactionContext.merchantId + TransactionContext.userId;
-        String validateAlias = adc.x(mInstance, tag);
+        String validateAlias = PayFlow.pushAlias(mInstance, tag);
         if (!TextUtils.isEmpty(validateAlias)) {
             PushAliasRequest tagAliasBean = new PushAliasRequest();
             tagAliasBean.action = 3;
@@ -1133,7 +1133,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
                                 @Override
                                 public void onButtonClick(int index, View v) {
-                                    adc.b((Context) NewWebViewHostActivity.this);
+                                    PayFlow.exitPlugin((Context) NewWebViewHostActivity.this);
                                 }
                             });
                         }
@@ -1152,7 +1152,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
                             @Override
                             public void onButtonClick(int index, View v) {
-                                adc.b((Context) mInstance);
+                                PayFlow.exitPlugin((Context) mInstance);
                             }
                         });
                     }
@@ -1176,7 +1176,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
                     @Override
                     public void onButtonClick(int index, View v) {
-                        adc.b((Context) mInstance);
+                        PayFlow.exitPlugin((Context) mInstance);
                     }
                 });
             }
@@ -1251,7 +1251,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         String string = ResourceHelper.getString(mContext, "R.string.provider_authorities");
         StringBuilder builder = new StringBuilder();
         builder.append("content://").append(string);
-        if (adc.a()) {
+        if (PayFlow.isSdkAccess()) {
             builder = new StringBuilder();
             builder.append("http://localhost:").append(ConfigStore.e());
         }
@@ -1542,7 +1542,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            adc.b((Context) mInstance);
+                            PayFlow.exitPlugin((Context) mInstance);
                         }
                     }, 500);
                 }
@@ -1585,7 +1585,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                     TransactionContext.setMerchantId(json.optString("merchantId"));
                     TransactionContext.setSubMerchantId(json.optString("subMerchantId"));
                     TransactionContext.setSp(json.optString("SP"));
-                    adc.a(mInstance);
+                    PayFlow.startLogisticsPay(mInstance);
                     JSONArray deviceTypeArray = JsonHelper.parseArray(json.optString("deviceTypeList"));
                     ArrayList<String> deviceTypeList = new ArrayList<String>();
                     for (int i = 0, len = deviceTypeArray.length(); i < len; i++) {
@@ -1628,7 +1628,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
             lastQueryBalanceClicked = curClickTime;
 
-            adc.b(mInstance, message);
+            PayFlow.queryBalance(mInstance, message);
         }
 
     }
@@ -1655,7 +1655,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             //调用支付
             Logger.debug("latitudePayByOrder", (String) ConfigStore.f().get("Latitude"));
             Logger.debug("longitudePayByOrder", (String) ConfigStore.f().get("Longitude"));
-            adc.a(mInstance,message,ze.d,new PayFailCallback() {
+            PayFlow.payByOrderId3(mInstance,message,ze.d,new PayFailCallback() {
                 @Override
                 public void informPayFail() {
                     Logger.info("Start informPayFail");
@@ -1733,7 +1733,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                showToast("解析业务数据失败");
                return;
            }
-           adc.a(jsonOrder);
+           PayFlow.applyDeviceTypeList(jsonOrder);
 
            if ("0102".equals(TransactionContext.channelType)) {
                TransactionContext.setIcOrMag("03");
@@ -1767,7 +1767,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
            }else{
                TransactionContext.isSpeak="false";
            }
-           adc.k(mInstance);
+           PayFlow.startQrPay(mInstance);
        }
     }
     @JavascriptInterface
@@ -1790,7 +1790,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                showToast("解析业务数据失败");
                return;
            }
-           adc.a(jsonOrder);
+           PayFlow.applyDeviceTypeList(jsonOrder);
            if ("0102".equals(TransactionContext.channelType)) {
                TransactionContext.setIcOrMag("03");
            }
@@ -1811,7 +1811,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
            TransactionContext.setMallId(jsonOrder.optString("institutionId"));
            TransactionContext.setChannelType(jsonOrder.optString("payChannelId"));//支付通道
            TransactionContext.setThirdOrderNo(jsonOrder.optString("transId"));//交易流水号
-           adc.n(mInstance);
+           PayFlow.startQrCancel(mInstance);
        }
     }
 
@@ -1846,7 +1846,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         if (acceptData == null) {
             showToast("解析业务数据失败");
         } else {
-            adc.a(acceptData);
+            PayFlow.applyDeviceTypeList(acceptData);
             if ("0102".equals(TransactionContext.channelType)) {
                 TransactionContext.setIcOrMag("03");
             }
@@ -1868,7 +1868,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             TransactionContext.setMallId(acceptData.optString("institutionId"));
             TransactionContext.setChannelType(acceptData.optString("payChannelId"));
             TransactionContext.setThirdOrderNo(acceptData.optString("transId"));
-            adc.m(mInstance);
+            PayFlow.startQrRefund(mInstance);
         }
 
     }
@@ -1899,7 +1899,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         if (acceptData == null) {
             showToast("解析业务数据失败");
         } else {
-            adc.a(acceptData);
+            PayFlow.applyDeviceTypeList(acceptData);
 
             TransactionContext.setThirdOrderNo(acceptData.optString("thirdOrderNo"));
             TransactionContext.setMallId(acceptData.optString("mallId"));
@@ -1923,7 +1923,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             } else {
                 TransactionContext.isSpeak = "false";
             }
-            adc.l(mInstance);
+            PayFlow.startCashPay(mInstance);
         }
 
     }
@@ -1954,7 +1954,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         if (acceptData == null) {
             showToast("解析业务数据失败");
         } else {
-            adc.a(acceptData);
+            PayFlow.applyDeviceTypeList(acceptData);
             if ("0102".equals(TransactionContext.channelType)) {
                 TransactionContext.setIcOrMag("03");
             }
@@ -1976,7 +1976,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             TransactionContext.setChannelType(acceptData.optString("payChannelId"));
             TransactionContext.setThirdOrderNo(acceptData.optString("transId"));
             TransactionContext.thirdOrderId = acceptData.optString("thirdOrderNo");
-            adc.b(mInstance, 3);
+            PayFlow.startCashCancel(mInstance, 3);
         }
     }
 
@@ -2004,7 +2004,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             if (acceptData == null) {
                 showToast(data);
             } else {
-                adc.a(acceptData);
+                PayFlow.applyDeviceTypeList(acceptData);
                 TransactionContext.setOperaType(1);
                 TransactionContext.setPayORDiscard("0");
                 TransactionContext.setVoucherType("50");
@@ -2045,7 +2045,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                 TransactionContext.setMallId(acceptData.optString("institutionId"));
                 TransactionContext.setChannelType(acceptData.optString("payChannelId"));
                 // 付款码被拒(失败页)时通知页面, 同 payByOrderId
-                adc.a(mInstance, new PayFailCallback() {
+                PayFlow.setPayFailCallback(mInstance, new PayFailCallback() {
                     @Override
                     public void informPayFail() {
                         mHandler.sendEmptyMessage(19);
@@ -2058,7 +2058,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                         //判断是否拥有相机动态权限
                         if (android.os.Build.VERSION.SDK_INT >= 23) {
                             if (AndPermission.hasPermission(mInstance, Permission.CAMERA)) {
-                                adc.a(mInstance, 26);
+                                PayFlow.startSelectionActivity(mInstance, 26);
                             } else {
                                 ApplicationUtils.setPermission(mInstance, 301, Permission.CAMERA,
                                         "您已拒绝了开启权限,请在设置中授权,否则无法正常运行",
@@ -2066,7 +2066,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                                         new PermListener() {
                                             @Override
                                             public void onSuccess() {
-                                                adc.a(mInstance, 26);
+                                                PayFlow.startSelectionActivity(mInstance, 26);
                                             }
 
                                             @Override
@@ -2077,7 +2077,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                                 );
                             }
                         } else {
-                            adc.a(mInstance, 26);
+                            PayFlow.startSelectionActivity(mInstance, 26);
                         }
 
                     } else {
@@ -2123,7 +2123,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             TransactionContext.isCheckAcctNo = discardData.optString("isCheckAcctNo");
             TransactionContext.orderInfo = discardData;
             discardData.optString("channelType");
-            adc.g(mInstance, data);
+            PayFlow.goRecordDiscard(mInstance, data);
         }
 
     }
@@ -2157,12 +2157,12 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                 if ("0081".equals(channelType)
                         || "0022".equals(channelType)) {
                     TransactionContext.operaType = 4004;
-                    adc.e(this, data);
+                    PayFlow.swipeCardNo(this, data);
                 } else {
-                    adc.i(mInstance, data);
+                    PayFlow.payByBusinessData(mInstance, data);
                 }
             } else {
-                adc.i(mInstance, data);
+                PayFlow.payByBusinessData(mInstance, data);
             }
 
         }
@@ -2201,7 +2201,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             }
             TransactionContext.setChannelType(open.optString("payChannelId"));
             TransactionContext.orderId = open.optString("orderId");
-            adc.v(mInstance, signData);
+            PayFlow.checkOrderSignStatus(mInstance, signData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2246,20 +2246,20 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                     || TransactionContext.deviceType.equals("1020")
                     || TransactionContext.deviceType.equals("1105")
             ) {
-                adc.l(mInstance, printData);
+                PayFlow.handlePrintRequest(mInstance, printData);
             } else {
-                adc.a(jsonData);
-                adc.h();
+                PayFlow.applyDeviceTypeList(jsonData);
+                PayFlow.filterDeviceTypeList();
                 Logger.debug("webHost", TransactionContext.channelDeviceTypeList.toString());
 
                 if (TransactionContext.channelDeviceTypeList == null || TransactionContext.channelDeviceTypeList.size() < 1) {
                     showToast("暂无支持打印的设备");
                 } else {
                     TransactionContext.deviceType = CardStore.getDeviceConfig(mInstance).optString("DEVICE_ID");
-                    if (!adc.e()) {
-                        if (1 == adc.g()) {
-                            adc.c(mInstance);
-                            adc.m(mInstance, printData);
+                    if (!PayFlow.isChannelDeviceTypeSupported()) {
+                        if (1 == PayFlow.deviceTypeCount()) {
+                            PayFlow.init(mInstance);
+                            PayFlow.printOnOnlyDevice(mInstance, printData);
                         } else {
                             startActivityForResult(new Intent(this, we.class), 17);
                         }
@@ -2272,7 +2272,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                                 .optString("BLUETOOTH_NAME");
                         TransactionContext.isSoftKeyboard = CardStore.getDeviceConfig(mInstance)
                                 .optBoolean("SOFT_KEYBOARD");
-                        adc.l(mInstance, printData);
+                        PayFlow.handlePrintRequest(mInstance, printData);
                     }
                 }
 
@@ -2307,7 +2307,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         Logger.debug("Webview底座通用打印  otherPrint() 业务平台传给底座的值\t ", ticketPrint);
 
         TransactionContext.printChoiceValue = "";
-        adc.n(mInstance, ticketPrint);
+        PayFlow.printGeneralTicket(mInstance, ticketPrint);
     }
 
     /**
@@ -2415,7 +2415,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         ErrorReporter2.traceInterface("electronicSignature", electronicSignature,
                 ze.ay);
 
-        adc.k(mInstance, electronicSignature);
+        PayFlow.startElectronicSign(mInstance, electronicSignature);
     }
 
 
@@ -2445,7 +2445,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		TransactionContext.response = "";
 
 		if(!TextUtils.isEmpty(printer)){
-			adc.b(mInstance, printer,false);
+			PayFlow.printReceipt(mInstance, printer,false);
 		}else{
 			showToast("打印内容为空");
 		}
@@ -2483,14 +2483,14 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (AndPermission.hasPermission(mInstance, Permission.CAMERA)) {
-					adc.a(mInstance, 16);
+					PayFlow.startSelectionActivity(mInstance, 16);
 					} else {
 					ApplicationUtils.setPermission(mInstance, 301,
 							Permission.CAMERA, "您已拒绝了开启权限,请在设置中授权,否则无法正常运行",
 							"你已拒绝过权限,没有该权限无法正常运行", new PermListener() {
 						@Override
 						public void onSuccess() {
-							adc.a(mInstance, 16);
+							PayFlow.startSelectionActivity(mInstance, 16);
 						}
 
 						@Override
@@ -2500,7 +2500,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 					});
 				}
 			}else {
-				adc.a(mInstance, 16);
+				PayFlow.startSelectionActivity(mInstance, 16);
 			}
 		}
 	}
@@ -2595,7 +2595,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			lastSwipeBankcardNoSCClicked = currentTimeMS;
 			ErrorReporter2.traceInterface("swipeBankcardNoSC",data, ze.ay);
 			deviceData = data;
-			adc.f(mInstance,deviceData);
+			PayFlow.getCardNo(mInstance,deviceData);
 		}
 	}
 	
@@ -2610,7 +2610,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		} else {
 			ErrorReporter2.traceInterface("getDataFromKeyboard",data,ze.ay);
 			deviceData = data;
-			adc.d(mInstance,deviceData);
+			PayFlow.getKeyboardInput(mInstance,deviceData);
 		}
 	}
 	
@@ -2683,7 +2683,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		TransactionContext.setSubMerchantId(jsObject.optString("subMerchantId"));
 		TransactionContext.setSp(jsObject.optString("SP"));
 
-		adc.a(mInstance);
+		PayFlow.startLogisticsPay(mInstance);
 	}
 	
 	@SuppressLint("NewApi")
@@ -2702,7 +2702,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
 			TransactionContext.setTransMoney("");
 			TransactionContext.setThirdOrderNo("");
-			adc.b(mInstance,data,false,new PayFailCallback() {
+			PayFlow.startPay(mInstance,data,false,new PayFailCallback() {
 
 				@Override
 				public void informPayFail() {
@@ -2728,7 +2728,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
 			TransactionContext.setTransMoney("");
 			TransactionContext.setThirdOrderNo("");
-			adc.b(mInstance,data,false,new PayFailCallback() {
+			PayFlow.startPay(mInstance,data,false,new PayFailCallback() {
 
 				@Override
 				public void informPayFail() {
@@ -3019,7 +3019,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	@JavascriptInterface
 	public void clearDeviceConnect() {
 		if (TransactionContext.deviceType == null || "".equals(TransactionContext.deviceType) || TransactionContext.deviceType.equals("1008") || TransactionContext.deviceType.equals("1007") || TransactionContext.deviceType.equals("1006")|| TransactionContext.deviceType.equals("1004")) {// 清除上次连接历史
-			adc.e(mContext);
+			PayFlow.initDeviceInfoAsync(mContext);
 			if(CardStore.isCleared(mContext)){
 				showToast("清除完毕");
 			}else {
@@ -3658,7 +3658,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 				TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
 				// adc.c receives the raw deviceTypeList extra, not the zl.h form placed in the
 				// JSON. It is called before the device flow is started.
-				adc.c(getIntent().getStringExtra("deviceTypeList"));
+				PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
 
 				Intent intent = new Intent(mInstance, wo.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3666,9 +3666,9 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 				startActivityForResult(intent, 11);
 			} else if ("0024".equals(TransactionContext.channelType)
 					|| "0035".equals(TransactionContext.channelType)) {
-				adc.c(getIntent().getStringExtra("deviceTypeList"));
+				PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
 				TransactionContext.setIsNormalSign(true);
-				adc.l(this);
+				PayFlow.startCashPay(this);
 			} else {
 				TransactionContext.setVoucherType("10");
 				payByOrderId(jsonObject.toString());
@@ -3704,12 +3704,12 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			if ("0024".equals(TransactionContext.channelType)
 					|| "0035".equals(TransactionContext.channelType)) {
 				TransactionContext.setVoucherType("50");
-				adc.c(getIntent().getStringExtra("deviceTypeList"));
-				adc.b(mInstance, 3);
+				PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
+				PayFlow.startCashCancel(mInstance, 3);
 			} else if (Arrays.asList(PayChannelGroups.deviceCancelChannels).contains(TransactionContext.channelType)) {
 				TransactionContext.setVoucherType("50");
-				adc.c(getIntent().getStringExtra("deviceTypeList"));
-				adc.n(mInstance);
+				PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
+				PayFlow.startQrCancel(mInstance);
 			} else {
 				JSONObject jsonObject4 = new JSONObject();
 				try {
@@ -3745,12 +3745,12 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			if ("0024".equals(TransactionContext.channelType)
 					|| "0035".equals(TransactionContext.channelType)) {
 				TransactionContext.setVoucherType("50");
-				adc.c(getIntent().getStringExtra("deviceTypeList"));
-				adc.b(mInstance, 3001);
+				PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
+				PayFlow.startCashCancel(mInstance, 3001);
 			} else if (Arrays.asList(PayChannelGroups.deviceCancelChannels).contains(TransactionContext.channelType)) {
 				TransactionContext.setVoucherType("50");
-				adc.c(getIntent().getStringExtra("deviceTypeList"));
-				adc.m(mInstance);
+				PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
+				PayFlow.startQrRefund(mInstance);
 			} else {
 				JSONObject jsonObject4 = new JSONObject();
 				try {
@@ -3860,7 +3860,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			String printMsg = getIntent().getStringExtra("printMsg");
 			String qrCodeStr = getIntent().getStringExtra("qrCodeStr");
 
-			adc.a(mInstance, printMsg, qrCodeStr);
+			PayFlow.printMessage(mInstance, printMsg, qrCodeStr);
 			break;
 		case 10://预授权类型撤销
 			JSONObject jsonObject6 = new JSONObject();
@@ -4063,7 +4063,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 									// and needs its own parse.
 									JSONObject deviceTypeobject = JsonHelper.a(tokenObj.optString("deviceTypeList"));
 									JSONObject deviceTypejsonObject = deviceTypeobject.getJSONObject("ACTION_INFO");
-									adc.a(deviceTypejsonObject);
+									PayFlow.applyDeviceTypeList(deviceTypejsonObject);
 									// Operator fields are stored only when order confirmation is
 									// shown. Merchant name and id are always replaced by the
 									// server values.
@@ -4225,7 +4225,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		// nothing else. A failure sends message 19 to mHandler.
 		if ("0096".equals(TransactionContext.channelType)
 				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
-			adc.d(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.startPreAuthCupaDeduct(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -4269,7 +4269,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		}
 		if ("0096".equals(TransactionContext.channelType)
 				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
-			adc.e(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.prepareUnionPayment(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -4310,7 +4310,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		}
 		if ("0096".equals(TransactionContext.channelType)
 				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
-			adc.f(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.prepareThirdPartyPay(mInstance, data, ze.d, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -4582,7 +4582,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		}
 
 		ErrorReporter2.traceInterface("payByOrderId", order, ze.ay);
-		adc.h(mInstance,order, ze.d,new PayFailCallback() {
+		PayFlow.startPreAuth(mInstance,order, ze.d,new PayFailCallback() {
 			@Override
 			public void informPayFail() {
 				Logger.info("Start informPayFail");
@@ -4609,7 +4609,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		}
 		
 		Logger.debug("Webview底座speak()业务平台传给底座的值", data);
-		adc.j(data);
+		PayFlow.noOp(data);
 	}
     
 
@@ -4652,7 +4652,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		TransactionContext.setMerchantId(jsonObj.optString("merchantId"));
 		TransactionContext.setMallId(jsonObj.optString("mallId"));
 		TransactionContext.setMerId(jsonObj.optString("merId"));
-		adc.a(jsonObj);
+		PayFlow.applyDeviceTypeList(jsonObj);
 		if (TransactionContext.deviceType.equals("1011")
 				|| TransactionContext.deviceType.equals("1020")
 				|| TransactionContext.deviceType.equals("1014")
@@ -4703,10 +4703,10 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 					});
 			return;
 		}
-		if (1 == adc.g()) {
+		if (1 == PayFlow.deviceTypeCount()) {
 
 		} else {
-			if (adc.e()) {
+			if (PayFlow.isChannelDeviceTypeSupported()) {
 
 				DeviceSignManager.getInstance().signIn(this,
 						new DeviceSignManager.SignListener() {
@@ -5143,7 +5143,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 				checkPluginAppupdateResult(mInstance, data);
 			}
 		};
-		mLoadControler = adc.c(mInstance, listener, 0);
+		mLoadControler = PayFlow.checkPluginUpdate(mInstance, listener, 0);
 	}
 
 	
@@ -5199,9 +5199,9 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 								@Override
 								public void onButtonClick(int which, View view) {
 									if (which == 0) {
-										adc.a(activity, signature, updateUrl, option);
+										PayFlow.downloadUpdate(activity, signature, updateUrl, option);
 									} else {
-										adc.b((Context) activity);
+										PayFlow.exitPlugin((Context) activity);
 									}
 								}
 							};
@@ -5218,7 +5218,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 								@Override
 								public void onButtonClick(int which, View view) {
 									if (which == 0) {
-										adc.a(activity, signature, updateUrl, option);
+										PayFlow.downloadUpdate(activity, signature, updateUrl, option);
 									} else {
 										// An optional update that is declined goes on to order
 										// confirmation; the isShowOrderConfirm check avoids
@@ -5248,9 +5248,9 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 								@Override
 								public void onButtonClick(int which, View view) {
 									if (which == 0) {
-										adc.a(activity, signature, updateUrl, option);
+										PayFlow.downloadUpdate(activity, signature, updateUrl, option);
 									} else {
-										adc.b((Context) activity);
+										PayFlow.exitPlugin((Context) activity);
 									}
 								}
 							};
@@ -5267,7 +5267,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 								@Override
 								public void onButtonClick(int which, View view) {
 									if (which == 0) {
-										adc.a(activity, signature, updateUrl, option);
+										PayFlow.downloadUpdate(activity, signature, updateUrl, option);
 									} else {
 										if(!TransactionContext.isShowOrderConfirm){
 											orderconfirm_text.performClick();
@@ -5297,7 +5297,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			BaseDialog.ButtonClickListener listener = new BaseDialog.ButtonClickListener() {
 				@Override
 				public void onButtonClick(int which, View view) {
-					adc.b((Context) activity);
+					PayFlow.exitPlugin((Context) activity);
 				}
 			};
 			DialogHelper.showAlert(activity, ResourceHelper.getString(activity, "R.string.app_network_unreachable"), listener);

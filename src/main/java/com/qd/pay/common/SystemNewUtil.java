@@ -15,7 +15,7 @@ import android.support.v4.AppUpdateHelper;
 import com.qd.pay.common.update.UpdateDialogUtils;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
-import android.support.v4.adc;
+import android.support.v4.PayFlow;
 import com.qd.pay.common.utils.WebResourceUtil;
 import android.support.v4.ahk;
 import android.support.annotation.NonNull;
@@ -88,7 +88,7 @@ public class SystemNewUtil {
                             }
                         } else {
                             if ("force".equals(option)) {
-                                adc.b((Context) activity);
+                                PayFlow.exitPlugin((Context) activity);
                             } else {
                                 SystemNewUtil.startLoginActivity(activity, false, true);
                             }
@@ -102,7 +102,7 @@ public class SystemNewUtil {
             BaseDialog.ButtonClickListener buttonClickListener = new BaseDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(final int button, View v) {
-                    adc.b((Context) activity);
+                    PayFlow.exitPlugin((Context) activity);
                 }
             };
             DialogHelper.showAlert(
@@ -219,9 +219,9 @@ public class SystemNewUtil {
                         @Override
                         public void onButtonClick(int button, View v) {
                             if("force".equals(option)){
-                                adc.b((Context) activity);
+                                PayFlow.exitPlugin((Context) activity);
                             }else{
-                                adc.a(activity, false, true);
+                                PayFlow.afterUpdateFailed(activity, false, true);
                             }
                         }
                     });
@@ -233,7 +233,7 @@ public class SystemNewUtil {
                 BaseDialog.ButtonClickListener buttonClickListener = new BaseDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(int button, View v) {
-                        adc.b((Context) activity);
+                        PayFlow.exitPlugin((Context) activity);
                     }
                 };
                 DialogHelper.showAlert(activity, result, buttonClickListener);
