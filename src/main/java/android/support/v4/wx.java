@@ -104,7 +104,7 @@ public class wx extends BaseActivity2 {
 	private TextView confirmText;
 	private LinearLayout closeLayout;
 	private ListView payChannelListView;
-	private aaf payChannelAdapter;
+	private PayChannelAdapter payChannelAdapter;
 	private boolean isScanGun;
 
 	/**
@@ -1663,7 +1663,7 @@ public class wx extends BaseActivity2 {
 									if (TextUtils.isEmpty(TransactionContext.channelType)) {
 
 										wx.this.payChannels = JSONObject.parseArray(dataJson.optString("channelList"), PayChannelChoice.class);
-										wx.this.payChannelAdapter = new aaf(wx.this.getContext(), wx.this.payChannels);
+										wx.this.payChannelAdapter = new PayChannelAdapter(wx.this.getContext(), wx.this.payChannels);
 										wx.this.payChannelListView.setAdapter(wx.this.payChannelAdapter);
 										wx.this.payChannelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.aaf;
+import android.support.v4.PayChannelAdapter;
 import android.support.v4.BaseDialog;
 import android.support.v4.DialogHelper;
 import android.support.v4.TransactionContext;
@@ -305,7 +305,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
     private long noOrderIdPayClicked = 0;
     private long uploadTransactionClicked = 0;
     private ProgressDialog queryDialog;
-    private aaf payChanelAdapter;
+    private PayChannelAdapter payChanelAdapter;
     public static final int ACTION_SET = 2;
     private String curActionInfo;
     private String curCallback;
@@ -4116,7 +4116,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 									// preset.
 									if (TextUtils.isEmpty(TransactionContext.channelType)) {
 										payWayInfoList = com.alibaba.fastjson.JSONObject.parseArray(payWayInfoObj.optString("channelList"),PayChannelChoice.class);
-										payChanelAdapter = new aaf(getContext(), payWayInfoList);
+										payChanelAdapter = new PayChannelAdapter(getContext(), payWayInfoList);
 										lv_pay_channel.setAdapter(payChanelAdapter);
 										//点击选择支付方式时触发
 										lv_pay_channel.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import java.util.List;
 
 /** The pay-channel choice list: one row (item_payway) per channel, its name, the chosen one marked. */
-public class aaf extends BaseAdapter {
+public class PayChannelAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<PayChannelChoice> channels;
 
-    public aaf(Context context, List<PayChannelChoice> channels) {
+    public PayChannelAdapter(Context context, List<PayChannelChoice> channels) {
         this.context = context;
         this.channels = channels;
     }
