@@ -192,7 +192,7 @@ public class PrintDriver {
     /**
      * Latest afc helper; replaced on every 1011 or 1020 print in e() or f().
      */
-    private afc posPrintTask;
+    private A8PrintTask posPrintTask;
 
     /**
      * Mode-2 print of l and m. Device codes 1011 and 1020 go through afc and 1014 through afy with
@@ -202,10 +202,10 @@ public class PrintDriver {
         if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
             // The override runs the base a() first and then posts the retry prompt with code 1.
             // The handler turns that into the dialog whose confirm button calls a() again.
-            posPrintTask = new afc(activity) {
+            posPrintTask = new A8PrintTask(activity) {
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onPrintFailed() {
+                    super.onPrintFailed();
                     AmountUtil.sendMessage(PrintDriver.this.resultHandler,
                             CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null)
                                     .getDeviceName() + "打印失败, 是否重试?", 1);
@@ -214,7 +214,7 @@ public class PrintDriver {
             if (posPrintTask != null) {
                 // Mode 2 passes the handler, l, m and 2. f() passes the activity, the handler, g
                 // and 1 for the same device codes.
-                posPrintTask.a(resultHandler, customMessage, customQrCode, 2);
+                posPrintTask.startTextPrint(resultHandler, customMessage, customQrCode, 2);
             }
         } else if ("1014".equals(deviceType)) {
             // Set to 1 here and to 0 in the 1014 branch of f().
@@ -1020,10 +1020,10 @@ public class PrintDriver {
 
         } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
             // Same failure override as in e().
-            posPrintTask = new afc(activity) {
+            posPrintTask = new A8PrintTask(activity) {
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onPrintFailed() {
+                    super.onPrintFailed();
                     AmountUtil.sendMessage(PrintDriver.this.resultHandler,
                             CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null)
                                     .getDeviceName() + "打印失败, 是否重试?", 1);
@@ -1031,7 +1031,7 @@ public class PrintDriver {
             };
             if (posPrintTask != null) {
                 // Mode 3 passes the activity, the handler, g and 1.
-                posPrintTask.a(activity, resultHandler, printText, 1);
+                posPrintTask.startPrint(activity, resultHandler, printText, 1);
             }
         } else if ("1014".equals(deviceType)) {
             // 1014 prints g through afy.a on a single-thread pool. Only a failure posts to c; a

@@ -27,7 +27,7 @@ import java.util.Map;
  * flags and offers a retry through listener retryListener, and code 3 finishes after calling agn.a.
  */
 public class wn extends BaseActivity2 {
-    private afc a8Printer;//打印任务
+    private A8PrintTask a8Printer;//打印任务
     private String H;
     private String I;
     private String J;
@@ -223,9 +223,9 @@ public class wn extends BaseActivity2 {
         titleBar.setTitle("打印票据");
         // a8Printer serves the 1011 and 1020 routes. Its a() override reports failure with code 1 and the
         // name returned by agn.a for device type deviceType.
-        a8Printer = new afc(this) {
+        a8Printer = new A8PrintTask(this) {
             @Override
-            protected void a() {
+            protected void onPrintFailed() {
                 AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
 
             }
@@ -576,7 +576,7 @@ public class wn extends BaseActivity2 {
                 }
             });
         } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
-            a8Printer.a(printHandler, printData, printData.getTransType(), 0);
+            a8Printer.startReceiptPrint(printHandler, printData, printData.getTransType(), 0);
         } else if ("1014".equals(deviceType)) {
             // printDoneCount is reset because v8PrintListener's onPrintFinished() callback counts completions for this job.
             printDoneCount = 0;
@@ -727,7 +727,7 @@ public class wn extends BaseActivity2 {
             } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
                 // Same mode argument 1 as the TYPE 3 call in printPassThrough(). The transaction route in printTradeReceipt()
                 // uses the other overload with 0.
-                a8Printer.a(this, printHandler, printString, 1);
+                a8Printer.startPrint(this, printHandler, printString, 1);
             } else if ("1014".equals(deviceType)) {
                 // printDoneCount is reset as in printTradeReceipt(), since v8PrintListener's onPrintFinished() counts completions.
                 printDoneCount = 0;
@@ -765,7 +765,7 @@ public class wn extends BaseActivity2 {
                 AmountUtil.sendMessage(printHandler, CardStore.getReaderByDeviceId(this, deviceType, null, null, null).getDeviceName() + "设备不支持打印", 0);
             }
         } else {
-            a8Printer.a(printHandler, customMsg, customQrCode, 2);
+            a8Printer.startTextPrint(printHandler, customMsg, customQrCode, 2);
         }
     }
 
@@ -1361,7 +1361,7 @@ public class wn extends BaseActivity2 {
                 });
             } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
                 // Mode 1, the same as the TYPE 1 route in printText().
-                a8Printer.a(this, printHandler, passThroughInfo, 1);
+                a8Printer.startPrint(this, printHandler, passThroughInfo, 1);
             } else if ("1014".equals(deviceType)) {
                 printDoneCount = 0;
                 // Unlike the 1014 routes in printTradeReceipt() and printText(), afy.a is not called directly on the

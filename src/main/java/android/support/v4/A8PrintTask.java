@@ -12,26 +12,14 @@ import com.landicorp.android.eptapi.device.Printer;
  * to the handler: 4 printed, 1 with a retry prompt. a() is the failure hook for a crashed printer
  * or an error the callback does not describe.
  */
-public class afc extends PosPrintTask {
+public class A8PrintTask extends PosPrintTask {
     private final PosPrintProgress callback = new PosPrintProgress(this);
 
-    public afc(Context context) {
+    public A8PrintTask(Context context) {
         super(context);
     }
 
-    public void a(Handler handler, SlipRecord rec, String txnName, int mode) {
-        startReceiptPrint(handler, rec, txnName, mode);
-    }
-
-    public void a(BaseActivity2 activity, Handler handler, String rawData, int mode) {
-        startPrint(activity, handler, rawData, mode);
-    }
-
-    public void a(Handler handler, String text, String qrText, int mode) {
-        startTextPrint(handler, text, qrText, mode);
-    }
-
-    protected void a() {
+    protected void onPrintFailed() {
         Logger.log("print", "APOS A8打印失败");
     }
 
@@ -62,11 +50,11 @@ public class afc extends PosPrintTask {
 
     @Override
     protected void androidPrintHint(String message) {
-        a();
+        onPrintFailed();
     }
 
     @Override
     protected void connectHint() {
-        a();
+        onPrintFailed();
     }
 }
