@@ -1575,7 +1575,7 @@ public class wx extends BaseActivity2 {
 		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
 			@Override
 			public void run() {
-				IntentUtil.sendBusiRequest(wx.this.mContext, requestParams, "GET_PAY_CHANNEL_LIST", null, new ahk() {
+				IntentUtil.sendBusiRequest(wx.this.mContext, requestParams, "GET_PAY_CHANNEL_LIST", null, new BusiMsgCallback() {
 					@Override
 					public void fail(String error, String errorMsg) {
 						wx.this.dismissDialog();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.TitleBarBuilder;
 import android.support.v4.AccountUtil;
 import android.support.v4.ResourceHelper;
-import android.support.v4.ahk;
+import android.support.v4.BusiMsgCallback;
 import android.support.v4.BaseActivity2;
 import android.support.v4.ze;
 import android.support.v4.IntentUtil;
@@ -219,7 +219,7 @@ public class ChangePasswordActivity extends BaseActivity2 {
 		ThreadPoolHelp.Builder.cached().builder().execute(new Runnable() {
 			@Override
 			public void run() {
-				IntentUtil.sendBusiRequest(mContext, actionInfo, actionName, null, new ahk() {
+				IntentUtil.sendBusiRequest(mContext, actionInfo, actionName, null, new BusiMsgCallback() {
 					@Override
 					public void success(IntfBusiMsg rsp) {
 						runOnUiThread(new Runnable() {

@@ -10,7 +10,7 @@ import android.support.v4.BaseDialog;
 import android.support.v4.DialogHelper;
 import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
-import android.support.v4.ahk;
+import android.support.v4.BusiMsgCallback;
 import android.support.v4.PrivadorApiClient;
 import android.support.v4.BaseActivity2;
 import android.support.v4.IntentUtil;
@@ -196,7 +196,7 @@ public class FindPwdActivity extends BaseActivity2 {
 	 * @param phone
 	 */
 	private void requestCheckCodeForSdk(final String phone){
-		PrivadorApiClient.getInstance().sendSmsCode(phone, "1", new ahk() {
+		PrivadorApiClient.getInstance().sendSmsCode(phone, "1", new BusiMsgCallback() {
 			@Override
 			public void success(final IntfBusiMsg intfBusiMsg) {
 				// Switches to the UI thread before touching toasts or the timer.
@@ -264,7 +264,7 @@ public class FindPwdActivity extends BaseActivity2 {
 	private void requestUpdatePswForSdk(final String phone, String pwd, String smsCode){
 		// The dialog is dismissed on both the success and the fail path.
 		showDialog("正在重置密码，请稍后...");
-		PrivadorApiClient.getInstance().updatePasswordBySms(phone, smsCode, pwd, new ahk() {
+		PrivadorApiClient.getInstance().updatePasswordBySms(phone, smsCode, pwd, new BusiMsgCallback() {
 			@Override
 			public void success(final IntfBusiMsg intfBusiMsg) {
 				runOnUiThread(new Runnable() {

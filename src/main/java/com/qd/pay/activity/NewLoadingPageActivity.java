@@ -11,7 +11,7 @@ import android.support.v4.TransactionContext;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
 import android.support.v4.PayFlow;
-import android.support.v4.ahk;
+import android.support.v4.BusiMsgCallback;
 import android.support.v4.PrivadorApiClient;
 import android.support.v4.BaseActivity2;
 import android.support.v4.ze;
@@ -75,7 +75,7 @@ public class NewLoadingPageActivity extends BaseActivity2 {
 		PrivadorApiClient.getInstance().queryVersion(
 				"1001", 
 				ze.p, 
-				ze.r, new ahk() {
+				ze.r, new BusiMsgCallback() {
 			@Override
 			public void success(final IntfBusiMsg intfBusiMsg) {
 				runOnUiThread(new Runnable() {

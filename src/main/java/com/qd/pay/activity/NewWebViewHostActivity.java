@@ -67,7 +67,7 @@ import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.SharedPrefsHelper;
 import com.qd.pay.common.utils.WebResourceUtil;
-import android.support.v4.ahk;
+import android.support.v4.BusiMsgCallback;
 import android.support.v4.PushAliasRequest;
 import android.support.v4.PushAliasHelper;
 import android.support.v4.ConfigStore;
@@ -903,7 +903,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
      */
     public void requestLoginForSdk(final String mPhoneNumber, final String psdStr) {
         this.showDialog(ResourceHelper.getString(instance, "R.string.login_toast"));
-        PrivadorApiClient.getInstance().login(mPhoneNumber, psdStr, new ahk() {
+        PrivadorApiClient.getInstance().login(mPhoneNumber, psdStr, new BusiMsgCallback() {
 
             @Override
             public void success(final IntfBusiMsg intfBusiMsg) {
@@ -1093,7 +1093,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
     }
 
     private void checkZipUpdate() {
-        PrivadorApiClient.getInstance().queryClientVersion("1001", new ahk() {
+        PrivadorApiClient.getInstance().queryClientVersion("1001", new BusiMsgCallback() {
 
             @Override
             public void success(final IntfBusiMsg intfBusiMsg) {
@@ -2924,7 +2924,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	public void checkUpdate() {
 		showDialog();
 		PrivadorApiClient.getInstance().queryVersion("1001", ze.p, ze.r,
-				new ahk() {
+				new BusiMsgCallback() {
 
 					@Override
 					public void success(final IntfBusiMsg busiMsg) {
@@ -3171,7 +3171,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
 			@Override
 			public void run() {
-				IntentUtil.sendBusiRequest(NewWebViewHostActivity.this.mContext,actionInfo,"CASHIER_APP_CREATE_ORDER_AND_TRANS",null, new ahk() {
+				IntentUtil.sendBusiRequest(NewWebViewHostActivity.this.mContext,actionInfo,"CASHIER_APP_CREATE_ORDER_AND_TRANS",null, new BusiMsgCallback() {
 					@Override
 					public void success(IntfBusiMsg msg) {
 						runOnUiThread(new Runnable() {
@@ -3308,7 +3308,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		Logger.info("Sencha Touch 调用 sendRequest 实参 callback-->" + callback);
 		Logger.info("Sencha Touch 调用 sendRequest 实参 showType-->" + showType);
 
-		PrivadorApiClient.getInstance().requestBusiJson(actionName, jsonStr, new ahk() {
+		PrivadorApiClient.getInstance().requestBusiJson(actionName, jsonStr, new BusiMsgCallback() {
 			@Override
 			public void success(final IntfBusiMsg msg) {
 				runOnUiThread(new Runnable() {
@@ -4034,7 +4034,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
 			@Override
 			public void run() {
-				IntentUtil.sendBusiRequest(mContext, actionInfo, "GET_PAY_CHANNEL_LIST",null, new ahk() {
+				IntentUtil.sendBusiRequest(mContext, actionInfo, "GET_PAY_CHANNEL_LIST",null, new BusiMsgCallback() {
 
 					@Override
 					public void success(final IntfBusiMsg intfBusiMsg) {
@@ -4796,7 +4796,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 					public void run() {
 						IntentUtil.sendBusiRequest(mContext, actionInfo,
 								"GET_MER_PRIVATE_KEY", null,
-								new ahk() {
+								new BusiMsgCallback() {
 
 									@Override
 									public void success(IntfBusiMsg intfBusiMsg) {

@@ -10,7 +10,7 @@ import android.support.v4.BaseDialog;
 import android.support.v4.DialogHelper;
 import com.qd.pay.common.utils.FieldValidateUtil;
 import android.support.v4.ResourceHelper;
-import android.support.v4.ahk;
+import android.support.v4.BusiMsgCallback;
 import android.support.v4.PrivadorApiClient;
 import android.support.v4.BaseActivity2;
 import android.support.v4.IntentUtil;
@@ -219,7 +219,7 @@ public class RegistActivity extends BaseActivity2 {
 
 	// 请求验证码
 	private void requestSMSCode(String phone) {
-		PrivadorApiClient.getInstance().sendSmsCode(phone, "0", new ahk() {
+		PrivadorApiClient.getInstance().sendSmsCode(phone, "0", new BusiMsgCallback() {
             @Override
             public void success(final IntfBusiMsg intfBusiMsg) {
                 // UI work is posted with runOnUiThread so views and toasts are touched on the UI
@@ -263,7 +263,7 @@ public class RegistActivity extends BaseActivity2 {
 		String extension_code = et_extension_code.getText().toString().trim();
 		// The progress dialog is dismissed first in both the success and fail callbacks.
 		showDialog("处理中，请稍后...");
-		PrivadorApiClient.getInstance().register(phone,pwd, code,extension_code, new ahk() {
+		PrivadorApiClient.getInstance().register(phone,pwd, code,extension_code, new BusiMsgCallback() {
             @Override
             public void success(final IntfBusiMsg intfBusiMsg) {
                 runOnUiThread(new Runnable() {

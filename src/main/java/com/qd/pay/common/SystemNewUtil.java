@@ -17,7 +17,7 @@ import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
 import android.support.v4.PayFlow;
 import com.qd.pay.common.utils.WebResourceUtil;
-import android.support.v4.ahk;
+import android.support.v4.BusiMsgCallback;
 import android.support.annotation.NonNull;
 import android.support.v4.BaseActivity2;
 import android.support.v4.IntentUtil;
@@ -179,7 +179,7 @@ public class SystemNewUtil {
                     e.printStackTrace();
                 }
                 Logger.info("登出请求参数: " + params);
-                IntentUtil.sendBusiRequest(mContext, params, "USER_LOGOUT", null, new ahk() {
+                IntentUtil.sendBusiRequest(mContext, params, "USER_LOGOUT", null, new BusiMsgCallback() {
                     @Override
                     public void success(IntfBusiMsg respIntfBusiMsg) {
                         JSONObject json = JsonHelper.a(IntfBusiMsgJson.toJSONString(respIntfBusiMsg));

@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.TransactionContext;
-import android.support.v4.ahk;
+import android.support.v4.BusiMsgCallback;
 import android.support.v4.PrivadorApiClient;
 import android.support.v4.JsonHelper;
 import android.view.View;
@@ -68,7 +68,7 @@ public class AccountJobsTest {
     }
 
     /** waits for an ahm call's answer: "000000" or "code message" of the refusal */
-    private static class Answer implements ahk {
+    private static class Answer implements BusiMsgCallback {
         final AtomicReference<String> result = new AtomicReference<>();
         volatile IntfBusiMsg msg;
 
