@@ -90,7 +90,7 @@ public class wb extends BaseActivity2 {
      */
     private void requestQrCode() {
         showDialog("正在获取支付宝二维码...");
-        PrivadorApiClient.getInstance().createPassiveConsume(new ahl() {
+        PrivadorApiClient.getInstance().createPassiveConsume(new TradeMsgCallback() {
             @Override
             public void success(final IntfTradeMsg msg) {
                 runOnUiThread(new Runnable() {
@@ -161,7 +161,7 @@ public class wb extends BaseActivity2 {
      */
     private void queryPayStatus() {
         PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId, TransactionContext.merchantId,
-                TransactionContext.channelType, TransactionContext.institution_order_id, new ahl() {
+                TransactionContext.channelType, TransactionContext.institution_order_id, new TradeMsgCallback() {
                     @Override
                     public void success(final IntfTradeMsg msg) {
                         com.alibaba.fastjson.JSONObject result = JSON.parseObject(IntfTradeMsgJson.toJSONString(msg), com.alibaba.fastjson.JSONObject.class);

@@ -334,7 +334,7 @@ public class wq extends BaseActivity2 {
         }
     };
 
-    ahl tradeCallback = new ahl() {
+    TradeMsgCallback tradeCallback = new TradeMsgCallback() {
         @Override
         public void success(IntfTradeMsg tradeMsg) {
             wq.this.dismissDialog();
@@ -789,7 +789,7 @@ public class wq extends BaseActivity2 {
             TransactionContext.randomNumber,
             TransactionContext.bccomm,
             TransactionContext.icCardData,
-            new ahl() {
+            new TradeMsgCallback() {
 
                 @Override
                 public void success(final IntfTradeMsg tradeMsg) {
@@ -980,7 +980,7 @@ public class wq extends BaseActivity2 {
                 TransactionContext.serviceName,
                 TransactionContext.bankcardWhiteList,
                 TransactionContext.verifySign,
-                new ahl() {
+                new TradeMsgCallback() {
 
                     @Override
                     public void fail(final String code, final String message) {
@@ -1369,7 +1369,7 @@ public class wq extends BaseActivity2 {
         PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId,
                 TransactionContext.merchantId, TransactionContext.channelType,
                 TransactionContext.institution_order_id,
-                new ahl() {
+                new TradeMsgCallback() {
 
                     @Override
                     public void success(IntfTradeMsg tradeMsg) {
@@ -1452,7 +1452,7 @@ public class wq extends BaseActivity2 {
                 TransactionContext.swipeResult,
                 TransactionContext.randomNumber,
                 TransactionContext.bccomm,
-                new ahl() {
+                new TradeMsgCallback() {
 
                     @Override
                     public void success(IntfTradeMsg tradeMsg) {

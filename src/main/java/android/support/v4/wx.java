@@ -745,7 +745,7 @@ public class wx extends BaseActivity2 {
 		mInstance.showDialog("正在查询订单状态");
 		String orderNo = orderNo2;
 		PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo,
-				new ahl() {
+				new TradeMsgCallback() {
 
 					@Override
 					public void fail(String error, String errorMsg) {
@@ -1181,7 +1181,7 @@ public class wx extends BaseActivity2 {
 	 */
 	public void verifyAuthCode(String orderNo) {
 		showDialog("正在验证授权码,请稍候…");
-		PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo, new ahl() {
+		PrivadorApiClient.getInstance().queryOrderStatus(TransactionContext.mallId, TransactionContext.merchantId, TransactionContext.channelType, orderNo, new TradeMsgCallback() {
 			@Override
 			public void success(IntfTradeMsg t) {
 				wx.this.dismissDialog();

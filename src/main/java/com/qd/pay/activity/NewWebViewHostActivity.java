@@ -23,7 +23,7 @@ import android.support.v4.PayFlow;
 import android.support.v4.ToastUtil;
 import android.support.v4.ErrorReporter2;
 import android.support.v4.CheckCodeView;
-import android.support.v4.ahl;
+import android.support.v4.TradeMsgCallback;
 import android.support.v4.PrivadorApiClient;
 import android.support.v4.BaseActivity2;
 import android.support.v4.wq;
@@ -600,7 +600,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         String channelType = TransactionContext.channelType;
 
         PrivadorApiClient client = PrivadorApiClient.getInstance();
-        client.queryOrderStatus(merchantId, channel, channelType, orderNo, new ahl() {
+        client.queryOrderStatus(merchantId, channel, channelType, orderNo, new TradeMsgCallback() {
             @Override
             public void success(IntfTradeMsg message) {
                 String jsondate = IntfTradeMsgJson.toJSONString(message);
