@@ -1091,9 +1091,9 @@ public class PayFlow {
     /** asks the gateway for the plugin's newest release (PLUGIN_URL) */
     public static LoadControler checkPluginUpdate(BaseActivity2 activity, RequestManager.RequestListener listener, int actionId) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("sp", ze.aa);
-        params.put("os", ze.p);
-        params.put("version", ze.o);
+        params.put("sp", AppSettings.spType);
+        params.put("os", AppSettings.osType);
+        params.put("version", AppSettings.versionCode);
         return RequestManager.getInstance().post(activity, ApiConstants.PLUGIN_URL,
                 new JSONObject(params).toString(), listener, actionId);
     }
@@ -1104,7 +1104,7 @@ public class PayFlow {
      */
     public static void handlePluginUpdate(final BaseActivity2 activity, String response, final ContinueCallback next) {
         JSONObject o = StringUtils3.parseJsonObject(response);
-        int current = Integer.parseInt(TextUtils.isEmpty(ze.o) ? "0" : ze.o);
+        int current = Integer.parseInt(TextUtils.isEmpty(AppSettings.versionCode) ? "0" : AppSettings.versionCode);
         if (o == null || o.optInt("verCode") <= current || TextUtils.isEmpty(o.optString("updateUrl"))) {
             next.onContinue();
             return;

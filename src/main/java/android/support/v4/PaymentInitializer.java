@@ -246,11 +246,11 @@ public class PaymentInitializer {
                     AppConstant.BUSI_URL = MerchantSession.lastUserId;
                 }
             }
-            ze.aa = AppConfig.APP_SP_TYPE;
-            ze.p = AppConfig.osType;
-            ze.y = AppConfig.isEmalls2;
-            ze.d = AppConfig.isPluginEnabled;
-            ze.c = AppConfig.isTestMode;
+            AppSettings.spType = AppConfig.APP_SP_TYPE;
+            AppSettings.osType = AppConfig.osType;
+            AppSettings.isEmalls2 = AppConfig.isEmalls2;
+            AppSettings.isPlugin = AppConfig.isPluginEnabled;
+            AppSettings.checkPluginUpdate = AppConfig.isTestMode;
         } catch (Exception e) {
             Logger.info("initManager", "config配置解析异常");
             e.printStackTrace();

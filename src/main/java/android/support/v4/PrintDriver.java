@@ -583,8 +583,8 @@ public class PrintDriver {
 
                                                                         @Override
                                                                         public void onButtonClick(int which, View v) {
-                                                                            ze.N = 10000;
-                                                                            PrintDriver.this.activity.setResult(ze.N);
+                                                                            AppSettings.resultCode = 10000;
+                                                                            PrintDriver.this.activity.setResult(AppSettings.resultCode);
                                                                             PrintDriver.this.activity.finish();
                                                                         }
                                                                     });
@@ -646,8 +646,8 @@ public class PrintDriver {
                                                                         @Override
                                                                         public void onButtonClick(int which,
                                                                                                   View v) {
-                                                                            ze.N = 10000;
-                                                                            PrintDriver.this.activity.setResult(ze.N);
+                                                                            AppSettings.resultCode = 10000;
+                                                                            PrintDriver.this.activity.setResult(AppSettings.resultCode);
                                                                             PrintDriver.this.activity.finish();
                                                                         }
                                                                     });
@@ -803,7 +803,7 @@ public class PrintDriver {
                                                 if (PrintLines != null) {
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        if (!ze.d) {
+                                                        if (!AppSettings.isPlugin) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         }
                                                     } else {
@@ -856,7 +856,7 @@ public class PrintDriver {
                                                 if (PrintLines != null) {
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
-                                                        if (!ze.d) {
+                                                        if (!AppSettings.isPlugin) {
                                                             AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
                                                         }
                                                     } else {
@@ -1092,18 +1092,18 @@ public class PrintDriver {
                     TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
                     TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
                     TransactionContext.printInfoSize = 0;
-                    if (ze.d) {
-                        ze.N = 10000;
+                    if (AppSettings.isPlugin) {
+                        AppSettings.resultCode = 10000;
                         if (TransactionContext.getPayresultobj() != null) {
                             if (!TextUtils.isEmpty(TransactionContext.getPayresultobj().toString())) {
-                                PrintDriver.this.activity.setResult(ze.N,
+                                PrintDriver.this.activity.setResult(AppSettings.resultCode,
                                         PrintDriver.this.activity.getIntent().putExtra("successResult",
                                                 TransactionContext.getPayresultobj().toString()));
                             } else {
-                                PrintDriver.this.activity.setResult(ze.N);
+                                PrintDriver.this.activity.setResult(AppSettings.resultCode);
                             }
                         } else {
-                            PrintDriver.this.activity.setResult(ze.N);
+                            PrintDriver.this.activity.setResult(AppSettings.resultCode);
                         }
                         PrintDriver.this.activity.finish();
                     }
@@ -1114,18 +1114,18 @@ public class PrintDriver {
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         PrintDriver.this.activity.showToast((String) msg.obj);
                     }
-                    if (ze.d) {
-                        ze.N = 10000;
+                    if (AppSettings.isPlugin) {
+                        AppSettings.resultCode = 10000;
                         if (TransactionContext.getPayresultobj() != null) {
                             if (!TextUtils.isEmpty(TransactionContext.getPayresultobj().toString())) {
-                                PrintDriver.this.activity.setResult(ze.N,
+                                PrintDriver.this.activity.setResult(AppSettings.resultCode,
                                         PrintDriver.this.activity.getIntent().putExtra("successResult",
                                                 TransactionContext.getPayresultobj().toString()));
                             } else {
-                                PrintDriver.this.activity.setResult(ze.N);
+                                PrintDriver.this.activity.setResult(AppSettings.resultCode);
                             }
                         } else {
-                            PrintDriver.this.activity.setResult(ze.N);
+                            PrintDriver.this.activity.setResult(AppSettings.resultCode);
                         }
                         PrintDriver.this.activity.finish();
                     }

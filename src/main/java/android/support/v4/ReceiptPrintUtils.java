@@ -372,8 +372,8 @@ public class ReceiptPrintUtils {
 												new BaseDialog.ButtonClickListener() {
 													@Override
 													public void onButtonClick(int which, View view) {
-														ze.N = 10000;
-														activityContext.setResult(ze.N);
+														AppSettings.resultCode = 10000;
+														activityContext.setResult(AppSettings.resultCode);
 														activityContext.finish();
 													}
 												});
@@ -406,8 +406,8 @@ public class ReceiptPrintUtils {
 												new BaseDialog.ButtonClickListener() {
 													@Override
 													public void onButtonClick(int which, View view) {
-														ze.N = 10000;
-														activityContext.setResult(ze.N);
+														AppSettings.resultCode = 10000;
+														activityContext.setResult(AppSettings.resultCode);
 														activityContext.finish();
 													}
 												});

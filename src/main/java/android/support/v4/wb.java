@@ -129,7 +129,7 @@ public class wb extends BaseActivity2 {
                     @Override
                     public void run() {
                         showToast(message + "(" + errorCode + ")");
-                        if(ze.d){
+                        if(AppSettings.isPlugin){
                             try {
                                 // Put overwrites the same three keys, so reusing failResultJson
                                 // across failures keeps one value per key.
@@ -190,9 +190,9 @@ public class wb extends BaseActivity2 {
                                 }
                             }
                             pollThread = null;
-                            if(ze.d && TransactionContext.isShowSuccess()){
+                            if(AppSettings.isPlugin && TransactionContext.isShowSuccess()){
                                 PayFlow.startPrintTicketQuery(mInstance, orderId,1, true);
-                            }else if(ze.d){
+                            }else if(AppSettings.isPlugin){
                                 DialogHelper.showAlert(wb.this,"支付成功",new BaseDialog.ButtonClickListener() {
                                     @Override
                                     public void onButtonClick(int id, View view) {
@@ -213,7 +213,7 @@ public class wb extends BaseActivity2 {
                                 if(!mInstance.isFinishing()){
                                     showToast(message +"(" + errorCode + ")");
                                 }
-                                if(ze.d){
+                                if(AppSettings.isPlugin){
                                     try {
                                         failResultJson.put("thirdOrderNo",TransactionContext.thirdOrderNo);
                                         failResultJson.put("institutionOrderId",TransactionContext.institution_order_id);

@@ -109,17 +109,17 @@ public class wn extends BaseActivity2 {
                     // "successResult" extra added, and only if TransactionContext.getPayresultobj() is non-null
                     // with non-empty text. The extra goes on this activity's own intent, which is
                     // then handed over as the result data.
-                    if (ze.d) {
-                        ze.N = 10000;
+                    if (AppSettings.isPlugin) {
+                        AppSettings.resultCode = 10000;
                         if (null != TransactionContext.getPayresultobj() && !TextUtils.isEmpty(TransactionContext.getPayresultobj().toString())) {
-                            wn.this.setResult(ze.N, wn.this.getIntent().putExtra("successResult", TransactionContext.getPayresultobj().toString()));
+                            wn.this.setResult(AppSettings.resultCode, wn.this.getIntent().putExtra("successResult", TransactionContext.getPayresultobj().toString()));
                         } else {
-                            wn.this.setResult(ze.N);
+                            wn.this.setResult(AppSettings.resultCode);
                         }
                         wn.this.finish();
                     } else {
-                        ze.N = 10000;
-                        wn.this.setResult(ze.N);
+                        AppSettings.resultCode = 10000;
+                        wn.this.setResult(AppSettings.resultCode);
                         wn.this.finish();
                     }
                     break;
@@ -130,21 +130,21 @@ public class wn extends BaseActivity2 {
                         wn.this.showToast((String) msg.obj);
                     }
                     if (wn.this.isReprint) {
-                        ze.N = 10009;
-                        wn.this.setResult(ze.N);
+                        AppSettings.resultCode = 10009;
+                        wn.this.setResult(AppSettings.resultCode);
                         wn.this.finish();
                     } else {
-                        if (ze.d) {
-                            ze.N = 10000;
+                        if (AppSettings.isPlugin) {
+                            AppSettings.resultCode = 10000;
                             if (null != TransactionContext.getPayresultobj() && !TextUtils.isEmpty(TransactionContext.getPayresultobj().toString())) {
-                                wn.this.setResult(ze.N, wn.this.getIntent().putExtra("successResult", TransactionContext.getPayresultobj().toString()));
+                                wn.this.setResult(AppSettings.resultCode, wn.this.getIntent().putExtra("successResult", TransactionContext.getPayresultobj().toString()));
                             } else {
-                                wn.this.setResult(ze.N);
+                                wn.this.setResult(AppSettings.resultCode);
                             }
                             wn.this.finish();
                         } else {
-                            ze.N = 10000;
-                            wn.this.setResult(ze.N);
+                            AppSettings.resultCode = 10000;
+                            wn.this.setResult(AppSettings.resultCode);
                             wn.this.finish();
                         }
                     }
@@ -157,9 +157,9 @@ public class wn extends BaseActivity2 {
                     }
                     CardStore.saveDeviceInfo(wn.this, TransactionContext.deviceType, TransactionContext.deviceName,
                             TransactionContext.connectMode, TransactionContext.bluetoothMac, TransactionContext.bluetoothName, TransactionContext.isSoftKeyboard);
-                    ze.N = 10000;
+                    AppSettings.resultCode = 10000;
                     Logger.debug("AppConfig.RESULTOK_CODE", String.valueOf(10000));
-                    wn.this.setResult(ze.N);
+                    wn.this.setResult(AppSettings.resultCode);
                     wn.this.finish();
                     break;
                 // Code 1 clears the flags first so a retry starts from zero. The text is logged
@@ -192,11 +192,11 @@ public class wn extends BaseActivity2 {
             } else {
                 DialogBuilder.dismissCurrent();
                 if (wn.this.isReprint) {
-                    ze.N = 10009;
+                    AppSettings.resultCode = 10009;
                 } else {
-                    ze.N = 10000;
+                    AppSettings.resultCode = 10000;
                 }
-                wn.this.setResult(ze.N);
+                wn.this.setResult(AppSettings.resultCode);
                 wn.this.finish();
             }
         }
@@ -637,7 +637,7 @@ public class wn extends BaseActivity2 {
                                             // is false. Success on the second part sends 0 only
                                             // when no third part follows, and a third part sends 0
                                             // itself, so printHandler can receive code 0 more than once.
-                                            if (!ze.d) {
+                                            if (!AppSettings.isPlugin) {
                                                 AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                             }
                                         } else {
@@ -1023,8 +1023,8 @@ public class wn extends BaseActivity2 {
                                                         DialogHelper.showAlert(wn.this, "没有当前联小票需要打印", new BaseDialog.ButtonClickListener() {
                                                             @Override
                                                             public void onButtonClick(int which, View view) {
-                                                                ze.N = 10000;
-                                                                wn.this.setResult(ze.N);
+                                                                AppSettings.resultCode = 10000;
+                                                                wn.this.setResult(AppSettings.resultCode);
                                                                 wn.this.finish();
                                                             }
                                                         });
@@ -1071,8 +1071,8 @@ public class wn extends BaseActivity2 {
                                                         DialogHelper.showAlert(wn.this, "没有其他联小票需要打印", new BaseDialog.ButtonClickListener() {
                                                             @Override
                                                             public void onButtonClick(int which, View view) {
-                                                                ze.N = 10000;
-                                                                wn.this.setResult(ze.N);
+                                                                AppSettings.resultCode = 10000;
+                                                                wn.this.setResult(AppSettings.resultCode);
                                                                 wn.this.finish();
                                                             }
                                                         });
@@ -1202,7 +1202,7 @@ public class wn extends BaseActivity2 {
                                             if (lines4send != null) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    if (!ze.d) {
+                                                    if (!AppSettings.isPlugin) {
                                                         AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                     }
                                                 } else {
@@ -1241,7 +1241,7 @@ public class wn extends BaseActivity2 {
                                             if (lines4send != null) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                                    if (!ze.d) {
+                                                    if (!AppSettings.isPlugin) {
                                                         AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                                     }
                                                 } else {
@@ -1398,7 +1398,7 @@ public class wn extends BaseActivity2 {
      * 10007 before finishing.
      */
     private void cancelAndFinish() {
-        ze.N = 10007;
+        AppSettings.resultCode = 10007;
         setResult(10007);
         finish();
     }

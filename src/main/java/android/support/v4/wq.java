@@ -359,7 +359,7 @@ public class wq extends BaseActivity2 {
                         && !"0022".equals(TransactionContext.channelType)) {
                     PosCodeResolver.clearCardData();
                     CardStore.disconnect(context, null, deviceType);
-                    if (ze.d) {
+                    if (AppSettings.isPlugin) {
                         PayFlow.startPrintTicketQuery(wq.this, payOrderId, 3, true);
                     } else {
                         PayFlow.startPrintTicketQuery(wq.this, payOrderId, 3, false);
@@ -367,7 +367,7 @@ public class wq extends BaseActivity2 {
                 } else if (MacUtils.verifyMac()) { // MAC 校验
                     PosCodeResolver.clearCardData();
                     CardStore.disconnect(context, null, deviceType);
-                    if (ze.d) {
+                    if (AppSettings.isPlugin) {
                         PayFlow.startPrintTicketQuery(wq.this, payOrderId, 3, true);
                     } else {
                         PayFlow.startPrintTicketQuery(wq.this, payOrderId, 3, false);
@@ -907,7 +907,7 @@ public class wq extends BaseActivity2 {
                 if (obj == null) {
                     CardStore.disconnect(context, null, deviceType);
                     showToast("解析8583报文失败, 请重试");
-                    ze.N = 10001;
+                    AppSettings.resultCode = 10001;
                     setResult(10001);
                     wq.this.finish();
                 }
@@ -920,7 +920,7 @@ public class wq extends BaseActivity2 {
                 Logger.info(TAG + " onError: ", errorCode);
                 dismissDialog();
 
-                ErrorReporter2.traceResponse(ApiUrls.tradeUrl, "查询余额", ze.ay);
+                ErrorReporter2.traceResponse(ApiUrls.tradeUrl, "查询余额", AppSettings.tracePageName);
                 CardStore.disconnect(context, null, deviceType);
                 AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(mInstance, "R.string.network_error"), 4);
             }
@@ -1257,7 +1257,7 @@ public class wq extends BaseActivity2 {
             @Override
             public void onError(String errorCode, String errorMessage, int actionId) {
                 Logger.info(TAG + " onError: ", errorCode);
-                ErrorReporter2.traceResponse(errorCode, errorMessage, ze.ay);
+                ErrorReporter2.traceResponse(errorCode, errorMessage, AppSettings.tracePageName);
                 ErrorReporter.reportError(wq.this, "NET_ERROR",
                         "Payment", "0", Thread.currentThread().getStackTrace()[2], errorCode);
                 // Sets the flag that lets queryOrderStatus stop after 10 failed queries instead of
@@ -1284,7 +1284,7 @@ public class wq extends BaseActivity2 {
         switch (modeType) {
             case MODE_PAY:
                 payTryNums += 1;
-                ErrorReporter2.traceRequest(ApiUrls.tradeUrl, "消费", ze.ay);
+                ErrorReporter2.traceRequest(ApiUrls.tradeUrl, "消费", AppSettings.tracePageName);
                 boolean isBindCardPay = getIntent().getBooleanExtra("bindBankcardPay", false);
                 /**
                  * 营销的绑卡支付
@@ -1391,7 +1391,7 @@ public class wq extends BaseActivity2 {
                             wq.this.dismissDialog();
                             CardStore.disconnect(context, null, deviceType);
                             Logger.debug("查询得到支付状态为——成功");
-                            ErrorReporter2.traceResponse("查询得到支付状态为:2", ApiUrls.orderQueryUrl, ze.ay);
+                            ErrorReporter2.traceResponse("查询得到支付状态为:2", ApiUrls.orderQueryUrl, AppSettings.tracePageName);
                             String payOrderId = queryObj.getString("pkid");
                             if (TextUtils.isEmpty(payOrderId)) {
                                 wq.this.showToast("服务器返回pkid为空");
@@ -1400,7 +1400,7 @@ public class wq extends BaseActivity2 {
                         }
                         else if ("1".equals(status)) {
                             wq.this.dismissDialog();
-                            ErrorReporter2.traceResponse("查询得到支付状态为:1", ApiUrls.orderQueryUrl, ze.ay);
+                            ErrorReporter2.traceResponse("查询得到支付状态为:1", ApiUrls.orderQueryUrl, AppSettings.tracePageName);
                             Logger.debug("查询得到支付状态为——失败");
                             CardStore.disconnect(context, null, deviceType);
                             String respCode = queryObj.getString("responseCode");
@@ -1425,7 +1425,7 @@ public class wq extends BaseActivity2 {
                             Logger.debug("网络异常");
                             wq.this.dismissDialog();
                             CardStore.disconnect(context, null, deviceType);
-                            ze.N = 10006;
+                            AppSettings.resultCode = 10006;
                             wq.this.setResult(10006);
                             wq.this.showToast("网络异常");
                             wq.this.finish();
@@ -1629,7 +1629,7 @@ public class wq extends BaseActivity2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter2.traceError(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
             AmountUtil.sendMessage(mainHandler,
                     ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
@@ -1661,7 +1661,7 @@ public class wq extends BaseActivity2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter2.traceError(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
             AmountUtil.sendMessage(mainHandler,
                 ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
@@ -1703,7 +1703,7 @@ public class wq extends BaseActivity2 {
                         });
             }
         } catch (JSONException e) {
-            ErrorReporter2.traceError(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
             e.printStackTrace();
         }
     }
@@ -1729,7 +1729,7 @@ public class wq extends BaseActivity2 {
                     CardUtils2.closeCardReader(new DeviceControllerImpl(), mainHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorReporter2.traceError(e, 2, ze.ay);
+                    ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
                     AmountUtil.sendMessage(mainHandler,
                             ResourceHelper.getString(mInstance, "R.string.connect_bluetooth_device_failed"),//连接蓝牙设备失败
                             1);
@@ -1750,7 +1750,7 @@ public class wq extends BaseActivity2 {
                     wq.this.finish();
                 } else {
                     Logger.info("readcard", "蓝牙设备连接失败");
-                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, null, ze.ay);
+                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, null, AppSettings.tracePageName);
                     Intent intent = IntentUtil.newIntent(mInstance, we.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("errorDevice", true);
@@ -1797,7 +1797,7 @@ public class wq extends BaseActivity2 {
                             wq.this.setResult(22, intent);
                             wq.this.finish();
                         } catch (JSONException e) {
-                            ErrorReporter2.traceError(e, 2, ze.ay);
+                            ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
                             e.printStackTrace();
                         }
                     }
@@ -1841,7 +1841,7 @@ public class wq extends BaseActivity2 {
                                     wq.this.finish();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ErrorReporter2.traceError(e, 0, ze.ay);
+                                    ErrorReporter2.traceError(e, 0, AppSettings.tracePageName);
                                     e.printStackTrace();
                                 }
                             }
@@ -1863,7 +1863,7 @@ public class wq extends BaseActivity2 {
                     CardUtils2.closeCardReader(new DeviceControllerImpl(), mainHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorReporter2.traceError(e, 1, ze.ay);
+                    ErrorReporter2.traceError(e, 1, AppSettings.tracePageName);
                     // A connection error opens the error screen and ends this attempt.
                     onBluetoothConnectFail();
                     return;
@@ -1879,11 +1879,11 @@ public class wq extends BaseActivity2 {
                         setResult(19, intent);
                         wq.this.finish();
                     } else {
-                        ErrorReporter2.traceDevice(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
+                        ErrorReporter2.traceDevice(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", AppSettings.tracePageName);
                         onBluetoothConnectFail();
                     }
                 } catch (Exception e) {
-                    ErrorReporter2.traceError(e, 2, ze.ay);
+                    ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
                     e.printStackTrace();
                 }
             }
@@ -1922,7 +1922,7 @@ public class wq extends BaseActivity2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter2.traceError(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
             AmountUtil.sendMessage(mainHandler,
                 ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
         }
@@ -2029,7 +2029,7 @@ public class wq extends BaseActivity2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter2.traceError(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
             AmountUtil.sendMessage(mainHandler,
                 ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 1);
         }
@@ -2053,7 +2053,7 @@ public class wq extends BaseActivity2 {
                             public void onError(EmvTransController controller, Exception e) {
                                 super.onError(controller, e);
                                 Logger.debug(wq.TAG, e.getMessage());
-                                ErrorReporter2.traceError(e, 2, ze.ay);
+                                ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
                                 AmountUtil.sendMessage(mainHandler, "用户取消", 4);
                             }
 
@@ -2134,11 +2134,11 @@ public class wq extends BaseActivity2 {
                         });
                     } else {
                         ErrorReporter2.traceDevice(TransactionContext.deviceType, "getDeviceManager().getDevice()", null,
-                                "获取设备信息失败", ze.ay);
+                                "获取设备信息失败", AppSettings.tracePageName);
                         AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                     }
                 } catch (Exception e) {
-                    ErrorReporter2.traceError(e, 1, ze.ay);
+                    ErrorReporter2.traceError(e, 1, AppSettings.tracePageName);
                     // For a DeviceRTException, code 1003 becomes a cancel, -101 a timeout; anything
                     // else is a communication failure (code 10), which
                     // leaves the screen open.
@@ -2169,7 +2169,7 @@ public class wq extends BaseActivity2 {
         if (result != null) {
             String state = result.optString("state");
             Logger.debug("状态码:" + state);
-            ErrorReporter2.traceDevice(TransactionContext.deviceType, "startTransfer", null, state, ze.ay);
+            ErrorReporter2.traceDevice(TransactionContext.deviceType, "startTransfer", null, state, AppSettings.tracePageName);
             Logger.debug(TAG, "result:" + result);
             // 9000 stores the data and submits (code 0). 1003 ends with no message, 1004 and 1006
             // as a cancel, 1007 as a timeout. Anything else posts code 2, which restarts reading.
@@ -2290,7 +2290,7 @@ public class wq extends BaseActivity2 {
                     CardUtils2.closeCardReader(new DeviceControllerImpl(), mainHandler);
                 } catch (Exception e) {
                     Logger.debug("新大陆连接设备异常..");
-                    ErrorReporter2.traceError(e, 1, ze.ay);
+                    ErrorReporter2.traceError(e, 1, AppSettings.tracePageName);
                     e.printStackTrace();
                     AmountUtil.sendMessage(mainHandler,
                         ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
@@ -2301,15 +2301,15 @@ public class wq extends BaseActivity2 {
                     TransactionContext.setSN(new DeviceControllerImpl().getDeviceInfo2().getSN());
                     // The CSN is stored as PN.
                     TransactionContext.setPN(new DeviceControllerImpl().getDeviceInfo2().getCSN());
-                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getSN()", null, TransactionContext.sn, ze.ay);
-                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getCSN", null, TransactionContext.pn, ze.ay);
+                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getSN()", null, TransactionContext.sn, AppSettings.tracePageName);
+                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getCSN", null, TransactionContext.pn, AppSettings.tracePageName);
                     Logger.info("readcard SN ", TransactionContext.sn);
                     Logger.info("readcard PN ", TransactionContext.pn);
                     AmountUtil.sendMessage(mainHandler, null, 3);
 
                 } else {
                     Logger.debug("获取设备信息失败..");
-                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", ze.ay);
+                    ErrorReporter2.traceDevice(TransactionContext.deviceType, "getDeviceManager().getDevice()", null, "获取设备信息失败", AppSettings.tracePageName);
                     AmountUtil.sendMessage(mainHandler,
                         ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
                 }

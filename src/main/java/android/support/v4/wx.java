@@ -156,7 +156,7 @@ public class wx extends BaseActivity2 {
 			TransactionContext.setIsShowSuccess(false);
 		}
 
-		if (ze.d) { //插件调用
+		if (AppSettings.isPlugin) { //插件调用
 			// 动态申请所需权限
 			requestAppPermissions();
 			TransactionContext.pluginKeyTime = getIntent().getStringExtra("keyTime");
@@ -198,7 +198,7 @@ public class wx extends BaseActivity2 {
 
 			findViewById(ResourceHelper.getViewId("R.id.lay_login")).setVisibility(View.GONE);
 			initViews();
-			TransactionContext.setSp(ze.aa);
+			TransactionContext.setSp(AppSettings.spType);
 
 			PayFlow.startLogisticsPay(mInstance);
 			if (getIntent().getIntExtra("pluginOperateType", 0) == OPERATE_PAY) {// 1-收银
@@ -490,8 +490,8 @@ public class wx extends BaseActivity2 {
 
 		TransactionContext.signUrl = "";// H5签名url
 
-		if (requestCode == 38 && ze.d) {
-			if (ze.c) {
+		if (requestCode == 38 && AppSettings.isPlugin) {
+			if (AppSettings.checkPluginUpdate) {
 				checkVersion();
 			}
 		}
@@ -511,13 +511,13 @@ public class wx extends BaseActivity2 {
 			if (resultCode == RESULT_OK) {// 返回码为OK，处理用户输入的数据。
 				handleScanResult(requestCode, data);
 			} else if (resultCode == 1) {// 返回码为1，退出
-				if (ze.d) {
+				if (AppSettings.isPlugin) {
 					setResult(25, new Intent().putExtra("errorMsg", "用户取消"));
 					finish();
 				}
 
 			} else if (data == null || resultCode == 0) {
-				if (ze.d) {
+				if (AppSettings.isPlugin) {
 					Intent intent = new Intent();
 					intent.putExtra("errorMsg", "用户取消");
 					setResult(25, intent);
@@ -541,38 +541,38 @@ public class wx extends BaseActivity2 {
 			PayFlow.handlePrintRequest(mInstance, reprintData);
 		} else if (requestCode == 18) {
 			if (resultCode == 10000) {// 余额查询成功，退出当前插件
-				ze.N = 0;
+				AppSettings.resultCode = 0;
 				showToast("余额查询成功");
-				if (ze.d) {
+				if (AppSettings.isPlugin) {
 					setResult(21);
 					finish();
 				}
 			} else if (resultCode == 10006) {
 				// 如果resultCode是10006，表示网络连接失败
-				ze.N = 0;
+				AppSettings.resultCode = 0;
 				showToast("网络连接失败");
 
-				if (ze.d) {
+				if (AppSettings.isPlugin) {
 					Intent intent = new Intent();
 					intent.putExtra("errorMsg", "网络连接失败");
 					setResult(24, intent);
 					finish();
 				}
 			} else if (resultCode == 10007) {
-				ze.N = 0;
-				if (ze.d) {
+				AppSettings.resultCode = 0;
+				if (AppSettings.isPlugin) {
 					setResult(25, data);
 					finish();
 				}
 			} else if (resultCode == 20001) {
-				ze.N = 0;
-				if (ze.d) {
+				AppSettings.resultCode = 0;
+				if (AppSettings.isPlugin) {
 					setResult(22, data);
 					finish();
 				}
 			} else {
-				ze.N = 0;
-				if (ze.d) {
+				AppSettings.resultCode = 0;
+				if (AppSettings.isPlugin) {
 					setResult(22, data);
 					finish();
 				}
@@ -580,7 +580,7 @@ public class wx extends BaseActivity2 {
 		} else if (requestCode == 11) {
 			if (resultCode == 10000) {// 交易成功，退出当前插件
 
-				ze.N = 0;
+				AppSettings.resultCode = 0;
 
 				if (("1".equals(TransactionContext.printChoiceValue) || "2".equals(TransactionContext.printChoiceValue) || "3".equals(TransactionContext.printChoiceValue)
 						|| "2,1".equals(TransactionContext.printChoiceValue) || "3,1".equals(TransactionContext.printChoiceValue) || "3,2".equals(TransactionContext.printChoiceValue))
@@ -608,7 +608,7 @@ public class wx extends BaseActivity2 {
 					}, "打印", "取消");
 				}
 
-				if (ze.d) {
+				if (AppSettings.isPlugin) {
 					setResult(21, data);
 					finish();
 				}
@@ -616,51 +616,51 @@ public class wx extends BaseActivity2 {
 
 				handleScanResult(requestCode, data);
 			} else if (resultCode == 10009) {
-				ze.N = 0;
-				if (ze.d) {
+				AppSettings.resultCode = 0;
+				if (AppSettings.isPlugin) {
 					setResult(21);
 					finish();
 				}
 			} else if (resultCode == 10002) {// 用户取消
-				ze.N = 0;
-				if (ze.d) {
+				AppSettings.resultCode = 0;
+				if (AppSettings.isPlugin) {
 
 					setResult(25, new Intent().putExtra("errorMsg", "用户取消"));
 					finish();
 				}
 			} else if (resultCode == 10004) {
-				ze.N = 0;
+				AppSettings.resultCode = 0;
 
 			} else if (resultCode == 10005) {
-				ze.N = 0;
+				AppSettings.resultCode = 0;
 				dismissDialog();
-				if (ze.d) {
+				if (AppSettings.isPlugin) {
 					setResult(23);
 					finish();
 				}
 			} else if (resultCode == 10006) {// 网络连接失败
-				ze.N = 0;
-				if (ze.d) {
+				AppSettings.resultCode = 0;
+				if (AppSettings.isPlugin) {
 					setResult(24);
 					finish();
 				}
 			} else if (resultCode == 10007) {
-				ze.N = 0;
+				AppSettings.resultCode = 0;
 
-				if (ze.d) {
+				if (AppSettings.isPlugin) {
 					setResult(25, data);
 					finish();
 				}
 			} else if (resultCode == 10010) {
-				ze.N = 0;
+				AppSettings.resultCode = 0;
 
-				if (ze.d) {
+				if (AppSettings.isPlugin) {
 					setResult(37, data);
 					finish();
 				}
 			} else {
-				ze.N = 0;
-				if (ze.d) {
+				AppSettings.resultCode = 0;
+				if (AppSettings.isPlugin) {
 					setResult(22, data);
 					finish();
 				}
@@ -668,7 +668,7 @@ public class wx extends BaseActivity2 {
 		} else if (requestCode == 35) {
 
 			if (resultCode == 10000) {
-				ze.N = 0;
+				AppSettings.resultCode = 0;
 				Intent intent = IntentUtil.newIntent(this, wm.class);
 				intent.putExtra("typeflag", TransactionContext.typeFlag);
 				intent.putExtra("ALL_PRINT_INFO", TransactionContext.printString);
@@ -679,26 +679,26 @@ public class wx extends BaseActivity2 {
 		} else if (requestCode == 36) {
 
 			if (resultCode == 10000) {
-				ze.N = 0;
+				AppSettings.resultCode = 0;
 			}
 		} else if (requestCode == 9) {
 
 			if (resultCode == 10000) {// 成功，退出当前插件
-				if (ze.d) {
+				if (AppSettings.isPlugin) {
 					setResult(21, data);
 					finish();
 				}
 			} else {// 失败
-				ze.N = 0;
+				AppSettings.resultCode = 0;
 
 				if (data != null) {
 					final String errorMsg = data.getStringExtra("errorMsg");
 					if (!TextUtils.isEmpty(errorMsg)) {
-						if (ze.d) {
+						if (AppSettings.isPlugin) {
 							DialogHelper.showAlert(this, errorMsg, new BaseDialog.ButtonClickListener() {
 								@Override
 								public void onButtonClick(int button, View contentView) {
-									if (ze.d) {
+									if (AppSettings.isPlugin) {
 										setResult(22, new Intent().putExtra("errorMsg", errorMsg));
 										finish();
 									}
@@ -712,7 +712,7 @@ public class wx extends BaseActivity2 {
 		}
 		if (requestCode == 8 && resultCode == 10000) {
 			Logger.debug("A8打印完成");
-			if (ze.d) {
+			if (AppSettings.isPlugin) {
 				finish();
 			}
 		}
@@ -757,7 +757,7 @@ public class wx extends BaseActivity2 {
 							wx.this.queryHandler.sendEmptyMessageDelayed(67777, 5000);
 						} else {
 							mInstance.dismissDialog();
-							if (ze.d) {
+							if (AppSettings.isPlugin) {
 								setResult(23, getIntent().putExtra("thirdOrderNo", TransactionContext.thirdOrderNo).putExtra("institutionOrderId",
 										TransactionContext.institution_order_id));
 								finish();
@@ -791,7 +791,7 @@ public class wx extends BaseActivity2 {
 						} else if ("processFail".equals(transactionResult)) {
 							mInstance.dismissDialog();
 
-							ErrorReporter2.traceResponse(transactionResult, ApiUrls.orderQueryUrl, ze.ay);
+							ErrorReporter2.traceResponse(transactionResult, ApiUrls.orderQueryUrl, AppSettings.tracePageName);
 							if (3 == TransactionContext.operaType) {
 								PayFlow.openResultPage(mInstance, 3, "撤销失败", "");
 							} else if (3001 == TransactionContext.operaType) {
@@ -900,7 +900,7 @@ public class wx extends BaseActivity2 {
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (ze.d) {
+			if (AppSettings.isPlugin) {
 				boolean isExitDialog = getIntent().getBooleanExtra("isExitDialog", false);
 				if (isExitDialog) {
 
@@ -955,7 +955,7 @@ public class wx extends BaseActivity2 {
 			showToast("解析业务数据失败");
 			return;
 		}
-		PayFlow.payByOrderId3(mInstance, data, ze.d, new PayFailCallback() {
+		PayFlow.payByOrderId3(mInstance, data, AppSettings.isPlugin, new PayFailCallback() {
 
 			@Override
 			public void informPayFail() {
@@ -993,7 +993,7 @@ public class wx extends BaseActivity2 {
 			TransactionContext.setServiceId(bussinessJson.optString("SERVICE_ID"));// 服务id
 			TransactionContext.setMainAccount(bussinessJson.optString("mainAccount"));
 			TransactionContext.setOtherMoney("0");// 其他费用
-			if (!ze.d) {
+			if (!AppSettings.isPlugin) {
 				TransactionContext.setMerchantId(bussinessJson.optString("merchantId"));
 				TransactionContext.setMerchantName(bussinessJson.optString("merchantName"));
 				TransactionContext.setUserId(bussinessJson.optString("userId"));
@@ -1089,7 +1089,7 @@ public class wx extends BaseActivity2 {
 			TransactionContext.setOrderNo(bussinessJson.optString("PAY_ORDER_ID"));
 			TransactionContext.setPayORDiscard(bussinessJson.optString("PAY_OR_DISCARD")); // 支付或者撤销信息
 			TransactionContext.setThirdOrderNo(bussinessJson.optString("transId"));
-			if (!ze.d) {
+			if (!AppSettings.isPlugin) {
 				TransactionContext.setMerchantId(bussinessJson.optString("merchantId"));
 			}
 
@@ -1154,7 +1154,7 @@ public class wx extends BaseActivity2 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter2.traceError(e, 2, ze.ay);
+			ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
 			showToast("解析打印信息失败");
 		}
 	}
@@ -1680,7 +1680,7 @@ public class wx extends BaseActivity2 {
 
 									}
 
-									if (ze.d && ze.c) {
+									if (AppSettings.isPlugin && AppSettings.checkPluginUpdate) {
 										// 检测定位服务
 										if (!GpsUtil.isOPen((Context) wx.this)) {
 											// Location services have not been turned on
@@ -1730,7 +1730,7 @@ public class wx extends BaseActivity2 {
 		Logger.info("预授权完成插件入参：", data);
 
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
-			PayFlow.startPreAuthCupaDeduct(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.startPreAuthCupaDeduct(mInstance, data, AppSettings.isPlugin, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -1749,7 +1749,7 @@ public class wx extends BaseActivity2 {
 		Logger.info("预授权撤销插件入参：", data);
 
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
-			PayFlow.prepareUnionPayment(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.prepareUnionPayment(mInstance, data, AppSettings.isPlugin, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -1767,7 +1767,7 @@ public class wx extends BaseActivity2 {
 	public void preAuthCompleteVoid(final String data, final String payChannelType) {
 		Logger.info("预授权完成撤销插件入参：", data);
 		if ("0096".equals(payChannelType) || "0097".equals(payChannelType) || "0076".equals(payChannelType)) {// 银联预授权
-			PayFlow.prepareThirdPartyPay(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.prepareThirdPartyPay(mInstance, data, AppSettings.isPlugin, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");

@@ -429,7 +429,7 @@ public class PaymentFlowJobsTest {
     public void anotherAppVoidsASaleThroughThePluginEntry() throws Exception {
         signIn();
         String payOrderId = sale("1500", PIN);
-        ze.d = true;
+        AppSettings.isPlugin = true;
         try {
             Intent plugin = new Intent(activity, wx.class)
                     .putExtra("pluginOperateType", 4)
@@ -463,7 +463,7 @@ public class PaymentFlowJobsTest {
             assertEquals(21, shadowOf(entry).getResultCode());
             assertTrue(entry.isFinishing());
         } finally {
-            ze.d = false;
+            AppSettings.isPlugin = false;
         }
     }
 

@@ -41,7 +41,7 @@ public class PrintJobsTest {
         SimulatedMe.reset();
         AppConfig.isAutoLogin = false;
         AppConfig.isPluginEnabled = false;
-        ze.d = false;
+        AppSettings.isPlugin = false;
         TransactionContext.printChoiceValue = "";
         TransactionContext.IS_PRINT_OTHER_TRIPLE = false;
         TransactionContext.response = "";

@@ -53,7 +53,7 @@ public class PrintScreensTest {
     public void setUp() {
         SimulatedA8.reset();
         SimulatedTY.reset();
-        ze.d = false;
+        AppSettings.isPlugin = false;
         AppConfig.isPluginEnabled = false;
         TransactionContext.isnotopen_Scan_Issue_Invoice = true;
         TransactionContext.printType = TransactionContext.PRINT_ONLY;

@@ -1,7 +1,7 @@
 package com.cylalix.qd.encode;
 
 import android.support.v4.ErrorReporter2;
-import android.support.v4.ze;
+import android.support.v4.AppSettings;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +28,7 @@ public class EncodeUtils {
 			try {
 				encodeStr = encode(source, type).toUpperCase();
 			} catch (Exception e) {
-				ErrorReporter2.traceError(e, 2, ze.ay);
+				ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
 				e.printStackTrace();
 			}
 		}
@@ -63,7 +63,7 @@ public class EncodeUtils {
 			try {
 				s = decode(source, type);
 			} catch (Exception e) {
-				ErrorReporter2.traceError(e, 2, ze.ay);
+				ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
 				e.printStackTrace();
 			}
 		}

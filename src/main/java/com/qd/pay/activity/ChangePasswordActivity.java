@@ -7,7 +7,7 @@ import android.support.v4.AccountUtil;
 import android.support.v4.ResourceHelper;
 import android.support.v4.BusiMsgCallback;
 import android.support.v4.BaseActivity2;
-import android.support.v4.ze;
+import android.support.v4.AppSettings;
 import android.support.v4.IntentUtil;
 import android.support.v4.TextViewClickLogger;
 import android.text.Editable;
@@ -63,7 +63,7 @@ public class ChangePasswordActivity extends BaseActivity2 {
 
 	private void initView() {
 		// Both layouts must contain every id looked up below, or findViewById returns null.
-		if (ze.aH) {
+		if (AppSettings.isSupplyChain) {
 			setContentView(ResourceHelper.getLayoutId("R.layout.activity_supply_chain_modify_password"));
 		} else {
 			setContentView(ResourceHelper.getLayoutId("R.layout.account_changepassword"));
@@ -206,7 +206,7 @@ public class ChangePasswordActivity extends BaseActivity2 {
 	private void requestChangePasswordForSdk() {
 		showDialog();
 		String actionName;
-		if (ze.y) {
+		if (AppSettings.isEmalls2) {
 			actionName = "MYACCOUNT_UPDATE";
 		} else {
 			actionName = "USER_CHANGEPWD";

@@ -14,7 +14,7 @@ import android.support.v4.PayFlow;
 import android.support.v4.BusiMsgCallback;
 import android.support.v4.PrivadorApiClient;
 import android.support.v4.BaseActivity2;
-import android.support.v4.ze;
+import android.support.v4.AppSettings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,7 +46,7 @@ public class NewLoadingPageActivity extends BaseActivity2 {
 		mNoteText = (TextView) findViewById(ResourceHelper.getViewId("R.id.note_text"));
 		mNoteText.setVisibility(View.VISIBLE);
 		// Runs before the update check is scheduled.
-		TransactionContext.setSp(ze.aa);
+		TransactionContext.setSp(AppSettings.spType);
 		PayFlow.startLogisticsPay(mInstance);
 		postCheck();
 	}
@@ -74,8 +74,8 @@ public class NewLoadingPageActivity extends BaseActivity2 {
 		mNoteText.setText(ResourceHelper.getString(this,"R.string.app_checkupdate"));
 		PrivadorApiClient.getInstance().queryVersion(
 				"1001", 
-				ze.p, 
-				ze.r, new BusiMsgCallback() {
+				AppSettings.osType, 
+				AppSettings.versionName, new BusiMsgCallback() {
 			@Override
 			public void success(final IntfBusiMsg intfBusiMsg) {
 				runOnUiThread(new Runnable() {

@@ -11,7 +11,7 @@ import android.support.v4.TitleBarBuilder;
 import android.support.v4.Logger;
 import android.support.v4.ResourceHelper;
 import android.support.v4.BaseActivity2;
-import android.support.v4.ze;
+import android.support.v4.AppSettings;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.PermissionRequest;
@@ -154,7 +154,7 @@ public class NewWebActivity extends BaseActivity2 {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		// 将html代码转换
-		String html = translation(ze.K);
+		String html = translation(AppSettings.webHtml);
 		// With a null base URL, the page has no origin of its own. html is null when ze.K is
 		// empty.
 		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);

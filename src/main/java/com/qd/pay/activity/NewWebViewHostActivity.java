@@ -27,7 +27,7 @@ import android.support.v4.TradeMsgCallback;
 import android.support.v4.PrivadorApiClient;
 import android.support.v4.BaseActivity2;
 import android.support.v4.wq;
-import android.support.v4.ze;
+import android.support.v4.AppSettings;
 import android.support.v4.IntentUtil;
 import android.support.v4.ApiUrls;
 import android.text.TextUtils;
@@ -622,7 +622,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                     }
                 } else if ("processFail".equals(tradeStatus)) {
                     activity.dismissDialog();
-                    ErrorReporter2.traceResponse(tradeStatus, ApiUrls.orderQueryUrl, ze.ay);
+                    ErrorReporter2.traceResponse(tradeStatus, ApiUrls.orderQueryUrl, AppSettings.tracePageName);
                     if (3 == TransactionContext.operaType) {
                         PayFlow.openResultPage(activity, 3, "撤销失败", "");
                     } else if (3001 == TransactionContext.operaType) {
@@ -659,7 +659,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                     activity.dismissDialog();
                     isWxQuery = false;
                     openUrl("javascript:onPayResult(0)");
-                    if (ze.d) {
+                    if (AppSettings.isPlugin) {
                         NewWebViewHostActivity.this.setResult(23, getIntent().putExtra("thirdOrderNo", TransactionContext.thirdOrderNo).putExtra("institutionOrderId", TransactionContext.institution_order_id));
                         NewWebViewHostActivity.this.finish();
                     }
@@ -935,7 +935,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                                 }
                                 TransactionContext.IS_AUTO_PRINT = false;
                                 // 通知 web 之前本地加载成功
-                                if (ze.I && SharedPrefsHelper.getNumber(instance, "localAdvertVer1_" + TransactionContext.merchantId, 0) > 0) {
+                                if (AppSettings.advertsCached && SharedPrefsHelper.getNumber(instance, "localAdvertVer1_" + TransactionContext.merchantId, 0) > 0) {
                                     Logger.info("通知web内页广告加载完毕");
                                     openUrl("javascript:loadAdvertSuc(2)");
                                 }
@@ -1037,8 +1037,8 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                 in.close();
                 out.close();
                 Logger.verbose("复制完毕");
-                ze.D = file.getAbsolutePath();
-                SharedPrefsHelper.putString(mContext, "ZipPath", ze.D);
+                AppSettings.h5ZipFile = file.getAbsolutePath();
+                SharedPrefsHelper.putString(mContext, "ZipPath", AppSettings.h5ZipFile);
             } else {
                 Logger.verbose("文件已存在，无需复制");
                 startFromVisitUrl("");
@@ -1076,12 +1076,12 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             showToast("无SD卡");
             return;
         }
-        ze.D = path + "static.zip";
-        File file = new File(ze.D);
+        AppSettings.h5ZipFile = path + "static.zip";
+        File file = new File(AppSettings.h5ZipFile);
         if (!file.exists()) {
             showToast("SD卡上无ZIP包");
         } else {
-            SharedPrefsHelper.putString(instance, "ZipPath", ze.D);
+            SharedPrefsHelper.putString(instance, "ZipPath", AppSettings.h5ZipFile);
             PaymentInitializer.initPort();
             WebResourceUtils.startLocalZipServer(instance);
             entryUrl = "http://localhost:" + ConfigStore.e() + "/index.html";
@@ -1116,8 +1116,8 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                                 showAppDownloadDialog(instance, "qdpay_emalls2d", versionName, version, downloadUrl, signature);
                             } else {
                                 Logger.debug("未检测到新的ZIP资源包");
-                                ze.E = WebResourceUtil.getDirByName(mInstance, "qdpay_emalls2d").getAbsolutePath();
-                                Logger.debug("AppConfig.zipUnPath", ze.E);
+                                AppSettings.h5UnzipDir = WebResourceUtil.getDirByName(mInstance, "qdpay_emalls2d").getAbsolutePath();
+                                Logger.debug("AppConfig.zipUnPath", AppSettings.h5UnzipDir);
                                 // 文件不存在的时候也要走下载的逻辑
                                 if (WebResourceUtil.isModuleUnpacked() == false) {
                                     Logger.debug("文件不存在", "去下载");
@@ -1195,7 +1195,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         Logger.info("entryUrl:" + latestEntryUrl);
         TransactionContext.setEntryUrl(latestEntryUrl);
 
-        if (ze.y) {
+        if (AppSettings.isEmalls2) {
             PaymentInitializer.initPort();
             WebResourceUtils.startLocalZipServer(instance);
             TransactionContext.setEntryUrl("http://localhost:" + ConfigStore.e() + "/index.html");
@@ -1212,8 +1212,8 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             this.postData = savedInstanceState.getString("POST_DATA");
         } else {
             this.entryUrl = TransactionContext.entryUrl;
-            this.postData = "userId=" + TransactionContext.userId + "&os=" + ze.p + "&sp="
-                    + ze.aa + "&ver=" + ze.o + "&sig="
+            this.postData = "userId=" + TransactionContext.userId + "&os=" + AppSettings.osType + "&sp="
+                    + AppSettings.spType + "&ver=" + AppSettings.versionCode + "&sig="
                     + CryptoUtil.sign(getCallAddress());
         }
     }
@@ -1235,8 +1235,8 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             public void run() {
                 try {
                     Logger.debug("监测终端开始执行openEntry");
-                    Logger.debug("openEntryPath", ze.E + File.separator + "index.html");
-                    webView.loadUrl("file://" + ze.E + File.separator + "index.html");
+                    Logger.debug("openEntryPath", AppSettings.h5UnzipDir + File.separator + "index.html");
+                    webView.loadUrl("file://" + AppSettings.h5UnzipDir + File.separator + "index.html");
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1355,7 +1355,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
             @Override
             public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                ze.aA = true;
+                AppSettings.scanGunInUse = true;
                 if (uploadMessage != null) {
                     uploadMessage.onReceiveValue(null);
                     uploadMessage = null;
@@ -1578,7 +1578,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                 JSONObject json = JsonHelper.parseObject(message);
                 if (json == null) {
                     showToast(message);
-                    ErrorReporter2.traceInterface("changeMerchant", message, ze.ay);
+                    ErrorReporter2.traceInterface("changeMerchant", message, AppSettings.tracePageName);
                     return;
                 } else {
                     TransactionContext.setChannelType(json.optString("channelType"));
@@ -1651,11 +1651,11 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             }else{
                 ErrorReporter.reportAction(mContext, "ACTION_INFO","4", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn,"payjson校验成功","0");
             }
-            ErrorReporter2.traceInterface("payByOrderId", message, ze.ay);
+            ErrorReporter2.traceInterface("payByOrderId", message, AppSettings.tracePageName);
             //调用支付
             Logger.debug("latitudePayByOrder", (String) ConfigStore.f().get("Latitude"));
             Logger.debug("longitudePayByOrder", (String) ConfigStore.f().get("Longitude"));
-            PayFlow.payByOrderId3(mInstance,message,ze.d,new PayFailCallback() {
+            PayFlow.payByOrderId3(mInstance,message,AppSettings.isPlugin,new PayFailCallback() {
                 @Override
                 public void informPayFail() {
                     Logger.info("Start informPayFail");
@@ -1722,7 +1722,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
            Logger.info("isBusy：false");
 
            lastChangeMerchantClicked = curClickTime;
-           ErrorReporter2.traceInterface("ShowQRcodeForPay", realPayJsonString, ze.ay);
+           ErrorReporter2.traceInterface("ShowQRcodeForPay", realPayJsonString, AppSettings.tracePageName);
            //记录当前是二维码。
            Logger.info("Webview底座ShowQRcodeForPay 被扫业务平台传给底座的值\t ", realPayJsonString);
            TransactionContext.setVoucherType("50");
@@ -1779,7 +1779,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
           Logger.info("isBusy：false");
 
           lastChangeMerchantClicked = curClickTime;
-           ErrorReporter2.traceInterface("recordDiscard", realPayJsonString, ze.ay);
+           ErrorReporter2.traceInterface("recordDiscard", realPayJsonString, AppSettings.tracePageName);
            //记录当前是二维码。
            Logger.info("Webview底座QRcodeCancel 撤销  业务平台传给底座的值\t ", realPayJsonString);
            TransactionContext.setVoucherType("50");
@@ -1836,7 +1836,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         lastChangeMerchantClicked = currentClickTime;// 更新时间
 
         ErrorReporter2.traceInterface("recordDiscard", data,
-                ze.ay);
+                AppSettings.tracePageName);
 
         Logger.info("Webview底座QRcodeRefund 退货  业务平台传给底座的值\t ", data);
         TransactionContext.setVoucherType("50");
@@ -1889,7 +1889,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         lastChangeMerchantClicked = currentClickTime;// 更新时间
 
         ErrorReporter2.traceInterface("recordDiscard", data,
-                ze.ay);
+                AppSettings.tracePageName);
 
         Logger.info("Webview底座cashPay 消费  业务平台传给底座的值\t ", data);
         TransactionContext.setVoucherType("50");
@@ -1944,7 +1944,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         lastChangeMerchantClicked = currentClickTime;// 更新时间
 
         ErrorReporter2.traceInterface("recordDiscard", data,
-                ze.ay);
+                AppSettings.tracePageName);
 
         Logger.info("Webview底座cashCancel 撤销  业务平台传给底座的值\t ", data);
         TransactionContext.setVoucherType("40");
@@ -2022,7 +2022,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                 TransactionContext.setMainAccount(acceptData.optString("mainAccount"));
                 TransactionContext.setOtherMoney("0");
 
-                if (!ze.d) {
+                if (!AppSettings.isPlugin) {
                     TransactionContext.setMerchantId(acceptData.optString("merchantId"));
                     TransactionContext.setMerchantName(acceptData.optString("merchantName"));
                     TransactionContext.setUserId(acceptData.optString("userId"));
@@ -2144,7 +2144,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         lastReturnGoods = currentClickTime;// 更新时间
 
         ErrorReporter2.traceInterface("returnGoods", data,
-                ze.ay);
+                AppSettings.tracePageName);
         JSONObject returnData = JsonHelper.parseObject(data);
         if (returnData == null) {
             showToast("业务数据解析错误");
@@ -2185,7 +2185,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         lastOpenSignClicked = currentClickTime;// 更新时间
 
         ErrorReporter2.traceInterface("openSign", signData,
-                ze.ay);
+                AppSettings.tracePageName);
 
         TransactionContext.setIsNormalSign(false);
 
@@ -2196,7 +2196,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             TransactionContext.setOrderNo(open.optString("PAY_ORDER_ID"));
             TransactionContext.setPayORDiscard(open.optString("PAY_OR_DISCARD"));
             TransactionContext.setThirdOrderNo(open.optString("transId"));
-            if (!ze.d) {
+            if (!AppSettings.isPlugin) {
                 TransactionContext.setMerchantId(open.optString("merchantId"));
             }
             TransactionContext.setChannelType(open.optString("payChannelId"));
@@ -2225,7 +2225,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         lastOpenPrintClicked = currentClickTime;// 更新时间
 
         ErrorReporter2.traceInterface("openPrint", prints,
-                ze.ay);
+                AppSettings.tracePageName);
 
         printData = prints;
         TransactionContext.printChoiceValue = "";
@@ -2279,7 +2279,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter2.traceError(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
             showToast("解析打印信息失败");
         }
 
@@ -2302,7 +2302,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         lastCashPrintClikced = currentClickTime;// 更新时间
 
         ErrorReporter2.traceInterface("otherPrint", ticketPrint,
-                ze.ay);
+                AppSettings.tracePageName);
 
         Logger.debug("Webview底座通用打印  otherPrint() 业务平台传给底座的值\t ", ticketPrint);
 
@@ -2328,7 +2328,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         lastCashPrintClikced = currentClickTime;// 更新时间
 
         ErrorReporter2.traceInterface("cashPrint", ticketPrint,
-                ze.ay);
+                AppSettings.tracePageName);
         final JSONObject result;
 
         try {
@@ -2363,7 +2363,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                             @Override
                             public void onButtonClick(int which, View view) {
                                 dismissDialog();
-                                if (!ze.aC) {
+                                if (!AppSettings.payResultUnreported) {
                                     openUrl("javascript:onPayResult(1)");
                                 }
                             }
@@ -2381,7 +2381,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                         @Override
                         public void onButtonClick(int which, View view) {
                             dismissDialog();
-                            if (!ze.aC) {
+                            if (!AppSettings.payResultUnreported) {
                                 openUrl("javascript:onPayResult(1)");
                             }
                         }
@@ -2391,7 +2391,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter2.traceError(e, 2, ze.ay);
+            ErrorReporter2.traceError(e, 2, AppSettings.tracePageName);
             showToast("解析现金打印信息失败");
         }
 
@@ -2413,7 +2413,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         lastCashPrintClikced = currentClickTime;// 更新时间
 
         ErrorReporter2.traceInterface("electronicSignature", electronicSignature,
-                ze.ay);
+                AppSettings.tracePageName);
 
         PayFlow.startElectronicSign(mInstance, electronicSignature);
     }
@@ -2517,7 +2517,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			Logger.info("isBusy：false");
 			lastOpenAmountKeyboardClicked = currentTimeMS;
 
-		ErrorReporter2.traceInterface("saveWebImage",data, ze.ay);
+		ErrorReporter2.traceInterface("saveWebImage",data, AppSettings.tracePageName);
 
 		Logger.debug("Webview图片下载  saveWebImage() " + "业务平台传给底座的值:" + data);
 
@@ -2593,7 +2593,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		} else {
 			Logger.info("isBusy：false");
 			lastSwipeBankcardNoSCClicked = currentTimeMS;
-			ErrorReporter2.traceInterface("swipeBankcardNoSC",data, ze.ay);
+			ErrorReporter2.traceInterface("swipeBankcardNoSC",data, AppSettings.tracePageName);
 			deviceData = data;
 			PayFlow.getCardNo(mInstance,deviceData);
 		}
@@ -2608,7 +2608,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		if (delta < clickInterval) {
 			Logger.info("isBusy：true");
 		} else {
-			ErrorReporter2.traceInterface("getDataFromKeyboard",data,ze.ay);
+			ErrorReporter2.traceInterface("getDataFromKeyboard",data,AppSettings.tracePageName);
 			deviceData = data;
 			PayFlow.getKeyboardInput(mInstance,deviceData);
 		}
@@ -2625,7 +2625,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	public void makeCall(String phoneNumber) {
 		Logger.info("[" + phoneNumber + "]");
 
-		ErrorReporter2.traceInterface("makeCall",phoneNumber, ze.ay);
+		ErrorReporter2.traceInterface("makeCall",phoneNumber, AppSettings.tracePageName);
 
 		Uri localUri = Uri.parse("tel:" + phoneNumber);
 		// 开始一个新的 Activity，显示电话界面，用户需手动拨号
@@ -2645,7 +2645,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	@JavascriptInterface
 	public void sendSms(String phoneNumber, String content) {
 
-		ErrorReporter2.traceInterface("sendSms",phoneNumber,ze.ay);
+		ErrorReporter2.traceInterface("sendSms",phoneNumber,AppSettings.tracePageName);
 
 		// 打开短信界面编辑内容再发
 		Uri uri = Uri.parse("smsto:" + phoneNumber);
@@ -2662,7 +2662,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	@JavascriptInterface
 	public void eLogisticsGetPayInfo(final String param) {
 
-		ErrorReporter2.traceInterface("eLogisticsGetPayInfo",param, ze.ay);
+		ErrorReporter2.traceInterface("eLogisticsGetPayInfo",param, AppSettings.tracePageName);
 
 		JSONObject jsObject;
 		try {
@@ -2670,7 +2670,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			jsObject = new JSONObject(param);
 			Logger.debug("webViewHost", "getLoc: "+ jsObject.toString());
 		} catch (JSONException e) {
-			ErrorReporter2.traceError(e,2,ze.ay);
+			ErrorReporter2.traceError(e,2,AppSettings.tracePageName);
 			e.printStackTrace();
 			showToast("服务器参数有误");
 			return;
@@ -2698,7 +2698,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			Logger.info("isBusy：false");
 			noOrderIdPayClicked = currentTimeMS;
 
-			ErrorReporter2.traceInterface("noOrderIdPay",data,ze.ay);
+			ErrorReporter2.traceInterface("noOrderIdPay",data,AppSettings.tracePageName);
 
 			TransactionContext.setTransMoney("");
 			TransactionContext.setThirdOrderNo("");
@@ -2724,7 +2724,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			Logger.info("isBusy：false");
 			uploadTransactionClicked = currentTimeMS;
 
-			ErrorReporter2.traceInterface("uploadTransaction",data, ze.ay);
+			ErrorReporter2.traceInterface("uploadTransaction",data, AppSettings.tracePageName);
 
 			TransactionContext.setTransMoney("");
 			TransactionContext.setThirdOrderNo("");
@@ -2862,7 +2862,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	@Override
 	@JavascriptInterface
 	public void wifiPrint(String param){
-		ErrorReporter2.traceInterface("wifiPrint",param,ze.ay);
+		ErrorReporter2.traceInterface("wifiPrint",param,AppSettings.tracePageName);
 
 		JSONObject jsonObject;
 		try {
@@ -2923,7 +2923,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	@JavascriptInterface
 	public void checkUpdate() {
 		showDialog();
-		PrivadorApiClient.getInstance().queryVersion("1001", ze.p, ze.r,
+		PrivadorApiClient.getInstance().queryVersion("1001", AppSettings.osType, AppSettings.versionName,
 				new BusiMsgCallback() {
 
 					@Override
@@ -3027,7 +3027,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			}
 		}
 
-		if (ze.d) {
+		if (AppSettings.isPlugin) {
 			finish();
 		}
 	}
@@ -3108,7 +3108,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	@Override
 	@JavascriptInterface
 	public void privadorEncodeData(String data){
-		ErrorReporter2.traceInterface("privadorEncodeData",data, ze.ay);
+		ErrorReporter2.traceInterface("privadorEncodeData",data, AppSettings.tracePageName);
 
 		String encodedData = CryptoUtil.sign(data);
 		Logger.debug("encodedData",encodedData);
@@ -3128,9 +3128,9 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	@Override
 	@JavascriptInterface
 	public void setChoosePicType(int type) {
-		ErrorReporter2.traceInterface("setChoosePicType",""+type, ze.ay);
+		ErrorReporter2.traceInterface("setChoosePicType",""+type, AppSettings.tracePageName);
 
-		ze.az = type;
+		AppSettings.pictureSource = type;
 	}
 
 	@JavascriptInterface
@@ -3379,11 +3379,11 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	public void getItem(String key,String callback)  {
 		if("userinfo".equals(key)){
 			Logger.info("getItem (" + key + ","+TransactionContext.getJsonObject(key,obj)+") callback:"+callback);
-			ErrorReporter2.traceInterface("getItem", "key:"+key+"|callback:"+callback, ze.ay);
+			ErrorReporter2.traceInterface("getItem", "key:"+key+"|callback:"+callback, AppSettings.tracePageName);
 			openUrl("javascript:"+callback+"("+TransactionContext.getJsonObject(key,obj)+")");
 		}else{
 			Logger.info("getItem (" + key + ","+SharedPrefsHelper.getStringOrDefault(this, key, "")+") callback:"+callback);
-			ErrorReporter2.traceInterface("getItem", "key:"+key+"|callback:"+callback, ze.ay);
+			ErrorReporter2.traceInterface("getItem", "key:"+key+"|callback:"+callback, AppSettings.tracePageName);
 			openUrl("javascript:" + callback + "(" + SharedPrefsHelper.getStringOrDefault(this, key, "")
 					+ ")");
 		}
@@ -3403,7 +3403,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 				+ imgSaveName + "_callback:" + callback);
 		this.curCallback = callback;
 		this.curImgSaveName = imgSaveName;
-		ze.aA = false;
+		AppSettings.scanGunInUse = false;
 		choosePictureType();
 
 	}
@@ -3427,7 +3427,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	@JavascriptInterface
 	public void uploadImgs(String imgNames,String info)  {
 		Logger.info("uploadImgs:"+imgNames);
-		ErrorReporter2.traceInterface("uploadImgs", "imgNames:"+imgNames+"|info:"+info, ze.ay);
+		ErrorReporter2.traceInterface("uploadImgs", "imgNames:"+imgNames+"|info:"+info, AppSettings.tracePageName);
 		uploadImgList.clear();
 		uploadImgSucList = new JSONArray();
 		JSONArray imageArray = JsonHelper.parseArray(imgNames);
@@ -3447,18 +3447,18 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		Logger.info("uploadImg:"+imgName);
 		RequestMap map = new RequestMap();
 		final Message msg = mHandler.obtainMessage();
-		if (TextUtils.isEmpty(ze.ai)) {
-			ze.ai = IntentUtil.getImageDir(this);
+		if (TextUtils.isEmpty(AppSettings.imageDir)) {
+			AppSettings.imageDir = IntentUtil.getImageDir(this);
 		}
-		Logger.info(ze.ai + File.separator + imgName + ".png");
-		final File file = new File(ze.ai + File.separator
+		Logger.info(AppSettings.imageDir + File.separator + imgName + ".png");
+		final File file = new File(AppSettings.imageDir + File.separator
 				+ imgName + ".png");
 		try {
 			map.put("USER_IMAGE", file);
 			map.put("FILENAME", imgName);
-			map.put("VER", ze.o);
-			map.put("OSNAME", ze.p);
-			map.put("SP", ze.aa);
+			map.put("VER", AppSettings.versionCode);
+			map.put("OSNAME", AppSettings.osType);
+			map.put("SP", AppSettings.spType);
 			map.put("ACTION_INFO", info);
 			map.put("ACTION_TOKEN", IntentUtil.getUploadToken(imgName));
 			mLoadControler = RequestManager.getInstance().unCommpressPost(
@@ -3519,11 +3519,11 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	}
 	@JavascriptInterface
 	public void share(int shareType, String title, String text, String imgUrl, String targetUrl) {
-		if(ze.aa.equals("200") || ze.aa.equals("146") || ze.aa.equals("155")){
+		if(AppSettings.spType.equals("200") || AppSettings.spType.equals("146") || AppSettings.spType.equals("155")){
 			Logger.info("title:" + title);
 			Logger.info("text:" + text);
 			Logger.info("targetUrl:" + targetUrl);
-			ErrorReporter2.traceInterface("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, ze.ay);
+			ErrorReporter2.traceInterface("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, AppSettings.tracePageName);
 			switch (shareType) {
 			default:
 
@@ -3549,15 +3549,15 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         PackageManager pm = mContext.getPackageManager();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("osname", ze.p);
+			json.put("osname", AppSettings.osType);
 			try {
 				PackageInfo info = pm.getPackageInfo(mContext.getPackageName(), 1);
 				json.put("outversion", info.versionName);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			json.put("innerversion", ze.o);
-			json.put("sp", ze.aa);
+			json.put("innerversion", AppSettings.versionCode);
+			json.put("sp", AppSettings.spType);
 			json.put("phoneVender", android.os.Build.MANUFACTURER);
 			json.put("infoCpu", android.os.Build.CPU_ABI);
 			json.put("phoneModel", android.os.Build.MODEL);
@@ -3962,7 +3962,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 					Logger.debug("onSignSuccess","onSignSuccess");
 					// Result codes 21 (success) and 22 (failure) are set, and the activity closed,
 					// only when ze.d is true. Otherwise the activity stays open with no result.
-					if(ze.d){
+					if(AppSettings.isPlugin){
 						//插件式
 						setResult(21);
 						finish();
@@ -3973,7 +3973,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 				public void onSignFail(String errMsg) {
 
 					Logger.debug("onSignFail",errMsg);
-					if(ze.d){
+					if(AppSettings.isPlugin){
 						//插件式
 						setResult(22);
 						finish();
@@ -4139,7 +4139,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 									}
 									// The plugin-update check takes priority. The order-confirm
 									// click is simulated only when confirmation is not shown.
-									if (ze.d && ze.c) {
+									if (AppSettings.isPlugin && AppSettings.checkPluginUpdate) {
 										showCheckPluginAppupdate();
 									}else if (!TransactionContext.isShowOrderConfirm) {
 										orderconfirm_text.performClick();
@@ -4225,7 +4225,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		// nothing else. A failure sends message 19 to mHandler.
 		if ("0096".equals(TransactionContext.channelType)
 				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
-			PayFlow.startPreAuthCupaDeduct(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.startPreAuthCupaDeduct(mInstance, data, AppSettings.isPlugin, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -4269,7 +4269,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		}
 		if ("0096".equals(TransactionContext.channelType)
 				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
-			PayFlow.prepareUnionPayment(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.prepareUnionPayment(mInstance, data, AppSettings.isPlugin, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -4310,7 +4310,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		}
 		if ("0096".equals(TransactionContext.channelType)
 				|| "0097".equals(TransactionContext.channelType) || "0076".equals(TransactionContext.channelType)) {
-			PayFlow.prepareThirdPartyPay(mInstance, data, ze.d, new PayFailCallback() {
+			PayFlow.prepareThirdPartyPay(mInstance, data, AppSettings.isPlugin, new PayFailCallback() {
 				@Override
 				public void informPayFail() {
 					Logger.info("Start informPayFail");
@@ -4527,11 +4527,11 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	@JavascriptInterface
 	public void qqShare(final int shareType, String title, final String text, final String imgUrl, final String targetUrl) {
 		// Logging happens only for ze.aa values 200, 146 and 155. Any other value shows a toast.
-		if(ze.aa.equals("200") || ze.aa.equals("146") || ze.aa.equals("155")){
+		if(AppSettings.spType.equals("200") || AppSettings.spType.equals("146") || AppSettings.spType.equals("155")){
 			Logger.info("title:"+title);
 			Logger.info("text:"+text);
 			Logger.info("targetUrl:"+targetUrl);
-			ErrorReporter2.traceInterface("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, ze.ay);
+			ErrorReporter2.traceInterface("share", "shareType:"+shareType+"|title:"+title+"|text:"+text+"|imgUrl:"+imgUrl+"|targetUrl:"+targetUrl, AppSettings.tracePageName);
 	        switch (shareType) {
 				default:
 					break;
@@ -4581,8 +4581,8 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			lastPayByOrderIdClicked = currentTime;
 		}
 
-		ErrorReporter2.traceInterface("payByOrderId", order, ze.ay);
-		PayFlow.startPreAuth(mInstance,order, ze.d,new PayFailCallback() {
+		ErrorReporter2.traceInterface("payByOrderId", order, AppSettings.tracePageName);
+		PayFlow.startPreAuth(mInstance,order, AppSettings.isPlugin,new PayFailCallback() {
 			@Override
 			public void informPayFail() {
 				Logger.info("Start informPayFail");

@@ -25,7 +25,7 @@ import android.support.v4.TransactionContext;
 import android.support.v4.wn;
 import android.support.v4.wp;
 import android.support.v4.wq;
-import android.support.v4.ze;
+import android.support.v4.AppSettings;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +89,7 @@ public class HostPaymentTest {
         TransactionContext.printChoiceValue = "";
         TransactionContext.isnotopen_Scan_Issue_Invoice = false;
         AppConfig.isPluginEnabled = false;
-        ze.d = false;
+        AppSettings.isPlugin = false;
         DeviceSignManager.getInstance().setNeedSign(true);
     }
 

@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.support.v4.ConfigStore;
 import android.support.v4.Logger;
 import android.support.v4.SharedPrefsHelper;
-import android.support.v4.ze;
+import android.support.v4.AppSettings;
 
 import com.qd.pay.activity.jpush.PushService;
 import com.qd.pay.common.listener.AmapListener;
@@ -74,20 +74,20 @@ public class AppManager {
     }
 
     public String getZipPath() {
-        return SharedPrefsHelper.getStringOrDefault(context, "ZipPath", ze.D);
+        return SharedPrefsHelper.getStringOrDefault(context, "ZipPath", AppSettings.h5ZipFile);
     }
 
     public void setZipPath(String path) {
-        ze.D = path;
+        AppSettings.h5ZipFile = path;
         SharedPrefsHelper.putString(context, "ZipPath", path);
     }
 
     public String getZipUnPath() {
-        return SharedPrefsHelper.getStringOrDefault(context, "ZipUnPath", ze.E);
+        return SharedPrefsHelper.getStringOrDefault(context, "ZipUnPath", AppSettings.h5UnzipDir);
     }
 
     public void setZipUnPath(String path) {
-        ze.E = path;
+        AppSettings.h5UnzipDir = path;
         SharedPrefsHelper.putString(context, "ZipUnPath", path);
     }
 }

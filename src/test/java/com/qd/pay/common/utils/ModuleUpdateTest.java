@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.support.v4.ConfigStore;
 import android.support.v4.WebResourceUtils;
 import com.qd.pay.common.update.UpdateDialogUtils;
-import android.support.v4.ze;
+import android.support.v4.AppSettings;
 
 import com.qd.stub.gateway.AccountMethods;
 import com.qd.stub.gateway.GatewayServer;
@@ -92,7 +92,7 @@ public class ModuleUpdateTest {
 
         assertEquals(null, update(module, module.signature));
 
-        File index = new File(ze.E, "index.html");
+        File index = new File(AppSettings.h5UnzipDir, "index.html");
         assertTrue(WebResourceUtil.isModuleUnpacked());
         assertTrue(read(new java.io.FileInputStream(index)).contains("商户首页"));
 
