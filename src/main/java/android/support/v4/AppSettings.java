@@ -3,13 +3,11 @@ package android.support.v4;
 import com.qd.pay.BuildConfig;
 
 /**
- * The first generation's process settings (the same role as AppConfig, under obfuscated names).
- * PaymentInitializer copies the loaded configuration here.
- * aa = SP type, p = OS type, o = version code, r = version name, y = emalls 2.0 H5 mode,
- * d = plugin mode, c = plugin update check, aH = supply-chain build, N = result code handed back,
- * D/E = zip file and unzip folder of the H5 module, ai = image folder, K = HTML shown by
- * NewWebActivity, ay = page name for traces, az = picture source chosen by the page,
- * I = adverts cached, aA = scan gun in use, aC = pay result not reported to the page.
+ * The first generation's process settings (the same role as AppConfig). PaymentInitializer copies
+ * the loaded configuration here. isEmalls2 is the emalls 2.0 H5 mode, resultCode the result code
+ * handed back, h5ZipFile/h5UnzipDir the zip file and unzip folder of the H5 module, webHtml the
+ * HTML shown by NewWebActivity, tracePageName the page name for traces, pictureSource the picture
+ * source chosen by the page, payResultUnreported a pay result not reported to the page.
  */
 public class AppSettings {
 
