@@ -6,11 +6,11 @@ import android.os.Handler;
 import com.landicorp.android.eptapi.device.Printer;
 
 /**
- * The A8 (device 1011/1020) receipt printer of wn and zo: a PosPrintTask whose print steps and
- * endings run PosPrintProgress, the A8 print callback (mode 0 a trade receipt, merchant copy and
- * then the cardholder copy; 1 the copies of a prepared text; 2 a text and a QR code). Results go
- * to the handler: 4 printed, 1 with a retry prompt. a() is the failure hook for a crashed printer
- * or an error the callback does not describe.
+ * The A8 (device 1011/1020) receipt printer of wn and PrintDriver: a PosPrintTask whose print
+ * steps and endings run PosPrintProgress, the A8 print callback (mode 0 a trade receipt, merchant
+ * copy and then the cardholder copy; 1 the copies of a prepared text; 2 a text and a QR code).
+ * Results go to the handler: 4 printed, 1 with a retry prompt. onPrintFailed() is the failure hook
+ * for a crashed printer or an error the callback does not describe.
  */
 public class A8PrintTask extends PosPrintTask {
     private final PosPrintProgress callback = new PosPrintProgress(this);

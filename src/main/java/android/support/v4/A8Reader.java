@@ -1,8 +1,8 @@
 package android.support.v4;
 
-/** Holder of the A8 reader-controller interface wq uses (aey implements it). */
+/** Holder of the A8 reader-controller interface wq uses (A8ReaderController implements it). */
 public class A8Reader {
-    /** a(amount, pinpad, callback) reads the card with PIN entry; e() stops the reader. */
+    /** readCard(amount, pinpad, callback) reads the card with PIN entry; stop() stops the reader. */
     public interface Controller {
         void readCard(int amount, PinpadHelper pinpad, JsonCallback2 callback);
 

@@ -1,8 +1,8 @@
 package android.support.v4;
 
 /**
- * PbocPayment as the A8 reader controller wq uses: a(amount, pinpad, callback) reads a card
- * (swipe, chip or contactless; the amount goes in as onEvent's first value) and e() stops it.
+ * PbocPayment as the A8 reader controller wq uses: readCard(amount, pinpad, callback) reads a card
+ * (swipe, chip or contactless; the amount goes in as onEvent's first value) and stop() stops it.
  */
 public class A8ReaderController extends PbocPayment implements A8Reader.Controller {
     @Override

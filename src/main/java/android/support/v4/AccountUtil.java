@@ -1879,6 +1879,4 @@ public class AccountUtil {
 			return "";
 		}
 	}
-
-	// Short names of the obfuscated callers (acc.a()).
 }

@@ -2,7 +2,7 @@ package android.support.v4;
 
 /**
  * The server addresses. PaymentInitializer fills them from the ENV block of R.raw.config;
- * the obfuscated callers read some of them as zt.
+ * callers read some of them as ApiUrls.
  */
 public class ApiConstants {
 

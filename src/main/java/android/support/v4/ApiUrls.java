@@ -1,8 +1,9 @@
 package android.support.v4;
 
 /**
- * ApiConstants under its obfuscated names, read once the configuration is loaded:
- * e = image upload, i and k = the trade gateway (sale/balance and order query), s = privacy policy.
+ * ApiConstants' addresses, read once the configuration is loaded: imageUploadUrl = image upload,
+ * tradeUrl and orderQueryUrl = the trade gateway (sale/balance and order query),
+ * privacyPolicyUrl = privacy policy.
  */
 public class ApiUrls extends ApiConstants {
 

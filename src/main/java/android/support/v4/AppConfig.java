@@ -88,7 +88,7 @@ public class AppConfig {
     public static boolean isPrintEnabled = false;
     /** Whether the server certificate is checked (BuildConfig IS_CHECK_CERTIFICATE). */
     public static boolean isCheckCertificate = false;
-    /** Page name that error reports and traces carry (the same role as ze.ay). */
+    /** Page name that error reports and traces carry (the same role as AppSettings.tracePageName). */
     public static String REPORT_CONFIG = "";
     /** Receipt layout: print the order id after the terminal id. */
     public static boolean orderIdAfterTerminalId = false;

@@ -11,7 +11,7 @@ import com.android.http.LoadControler;
 import com.qd.common.baseapp.AppManager;
 
 /**
- * Base of the app's screens (also reached as wf and v4 BaseActivity): the screen itself as
+ * Base of the app's screens (also reached as v4 BaseActivity): the screen itself as
  * mInstance/mContext, a progress dialog (showDialog/dismissDialog) and toasts. Every screen is
  * registered with AppManager while it lives, so an exit can close them all.
  */

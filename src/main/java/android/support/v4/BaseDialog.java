@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * The app's dialog frame (also reached as abc, CustomDialog and
+ * The app's dialog frame (also reached as CustomDialog and
  * com.qd.pay.common.dialog.BaseDialog): an optional title, a content area that holds a message or
  * the view a subclass adds, and up to two buttons. A button press dismisses the dialog and then
  * tells its listener which button it was: 0 for the positive (confirm) button, 1 for the

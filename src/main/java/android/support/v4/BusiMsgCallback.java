@@ -3,7 +3,7 @@ package android.support.v4;
 import privador.sdk.api.msg.IntfBusiMsg;
 
 /**
- * 业务通信的结果回调 (ahk 是其另一名称)
+ * 业务通信的结果回调
  */
 public interface BusiMsgCallback {
 

@@ -16,8 +16,7 @@ import java.util.List;
 
 /**
  * The card reader chosen last, saved as one JSON record (DEVICE_ID, DEVICE_NAME, CONNECT_MODE,
- * BLUETOOTH_MAC, BLUETOOTH_NAME, SOFT_KEYBOARD) so that the next payment uses it again. The
- * obfuscated callers reach it as agn (c = read, d = clear, a(7 args) = save).
+ * BLUETOOTH_MAC, BLUETOOTH_NAME, SOFT_KEYBOARD) so that the next payment uses it again.
  */
 public class CardStore {
 
@@ -201,8 +200,6 @@ public class CardStore {
     public static List<HashMap<String, Object>> buildDeviceList(Context context, List<String> deviceTypes) {
         return getDeviceList(context, deviceTypes);
     }
-
-    // Short names of the obfuscated callers (agn).
 
     /**
      * The reader of a device id as the print screens name it in their messages (its name from the

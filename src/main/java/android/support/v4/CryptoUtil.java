@@ -1,8 +1,7 @@
 package android.support.v4;
 
 /**
- * Byte-array helpers of the payment code. xor is ByteArrayUtil2's xorBytes under the name
- * PinpadHelper calls.
+ * Byte-array helpers of the payment code.
  */
 public class CryptoUtil {
     public static byte[] xor(byte[] a, byte[] b) {
@@ -36,7 +35,7 @@ public class CryptoUtil {
         return decrypt(hex);
     }
 
-    /** the signature the H5 page gets for a text: lower-case hex SM3 of its UTF-8 bytes (zu.d) */
+    /** the signature the H5 page gets for a text: lower-case hex SM3 of its UTF-8 bytes */
     public static String sign(String text) {
         return IntentUtil.encryptPassword(text);
     }

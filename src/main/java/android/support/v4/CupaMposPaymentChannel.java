@@ -17,9 +17,10 @@ import java.util.concurrent.CountDownLatch;
 public class CupaMposPaymentChannel extends PaymentChannelBase {
     private static String logTag = "PaymentChannelMposForCUPA";
     /**
-     * Static trace number of the last original request. The reversals c() and buildVoidReversal() send this
-     * instead of TransactionContext.transNo, so they match only if the original was built earlier in the same
-     * process. Before that it is null. buildStatusUpload(), buildParamDownload() and buildParamDownloadEnd() never change it.
+     * Static trace number of the last original request. The reversals getRequestParams() and
+     * buildVoidReversal() send this instead of TransactionContext.transNo, so they match only if
+     * the original was built earlier in the same process. Before that it is null.
+     * buildStatusUpload(), buildParamDownload() and buildParamDownloadEnd() never change it.
      */
     private static String lastTransNo;
     /**
@@ -48,7 +49,7 @@ public class CupaMposPaymentChannel extends PaymentChannelBase {
             }
             if (3 == TransactionContext.operaType) {
                 // Only when both flags match does the void carry track data and the card sequence
-                // number. Otherwise d() builds it without them.
+                // number. Otherwise getRequestUrl() builds it without them.
                 if ("1".equals(TransactionContext.isCheckAcctNo) && "0022".equals(TransactionContext.channelType)) {
                     res = buildVoidForCard(TransactionContext.mposIcData);
                 } else {
@@ -122,7 +123,7 @@ public class CupaMposPaymentChannel extends PaymentChannelBase {
             // here.
             cup8583response.setField(49, "156");
             // Here field 52 is set unconditionally, so bccomm must be present. The chip branches
-            // of b() and e() skip it when bccomm is empty.
+            // of processError() and getSignData() skip it when bccomm is empty.
             cup8583response.setField(52, HexUtil.hexStringToByte(TransactionContext.bccomm));
             cup8583response.setField(53, "260000000000000");
             cup8583response.setField(60, DeviceIdProvider.getField60());
@@ -171,7 +172,7 @@ public class CupaMposPaymentChannel extends PaymentChannelBase {
         // Stored before the MAC is added. It is the same object, so TransactionContext.cupa8583req also ends up
         // holding the MAC.
         TransactionContext.cupa8583req = cup8583response;
-        // Blocks until the reader answers; see a(ads).
+        // Blocks until the reader answers; see buildRequest(Iso8583Fields).
         macBytes = HexUtil.hexStringToByte(buildRequest(cup8583response));
 
         String result = "";
@@ -191,7 +192,7 @@ public class CupaMposPaymentChannel extends PaymentChannelBase {
         if (TransactionContext.icOrMag.equals("00")) {
             cup8583response.setField(2, TransactionContext.cardNo);
             cup8583response.setField(3, "000000");
-            // Purchase amount comes from transMoney, while e() and g() send extAmount.
+            // Purchase amount comes from transMoney, while getSignData() and getPinBlock() send extAmount.
             cup8583response.setField(4, StringUtils3.padLeftWithZeros(TransactionContext.transMoney, 12));
             cup8583response.setField(11, lastTransNo = TransactionContext.transNo);
             cup8583response.setField(22, PosCodeResolver.resolveProcessCode(TransactionContext.icOrMag));
@@ -411,7 +412,7 @@ public class CupaMposPaymentChannel extends PaymentChannelBase {
         Logger.debug("field60String", field60);
 
         cup8583response.setField(60, field60);
-        // Unlike f() and h(), this field 61 also appends transDate.
+        // Unlike getCardData() and getDeviceInfo(), this field 61 also appends transDate.
         String field61 = TransactionContext.batchNo + TransactionContext.serialNumber + TransactionContext.transDate;
         Logger.debug("field61String", field61);
         cup8583response.setField(61, field61);
@@ -620,8 +621,8 @@ public class CupaMposPaymentChannel extends PaymentChannelBase {
         cup8583response.setField(42, TransactionContext.merchantCode);
         cup8583response.setField(49, "156");
         cup8583response.setField(53, "260000000000000");
-        // Field 60 is assembled here instead of taken from vi.e(). This reversal uses "23" as the
-        // leading digits and buildRefund() uses "25".
+        // Field 60 is assembled here instead of taken from DeviceIdProvider.getField60(). This reversal
+        // uses "23" as the leading digits and buildRefund() uses "25".
         cup8583response.setField(60, "23" + DeviceIdProvider.getBatchNo() + "00050");
         // Field 61 ends with the reversed request's trace number lastTransNo, not TransactionContext.serialNumber.
         cup8583response.setField(61, TransactionContext.batchNo + lastTransNo);

@@ -13,7 +13,7 @@ import com.newland.mtype.module.common.pin.WorkingKeyType;
 import privador.sdk.api.msg.IntfTradeMsg;
 
 /**
- * Device sign-in (also named aiw and SessionManager): the terminal signs in at the gateway
+ * Device sign-in (also named SessionManager): the terminal signs in at the gateway
  * (deviceSignIn with an ISO 8583 0800 on the 8583 channels), the reply's batch, terminal and
  * merchant numbers are kept (DeviceIdProvider) and its working keys (field 62: PIN, MAC and track
  * key, each encrypted under the terminal's master key and followed by its 4-byte check value)

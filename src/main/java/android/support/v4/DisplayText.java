@@ -1,6 +1,6 @@
 package android.support.v4;
 
-/** Text shown for a value that may be missing: g gives "" for null, else the value trimmed. */
+/** Text shown for a value that may be missing: trimToEmpty gives "" for null, else the value trimmed. */
 public class DisplayText {
 
     public static String trimToEmpty(String text) {

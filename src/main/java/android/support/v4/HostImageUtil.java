@@ -16,9 +16,9 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Images of the H5 host: a(bitmap) is the picture as Base64 JPEG text; a(activity, data, url, dir)
- * downloads a web picture into the folder dir of the external storage, lets the media scanner
- * see it and tells the user.
+ * Images of the H5 host: toBase64Jpeg(bitmap) is the picture as Base64 JPEG text;
+ * saveWebImage(activity, data, url, dir) downloads a web picture into the folder dir of the
+ * external storage, lets the media scanner see it and tells the user.
  */
 public class HostImageUtil {
 

@@ -7,7 +7,7 @@ import java.net.Socket;
 
 /**
  * The LAN receipt printer of the bridge's wifiPrint: a raw TCP printer (port 9100 by default) at
- * the address kept in the settings (acc / AccountUtil). The constructor connects, a(text) sends the
+ * the address kept in the settings (AccountUtil). The constructor connects, print(text) sends the
  * text in the printer's GBK code with a line feed and closes the connection.
  */
 public class LanReceiptPrinter {

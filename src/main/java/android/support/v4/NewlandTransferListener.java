@@ -9,8 +9,9 @@ import java.math.BigDecimal;
 
 /**
  * The listener of a Newland card transaction (CardUtils2.startTransfer) that the card screen
- * extends: the EMV kernel's callbacks for an inserted card, a(result, amount) for a swiped card
- * and a(info) for a tapped one. A card wait the cardholder cancels ends as a kernel error 1003.
+ * extends: the EMV kernel's callbacks for an inserted card, onCardSwiped(result, amount) for a
+ * swiped card and onCardTapped(info) for a tapped one. A card wait the cardholder cancels ends as a
+ * kernel error 1003.
  */
 public class NewlandTransferListener implements TransferListener {
     private static final String TAG = "NewlandTransfer";

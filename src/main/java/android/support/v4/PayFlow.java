@@ -28,7 +28,7 @@ import privador.sdk.api.msg.IntfBusiMsg;
 import privador.sdk.api.msg.IntfTradeMsg;
 
 /**
- * The payment flow controller (short name adc): what a page or the plugin entry asks for (pay an
+ * The payment flow controller: what a page or the plugin entry asks for (pay an
  * order, query a balance, void, refund, pre-authorise, cash and QR jobs, print and sign) is put
  * into TransactionContext and handed to the screen that does it: the reader (ReadCardActivity,
  * wq; DeviceAltActivity on the TY P20), the reader choice (DeviceSelectActivity), the result pages

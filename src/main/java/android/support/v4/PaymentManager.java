@@ -91,7 +91,7 @@ public class PaymentManager {
         return deviceAdapter;
     }
 
-    /** The V8 terminal's PIN pad and EMV kernel (agi), or null when there is no V8 terminal. */
+    /** The V8 terminal's PIN pad and EMV kernel (V8Terminal), or null when there is no V8 terminal. */
     public final V8Terminal getV8Terminal() {
         return deviceAdapter == null ? null : new V8Terminal(deviceAdapter);
     }

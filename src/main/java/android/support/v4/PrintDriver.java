@@ -15,15 +15,17 @@ import com.luoxudong.app.threadpool.ThreadPoolHelp;
 import java.util.ArrayList;
 
 /**
- * Drives receipt printing for the current device. a() checks g and h, shows a progress dialog and
- * starts a background task that picks a printer path from the device code h. Outcomes come back
- * through Handler c, which dismisses the dialog on every message it handles.
+ * Drives receipt printing for the current device. print() checks printText and deviceType, shows
+ * a progress dialog and starts a background task that picks a printer path from the device code
+ * deviceType. Outcomes come back through Handler resultHandler, which dismisses the dialog on
+ * every message it handles.
  */
 public class PrintDriver {
 
     /**
-     * Print mode read by the background task: 2 runs e(), 3 runs f(). Any other value starts the
-     * task but prints nothing and posts nothing to c. Defaults to 3.
+     * Print mode read by the background task: 2 runs printCustomMessage(), 3 runs printReceipt().
+     * Any other value starts the task but prints nothing and posts nothing to resultHandler.
+     * Defaults to 3.
      */
     private int mode = 3;
 
@@ -31,7 +33,8 @@ public class PrintDriver {
     private String printText;
     private String deviceType;
     /**
-     * l and m start empty rather than null and are used only by e(), the mode-2 path.
+     * customMessage and customQrCode start empty rather than null and are used only by
+     * printCustomMessage(), the mode-2 path.
      */
     private String customMessage = "";
     public BaseActivity2 activity;
@@ -39,27 +42,29 @@ public class PrintDriver {
 
     private int n = 0;
     /**
-     * Read only by the 1105 branch of f(); this class never changes it from false.
+     * Read only by the 1105 branch of printReceipt(); this class never changes it from false.
      */
     private boolean o = false;
     protected AsyncTask<Object, Object, Object> backgroundTask;
 
     private SlipRecord tradeRecord;
     /**
-     * The V8 printer's listener, passed to afy.a in both 1014 paths: a finished job posts 4, a
-     * print error or paper out the retry prompt.
+     * The V8 printer's listener, passed to ReceiptPrinter.printCustomMessage and
+     * ReceiptPrintUtils.printReceipt in both 1014 paths: a finished job posts 4, a print error or
+     * paper out the retry prompt.
      */
     private V8PrintListener v8PrintListener;
     private String customQrCode = "";
 
     /**
-     * Single shared instance; volatile so the double-checked read in a(wf) never sees a partly
-     * built object.
+     * Single shared instance; volatile so the double-checked read in instanceFor(BaseActivity2)
+     * never sees a partly built object.
      */
     private static volatile PrintDriver instance = null;
 
     /**
-     * Leaves b null, so b must be assigned before a() or b() is called; both dereference it.
+     * Leaves activity null, so activity must be assigned before print() or cancel() is called;
+     * both dereference it.
      */
     PrintDriver() {
 
@@ -103,16 +108,17 @@ public class PrintDriver {
 
 
     /**
-     * Starts a print. Setters a(String) and b(String) must run first. If either g or h is null or
-     * empty it returns silently, with no dialog and no message to c. The retry button of listener
-     * d calls this again with the same g, h and k.
+     * Starts a print. Setters setPrintText(String) and setDeviceType(String) must run first. If
+     * either printText or deviceType is null or empty it returns silently, with no dialog and no
+     * message to resultHandler. The retry button of retryDialogListener calls this again
+     * with the same printText, deviceType and mode.
      */
     public void print() {
         if (TextUtils.isEmpty(printText) || TextUtils.isEmpty(deviceType))
             return;
 
-        // Stays up until c handles a message or b() is called, so a path that posts nothing leaves
-        // it showing.
+        // Stays up until resultHandler handles a message or cancel() is called, so a path that
+        // posts nothing leaves it showing.
         activity.showDialog("打印中,请稍候...");
 
         Logger.debug("typetypetype", String.valueOf(mode));
@@ -147,7 +153,8 @@ public class PrintDriver {
 
     /**
      * Cancels the pending task and closes the progress dialog. Work already handed to reader
-     * callbacks or other threads by e() or f() keeps running and may still post to c.
+     * callbacks or other threads by printCustomMessage() or printReceipt() keeps running and may
+     * still post to resultHandler.
      */
     public void cancel() {
         cancelPrintTask();
@@ -160,8 +167,8 @@ public class PrintDriver {
 
             @Override
             protected Object doInBackground(Object... arg0) {
-                // Cancellation is checked once, before dispatch. After e() or f() has started,
-                // cancel(true) only interrupts the thread.
+                // Cancellation is checked once, before dispatch. After printCustomMessage() or
+                // printReceipt() has started, cancel(true) only interrupts the thread.
                 if (!isCancelled()) {
                     if (PrintDriver.this.mode == 2) {
                         PrintDriver.this.printCustomMessage();
@@ -174,13 +181,14 @@ public class PrintDriver {
 
         };
         // Runs on the shared parallel pool rather than the default serial executor, so it does not
-        // wait behind other AsyncTasks. A second a() before the first finishes runs both at once.
+        // wait behind other AsyncTasks. A second print() before the first finishes runs both at
+        // once.
         backgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
-     * cancel(true) may interrupt the running task. a is cleared in every case so the next c()
-     * starts fresh.
+     * cancel(true) may interrupt the running task. backgroundTask is cleared in every case so the
+     * next startPrintTask() starts fresh.
      */
     private void cancelPrintTask() {
         if (backgroundTask != null && !backgroundTask.isCancelled()) {
@@ -190,18 +198,21 @@ public class PrintDriver {
     }
 
     /**
-     * Latest afc helper; replaced on every 1011 or 1020 print in e() or f().
+     * Latest A8PrintTask helper; replaced on every 1011 or 1020 print in printCustomMessage() or
+     * printReceipt().
      */
     private A8PrintTask posPrintTask;
 
     /**
-     * Mode-2 print of l and m. Device codes 1011 and 1020 go through afc and 1014 through afy with
-     * j. Any other code posts the not-supported text with code 0.
+     * Mode-2 print of customMessage and customQrCode. Device codes 1011 and 1020 go through
+     * A8PrintTask and 1014 through ReceiptPrinter with v8PrintListener. Any other code posts the
+     * not-supported text with code 0.
      */
     private void printCustomMessage() {
         if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
-            // The override runs the base a() first and then posts the retry prompt with code 1.
-            // The handler turns that into the dialog whose confirm button calls a() again.
+            // The override runs the base onPrintFailed() first and then posts the retry prompt with
+            // code 1. The handler turns that into the dialog whose confirm button calls print()
+            // again.
             posPrintTask = new A8PrintTask(activity) {
                 @Override
                 protected void onPrintFailed() {
@@ -212,23 +223,23 @@ public class PrintDriver {
                 }
             };
             if (posPrintTask != null) {
-                // Mode 2 passes the handler, l, m and 2. f() passes the activity, the handler, g
-                // and 1 for the same device codes.
+                // Mode 2 passes the handler, customMessage, customQrCode and 2. printReceipt()
+                // passes the activity, the handler, printText and 1 for the same device codes.
                 posPrintTask.startTextPrint(resultHandler, customMessage, customQrCode, 2);
             }
         } else if ("1014".equals(deviceType)) {
-            // Set to 1 here and to 0 in the 1014 branch of f().
+            // Set to 1 here and to 0 in the 1014 branch of printReceipt().
             n = 1;
-            // Runs synchronously on the task thread. Success posts code 4, which skips the agn.a
-            // call and the flag reset done for code 0.
+            // Runs synchronously on the task thread. Success posts code 4, which skips the
+            // CardStore.saveDeviceInfo call and the flag reset done for code 0.
             if (ReceiptPrinter.printCustomMessage(activity, customMessage, customQrCode, v8PrintListener)) {
                 AmountUtil.sendMessage(resultHandler, null, 4);
             } else {
                 AmountUtil.sendMessage(resultHandler, "打印失败, 是否重试?", 1);
             }
         } else {
-            // Code 0 is the handler's success path, so when ze.d is set the activity still
-            // finishes after showing this text.
+            // Code 0 is the handler's success path, so when AppSettings.isPlugin is set the
+            // activity still finishes after showing this text.
             AmountUtil.sendMessage(resultHandler,
                     CardStore.getReaderByDeviceId(activity, deviceType, null, null, null)
                             .getDeviceName() + "设备不支持打印", 0);
@@ -239,21 +250,21 @@ public class PrintDriver {
      * 按设备类型打印小票
      */
     private void printReceipt() {
-        // Reached when g was cleared after a() passed its check. The retry this offers calls a(),
-        // which returns without printing while g stays empty.
+        // Reached when printText was cleared after print() passed its check. The retry this offers
+        // calls print(), which returns without printing while printText stays empty.
         if (TextUtils.isEmpty(printText)) {
             AmountUtil.sendMessage(resultHandler,
                     CardStore.getReaderByDeviceId(activity, deviceType, null, null, null)
                             .getDeviceName() + "打印数据为空, 是否重试?", 1);
             return;
         }
-        // Device code 1006: afy.a prints g to the device at TransactionContext.bluetoothMac and returns whether
-        // it succeeded.
+        // Device code 1006: ReceiptPrintUtils.printReceiptText prints printText to the device at
+        // TransactionContext.bluetoothMac and returns whether it succeeded.
         if ("1006".equals(deviceType)) {
             if (ReceiptPrintUtils.printReceiptText(activity, printText,
                     TransactionContext.bluetoothMac)) {
-                // On a configuration error a log line is written and code 3 is posted to c, which
-                // dismisses the progress dialog without finishing the activity.
+                // On a configuration error a log line is written and code 3 is posted to
+                // resultHandler, which dismisses the progress dialog without finishing the activity.
                 if (TransactionContext.isConfigurationError()) {
                     //打印配置属性失败
                     Logger.debug("M31 isConfigurationError");
@@ -279,7 +290,7 @@ public class PrintDriver {
                             Logger.debug("readcard", "蓝牙设备初始化失败");
                             // After a failed open the reader is closed first. The retry prompt is
                             // posted only from closeSucc, so if closing does not succeed nothing
-                            // reaches c.
+                            // reaches resultHandler.
                             PrivaDorMPOS posInstance = PrivaDorMPOS
                                     .getInstance(PrintDriver.this.activity);
                             posInstance.closeDevice(new BasicReaderListeners.CloseDeviceListener() {
@@ -308,12 +319,12 @@ public class PrintDriver {
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    // Splits g at the run of @ characters into copy parts: index 0
-                                    // fills PrintLines, 1 fills PrintLinesd and an optional 2
-                                    // fills PrintLinest. A null result sends the whole of g down
-                                    // the single-part path at the end. A non-null result must hold
-                                    // at least two elements, because index 1 is read
-                                    // unconditionally.
+                                    // Splits printText at the run of @ characters into copy parts:
+                                    // index 0 fills PrintLines, 1 fills PrintLinesd and an optional
+                                    // 2 fills PrintLinest. A null result sends the whole of
+                                    // printText down the single-part path at the end. A non-null
+                                    // result must hold at least two elements, because index 1 is
+                                    // read unconditionally.
                                     String[] printsplit = ReceiptPrinter.splitBy(
                                                     "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@",
                                                     PrintDriver.this.printText);
@@ -322,16 +333,18 @@ public class PrintDriver {
                                         String printpartd = printsplit[1];
                                         ArrayList<MPosPrintLine> PrintLines = null;
                                         ArrayList<MPosPrintLine> PrintLinesd = null;
-                                        // zw.a returns groups, each a String[] of lines. Every
-                                        // line becomes one left-aligned, normal-font text line.
+                                        // StringUtils3.toBatches returns groups, each a String[]
+                                        // of lines. Every line becomes one left-aligned,
+                                        // normal-font text line.
                                         Object[] object = StringUtils3.toBatches(
                                                 PayFlow.splitLines(printparts), 65);
                                         for (Object lines : object) {
                                             String[] text = (String[]) lines;
                                             // The list is made for the first group and every
                                             // group's lines are added to it. It
-                                            // stays null when zw.a returns no groups; the 3,2,1
-                                            // and default branches check for that.
+                                            // stays null when StringUtils3.toBatches returns no
+                                            // groups; the 3,2,1 and default branches check for
+                                            // that.
                                             if (PrintLines == null) {
                                                 PrintLines = new ArrayList<MPosPrintLine>();
                                             }
@@ -383,8 +396,8 @@ public class PrintDriver {
                                                     // Each copy reports on its own. A result equal to
                                                     // "9000" posts code 0; anything else, including
                                                     // null, posts the retry prompt with code 1. With
-                                                    // ze.d set, the first code 0 makes the handler
-                                                    // finish the activity.
+                                                    // AppSettings.isPlugin set, the first code 0 makes
+                                                    // the handler finish the activity.
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinesd, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, null, 0);
@@ -528,8 +541,8 @@ public class PrintDriver {
                                                     }
                                                 } else {
                                                     // Only part 2 prints here, so nothing at all is
-                                                    // posted to c when the split had an empty third
-                                                    // part.
+                                                    // posted to resultHandler when the split had an
+                                                    // empty third part.
                                                     if (PrintLinest != null) {
                                                         String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLinest, 30000);
                                                         if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
@@ -568,11 +581,12 @@ public class PrintDriver {
                                                         AmountUtil.sendMessage(PrintDriver.this.resultHandler, CardStore.getReaderByDeviceId(PrintDriver.this.activity, PrintDriver.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                                     }
                                                 } else {
-                                                    // abd.a shows a dialog, so it must run on the UI
-                                                    // thread rather than this worker thread. Its button
-                                                    // sets ze.N to 10000 and finishes with that result
-                                                    // code, the same code the handler returns when ze.d
-                                                    // is set.
+                                                    // DialogHelper.showAlert shows a dialog, so it must
+                                                    // run on the UI thread rather than this worker
+                                                    // thread. Its button sets AppSettings.resultCode to
+                                                    // 10000 and finishes with that result code, the
+                                                    // same code the handler returns when
+                                                    // AppSettings.isPlugin is set.
                                                     PrintDriver.this.activity.runOnUiThread(new Runnable() {
 
                                                         @Override
@@ -797,9 +811,10 @@ public class PrintDriver {
                                         } else if ("3,2,1".equals(TransactionContext.printChoiceValue)) {
                                             if (printsplit.length > 2) {
                                                 // In the 3,2,1 branch, success of the first copy is
-                                                // posted only when ze.d is clear. With ze.d set,
-                                                // code 0 would make the handler finish the activity
-                                                // before the remaining copies print.
+                                                // posted only when AppSettings.isPlugin is clear.
+                                                // With AppSettings.isPlugin set, code 0 would make
+                                                // the handler finish the activity before the
+                                                // remaining copies print.
                                                 if (PrintLines != null) {
                                                     String printReturn = CardReaderFactory.getReader(PrintDriver.this.activity).printLines(1, PrintLines, 30000);
                                                     if (!TextUtils.isEmpty(printReturn) && printReturn.contentEquals("9000")) {
@@ -888,8 +903,9 @@ public class PrintDriver {
                                         } else {
                                             // Default branch: success of parts 0 and 1 posts
                                             // nothing; only failures and the success of the last
-                                            // part reach c. With two parts, a failed part 0 posts
-                                            // the retry prompt and part 1 then posts no success.
+                                            // part reach resultHandler. With two parts, a failed
+                                            // part 0 posts the retry prompt and part 1 then posts
+                                            // no success.
                                             Logger.debug("readcard", "正常打印");
                                             if (printsplit.length > 2) {
                                                 if (PrintLines != null) {
@@ -976,9 +992,9 @@ public class PrintDriver {
                                             }
                                         }
                                     } else {
-                                        // No separator found: each group from zw.a goes out as its
-                                        // own print call, and every failed call posts its own
-                                        // retry prompt.
+                                        // No separator found: each group from
+                                        // StringUtils3.toBatches goes out as its own print call,
+                                        // and every failed call posts its own retry prompt.
                                         boolean groupFailed = false;
                                         Object[] object1 = null;
                                         object1 = StringUtils3.toBatches(
@@ -1019,7 +1035,7 @@ public class PrintDriver {
                     });
 
         } else if ("1011".equals(deviceType) || "1020".equals(deviceType)) {
-            // Same failure override as in e().
+            // Same failure override as in printCustomMessage().
             posPrintTask = new A8PrintTask(activity) {
                 @Override
                 protected void onPrintFailed() {
@@ -1030,12 +1046,12 @@ public class PrintDriver {
                 }
             };
             if (posPrintTask != null) {
-                // Mode 3 passes the activity, the handler, g and 1.
+                // Mode 3 passes the activity, the handler, printText and 1.
                 posPrintTask.startPrint(activity, resultHandler, printText, 1);
             }
         } else if ("1014".equals(deviceType)) {
-            // 1014 prints g through afy.a on a single-thread pool. Only a failure posts to c; a
-            // success posts nothing from here.
+            // 1014 prints printText through ReceiptPrintUtils.printReceipt on a single-thread pool.
+            // Only a failure posts to resultHandler; a success posts nothing from here.
             n = 0;
             ThreadPoolHelp.Builder.single().builder().execute(new Runnable() {
                 @Override
@@ -1047,12 +1063,13 @@ public class PrintDriver {
                 }
             });
         } else if ("1105".equals(deviceType)) {
-            // 1105 hands the handler to afy.a along with g and o; this branch posts nothing to c
-            // itself.
+            // 1105 hands the handler to ReceiptPrinter.printTextAsync along with printText and o;
+            // this branch posts nothing to resultHandler itself.
             ReceiptPrinter.printTextAsync(activity, resultHandler, printText,
                     o);
         } else {
-            // As in e(), code 0 takes the handler's success path for this not-supported text.
+            // As in printCustomMessage(), code 0 takes the handler's success path for this
+            // not-supported text.
             AmountUtil.sendMessage(resultHandler,
                     CardStore.getReaderByDeviceId(activity, deviceType, null, null, null)
                             .getDeviceName() + "设备不支持打印", 0);
@@ -1073,10 +1090,10 @@ public class PrintDriver {
             // dialog. msg.obj must be a String or null, or the casts below throw.
             PrintDriver.this.activity.dismissDialog();
             switch (msg.what) {
-                // Code 0: print finished. Passes the saved TransactionContext device settings to agn.a and clears
-                // the per-receipt print flags. When ze.d is set, it returns result 10000, adds
-                // successResult only when the pay result text is non-empty, and finishes the
-                // activity.
+                // Code 0: print finished. Passes the saved TransactionContext device settings to
+                // CardStore.saveDeviceInfo and clears the per-receipt print flags. When
+                // AppSettings.isPlugin is set, it returns result 10000, adds successResult only
+                // when the pay result text is non-empty, and finishes the activity.
                 case 0:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         PrintDriver.this.activity.showToast((String) msg.obj);
@@ -1108,8 +1125,8 @@ public class PrintDriver {
                         PrintDriver.this.activity.finish();
                     }
                     break;
-                // Code 4: same ending as code 0 but without agn.a and the flag reset; sent by the
-                // 1014 path in e().
+                // Code 4: same ending as code 0 but without CardStore.saveDeviceInfo and the flag
+                // reset; sent by the 1014 path in printCustomMessage().
                 case 4:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         PrintDriver.this.activity.showToast((String) msg.obj);
@@ -1130,7 +1147,8 @@ public class PrintDriver {
                         PrintDriver.this.activity.finish();
                     }
                     break;
-                // Code 3: shows the text and calls agn.a but never finishes the activity.
+                // Code 3: shows the text and calls CardStore.saveDeviceInfo but never finishes the
+                // activity.
                 case 3:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         PrintDriver.this.activity.showToast((String) msg.obj);
@@ -1144,7 +1162,7 @@ public class PrintDriver {
                             TransactionContext.isSoftKeyboard);
                     break;
                 // Code 1: failure. Clears the print flags, then shows msg.obj in a dialog whose
-                // buttons go to listener d.
+                // buttons go to retryDialogListener.
                 case 1:
                     TransactionContext.IS_PRINT_ST_CARDHOLDER = false;
                     TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
@@ -1165,8 +1183,8 @@ public class PrintDriver {
         public void onButtonClick(int which, View v) {
             // 确认
             if (which == 0) {
-                // Both buttons call abg.b(). Only button 0 then starts a new print through a(),
-                // reusing the current g, h and k.
+                // Both buttons call DialogBuilder.dismissCurrent(). Only button 0 then starts a new
+                // print through print(), reusing the current printText, deviceType and mode.
                 DialogBuilder.dismissCurrent();
                 PrintDriver.this.print();
             } else {

@@ -1,7 +1,7 @@
 package android.support.v4;
 
 /**
- * zo, the print manager, under the names PrintActivity and PayWebViewActivity use: one manager
+ * PrintDriver, the print manager, under the names PrintActivity and PayWebViewActivity use: one manager
  * bound to the activity that last asked for it (a new activity gets a new one); setPrintData / setDeviceCode /
  * setPrintMode (2 a text and a QR, 3 a prepared receipt text) and then startPrint, which prints on
  * the device of that code and reports to the activity; cancelPrint stops it.

@@ -2278,8 +2278,6 @@ public class PrivadorApiClient {
 
     }
 
-    // Short names of the obfuscated callers (ahm).
-
     /** the sale (queryConsume; the card data goes from TransactionContext, as there) */
     public void payByThirdOrder(String payChannelId, String amount, String merId, String deviceSignInBatchNo, String appId,
                   String longitude, String latitude, String transCode, String merchantFee, String deviceType,

@@ -5,8 +5,9 @@ import android.content.Context;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Hands push alias requests (aii) to the JPush client: a is the request sequence the callers count
- * up, a() the one instance, a(context, sequence, request) sets (action 2) or deletes (3) the alias.
+ * Hands push alias requests (PushAliasRequest) to the JPush client: sequence is the request
+ * sequence the callers count up, getInstance() the one instance, handleAction(context, sequence,
+ * request) sets (action 2) or deletes (3) the alias.
  */
 public class PushAliasHelper {
 

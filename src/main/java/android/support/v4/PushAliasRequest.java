@@ -3,8 +3,8 @@ package android.support.v4;
 import java.util.Set;
 
 /**
- * A push alias or tag request under the short names: a = action (2 set, 3 delete), b = tags,
- * c = alias, d = whether it is an alias action.
+ * A push alias or tag request: action (2 set, 3 delete), tags, alias, isAliasAction = whether it
+ * is an alias action.
  */
 public class PushAliasRequest {
 

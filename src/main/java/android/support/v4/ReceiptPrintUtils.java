@@ -21,16 +21,16 @@ import org.json.JSONException;
 public class ReceiptPrintUtils {
 	public static boolean singleCopyPrinted = false;
 	/**
-	 * Separator used by a() to split rawData into copies.
+	 * Separator used by printReceiptText() to split rawData into copies.
 	 */
 	public static final String PRINT_SEPARATOR = "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@";
 	private static final int LINE_WIDTH = 10;
 	private static final String DEFAULT_PAYRESULTCODE = "1000";
 
 	/**
-	 * Builds the merchant copy. The date part needs y() of at least 4 characters and z() of at
-	 * least 6, otherwise substring throws. For example, y "1231" and z "235959" print "12/31
-	 * 23:59:59".
+	 * Builds the merchant copy. The date part needs getSlipDate() of at least 4 characters and
+	 * getSlipTime() of at least 6, otherwise substring throws. For example, getSlipDate() "1231"
+	 * and getSlipTime() "235959" print "12/31 23:59:59".
 	 */
 	public static List<PrintDataObject> buildMerchantSlip(
 			BaseActivity2 activity, String triple, SlipRecord rec)
@@ -71,7 +71,7 @@ public class ReceiptPrintUtils {
 
 	/**
 	 * Same as the merchant copy except for the copy line in the header; the same length rules on
-	 * y() and z() apply.
+	 * getSlipDate() and getSlipTime() apply.
 	 */
 	public static List<PrintDataObject> buildCardholderSlip(
 			BaseActivity2 activity, String triple, SlipRecord rec)
@@ -120,8 +120,8 @@ public class ReceiptPrintUtils {
 		String spaces = "";
 		int width = amountLong.length();
 		String v;
-		// A void transaction as judged by j() gets the void label and a leading minus; others get
-		// a space, so the sign column keeps the same width.
+		// A void transaction as judged by ReceiptPrinter.isRevoke() gets the void label and a
+		// leading minus; others get a space, so the sign column keeps the same width.
 		if (ReceiptPrinter.isRevoke(txnName)) {
 			prefix = "撤销金额";
 			v = "-" + amountLong;
@@ -149,8 +149,8 @@ public class ReceiptPrintUtils {
 	// 打印的方法
 	public static void printThermalReceipt(BlueToothService bltSvr,
 			String txnName, SlipRecord rec) {
-		// When rec.d is set, q() replaces the amount; values shorter than 20 characters get nine
-		// leading spaces.
+		// When rec.successful is set, getExpiry() replaces the amount; values shorter than 20
+		// characters get nine leading spaces.
 		if (rec.successful) {
 			if (rec.getExpiry().length() < 20) {
 				rec.setSlipMerchantNo("         " + rec.getExpiry());
@@ -158,7 +158,7 @@ public class ReceiptPrintUtils {
 				rec.setSlipMerchantNo(rec.getExpiry());
 			}
 		}
-		// A non-empty p() overrides the merchant number before it is printed below.
+		// A non-empty getPin() overrides the merchant number before it is printed below.
 		if (!TextUtils.isEmpty(rec.getPin())) {
 			rec.setSlipMerchantName(rec.getPin());
 		}
@@ -220,9 +220,9 @@ public class ReceiptPrintUtils {
 	}
 
 	/**
-	 * Same layout as c(String, String) with wider padding for the Bluetooth receipt: padding +
-	 * length stays 26, so "1000" gets 22 spaces. Lengths outside 4..10 return "", and b() then
-	 * prints a blank line.
+	 * Same layout as formatTradeAmount(String, String) with wider padding for the Bluetooth
+	 * receipt: padding + length stays 26, so "1000" gets 22 spaces. Lengths outside 4..10 return
+	 * "", and printThermalReceipt() then prints a blank line.
 	 */
 	private static String formatAmount(String amountLong, String txnName) {
 		String prefix = "消费金额";
@@ -288,10 +288,10 @@ public class ReceiptPrintUtils {
 		Printer localPrinter = ReceiptPrinter.openPrinter(activityContext, printTrailing);
 		if (localPrinter != null) {
 			try {
-				// A non-null result means rawData held several copies joined by b. More than two
-				// parts means three copies, otherwise two. Index 1 is read on every path except
-				// the error dialogs, so there must be at least two parts; otherwise the exception
-				// is caught below and the result is false.
+				// A non-null result means rawData held several copies joined by PRINT_SEPARATOR.
+				// More than two parts means three copies, otherwise two. Index 1 is read on every
+				// path except the error dialogs, so there must be at least two parts; otherwise the
+				// exception is caught below and the result is false.
 				String[] chunks = ReceiptPrinter.splitBy(PRINT_SEPARATOR, rawData);
 				if (chunks != null) {
 					if ("1".equals(TransactionContext.printChoiceValue)) {

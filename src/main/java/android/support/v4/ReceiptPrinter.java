@@ -3260,7 +3260,7 @@ public class ReceiptPrinter {
         return buildPrintLines(context, transType, new ReceiptData(record), copyType);
     }
 
-    /** The LAN printer of the bridge's wifiPrint (act) under the name WebViewHostActivity uses. */
+    /** The LAN printer of the bridge's wifiPrint under the name WebViewHostActivity uses. */
     private LanReceiptPrinter lanPrinter;
 
     public ReceiptPrinter(String ip, int port) throws IOException {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 /**
- * The app's saved settings: one SharedPreferences file that every helper (also acc and acw)
+ * The app's saved settings: one SharedPreferences file that every helper (also AccountUtil)
  * reads and writes, so a value saved under one helper is read under another.
  */
 public class SharedPrefsHelper {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Alert dialog; {@link a} is its builder (title, message, two buttons, cancelable, dismiss
+ * Alert dialog; {@link Builder} is its builder (title, message, two buttons, cancelable, dismiss
  * listener).
  */
 public class SimpleAlertDialog extends AlertDialog {

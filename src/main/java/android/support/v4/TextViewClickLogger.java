@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * A click listener that records each click in the trace (page, the clicked text or label).
- * Subclasses call super.onClick(v) and then do the click's work. Reached as zx.
+ * Subclasses call super.onClick(v) and then do the click's work.
  */
 public class TextViewClickLogger implements View.OnClickListener {
 

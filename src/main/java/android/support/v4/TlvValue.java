@@ -3,8 +3,8 @@ package android.support.v4;
 import java.util.List;
 
 /**
- * TlvParser2 under the names agj uses: a(hex) parses, a(tlvs, tag) finds one element, whose value
- * c() gives (null when absent).
+ * TlvParser2 under the names V8CardReader uses: parseTlvs(hex) parses, find(tlvs, tag) finds one
+ * element, whose value getValue() gives (null when absent).
  */
 public class TlvValue extends TlvParser2 {
     private final TlvEntity entity;

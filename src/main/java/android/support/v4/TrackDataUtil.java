@@ -1,6 +1,6 @@
 package android.support.v4;
 
-/** The reader's mData from the track data (CardUtils.buildTlvData, agd), as the P20 screen builds it. */
+/** The reader's mData from the track data (CardUtils.buildTlvData), as the P20 screen builds it. */
 public class TrackDataUtil {
 
     public static String buildTrackData(String track2, String track3, String icPwd) {

@@ -3,7 +3,7 @@ package android.support.v4;
 import privador.sdk.api.msg.IntfTradeMsg;
 
 /**
- * 支付通信的结果回调 (ahl 是其另一名称)
+ * 支付通信的结果回调
  */
 public interface TradeMsgCallback {
 

@@ -3,8 +3,9 @@ package android.support.v4;
 import android.content.Context;
 
 /**
- * PrinterService under the short names wn and zo use: a(int) the print error with the printer's
- * code (by default a()), b() out of paper and c() the finished job.
+ * PrinterService under the names wn and PrintDriver use: onPrintError(int) the print error with
+ * the printer's code (by default onPrintError()), onPaperOut() out of paper and onPrintFinished()
+ * the finished job.
  */
 public abstract class V8PrintListener extends PrinterService {
     public V8PrintListener(Context context) {

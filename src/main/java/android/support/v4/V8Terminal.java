@@ -4,8 +4,8 @@ import com.dralero.smartpos.aidl.pboc.AidlEMVL2;
 import com.dralero.smartpos.aidl.pinpad.AidlPinPad;
 
 /**
- * TerminalService under the short name wq and V8CardReader use (PaymentManager.f()): b is its PIN pad and c
- * its EMV kernel, as bound at the time of the call.
+ * TerminalService under the name wq and V8CardReader use (PaymentManager.getV8Terminal()): pinPad is
+ * its PIN pad and emvKernel its EMV kernel, as bound at the time of the call.
  */
 public class V8Terminal {
     public final AidlPinPad pinPad;

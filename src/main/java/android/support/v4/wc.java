@@ -43,7 +43,7 @@ public class wc extends Activity
      */
     private void bindClickListeners()
     {
-        // Only the base zx click handling runs here; nothing else is added.
+        // Only the base TextViewClickLogger click handling runs here; nothing else is added.
         numberText.setOnClickListener(new TextViewClickLogger(wc.this)
         {
             @Override

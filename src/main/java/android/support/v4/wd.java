@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/** The user agreement opened from the About screen (wc): the policy page (zt.s) in a WebView. */
+/** The user agreement opened from the About screen (wc): the policy page (ApiUrls.privacyPolicyUrl) in a WebView. */
 public class wd extends Activity {
 
     @Override

@@ -24,7 +24,8 @@ import java.util.Map;
  * Screen that prints a receipt. The intent extra "TYPE" (kept in printType) picks the job, and
  * TransactionContext.deviceType (kept in deviceType) picks the device route. Every route passes handler printHandler, a text and one
  * of the codes handled in printHandler's switch. Codes 0 and 4 finish the screen, code 1 clears the print
- * flags and offers a retry through listener retryListener, and code 3 finishes after calling agn.a.
+ * flags and offers a retry through listener retryListener, and code 3 finishes after calling
+ * CardStore.saveDeviceInfo.
  */
 public class wn extends BaseActivity2 {
     private A8PrintTask a8Printer;//打印任务
@@ -92,9 +93,9 @@ public class wn extends BaseActivity2 {
             // Every message, including unknown codes, first closes the dialog opened in startPrint().
             wn.this.dismissDialog();
             switch (msg.what) {
-                // Code 0 shows the optional text and calls agn.a with the current TransactionContext device
-                // settings. It clears the three IS_PRINT_ST flags and printInfoSize so the next
-                // job starts from zero, then finishes with 10000.
+                // Code 0 shows the optional text and calls CardStore.saveDeviceInfo with the current
+                // TransactionContext device settings. It clears the three IS_PRINT_ST flags and
+                // printInfoSize so the next job starts from zero, then finishes with 10000.
                 case 0:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         wn.this.showToast((String) msg.obj);
@@ -105,7 +106,7 @@ public class wn extends BaseActivity2 {
                     TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
                     TransactionContext.IS_PRINT_ST_CUSTOMPRINT = false;
                     TransactionContext.printInfoSize = 0;
-                    // Both branches finish with 10000. Only when ze.d is set is the
+                    // Both branches finish with 10000. Only when AppSettings.isPlugin is set is the
                     // "successResult" extra added, and only if TransactionContext.getPayresultobj() is non-null
                     // with non-empty text. The extra goes on this activity's own intent, which is
                     // then handed over as the result data.
@@ -123,8 +124,8 @@ public class wn extends BaseActivity2 {
                         wn.this.finish();
                     }
                     break;
-                // Code 4 neither calls agn.a nor clears the print flags. A reprint (isReprint) finishes
-                // with 10009; otherwise it ends the same way as code 0.
+                // Code 4 neither calls CardStore.saveDeviceInfo nor clears the print flags. A reprint
+                // (isReprint) finishes with 10009; otherwise it ends the same way as code 0.
                 case 4:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         wn.this.showToast((String) msg.obj);
@@ -149,8 +150,8 @@ public class wn extends BaseActivity2 {
                         }
                     }
                     break;
-                // Code 3 calls agn.a and finishes with 10000, but leaves the print flags,
-                // printInfoSize and ze.d untouched.
+                // Code 3 calls CardStore.saveDeviceInfo and finishes with 10000, but leaves the print
+                // flags, printInfoSize and AppSettings.isPlugin untouched.
                 case 3:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         wn.this.showToast((String) msg.obj);
@@ -163,7 +164,8 @@ public class wn extends BaseActivity2 {
                     wn.this.finish();
                     break;
                 // Code 1 clears the flags first so a retry starts from zero. The text is logged
-                // through abq.a, then abd.b gets the text and listener retryListener.
+                // through ErrorReporter.reportError, then DialogHelper.showDismissibleAlert gets the
+                // text and listener retryListener.
                 case 1:
                     TransactionContext.IS_PRINT_ST_CARDHOLDER = false;
                     TransactionContext.IS_PRINT_ST_BANKSCOPY = false;
@@ -179,9 +181,10 @@ public class wn extends BaseActivity2 {
     };
 
     /**
-     * Listener for the abd.b call in code 1. Button 0 calls abg.b() and then startPrint(), which reopens
-     * the dialog and starts a fresh AsyncTask with the same printType and the same data. Any other button
-     * ends the screen with 10009 for a reprint or 10000 otherwise.
+     * Listener for the DialogHelper.showDismissibleAlert call in code 1. Button 0 calls
+     * DialogBuilder.dismissCurrent() and then startPrint(), which reopens the dialog and starts a fresh
+     * AsyncTask with the same printType and the same data. Any other button ends the screen with 10009
+     * for a reprint or 10000 otherwise.
      */
     BaseDialog.ButtonClickListener retryListener = new BaseDialog.ButtonClickListener() {
         @Override
@@ -221,8 +224,8 @@ public class wn extends BaseActivity2 {
             }
         });
         titleBar.setTitle("打印票据");
-        // a8Printer serves the 1011 and 1020 routes. Its a() override reports failure with code 1 and the
-        // name returned by agn.a for device type deviceType.
+        // a8Printer serves the 1011 and 1020 routes. Its onPrintFailed() override reports failure with
+        // code 1 and the name returned by CardStore.getReaderByDeviceId for device type deviceType.
         a8Printer = new A8PrintTask(this) {
             @Override
             protected void onPrintFailed() {
@@ -232,7 +235,8 @@ public class wn extends BaseActivity2 {
         };
 
         // v8PrintListener is built only when Build.MODEL is exactly "V8.4". On any other model it stays null,
-        // and the 1014 routes pass it to afy.a as it is.
+        // and the 1014 routes pass it to ReceiptPrinter.printFullReceipt, ReceiptPrinter.printCustomMessage
+        // and ReceiptPrintUtils.printReceipt as it is.
         if ("V8.4".equals(Build.MODEL)) {
             v8PrintListener = new V8PrintListener(this) {
                 @Override
@@ -258,9 +262,10 @@ public class wn extends BaseActivity2 {
                     }
                 }
 
-                // Completion callback; printDoneCount counts the calls. When the static flag afy.a is true,
-                // every call ends the job. Otherwise a call ends it only in the same three flag
-                // states as onPaperOut(); in any other state it just logs.
+                // Completion callback; printDoneCount counts the calls. When the static flag
+                // ReceiptPrintUtils.singleCopyPrinted is true, every call ends the job. Otherwise a
+                // call ends it only in the same three flag states as onPaperOut(); in any other state
+                // it just logs.
                 @Override
                 protected void onPrintFinished() {
                     wn.this.printDoneCount++;
@@ -422,8 +427,9 @@ public class wn extends BaseActivity2 {
     }
 
     /**
-     * Copies the collected fields into a fresh agb. merchantNo is passed to both A and p, and merchantName and m (both
-     * the merchant name) go to B and o. C is called only when otherInfo is neither null nor empty.
+     * Copies the collected fields into a fresh SlipRecord. merchantNo is passed to both setSlipMerchantNo and
+     * setExpiry, and merchantName and m (both the merchant name) go to setSlipMerchantName and setPin.
+     * setSlipRemarks is called only when otherInfo is neither null nor empty.
      */
     private void buildPrintData() {
         printData = new SlipRecord();
@@ -506,7 +512,7 @@ public class wn extends BaseActivity2 {
     private void printTradeReceipt() {
         // TYPE 0 print. The 1006 route prints inline and sends 0 or 1 itself. The 1011/1020 and
         // 1014 routes hand the job to a8Printer or v8PrintListener, whose callbacks report the outcome; for 1014, only
-        // an immediate false from afy.a sends 1 here.
+        // an immediate false from ReceiptPrinter.printFullReceipt sends 1 here.
         if ("1006".equals(deviceType)) {
             if (ReceiptPrinter.printSlip(this, printData, printData.getTransType(), TransactionContext.bluetoothMac)) {
                 AmountUtil.sendMessage(printHandler, null, 0);
@@ -526,8 +532,8 @@ public class wn extends BaseActivity2 {
                 @Override
                 public void openSucc() {
                     // The sends block, so they run in a new Thread. The three copies are built
-                    // with the last afy.a argument set to 1, 0 and 2, and are sent in that order
-                    // with 3 s sleeps between.
+                    // with the last ReceiptPrinter.buildReceiptLines argument set to 1, 0 and 2, and
+                    // are sent in that order with 3 s sleeps between.
                     new Thread() {
                         @Override
                         public void run() {
@@ -633,10 +639,11 @@ public class wn extends BaseActivity2 {
                                     if (lines4send != null && lines4send.size() > 0) {
                                         String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
                                         if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                            // After the first part, code 0 is sent only when ze.d
-                                            // is false. Success on the second part sends 0 only
-                                            // when no third part follows, and a third part sends 0
-                                            // itself, so printHandler can receive code 0 more than once.
+                                            // After the first part, code 0 is sent only when
+                                            // AppSettings.isPlugin is false. Success on the second
+                                            // part sends 0 only when no third part follows, and a
+                                            // third part sends 0 itself, so printHandler can
+                                            // receive code 0 more than once.
                                             if (!AppSettings.isPlugin) {
                                                 AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                                             }
@@ -689,9 +696,10 @@ public class wn extends BaseActivity2 {
 
                                     }
                                 } else {
-                                    // Without the marker, the text from adc.i is grouped by zw.a
-                                    // with 65, and each group is sent as one batch. A failed batch
-                                    // sends 1, but the loop goes on to the next.
+                                    // Without the marker, the text from PayFlow.splitLines is
+                                    // grouped by StringUtils3.toBatches with 65, and each group is
+                                    // sent as one batch. A failed batch sends 1, but the loop goes
+                                    // on to the next.
                                     boolean batchFailed = false;
                                     Object[] partitionsSplitByLine = StringUtils3.toBatches(PayFlow.splitLines(wn.this.printString), 65);
                                     for (Object partition : partitionsSplitByLine) {
@@ -750,8 +758,8 @@ public class wn extends BaseActivity2 {
     private void printCustomContent() {
         if (!("1011".equals(deviceType) || "1020".equals(deviceType))) {
             if ("1014".equals(deviceType)) {
-                // printDoneCount starts at 1 here, not 0 as in the other 1014 routes. A true return from afy.a
-                // sends code 4 at once instead of 0.
+                // printDoneCount starts at 1 here, not 0 as in the other 1014 routes. A true return from
+                // ReceiptPrinter.printCustomMessage sends code 4 at once instead of 0.
                 printDoneCount = 1;
                 if (ReceiptPrinter.printCustomMessage(this, customMsg, customQrCode, v8PrintListener)) {
                     AmountUtil.sendMessage(printHandler, null, 4);
@@ -1196,8 +1204,9 @@ public class wn extends BaseActivity2 {
                                             }
                                         }
                                     } else if ("3,2,1".equals(TransactionContext.printChoiceValue)) {
-                                        // For "3,2,1", success on part1 sends 0 only when ze.d is
-                                        // false. Later parts always send 0 on success.
+                                        // For "3,2,1", success on part1 sends 0 only when
+                                        // AppSettings.isPlugin is false. Later parts always send 0
+                                        // on success.
                                         if (array.length > 2) {
                                             if (lines4send != null) {
                                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send, 30000);
@@ -1364,8 +1373,9 @@ public class wn extends BaseActivity2 {
                 a8Printer.startPrint(this, printHandler, passThroughInfo, 1);
             } else if ("1014".equals(deviceType)) {
                 printDoneCount = 0;
-                // Unlike the 1014 routes in printTradeReceipt() and printText(), afy.a is not called directly on the
-                // AsyncTask thread; it is handed to the ThreadPoolHelp single executor.
+                // Unlike the 1014 routes in printTradeReceipt() and printText(), ReceiptPrintUtils.printReceipt
+                // is not called directly on the AsyncTask thread; it is handed to the ThreadPoolHelp single
+                // executor.
                 ThreadPoolHelp.Builder.single().builder().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -1394,8 +1404,8 @@ public class wn extends BaseActivity2 {
     }
 
     /**
-     * Shared exit for the back key and the title bar. ze.N and the activity result are both set to
-     * 10007 before finishing.
+     * Shared exit for the back key and the title bar. AppSettings.resultCode and the activity result
+     * are both set to 10007 before finishing.
      */
     private void cancelAndFinish() {
         AppSettings.resultCode = 10007;
@@ -1405,9 +1415,9 @@ public class wn extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
-        // The task is cancelled before super.onDestroy(). abg.b() is the same call the retry
-        // dialog's buttons make, and dismissDialog covers a dialog still showing when the screen
-        // goes away.
+        // The task is cancelled before super.onDestroy(). DialogBuilder.dismissCurrent() is the same
+        // call the retry dialog's buttons make, and dismissDialog covers a dialog still showing when
+        // the screen goes away.
         cancelPrintTask();
         DialogBuilder.dismissCurrent();
         dismissDialog();

@@ -246,7 +246,7 @@ public class wq extends BaseActivity2 {
                     wq.this.finish();
                     break;
                 case 10:
-                    // Code 10 logs the device error and resets through acr without finishing, so
+                    // Code 10 logs the device error and resets through PaymentService without finishing, so
                     // the screen stays open. Stack element 2 is the frame that called
                     // handleMessage.
                     ErrorReporter.reportError(wq.this, "DEVICE_ERROR", "READ_CARD", "0",
@@ -342,8 +342,8 @@ public class wq extends BaseActivity2 {
             String pos8583 = tradeMsg.getParams().getString("pos8583");
             String tradeStatus = tradeMsg.getParams().getString("tradeStatus");
             // Revocation result. processSuccess parses the Base64 pos8583 reply into
-            // TransactionContext.cupa8583rsp. If decoding or parsing throws, the freshly built ads is still
-            // stored; it is null only if its constructor throws.
+            // TransactionContext.cupa8583rsp. If decoding or parsing throws, the freshly built
+            // Iso8583Fields is still stored; it is null only if its constructor throws.
             if ("processSuccess".equals(tradeStatus)) {
                 Iso8583Fields cupa8583rsp = null;
                 try {
@@ -354,7 +354,7 @@ public class wq extends BaseActivity2 {
                 }
                 TransactionContext.cupa8583rsp = cupa8583rsp;
                 // Channels other than 0081, 0102 and 0022 finish the revocation without a MAC
-                // check. Those three finish only when aes.a() returns true.
+                // check. Those three finish only when MacUtils.verifyMac() returns true.
                 if (!"0081".equals(TransactionContext.channelType) && !"0102".equals(TransactionContext.channelType)
                         && !"0022".equals(TransactionContext.channelType)) {
                     PosCodeResolver.clearCardData();
@@ -373,8 +373,9 @@ public class wq extends BaseActivity2 {
                         PayFlow.startPrintTicketQuery(wq.this, payOrderId, 3, false);
                     }
                 } else {
-                    // When the check fails, 0081 hands TransactionContext.recordDiscardInfo to adc.h, 0022 shows
-                    // a retry toast, and 0102 ends with 10007 (what 4).
+                    // When the check fails, 0081 hands TransactionContext.recordDiscardInfo to
+                    // PayFlow.recordDiscard2, 0022 shows a retry toast, and 0102 ends with 10007
+                    // (what 4).
                     if ("0081".equals(TransactionContext.channelType)) {
                         PayFlow.recordDiscard2(wq.this, TransactionContext.recordDiscardInfo);
                     }
@@ -386,9 +387,9 @@ public class wq extends BaseActivity2 {
                     }
                 }
             } else if ("processing".equals(tradeStatus)) {
-                // "processing" goes to adc.c with "3" and the discard record. "processFail"
-                // reports the revocation as failed. Any other status finishes with 10007 and both
-                // order ids.
+                // "processing" goes to PayFlow.retryOrderQuery with "3" and the discard record.
+                // "processFail" reports the revocation as failed. Any other status finishes with
+                // 10007 and both order ids.
                 PayFlow.retryOrderQuery(wq.this, "3", TransactionContext.recordDiscardInfo);
             } else if ("processFail".equals(tradeStatus)) {
                 PosCodeResolver.clearCardData();
@@ -431,7 +432,7 @@ public class wq extends BaseActivity2 {
         @Override
         public void onResult(JSONObject object) {
             wq.this.dismissDialog();
-            // Any result whose acr text contains "ERROR" becomes code 10.
+            // Any result whose PaymentService.parseSnPn text contains "ERROR" becomes code 10.
             if (PaymentService.getInstance().parseSnPn(object).contains("ERROR")) {
                 AmountUtil.sendMessage(mainHandler, ResourceHelper.getString(context, "R.string.equipment_communication_failed"), 10);
             }
@@ -531,8 +532,8 @@ public class wq extends BaseActivity2 {
 
                 @Override
                 protected void onPinConfirm(byte[] pinByte, boolean canceled) {
-                    // When zw.a returns no block, the user is asked again. On success the CSN is
-                    // read into TransactionContext.pn before code 0 submits.
+                    // When ByteUtil2.bytesToHex returns no block, the user is asked again. On
+                    // success the CSN is read into TransactionContext.pn before code 0 submits.
                     pinBlock = ByteUtil2.bytesToHex(pinByte);
                     if (pinBlock == null) {
                         wq.this.showToast("请输入密码");
@@ -932,7 +933,7 @@ public class wq extends BaseActivity2 {
 
         };
 
-        // 0081, 0022 and 0114 go through vz first. Its failure callback sends its what value to
+        // 0081, 0022 and 0114 go through TransNoFetcher first. Its failure callback sends its what value to
         // mainHandler unchanged, so it must be one of the codes handled there.
         if ("0081".equals(TransactionContext.channelType) || "0022".equals(TransactionContext.channelType) || "0114".equals(TransactionContext.channelType)) {
             TransNoFetcher.getInstance().fetchTransNo(mInstance, new TransNoFetcher.TransNoCallback() {
@@ -1022,8 +1023,9 @@ public class wq extends BaseActivity2 {
                                 TransactionContext.transNo = tradeMsg.getParams().getString("serialNo");
                                 TransactionContext.institution_order_id = tradeMsg.getParams().getString("institutionOrderId");
                                 Logger.debug("serialNo", tradeMsg.getParams().getString("serialNo"));
-                                // For 0022, 0114 and 0081, success is shown only if aes.a() passes
-                                // on the Base64 pos8583 reply stored in TransactionContext.cupa8583rsp.
+                                // For 0022, 0114 and 0081, success is shown only if
+                                // MacUtils.verifyMac() passes on the Base64 pos8583 reply stored in
+                                // TransactionContext.cupa8583rsp.
                                 if ("0022".equals(TransactionContext.channelType)
                                         || "0114".equals(TransactionContext.channelType)
                                         || "0081".equals(TransactionContext.channelType)) {
@@ -1043,8 +1045,8 @@ public class wq extends BaseActivity2 {
                                         CardStore.disconnect(context, null, deviceType);
                                         wq.this.dismissDialog();
                                         String payOrderId = tradeMsg.getParams().getString("payOrderId");
-                                        // An empty payOrderId only adds a toast; adc.b still runs
-                                        // with it.
+                                        // An empty payOrderId only adds a toast;
+                                        // PayFlow.startPrintTicketQuery still runs with it.
                                         if (TextUtils.isEmpty(payOrderId)) {
                                             wq.this.showToast("服务器返回orderId为空");
                                         }
@@ -1083,7 +1085,7 @@ public class wq extends BaseActivity2 {
         if (!TextUtils.isEmpty(pinBlock)) {
             TransactionContext.setBccomm(pinBlock);
         }
-        // 0096 and 0097 need vz to succeed and IntentUtil.isNetworkAvailable to hold; otherwise code 12 ends with 10006.
+        // 0096 and 0097 need TransNoFetcher to succeed and IntentUtil.isNetworkAvailable to hold; otherwise code 12 ends with 10006.
         // 0076 pays directly. Any other channel does nothing here.
         if ("0096".equals(TransactionContext.channelType) || "0097".equals(TransactionContext.channelType)) {
             TransNoFetcher.getInstance().fetchTransNo(mInstance, new TransNoFetcher.TransNoCallback() {
@@ -1145,8 +1147,8 @@ public class wq extends BaseActivity2 {
                         } else {
                             Logger.debug("验证mac不通过");
                             // When the MAC check fails, the payment is reversed at once through
-                            // aef. A successful reversal closes through adc.a as type 4001; a
-                            // failed one ends with code 4.
+                            // TradeManager. A successful reversal closes through PayFlow.openResultPage
+                            // as type 4001; a failed one ends with code 4.
                             wq.this.showDialog("交易冲正中...");
                             TransactionContext.setOperaType(3007);
                             TradeManager.getInstance().reversePreAuth(new TradeCallback() {
@@ -1215,7 +1217,7 @@ public class wq extends BaseActivity2 {
                     } else {
                         String respCode = (String) results.get("respCode");
                         // IntentUtil.hasResponseError returning false is the success path. It uses the same MAC rule as
-                        // payForSdkNew: 0081, 0022 and 0114 succeed only when aes.a() is true.
+                        // payForSdkNew: 0081, 0022 and 0114 succeed only when MacUtils.verifyMac() is true.
                         if (!IntentUtil.hasResponseError(results, url, "消费")) {
                             dismissDialog();
                             if (!"0081".equals(TransactionContext.channelType) && !"0022".equals(TransactionContext.channelType)
@@ -1290,8 +1292,8 @@ public class wq extends BaseActivity2 {
                  * 营销的绑卡支付
                  */
                 if (isBindCardPay) {
-                    // Bind-card payments from marketing skip the channel choice below and use acr
-                    // directly.
+                    // Bind-card payments from marketing skip the channel choice below and use
+                    // PaymentService directly.
                     mLoadControler = PaymentService.getInstance().bindCardPayWithCallback(mInstance, pinBlock, jsonCallback, errorCallback);
                 } else {
                     if ("0076".equals(TransactionContext.channelType)) {
@@ -1342,7 +1344,7 @@ public class wq extends BaseActivity2 {
                 else {
                     // Once the cap is passed, 0022 reverses with an empty response code and 0081
                     // with "98". Every other channel tells the user to look in the records later
-                    // and closes through adc.a with type 7.
+                    // and closes through PayFlow.openResultPage with type 7.
                     if ("0022".equals(TransactionContext.channelType)) {
                         reverseTransaction("");
                     } else if ("0081".equals(TransactionContext.channelType)) {
@@ -1458,8 +1460,8 @@ public class wq extends BaseActivity2 {
                     public void success(IntfTradeMsg tradeMsg) {
                         wq.this.dismissDialog();
                         PosCodeResolver.clearCardData();
-                        // Both outcomes close the flow through adc.a with type 4001; they differ
-                        // only in the message.
+                        // Both outcomes close the flow through PayFlow.openResultPage with type 4001;
+                        // they differ only in the message.
                         PayFlow.openResultPage(wq.this.mInstance, 4001, "交易超时，交易已冲正", "");
                     }
 
@@ -2203,9 +2205,9 @@ public class wq extends BaseActivity2 {
                     if (TransactionContext.cardNo.equals(TransactionContext.fromAccount)) {
                         AmountUtil.sendMessage(mainHandler, null, 0);
                     } else {
-                        // On a mismatch for a 0081 or 0022 revocation on 1007 or 1008, h() is
-                        // called on the reader unless afg.b returns "9000". The mismatch message
-                        // follows either way.
+                        // On a mismatch for a 0081 or 0022 revocation on 1007 or 1008,
+                        // cancelTrade() is called on the reader unless CardUtils.getStatusMessage
+                        // returns "9000". The mismatch message follows either way.
                         if ("1".equals(TransactionContext.isCheckAcctNo)
                                 && ("0081".equals(TransactionContext.channelType) || "0022".equals(TransactionContext.channelType))
                                 && ("1007".equals(TransactionContext.deviceType) || "1008".equals(TransactionContext.deviceType))) {

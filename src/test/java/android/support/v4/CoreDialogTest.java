@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The dialog frame: which button was pressed reaches the listener, and abg.b() closes the last dialog. */
+/**
+ * The dialog frame: which button was pressed reaches the listener, and
+ * DialogBuilder.dismissCurrent() closes the last dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CoreDialogTest {
 

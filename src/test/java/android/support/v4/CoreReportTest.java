@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** An error report from the obfuscated callers (abq) reaches the error-report address. */
+/** An error report through ErrorReporter reaches the error-report address. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreReportTest {
 

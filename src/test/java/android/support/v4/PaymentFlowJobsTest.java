@@ -125,7 +125,7 @@ public class PaymentFlowJobsTest {
 
     private String lastReply8583;
 
-    /** a card sale as the reader sends it (ahm's consume) */
+    /** a card sale as the reader sends it (PrivadorApiClient's consume) */
     private String sale(String amount, String pin) throws Exception {
         swipe(pin);
         TransactionContext.setOperaType(1);
@@ -156,7 +156,7 @@ public class PaymentFlowJobsTest {
         return (String) reply[0];
     }
 
-    /** a pre-authorisation of amount (channel 0096) as the reader sends it (aef.a) */
+    /** a pre-authorisation of amount (channel 0096) as the reader sends it (TradeManager.preAuth) */
     private String preAuth(String amount) throws Exception {
         TransactionContext.setChannelType("0096");
         swipe(PIN);

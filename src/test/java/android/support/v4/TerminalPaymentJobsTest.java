@@ -30,7 +30,7 @@ import devicesim.SimCrypto;
 /**
  * Card payment, balance query, void and pre-authorisation on the smart-POS terminals (TY P20 1105
  * on DeviceAltActivity, V8 1014 and A8 1011 on the card screen wq), from the flow entry the bridge
- * calls (PayFlow/adc) through the terminal's stand-in to the gateway stand-in: sign-in loads the
+ * calls (PayFlow) through the terminal's stand-in to the gateway stand-in: sign-in loads the
  * working keys into the terminal, the card is read, the PIN typed, the request MACed by the
  * terminal and the reply's MAC checked.
  */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.SharedPrefsHelper;
 
 /**
- * Saved settings of the second generation; the same file as SharedPrefsHelper and acw, so the
+ * Saved settings of the second generation; the same file as SharedPrefsHelper, so the
  * H5 module version and path saved here are read by the host.
  */
 public class SPUtils {

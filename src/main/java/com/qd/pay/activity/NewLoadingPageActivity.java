@@ -92,8 +92,8 @@ public class NewLoadingPageActivity extends BaseActivity2 {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// Whichever button is pressed, the same adc.b call runs, because which is
-						// not checked.
+						// Whichever button is pressed, the same PayFlow.exitPlugin call runs, because
+						// which is not checked.
 						DialogHelper.showAlert(NewLoadingPageActivity.this, msg + "("+errorcode+")", new BaseDialog.ButtonClickListener() {
 							@Override
 							public void onButtonClick(int which, View v) {

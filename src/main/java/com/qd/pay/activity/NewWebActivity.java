@@ -60,7 +60,7 @@ public class NewWebActivity extends BaseActivity2 {
 		parent_web_layout.addView(webView);
 		
 		// The "type" extra defaults to 1. Type 1 loads the "url" extra, type 2 loads the HTML in
-		// ze.K, and any other value leaves the WebView empty.
+		// AppSettings.webHtml, and any other value leaves the WebView empty.
 		int type = getIntent().getIntExtra("type",1);
 		String title = getIntent().getStringExtra("title");
 		// 标题
@@ -155,8 +155,8 @@ public class NewWebActivity extends BaseActivity2 {
 		settings.setJavaScriptEnabled(true);
 		// 将html代码转换
 		String html = translation(AppSettings.webHtml);
-		// With a null base URL, the page has no origin of its own. html is null when ze.K is
-		// empty.
+		// With a null base URL, the page has no origin of its own. html is null when
+		// AppSettings.webHtml is empty.
 		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 	

@@ -3579,10 +3579,10 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
 
 	/**
-	 * Builds a request from the launching intent's extras and dispatches it by actionType: 1 pay,
-	 * 2 balance query, 4 cancel, 5 return, 6 batch collection settings, 7 print, 8 sign, 9 passes
-	 * printMsg and qrCodeStr to adc.a, 10 to 12 pre-authorization, 13 re-sign-in. Any other value
-	 * does nothing, so no result is set and the activity stays open.
+	 * Builds a request from the launching intent's extras and dispatches it by actionType: 1 pay, 2
+	 * balance query, 4 cancel, 5 return, 6 batch collection settings, 7 print, 8 sign, 9 passes
+	 * printMsg and qrCodeStr to PayFlow.printMessage, 10 to 12 pre-authorization, 13 re-sign-in.
+	 * Any other value does nothing, so no result is set and the activity stays open.
 	 */
 	private void pluginDataInit(int actionType) {
 
@@ -3643,9 +3643,10 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 				setResult(25, new Intent().putExtra("errorMsg", "传入参数有误"));
 				finish();
 			}
-			// Branch order matters: a channel in zg.bM is taken before zg.bL and before the
-			// 0024/0035 check, so a code listed in more than one place follows the first match.
-			// Only the zg.bM branch and the final branch send jsonObject.
+			// Branch order matters: a channel in PayChannelGroups.merchantScanChannels is taken
+			// before PayChannelGroups.deviceScanChannels and before the 0024/0035 check, so a code
+			// listed in more than one place follows the first match. Only the
+			// PayChannelGroups.merchantScanChannels branch and the final branch send jsonObject.
 			if (Arrays.asList(PayChannelGroups.merchantScanChannels).contains(TransactionContext.channelType)) {
 				TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
 				// 商家小额微信支付
@@ -3656,8 +3657,9 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 				// at the end gets 10. Cases 4 and 5 follow the same split.
 				TransactionContext.setVoucherType("50");
 				TransactionContext.setCallBackUrl(getIntent().getStringExtra("callBackUrl"));
-				// adc.c receives the raw deviceTypeList extra, not the zl.h form placed in the
-				// JSON. It is called before the device flow is started.
+				// PayFlow.applyDeviceTypeList receives the raw deviceTypeList extra, not the
+				// JsonHelper.parseArray form placed in the JSON. It is called before the device
+				// flow is started.
 				PayFlow.applyDeviceTypeList(getIntent().getStringExtra("deviceTypeList"));
 
 				Intent intent = new Intent(mInstance, wo.class);
@@ -3696,7 +3698,8 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			break;
 		case 4://撤单
 			// Cancel marks the operation as discard "1" with type 3, while return below uses type
-			// 3001. The same number is passed to adc.b for the 0024/0035 channels.
+			// 3001. The same number is passed to PayFlow.startCashCancel for the 0024/0035
+			// channels.
 			TransactionContext.setPayORDiscard("1");
 			TransactionContext.setOperaType(3);
 			// The channel is chosen from TransactionContext.channelType, but the JSON in the final branch sends
@@ -3961,7 +3964,8 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 				public void onSignSuccess() {
 					Logger.debug("onSignSuccess","onSignSuccess");
 					// Result codes 21 (success) and 22 (failure) are set, and the activity closed,
-					// only when ze.d is true. Otherwise the activity stays open with no result.
+					// only when AppSettings.isPlugin is true. Otherwise the activity stays open
+					// with no result.
 					if(AppSettings.isPlugin){
 						//插件式
 						setResult(21);
@@ -4014,7 +4018,8 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	 */
 	private void requestPayWay() {
 		// The intent's merId wins. The merchantId extra is used only when merId is empty, and in
-		// that case TransactionContext.merchantId is cleared before acc.a builds the request.
+		// that case TransactionContext.merchantId is cleared before
+		// AccountUtil.buildMerchantChannelParams builds the request.
 		showDialog("正在进入安全支付环境...");
 		final String merIdNew;
 		if(!TextUtils.isEmpty(getIntent().getStringExtra("merId"))){
@@ -4526,7 +4531,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	@Override
 	@JavascriptInterface
 	public void qqShare(final int shareType, String title, final String text, final String imgUrl, final String targetUrl) {
-		// Logging happens only for ze.aa values 200, 146 and 155. Any other value shows a toast.
+		// Logging happens only for AppSettings.spType values 200, 146 and 155. Any other value shows a toast.
 		if(AppSettings.spType.equals("200") || AppSettings.spType.equals("146") || AppSettings.spType.equals("155")){
 			Logger.info("title:"+title);
 			Logger.info("text:"+text);
@@ -5183,14 +5188,15 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			
 			// 检测并且更新新版本
 			boolean needUpdate = AppUpdateHelper.isNewerVersion(activity, verCode);
-			// When an update is needed but aca.c returns false, or overall is neither "0" nor "1",
-			// no dialog is shown and order confirmation is not triggered.
+			// When an update is needed but AppUpdateHelper.isWifiConnected returns false, or
+			// overall is neither "0" nor "1", no dialog is shown and order confirmation is not
+			// triggered.
 			if (needUpdate) {
 				boolean isExistWifi = AppUpdateHelper.isWifiConnected(activity);
 				if (isExistWifi) {
 					if ("0".equals(overall)) {
-						// In a forced update, cancelling calls adc.b on the activity instead of
-						// going on to order confirmation.
+						// In a forced update, cancelling calls PayFlow.exitPlugin on the activity
+						// instead of going on to order confirmation.
 						if ("force".equals(option)) {
 							/*** 强制安装 ***/
 							// 需要更新
@@ -5293,7 +5299,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 				}
 			}
 		} catch (Exception e) {
-			// Every button on the error dialog calls adc.b, whichever is pressed.
+			// Every button on the error dialog calls PayFlow.exitPlugin, whichever is pressed.
 			BaseDialog.ButtonClickListener listener = new BaseDialog.ButtonClickListener() {
 				@Override
 				public void onButtonClick(int which, View view) {

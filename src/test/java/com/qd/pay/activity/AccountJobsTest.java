@@ -45,8 +45,8 @@ import privador.sdk.api.msg.IntfBusiMsg;
 import privador.sdk.api.msg.convertor.IntfBusiMsgJson;
 
 /**
- * The first generation's account jobs on the gateway stand-in, through ahm (the app's gateway
- * client): version check, register, reset and change the password, sign in.
+ * The first generation's account jobs on the gateway stand-in, through PrivadorApiClient (the
+ * app's gateway client): version check, register, reset and change the password, sign in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -67,7 +67,7 @@ public class AccountJobsTest {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
-    /** waits for an ahm call's answer: "000000" or "code message" of the refusal */
+    /** waits for a PrivadorApiClient call's answer: "000000" or "code message" of the refusal */
     private static class Answer implements BusiMsgCallback {
         final AtomicReference<String> result = new AtomicReference<>();
         volatile IntfBusiMsg msg;
@@ -98,7 +98,7 @@ public class AccountJobsTest {
         assertEquals("000000", register.get());
     }
 
-    /** signs in through ahm and keeps the session as the sign-in form does; the answer's code */
+    /** signs in through PrivadorApiClient and keeps the session as the sign-in form does; the answer's code */
     private static String signIn(String phone, String password) throws Exception {
         Answer login = new Answer();
         PrivadorApiClient.getInstance().login(phone, password, login);

@@ -293,8 +293,9 @@ public class H5FaceActivity extends BaseActivity{
                             LogUtils.logd("PERMISSION_QUEST_CAMERA_RECORD_VERIFY GRANTED ");
                             webViewClient.enterOldModeFaceVerify(belowApi21);
                         } else {
-                            // When md.a returns false, the user is sent to settings; otherwise the
-                            // verification is abandoned and the screen closes.
+                            // When ActivityCompat.shouldShowRequestPermissionRationale returns false,
+                            // the user is sent to settings; otherwise the verification is abandoned
+                            // and the screen closes.
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                                 showLongToast("请前往设置->应用->权限中打开录制权限，否则功能无法正常运行");
                                 openAppDetail(PERMISSION_QUEST_CAMERA_RECORD_VERIFY);

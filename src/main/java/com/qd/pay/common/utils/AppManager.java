@@ -14,7 +14,8 @@ import com.qd.pay.common.listener.AmapListener;
 
 /**
  * App-wide services of the H5 host: the push service, the location fix, and where the H5 module
- * zip and its unpacked folder are kept (saved, and mirrored in ze.D / ze.E).
+ * zip and its unpacked folder are kept (saved, and mirrored in AppSettings.h5ZipFile /
+ * AppSettings.h5UnzipDir).
  */
 public class AppManager {
 

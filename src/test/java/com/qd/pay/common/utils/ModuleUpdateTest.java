@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 /**
  * The H5 module the gateway stand-in releases is downloaded, checked against its signature and
- * unpacked (adi), then served by the local file server and the content provider.
+ * unpacked (WebResourceUtil), then served by the local file server and the content provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleUpdateTest {
@@ -54,7 +54,10 @@ public class ModuleUpdateTest {
         gateway.stop();
     }
 
-    /** runs adi.a and waits for its outcome: null on success, else the failure text */
+    /**
+     * runs WebResourceUtil.checkDownloadDialog and waits for its outcome: null on success, else the
+     * failure text
+     */
     private String update(AccountMethods.Release module, String signature) throws InterruptedException {
         final String[] outcome = new String[2];
         WebResourceUtil.checkDownloadDialog(activity, "qdpay_emalls2d", module.verName, module.downloadUrl, signature, module.version, new UpdateDialogUtils.StateListener() {
