@@ -78,7 +78,7 @@ public abstract class BaseIsoMessage {
         // Integer division makes Math.round a no-op. Field 1 is the top bit of byte 0 (offset 7,
         // 0x80) and field 2 is 0x40. A multiple of 8 gives offset 8, clamped to 0, so field 64 is
         // 0x01 of byte 7. Fields outside 1 to 64 index outside the bitmap and throw.
-        int needed = (int) Math.round((field + 7) / 8 - 1); //需要的字节索引
+        int needed = Math.round((field + 7) / 8 - 1); //需要的字节索引
         int offset = 8 - (field % 8);  //字节偏移量
         byte bitPos = (byte) (1 << (offset > 7 ? 0 : offset));
 
@@ -98,7 +98,7 @@ public abstract class BaseIsoMessage {
      * are present.
      */
     private boolean isBitSet(int fieldNumber) {
-        int byteField = (int) Math.round(((fieldNumber + 7) / 8) - 1);
+        int byteField = Math.round(((fieldNumber + 7) / 8) - 1);
         int offset = 8 - (fieldNumber % 8);
         byte bitPos = (byte) (1 << (offset > 7 ? 0 : offset));
         return (byte) (bitmap[byteField] & bitPos) != (byte) 0x00;
@@ -375,7 +375,7 @@ public abstract class BaseIsoMessage {
                                     fieldFlags.put(i, 1);
                                     valueLength += 1;
                                 }
-                                valueLength = (int) Math.round(valueLength / 2);
+                                valueLength = Math.round(valueLength / 2);
                                 break;
                             default:
                                 break;

@@ -289,8 +289,8 @@ public class BluetoothConnectionActivity extends BaseActivity2 implements View.O
 			// current position.
 			holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					BluetoothConnectionActivity.this.returnResult(((NamedAddress) DeviceAdapter.this.devices.get(position)).name,
-							((NamedAddress) DeviceAdapter.this.devices.get(position)).address);
+					BluetoothConnectionActivity.this.returnResult(DeviceAdapter.this.devices.get(position).name,
+							DeviceAdapter.this.devices.get(position).address);
 				}
 			});
 			return convertView;

@@ -886,9 +886,9 @@ public class Channel0114DeviceMacCalculator extends PaymentChannelBase {
     private String buildLocationInfo() {
 
         // The stored value is cast to String, so a non-String entry throws ClassCastException.
-        String field59_1 = (String) ConfigStore.getValues().get("Longitude");
+        String field59_1 = ConfigStore.getValues().get("Longitude");
 
-        String field59_2 = (String) ConfigStore.getValues().get("Latitude");
+        String field59_2 = ConfigStore.getValues().get("Latitude");
         String field59 = "";
 
         // Both coordinates must be non-empty, or the empty string is returned. Each entry is a

@@ -1011,8 +1011,8 @@ public class CupaPaymentChannel extends PaymentChannelBase {
         // For example, longitude "116.4" becomes "01005116.4". Both coordinates must be present,
         // otherwise "" is returned.
         String gps = "";
-        String log = (String) ConfigStore.getValues().get("Longitude");
-        String lat = (String) ConfigStore.getValues().get("Latitude");
+        String log = ConfigStore.getValues().get("Longitude");
+        String lat = ConfigStore.getValues().get("Latitude");
         if (!TextUtils.isEmpty(log) && !TextUtils.isEmpty(lat)) {
             if (!TextUtils.isEmpty(log)) {
                 log = "01" + AmountFormatter.padWithZeros(String.valueOf(log.length()), 3) + log;

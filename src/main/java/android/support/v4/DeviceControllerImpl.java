@@ -959,7 +959,7 @@ public class DeviceControllerImpl implements PosDevice
           return "1003";
         }
         OpenCardReaderEvent openCardReaderEvent = (OpenCardReaderEvent)syncListener.event;
-        openCardReaderEvent = (OpenCardReaderEvent)checkEventResult(openCardReaderEvent, 1003);
+        openCardReaderEvent = checkEventResult(openCardReaderEvent, 1003);
 
         if (openCardReaderEvent == null) {
           result = "1003";
@@ -1092,7 +1092,7 @@ public class DeviceControllerImpl implements PosDevice
       disconnect();
     }
     OpenCardReaderEvent openCardReaderEvent = (OpenCardReaderEvent)syncListener.event;
-    openCardReaderEvent = (OpenCardReaderEvent)checkEventResult(openCardReaderEvent, 1003);
+    openCardReaderEvent = checkEventResult(openCardReaderEvent, 1003);
 
     if (openCardReaderEvent == null) {
       cb.onUserCancelSwipe();
@@ -1197,7 +1197,7 @@ public class DeviceControllerImpl implements PosDevice
         cardReader.cancelCardRead();
       }
       OpenCardReaderEvent openCardReaderEvent = (OpenCardReaderEvent)syncListener.event;
-      openCardReaderEvent = (OpenCardReaderEvent)checkEventResult(openCardReaderEvent, 1003);
+      openCardReaderEvent = checkEventResult(openCardReaderEvent, 1003);
 
       if (openCardReaderEvent == null) {
         return "1003";

@@ -499,11 +499,11 @@ public class DeviceSelectActivity extends BaseActivity implements SearchCallback
 		});
 		titleBar.setTitle("选择设备");
 		
-		deviceTypeListView = (View)findViewById(ResourceHelper.getViewId("R.id.devicetypelist"));
-		deviceListView = (View)findViewById(ResourceHelper.getViewId("R.id.devicelistview"));
-		audioButton = (View)findViewById(ResourceHelper.getViewId("R.id.audio"));
-		bluetoothButton = (View)findViewById(ResourceHelper.getViewId("R.id.bluetooth"));
-		otherButton = (View)findViewById(ResourceHelper.getViewId("R.id.other"));
+		deviceTypeListView = findViewById(ResourceHelper.getViewId("R.id.devicetypelist"));
+		deviceListView = findViewById(ResourceHelper.getViewId("R.id.devicelistview"));
+		audioButton = findViewById(ResourceHelper.getViewId("R.id.audio"));
+		bluetoothButton = findViewById(ResourceHelper.getViewId("R.id.bluetooth"));
+		otherButton = findViewById(ResourceHelper.getViewId("R.id.other"));
 		deviceNameText = (TextView)findViewById(ResourceHelper.getViewId("R.id.devname"));
 		
 		deviceGallery = (Gallery)this.findViewById(ResourceHelper.getViewId("R.id.equipment_grid"));
@@ -556,7 +556,7 @@ public class DeviceSelectActivity extends BaseActivity implements SearchCallback
 			
 		});
 		
-		autoSearchButton = (View)(findViewById(ResourceHelper.getViewId("R.id.autosearch")));
+		autoSearchButton = findViewById(ResourceHelper.getViewId("R.id.autosearch"));
 		autoSearchButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

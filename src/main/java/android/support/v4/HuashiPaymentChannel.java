@@ -708,8 +708,8 @@ public class HuashiPaymentChannel extends PaymentChannelBase {
         // in all. These are wrapped as "A5028" plus those characters and hex-encoded to 66
         // characters.
         String field59;
-        String tag01Longitude = (String) LocationCache.getCache().get("Longitude");
-        String tag02Latitude = (String) LocationCache.getCache().get("Latitude");
+        String tag01Longitude = LocationCache.getCache().get("Longitude");
+        String tag02Latitude = LocationCache.getCache().get("Latitude");
         // Returns an empty string when either coordinate is missing, and callers then leave field
         // 59 out.
         if (!TextUtils.isEmpty(tag01Longitude) && !TextUtils.isEmpty(tag02Latitude)) {

@@ -43,7 +43,7 @@ public class IsoBitmap {
 
 		Iterator<Integer> iter = bits.iterator();
 		while (iter.hasNext()){
-			bit = (Integer) iter.next();
+			bit = iter.next();
 			// Valid bits are 1 to 64; bit 65 or more indexes past dataArray and throws. Example
 			// for bit 11: byte (11-1)/8 = 1, mask 1 << (7 - 10 % 8) = 0x20.
 			dataArray[(bit - 1) / 8] |= (1 << (7 - ((bit - 1) % 8)));

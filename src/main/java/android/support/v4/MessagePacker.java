@@ -308,8 +308,8 @@ public class MessagePacker {
         tradeParams.setString("deviceSignInBatchNo", batchNo_or_pin);
         // getLocation() is read twice and each value is cast to String. A non-String value throws
         // ClassCastException.
-        tradeParams.setString("longitude", (String) LocationCache.getLocation().get("Longitude"));
-        tradeParams.setString("latitude", (String) LocationCache.getLocation().get("Latitude"));
+        tradeParams.setString("longitude", LocationCache.getLocation().get("Longitude"));
+        tradeParams.setString("latitude", LocationCache.getLocation().get("Latitude"));
         tradeParams.setString("amount", "0");
         tradeParams.setString("merchantFee", "0");
         tradeParams.setString("resolution", IntentUtil.getResolution(PaymentApplication.getAppContext()));
@@ -592,8 +592,8 @@ public class MessagePacker {
         tradeParams.setString("deviceType", deviceType);
         tradeParams.setString("deviceSignInBatchNo", batchNo);
         tradeParams.setString("bankCardVectorType", vectorType);
-        tradeParams.setString("longitude", (String) LocationCache.getLocation().get("Longitude"));
-        tradeParams.setString("latitude", (String) LocationCache.getLocation().get("Latitude"));
+        tradeParams.setString("longitude", LocationCache.getLocation().get("Longitude"));
+        tradeParams.setString("latitude", LocationCache.getLocation().get("Latitude"));
         tradeParams.setString("amount", transMoney);
         tradeParams.setString("merchantFee", optionalFeeEx);
         tradeParams.setString("appId", appCode);
@@ -1499,8 +1499,8 @@ public class MessagePacker {
         tradeParams.setString("deviceCardData", cardData);
         tradeParams.setString("bankCardVectorType", TransactionContext.vectorType);
         tradeParams.setString("deviceType", TransactionContext.deviceType);
-        tradeParams.setString("longitude", (String) LocationCache.getLocation().get("Longitude"));
-        tradeParams.setString("latitude", (String) LocationCache.getLocation().get("Latitude"));
+        tradeParams.setString("longitude", LocationCache.getLocation().get("Longitude"));
+        tradeParams.setString("latitude", LocationCache.getLocation().get("Latitude"));
         tradeMsg.getQDMsg().getHead().setString("CERTID_DATASIGN", sessionId);
 
         return apiClient.request(d);
@@ -2687,8 +2687,8 @@ public class MessagePacker {
         tradeParams.setString("deviceCardData", cardData);
         tradeParams.setString("deviceType", deviceType);
         tradeParams.setString("deviceSignInBatchNo", batchNo);
-        tradeParams.setString("longitude", (String) LocationCache.getLocation().get("Longitude"));
-        tradeParams.setString("latitude", (String) LocationCache.getLocation().get("Latitude"));
+        tradeParams.setString("longitude", LocationCache.getLocation().get("Longitude"));
+        tradeParams.setString("latitude", LocationCache.getLocation().get("Latitude"));
         tradeParams.setString("amount", transMoney);
         tradeParams.setString("merchantFee", optionalFee);
         tradeParams.setString("appId", appCode);

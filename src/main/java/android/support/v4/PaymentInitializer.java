@@ -97,7 +97,7 @@ public class PaymentInitializer {
 
     public static Object readBuildConfigField(Context context, String fieldName) {
         try {
-            String pkgPath = (String) DeviceUtil.getStoredString(context, "PACKAGE_PATH");
+            String pkgPath = DeviceUtil.getStoredString(context, "PACKAGE_PATH");
             if (pkgPath == null) {
                 pkgPath = com.qd.pay.BuildConfig.class.getPackage().getName();
             }

@@ -3852,7 +3852,7 @@ class PosPrintProgress extends Printer.Progress {
                 // prints nothing and also skips the 1-line feed.
                 if (list1 != null && list1.size() > 0) {
                     for (int i = 0; i < list1.size(); i++) {
-                        printer.printText((String) list1.get(i));
+                        printer.printText(list1.get(i));
                     }
 
                     // The 1-line feed is printed only when there was text, separating it from the

@@ -1302,8 +1302,8 @@ public class PrivadorApiClient {
                                 params.setString("bankCardVectorType", bankCardVectorType);
                                 // The location values are cast to String, so the cache must hold
                                 // strings under these keys.
-                                params.setString("longitude", (String) LocationCache.getLocation().get("Longitude"));
-                                params.setString("latitude", (String) LocationCache.getLocation().get("Latitude"));
+                                params.setString("longitude", LocationCache.getLocation().get("Longitude"));
+                                params.setString("latitude", LocationCache.getLocation().get("Latitude"));
                                 params.setString("amount", amount); //交易金额
                                 params.setString("merchantFee",merchantFee);
                                 params.setString("appId", appId);
@@ -1400,8 +1400,8 @@ public class PrivadorApiClient {
                                 params.setString("deviceCardData", TransactionContext.deviceCardData);
                                 params.setString("deviceType", deviceType);
                                 params.setString("deviceSignInBatchNo", deviceSignInBatchNo);
-                                params.setString("longitude", (String) LocationCache.getLocation().get("Longitude"));
-                                params.setString("latitude", (String) LocationCache.getLocation().get("Latitude"));
+                                params.setString("longitude", LocationCache.getLocation().get("Longitude"));
+                                params.setString("latitude", LocationCache.getLocation().get("Latitude"));
                                 params.setString("amount", amount); //交易金额
                                 params.setString("merchantFee", merchantFee);
                                 params.setString("appId", appId);
@@ -1791,8 +1791,8 @@ public class PrivadorApiClient {
                                         TransactionContext.icCardData));
                                 params.setString("deviceType", deviceType);
                                 params.setString("deviceSignInBatchNo", deviceSignInBatchNo);
-                                params.setString("longitude", (String) LocationCache.getLocation().get("Longitude"));
-                                params.setString("latitude", (String) LocationCache.getLocation().get("Latitude"));
+                                params.setString("longitude", LocationCache.getLocation().get("Longitude"));
+                                params.setString("latitude", LocationCache.getLocation().get("Latitude"));
                                 params.setString("resolution",IntentUtil.getResolution(PaymentApplication.getAppContext()));
                                 // pos8583 is attached only for 0081 and 0022.
                                 if("0081".equals(payChannelId)) {

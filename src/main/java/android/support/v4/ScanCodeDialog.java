@@ -19,7 +19,7 @@ public class ScanCodeDialog extends BaseDialog implements BaseDialog.ButtonClick
 
         super(host);
         this.host = host;
-        View view = (View) getInfater().inflate(
+        View view = getInfater().inflate(
                 ResourceHelper.getLayoutId("R.layout.com_dialog_plugin_scan_code_input"), null);
         scanInput = (EditText)view.findViewById(ResourceHelper.getViewId("R.id.edit_scan_gun"));
         addContentView(view, null);

@@ -76,7 +76,7 @@ public class TlvParser {
 		if (tag == null) {
 			return null;
 		}
-		return (String) this.tagValues.get(tag.toUpperCase());
+		return this.tagValues.get(tag.toUpperCase());
 	}
 
 	// Parses a hex-encoded TLV string; each tag maps to its length field followed by its value.
@@ -151,7 +151,7 @@ public class TlvParser {
 			// Tags 5A and 57 are always left out.
 			if ((!tag.equalsIgnoreCase("5A")) && (!tag.equalsIgnoreCase("57"))) {
 				// This lookup is case-sensitive, and a tag not in the map is skipped.
-				String value = (String) this.tagValues.get(tag);
+				String value = this.tagValues.get(tag);
 				if (value == null) {
 					continue;
 				}

@@ -416,7 +416,7 @@ public class Camera extends SurfaceView implements SurfaceHolder.Callback{
         List<android.hardware.Camera.Size> list = mCamera.getParameters().getSupportedPreviewSizes();
         
 		for (Iterator<android.hardware.Camera.Size> iterator = list.iterator(); iterator.hasNext();) {
-			 ss = (android.hardware.Camera.Size) iterator.next();
+			 ss = iterator.next();
 			 if (which) {
 				 if (w - ss.width > 0 && w - ss.width < resultSize) {
 					 resultSize = w - ss.width;

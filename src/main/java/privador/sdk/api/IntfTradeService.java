@@ -243,8 +243,8 @@ public class IntfTradeService extends IntfService {
                     rsaKey = new RSAKey();
                 }
 
-                ((Key) rsaKey).setOverDueTime(this.switchDate(life, nowDate));
-                ((Key) rsaKey).setKeyPair(rsaKeyPair);
+                rsaKey.setOverDueTime(this.switchDate(life, nowDate));
+                rsaKey.setKeyPair(rsaKeyPair);
                 retIntfMsg.getParams().setObject("publicKey", tmpPublickey);
                 retIntfMsg.getParams().setObject("rsaKey", rsaKey);
                 retIntfMsg.setError(IntfError.SUCCESS);

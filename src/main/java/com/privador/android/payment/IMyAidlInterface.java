@@ -30,7 +30,7 @@ public interface IMyAidlInterface extends android.os.IInterface {
             if ((obj == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof com.privador.android.payment.IMyAidlInterface))) {
                 return ((com.privador.android.payment.IMyAidlInterface) iin);
             }

@@ -289,7 +289,7 @@ public final class StringUtils {
                     if (card == 'X' || card == 'x') {
                         x = 10;
                     } else if (ID.charAt(i) <= '9' && ID.charAt(i) >= '0') {
-                        x = (int) (card - '0');
+                        x = card - '0';
                     } else {
                         return false;
                     }

@@ -1653,8 +1653,8 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             }
             ErrorReporter2.traceInterface("payByOrderId", message, AppSettings.tracePageName);
             //调用支付
-            Logger.debug("latitudePayByOrder", (String) ConfigStore.f().get("Latitude"));
-            Logger.debug("longitudePayByOrder", (String) ConfigStore.f().get("Longitude"));
+            Logger.debug("latitudePayByOrder", ConfigStore.f().get("Latitude"));
+            Logger.debug("longitudePayByOrder", ConfigStore.f().get("Longitude"));
             PayFlow.payByOrderId3(mInstance,message,AppSettings.isPlugin,new PayFailCallback() {
                 @Override
                 public void informPayFail() {

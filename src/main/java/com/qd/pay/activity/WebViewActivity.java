@@ -48,7 +48,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void initPresenter() {
         //获取页面标题
-        titleStr = (String) getIntent().getStringExtra("title");
+        titleStr = getIntent().getStringExtra("title");
     }
 
     @Override
@@ -65,7 +65,7 @@ public class WebViewActivity extends BaseActivity {
         switch (type) {
             case 1:
                 //直接用url加地址形式
-                url = (String) getIntent().getStringExtra("url");
+                url = getIntent().getStringExtra("url");
                 if (TextUtils.isEmpty(url)) {
                     showLongToast("地址为空");
                     finish();

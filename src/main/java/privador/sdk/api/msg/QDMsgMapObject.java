@@ -98,7 +98,7 @@ public class QDMsgMapObject extends QDMsgObject
 
     public Object getObject(String tag)
     {
-        return (Object) fieldMap.get(tag);
+        return fieldMap.get(tag);
     }
 
     public String getString(String tag)

@@ -325,7 +325,7 @@ public class RSAUtils {
             Enumeration<String> enumas = ks.aliases();
             String keyAlias = null;
             if (enumas.hasMoreElements()) {
-                keyAlias = (String) enumas.nextElement();
+                keyAlias = enumas.nextElement();
             }
             return (PrivateKey) ks.getKey(keyAlias, keyStorePass.toCharArray());
         } catch (Exception e) {
@@ -597,7 +597,7 @@ public class RSAUtils {
         Enumeration<String> enumas = ks.aliases();
         if (enumas.hasMoreElements())// we are readin just one certificate.
         {
-            keyAlias = (String) enumas.nextElement();
+            keyAlias = enumas.nextElement();
             System.out.println("alias=[" + keyAlias + "]");
         }
 

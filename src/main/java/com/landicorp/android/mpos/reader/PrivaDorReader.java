@@ -91,7 +91,7 @@ public class PrivaDorReader extends BasicReader {
                 if (mResponsePacket.getData() != null) {
                     // The MAC is taken from tag FF0E. Missing response data or a missing tag
                     // reports error 19.
-                    BERTLV bertlv = (BERTLV) TlvUtils.parseTLV(mResponsePacket.getData()).get("FF0E");
+                    BERTLV bertlv = TlvUtils.parseTLV(mResponsePacket.getData()).get("FF0E");
                     if (bertlv != null) {
                         calcMacListener.onCalcMacSucc(bertlv.getValueBytes());
                     } else {

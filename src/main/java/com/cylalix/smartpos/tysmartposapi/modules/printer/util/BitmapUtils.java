@@ -483,7 +483,7 @@ public class BitmapUtils {
                     //左对齐
                     drawX = START_LEFT;
                 } else if (gravity == 2) {
-                    drawX = (float) ((WIDTH - paint.measureText(line)) / 2);//居中对齐
+                    drawX = (WIDTH - paint.measureText(line)) / 2;//居中对齐
                 }
                 //换行符画矩形中线
                 if (line.isEmpty() | line.contains("\n")) {
