@@ -97,8 +97,8 @@ public class DeviceAltActivity extends BaseActivity {
 		}
 		// A balance query has no amount, so the amount and its unit are hidden.
 		if (PayCommonInfo.operaType == 0) {
-			view.setVisibility(8);
-			transMoneyView.setVisibility(8);
+			view.setVisibility(View.GONE);
+			transMoneyView.setVisibility(View.GONE);
 		}
 		this.titleBar = TitleBar.create((Activity) this);
 		this.titleBar.setTitle("读卡");
@@ -269,7 +269,7 @@ public class DeviceAltActivity extends BaseActivity {
 								+ ":" + DeviceAltActivity.this.deviceType);
 				// This case disconnects and removes the activity from the manager without setting
 				// a result.
-				Toast.makeText(context, (String) msg.obj, 0).show();
+				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				DeviceConnection.disconnect(context, deviceType);
 				ActivityManager2.getInstance().removeActivity(
 						DeviceAltActivity.this);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -1684,7 +1685,7 @@ public class wx extends BaseActivity2 {
 										// 检测定位服务
 										if (!GpsUtil.isOPen((Context) wx.this)) {
 											// Location services have not been turned on
-											DialogHelper.showConfirmWithGravity(wx.this, "定位服务权限未开启，可能导致部分功能无法正常使用，确认开启？", 17,
+											DialogHelper.showConfirmWithGravity(wx.this, "定位服务权限未开启，可能导致部分功能无法正常使用，确认开启？", Gravity.CENTER,
 													new BaseDialog.ButtonClickListener() {
 														@Override
 														public void onButtonClick(int button, View contentView) {

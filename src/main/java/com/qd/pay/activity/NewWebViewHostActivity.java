@@ -2983,7 +2983,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 														ResourceHelper.getString(mInstance, "R.string.app_new_version"),
 														newVerName, size,
 														date + "\n" + updateContent),
-												3, buttonClickListener);
+												Gravity.LEFT, buttonClickListener);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -5215,7 +5215,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
-													size, date + "\n" + updateContent), 3, listener);
+													size, date + "\n" + updateContent), Gravity.LEFT, listener);
 						} else if ("alert".equals(option)) {
 							// 需要更新
 							/*** 一般安装 ***/
@@ -5239,7 +5239,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
-													size, date + "\n" + updateContent), 3, listener);
+													size, date + "\n" + updateContent), Gravity.LEFT, listener);
 						} else {
 							if(!TransactionContext.isShowOrderConfirm){
 								orderconfirm_text.performClick();
@@ -5264,7 +5264,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
-													size, date + "\n" + updateContent), 3, listener);
+													size, date + "\n" + updateContent), Gravity.LEFT, listener);
 						} else if ("alert".equals(option)) {
 							/*** 一般安装 ***/
 							// 需要更新
@@ -5285,7 +5285,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 									.showConfirmWithGravity(
 											activity,
 											String.format(ResourceHelper.getString(activity, "R.string.plugin_app_new_version"), verName,
-													size, date + "\n" + updateContent), 3, listener);
+													size, date + "\n" + updateContent), Gravity.LEFT, listener);
 						} else {
 							if(!TransactionContext.isShowOrderConfirm){
 								orderconfirm_text.performClick();

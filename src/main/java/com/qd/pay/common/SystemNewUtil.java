@@ -29,6 +29,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.Gravity;
 
 import com.luoxudong.app.threadpool.ThreadPoolHelp;
 import com.qd.pay.R;
@@ -96,7 +97,7 @@ public class SystemNewUtil {
                     }
                 };
                 String str = String.format(ResourceHelper.getString(activity, "R.string.app_new_version"), verName, size, date + "\n" + updateContent);
-                DialogHelper.showConfirmWithGravity(activity, str, 3, buttonClickListener);
+                DialogHelper.showConfirmWithGravity(activity, str, Gravity.LEFT, buttonClickListener);
             }
         } catch (Exception e) {
             BaseDialog.ButtonClickListener buttonClickListener = new BaseDialog.ButtonClickListener() {

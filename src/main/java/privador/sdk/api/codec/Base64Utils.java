@@ -9,11 +9,11 @@ import java.io.UnsupportedEncodingException;
  */
 public class Base64Utils {
     public static String encodeBase64String(String data) throws UnsupportedEncodingException {
-        return Base64.encodeToString(data.toString().getBytes("UTF-8"), 0);
+        return Base64.encodeToString(data.toString().getBytes("UTF-8"), Base64.DEFAULT);
     }
 
     public static String decodeBase64String(String str) throws UnsupportedEncodingException {
-        return new String(Base64.decode(str, 0), "UTF-8");
+        return new String(Base64.decode(str, Base64.DEFAULT), "UTF-8");
     }
 
     public static String encodeBase64String(byte[] data) {
