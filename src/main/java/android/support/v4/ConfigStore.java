@@ -7,7 +7,7 @@ import java.util.Map;
  * Process settings of the first generation: debug and trace-print switches, the server
  * environment, the port of the local H5 file server, the screen size and the last known location
  * (Longitude, Latitude, Radius, AddrStr, Province, City, AdCode). The same store is reached as
- * LocationCache and, under short names, through b = debug, e = port, f = location.
+ * LocationCache.
  */
 public class ConfigStore {
 
@@ -85,17 +85,7 @@ public class ConfigStore {
         return getValues();
     }
 
-    // Short names of the obfuscated callers.
-
-    public static boolean b() {
+    public static boolean isDebugMode() {
         return debugMode;
-    }
-
-    public static int e() {
-        return port;
-    }
-
-    public static Map<String, String> f() {
-        return getValues();
     }
 }

@@ -717,8 +717,8 @@ public class CupaMposPaymentChannel extends PaymentChannelBase {
         String resultStr = "";
         // Map values are cast to String, so a value of another type throws ClassCastException, and
         // the dispatcher then returns "".
-        String longitude = ConfigStore.f().get("Longitude");
-        String latitude = ConfigStore.f().get("Latitude");
+        String longitude = ConfigStore.getValues().get("Longitude");
+        String latitude = ConfigStore.getValues().get("Latitude");
 
         // Both coordinates are required. With either one missing the result stays "", and callers
         // omit field 59.

@@ -1084,7 +1084,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             SharedPrefsHelper.putString(instance, "ZipPath", AppSettings.h5ZipFile);
             PaymentInitializer.initPort();
             WebResourceUtils.startLocalZipServer(instance);
-            entryUrl = "http://localhost:" + ConfigStore.e() + "/index.html";
+            entryUrl = "http://localhost:" + ConfigStore.getPort() + "/index.html";
 
             openEntry();
             mHandler.sendEmptyMessageDelayed(4, 1000);
@@ -1198,7 +1198,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         if (AppSettings.isEmalls2) {
             PaymentInitializer.initPort();
             WebResourceUtils.startLocalZipServer(instance);
-            TransactionContext.setEntryUrl("http://localhost:" + ConfigStore.e() + "/index.html");
+            TransactionContext.setEntryUrl("http://localhost:" + ConfigStore.getPort() + "/index.html");
         }
         initData(null);
         this.latestEntryUrl = entryUrl;
@@ -1253,7 +1253,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
         builder.append("content://").append(string);
         if (PayFlow.isSdkAccess()) {
             builder = new StringBuilder();
-            builder.append("http://localhost:").append(ConfigStore.e());
+            builder.append("http://localhost:").append(ConfigStore.getPort());
         }
         builder.append("/src/qdpay_base/");
         Logger.info("getCallAddress:" + builder.toString());
@@ -1653,8 +1653,8 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
             }
             ErrorReporter2.traceInterface("payByOrderId", message, AppSettings.tracePageName);
             //调用支付
-            Logger.debug("latitudePayByOrder", ConfigStore.f().get("Latitude"));
-            Logger.debug("longitudePayByOrder", ConfigStore.f().get("Longitude"));
+            Logger.debug("latitudePayByOrder", ConfigStore.getValues().get("Latitude"));
+            Logger.debug("longitudePayByOrder", ConfigStore.getValues().get("Longitude"));
             PayFlow.payByOrderId3(mInstance,message,AppSettings.isPlugin,new PayFailCallback() {
                 @Override
                 public void informPayFail() {
@@ -2762,12 +2762,12 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 	public void getLoc() {
 		JSONObject jObject = new JSONObject();
 		try {
-			jObject.put("Radius", ConfigStore.f().get("Radius"));
-			jObject.put("Latitude", ConfigStore.f().get("Latitude"));
-			jObject.put("Longitude", ConfigStore.f().get("Longitude"));
-			jObject.put("AddrStr", ConfigStore.f().get("AddrStr"));
-			jObject.put("Province", ConfigStore.f().get("Province"));
-			jObject.put("City", ConfigStore.f().get("City"));
+			jObject.put("Radius", ConfigStore.getValues().get("Radius"));
+			jObject.put("Latitude", ConfigStore.getValues().get("Latitude"));
+			jObject.put("Longitude", ConfigStore.getValues().get("Longitude"));
+			jObject.put("AddrStr", ConfigStore.getValues().get("AddrStr"));
+			jObject.put("Province", ConfigStore.getValues().get("Province"));
+			jObject.put("City", ConfigStore.getValues().get("City"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -3538,7 +3538,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		if(TextUtils.isEmpty(msg)){
 			return;
 		}
-		if(!ConfigStore.b()){
+		if(!ConfigStore.isDebugMode()){
 			return;
 		}
 		Logger.debug("WebLog",msg);
@@ -3561,12 +3561,12 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 			json.put("phoneVender", android.os.Build.MANUFACTURER);
 			json.put("infoCpu", android.os.Build.CPU_ABI);
 			json.put("phoneModel", android.os.Build.MODEL);
-			json.put("latitude",ConfigStore.f().get("Latitude"));
-			json.put("longitude", ConfigStore.f().get("Longitude"));
-			json.put("address", ConfigStore.f().get("AddrStr"));
-			json.put("Province", ConfigStore.f().get("Province"));
-			json.put("City", ConfigStore.f().get("City"));
-			json.put("AdCode", ConfigStore.f().get("AdCode"));
+			json.put("latitude",ConfigStore.getValues().get("Latitude"));
+			json.put("longitude", ConfigStore.getValues().get("Longitude"));
+			json.put("address", ConfigStore.getValues().get("AddrStr"));
+			json.put("Province", ConfigStore.getValues().get("Province"));
+			json.put("City", ConfigStore.getValues().get("City"));
+			json.put("AdCode", ConfigStore.getValues().get("AdCode"));
 			json.put("projectName", ResourceHelper.getString(mContext, "R.string.app_name"));
 			json.put("resolution", IntentUtil.getResolution(mContext));
 			Logger.info("终端信息：" + json.toString());
