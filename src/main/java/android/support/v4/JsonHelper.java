@@ -130,9 +130,4 @@ public class JsonHelper {
         }
         return result;
     }
-
-    /** parseObject under the short name its callers use */
-    public static org.json.JSONObject a(String json) {
-        return parseObject(json);
-    }
 }

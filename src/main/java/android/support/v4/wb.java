@@ -97,7 +97,7 @@ public class wb extends BaseActivity2 {
                     @Override
                     public void run() {
                         dismissDialog();
-                        JSONObject result = JsonHelper.a(IntfTradeMsgJson
+                        JSONObject result = JsonHelper.parseObject(IntfTradeMsgJson
                                 .toJSONString(msg));
                         Logger.info("获取支付宝二维码链接result", result.toString());
                         String qCodeUrl;

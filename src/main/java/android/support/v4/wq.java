@@ -797,7 +797,7 @@ public class wq extends BaseActivity2 {
                     wq.this.mInstance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.debug("queryBalanceSdk", JsonHelper.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
+                            Logger.debug("queryBalanceSdk", JsonHelper.parseObject(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
                             wq.this.dismissDialog();
                             CardStore.disconnect(context, null, deviceType);
                             // Channel 0080 returns the 8583 response fields to the caller with
@@ -1019,7 +1019,7 @@ public class wq extends BaseActivity2 {
                         wq.this.mInstance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Logger.debug("getTransNo", JsonHelper.a(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
+                                Logger.debug("getTransNo", JsonHelper.parseObject(IntfTradeMsgJson.toJSONString(tradeMsg)).toString());
                                 TransactionContext.transNo = tradeMsg.getParams().getString("serialNo");
                                 TransactionContext.institution_order_id = tradeMsg.getParams().getString("institutionOrderId");
                                 Logger.debug("serialNo", tradeMsg.getParams().getString("serialNo"));

@@ -1598,13 +1598,13 @@ public class wx extends BaseActivity2 {
 							public void run() {
 								wx.this.dismissDialog();
 								String result = IntfBusiMsgJson.toJSONString(busiMsg);
-								org.json.JSONObject json = JsonHelper.a(result);
+								org.json.JSONObject json = JsonHelper.parseObject(result);
 								try {
 									org.json.JSONObject busiJsonObject = json.getJSONObject("IntfBusi");
 									org.json.JSONObject busiParamsJson = busiJsonObject.getJSONObject("IntfBusiParams");
 									String data = busiParamsJson.getString("data");
 									Logger.debug("requestPayWay：" + data);
-									org.json.JSONObject messageJsonObject = JsonHelper.a(data);
+									org.json.JSONObject messageJsonObject = JsonHelper.parseObject(data);
 									org.json.JSONObject dataJson = messageJsonObject.getJSONObject("ACTION_INFO");
 
 									// 获取userRealName,userPhone ,merchantName,userId的值，用于快捷传参
@@ -1619,7 +1619,7 @@ public class wx extends BaseActivity2 {
 									String deviceTypeList = userTokenJson.optString("deviceTypeList");
 
 									if (!TextUtils.isEmpty(deviceTypeList)) {
-										org.json.JSONObject deviceTypeListJson = JsonHelper.a(deviceTypeList);
+										org.json.JSONObject deviceTypeListJson = JsonHelper.parseObject(deviceTypeList);
 										org.json.JSONObject deviceTypeJson = deviceTypeListJson.getJSONObject("ACTION_INFO");
 										PayFlow.applyDeviceTypeList(deviceTypeJson);
 									}

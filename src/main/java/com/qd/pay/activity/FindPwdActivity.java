@@ -203,7 +203,7 @@ public class FindPwdActivity extends BaseActivity2 {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						JSONObject ret = JsonHelper.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
+						JSONObject ret = JsonHelper.parseObject(IntfBusiMsgJson.toJSONString(intfBusiMsg));
 						try {
 							// A missing QDMSG or CODE throws JSONException, which is caught below.
 							// Only "000000" shows a toast.
@@ -271,7 +271,7 @@ public class FindPwdActivity extends BaseActivity2 {
 					@Override
 					public void run() {
 						dismissDialog();
-						JSONObject ret = JsonHelper.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
+						JSONObject ret = JsonHelper.parseObject(IntfBusiMsgJson.toJSONString(intfBusiMsg));
 						try {
 							String code = ret.getJSONObject("QDMSG").getString("CODE");
 							if("000000".equals(code)){

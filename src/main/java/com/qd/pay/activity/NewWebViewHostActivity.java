@@ -913,7 +913,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                         dismissDialog();
                         String jsonStr = IntfBusiMsgJson.toJSONString(intfBusiMsg);
                         Logger.info("请求API登录返回数据");
-                        JSONObject jsonobject = JsonHelper.a(jsonStr);
+                        JSONObject jsonobject = JsonHelper.parseObject(jsonStr);
                         boolean isFailResponse = IntentUtil.isBusiFail(jsonobject);
 
                         try {
@@ -1104,7 +1104,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                     public void run() {
                         try {
                             String jsonStr = IntfBusiMsgJson.toJSONString(intfBusiMsg);
-                            JSONObject jsonobject = JsonHelper.a(jsonStr);
+                            JSONObject jsonobject = JsonHelper.parseObject(jsonStr);
                             JSONObject intfBusiParams = jsonobject.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams");
                             String signature = intfBusiParams.getString("signature");
                             int version = intfBusiParams.getInt("version");
@@ -2934,7 +2934,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 							public void run() {
 								dismissDialog();
 
-								JSONObject intfBusi = JsonHelper.a(IntfBusiMsgJson.toJSONString(busiMsg));
+								JSONObject intfBusi = JsonHelper.parseObject(IntfBusiMsgJson.toJSONString(busiMsg));
 								JSONObject intfBusiParams = null;
 								String option = "";
 								String signature = "";
@@ -3178,11 +3178,11 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 							@Override
 							public void run() {
 								dismissDialog();
-							    JSONObject object = JsonHelper.a(privador.sdk.api.msg.convertor.IntfBusiMsgJson.toJSONString(msg));
+							    JSONObject object = JsonHelper.parseObject(privador.sdk.api.msg.convertor.IntfBusiMsgJson.toJSONString(msg));
 							    try {
 									String result = object.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams").getString("data");
 									Logger.info("请求创建订单接口(支付插件用到)result: ",result);
-									JSONObject actionObject = JsonHelper.a(result);
+									JSONObject actionObject = JsonHelper.parseObject(result);
 									JSONObject  actionInfoJson = actionObject.getJSONObject("ACTION_INFO");
 									JSONObject  payJson = actionInfoJson.optJSONObject("payJson");
 									TransactionContext.thirdOrderNo = payJson.optString("thirdOrderNo");
@@ -3314,7 +3314,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-					    JSONObject object = JsonHelper.a(privador.sdk.api.msg.convertor.IntfBusiMsgJson.toJSONString(msg));
+					    JSONObject object = JsonHelper.parseObject(privador.sdk.api.msg.convertor.IntfBusiMsgJson.toJSONString(msg));
 						JSONObject callbackParams = new JSONObject();
 
 						try {
@@ -4051,11 +4051,11 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 								// The response is nested: IntfBusi, then IntfBusiParams, then
 								// data, which is itself a JSON string parsed again. Any missing
 								// key jumps to the catch, which only prints the stack trace.
-								JSONObject object = JsonHelper.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
+								JSONObject object = JsonHelper.parseObject(IntfBusiMsgJson.toJSONString(intfBusiMsg));
 								try {
 									String data = object.getJSONObject("IntfBusi").getJSONObject("IntfBusiParams").getString("data");
 									Logger.debug("requestPayWay："+data);
-									object = JsonHelper.a(data);
+									object = JsonHelper.parseObject(data);
 									JSONObject payWayInfoObj = object.getJSONObject("ACTION_INFO");
 									
 									JSONObject tokenObj = object.getJSONObject("ACTION_TOKEN");
@@ -4066,7 +4066,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 									String merchantId = tokenObj.optString("merchantId");
 									// deviceTypeList arrives as a JSON string inside ACTION_TOKEN
 									// and needs its own parse.
-									JSONObject deviceTypeobject = JsonHelper.a(tokenObj.optString("deviceTypeList"));
+									JSONObject deviceTypeobject = JsonHelper.parseObject(tokenObj.optString("deviceTypeList"));
 									JSONObject deviceTypejsonObject = deviceTypeobject.getJSONObject("ACTION_INFO");
 									PayFlow.applyDeviceTypeList(deviceTypejsonObject);
 									// Operator fields are stored only when order confirmation is
@@ -4785,7 +4785,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		}
 		lastOpenPrintClicked = clickedTime;
 
-		JSONObject o = JsonHelper.a(str);
+		JSONObject o = JsonHelper.parseObject(str);
 		final String merchantId = o.optString("merchantId");
 		Logger.debug("Vue底座downloadMerchantCert()业务平台传给底座的值", merchantId);
 		// 获取证书下载请求的数据
@@ -4808,14 +4808,14 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 										dismissDialog();
 
 										JSONObject returnData = JsonHelper
-												.a(
+												.parseObject(
 														IntfBusiMsgJson.toJSONString(intfBusiMsg));
 										if (!IntentUtil.isBusiFail(returnData)) {
-											JSONObject busiMsg = JsonHelper.a(returnData.optString("IntfBusi"));
-											JSONObject param = JsonHelper.a(busiMsg.optString("IntfBusiParams"));
+											JSONObject busiMsg = JsonHelper.parseObject(returnData.optString("IntfBusi"));
+											JSONObject param = JsonHelper.parseObject(busiMsg.optString("IntfBusiParams"));
 											// 业务数据
 											JSONObject dataObj = JsonHelper
-													.a(
+													.parseObject(
 															param.optString("data"));
 											String data = dataObj.optString("ACTION_INFO");
 											Logger.info("请求API登录返回数据:" + data);
@@ -4829,7 +4829,7 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 												});
 												return;
 											}
-											JSONObject obj = JsonHelper.a(data);
+											JSONObject obj = JsonHelper.parseObject(data);
 											final String certDownloadUrl = obj.optString("privateKeyUrl");
 											runOnUiThread(new Runnable() {
 												@Override

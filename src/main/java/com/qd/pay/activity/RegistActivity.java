@@ -227,7 +227,7 @@ public class RegistActivity extends BaseActivity2 {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JSONObject repObject = JsonHelper.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
+                        JSONObject repObject = JsonHelper.parseObject(IntfBusiMsgJson.toJSONString(intfBusiMsg));
                         try {
                             // A missing QDMSG or CODE field throws and lands in the catch below.
                             String code = repObject.getJSONObject("QDMSG").getString("CODE");
@@ -270,7 +270,7 @@ public class RegistActivity extends BaseActivity2 {
                     @Override
                     public void run() {
                         dismissDialog();
-                        JSONObject repObject = JsonHelper.a(IntfBusiMsgJson.toJSONString(intfBusiMsg));
+                        JSONObject repObject = JsonHelper.parseObject(IntfBusiMsgJson.toJSONString(intfBusiMsg));
                         try {
                             String code = repObject.getJSONObject("QDMSG").getString("CODE");
 							if ("000000".equals(code)) {

@@ -183,7 +183,7 @@ public class SystemNewUtil {
                 IntentUtil.sendBusiRequest(mContext, params, "USER_LOGOUT", null, new BusiMsgCallback() {
                     @Override
                     public void success(IntfBusiMsg respIntfBusiMsg) {
-                        JSONObject json = JsonHelper.a(IntfBusiMsgJson.toJSONString(respIntfBusiMsg));
+                        JSONObject json = JsonHelper.parseObject(IntfBusiMsgJson.toJSONString(respIntfBusiMsg));
                         if (json == null) {
                             ErrorReporter.reportAction(mContext, "ACTION_INFO", "1", "0", Thread.currentThread().getStackTrace()[2], TransactionContext.thirdOrderNo, TransactionContext.transMoney, TransactionContext.sn, "登陆json校验错误", "2");
                             return;

@@ -104,7 +104,7 @@ public class AccountJobsTest {
         PrivadorApiClient.getInstance().login(phone, password, login);
         String result = login.get();
         if ("000000".equals(result)) {
-            JSONObject params = JsonHelper.a(IntfBusiMsgJson.toJSONString(login.msg)).getJSONObject("IntfBusi").getJSONObject("IntfBusiParams");
+            JSONObject params = JsonHelper.parseObject(IntfBusiMsgJson.toJSONString(login.msg)).getJSONObject("IntfBusi").getJSONObject("IntfBusiParams");
             TransactionContext.setSessionId(params.getString("appUserToken"));
             TransactionContext.setUserId(params.getJSONObject("userInfo").getJSONObject("mchUser").getString("userId"));
         }
