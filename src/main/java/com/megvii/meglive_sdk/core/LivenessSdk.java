@@ -37,7 +37,7 @@ import com.megvii.meglive_sdk.listener.ImageCallBack;
 import com.megvii.meglive_sdk.listener.MirrorImageCallBack;
 import com.megvii.meglive_sdk.listener.PreCallback;
 import com.megvii.meglive_sdk.manager.LivenessManager;
-import com.megvii.meglive_sdk.manager.LivenessManager$2;
+import com.megvii.meglive_sdk.manager.LicenseConfigCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -415,7 +415,7 @@ public class LivenessSdk {
                             bizToken, option);
                     if (requestData != null) {
                         HttpClient2.getInstance().requestConfig(manager.context, host, bizToken, requestData,
-                                headers, new LivenessManager$2(manager, bizToken));
+                                headers, new LicenseConfigCallback(manager, bizToken));
                     } else {
                         LivenessManager.notifyError(ResultCode.ILLEGAL_PARAMETER.code,
                                 String.format(ResultCode.ILLEGAL_PARAMETER.message, "request_data_is_null"));

@@ -21,7 +21,7 @@ import java.util.UUID;
 
 /**
  * Gets the licence and the liveness config from the server; the answer is handled by
- * {@link LivenessManager$2}. Results go to {@link LivenessSdk}.
+ * {@link LicenseConfigCallback}. Results go to {@link LivenessSdk}.
  */
 public class LivenessManager {
     private static LivenessManager instance;
@@ -88,6 +88,6 @@ public class LivenessManager {
                 NativeLoader.buildToken(UUID.randomUUID().toString(), LivenessSdk.getSdkVersion(),
                         StorageHelper.loadReport(context)), bizToken, option);
         HttpClient2.getInstance().requestConfig(context, host1, bizToken, requestData, null,
-                new LivenessManager$2(this, bizToken));
+                new LicenseConfigCallback(this, bizToken));
     }
 }

@@ -9,11 +9,11 @@ import com.megvii.meglive_sdk.util.SdkLogger;
  * The answer to a licence-and-config request. A refusal drops any stored licence and ends the
  * preparation with AUTHENTICATION_FAIL.
  */
-public class LivenessManager$2 implements HttpClient2.ConfigCallback {
+public class LicenseConfigCallback implements HttpClient2.ConfigCallback {
     private final LivenessManager manager;
     private final String bizToken;
 
-    public LivenessManager$2(LivenessManager manager, String bizToken) {
+    public LicenseConfigCallback(LivenessManager manager, String bizToken) {
         this.manager = manager;
         this.bizToken = bizToken;
     }
