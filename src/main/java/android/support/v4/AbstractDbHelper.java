@@ -2,6 +2,7 @@ package android.support.v4;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.annotation.NonNull;
 
 /**
  * Base class for database helper objects.
@@ -29,7 +30,7 @@ import android.database.sqlite.SQLiteDatabase;
         /** The number of openReadableDatabase calls not yet closed with closeReadableDatabase */
         private int readCount;
 
-        AbstractDbHelper(@Keep2 Context context) {
+        AbstractDbHelper(@NonNull Context context) {
             helper = createHelper(context);
         }
 

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.annotation.NonNull;
 
 /**
  * 离线订单表的数据库操作
@@ -22,7 +23,7 @@ public class OfflineOrderDao extends AbstractDbHelper<OfflineOrderDbHelper> {
     /**
      * Return the singleton instance of the DAO
      */
-    static OfflineOrderDao getInstance(@Keep2 Context app) {
+    static OfflineOrderDao getInstance(@NonNull Context app) {
         // Double-checked locking; the volatile field makes the fully built instance visible to
         // threads that skip the lock. Only the first Context passed in is used.
         if (instance == null) {
@@ -45,7 +46,7 @@ public class OfflineOrderDao extends AbstractDbHelper<OfflineOrderDbHelper> {
     /**
      * Private so that instances come only from getInstance.
      */
-    private OfflineOrderDao(@Keep2 Context context) {
+    private OfflineOrderDao(@NonNull Context context) {
         super(context);
     }
 

@@ -3,6 +3,7 @@ package android.support.v4;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.support.annotation.NonNull;
 
 public class OfflineOrderDbHelper extends SQLiteOpenHelper {
     interface Columns {
@@ -26,7 +27,7 @@ public class OfflineOrderDbHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
 
-    OfflineOrderDbHelper(@Keep2 Context context) {
+    OfflineOrderDbHelper(@NonNull Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 

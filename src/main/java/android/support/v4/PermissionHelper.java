@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.annotation.NonNull;
 
 /**
  * Singleton holding a single pending callback. A new requestPermissions call replaces the callback
@@ -43,7 +44,7 @@ public class PermissionHelper {
     /**
      * 提供给外部调用的方法
      */
-    public void requestPermissions(final Activity activity, String[] perms, @Keep PermissionCallback callback) {
+    public void requestPermissions(final Activity activity, String[] perms, @NonNull PermissionCallback callback) {
         // callback must be non-null: it is called directly on both paths.
         this.callback = callback;
         // Below API 23 permissions are granted at install time, so success is reported at once.
@@ -68,7 +69,7 @@ public class PermissionHelper {
     /**
      * 请确保重写activity中的 onRequestPermissionsResult魔板代码
      */
-    public void onRequestPermissionsResult(Activity activity, int requestCode, @Keep String[] permissions, @Keep int[] grantResults) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results carrying any other request code are ignored.
         if (PermissionHelper.getInstance().requestCode == requestCode) {
             boolean granted = true;

@@ -44,6 +44,7 @@ import org.json.JSONObject;
 
 import privador.sdk.api.msg.IntfTradeMsg;
 import privador.sdk.api.msg.convertor.IntfTradeMsgJson;
+import android.support.annotation.NonNull;
 
 public class SignActivity extends BaseActivity2 {
     private Button clearButton;
@@ -180,13 +181,13 @@ public class SignActivity extends BaseActivity2 {
                 .permission(Permission.STORAGE)
                 .callback(new PermissionListener() {
                     @Override
-                    public void onSucceed(int requestCode, @Keep List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         // 权限申请成功回调。
                         submitSign();
                     }
 
                     @Override
-                    public void onFailed(int requestCode, @Keep List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         // The denied list is checked again, and if those permissions are held
                         // after all, the upload continues.
                         if (AndPermission.hasPermission(mInstance, deniedPermissions)) {
