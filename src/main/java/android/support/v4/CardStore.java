@@ -206,8 +206,8 @@ public class CardStore {
      * reader table; "" for an unknown id). The other arguments are the reader's callbacks, which
      * those screens leave out.
      */
-    public static ChannelCallback getReaderByDeviceId(Context context, String deviceId, Object listener, Object searchListener,
-                                    Object connectListener) {
+    public static ChannelCallback getReaderByDeviceId(Context context, String deviceId, Object listener,
+                                                      Object searchListener, Object connectListener) {
         ChannelCallback device = new ChannelCallback();
         device.setDeviceId(deviceId);
         device.setDeviceName("");

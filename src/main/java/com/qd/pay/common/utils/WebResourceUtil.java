@@ -1,13 +1,13 @@
 package com.qd.pay.common.utils;
 
-import android.support.v4.BaseApplication;
-import com.qd.common.security.Md5Security;
 import android.content.Context;
 import android.os.Environment;
+import android.support.v4.BaseApplication;
 import android.text.TextUtils;
 
 import com.qd.common.commonutils.LogUtils;
 import com.qd.common.commonutils.SPUtils;
+import com.qd.common.security.Md5Security;
 import com.qd.pay.common.unzip.UnZipDialogUtils;
 import com.qd.pay.common.update.UpdateDialogUtils;
 
