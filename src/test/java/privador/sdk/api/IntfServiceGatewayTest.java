@@ -179,6 +179,19 @@ public class IntfServiceGatewayTest {
         assertEquals("000106", refused.getError().getCode());
         proxy.stop(0);
 
+        // a success reply without its signature is refused too, on busi and on trade
+        int unsigned = proxy(gateway.getPort(), reply -> { reply.getJSONObject("QDMSG").remove("SIGNATURE"); return reply; });
+        assertEquals("000106", busi(busiService(unsigned, "0"), UUID.randomUUID().toString(),
+                "clientVersion", "appId", "1001", "os", "00", "version", "838").getError().getCode());
+        IntfTradeService trade = new IntfTradeService();
+        trade.setRequestUrl(url(unsigned));
+        IntfTradeMsg fee = IntfTradeMsgFactory.getRequestMsg();
+        fee.setIntfMethod("queryFee");
+        fee.getParams().setString("transMoney", "100");
+        fee.getQDMsg().getHead().setString("CERTID_DATASIGN", UUID.randomUUID().toString());
+        assertEquals("000106", trade.request(fee).getError().getCode());
+        proxy.stop(0);
+
         int wrongEcho = proxy(gateway.getPort(), reply -> {
             try {
                 byte[] gz = Base64.getDecoder().decode(reply.getString("IntfBusi"));

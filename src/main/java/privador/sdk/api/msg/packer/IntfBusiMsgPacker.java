@@ -18,6 +18,7 @@ import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
 import privador.sdk.api.codec.Base64Utils;
 import privador.sdk.api.codec.HexUtils;
 import privador.sdk.api.compress.GZipUtils;
+import privador.sdk.api.error.IntfError;
 import privador.sdk.api.lang.StringUtils;
 import privador.sdk.api.msg.IntfBusiMsg;
 import privador.sdk.api.msg.QDMsgMapObject;
@@ -291,6 +292,8 @@ public class IntfBusiMsgPacker {
 			if (!verify(jsobj.toJSONString(), dst, platformPublicKey)) {
 				return null;
 			}
+		} else if (platformPublicKey != null && IntfError.SUCCESS.getCode().equals(jsobj.getString("CODE"))) {
+			return null;// 已有平台公钥时成功应答须带签名 (仅秘钥交换及错误应答不签名)
 		}
 		String src = new String(dst, "UTF-8");
 		reqJSObj.put(spec, JSONObject.parseObject(src));
