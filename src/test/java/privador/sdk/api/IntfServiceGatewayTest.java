@@ -1,6 +1,7 @@
 package privador.sdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.interfaces.RSAPrivateKey;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
@@ -27,11 +29,14 @@ import java.util.function.UnaryOperator;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import privador.sdk.api.key.KeyPair;
 import privador.sdk.api.msg.IntfBusiMsg;
 import privador.sdk.api.msg.IntfTradeMsg;
 import privador.sdk.api.msg.factory.IntfBusiMsgFactory;
 import privador.sdk.api.msg.factory.IntfTradeMsgFactory;
+import privador.sdk.api.msg.packer.IntfBusiMsgPacker;
 import privador.sdk.api.net.HttpPostUtils;
+import privador.sdk.api.security.RSAUtils;
 import privador.sdk.api.thread.GMKey;
 import privador.sdk.api.thread.Key;
 import privador.sdk.api.thread.RSAKey;
@@ -140,6 +145,17 @@ public class IntfServiceGatewayTest {
         IntfBusiMsg expired = busi(busi, UUID.randomUUID().toString(), "clientVersion", "appId", "1001", "os", "00", "version", "838");
         assertEquals("000205", expired.getError().getCode());
         assertEquals("网络请求异常，请稍后重试！", expired.getError().getDesc());
+    }
+
+    @Test
+    public void messageKeyIsRandomBytesNotDigits() throws Exception {
+        KeyPair platform = RSAUtils.generateKeyPair();
+        IntfBusiMsg msg = IntfBusiMsgFactory.getRequestMsg();
+        msg.setIntfMethod("clientVersion");
+        String packed = IntfBusiMsgPacker.pack(msg, null, platform.getPublicKey(), false, false, true);
+        byte[] key = RSAUtils.Decrypt((RSAPrivateKey) platform.getPrivateKey(),
+                Base64.getMimeDecoder().decode(JSON.parseObject(packed).getJSONObject("QDMSG").getString("RANDKEY")));
+        assertFalse(new String(key, StandardCharsets.ISO_8859_1).matches("[0-9]*"));
     }
 
     /** a man in the middle between the client and the gateway that changes the replies */

@@ -13,4 +13,11 @@ public class RandomUtils {
     public static int nextInt() {
         return RANDOM.nextInt(Integer.MAX_VALUE);
     }
+
+    /** len 个随机字节 */
+    public static byte[] nextBytes(int len) {
+        byte[] bytes = new byte[len];
+        RANDOM.nextBytes(bytes);
+        return bytes;
+    }
 }

@@ -19,7 +19,7 @@ import privador.sdk.api.codec.Base64Utils;
 import privador.sdk.api.codec.HexUtils;
 import privador.sdk.api.compress.GZipUtils;
 import privador.sdk.api.error.IntfError;
-import privador.sdk.api.lang.StringUtils;
+import privador.sdk.api.lang.RandomUtils;
 import privador.sdk.api.msg.IntfBusiMsg;
 import privador.sdk.api.msg.QDMsgMapObject;
 import privador.sdk.api.security.RSAUtils;
@@ -144,10 +144,10 @@ public class IntfBusiMsgPacker {
 			QDMsgMapObject head = reqMsg.getQDMsg().getHead();
 			boolean gm = "1".equals(head.getString("GM"));// 是否使用国密
 			if (gm) {
-				randomKey = StringUtils.randomNumberString(16).getBytes("UTF-8");// 生成16位随机数
+				randomKey = RandomUtils.nextBytes(16);// 生成16字节随机密钥
 				encrypted = SM4Util.encrypt_Ecb_Padding(randomKey, dst);
 			} else {
-				randomKey = StringUtils.randomNumberString(24).getBytes("UTF-8");// 生成24位随机数
+				randomKey = RandomUtils.nextBytes(24);// 生成24字节随机密钥
 				encrypted = TripleDESUtils.encryptBytes(randomKey, dst);
 			}
 			Log.d("加密后的数据：{}", HexUtils.encodeHex(encrypted));
