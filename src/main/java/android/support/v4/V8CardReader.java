@@ -265,7 +265,7 @@ public class V8CardReader {
 								Logger.debug("请求输入PIN数据");
 								Logger.debug("arg0"+arg0+"\narg1:"+arg1+"\narg2:"+arg2);
 								String inputPin= "26888888FFFFFFFF";
-								Logger.debug("正在导入PIN:"+inputPin);
+								Logger.debug("正在导入PIN");
 								activity.getPaymentManager().getV8Terminal().emvKernel.importPin(inputPin);
 							}
 							
@@ -528,7 +528,7 @@ public class V8CardReader {
 									Logger.debug("请求输入PIN数据");
 									Logger.debug("arg0"+arg0+"\narg1:"+arg1+"\narg2:"+arg2);
 									String inputPin= "26888888FFFFFFFF";
-									Logger.debug("正在导入PIN:"+inputPin);
+									Logger.debug("正在导入PIN");
 									activity.getPaymentManager().getV8Terminal().emvKernel.importPin(inputPin);
 								}
 								

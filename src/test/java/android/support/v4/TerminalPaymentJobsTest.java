@@ -3,6 +3,7 @@ package android.support.v4;
 import static android.support.v4.PaymentTestSupport.started;
 import static com.qd.pay.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import devicesim.SimCard;
 import devicesim.SimCrypto;
@@ -155,6 +157,8 @@ public class TerminalPaymentJobsTest {
         Robolectric.buildActivity(wq.class, started("android.support.v4.wq")).setup();
         assertEquals(1, started("android.support.v4.PrintActivity").getIntExtra("typeflag", 0));
         assertEquals(100000 - 1234, gateway.trades().card(PAN).balance);
+        // the PIN block handed to the kernel stays out of the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("26888888FFFFFFFF")));
 
         SimulatedV8.card = SimCard.magnetic(PAN, "3012");
         PayFlow.queryBalance(bridge, order("", "0022"));
