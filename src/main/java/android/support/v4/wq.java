@@ -523,7 +523,6 @@ public class wq extends BaseActivity2 {
             smartCardReader = new PinpadHelper(mInstance) {
                 @Override
                 protected void handle() {
-                    handle();
                 }
 
                 @Override
