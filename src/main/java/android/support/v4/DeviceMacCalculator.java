@@ -255,6 +255,7 @@ public class DeviceMacCalculator {
         reader.calculateMac(orginStr.getBytes(), new BasicReaderListeners.CalcMacListener() {
             @Override
             public void onError(int errCode, String errMsg) {
+                cachedMac = null;
                 ToastUtil.showToast("");
                 Logger.d("", "" + errCode + "" + errMsg);
                 macLatch.countDown();
@@ -269,6 +270,9 @@ public class DeviceMacCalculator {
         });
 
         macLatch.await();
+        if (cachedMac == null) {
+            return "";
+        }
         result = HexUtil.bytesToHexString(Arrays.copyOfRange(cachedMac, 0, 4));
         result = StringUtil2.formatMacResult(result);
         return result;
