@@ -14,7 +14,7 @@ public class ResourceIdUtil {
     }
 
     public static int getId(Context context, String name){
-        return getResourceId(context, name, "");
+        return getResourceId(context, name, "id");
     }
 
     public static int getMenuId(Context context, String name){
