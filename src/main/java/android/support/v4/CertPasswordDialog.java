@@ -55,7 +55,7 @@ public class CertPasswordDialog extends BaseDialog implements BaseDialog.ButtonC
 			if (AppConfig.isSmartPosConnected) {
 				encryped_pwd = IntentUtil.encrypt(pwdInput.getText().toString().trim(), "CERT_KEY_PLACEHOLDER");
 			} else {
-				encryped_pwd = CryptoUtil.decrypt(pwdInput.getText().toString().trim());
+				encryped_pwd = CryptoUtil.encrypt(pwdInput.getText().toString().trim());
 			}
 			if (!TextUtils.isEmpty(encryped_pwd)) {
 				callback.onPasswordEntered(encryped_pwd);
