@@ -72,6 +72,8 @@ public class TabBarLayout extends LinearLayout implements View.OnTouchListener {
     protected void setTabs(final List<View> views, final TabSelectedListener listener) {
 
         tabListener = listener;
+        removeAllViews();
+        tabViews.clear();
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -86,8 +88,7 @@ public class TabBarLayout extends LinearLayout implements View.OnTouchListener {
                 addTab(lp, views.get(i));
             }
         }
-        // tabViews is never cleared, so a second call appends more tabs and tabCount grows to the
-        // total.
+        // The old tabs were removed above, so a second call replaces them and tabCount is this call's.
         tabCount = tabViews.size();
     }
 
