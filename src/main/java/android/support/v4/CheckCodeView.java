@@ -110,11 +110,10 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
 		// A GONE view always counts as valid; an INVISIBLE one still checks the input.
 		if (getVisibility() != View.GONE) {
 			String input = inputEdit.getText().toString();
-			// Compares the raw, untrimmed input case-insensitively; a mismatch redraws the image
-			// at the last stored size.
-			if (!ImageCodec.expectedCode.equalsIgnoreCase(input)) {
-				Bitmap bitmap = ImageCodec.createBitmap(bitmapWidth,bitmapHeight, density);
-				imageView.setImageBitmap(bitmap);
+			// The code in the server's picture is checked by the server (getRandom, getCheckCode);
+			// here only a blank input is invalid, and it requests a new picture.
+			if (input.trim().length() == 0) {
+				refreshCheckCode();
 				return false;
 			}
 		}
