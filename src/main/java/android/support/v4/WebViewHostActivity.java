@@ -521,9 +521,26 @@ public class WebViewHostActivity extends BaseActivity2 implements PaymentWebView
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Logger.debug("shouldOverrideUrlLoading", url);
 			AppConfig.tn = "";
-			view.loadUrl(url);
+			if (isOwnPage(url)) {
+				view.loadUrl(url);
+			} else {
+				// another site opens in the browser, away from the bridge
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
+	}
+
+	/** a module file, or a page of the server the entry page came from (same scheme, host and port) */
+	private boolean isOwnPage(String url) {
+		Uri uri = Uri.parse(url);
+		Uri entry = Uri.parse(String.valueOf(entryUrl));
+		return "file".equals(uri.getScheme())
+				|| uri.getAuthority() != null && uri.getAuthority().equals(entry.getAuthority()) && TextUtils.equals(uri.getScheme(), entry.getScheme());
 	}
 
 	public void setUploadCallback(ValueCallback<Uri> uploadMessage2) {

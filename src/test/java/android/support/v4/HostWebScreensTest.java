@@ -79,6 +79,10 @@ public class HostWebScreensTest {
         bridge.getItem("cashier", "onCashier");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("javascript:onCashier(01)", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/static/orders.html");
+        assertEquals("http://127.0.0.1:18080/static/orders.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/news");
+        assertEquals("https://example.com/news", shadowOf(screen).getNextStartedActivity().getDataString());
         bridge.showToast("");
         assertEquals("业务平台传给底座的值为: null", ShadowToast.getTextOfLatestToast());
 

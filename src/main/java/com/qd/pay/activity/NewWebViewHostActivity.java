@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -574,6 +575,13 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
     private static String toJsStringLiteral(String value) {
         return JSONObject.quote(value).replace("%", "\\u0025");
+    }
+
+    /** a page of the module's local server, or of the server the entry page came from (same scheme, host and port) */
+    private boolean isOwnPage(Uri uri) {
+        Uri entry = Uri.parse(String.valueOf(entryUrl));
+        return uri.toString().startsWith("http://localhost:" + ConfigStore.getPort() + "/") || uri.getAuthority() != null
+                && uri.getAuthority().equals(entry.getAuthority()) && TextUtils.equals(uri.getScheme(), entry.getScheme());
     }
 
     private int queryWxPayCount = 0;
@@ -1317,11 +1325,18 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
                 handler.cancel();
             }
 
-            // 本地文件页面禁用 JavaScript
+            // 本地文件页面禁用 JavaScript; 其他网站的页面交给浏览器打开, 不进入带接口的 WebView
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (request.getUrl().toString().startsWith("file://")) {
                     webView.getSettings().setJavaScriptEnabled(false);
+                } else if (!isOwnPage(request.getUrl())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 } else {
                     webView.getSettings().setJavaScriptEnabled(true);
                 }

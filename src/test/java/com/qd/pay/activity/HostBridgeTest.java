@@ -2,6 +2,7 @@ package com.qd.pay.activity;
 
 import static com.qd.pay.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.ApiConstants;
+import android.support.v4.ConfigStore;
 import android.support.v4.ResourceHelper;
 import android.support.v4.wc;
 import android.support.v4.wu;
 import android.support.v4.IntentUtil;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import com.garnenex.mer.mss.wxapi.WXEntryActivity;
 import com.qd.pay.AppTestSupport;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Proxy;
 import java.security.KeyStore;
 import java.time.Duration;
 
@@ -68,12 +74,23 @@ public class HostBridgeTest {
         run.stop();
     }
 
+    /** a link the page follows */
+    private static WebResourceRequest link(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+    }
+
     private Intent nextScreen() {
         return shadowOf(host).getNextStartedActivity();
     }
 
     @Test
     public void sessionAndNavigation() throws Exception {
+        WebView view = HostRun.webView(host);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link("https://example.com/news")));
+        assertEquals("https://example.com/news", nextScreen().getDataString());
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link("http://localhost:" + ConfigStore.getPort() + "/list.html")));
+
         page.openUrlByNewWeb("http://127.0.0.1:18080/static/deposit.html", "押金记录");
         Intent web = nextScreen();
         assertEquals(com.qd.pay.activity.NewWebActivity.class.getName(), web.getComponent().getClassName());
