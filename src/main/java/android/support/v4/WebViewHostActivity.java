@@ -45,6 +45,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 @SuppressLint("NewApi")
 public class WebViewHostActivity extends BaseActivity2 implements PaymentWebViewInterface {
@@ -140,11 +141,31 @@ public class WebViewHostActivity extends BaseActivity2 implements PaymentWebView
 				String scanResult = data.getStringExtra("result");
 				scanResult = scanResult.replaceAll("\n", "");
 				StringBuffer result = new StringBuffer();
-				result.append("javascript:").append("codeScannerCS(").append("'").append(scanResult).append("'").append(")");
+				result.append("javascript:").append("codeScannerCS(").append(toJsStringLiteral(scanResult)).append(")");
 				Logger.debug("WebViewHostActivity onActivityResult codescanner", result.toString());
 				webView.loadUrl(result.toString());
 			}
 		}
+	}
+
+	private static String toJsStringLiteral(String value) {
+		return JSONObject.quote(value).replace("%", "\\u0025");
+	}
+
+	/** a stored value as the page's argument: JSON object or array text as that JSON, other text as a string */
+	private static String toJsValue(String text) {
+		if (TextUtils.isEmpty(text)) {
+			return "";
+		}
+		try {
+			Object value = new JSONTokener(text).nextValue();
+			if (value instanceof JSONObject || value instanceof JSONArray) {
+				return value.toString().replace("%", "\\u0025");
+			}
+		} catch (JSONException e) {
+			// not JSON: handed over as a string
+		}
+		return toJsStringLiteral(text);
 	}
 
 	private void initSdk() {
@@ -1448,7 +1469,7 @@ public class WebViewHostActivity extends BaseActivity2 implements PaymentWebView
 
 		Logger.debug("getItem (" + itemKey + "," + SharedPrefsHelper.getStringOrDefault(this, itemKey, "") + ") callback:" + callback);
 
-		openUrl("javascript:" + callback + "(" + SharedPrefsHelper.getStringOrDefault(this, itemKey, "") + ")");
+		openUrl("javascript:" + callback + "(" + toJsValue(SharedPrefsHelper.getStringOrDefault(this, itemKey, "")) + ")");
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class HostWebScreensTest {
         bridge.setItem("cashier", "01", null);
         bridge.getItem("cashier", "onCashier");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("javascript:onCashier(01)", shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:onCashier(\"01\")", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/static/orders.html");
         assertEquals("http://127.0.0.1:18080/static/orders.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/news");

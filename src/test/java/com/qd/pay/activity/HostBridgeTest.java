@@ -115,12 +115,12 @@ public class HostBridgeTest {
     public void storageAndDeviceInfo() throws Exception {
         page.setItem("shopName", "老王小卖部", null);
         page.getItem("shopName", "onItem");
-        assertEquals("javascript:onItem(老王小卖部)", HostRun.lastJs(host));
+        assertEquals("javascript:onItem(\"老王小卖部\")", HostRun.lastJs(host));
         page.removeItem("shopName", null);
         page.getItem("shopName", "onItem");
         assertEquals("javascript:onItem()", HostRun.lastJs(host));
         page.getItem("userinfo", "onUser");
-        assertTrue(HostRun.lastJs(host), HostRun.lastJs(host).contains(HostRun.PHONE));
+        assertTrue(HostRun.lastJs(host), HostRun.lastJs(host).startsWith("javascript:onUser({") && HostRun.lastJs(host).contains(HostRun.PHONE));
 
         page.getVersionCode();
         assertEquals("javascript:getVersionCodeHC('V2.1.1')", HostRun.lastJs(host));
