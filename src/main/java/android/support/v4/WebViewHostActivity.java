@@ -51,6 +51,8 @@ import org.json.JSONTokener;
 public class WebViewHostActivity extends BaseActivity2 implements PaymentWebViewInterface {
 	private static WebViewHostActivity instance = null;
 	private String albumCallback;
+	/** a scan that codeScannerSC started and whose result goes to the page */
+	private boolean scanStarted = false;
 
 	private LinearLayout failedView = null;
 	private TextView reloadText = null;
@@ -132,6 +134,15 @@ public class WebViewHostActivity extends BaseActivity2 implements PaymentWebView
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.verbose("jsonBaseWeb", "requestCode = " + requestCode);
 		Logger.verbose("jsonBaseWeb", "resultCode = " + resultCode);
+		if (requestCode == 0x10 && scanStarted) {
+			scanStarted = false;
+			handleScanResult(requestCode, data);
+		} else if ((requestCode == 20 || requestCode == 21) && uploadMessage != null) {
+			// 20: the picked picture, 21: the photo taken into AppConfig.photographPath; null when cancelled
+			Uri picture = resultCode != RESULT_OK ? null : requestCode == 21 ? Uri.fromFile(new File(AppConfig.photographPath)) : data == null ? null : data.getData();
+			uploadMessage.onReceiveValue(picture);
+			uploadMessage = null;
+		}
 	}
 
 	private void handleScanResult(int requestCode, Intent data) {
@@ -973,6 +984,7 @@ public class WebViewHostActivity extends BaseActivity2 implements PaymentWebView
 
 		try {
 			Logger.debug("Webview底座 条形码扫描  codeScannerSC()	 ", "没有参数");
+			scanStarted = true;
 			PayFlow.startSelectionActivity(this, 0x10);
 		} catch (Exception e) {
 

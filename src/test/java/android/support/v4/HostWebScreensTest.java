@@ -93,6 +93,14 @@ public class HostWebScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // a tap a second at most
         bridge.startToAboutActivity();
         assertEquals(AppIntroActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        bridge.codeScannerSC(); // the scan's result and the page's picture go to the page
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", "6212345678901234"));
+        assertEquals("javascript:codeScannerCS(\"6212345678901234\")", shadowOf(web).getLastLoadedUrl());
+        AppConfig.choosePicType = 1;
+        android.net.Uri[] picture = new android.net.Uri[1];
+        shadowOf(web).getWebChromeClient().openFileChooser(uri -> picture[0] = uri, "image/*", "");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(android.net.Uri.fromFile(new java.io.File(AppConfig.photographPath)), picture[0]);
     }
 
     @Test
