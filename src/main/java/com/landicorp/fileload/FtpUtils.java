@@ -84,7 +84,7 @@ public class FtpUtils extends FTPClient{
 	public void setLogPrint(boolean isSet) {
 		if (isSet) {
 			// 输出控制台消息到标准流,用以查看发送的ftp命令和状态响应码
-			addProtocolCommandListener(new PrintCommandListener(new PrintWriter(System.out)));
+			addProtocolCommandListener(new PrintCommandListener(new PrintWriter(System.out), true));
 		}
 		
 	}

@@ -128,13 +128,19 @@ public class OtherScreensTest {
 		LanFtpServer server = new LanFtpServer(folder.newFolder("ftproot"), 0);
 		System.setProperty("andcomlib.server.host", "127.0.0.1");
 		System.setProperty("andcomlib.server.port.8989", String.valueOf(server.getPort()));
+		java.io.PrintStream stdout = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true));
 		try {
 			final FtpSimpleTestActivity activity = Robolectric.buildActivity(FtpSimpleTestActivity.class).setup().get();
 			((Button) activity.findViewById(R.id.btn_ftp_simple_test_connect)).performClick();
 			waitUntil("connect", () -> text(activity, R.id.et_ftp_simple_test_show).contains("connect:0"), 10000);
 			((Button) activity.findViewById(R.id.btn_ftp_simple_test_login)).performClick();
 			waitUntil("login", () -> text(activity, R.id.et_ftp_simple_test_show).contains("Login:true"), 10000);
+			// the FTP commands are printed with the password hidden
+			assertTrue(printed.toString(), printed.toString().contains("PASS *******"));
 		} finally {
+			System.setOut(stdout);
 			server.stop();
 			System.clearProperty("andcomlib.server.host");
 			System.clearProperty("andcomlib.server.port.8989");
