@@ -377,7 +377,7 @@ public class TradeManager {
 				
 				//设置8583参数
 				if(PayChannel2.CHANEL_TYPE_CUPA_YU_SHOU_QUAN.getPayChannel().equals(TransactionContext.channelType)||PayChannel2.CHANEL_TYPE_POSP_YU_SHOU_QUAN.getPayChannel().equals(TransactionContext.channelType)){
-					Logger.logInfo("pos8583fromAccount" , TransactionContext.fromAccount);
+					Logger.logInfo("pos8583fromAccount" , "******");
 					Logger.logInfo("pos8583transMoney" , TransactionContext.transMoney);
 					Logger.logInfo("pos8583transNo" , TransactionContext.transNo);
 					Logger.logInfo("pos8583icOrMag" , TransactionContext.icOrMag);
@@ -386,14 +386,14 @@ public class TradeManager {
 					Logger.logInfo("pos8583merchantCode" , TransactionContext.merchantCode);
 					Logger.logInfo("pos8583batchNo" , TransactionContext.batchNo);
 					Logger.logInfo("pos8583serialNumber" , TransactionContext.serialNumber);
-					Logger.logInfo("pos8583" , Pos8583Builder.buildMessage());
+					Logger.logInfo("pos8583" , "******");
 					params.setString("pos8583",Pos8583Builder.buildMessage());
 					params.setString("msgType", "0052");//预授权完成请求的消息类型
 				}else if("0076".equals(TransactionContext.channelType)){
 					params.setString("msgType", "0052");//预授权完成请求的消息类型
 				}
 				Logger.logRequest("预授权完成交易请求参数: "
-						+ IntfTradeMsgJson.toJSONString(requestMsg));
+						+ requestMsg.getIntfMethod());
 				final IntfTradeMsg apiTradeMsg = apiClient.getTradeService()
 						.request(requestMsg);
 				if (apiTradeMsg == null) {
@@ -502,7 +502,7 @@ public class TradeManager {
 				
 				//设置8583参数
 				if(PayChannel2.CHANEL_TYPE_CUPA_YU_SHOU_QUAN.getPayChannel().equals(TransactionContext.channelType)||PayChannel2.CHANEL_TYPE_POSP_YU_SHOU_QUAN.getPayChannel().equals(TransactionContext.channelType)){
-					Logger.logInfo("pos8583fromAccount" , TransactionContext.fromAccount);
+					Logger.logInfo("pos8583fromAccount" , "******");
 					Logger.logInfo("pos8583transMoney" , TransactionContext.transMoney);
 					Logger.logInfo("pos8583extAmount" , TransactionContext.extAmount);
 					Logger.logInfo("pos8583transNo" , TransactionContext.transNo);
@@ -513,7 +513,7 @@ public class TradeManager {
 					Logger.logInfo("pos8583batchNo" , TransactionContext.batchNo);
 					Logger.logInfo("pos8583serialNumber" , TransactionContext.serialNumber);
 					Logger.logInfo("pos8583transDate" , TransactionContext.transDate);
-					Logger.logInfo("pos8583" , Pos8583Builder.buildMessage());
+					Logger.logInfo("pos8583" , "******");
 					params.setString("pos8583",Pos8583Builder.buildMessage());
 					params.setString("msgType", "0054");//预授权撤销请求的消息类型
 				}else if("0076".equals(TransactionContext.channelType)){
@@ -521,7 +521,7 @@ public class TradeManager {
 				}
 				
 				Logger.logRequest("预授权撤销请求参数: "
-						+ IntfTradeMsgJson.toJSONString(requestMsg));
+						+ requestMsg.getIntfMethod());
 				final IntfTradeMsg apiTradeMsg = apiClient.getTradeService()
 						.request(requestMsg);
 				if (apiTradeMsg == null) {
@@ -629,7 +629,7 @@ public class TradeManager {
 				
 				//设置8583参数
 				if(PayChannel2.CHANEL_TYPE_CUPA_YU_SHOU_QUAN.getPayChannel().equals(TransactionContext.channelType)||PayChannel2.CHANEL_TYPE_POSP_YU_SHOU_QUAN.getPayChannel().equals(TransactionContext.channelType)){
-					Logger.logInfo("pos8583fromAccount" , TransactionContext.fromAccount);
+					Logger.logInfo("pos8583fromAccount" , "******");
 					Logger.logInfo("pos8583transMoney" , TransactionContext.transMoney);
 					Logger.logInfo("pos8583transNo" , TransactionContext.transNo);
 					Logger.logInfo("pos8583icOrMag" , TransactionContext.icOrMag);
@@ -638,7 +638,7 @@ public class TradeManager {
 					Logger.logInfo("pos8583merchantCode" , TransactionContext.merchantCode);
 					Logger.logInfo("pos8583batchNo" , TransactionContext.batchNo);
 					Logger.logInfo("pos8583serialNumber" , TransactionContext.serialNumber);
-					Logger.logInfo("pos8583" , Pos8583Builder.buildMessage());
+					Logger.logInfo("pos8583" , "******");
 					params.setString("pos8583",Pos8583Builder.buildMessage());
 					params.setString("msgType", "0056");//预授权完成撤销请求的消息类型
 				}else if("0076".equals(TransactionContext.channelType)){
@@ -646,7 +646,7 @@ public class TradeManager {
 				}
 				
 				Logger.logRequest("预授权完成撤销请求参数: "
-						+ IntfTradeMsgJson.toJSONString(requestMsg));
+						+ requestMsg.getIntfMethod());
 				final IntfTradeMsg apiTradeMsg = apiClient.getTradeService()
 						.request(requestMsg);
 				if (apiTradeMsg == null) {
@@ -739,7 +739,7 @@ public class TradeManager {
 						TransactionContext.sn);
 				//设置8583参数
 				if(PayChannel2.CHANEL_TYPE_CUPA_YU_SHOU_QUAN.getPayChannel().equals(TransactionContext.channelType)||PayChannel2.CHANEL_TYPE_POSP_YU_SHOU_QUAN.getPayChannel().equals(TransactionContext.channelType)){
-					Logger.logInfo("pos8583fromAccount" , TransactionContext.fromAccount);
+					Logger.logInfo("pos8583fromAccount" , "******");
 					Logger.logInfo("pos8583transMoney" , TransactionContext.transMoney);
 					Logger.logInfo("pos8583transNo" , TransactionContext.transNo);
 					Logger.logInfo("pos8583icOrMag" , TransactionContext.icOrMag);
@@ -748,7 +748,7 @@ public class TradeManager {
 					Logger.logInfo("pos8583merchantCode" , TransactionContext.merchantCode);
 					Logger.logInfo("pos8583batchNo" , TransactionContext.batchNo);
 					Logger.logInfo("pos8583serialNumber" , TransactionContext.serialNumber);
-					Logger.logInfo("pos8583" , Pos8583Builder.buildMessage());
+					Logger.logInfo("pos8583" , "******");
 					params.setString("pos8583",Pos8583Builder.buildMessage());
 					params.setString("msgType", "0056");
 				}

@@ -335,6 +335,10 @@ public class PaymentFlowJobsTest {
         });
         assertEquals("android.support.v4.PrintActivity", next(screen).getComponent().getClassName());
         assertEquals(100000, gateway.trades().card(PAN).balance);
+        // the card number and the card messages of the completion, its void and the cancel stay out of the log
+        assertEquals("[******, ******, ******]", org.robolectric.shadows.ShadowLog.getLogsForTag("pos8583").stream().map(l -> l.msg).toList().toString());
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("pos8583fromAccount").stream().allMatch(l -> "******".equals(l.msg)));
+        assertFalse(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("request: 预授权") && l.msg.contains("pos8583")));
     }
 
     @Test
