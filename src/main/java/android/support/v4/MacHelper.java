@@ -25,7 +25,8 @@ public class MacHelper {
     }
 
     public static boolean verifyMac(String payChanel, String content) {
-        Boolean ret = resolveChannel(payChanel).verifyMac(content);
+        MsgProcessor processor = resolveChannel(payChanel);
+        Boolean ret = processor != null && processor.verifyMac(content);
         return ret;
     }
 
