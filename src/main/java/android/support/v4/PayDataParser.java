@@ -18,6 +18,9 @@ public class PayDataParser {
     public static HashMap<String, String> parseKeysByChannel(String payChannel, String data) {
         HashMap<String, String> result = new HashMap<>();
         PayChannel2 payChannel2 = PayChannel2.fromChannelName(payChannel);
+        if (payChannel2 == null) {
+            return result;
+        }
 
         switch (payChannel2) {
             case CHANEL_TYPE_CUPA_YU_SHOU_QUAN:

@@ -84,6 +84,9 @@ public class CalculateKeyUtils {
 
         HashMap<String, String> keyMap = new HashMap<>();
         DeviceChannelType channelType = DeviceChannelType.fromChannelName(channelName);
+        if (channelType == null) {
+            return keyMap;
+        }
         switch (channelType) {
             case CHANEL_TYPE_POSP:
             case CHANEL_TYPE_GLOBE_BILL:
