@@ -2530,8 +2530,13 @@ public class ReceiptPrinter {
             String url = printInfo.getRemark();
             if (!CommonUtils.isNullOrBlank(url)) {
                 printer.paperThrow(ThrowType.BY_LINE, 1);
-                byte[] data = BmpUtils2.encodeBmp(ImageLoader.getInstance().loadImageSync(url));
-                Bitmap bitmap = BmpUtils2.decodeBitmap(data);
+                // loadImageSync returns null when the image cannot be loaded; the slip then goes on without it.
+                Bitmap loadedImage = ImageLoader.getInstance().loadImageSync(url);
+                if (loadedImage != null) {
+                    byte[] data = BmpUtils2.encodeBmp(loadedImage);
+                    Bitmap bitmap = BmpUtils2.decodeBitmap(data);
+                    printer.print(0, bitmap, time, TimeUnit.SECONDS);
+                }
                 printer.paperThrow(ThrowType.BY_LINE, 1);
             }else{
                 // Without a remark URL, three line feeds follow the signature label. With one, two

@@ -144,6 +144,20 @@ public class PrintJobsTest {
     }
 
     @Test
+    public void theNewlandSlipsMerchantCopyCarriesTheSignature() throws Exception {
+        TransactionContext.deviceType = "1006";
+        TransactionContext.bluetoothMac = "8C:DE:52:00:00:01";
+        SimulatedMe.addDevice(TransactionContext.bluetoothMac);
+        java.util.HashMap<String, String> info = new java.util.HashMap<>();
+        info.put("amount", "123.45");
+        info.put("signUrl", "drawable://" + com.qd.pay.R.drawable.chk_success);
+        print(printIntent(0).putExtra("PRINT_INFO", info));
+
+        String paper = String.join("\n", SimulatedMe.printedLines());
+        assertTrue(paper, paper.indexOf("持卡人签名 ：\n\n[image") >= 0 && paper.indexOf("[image") < paper.indexOf("客户联"));
+    }
+
+    @Test
     public void preparedReceiptTextPrintsOnTheV8Printer() throws Exception {
         PaymentTestSupport.onV8(RuntimeEnvironment.getApplication());
         PaymentManager.getInstance(RuntimeEnvironment.getApplication());
