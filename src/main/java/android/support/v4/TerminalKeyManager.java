@@ -67,17 +67,19 @@ public class TerminalKeyManager {
                 activity.showDialog("开始下装RID公钥到POS机本地中...");
                 KeyParamStore keyParamManager = createKeyHandler();//POS机本地装密钥            
                 // The device store is cleared before loading, and the success toast needs both
-                // steps to succeed. The store is null for unlisted device types, so this throws
-                // for them.
-                boolean rClear = keyParamManager.clearRid();//清除POS机本地RID原有公钥
-                boolean loadRid = keyParamManager.loadRid(ids);
+                // steps to succeed. The store is null for unlisted device types, so the download
+                // fails for them.
+                boolean rClear = keyParamManager != null && keyParamManager.clearRid();//清除POS机本地RID原有公钥
+                boolean loadRid = keyParamManager != null && keyParamManager.loadRid(ids);
                 activity.dismissDialog();
                 if (rClear && loadRid) {
                     activity.showToast("RID公钥下载成功！");
                 } else {
                     activity.showToast("RID公钥下载失败！");
                 }
-                keyParamManager.close();//关闭
+                if (keyParamManager != null) {
+                    keyParamManager.close();//关闭
+                }
                 if (done != null && rClear && loadRid) {
                     done.onDone();
                 } else if (done != null) {
@@ -120,15 +122,17 @@ public class TerminalKeyManager {
             public void onDownloaded(String type, List<String> ids) {
                 activity.showDialog("开始下装AID参数到POS机本地中...");
                 KeyParamStore keyParamManager = createKeyHandler();
-                boolean aClear = keyParamManager.clearAid();
-                boolean loadAid = keyParamManager.loadAid(ids);
+                boolean aClear = keyParamManager != null && keyParamManager.clearAid();
+                boolean loadAid = keyParamManager != null && keyParamManager.loadAid(ids);
                 activity.dismissDialog();
                 if (aClear && loadAid) {
                     activity.showToast("AID参数下载成功！");
                 } else {
                     activity.showToast("AID参数下载失败！");
                 }
-                keyParamManager.close();//关闭
+                if (keyParamManager != null) {
+                    keyParamManager.close();//关闭
+                }
             }
         });
         // 签到成功后开始下载
@@ -161,14 +165,16 @@ public class TerminalKeyManager {
                 
                 activity.showDialog("开始清空RID公钥...");
                 KeyParamStore keyParamManager = createKeyHandler();
-                boolean rClear = keyParamManager.clearRid();
+                boolean rClear = keyParamManager != null && keyParamManager.clearRid();
                 activity.dismissDialog();
                 if (rClear) {
                     activity.showToast("RID公钥清空成功！");
                 } else {
                     activity.showToast("RID公钥清空失败！");
                 }
-                keyParamManager.close();//关闭
+                if (keyParamManager != null) {
+                    keyParamManager.close();//关闭
+                }
             }
 
             @Override
@@ -192,14 +198,16 @@ public class TerminalKeyManager {
                 
                 activity.showDialog("开始清空AID参数...");
                 KeyParamStore keyParamManager = createKeyHandler();
-                boolean aClear = keyParamManager.clearAid();
+                boolean aClear = keyParamManager != null && keyParamManager.clearAid();
                 activity.dismissDialog();
                 if (aClear) {
                     activity.showToast("AID参数清空成功！");
                 } else {
                     activity.showToast("AID参数清空失败！");
                 }
-                keyParamManager.close();//关闭
+                if (keyParamManager != null) {
+                    keyParamManager.close();//关闭
+                }
             }
 
             @Override
@@ -220,8 +228,8 @@ public class TerminalKeyManager {
      */
     private static KeyParamStore createKeyHandler() {
 
-        // Device type 1105 and any unlisted value leave this null, and callers use the result
-        // without a check.
+        // Device type 1105 and any unlisted value leave this null, and callers then report a
+        // failure.
         KeyParamStore keyParamManager = null;
         
         if("1020".equals(TradeData.deviceType)){

@@ -406,6 +406,15 @@ public class PaymentFlowJobsTest {
         await(() -> "AID参数清空成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
+    /** a reader with no store for public keys and AIDs (the TY P20L) ends the clear with its failure */
+    @Test
+    public void clearingAidsOnAReaderWithoutAKeyStoreFails() throws Exception {
+        signIn();
+        TransactionContext.deviceType = "1105";
+        TerminalKeyManager.clearAid(activity);
+        await(() -> "AID参数清空失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** channel 0114 packs its sale as HuashiPaymentChannel builds it (processing code 9A0000) */
     @Test
     public void aSaleOnTheHuashiChannelDebitsTheCardAndItsReplysMacChecks() throws Exception {
