@@ -164,7 +164,7 @@ public class WebViewHostActivity extends BaseActivity2 implements PaymentWebView
 	}
 
 	/** a stored value as the page's argument: JSON object or array text as that JSON, other text as a string */
-	private static String toJsValue(String text) {
+	public static String toJsValue(String text) {
 		if (TextUtils.isEmpty(text)) {
 			return "";
 		}

@@ -136,7 +136,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.qd.pay.activity.h5face.H5FaceActivity;
 import java.util.Hashtable;
 import org.json.JSONException;
-import org.json.JSONTokener;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -576,22 +575,6 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 
     private static String toJsStringLiteral(String value) {
         return JSONObject.quote(value).replace("%", "\\u0025");
-    }
-
-    /** a stored value as the page's argument: JSON object or array text as that JSON, other text as a string */
-    private static String toJsValue(String text) {
-        if (TextUtils.isEmpty(text)) {
-            return "";
-        }
-        try {
-            Object value = new JSONTokener(text).nextValue();
-            if (value instanceof JSONObject || value instanceof JSONArray) {
-                return value.toString().replace("%", "\\u0025");
-            }
-        } catch (JSONException e) {
-            // not JSON: handed over as a string
-        }
-        return toJsStringLiteral(text);
     }
 
     /** a page of the module's local server, or of the server the entry page came from (same scheme, host and port) */
@@ -3412,11 +3395,11 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		if("userinfo".equals(key)){
 			Logger.info("getItem (" + key + ","+TransactionContext.getJsonObject(key,obj)+") callback:"+callback);
 			ErrorReporter2.traceInterface("getItem", "key:"+key+"|callback:"+callback, AppSettings.tracePageName);
-			openUrl("javascript:"+callback+"("+toJsValue(TransactionContext.getJsonObject(key,obj))+")");
+			openUrl("javascript:"+callback+"("+android.support.v4.WebViewHostActivity.toJsValue(TransactionContext.getJsonObject(key,obj))+")");
 		}else{
 			Logger.info("getItem (" + key + ","+SharedPrefsHelper.getStringOrDefault(this, key, "")+") callback:"+callback);
 			ErrorReporter2.traceInterface("getItem", "key:"+key+"|callback:"+callback, AppSettings.tracePageName);
-			openUrl("javascript:" + callback + "(" + toJsValue(SharedPrefsHelper.getStringOrDefault(this, key, ""))
+			openUrl("javascript:" + callback + "(" + android.support.v4.WebViewHostActivity.toJsValue(SharedPrefsHelper.getStringOrDefault(this, key, ""))
 					+ ")");
 		}
 	}
