@@ -25,7 +25,7 @@ public class FtpSimpleTestActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.icon_flash_close_normal);
+        setContentView(R.layout.ftp_simple_test_layout);
         ftpUtils = new FtpUtils(true);
         initView();
         setListener();
