@@ -19,9 +19,9 @@ public class DialogTest extends AlertDialog{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.bg_view_color_circle);
+		setContentView(R.layout.dialog_test_layout);
 		// findViewById returns a view only after setContentView, so this must stay after it.
-		btn=(Button)findViewById(R.raw.bankdata);
+		btn=(Button)findViewById(R.id.btn_dialog_test);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

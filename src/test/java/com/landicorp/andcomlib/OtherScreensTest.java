@@ -166,7 +166,7 @@ public class OtherScreensTest {
 		Activity activity = Robolectric.buildActivity(DialTestActivity.class).setup().get();
 		DialogTest dialog = new DialogTest(activity);
 		dialog.show();
-		assertEquals("OK", ((Button) dialog.findViewById(com.qd.pay.R.raw.bankdata)).getText().toString());
+		assertEquals("OK", ((Button) dialog.findViewById(com.qd.pay.R.id.btn_dialog_test)).getText().toString());
 	}
 
 	@Test
