@@ -30,7 +30,7 @@ public class THandlerThread extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i(TAG, "onCreate");
-		setContentView(R.mipmap.icon_flash_progress_loading);
+		setContentView(R.layout.handler_thread_layout);
 		listView=(ListView)findViewById(com.landicorp.andcomlib.R.id.listView);
 		listView.setAdapter(new ArrayAdapter<String>(THandlerThread.this, android.R.layout.simple_expandable_list_item_1, getData()));
 		
