@@ -173,7 +173,7 @@ public class FTP {
 
 	/**
 	 * 
-	 * 上传固定的本地文件到ftp服务器上以机型命名的目录，失败时每秒重试直到成功
+	 * 上传固定的本地文件到ftp服务器上以机型命名的目录，失败时每秒从头重试，最多三次
 	 * 
 	 * @param strLocalFile
 	 *            ##只用于日志输出
@@ -194,16 +194,17 @@ public class FTP {
 					"/mnt/sdcard/EPT-SDK V2.25.exe");
 			Log.i(TAG, "开始上传文件:" + strLocalFile + " ...");
 
-			while (true) {
+			for (int tries = 1; ; tries++) {
 				try {
 					Log.i(TAG, "store file");
+					((FileInputStream) input).getChannel().position(0);
 					isUpload = ftpClient.storeFile("/" + str + "/debug.exe",
 							input);
 				} catch (Exception e) {
 					e.printStackTrace();
 					isUpload = false;
 				}
-				if (isUpload) {
+				if (isUpload || tries == 3) {
 					break;
 				}
 				Log.i(TAG, "sleep");
