@@ -300,7 +300,7 @@ public class FtpUtils extends FTPClient{
 			try {
 				in = new FileInputStream(localFile);
 				beginTime = System.currentTimeMillis();
-				boolean ret2 = __upLoadDo(remoteFile, in);
+				boolean ret2 = __upLoadDo(remoteFile.lastIndexOf("/") > 0 ? remoteFile.substring(remoteFile.lastIndexOf("/") + 1) : remoteFile, in);
 				currentTime = System.currentTimeMillis();
 				if (ret2) {
 					ret = 0;

@@ -3,12 +3,14 @@ package com.landicorp.andcomlib;
 import static com.landicorp.andcomlib.ToolTestSupport.clickRow;
 import static com.landicorp.andcomlib.ToolTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.landicorp.fileload.FileLoad;
 import com.landicorp.lanftp.LanFtpServer;
 import com.landicorp.poslog.LoggerConfig;
 import com.landicorp.poslog.TestLogger;
@@ -82,6 +84,14 @@ public class FtpScreensTest {
 		clickRow(rows, 4);
 		waitUntil("upload", () -> log.getText().toString().contains("upLoadPath success:1"), 10000);
 		assertArrayEquals(apk, Files.readAllBytes(new File(root, "LocalAdbTest/" + ProductInfo.getModel() + "/debug.apk").toPath()));
+	}
+
+	@Test
+	public void uploadsToARelativePathWithFolders() throws Exception {
+		File local = folder.newFile("aa.txt");
+		Files.write(local.toPath(), "a line".getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, new FileLoad("192.168.55.100", 8989, "test", "test").uploadFile(local.getPath(), "1/2/3/aa.txt", 5000));
+		assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(new File(root, "1/2/3/aa.txt").toPath()));
 	}
 
 	@Test
