@@ -430,9 +430,9 @@ public class FtpUtils extends FTPClient{
 			if (lastVersionFileName != null) {
 				lastVersion = getVersion(lastVersionFileName);
 				Log.i(TAG, "currentVersion:"+currentVersion+" ;lastVersion:"+lastVersion);
-				if (currentVersion.compareTo(lastVersion) >= 0) {
+				if (lastVersion == null || currentVersion.compareTo(lastVersion) >= 0) {
 					android.util.Log.i(TAG, "current version is the last");
-					ret = 10; //FTP服务器版本小于等于当前版本
+					ret = 10; //FTP服务器版本小于等于当前版本，或文件名中没有版本
 				} else {
 					//注意：downApp(lastVersionFileName)，lastVersionFileName为完整包名，不能为版本号
 					//因为getLastVersionFileName返回值已为完整包名称
@@ -477,7 +477,7 @@ public class FtpUtils extends FTPClient{
 			if (lastVersionFileName != null) {
 				lastVersion = getVersion(lastVersionFileName);
 				Log.i(TAG, "currentVersion:"+currentVersion+" ;lastVersion:"+lastVersion);
-				if (currentVersion.compareTo(lastVersion) >= 0) {
+				if (lastVersion == null || currentVersion.compareTo(lastVersion) >= 0) {
 					android.util.Log.i(TAG, "current version is the last");
 					return false;
 				} else {
@@ -521,7 +521,7 @@ public class FtpUtils extends FTPClient{
 			String fileName = ftpFile.getName();
 			if (fileName.contains(optAppName)) {
 				String version2 = getVersion(fileName);
-				if (version2.equals(version)) {
+				if (version.equals(version2)) {
 					ret = fileName;
 					break;
 				}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landicorp.fileload.FileLoad;
+import com.landicorp.fileload.FtpUtils;
 import com.landicorp.lanftp.LanFtpServer;
 import com.landicorp.poslog.LoggerConfig;
 import com.landicorp.poslog.TestLogger;
@@ -92,6 +93,16 @@ public class FtpScreensTest {
 		Files.write(local.toPath(), "a line".getBytes(StandardCharsets.UTF_8));
 		assertEquals(0, new FileLoad("192.168.55.100", 8989, "test", "test").uploadFile(local.getPath(), "1/2/3/aa.txt", 5000));
 		assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(new File(root, "1/2/3/aa.txt").toPath()));
+	}
+
+	@Test
+	public void appFileWithoutBuildMarkerIsNoUpdate() throws Exception {
+		new File(root, "app").mkdirs();
+		Files.write(new File(root, "app/QR7021_V01_B06.apk").toPath(), "apk".getBytes(StandardCharsets.UTF_8));
+		FtpUtils ftpUtils = new FtpUtils(false);
+		assertEquals(0, ftpUtils.ftpLogin("192.168.55.100", 8989, "test", "test", 5000));
+		assertEquals(10, ftpUtils.downLastVersionApp("QR7021", "1.0"));
+		ftpUtils.ftpLogOut();
 	}
 
 	@Test
