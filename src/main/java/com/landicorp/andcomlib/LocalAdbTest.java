@@ -73,7 +73,7 @@ public class LocalAdbTest extends AndComLibBaseActivity {
 				String readLine;
 				while( ( readLine = inChannelIn.readLine() ) != null )
 				{
-					real += readLine;
+					real += readLine + "\n";
 					Log.i( TAG, "#####Msg:"+readLine );
 				}
 			} catch( IOException e )
@@ -178,7 +178,7 @@ public class LocalAdbTest extends AndComLibBaseActivity {
 	private synchronized void pmInstallTest()
 	{
 		String ret = exc( "pm install -r " + localFileName );
-		if ( ret.equalsIgnoreCase( "success" ) )
+		if ( ( "\n" + ret ).toLowerCase( ).contains( "\nsuccess\n" ) )
 		{
 			pmInstallSuccess++;
 			showMessage("pmInstall success:"+pmInstallSuccess, true);
@@ -192,7 +192,7 @@ public class LocalAdbTest extends AndComLibBaseActivity {
 	private synchronized void pmUninstallTest()
 	{
 		String ret = exc( "pm uninstall "+packageName );
-		if ( ret.equalsIgnoreCase( "success" ) )
+		if ( ( "\n" + ret ).toLowerCase( ).contains( "\nsuccess\n" ) )
 		{
 			pmUninstallSuccess++;
 			showMessage("pmUninstall success:"+pmUninstallSuccess, true);
