@@ -96,12 +96,11 @@ public class GpsExpand {
 	}
 
 	/**
-	 * Requires a satellite-status event to have arrived first, since the satellite list in GPS
-	 * starts null. Entries fill satel from index 0, unused slots of the 20 stay null, and
-	 * total_satel is the count filled.
+	 * Fills the given record. Requires a satellite-status event to have arrived first, since the
+	 * satellite list in GPS starts null. Entries fill satel from index 0, unused slots of the 20
+	 * stay null, and total_satel is the count filled.
 	 */
-	private ET_GPS_INFO_STRUCT getGpsInfo() {
-		ET_GPS_INFO_STRUCT info = new ET_GPS_INFO_STRUCT();
+	private ET_GPS_INFO_STRUCT getGpsInfo(ET_GPS_INFO_STRUCT info) {
 		Iterator<GpsSatellite> allSatellitesIterator = gps.getAllSatellites()
 				.iterator();
 		ET_GPS_SATEL_STRUCT satel_struct[] = new ET_GPS_SATEL_STRUCT[20];
@@ -174,7 +173,7 @@ public class GpsExpand {
 	/**
 	 * Returns EM_SUCCESS for info, up, down and cold start, EM_ERRPARAM for recognised but
 	 * unsupported commands, and EM_ERROR for anything else. Start-mode values 1 to 3 share the
-	 * command space.
+	 * command space. For info, argvs is the ET_GPS_INFO_STRUCT that receives the data.
 	 */
 	public int EA_ucGpsExpand(int command, Object argvs) {
 		int m_returnValue;
@@ -182,7 +181,7 @@ public class GpsExpand {
 		case EM_CMD_GPSGETINFO:
 
 			m_returnValue = EM_SUCCESS;
-			getGpsInfo();
+			getGpsInfo((ET_GPS_INFO_STRUCT) argvs);
 			break;
 		case EM_CMD_GPSUP:
 
