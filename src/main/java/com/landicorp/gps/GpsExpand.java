@@ -96,13 +96,13 @@ public class GpsExpand {
 	}
 
 	/**
-	 * Fills the given record. Requires a satellite-status event to have arrived first, since the
-	 * satellite list in GPS starts null. Entries fill satel from index 0, unused slots of the 20
-	 * stay null, and total_satel is the count filled.
+	 * Fills the given record. Before the first satellite-status event the satellite list in GPS
+	 * is null and no satellites are listed. Entries fill satel from index 0, unused slots of the
+	 * 20 stay null, and total_satel is the count filled.
 	 */
 	private ET_GPS_INFO_STRUCT getGpsInfo(ET_GPS_INFO_STRUCT info) {
-		Iterator<GpsSatellite> allSatellitesIterator = gps.getAllSatellites()
-				.iterator();
+		Iterator<GpsSatellite> allSatellitesIterator = gps.getAllSatellites() == null
+				? java.util.Collections.<GpsSatellite>emptyIterator() : gps.getAllSatellites().iterator();
 		ET_GPS_SATEL_STRUCT satel_struct[] = new ET_GPS_SATEL_STRUCT[20];
 		int i = 0;
 		int usedNum = 0;
