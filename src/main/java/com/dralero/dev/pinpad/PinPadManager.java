@@ -28,8 +28,8 @@ public class PinPadManager extends AbstractDeviceManager {
 
     public static final int DEK_ENCRYPT_ECB = 0;
     public static final int DEK_DECRYPT_ECB = 1;
-    public static final int DEK_ENCRYPT_CBC = 0;
-    public static final int DEK_DECRYPT_CBC = 1;
+    public static final int DEK_ENCRYPT_CBC = 2;
+    public static final int DEK_DECRYPT_CBC = 3;
 
     /**
      * Each value is written as the leading byte of the request by encryptByTsk and decryptByTsk.
