@@ -52,6 +52,9 @@ public abstract class PBOCTransaction {
     public void setSupportPBOCFirst(boolean v) {
     }
 
+    public void setSupportSM(boolean v) {
+    }
+
     public void setCardType(int v) {
         cardType = v;
     }

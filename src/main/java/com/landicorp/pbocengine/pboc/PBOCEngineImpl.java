@@ -189,7 +189,7 @@ public class PBOCEngineImpl implements PBOCEngine,PBOCTransaction.PBOCTransactio
         pboc = new UnionPayPBOCTransaction();
         pboc.setSupportEC(supportEC);
         pboc.setQPBOCForceOnline(forceOnline);
-        pboc.setSupportEC(supportEC);
+        pboc.setSupportSM(supportSM);
         pboc.setSupportPBOCFirst(supportPboc);
         pboc.setCardType(cardType);
         pboc.setTransType(transType);
