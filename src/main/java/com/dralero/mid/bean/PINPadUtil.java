@@ -407,10 +407,7 @@ public class PINPadUtil {
 		public void setDataAndType(byte[] mData, byte type) throws Exception {
 			this.data = mData;
 			this.type = type;
-			// The type byte is also passed to setData(byte[], byte) as its format selector, so the
-			// DATA_FORMAT branch is chosen by the type's numeric value: type 0x02 pads as
-			// DATA_FORMAT_NOTENOUGH_00, and 0x00 appends a zero byte first.
-			setData(this.data, this.type);
+			setDataByType(this.data, this.type);
 		}
 
 		public void setDataByType(byte[] mData, byte mType) throws Exception {
