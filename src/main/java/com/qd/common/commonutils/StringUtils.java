@@ -86,9 +86,9 @@ public final class StringUtils {
             if ((num % 10000) == 0) {
                 res = getNumStringThree(num / 10000) + "";
             } else {
-                long q = num / 10000;
+                long c = Math.round(num / 100.0), q = c / 100;
                 res = getNumStringThree(q)
-                        + (new DecimalFormat("#.00").format(num / 10000.0F
+                        + (new DecimalFormat("#.00").format(c / 100.0
                         - q)) + "";
             }
         } else {
