@@ -11,7 +11,8 @@ import com.dralero.smartpos.util.HexUtil;
 public class MacHelper {
 
     public static String getTransactionData() {
-        String macData = resolveChannel(TerminalConfig.channelType).encodeRequest(300, TerminalConfig.transNo);
+        MsgProcessor processor = resolveChannel(TerminalConfig.channelType);
+        String macData = processor == null ? null : processor.encodeRequest(300, TerminalConfig.transNo);
         return macData;
     }
 
