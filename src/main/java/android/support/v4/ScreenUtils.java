@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import java.lang.reflect.Field;
 
@@ -184,7 +184,7 @@ public class ScreenUtils {
      * @param width The value of view width.
      */
     public static void setViewWidth(View view, int width) {
-        LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) view.getLayoutParams();
+        ViewGroup.LayoutParams param = view.getLayoutParams();
         param.width = width;
         view.setLayoutParams(param);
     }
@@ -196,7 +196,7 @@ public class ScreenUtils {
      * @param height The value of view height.
      */
     public static void setViewHeight(View view, int height) {
-        LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) view.getLayoutParams();
+        ViewGroup.LayoutParams param = view.getLayoutParams();
         param.height = height;
         view.setLayoutParams(param);
     }
