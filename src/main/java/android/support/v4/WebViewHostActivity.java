@@ -244,7 +244,7 @@ public class WebViewHostActivity extends BaseActivity2 implements PaymentWebView
 			public void run() {
 				try {
 					Logger.debug("postData:" + postData);
-					webView.loadUrl(entryUrl);
+					webView.postUrl(entryUrl, postData.getBytes());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -16,11 +16,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The plain web screens the hosts open: a page by its url (or none without one), About and its agreement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostWebScreensTest.PostingWebView.class)
 public class HostWebScreensTest {
+
+    /** A WebView that loads a posted page as it loads any other, and keeps the form posted to it. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            loadUrl(url);
+            posted = new String(postData);
+        }
+    }
 
     @Before
     public void resourcesByName() {
@@ -101,6 +118,19 @@ public class HostWebScreensTest {
         shadowOf(web).getWebChromeClient().openFileChooser(uri -> picture[0] = uri, "image/*", "");
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertEquals(android.net.Uri.fromFile(new java.io.File(AppConfig.photographPath)), picture[0]);
+    }
+
+    @Test
+    public void hostPostsTheUserAndSignatureToItsEntryPage() {
+        TerminalConfig.entryUrl = "http://127.0.0.1:18080/static/index.html";
+        TerminalConfig.userId = "U0001";
+        Activity host = Robolectric.buildActivity(WebViewHostActivity.class).setup().get();
+        WebView web = host.findViewById(ResourceHelper.getViewId("R.id.webView"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("http://127.0.0.1:18080/static/index.html", shadowOf(web).getLastLoadedUrl());
+        String posted = ((PostingWebView) shadowOf(web)).posted;
+        assertTrue(posted, posted != null && posted.startsWith("userId=U0001&os=00&sp=" + AppConfig.APP_SP_TYPE + "&ver=") && posted.contains("&sig="));
     }
 
     @Test
