@@ -541,14 +541,14 @@ public class wn extends BaseActivity2 {
                             ArrayList<MPosPrintLine> lines4send1 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.transType, wn.this.printData, 1);
                             ArrayList<MPosPrintLine> lines4send2 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.transType, wn.this.printData, 0);
                             ArrayList<MPosPrintLine> lines4send3 = ReceiptPrinter.buildReceiptLines(wn.this.mContext, wn.this.transType, wn.this.printData, 2);
-                            // Only the first copy can send code 0; the second and third send only
-                            // failures. A 0 for the first copy may therefore be followed by a 1
-                            // for a later one. A null or empty copy is skipped without any
-                            // message.
+                            // Code 0 is sent once, after the last copy, and only when the first copy
+                            // printed and no later copy failed; each failure sends 1 as it happens.
+                            // A null or empty copy is skipped without any message.
+                            boolean printed = false;
                             if (lines4send1 != null && lines4send1.size() > 0) {
                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send1, 30000);
                                 if (!TextUtils.isEmpty(result) && result.contentEquals("9000")) {
-                                    AmountUtil.sendMessage(wn.this.printHandler, null, 0);
+                                    printed = true;
                                 } else {
                                     AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
@@ -562,6 +562,7 @@ public class wn extends BaseActivity2 {
                             if (lines4send2 != null && lines4send2.size() > 0) {
                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send2, 30000);
                                 if (!"9000".equals(result)) {
+                                    printed = false;
                                     AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
                             }
@@ -574,8 +575,12 @@ public class wn extends BaseActivity2 {
                             if (lines4send3 != null && lines4send3.size() > 0) {
                                 String result = CardReaderFactory.getReader(wn.this.mContext).printLines(1, lines4send3, 30000);
                                 if (!"9000".equals(result)) {
+                                    printed = false;
                                     AmountUtil.sendMessage(wn.this.printHandler, CardStore.getReaderByDeviceId(wn.this.mContext, wn.this.deviceType, null, null, null).getDeviceName() + "打印失败, 是否重试?", 1);
                                 }
+                            }
+                            if (printed) {
+                                AmountUtil.sendMessage(wn.this.printHandler, null, 0);
                             }
                         }
                     }.start();

@@ -133,6 +133,30 @@ public class PrintJobsTest {
     }
 
     @Test
+    public void aLaterCopyThatFailsOnTheLandiMposReaderEndsInTheRetryPromptNotInSuccess() throws Exception {
+        TransactionContext.deviceType = "1008";
+        TransactionContext.bluetoothMac = "00:11:22:33:44:55";
+        SimulatedReader.addDevice("M36-5A01", TransactionContext.bluetoothMac);
+        Activity screen = Robolectric.buildActivity(wn.class, printIntent(0)).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (!String.join("\n", SimulatedReader.printedLines()).contains("商户联") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ReflectionHelpers.setStaticField(SimulatedReader.class, "connectedMac", null); // out of range after the first copy
+        Dialog first = null;
+        while (!screen.isFinishing() && (first == null || prompt() == first) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            first = first == null ? prompt() : first;
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(screen.isFinishing());
+        assertTrue(prompt() != null && prompt().isShowing() && texts(prompt().getWindow().getDecorView()).contains("打印失败, 是否重试?"));
+    }
+
+    @Test
     public void tradeReceiptPrintsItsThreeCopiesOnTheNewlandReader() throws Exception {
         TransactionContext.deviceType = "1006";
         TransactionContext.bluetoothMac = "8C:DE:52:00:00:01";
