@@ -2,6 +2,7 @@ package com.cylalix.smartpos.tysmartposapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.os.Bundle;
 import com.cylalix.smartpos.tysmartposapi.modules.cardreader.CardInfo;
 import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResult;
 import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResultListener;
+import com.cylalix.smartpos.tysmartposapi.modules.printer.util.PrintLine;
+import com.cylalix.smartpos.tysmartposapi.modules.printer.util.Template;
+import com.cylalix.smartpos.tysmartposapi.modules.printer.util.XmlUtil;
 import com.cylalix.smartpos.typrintermanager.PrintService;
 import com.cylalix.smartpos.tysmartposapi.utils.GPMethods;
 import com.cylalix.tysecuritypin.KeyboardActivity;
@@ -22,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -123,5 +131,20 @@ public class TYSmartPosApiTest {
         SimulatedTY.printerStatus = 1;
         assertEquals(-2, api.printText("again"));
         api.releasePrinter();
+    }
+
+    /** A custom print template as written by hand: indented, a line with text and one without. */
+    @Test
+    public void anIndentedTemplateGivesItsLinesWithTheirOwnText() throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PrintTemplate name=\"QB_SALE\" version=\"1\">\n"
+                + "  <PrintLine name=\"MerchantName\" title=\"商户名称:\" textsize=\"1\" align=\"0\" feedpaper=\"0\" gray=\"3\">测试商户</PrintLine>\n"
+                + "  <PrintLine title=\"签名:\" textsize=\"1\" align=\"0\" feedpaper=\"0\"/>\n</PrintTemplate>\n";
+        Template template = XmlUtil.sax(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        assertEquals("QB_SALE", template.getName());
+        List<PrintLine> lines = template.getPrintLineList();
+        assertEquals(2, lines.size());
+        assertEquals("测试商户", lines.get(0).getText());
+        assertEquals(3, lines.get(0).getGray());
+        assertNull(lines.get(1).getText());
     }
 }

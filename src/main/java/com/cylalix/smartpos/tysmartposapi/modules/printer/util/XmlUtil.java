@@ -62,6 +62,7 @@ public class XmlUtil {
      */
     public static Template sax(InputStream input) throws Exception {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser parser = spf.newSAXParser();
         ContentHandler contentHandler = new ContentHandler();
         parser.parse(input, contentHandler);
@@ -121,6 +122,7 @@ public class XmlUtil {
                 template.setPrintLineList(list);
             } else if ("PrintLine".equals(localName)) {
                 list.add(printLine);
+                printLine = null;
             }
             super.endElement(uri, localName, qName);
         }
@@ -129,7 +131,9 @@ public class XmlUtil {
         public void characters(char[] ch, int start, int length)
                 throws SAXException {
             String value = new String(ch, start, length);
-            printLine.setText(value);
+            if (printLine != null) {
+                printLine.setText(value);
+            }
             super.characters(ch, start, length);
         }
 
