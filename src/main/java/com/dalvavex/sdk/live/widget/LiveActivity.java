@@ -40,6 +40,12 @@ public class LiveActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         updateUI();
+    }
+
+    private void updateUI(){
+        // This runs again on configuration change, which reloads the layout and restarts the tip
+        // or live flow from the beginning.
+        setContentView(R.layout.activity_live);
         // Leaves without setting a result.
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,12 +53,6 @@ public class LiveActivity extends FragmentActivity {
                 finish();
             }
         });
-    }
-
-    private void updateUI(){
-        // This runs again on configuration change, which reloads the layout and restarts the tip
-        // or live flow from the beginning.
-        setContentView(R.layout.activity_live);
         if (ActivityCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
             // The code 9999 is the one matched in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, permissions, 9999);

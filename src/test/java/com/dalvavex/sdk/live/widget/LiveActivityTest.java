@@ -100,6 +100,23 @@ public class LiveActivityTest {
                 ((TextView) activity.findViewById(R.id.txt_error)).getText().toString());
     }
 
+    /** A turn is handled by the screen itself: it reloads its layout, and back still leaves. */
+    @Test
+    public void backLeavesAfterTheScreenIsTurned() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        JYManager.initialize(app, "YOUR_JY_LICENSE_KEY");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                new Intent(app, LiveActivity.class)).setup();
+        LiveActivity activity = controller.get();
+        Configuration land = new Configuration(activity.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        assertEquals(activity, controller.get());
+        activity.findViewById(R.id.btn_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     /** Without the camera the screen says so and closes with no result (the host's "interrupted"). */
     @Test
     public void deniedCameraClosesTheScreenWithoutAResult() {
