@@ -45,11 +45,16 @@ public class HelpFragment extends DialogFragment {
     private AlertDialog dialog;
 
     /**
-     * Private, so instances are only made through newInstance and the callback is fixed at
+     * Private, so callers make instances through newInstance and the callback is fixed at
      * creation.
      */
     private HelpFragment(HelpCallback callback) {
         this.callback = callback;
+    }
+
+    /** For the framework when it recreates the dialog: it has no callback then. */
+    public HelpFragment() {
+        this(null);
     }
 
     public static HelpFragment newInstance(@NonNull HelpCallback callback) {

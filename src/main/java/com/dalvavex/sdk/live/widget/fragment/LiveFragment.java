@@ -57,6 +57,11 @@ public class LiveFragment extends Fragment {
         actionTypes = types;
     }
 
+    /** For the framework when it recreates the fragment: it has no actions then. */
+    public LiveFragment() {
+        this(new Action[0]);
+    }
+
     public static LiveFragment newInstance(@NonNull Action... types) {
         return new LiveFragment(types);
     }
