@@ -31,7 +31,8 @@ import java.util.Collections;
  * Camera preview (camera2) for a presenter. The presenter is set up when the fragment is
  * created, gives the preview view (a TextureView), hears when the camera opens and closes, gets
  * each preview frame as a Bitmap on the camera thread, and is released with the fragment. The
- * camera opens while the fragment is resumed.
+ * camera opens while the fragment is resumed. One that the framework restores has no presenter: it
+ * shows nothing until the screen replaces it.
  */
 public class Camera2Fragment extends Fragment {
     private static final String TAG = "Camera2Fragment";
@@ -59,6 +60,9 @@ public class Camera2Fragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (presenter == null) {
+            return;
+        }
         try {
             presenter.init(getContext());
         } catch (RuntimeException e) {
@@ -71,6 +75,9 @@ public class Camera2Fragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (presenter == null) {
+            return null;
+        }
         View view = presenter.getView(inflater, container, savedInstanceState);
         textureView = (TextureView) view;
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
@@ -120,7 +127,9 @@ public class Camera2Fragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        presenter.release();
+        if (presenter != null) {
+            presenter.release();
+        }
         super.onDestroy();
     }
 

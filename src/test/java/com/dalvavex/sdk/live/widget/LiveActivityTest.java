@@ -100,6 +100,31 @@ public class LiveActivityTest {
                 ((TextView) activity.findViewById(R.id.txt_error)).getText().toString());
     }
 
+    /** Dark mode turned on while the help shows: the screen is recreated and starts again at the tip. */
+    @Test
+    public void recreatedWhileTheHelpShowsStartsAgainAtTheTip() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
+        JYManager.initialize(app, "YOUR_JY_LICENSE_KEY");
+        ArrayList<Action> actions = new ArrayList<>();
+        actions.add(new Action(ActionType.EYE, ActionDifficult.EASY));
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                new Intent(app, LiveActivity.class).putExtra("actionArray", actions)).setup();
+        controller.get().findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.img_help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Configuration night = new Configuration(app.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
+        controller.configurationChange(night);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请摘掉眼镜，按提示操作",
+                ((TextView) controller.get().findViewById(R.id.txt_tip)).getText().toString());
+    }
+
     /** A turn is handled by the screen itself: it reloads its layout, and back still leaves. */
     @Test
     public void backLeavesAfterTheScreenIsTurned() {
