@@ -366,8 +366,10 @@ public class FtpUtils extends FTPClient{
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ret = 9;// 下载文件失败
 		} catch (IOException e) {
 			e.printStackTrace();
+			ret = 9;// 下载文件失败
 		} finally {
 			try {
 				if (in != null) {
@@ -375,6 +377,10 @@ public class FtpUtils extends FTPClient{
 				}
 				if (out != null) {
 					out.close();
+				}
+				// 读取传输结束的应答，之后的命令才能对上各自的应答
+				if (in != null && !completePendingCommand()) {
+					ret = 9;// 下载文件失败
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -106,6 +106,19 @@ public class FtpScreensTest {
 	}
 
 	@Test
+	public void downloadsTwoFilesOnOneConnection() throws Exception {
+		Files.write(new File(root, "a.txt").toPath(), "first".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(root, "b.txt").toPath(), "second".getBytes(StandardCharsets.UTF_8));
+		File local = folder.newFolder("local");
+		FtpUtils ftpUtils = new FtpUtils(false);
+		assertEquals(0, ftpUtils.ftpLogin("192.168.55.100", 8989, "test", "test", 5000));
+		assertEquals(0, ftpUtils.downLoadFile(new File(local, "a.txt").getPath(), "/a.txt"));
+		assertEquals(0, ftpUtils.downLoadFile(new File(local, "b.txt").getPath(), "/b.txt"));
+		ftpUtils.ftpLogOut();
+		assertArrayEquals("second".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(local, "b.txt").toPath()));
+	}
+
+	@Test
 	public void localAdbCountsFailures() throws Exception {
 		LocalAdbTest activity = Robolectric.buildActivity(LocalAdbTest.class).setup().get();
 		ListView rows = activity.findViewById(R.id.lv_test_castList);
