@@ -86,9 +86,9 @@ public final class StringHelper {
             if (amount % 10000 == 0) {
                 result = result + formatThousands(amount / 10000) + "";
             } else {
-                long base = amount / 10000;
+                long c = Math.round(amount / 100.0), base = c / 100;
                 DecimalFormat df = new DecimalFormat("#.00");
-                String dec = df.format((amount / 10000f - base));
+                String dec = df.format((c / 100.0 - base));
                 result = result + formatThousands(base) + dec + "";
             }
         } else {
