@@ -194,8 +194,8 @@ public class LTFile {
             }
         }
 
-        // Returns true in every case, so the result does not show whether streams were cached.
-        return true;
+        // True only when the path's streams are cached, by this call or an earlier one.
+        return writeMap.containsKey(filePath);
     }
 
     public boolean writeFile(String fd, String buf, boolean isEndWitthEof) {
