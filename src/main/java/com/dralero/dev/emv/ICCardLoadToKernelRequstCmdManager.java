@@ -9,7 +9,7 @@ import com.dralero.dev.error.DeviceErrorHandler;
 /**
  * Client wrapper for IICCardLoadToKernelRequstCmd, which sends user and app answers to the kernel.
  * It follows the same rules: mService is null before onServiceStart, RemoteException is printed
- * and swallowed, and codes go to DeviceErrorHandler.
+ * and rethrown unchecked (the kernel waits for each answer), and codes go to DeviceErrorHandler.
  */
 public class ICCardLoadToKernelRequstCmdManager {
     private IICCardLoadToKernelRequstCmd mService;
@@ -28,6 +28,7 @@ public class ICCardLoadToKernelRequstCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -37,6 +38,7 @@ public class ICCardLoadToKernelRequstCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -46,6 +48,7 @@ public class ICCardLoadToKernelRequstCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -55,6 +58,7 @@ public class ICCardLoadToKernelRequstCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -64,6 +68,7 @@ public class ICCardLoadToKernelRequstCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -77,6 +82,7 @@ public class ICCardLoadToKernelRequstCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -86,6 +92,7 @@ public class ICCardLoadToKernelRequstCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -98,6 +105,7 @@ public class ICCardLoadToKernelRequstCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -107,6 +115,7 @@ public class ICCardLoadToKernelRequstCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -116,6 +125,7 @@ public class ICCardLoadToKernelRequstCmdManager {
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
