@@ -11,6 +11,7 @@ import com.dralero.dev.base.AbstractDeviceManager;
 import com.dralero.dev.base.DeviceName;
 import com.dralero.dev.error.DeviceBaseException;
 import com.dralero.dev.error.DeviceErrorHandler;
+import com.dralero.dev.error.DeviceUnkownException;
 import com.dralero.dev.error.PrinterException;
 import com.dralero.dev.util.ByteArrayUtil;
 
@@ -203,8 +204,9 @@ public class PrinterManager extends AbstractDeviceManager{
 			}
 			}
 		} catch (RemoteException e) {
-			// A RemoteException is not passed to the caller.
+			// A RemoteException reaches the caller as DeviceUnkownException.
 			e.printStackTrace();
+			throw new DeviceUnkownException();
 		}
 	}
 
@@ -241,6 +243,7 @@ public class PrinterManager extends AbstractDeviceManager{
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw new DeviceUnkownException();
 		}
 	}
 
@@ -291,6 +294,7 @@ public class PrinterManager extends AbstractDeviceManager{
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw new DeviceUnkownException();
 		}
 	}
 
