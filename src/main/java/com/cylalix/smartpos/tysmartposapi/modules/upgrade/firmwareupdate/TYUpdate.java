@@ -150,6 +150,7 @@ public class TYUpdate {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    upgradeListener.error(FirmwareUpgradeConstant.EXCEPTION);
                 }
             }
         }.start();
