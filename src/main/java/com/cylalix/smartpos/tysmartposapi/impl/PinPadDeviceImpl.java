@@ -401,6 +401,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
                 int statusCode = response.getStatusCode();
                 ret.setStatusCode(statusCode);
                 if (statusCode == 0x9000) {
+                    ret.setStatusCode(0);
                     String newKSN = (String) response.getData();
                     ret.setData(newKSN);
                 }
