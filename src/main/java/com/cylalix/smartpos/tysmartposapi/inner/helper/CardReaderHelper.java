@@ -252,16 +252,15 @@ public class CardReaderHelper {
     }
 
     public CommandResponseData increaseValue(int pos, int number, int value) {
-        // Only the low byte of value is sent. For example, increaseValue(pos, n, 300) sends 0x2C
-        // (44), since 300 is 0x12C.
-        CommandResponseData commandResponseData = mDeviceApi.increaseValue((byte) pos, (byte) number, new byte[]{(byte) value});
+        // value is sent as four bytes, high byte first: increaseValue(pos, n, 300) sends 0000012C.
+        CommandResponseData commandResponseData = mDeviceApi.increaseValue((byte) pos, (byte) number, new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value});
 
         return commandResponseData;
     }
 
     public CommandResponseData decreaseValue(int pos, int number, int value) {
-        // Same single-byte truncation of value as increaseValue.
-        CommandResponseData commandResponseData = mDeviceApi.decreaseValue((byte) pos, (byte) number, new byte[]{(byte) value});
+        // value is sent as four bytes, as in increaseValue.
+        CommandResponseData commandResponseData = mDeviceApi.decreaseValue((byte) pos, (byte) number, new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value});
 
         return commandResponseData;
     }
