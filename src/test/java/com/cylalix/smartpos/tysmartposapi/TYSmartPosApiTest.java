@@ -147,4 +147,13 @@ public class TYSmartPosApiTest {
         assertEquals(3, lines.get(0).getGray());
         assertNull(lines.get(1).getText());
     }
+
+    /** A line whose text holds an entity: the parser hands it over in pieces, the line keeps them all. */
+    @Test
+    public void aLineWithAnEntityKeepsAllItsText() throws Exception {
+        String xml = "<PrintTemplate name=\"QB_SALE\" version=\"1\"><PrintLine title=\"商户名称:\">Tom &amp; Jerry</PrintLine></PrintTemplate>";
+        Template template = XmlUtil.sax(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        assertEquals("Tom & Jerry", template.getPrintLineList().get(0).getText());
+    }
+
 }

@@ -132,7 +132,7 @@ public class XmlUtil {
                 throws SAXException {
             String value = new String(ch, start, length);
             if (printLine != null) {
-                printLine.setText(value);
+                printLine.setText(printLine.getText() == null ? value : printLine.getText() + value);
             }
             super.characters(ch, start, length);
         }
