@@ -430,9 +430,10 @@ public class DeviceControllerImpl implements PosDevice
     }
   }
 
-  // Returns the value of the first occurrence of tag in data, or null if its length does not fit in data
+  // Returns the value of the first occurrence of tag at a byte boundary in data, or null if its length does not fit in data
   private static String findTlvValue(String data, String tag) {
     int index = data.indexOf(tag);
+    while (index % 2 == 1) index = data.indexOf(tag, index + 1);
     if ((index == -1) || (index + tag.length() + 2 > data.length())) {
       return null;
     }

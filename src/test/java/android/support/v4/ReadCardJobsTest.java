@@ -101,6 +101,17 @@ public class ReadCardJobsTest {
         assertEquals(PrintActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Chip records where the PAN (5A) stands before track 2 (57) and holds a 5 and a 7 across two bytes. */
+    @Test
+    public void newlandChipRecordsGiveTrackTwoFromItsOwnTag() {
+        String track2 = "6217357000000018D25122010000000000000F";
+        DeviceControllerImpl device = (DeviceControllerImpl) DeviceControllerImpl.create();
+        device.showMessage("5A086217357000000018" + "5F2403251231" + "5713" + track2 + "5F340101");
+        assertEquals(track2, device.track2Data);
+        assertEquals("6217357000000018", DeviceControllerImpl.pan);
+        assertEquals("2512", DeviceControllerImpl.expireDate);
+    }
+
     @Test
     public void audioSwiperHandsTheSwipedCardOnAndWaitsForThePin() throws Exception {
         SimulatedSwiper.reset();
