@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.cylalix.smartpos.emv.function.EmvTerminalImpl;
 import com.cylalix.smartpos.tysmartposapi.modules.cardreader.CardInfo;
 import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResult;
 import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResultListener;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -156,4 +158,21 @@ public class TYSmartPosApiTest {
         assertEquals("Tom & Jerry", template.getPrintLineList().get(0).getText());
     }
 
+    /** The EMV kernel asks for DES decryption (mode 1) of two blocks chained on its vector (CBC). */
+    @Test
+    public void theKernelsDesDecryptsOnTheVectorItGives() throws Exception {
+        byte[] iv = GPMethods.str2bytes("0102030405060708");
+        byte[] plain = "kernel data 16 b".getBytes(StandardCharsets.US_ASCII);
+        byte[] data = new byte[16];
+        byte[] prev = iv;
+        for (int b = 0; b < 16; b += 8) {
+            byte[] block = Arrays.copyOfRange(plain, b, b + 8);
+            for (int i = 0; i < 8; i++) block[i] ^= prev[i];
+            prev = des(Cipher.ENCRYPT_MODE, PIN_KEY, block);
+            System.arraycopy(prev, 0, data, b, 8);
+        }
+        EmvTerminalImpl terminal = new EmvTerminalImpl(null, null, RuntimeEnvironment.getApplication());
+        assertEquals(0, terminal.emvAlgDes(iv, GPMethods.str2bytes(PIN_KEY), data, 1));
+        assertArrayEquals(plain, data);
+    }
 }

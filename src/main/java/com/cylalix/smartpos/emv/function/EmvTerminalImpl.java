@@ -764,7 +764,21 @@ public class EmvTerminalImpl implements EmvTerminalInter, Tag {
         TYLog.d(TAG, "ucMode : " + ucMode);
         String result = GPMethods
                 .desecb(GPMethods.bytesToHexString(pucKey), GPMethods.bytesToHexString(pucData),
-                        0);
+                        ucMode);
+        // with a vector the blocks chain (CBC): each meets the previous cipher block, the first the vector
+        if (pucVector != null && pucVector.length >= 8) {
+            byte[] chain = pucVector;
+            StringBuilder cbc = new StringBuilder();
+            for (int i = 0; i + 8 <= pucData.length; i += 8) {
+                byte[] in = Arrays.copyOfRange(pucData, i, i + 8), block = in.clone();
+                for (int j = 0; ucMode == 0 && j < 8; j++) block[j] ^= chain[j];
+                block = GPMethods.str2bytes(GPMethods.desecb(GPMethods.bytesToHexString(pucKey), GPMethods.bytesToHexString(block), ucMode));
+                for (int j = 0; ucMode != 0 && j < 8; j++) block[j] ^= chain[j];
+                chain = ucMode == 0 ? block : in;
+                cbc.append(GPMethods.bytesToHexString(block));
+            }
+            result = cbc.toString();
+        }
         if (result == null || result.length() <= 0 || (result.length() % 8) != 0) {
             ret = TY_ERR;
             TYLog.e(TAG, "^^ JAVA emvAlgDes ERROR ^^");
