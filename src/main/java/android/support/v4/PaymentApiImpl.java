@@ -100,6 +100,8 @@ public class PaymentApiImpl implements PaymentApi {
                     verifyBluetoothCard(callback);
                 }
 
+                // the request is answered above: the loop handles what is already due, then ends with the thread
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

@@ -1,6 +1,7 @@
 package android.support.v4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -105,6 +106,15 @@ public class CardReaderJobsTest {
         SimulatedSwiper.card = null;
         SimulatedSwiper.timeoutMillis = 200;
         assertNull(swipe());
+    }
+
+    @Test
+    public void aSwiperSnQueryEndsItsThreadOnceAnswered() throws Exception {
+        CompletableFuture<Thread> answered = new CompletableFuture<>();
+        new PaymentApiImpl(context).dispatchRequest(context, "0005", result -> answered.complete(Thread.currentThread()));
+        Thread query = answered.get(5, TimeUnit.SECONDS);
+        query.join(5000);
+        assertFalse(query.isAlive());
     }
 
     private void openLandiWithPinKey() throws Exception {
