@@ -77,7 +77,7 @@ public class WxQrcodePayActivity extends BaseActivity {
 		DialogHelper.showAlert(this, text, new CustomDialog.ButtonClickListener() {
 			@Override
 			public void onButtonClick(int which, View v) {
-				setResult(10011, getIntent().putExtra("failResult", TransactionContext.getPayfailresultobj().toString()));
+				setResult(10011, getIntent().putExtra("failResult", String.valueOf(TransactionContext.getPayfailresultobj())));
 				finish();
 			}
 		});
@@ -199,14 +199,19 @@ public class WxQrcodePayActivity extends BaseActivity {
 
 							}
 							pollThread = null;
-							if (AppConfig.isPluginEnabled && TransactionContext.isShowSuccess()){
+							if (!AppConfig.isPluginEnabled || TransactionContext.isShowSuccess()){
 								PayFlow.startPrintTicketQuery(mInstance, orderId, 1, true);
 							} else if (AppConfig.isPluginEnabled){
-								DialogHelper.showAlert(WxQrcodePayActivity.this,"微信支付成功", new CustomDialog.ButtonClickListener() {
-									@Override
-									public void onButtonClick(int arg0, View arg1) {
-										setResult(10000);
-										finish();
+								// the reply comes on a pool thread: the alert is shown on the screen's own
+								runOnUiThread(new Runnable() {
+									public void run() {
+										DialogHelper.showAlert(WxQrcodePayActivity.this,"微信支付成功", new CustomDialog.ButtonClickListener() {
+											@Override
+											public void onButtonClick(int arg0, View arg1) {
+												setResult(10000);
+												finish();
+											}
+										});
 									}
 								});
 							}
@@ -223,10 +228,9 @@ public class WxQrcodePayActivity extends BaseActivity {
 								pollHandler.removeCallbacksAndMessages(null);
 								if(!mInstance.isFinishing()) 
 									showToast(message+"("+code+")");
-								if (AppConfig.isPluginEnabled){
-									setResult(10011, getIntent().putExtra("failResult", TransactionContext.getPayfailresultobj().toString()));
-									finish();
-								}
+								// a failed query ends the screen (and its polling) with the failure
+								setResult(10011, getIntent().putExtra("failResult", String.valueOf(TransactionContext.getPayfailresultobj())));
+								finish();
 							}
 						});
 						

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -34,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -110,6 +113,39 @@ public class QrPaymentJobsTest {
         assertTrue(screen.isFinishing());
         assertEquals(10007, shadowOf(screen).getResultCode());
         assertEquals("用户取消", shadowOf(screen).getResultIntent().getStringExtra("errorMsg"));
+    }
+
+    @Test
+    public void aWechatQrPaidWithoutThePluginOpensTheSuccessPage() throws Exception {
+        ActivityController<WxQrcodePayActivity> wx = Robolectric.buildActivity(WxQrcodePayActivity.class).setup();
+        await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
+        assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
+        assertSuccessPage(wx.get(), "交易成功", "￥ 12.34");
+        wx.destroy();
+    }
+
+    @Test
+    public void aWechatQrPaidInPluginModeWithoutTheSuccessPageEndsPaidAtItsAlert() throws Exception {
+        AppConfig.isPluginEnabled = true; // the start reads it again from R.raw.config
+        TransactionContext.setIsShowSuccess(false);
+        ActivityController<WxQrcodePayActivity> wx = Robolectric.buildActivity(WxQrcodePayActivity.class).setup();
+        await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
+        assertTrue(QrOrderMethods.customerPays(TransactionContext.institution_order_id));
+        await(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        ((BaseDialog) ReflectionHelpers.getStaticField(DialogBuilder.class, "current")).getPositiveButton().performClick();
+        assertEquals(10000, shadowOf(wx.get()).getResultCode());
+        wx.destroy();
+    }
+
+    @Test
+    public void aFailedStatusQueryEndsTheWechatQrScreenWithoutThePlugin() throws Exception {
+        ActivityController<WxQrcodePayActivity> wx = Robolectric.buildActivity(WxQrcodePayActivity.class).setup();
+        await(() -> !TextUtils.isEmpty(TransactionContext.institution_order_id));
+        TransactionContext.setInstitution_order_id("QR-NONE");
+        await(wx.get()::isFinishing);
+        assertEquals("订单不存在(006001)", ShadowToast.getTextOfLatestToast());
+        assertEquals(10011, shadowOf(wx.get()).getResultCode());
+        wx.destroy();
     }
 
     /** an order of the amount shown as a QR and paid by the customer; its institution order id */
