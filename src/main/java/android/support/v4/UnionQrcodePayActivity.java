@@ -219,12 +219,11 @@ public class UnionQrcodePayActivity extends BaseActivity {
 							public void run() {
 								if(!mInstance.isFinishing()) 
 									showToast(message+"("+code+")");
-								if (AppConfig.isPluginEnabled){
-									setResult(AppConfig.RESULT_CODE, getIntent()
-											.putExtra("thirdOrderNo", TransactionContext.thirdOrderNo)
-											.putExtra("institutionOrderId", TransactionContext.institution_order_id));
-									finish();
-								}
+								// a failed query ends the screen (and its polling) with the failure
+								setResult(AppConfig.RESULT_CODE, getIntent()
+										.putExtra("thirdOrderNo", TransactionContext.thirdOrderNo)
+										.putExtra("institutionOrderId", TransactionContext.institution_order_id));
+								finish();
 							}
 						});
 						

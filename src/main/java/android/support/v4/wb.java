@@ -213,18 +213,17 @@ public class wb extends BaseActivity2 {
                                 if(!mInstance.isFinishing()){
                                     showToast(message +"(" + errorCode + ")");
                                 }
-                                if(AppSettings.isPlugin){
-                                    try {
-                                        failResultJson.put("thirdOrderNo",TransactionContext.thirdOrderNo);
-                                        failResultJson.put("institutionOrderId",TransactionContext.institution_order_id);
-                                        failResultJson.put("amount",TransactionContext.transMoney);
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
-                                    TransactionContext.setPayfailresultobj(failResultJson);
-                                    setResult(10011, getIntent().putExtra("failResult",TransactionContext.getPayfailresultobj().toString()));
-                                    finish();
+                                // a failed query ends the screen (and its polling) with the failure
+                                try {
+                                    failResultJson.put("thirdOrderNo",TransactionContext.thirdOrderNo);
+                                    failResultJson.put("institutionOrderId",TransactionContext.institution_order_id);
+                                    failResultJson.put("amount",TransactionContext.transMoney);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
+                                TransactionContext.setPayfailresultobj(failResultJson);
+                                setResult(10011, getIntent().putExtra("failResult",TransactionContext.getPayfailresultobj().toString()));
+                                finish();
                             }
                         });
                     }
