@@ -37,8 +37,8 @@ public class CardNoActivity extends BaseActivity{
 
 					try {
 						// This branch compares the order's payAcctNo with TerminalConfig.cardNo,
-						// not with the callback's result. A JSONException skips both messages, so
-						// the page neither sets a result nor finishes.
+						// not with the callback's result. An order without payAcctNo counts as a
+						// mismatch.
 						if (TerminalConfig.orderInfo.getString("payAcctNo").equals(TerminalConfig.cardNo)) {
 							resultHandler.sendEmptyMessage(1);
 						} else {
@@ -46,6 +46,7 @@ public class CardNoActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						resultHandler.sendEmptyMessage(2);
 					}
 					Logger.debug("result_xu", result.toString());
 				}
@@ -64,8 +65,8 @@ public class CardNoActivity extends BaseActivity{
 					Logger.debug("result",result.toString());
 					Logger.debug("result",TerminalConfig.cardNo);
 					try {
-						// A matching card number finishes with result 12, anything else with 11. A
-						// missing payAcctNo throws, which leaves the page open.
+						// A matching card number finishes with result 12, anything else (a
+						// missing payAcctNo too) with 11.
 						if (TerminalConfig.orderInfo.getString("payAcctNo").equals(result)) {
 							setResult(12);
 							finish();
@@ -75,6 +76,8 @@ public class CardNoActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						setResult(11);
+						finish();
 					}
 
 				}
@@ -135,11 +138,13 @@ public class CardNoActivity extends BaseActivity{
 					finish();
 				}
 			} catch (Exception e) {
-				// Any failure is reported with the current token and leaves the page open without
-				// a result.
+				// Any failure (no card read, no payAcctNo) is reported with the current token and
+				// ends the page as a mismatch.
 				e.printStackTrace();
 				ErrorReporter2.reportError(e, 0,AppConfig.currentToken);
 				e.printStackTrace();
+				setResult(11);
+				finish();
 			}
 				};
 			}.start();

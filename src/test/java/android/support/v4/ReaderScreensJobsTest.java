@@ -178,4 +178,16 @@ public class ReaderScreensJobsTest {
         await(screen::isFinishing);
         assertEquals(11, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void cardNoActivityEndsAsAMismatchWhenTheOrderHasNoAccountToCheck() throws Exception {
+        CardStore.saveDeviceInfo(RuntimeEnvironment.getApplication(), "1008", "联迪 M36", "1", MAC, NAME, false);
+        SimulatedReader.insertCard(SimCard.chip(SimCard.IC, "6222021234567890128", "2512"));
+        TransactionContext.orderInfo = new org.json.JSONObject();
+
+        CardNoActivity screen = Robolectric.buildActivity(CardNoActivity.class).setup().get();
+
+        await(screen::isFinishing);
+        assertEquals(11, shadowOf(screen).getResultCode());
+    }
 }
