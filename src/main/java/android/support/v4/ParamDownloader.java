@@ -76,7 +76,7 @@ public class ParamDownloader {
         // already received. busiType must be "4" or "5" for field 60 to be set.
         this.busiType = type;
         clearLists();
-        sendStatus("100");
+        sendStatus(StringUtil2.encodeHexString("100"));
     }
     
     /**

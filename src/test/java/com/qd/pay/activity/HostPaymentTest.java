@@ -647,6 +647,7 @@ public class HostPaymentTest {
         await(() -> "RID公钥下载成功！".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> "AID参数下载成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, android.support.v4.TerminalKeyManager.aidList.size());
+        assertTrue(lastLogged("8583 in 0820").endsWith(" [62]313030")); // the opening POS status "100", in hex as the later ones
 
         afterAnM36Job();
         ReflectionHelpers.setField(page, "lastOpenPrintClicked", 0L); // the bridge takes one such call a second
