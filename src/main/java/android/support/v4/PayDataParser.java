@@ -110,6 +110,9 @@ public class PayDataParser {
 
         tempLengthStr = data.substring(0, 2);
         lengthInt = Integer.parseInt(tempLengthStr);
+        if (data.length() < (lengthInt + 2)) { //长度不足
+            return null;
+        }
         bodyValue = data.substring(2, lengthInt + 2);
         lengthCount = bodyValue.length() + 2;
 
@@ -125,6 +128,9 @@ public class PayDataParser {
          */
         tempLengthStr = data.substring(lengthCount, 2 + lengthCount);
         lengthInt = Integer.parseInt(tempLengthStr);
+        if (data.length() < (lengthInt + 2 + lengthCount)) { //长度不足
+            return null;
+        }
         bodyValue = data.substring(2 + lengthCount, lengthInt + 2 + lengthCount);
         lengthCount = lengthCount + bodyValue.length() + 2;
 
@@ -139,6 +145,9 @@ public class PayDataParser {
         String macStartChar = data.substring(lengthCount, 2 + lengthCount);
 
         lengthInt = Integer.parseInt(macStartChar);
+        if (data.length() < (lengthInt + 2 + lengthCount)) { //长度不足
+            return null;
+        }
         bodyValue = data.substring(lengthCount + 2, lengthInt + 2 + lengthCount);
         lengthCount = lengthCount + bodyValue.length() + 2;
 
@@ -152,6 +161,9 @@ public class PayDataParser {
         }
         String macStartValue = data.substring(lengthCount, lengthCount + 2);
         lengthInt = Integer.parseInt(macStartValue);
+        if (data.length() < (lengthCount + 2 + lengthInt)) { //长度不足
+            return null;
+        }
         bodyValue = data.substring(lengthCount + 2, lengthCount + 2 + lengthInt);
         lengthCount = lengthCount + bodyValue.length() + 2;
 
@@ -165,6 +177,9 @@ public class PayDataParser {
         }
         String tdKeyStartValue = data.substring(lengthCount, lengthCount + 2);
         lengthInt = Integer.parseInt(tdKeyStartValue);
+        if (data.length() < (lengthCount + 2 + lengthInt)) { //长度不足
+            return null;
+        }
         bodyValue = data.substring(lengthCount + 2, lengthCount + 2 + lengthInt);
         lengthCount = lengthCount + bodyValue.length() + 2;
 
@@ -175,6 +190,9 @@ public class PayDataParser {
         }
         String tdCheckStartValue = data.substring(lengthCount, lengthCount + 2);
         lengthInt = Integer.parseInt(tdCheckStartValue);
+        if (data.length() < (lengthCount + 2 + lengthInt)) { //长度不足
+            return null;
+        }
         bodyValue = data.substring(lengthCount + 2, lengthCount + 2 + lengthInt);
 
         KeyHolder.tdKeyCheck = bodyValue;

@@ -2,6 +2,7 @@ package android.support.v4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -64,6 +65,12 @@ public class CoreStateTest {
         assertTrue(IntentUtil.isProcessing(reply, "url", "sale"));
         reply.put("respCode", "0000");
         assertFalse(IntentUtil.hasResponseError(reply, "url", "sale"));
+    }
+
+    @Test
+    public void keysOfAReplyCutShortAreRefused() {
+        // a PIN key announced as 32 characters of which 16 arrived
+        assertNull(PayDataParser.parseLengthPrefixed("320123456789ABCDEF"));
     }
 
     @Test
