@@ -190,14 +190,20 @@ public class wb extends BaseActivity2 {
                                 }
                             }
                             pollThread = null;
-                            if(AppSettings.isPlugin && TransactionContext.isShowSuccess()){
+                            if(!AppSettings.isPlugin || TransactionContext.isShowSuccess()){
                                 PayFlow.startPrintTicketQuery(mInstance, orderId,1, true);
                             }else if(AppSettings.isPlugin){
-                                DialogHelper.showAlert(wb.this,"支付成功",new BaseDialog.ButtonClickListener() {
+                                // the reply comes on a pool thread: the alert is shown on the screen's own
+                                runOnUiThread(new Runnable() {
                                     @Override
-                                    public void onButtonClick(int id, View view) {
-                                        setResult(10000);
-                                        finish();
+                                    public void run() {
+                                        DialogHelper.showAlert(wb.this,"支付成功",new BaseDialog.ButtonClickListener() {
+                                            @Override
+                                            public void onButtonClick(int id, View view) {
+                                                setResult(10000);
+                                                finish();
+                                            }
+                                        });
                                     }
                                 });
                             }
