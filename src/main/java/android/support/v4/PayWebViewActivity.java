@@ -1058,6 +1058,14 @@ public class PayWebViewActivity extends WebViewHostActivity {
 
     @Override
     @JavascriptInterface
+    public void cameraOrAlbum(int type, String callback) {
+        callbackName = callback;
+        imageFileName = System.currentTimeMillis() + ".jpg";
+        super.cameraOrAlbum(type, callback);
+    }
+
+    @Override
+    @JavascriptInterface
     public void GetMerPrivateKey(String json) {
 
     }

@@ -147,4 +147,19 @@ public class HostWebScreensTest {
         assertEquals("导航", next.getStringExtra("title"));
         assertTrue(pay.isFinishing());
     }
+
+    @Test
+    public void payHostHandsAPhotoToThePagesCallback() throws Exception {
+        Activity pay = Robolectric.buildActivity(PayWebViewActivity.class,
+                page(PayWebViewActivity.class, "http://127.0.0.1:18080/static/pay.html")).setup().get();
+        WebView web = pay.findViewById(ResourceHelper.getViewId("R.id.webView"));
+        ((PayWebViewActivity) shadowOf(web).getJavascriptInterface("QDPayWebBase")).cameraOrAlbum(1, "onPicture");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getId("take_photo_layout")).performClick();
+        try (java.io.FileOutputStream photo = new java.io.FileOutputStream(AppConfig.photographPath)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:onPicture('/9j/"));
+    }
 }
