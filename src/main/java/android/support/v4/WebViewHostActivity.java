@@ -41,6 +41,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1397,19 +1399,30 @@ public class WebViewHostActivity extends BaseActivity2 implements PaymentWebView
 
 	}
 
-	// 在后台把整个窗口截图保存到外部存储，完成后提示结果
+	// 在UI线程把整个窗口截图，在后台保存到外部存储，完成后提示结果
 	private void saveViewAsImage(final View view) {
 		new AsyncTask<Object, Object, Object>() {
 			@Override
 			protected Object doInBackground(Object... params) {
 				String fileName = Environment.getExternalStorageDirectory() + File.separator + "screenshot" + CryptoUtil.getTimeStamp() + ".png";
 				View scrView = view.getRootView();
+				FutureTask<Bitmap> capture = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+					@Override
+					public Bitmap call() {
+						// 设置为允许cacheBitmap
+						scrView.setDrawingCacheEnabled(true);
+						scrView.buildDrawingCache();
 
-				// 设置为允许cacheBitmap
-				scrView.setDrawingCacheEnabled(true);
-				scrView.buildDrawingCache();
-
-				Bitmap cacheBitmap = scrView.getDrawingCache();
+						return scrView.getDrawingCache();
+					}
+				});
+				runOnUiThread(capture);
+				Bitmap cacheBitmap = null;
+				try {
+					cacheBitmap = capture.get();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if (cacheBitmap != null) {
 					Logger.debug("bitmap got!");
 					FileOutputStream out = null;

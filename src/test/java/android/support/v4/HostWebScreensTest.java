@@ -149,6 +149,26 @@ public class HostWebScreensTest {
     }
 
     @Test
+    public void hostDrawsTheScreenShotOnTheUiThreadAndSavesIt() throws Exception {
+        Activity host = Robolectric.buildActivity(WebViewHostActivity.class).setup().get();
+        WebView web = host.findViewById(ResourceHelper.getViewId("R.id.webView"));
+        java.util.List<Thread> drawnOn = new java.util.concurrent.CopyOnWriteArrayList<>();
+        host.addContentView(new android.view.View(host) {
+            @Override
+            protected void onDraw(android.graphics.Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+            }
+        }, new ViewGroup.LayoutParams(10, 10));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // a shot a second at most
+        Thread page = new Thread(() -> ((WebViewHostActivity) shadowOf(web).getJavascriptInterface("QDPayWebBase")).saveScreenShot());
+        page.start();
+        page.join();
+        com.qd.pay.AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("凭证保存成功："));
+        assertEquals(java.util.Collections.singleton(android.os.Looper.getMainLooper().getThread()), new java.util.HashSet<>(drawnOn));
+    }
+
+    @Test
     public void payHostHandsAPhotoToThePagesCallback() throws Exception {
         Activity pay = Robolectric.buildActivity(PayWebViewActivity.class,
                 page(PayWebViewActivity.class, "http://127.0.0.1:18080/static/pay.html")).setup().get();
