@@ -3255,11 +3255,17 @@ public class NewWebViewHostActivity extends BaseActivity2 implements PaymentWebV
 		Logger.info("isBusy：false");
 		lastOpenSettingPageClicked=curClicked;
 		Logger.info("openSettingPage");
-		try {
-			shootscreen(webView);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// the page calls in on its own thread; the screen is drawn on the UI thread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					shootscreen(webView);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	/**

@@ -179,6 +179,24 @@ public class HostBridgeTest {
     }
 
     @Test
+    public void screenShotIsDrawnOnTheUiThreadAndSaved() throws Exception {
+        java.util.List<Thread> drawnOn = new java.util.concurrent.CopyOnWriteArrayList<>();
+        host.addContentView(new View(host) {
+            @Override
+            protected void onDraw(android.graphics.Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+            }
+        }, new android.view.ViewGroup.LayoutParams(10, 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a shot a second at most
+        Thread call = new Thread(page::saveScreenShot);
+        call.start();
+        call.join();
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("凭证保存"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("凭证保存成功："));
+        assertEquals(java.util.Collections.singleton(Looper.getMainLooper().getThread()), new java.util.HashSet<>(drawnOn));
+    }
+
+    @Test
     public void weChatSignInHandsTheCodeToThePage() throws Exception {
         page.getWechatAuthCode("{}");
         Robolectric.buildActivity(WXEntryActivity.class, WXAuthManagerTest.answerFromWeChat(host, WXEntryActivity.class,
