@@ -68,6 +68,8 @@ public class ScreenUtils {
                     @Override
                     public void onGlobalLayout() {
                         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        wh[0] = view.getWidth();
+                        wh[1] = view.getHeight();
                     }
                 });
         wh[0] = view.getWidth();
