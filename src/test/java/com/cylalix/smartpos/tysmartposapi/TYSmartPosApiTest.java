@@ -2,19 +2,24 @@ package com.cylalix.smartpos.tysmartposapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Base64;
 
 import com.cylalix.smartpos.emv.function.EmvTerminalImpl;
 import com.cylalix.smartpos.tysmartposapi.modules.cardreader.CardInfo;
 import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResult;
 import com.cylalix.smartpos.tysmartposapi.modules.pinpad.PinResultListener;
+import com.cylalix.smartpos.tysmartposapi.impl.PrinterDeviceImpl;
 import com.cylalix.smartpos.tysmartposapi.modules.printer.util.PrintLine;
+import com.cylalix.smartpos.tysmartposapi.modules.printer.util.PrintUtils;
 import com.cylalix.smartpos.tysmartposapi.modules.printer.util.Template;
 import com.cylalix.smartpos.tysmartposapi.modules.printer.util.XmlUtil;
 import com.cylalix.smartpos.typrintermanager.PrintService;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -133,6 +139,34 @@ public class TYSmartPosApiTest {
         SimulatedTY.printerStatus = 1;
         assertEquals(-2, api.printText("again"));
         api.releasePrinter();
+    }
+
+    /** A print script made into a template: each of two QR codes prints its own content, and images in two groups take two slots. */
+    @Test
+    public void eachQrCodeAndImageOfAScriptKeepsItsOwnContent() throws Exception {
+        SimulatedTY.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(PrintService.ACTION).setPackage("com.cylalix.smartpos.typrintermanager");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, PrintService.COMPONENT,
+                new PrintService().onBind(bind));
+        ITYSmartPosApi api = ITYSmartPosApi.get(app);
+        assertTrue(api.initPrinter(success -> { }));
+        ShadowLooper.idleMainLooper();
+        for (String script : new String[] {"*qrcode c first\n*qrcode c second\n", "*qrcode c second\n*qrcode c second\n"}) {
+            String xml = PrintUtils.convertCmdToTemplateFormat(script);
+            PrinterDeviceImpl.getInstance().printCustomTemplate(PrinterDeviceImpl.printerMap, "QB_SALE", xml, 0, null);
+        }
+        assertEquals(2, SimulatedTY.printedBitmaps.size());
+        assertFalse(SimulatedTY.printedBitmaps.get(0).sameAs(SimulatedTY.printedBitmaps.get(1)));
+        api.releasePrinter();
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String image = "*image l 8*8 png;" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\n";
+        String xml = PrintUtils.convertCmdToTemplateFormat("!hz n\n" + image + "!hz l\n" + image);
+        List<PrintLine> lines = XmlUtil.sax(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getPrintLineList();
+        assertEquals("Image1", lines.get(0).getName());
+        assertEquals("Image2", lines.get(1).getName());
     }
 
     /** A custom print template as written by hand: indented, a line with text and one without. */

@@ -12,6 +12,7 @@ import com.cylalix.smartpos.tysmartposapi.modules.printer.PrinterDevice;
 import com.cylalix.smartpos.tysmartposapi.modules.printer.PrinterInitListener;
 import com.cylalix.smartpos.tysmartposapi.modules.printer.PrinterListener;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class PrinterDeviceImpl extends BasePos implements PrinterDevice {
@@ -23,7 +24,7 @@ public class PrinterDeviceImpl extends BasePos implements PrinterDevice {
 
     private static PrinterDeviceImpl printerDevice;
 
-    public static Map<String, String> printerMap = null;
+    public static Map<String, String> printerMap = new HashMap<>();
 
     private PrinterDeviceImpl() {
         mPrinterHelper = new PrinterHelper(getContext());

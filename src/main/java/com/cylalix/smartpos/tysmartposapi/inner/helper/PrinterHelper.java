@@ -198,7 +198,7 @@ public class PrinterHelper {
                             if (map.get(key) != null && map.get(key).length() > 0) {
                                 pl.setFeedpaper("0");
                             }
-                        } else if ("Barcode".equals(pl.getName())) {
+                        } else if (pl.getName().matches("Barcode\\d*")) {
                             // The barcode type depends on the template name: "QB_BANKQR" gives 2,
                             // "QB_MER_BANK" gives 8, and any other name gives 9.
                             if ("QB_BANKQR".equals(tem.getName())) {

@@ -436,6 +436,9 @@ public class PrintUtils {
     private static List<PrintLine> buildPrintLine(List<PrintCmd> printCmds) {
         List<PrintLine> list = new ArrayList<>();
         try {
+            int qrcount = 0;
+            // Counts the script's images, across its PrintLine groups.
+            int imagecound = 0;
             int start = 0;
             int last_out_index = 0;
             int firstindex = 0;
@@ -465,8 +468,6 @@ public class PrintUtils {
                     firstindex = i;
                 }
                 PrintLine printline = new PrintLine();
-                // Counts images within this pass only. It resets with each new PrintLine group.
-                int imagecound = 0;
                 for (int j = 0; j < normal_list.size(); j++) {
                     PrintCmd pcmd = normal_list.get(j);
                     String cmdname = pcmd.getCmd();
@@ -615,11 +616,12 @@ public class PrintUtils {
 
                                 line.setAlign("3");
                             }
-                            line.setName("Barcode");
                             // The QR content goes into a static map shared by all callers, under
-                            // one key. A later qrcode overwrites an earlier one, and the line
-                            // refers to it only by name.
-                            PrinterDeviceImpl.printerMap.put("Barcode", param2);
+                            // the line's own key: Barcode for the first qrcode, Barcode2, Barcode3
+                            // and on for the next ones.
+                            line.setName(qrcount == 0 ? "Barcode" : "Barcode" + (qrcount + 1));
+                            PrinterDeviceImpl.printerMap.put(line.getName(), param2);
+                            qrcount++;
                             list.add(line);
                         } else if (cmdname.equalsIgnoreCase("image")) {
                             PrintLine line = new PrintLine();
@@ -632,7 +634,7 @@ public class PrintUtils {
                             String imagestr = pcmd.getParam3();
                             String str64 = BitmapUtils.zoomBase64(imagestr.split(";")[1], Integer.parseInt(param2.split("\\*")[0])
                                     , Integer.parseInt(param2.split("\\*")[1]), param1);
-                            // The first five images in a pass fill the slots Image1, Image2,
+                            // The first five images of the script fill the slots Image1, Image2,
                             // Image3, Logo and CardHolderSignature in that order. From the sixth
                             // on, the line has no name and its data is not stored.
                             if (imagecound == 0) {
