@@ -11,6 +11,7 @@ import com.android.http.LoadControler;
 import com.android.http.RequestManager;
 import com.android.http.RequestMap;
 import com.luoxudong.app.threadpool.ThreadPoolHelp;
+import com.qd.pay.common.SystemNewUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1117,13 +1118,12 @@ public class PayFlow {
         }
     }
 
-    /** the release's download handed to the system's browser/downloader */
-    public static void downloadUpdate(Activity activity, String signature, String updateUrl, String option) {
-        Logger.info("PayFlow", "update " + updateUrl + " signature " + signature);
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(updateUrl)));
-        if ("force".equals(option)) {
-            exitPlugin(activity);
-        }
+    /**
+     * the release's download, installed only when its MD5 matches the signature (a forced one
+     * that fails leaves the app)
+     */
+    public static void downloadUpdate(BaseActivity2 activity, String signature, String updateUrl, String option) {
+        SystemNewUtil.showDownloadDialog(activity, signature, updateUrl, option);
     }
 
     public static void afterUpdateFailed(Activity activity, boolean exit, boolean goOn) {

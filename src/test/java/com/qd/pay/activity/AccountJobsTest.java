@@ -3,6 +3,7 @@ package com.qd.pay.activity;
 import static com.qd.pay.AppTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.TransactionContext;
 import android.support.v4.BusiMsgCallback;
 import android.support.v4.PrivadorApiClient;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 import com.qd.pay.AppTestSupport;
 import com.qd.pay.R;
 import com.qd.pay.common.utils.WebResourceUtil;
+import com.qd.stub.gateway.AccountMethods;
 import com.qd.stub.gateway.GatewayServer;
 
 import org.json.JSONObject;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -248,6 +253,25 @@ public class AccountJobsTest {
         File apk = WebResourceUtil.getDirByName(activity, "update.apk");
         byte[] served = new URL("http://127.0.0.1:" + gateway.getPort() + "/download/app-2.1.2.apk").openStream().readAllBytes();
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+    }
+
+    /** the plugin's update answer: a download that doesn't match its signature is not installed */
+    @Test
+    public void aPluginUpdateWhoseDownloadMissesItsSignatureIsNotInstalled() throws Exception {
+        AccountMethods.Release release = gateway.accounts().addAppRelease("plugin", "*", 839, "2.1.2", "alert");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NewWebViewHostActivity host = Robolectric.buildActivity(NewWebViewHostActivity.class).setup().get();
+        host.checkPluginAppupdateResult(host, new JSONObject().put("option", "alert").put("overall", "0")
+                .put("verCode", 839).put("verName", "2.1.2").put("updateUrl", release.downloadUrl)
+                .put("signature", "0" + release.signature.substring(1)).toString());
+        await(() -> dialogShows("2.1.2"));
+        key(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        await(() -> dialogShows("校验不通过"));
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
