@@ -28,6 +28,11 @@ public class MerchantSession {
     public static String pendingTransCode = "";
     public static String enabledFlag = "1";
     public static SessionHolder sessionHolder = null;
+    /**
+     * Despite its name, the trade gateway's address: REQUEST_URL of the configured environment,
+     * set by PaymentInitializer.loadAppConfig before anything reads it (ConfigStore.getEnvUrl,
+     * ApiUrls, AppConfig2, MessagePacker).
+     */
     public static String lastUserId = "";
     public static String pageIndex = "";
 }
