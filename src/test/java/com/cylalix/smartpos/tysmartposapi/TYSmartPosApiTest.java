@@ -121,14 +121,19 @@ public class TYSmartPosApiTest {
         assertEquals(GPMethods.bytesToHexString(mac), api.calculateMac(message, 0).getData());
     }
 
-    @Test
-    public void textPrintsAsOneBitmapOnTheBoundPrinter() {
+    /** the SDK on a fresh simulated terminal whose printer service binds */
+    private static ITYSmartPosApi apiWithPrinter() {
         SimulatedTY.reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(PrintService.ACTION).setPackage("com.cylalix.smartpos.typrintermanager");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, PrintService.COMPONENT,
                 new PrintService().onBind(bind));
-        ITYSmartPosApi api = ITYSmartPosApi.get(app);
+        return ITYSmartPosApi.get(app);
+    }
+
+    @Test
+    public void textPrintsAsOneBitmapOnTheBoundPrinter() {
+        ITYSmartPosApi api = apiWithPrinter();
         final boolean[] ready = new boolean[1];
         assertTrue(api.initPrinter(success -> ready[0] = success));
         ShadowLooper.idleMainLooper();
@@ -144,12 +149,7 @@ public class TYSmartPosApiTest {
     /** A print script made into a template: each of two QR codes prints its own content, and images in two groups take two slots. */
     @Test
     public void eachQrCodeAndImageOfAScriptKeepsItsOwnContent() throws Exception {
-        SimulatedTY.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(PrintService.ACTION).setPackage("com.cylalix.smartpos.typrintermanager");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, PrintService.COMPONENT,
-                new PrintService().onBind(bind));
-        ITYSmartPosApi api = ITYSmartPosApi.get(app);
+        ITYSmartPosApi api = apiWithPrinter();
         assertTrue(api.initPrinter(success -> { }));
         ShadowLooper.idleMainLooper();
         for (String script : new String[] {"*qrcode c first\n*qrcode c second\n", "*qrcode c second\n*qrcode c second\n"}) {
